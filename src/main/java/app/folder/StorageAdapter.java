@@ -1,0 +1,144 @@
+package app.folder;
+
+import app.core.SaveRequest;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+
+import brivelin.app.core.R;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+import fileutil.FileUtils;
+
+import storage.StorageVolumeInfo;
+
+import textutil.StringUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Rows come from a copy of the list held in items. count caches its size, and selected is the
+ * highlighted row or -1.
+ */
+public final class StorageAdapter extends ItemAdapter {
+    public SaveRequest host;
+
+    public ArrayList items;
+    public HashMap pathMap;
+    public int selected;
+
+    public HashMap selectionMap;
+    public int count;
+    public boolean atRoot;
+
+    @Override
+    public final int getItemCount() {
+        return this.count;
+    }
+
+    /**
+     * At root level each row is a storage volume. Row 0 gets the phone icon, and other rows get
+     * the USB icon when their name matches the USB volume ignoring case, else the SD icon. Titles
+     * there add free space, and deeper levels show folder icons.
+     */
+    @Override
+    public final void onBindViewHolder(final ItemHolder holder, final int position) {
+        StorageViewHolder StorageViewHolder = (StorageViewHolder) holder;
+        final SaveRequest g = this.host;
+
+        final ImageView ico = StorageViewHolder.thumbView;
+        final File file = (File) this.items.get(position);
+        String title = file.getName();
+        boolean resInt = true;
+        int iconRes = R.drawable.lxfm_ic_new_phone;
+        if (this.atRoot) {
+            if (position != 0) {
+                final StorageVolumeInfo root = FileUtils.usbVolume;
+                if (root != null) {
+                    if (root.name != null && root.name.equalsIgnoreCase(file.getName())) {
+                        iconRes = R.drawable.lxfm_ic_new_usb;
+                    } else {
+                        iconRes = R.drawable.lxfm_ic_new_sd;
+                    }
+                } else {
+                    iconRes = R.drawable.lxfm_ic_new_sd;
+                }
+            }
+            final String label = FileUtils.getDisplayName(file);
+            if (label != null) {
+                title = label;
+            }
+            title = StringUtils.concat(title, com.google.android.gms.internal.play_billing.r0_2.q(" (Free ",
+                    Formatter.formatFileSize((Activity) g.activity, file.getUsableSpace()), ")"));
+        }
+        Drawable bg = null;
+        // Rows other than the selected one get a null background, so a recycled view drops an old
+        // highlight.
+        if (this.selected == position) {
+            bg = ((Activity) g.activity).getDrawable(R.drawable.pill_btn_2);
+        }
+        StorageViewHolder.background.setBackground(bg);
+        StorageViewHolder.titleView.setText(title);
+        final RelativeLayout iconContainer = StorageViewHolder.iconContainer;
+        // resInt is always true, so the storage icon shows exactly when atRoot is set.
+        boolean showStorageIcon = resInt;
+        if (!this.atRoot) {
+            showStorageIcon = false;
+        }
+        if (showStorageIcon) {
+            iconContainer.setBackground(((Activity) g.activity).getDrawable(R.drawable.storage_bg_small));
+            ico.setImageDrawable(((Activity) g.activity).getDrawable(iconRes));
+        } else {
+            iconContainer.setBackground(((Activity) g.activity).getDrawable(R.drawable.lxfm_folder_bg));
+            final int folderIcon = R.drawable.lxfm_ic_folder_w;
+            ico.setImageDrawable(((Activity) g.activity).getDrawable(folderIcon));
+        }
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fileqwert_storage_rv_qw, viewGroup, false);
+        SaveRequest f = this.host;
+        StorageViewHolder localDiaFolVH = new StorageViewHolder(view);
+        localDiaFolVH.state = (f);
+        view.setOnClickListener(localDiaFolVH);
+        view.setOnLongClickListener(localDiaFolVH);
+        localDiaFolVH.root = (view);
+        localDiaFolVH.titleView = ((TextView) view.findViewById(R.id.lxfm_sto_lv_title));
+        localDiaFolVH.background = (view.findViewById(R.id.lxfm_sto_dia_lv_bg));
+        localDiaFolVH.iconContainer = ((RelativeLayout) view.findViewById(R.id.lxfm_sto_lv_ico));
+        localDiaFolVH.thumbView = ((ImageView) view.findViewById(R.id.lxfm_sto_lv_thumb));
+        return localDiaFolVH;
+    }
+
+    /**
+     * The list is copied so later changes by the caller do not reach the adapter, and the
+     * selection is cleared.
+     */
+    public final void setItems(final ArrayList items) {
+        FastScrollHelper local = (FastScrollHelper) this.host.fastScroller;
+        if (local != null) {
+            local.reset();
+        }
+        this.items = new ArrayList<>(items);
+        this.count = this.items.size();
+        this.selected = -1;
+        // A non-null tag must be a String, or the cast fails. No tag, or a tag equal to rootPath,
+        // counts as the root level.
+        final Object tag = ((TextView) this.host.pathView).getTag();
+        final String a = (tag != null) ? ((String) tag) : null;
+        this.atRoot = (a == null || a.equals(FileqwertFolderActivityQw.rootPath));
+    }
+}

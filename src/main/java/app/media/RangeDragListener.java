@@ -1,0 +1,159 @@
+package app.media;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.internal.ads.b00;
+
+/**
+ * Drags the whole selected range sideways and keeps its length. ACTION_DOWN, UP and MOVE are
+ * matched by their raw codes 0, 1 and 2.
+ */
+public final class RangeDragListener implements View.OnTouchListener {
+   public HandleTouchListener controller;
+   public ConvertFragment holder;
+   public float handleGap;
+   public long rangeSpan;
+   public long pendingPosition;
+   public float movedDistance;
+   public boolean moved;
+
+   @Override
+   public final boolean onTouch(View view, MotionEvent event) {
+      HandleTouchListener controller = this.controller;
+      ConvertFragment holder = this.holder;
+      // Touches are handled only while player.k() is non-null. Otherwise the method returns false.
+      if (holder.playback.player.k() != null) {
+         int actionMasked = event.getActionMasked();
+         if (actionMasked == 0) {
+            // -1 means no MOVE has computed a position yet, so ACTION_UP leaves the range
+            // unchanged.
+            this.pendingPosition = -1L;
+            controller.selectHandle(holder.startHandle);
+            FileInfo info = (controller.snapshot = new DragSnapshot(controller)).range;
+            long span = info.getEndOrDuration() - info.getStartOrZero();
+            this.rangeSpan = span;
+            // the whole range can only be moved when it is shorter than the clip
+            if (span != info.durationMs && span != 0L) {
+               controller.lastTouchX = event.getX();
+               // The gap is fixed at touch-down, so clamping in MOVE keeps the handles this far
+               // apart.
+               this.handleGap = holder.endHandle.getX() - holder.startHandle.getX();
+               this.moved = false;
+               this.movedDistance = 0.0F;
+               PlaybackController playback = holder.playback;
+               PlaybackTracker tracker = playback.playbackState;
+               long lastUpdate = playback.lastUpdateTime;
+               boolean isLeft = controller.dragLeft;
+               boolean isMiddle = controller.dragMiddle;
+               boolean isRight = controller.dragRight;
+               PlaybackStartAction start = new PlaybackStartAction(playback, isLeft, isMiddle, isRight);
+               // The tracker is reset before the start action is installed, so no state from an
+               // earlier drag survives.
+               tracker.finished = true;
+               tracker.position = 0L;
+               tracker.startPosition = 0L;
+               tracker.paused = false;
+               tracker.started = false;
+               tracker.ended = false;
+               tracker.duration = lastUpdate;
+               tracker.onStartAction = start;
+               return true;
+            }
+            // When the range is empty or covers the whole clip, the selection is cleared.
+            // Returning false declines the rest of the gesture.
+            controller.selectHandle(null);
+            controller.snapshot = null;
+            return false;
+         }
+         if (actionMasked == 1) {
+            this.moved = false;
+            holder.dragLabel.setVisibility(8);
+            controller.lastTouchX = 0.0F;
+            // Both overlays are resized from the final handle positions.
+            HandleTouchListener.updateHandleWidth(holder, controller, true);
+            HandleTouchListener.updateHandleWidth(holder, controller, false);
+            long pending = this.pendingPosition;
+            // The new range keeps the old length. For example, pending 3000 and span 2000 give
+            // 3000..5000.
+            if (pending != -1L) {
+               FileInfo info = controller.snapshot.range;
+               info.startMs = pending;
+               info.endMs = pending + this.rangeSpan;
+               holder.seekTo(info.getEndOrDuration() - info.getStartOrZero());
+            }
+            PlaybackController playback = holder.playback;
+            DragSnapshot snapshot = controller.snapshot;
+            long pos = this.pendingPosition;
+            boolean isLeft = controller.dragLeft;
+            boolean middle = controller.dragMiddle;
+            PlaybackEndAction end = new PlaybackEndAction(playback, snapshot, pos, isLeft, middle, middle);
+            PlaybackTracker tracker = playback.playbackState;
+            tracker.ended = false;
+            tracker.position = pos;
+            tracker.onCompleteAction = end;
+            // An unstarted tracker is stopped. A started one is only marked paused.
+            if (!tracker.started) {
+               tracker.stop();
+            } else {
+               tracker.paused = true;
+            }
+            controller.selectHandle(null);
+            controller.snapshot = null;
+            this.pendingPosition = -1L;
+            this.handleGap = 0.0F;
+            this.rangeSpan = 0L;
+            return true;
+         }
+         if (actionMasked == 2) {
+            float x = event.getX();
+            if (!this.moved) {
+               holder.middleHandle.setVisibility(4);
+               float f = this.movedDistance;
+               // Absolute steps are summed, so jitter counts too. For example, +4 px then -7 px
+               // total 11 and cross the 10 px threshold.
+               float f1 = this.movedDistance = Math.abs(x - controller.lastTouchX) + f;
+               controller.lastTouchX = x;
+               // ignore small movements until the drag threshold is reached
+               if (f1 < 10.0F) {
+                  return false;
+               }
+               this.moved = true;
+               holder.dragLabel.setVisibility(0);
+            }
+            float f = x - controller.lastTouchX;
+            float x1 = holder.startHandle.getX();
+            float x2 = holder.endHandle.getX();
+            float f1 = x1 + f;
+            float f2 = x2 + f;
+            float c = controller.minBound;
+            // A side that passes its bound is pinned there, and the other side is placed handleGap
+            // away. For example, minBound 20, gap 150 and f1 15 give 20 and 170.
+            if (f1 < c) {
+               f2 = c + this.handleGap;
+               f1 = c;
+            } else {
+               float d = controller.maxBound;
+               if (f2 > d) {
+                  f1 = d - this.handleGap;
+                  f2 = d;
+               }
+            }
+            holder.startHandle.setX(f1);
+            holder.endHandle.setX(f2);
+            HandleTouchListener.applyClipBounds(holder, controller, f1, f2);
+            // The start time comes from b00 with the middle flag false. The end label adds
+            // rangeSpan to it.
+            long l = this.pendingPosition = new b00(false, f1, controller.snapshot).a;
+            holder.playback.showTimeLabels(true, l);
+            holder.playback.showTimeLabels(false, this.pendingPosition + this.rangeSpan);
+            controller.lastTouchX = x;
+            String s = MediaActions.formatTime(holder.timeBuilder, holder.timeFormatter, this.pendingPosition);
+            holder.dragLabel.setText(s);
+            holder.playback.playbackState.updatePosition(this.pendingPosition);
+            return true;
+         }
+      }
+      return false;
+   }
+}

@@ -1,0 +1,165 @@
+package app.media;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import alert.ButtonDialog;
+import alert.ButtonDialogBuilder;
+
+import brivelin.app.core.R;
+
+import java.util.Formatter;
+
+import listeners.DialogKeyListener;
+
+import player.PlayerHandle;
+import player.VideoPlayer;
+
+/**
+ * Mode 0 serves the player's trim-time, play/pause and restart buttons. Any other mode passes the
+ * click to CropState.onViewClick.
+ */
+public final class TrimClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ConvertFragment activity;
+
+    public TrimClickListener(ConvertFragment activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                VideoPlayer currentController = this.activity.playback.player;
+                // Nothing happens until a media item is loaded, and its tag must be a FileInfo.
+                if (currentController.getCurrentMediaItem() != null) {
+                    FileInfo currentFile = (FileInfo) currentController.getCurrentMediaItem().localConfiguration.tag;
+                    int id = v.getId();
+                    switch (id) {
+                        case R.id_2.hvid_timer_right_cont:
+                        case R.id_2.hvid_timer_left_cont: {
+                            boolean isShowDialogRequested = id == R.id_2.hvid_timer_left_cont; // 'trim-start' dialog
+                            PlaybackController playbackController = this.activity.playback;
+                            StringBuilder builder = this.activity.timeBuilder;
+                            Formatter formatter = this.activity.timeFormatter;
+                            VideoPlayer src = playbackController.player;
+                            if (src != null && src.isPlaying()) {
+                                src.setPlayWhenReady(false);
+                            }
+                            FileInfo file = (FileInfo) this.activity.playback.player.getCurrentMediaItem().localConfiguration.tag;
+                            long duration = file.durationMs;
+                            // The start dialog edits the start (or 0), and the end dialog edits
+                            // the end (or the full duration).
+                            long dialogTimeMs = isShowDialogRequested ? file.getStartOrZero() : file.getEndOrDuration();
+                            // Split example: 3723456 ms gives 1 h, 2 min, 3 s and 456 ms. Hours
+                            // are not wrapped.
+                            long seconds = dialogTimeMs / 1000 % 60;
+                            long minute = dialogTimeMs / 1000 / 60 % 60;
+                            long hour = dialogTimeMs / 1000 / 3600;
+                            long millis = dialogTimeMs % 1000;
+                            Context context = this.activity.context;
+                            View v1 = LayoutInflater.from(context).inflate(R.layout.hvid_trimmer_dia, null);
+                            TextView hvid_trimmer_time = v1.findViewById(R.id_2.hvid_trimmer_time);
+                            TextView simple_dia_title = v1.findViewById(R.id_2.simple_dia_title);
+                            TextView hvid_trimmer_new_duration = v1.findViewById(R.id_2.hvid_trimmer_new_duration);
+                            TextView durationView = v1.findViewById(R.id_2.hvid_trimmer_duration);
+                            TextView hvid_trimmer_trim = v1.findViewById(R.id_2.hvid_trimmer_trim);
+                            View hvid_trimmer_hr = v1.findViewById(R.id_2.hvid_trimmer_hr);
+                            EditText hvid_trimmer_hr_edit = v1.findViewById(R.id_2.hvid_trimmer_hr_edit);
+                            TextView hvid_trimmer_active_label = v1.findViewById(R.id_2.hvid_trimmer_active_label);
+                            EditText hvid_trimmer_mn_edit = v1.findViewById(R.id_2.hvid_trimmer_mn_edit);
+                            EditText hvid_trimmer_sec_edit = v1.findViewById(R.id_2.hvid_trimmer_sec_edit);
+                            EditText hvid_trimmer_ms_edit = v1.findViewById(R.id_2.hvid_trimmer_ms_edit);
+                            // Under an hour the hour field is hidden, but it is still filled.
+                            if (duration / 1000 / 3600 < 1) hvid_trimmer_hr.setVisibility(View.GONE);
+                            hvid_trimmer_hr_edit.setText(String.valueOf(hour));
+                            // formatter writes into builder, so builder is emptied before each use
+                            // or the texts would pile up.
+                            builder.setLength(0);
+                            hvid_trimmer_mn_edit.setText(formatter.format("%02d", minute).toString());
+                            builder.setLength(0);
+                            hvid_trimmer_sec_edit.setText(formatter.format("%02d", seconds).toString());
+                            builder.setLength(0);
+                            hvid_trimmer_ms_edit.setText(formatter.format("%03d", millis).toString());
+                            String tt = isShowDialogRequested ? "Start Time" : "End Time";
+                            simple_dia_title.setText("Trim " + tt);
+                            hvid_trimmer_active_label.setText("Trim " + tt + ":");
+                            durationView.setText(MediaActions.formatTime(builder, formatter, duration));
+                            hvid_trimmer_new_duration.setText(MediaActions.formatTime(builder, formatter, file.getEndOrDuration() - file.getStartOrZero()));
+                            hvid_trimmer_time.setText((isShowDialogRequested ? "Trim End Time:" : "Trim Start Time:"));
+                            // The other boundary is shown for reference, formatted with
+                            // milliseconds.
+                            long otherTimeMs = isShowDialogRequested ? file.getEndOrDuration() : file.getStartOrZero();
+                            hvid_trimmer_trim.setText(MediaActions.formatTimeWithMillis(builder, formatter, otherTimeMs));
+                            ButtonDialogBuilder dialogBuilder = new ButtonDialogBuilder(context).setView(v1);
+                            dialogBuilder.setNegativeButton("Cancel", new DialogDismissClickListener(0));
+                            // Confirm gets no listener here. TrimDialogShowListener attaches its
+                            // handler when the dialog is shown.
+                            dialogBuilder.setPositiveButton("Confirm", null);
+                            ButtonDialog dia = dialogBuilder.create();
+                            dia.setOnKeyListener(new DialogKeyListener(1, dia));
+                            dia.setOnShowListener(new TrimDialogShowListener(dia, hvid_trimmer_hr_edit, hvid_trimmer_mn_edit, hvid_trimmer_sec_edit, hvid_trimmer_ms_edit, context, this.activity, isShowDialogRequested, file, tt, duration));
+                            dia.setOnDismissListener(new KeyboardHideDismissListener(context, v1, 0));
+                            dia.show();
+                            // Focus lands on the milliseconds field and the keyboard is forced
+                            // visible. KeyboardHideDismissListener hides it again on dismiss.
+                            hvid_trimmer_ms_edit.requestFocus();
+                            dia.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                            break;
+                        }
+                        case R.id_2.hvid_play_pause: {
+                            // Both playback buttons do nothing when the trimmed range is empty or
+                            // reversed.
+                            if (currentFile.getEndOrDuration() - currentFile.getStartOrZero() > 0) {
+                                PlaybackController playbackController = this.activity.playback;
+                                VideoPlayer player = playbackController.player;
+                                if (player == null) {
+                                    break;
+                                }
+                                // Any primary player handle is released and cleared before
+                                // playback is toggled.
+                                PlayerHandle handle = playbackController.primaryPlayer;
+                                if (handle != null) {
+                                    handle.release();
+                                    playbackController.primaryPlayer = null;
+                                }
+                                VideoPlayer src = playbackController.player;
+                                if (src != null && src.isPlaying()) {
+                                    player.setPlayWhenReady(false);
+                                } else {
+                                    // After a seek, resuming starts over from the trim start and
+                                    // clears the flag.
+                                    if (playbackController.isSeeking) {
+                                        playbackController.isSeeking = false;
+                                        player.seekTo(((FileInfo) player.getCurrentMediaItem().localConfiguration.tag).getStartOrZero());
+                                    }
+                                    player.setPlayWhenReady(true);
+                                }
+                            }
+                            break;
+                        }
+                        case R.id_2.hvid_play_prev: {
+                            if (currentFile.getEndOrDuration() - currentFile.getStartOrZero() > 0) {
+                                // Restarts from the trim start and plays.
+                                currentController.seekTo(currentFile.getStartOrZero());
+                                currentController.setPlayWhenReady(true);
+                            }
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+            case 1:
+            default: {
+                CropState.onViewClick(this.activity, v);
+            }
+        }
+    }
+}

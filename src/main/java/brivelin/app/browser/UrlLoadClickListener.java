@@ -1,0 +1,30 @@
+package brivelin.app.browser;
+
+import android.view.View;
+import android.webkit.WebView;
+
+public final class UrlLoadClickListener implements View.OnClickListener {
+
+    public final ui.ObjectHolder webHolder;
+    public final int baseMode;
+
+    public UrlLoadClickListener(ui.ObjectHolder webHolder, int baseMode) {
+        this.baseMode = baseMode;
+        this.webHolder = webHolder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.baseMode)
+        {
+            case 0: ui.ObjectHolder holder = this.webHolder;
+                ((WebView) holder.target).loadUrl((String)holder.payload);
+
+                break;
+            default: ui.ObjectHolder holder2 = this.webHolder;
+                ((WebView) holder2.target).loadUrl((String)holder2.payload);
+        }
+
+
+    }
+}

@@ -1,0 +1,469 @@
+package brivelin.app.core;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import brivelin.app.lee.dlqwert.DownloadItem;
+import brivelin.app.lee.dlqwert.ThumbnailUtils;
+import brivelin.app.browser.WvqwertActivityQw;
+
+import model.BillingResult;
+import model.OfferItem;
+import model.PriceInfo;
+import model.ProductInfo;
+import model.SubscriptionOffer;
+import model.TransferResult;
+
+import app.report.encoding.Preconditions2;
+
+import util.FileUtils;
+
+import web.ResponseHeaders;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ActionRunnable implements Runnable
+{
+    public ActionRunnable(int i, Object obj, Object obj1, Object obj2)
+    {
+        this.kind = i;
+        this.extra = obj;
+        this.target = obj1;
+        this.value = obj2;
+    }
+    
+    public ActionRunnable(Object obj, Object obj1, Object obj2, int i, boolean flag)
+    {
+        this.kind = i;
+        this.value = obj;
+        this.extra = obj1;
+        this.target = obj2;
+    }
+    
+    @Override
+    public void run()
+    {
+        int kind = this.kind;
+        switch (kind) {
+        default: {
+            MainActivity ma = (MainActivity) this.extra;
+            ma.pendingRunnable = null;
+            if (ma.mainLayout.hasWindowFocus()) {
+                ma.pendingRunnable = new ShowErrorTask(6, this);
+                String permType = (String) this.value;
+                int flag = RemoteDia.DEFAULT_FLAG;
+                Intent intent = new Intent(ma, RemoteDia.class);
+                intent.putExtra("intent_which", "intent_perm");
+                intent.putExtra("intent_perm_type", permType);
+                ma.startActivityForResult(intent, 1823);
+            }
+            return;
+        }
+
+        case 1: {
+            VideoListFragment vl = (VideoListFragment) this.value;
+            if(vl.m) {
+                return;
+            }
+            QueuedItemLiveData liveData = new QueuedItemLiveData();
+            WebBridge.instance.itemsLiveData = liveData;
+
+            WvqwertActivityQw activity = (WvqwertActivityQw) this.extra;
+            liveData.d(activity, vl.lifecycleCallback);
+
+            int margin = vl.o().getDimensionPixelSize(R.dimen.pappMargin);
+            int iconSize = vl.o().getDimensionPixelSize(R.dimen.medium_size_icon);
+
+            View v = (View) this.target;
+            boolean isTwoColumns = v.getWidth() < (iconSize + margin + margin) * 3;
+
+            int columns = isTwoColumns ? 2 : 3;
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(columns);
+
+            vl.videoList.setLayoutManager(gridLayoutManager);
+            vl.videoList.setNestedScrollingEnabled(false);
+
+            VideoAdapter videoAdapter = new VideoAdapter();
+            videoAdapter.fragment = vl;
+            videoAdapter.context = vl.l();
+            videoAdapter.fragmentManager = vl.j().o();
+            videoAdapter.items = new ArrayList<>();
+
+            JSONArray videos = vl.videos;
+            int length = videos.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject out = videos.optJSONObject(i);
+				
+                boolean addItem = true;
+
+                ConcurrentHashMap cache = ThumbnailUtils.cache;
+                JSONObject dynData = out != null ? out.optJSONObject("dyn_data") : null;
+                if (dynData != null) {
+                    DownloadItem item = ThumbnailUtils.findCached(dynData);
+                    // cached items that are already downloaded and marked for removal are hidden
+                    if (item != null && item.probeInfo != null && item.probeInfo.needsDownload() == false && item.removeNv == true) {
+                        addItem = false;
+                    }
+                }
+
+                if (addItem) {
+                    String duration = out.optString("duration", null);
+                    String url = out.optString("thumb", null);
+
+                    DownloadInfo item = new DownloadInfo();
+                    item.json = out;
+                    item.url = url;
+                    item.duration = duration;
+
+                    videoAdapter.items.add(item);
+                }
+            }
+
+            GlideRequestManager glide = (GlideRequestManager) com.bumptech.glide.c_2.c(videoAdapter.context);
+            glide.p();
+
+            videoAdapter.context.getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
+
+            vl.videoList.setAdapter(videoAdapter);
+            return;
+        }
+				
+        case 0: {
+            List<ProductInfo> list = (List<ProductInfo>) this.target;
+            PurchaseFragment purchaseFragment = (PurchaseFragment) this.value;
+            if (((BillingResult) this.extra).responseCode != 0) {
+                return;
+            }
+            if (list.isEmpty()) {
+                return;
+            }
+            purchaseFragment.loadingView.setVisibility(8);
+            ProductInfo productInfo = (ProductInfo) list.get(0);
+            if (productInfo.productType.equals("subs")) {
+                String formattedPrice = null;
+                List<SubscriptionOffer> subscriptionOfferDetails = productInfo.offers;
+                if (!(subscriptionOfferDetails == null || subscriptionOfferDetails.isEmpty())) {
+                    ArrayList<OfferItem> pricingPhaseList = ((SubscriptionOffer) subscriptionOfferDetails.get(0)).phases.items;
+                    if (!pricingPhaseList.isEmpty()) {
+                        formattedPrice = ((OfferItem) pricingPhaseList.get(0)).price;
+                    }
+                }
+                if (formattedPrice != null) {
+                    purchaseFragment.subsHeader.setVisibility(View.VISIBLE);
+                    purchaseFragment.subsDivider.setVisibility(View.VISIBLE);
+                    purchaseFragment.offerBadge.setVisibility(View.VISIBLE);
+                    purchaseFragment.subsPriceView.setText(formattedPrice);
+                    purchaseFragment.subsMonthlyView.setText("Monthly @ " + formattedPrice);
+                }
+                return;
+            }
+            PriceInfo pricingPhaseinapp = productInfo.getPricing();
+            String formattedPrice1 = pricingPhaseinapp != null ? pricingPhaseinapp.formattedPrice : null;
+            if (formattedPrice1 != null) {
+                purchaseFragment.offerBadge.setVisibility(View.VISIBLE);
+                purchaseFragment.lifetimeBadge.setVisibility(View.VISIBLE);
+                purchaseFragment.lifetimeView.setText("Lifetime @ " + formattedPrice1);
+            }
+            return;
+        }
+        case 2: {
+            Uri uri;
+            long length=0;
+
+            ServeContext serveInfo = (ServeContext)this.value;
+            HttpServeUtil serveUtil = (HttpServeUtil)serveInfo.serveUtil;
+            HttpMyService service = (HttpMyService)serveInfo.service;
+            Preconditions2 request = (Preconditions2)this.extra;
+			
+			
+            if(serveUtil.stopRequested) {
+                HttpServeUtil.sendTextResponse(request, 400, "Error: Server stopped[main]", "text/plain");
+                return;
+            }
+            uri = (Uri)this.target;
+            boolean test = uri.getBooleanQueryParameter("test", false);
+            if(test) {
+                String response = "[TEST OK]: " + request.getRemoteAddress().getHostString();
+                HttpServeUtil.sendTextResponse(request, 200, response, null);
+                return;
+            }
+            String url = uri.getQueryParameter("transfer");
+            String fileName = null;
+            if(url != null) {
+                TransferResult transferResult = RemoteRequestHandler.handleRequest(service, uri, url, request);
+                String errorMessage = (String) transferResult.errorMessage;
+                if(errorMessage != null) {
+                    HttpServeUtil.sendTextResponse(request, transferResult.statusCode, errorMessage, "text/plain");
+                    return;
+                }
+                String textBody = (String) transferResult.textBody;
+                if(textBody != null) {
+                    HttpServeUtil.sendTextResponse(request, 200, textBody, "text/plain");
+                    return;
+                }
+                Uri rewrittenUri = (Uri) transferResult.rewrittenUri;
+                if(rewrittenUri != null) {
+                    uri = rewrittenUri;
+                }
+            }
+            String filePath = uri.getQueryParameter("q");
+            String ext = uri.getQueryParameter("sub_ext");
+            if(filePath != null) {
+                Uri fileUri = Uri.parse(filePath);
+                if(!filePath.startsWith("file:")) {
+                    fileName = fileUri.getLastPathSegment();
+                    if(!fileUri.toString().toLowerCase().startsWith("http")) {
+                        Cursor cursor = null;
+                        try {
+                            cursor = service.getContentResolver().query(fileUri, null, null, null, null);
+                        }catch(Exception e) {
+                        }
+                        if(cursor != null) {
+                            int columnIndex = cursor.getColumnIndex("_display_name");
+                            int columnIndex2 = cursor.getColumnIndex("_size");
+                            cursor.moveToFirst();
+                            fileName = cursor.getString(columnIndex);
+                            String size = cursor.getString(columnIndex2);
+                            if(size != null) {
+                                length = Long.parseLong(size);
+                            }
+                            cursor.close();
+                        }
+                    }
+                }else {
+                    String localPath = fileUri.getPath();
+                    File file = null;
+                    if(localPath != null) {
+                        File candidate = new File(localPath);
+                        if(candidate.exists()) {
+                            file = candidate;
+                        }
+                    }
+                    if(file != null) {
+                        length = file.length();
+                        fileName = file.getName();
+                    }
+                }
+            }
+            // .srt subtitles are served as a cached WebVTT copy
+            if(ext != null && ext.equals(".srt")) {
+                String srtFilePath = Uri.parse(filePath).getPath();
+                File subCacheDir = service.getCacheDir();
+                String cacheFileName = new File(srtFilePath).getName();
+                File cachedSubFile = new File(subCacheDir, cacheFileName);
+                if(!cachedSubFile.exists()) {
+                    String baseName = srtFilePath.substring(0, srtFilePath.lastIndexOf("."));
+                    String subExt = ext;
+                    String subFileName = baseName.concat(subExt);
+                    BufferedReader reader = null;
+                    OutputStreamWriter writer = null;
+                    try {
+                        writer = new OutputStreamWriter(new FileOutputStream(cachedSubFile));
+                        reader = new BufferedReader(new FileReader(subFileName));
+                        writer.write("WEBVTT\n");
+                        String prevLine = "";
+                        boolean afterCueNumber = false;
+                        boolean started = false;
+                        String line;
+                        while((line = reader.readLine()) != null) {
+                            // a positive number after a blank line starts a cue; the line after it holds the timings
+                            boolean isCueNumber;
+                            try {
+                                if(Integer.parseInt(line) > 0) {
+                                    isCueNumber = true;
+                                    if(!started) {
+                                        started = true;
+                                    }
+                                    if(!prevLine.trim().isEmpty()) {
+                                        isCueNumber = false;
+                                    }
+                                }else {
+                                    isCueNumber = false;
+                                }
+                            }catch(NumberFormatException e) {
+                                e.printStackTrace();
+                                isCueNumber = false;
+                            }
+                            if(started) {
+                                if(afterCueNumber) {
+                                    line = line.replaceAll(",", ".");
+                                }
+                                writer.write("\n" + line);
+                            }
+                            prevLine = line;
+                            afterCueNumber = isCueNumber;
+                        }
+                        File file = new File(cachedSubFile.getAbsolutePath());
+                        cachedSubFile = file;
+                        cachedSubFile.deleteOnExit();
+                        try {
+                            writer.flush();
+                            writer.close();
+                            reader.close();
+                        }catch(IOException e) {
+                            e.printStackTrace();
+                        }
+                    }catch(IOException e) {
+                        e.printStackTrace();
+                        try {
+                            if(writer != null) {
+                                writer.flush();
+                                writer.close();
+                            }
+                            if(reader != null) {
+                                reader.close();
+                            }
+                        }catch(IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        cachedSubFile = null;
+                    }catch(Throwable e) {
+                        try {
+                            if(writer != null) {
+                                writer.flush();
+                                writer.close();
+                            }
+                            if(reader != null) {
+                                reader.close();
+                            }
+                        }catch(IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        throw e;
+                    }
+                }
+                if(cachedSubFile != null) {
+                    fileName = cachedSubFile.getName();
+                    length = cachedSubFile.length();
+                    filePath = Uri.fromFile(cachedSubFile).toString();
+                }
+            }
+            if(length > 0) {
+                try {
+                    String duration = uri.getQueryParameter("duration");
+                    String download = uri.getQueryParameter("download");
+                    ResponseHeaders responseHeaders = request.getSettings();
+                    String mimeType = FileUtils.getMimeType(fileName);
+                    if(mimeType == null) {
+                        mimeType = "application/octet-stream";
+                    }
+                    String name = "HEAD";
+                    boolean head = name.equalsIgnoreCase(request.getMethod());
+                    boolean invalidRange = true;
+                    if(head) {
+                        HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
+                        request.writeEntry(200, 0);
+                        return;
+                    }
+                    String name2 = "Range";
+                    String rangeHeader = request.getTransport().headers.getFirst(name2);
+                    long rangeStart;
+                    if(rangeHeader != null) {
+                        RangeHeader range = new RangeHeader(rangeHeader, length);
+                        long byteStart = range.firstByte;
+                        long byteEnd = range.lastByte;
+                        long rangeLen = range.rangeLength;
+                        rangeStart = range.rangeStart;
+                        if(byteStart != -1) {
+                            if(byteEnd != -1) {
+                                invalidRange = false;
+                            }
+                        }
+                        if(invalidRange) {
+                            HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
+                            request.writeEntry(416, 0);
+                            return;
+                        }else {
+                            if(rangeLen < 1) {
+                                HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
+                                request.writeEntry(416, 0);
+                                return;
+                            }else {
+                                HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, rangeLen);
+                                String format = "bytes " + byteStart + "-" + byteEnd + "/" + length;
+                                responseHeaders.add("Content-Range", format);
+                                if(download != null) {
+                                    String contentName = uri.getQueryParameter("name");
+                                    contentName = contentName != null ? contentName : fileName;
+                                    ResponseHeaders settings = request.getSettings();
+                                    HttpServeUtil.setContentDisposition(settings, download, contentName);
+                                }
+                                if(duration != null) {
+                                    responseHeaders.add("duration", Uri.encode(duration));
+                                }
+                            }
+                            request.writeEntry(206, rangeLen);
+                            length = rangeLen;
+                        }
+                    }else {
+                        rangeStart = -1;
+                        HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
+                        if(download != null) {
+                            String contentName = uri.getQueryParameter("name");
+                            contentName = contentName != null ? contentName : fileName;
+                            ResponseHeaders settings = request.getSettings();
+                            HttpServeUtil.setContentDisposition(settings, download, contentName);
+                        }
+                        if(duration != null) {
+                            responseHeaders.add("duration", Uri.encode(duration));
+                        }
+                        request.writeEntry(200, length);
+                    }
+                    OutputStream stream = request.openOutputStream();
+                    com.google.android.gms.internal.ads.o2_2 streamJob = new com.google.android.gms.internal.ads.o2_2();
+                    streamJob.c = stream;
+                    streamJob.d = filePath;
+                    streamJob.a = rangeStart;
+                    streamJob.b = length;
+                    HttpServeUtil.streamFile(service, streamJob);
+                }catch(IOException iOException) {
+                    iOException.printStackTrace();
+                }finally {
+                    String s = "Error: Request ended";
+                    String contentType = "text/plain";
+                    HttpServeUtil.sendTextResponse(request, 400, s, contentType);
+                }
+            }else {
+                int statusCode = 404;
+                String s = "Error: Unknown file[main]";
+                String contentType = "text/plain";
+                HttpServeUtil.sendTextResponse(request, statusCode, s, contentType);
+            }
+            return;
+        }
+        case 3: {
+            int scrollWidth = ((HorizontalScrollView) this.extra).getWidth();
+            int vw = ((View) this.target).getWidth();
+            int i = 8;
+            View indicator = (View) this.value;
+            if((vw > scrollWidth)) {
+                i = 0;
+            }
+            indicator.setVisibility(i);
+            return;
+        }
+        }
+    }
+    
+    public final int kind;
+    public final Object target;
+    public final Object value;
+    public final Object extra;
+}

@@ -1,0 +1,105 @@
+package brivelin.app.core;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import brivelin.app.browser.WvqwertActivityQw;
+
+import org.json.JSONObject;
+
+public class AdsFragment extends androidx.fragment.app.t_2 {
+    public RewardCallback adaptiveAd;
+    public RewardCallback rectAd;
+     public static long adDelayMillis = 2500L;
+    public String delay, videoUrl;
+    public View videoView;
+    public WvqwertActivityQw hostActivity;
+    public View contentView;
+     public DownloadOptionsAdapter controller;
+     public View progressView;
+     public ProgressBar progressBar;
+     public View noVideosView;
+    public View downloadButton;
+    public i9.PlayerStatusObserver playerListener;
+    public JSONObject videoInfo;
+
+    public final app.bridge.CallbackHandler callbackHandler = new app.bridge.CallbackHandler(3, this);
+
+    @Override
+    public final View A( final LayoutInflater inflater, final ViewGroup container) {
+        final View view = inflater.inflate(R.layout.instafb_dl_options_qw_fragment, container, false);
+        this.progressView = view.findViewById(R.id.dl_options_pb);
+        this.contentView = view.findViewById(R.id.dl_options_cont);
+        this.downloadButton = view.findViewById(R.id.dl_options_download);
+        this.contentView.setVisibility(View.GONE);
+        this.downloadButton.setVisibility(View.GONE);
+        this.noVideosView = view.findViewById(R.id.no_videos);
+        this.videoView = view.findViewById(R.id.actual_video);
+        this.progressBar = view.findViewById(R.id.small_pb);
+
+        if (WvqwertActivityQw.hideDownloadButtons) {
+            view.findViewById(R.id.dl_options_btns_cont).setVisibility(View.GONE);
+        }
+
+        return view;
+    }
+
+    @Override
+    public final void B() {
+        final DownloadOptionsAdapter controller = this.controller;
+        if (controller != null) {
+            controller.hasProOption = false;
+        }
+        AppViewModel appViewModel = AppViewModel.instance;
+        appViewModel.errorsLiveData.g(this.callbackHandler);
+        i9.PlayerStatusObserver playerListener = this.playerListener;
+        if (playerListener != null) {
+            appViewModel.statusLiveData.g(playerListener);
+        }
+        if (InterstitialAds.instance != null) {
+            if (this.adaptiveAd != null) {
+                InterstitialAds.destroyAd(this.adaptiveAd);
+            }
+            if (this.rectAd != null) {
+                InterstitialAds.destroyAd(this.rectAd);
+            }
+        }
+        this.F = true;
+    }
+
+    @Override
+    public final void K( final View view) {
+        h.i activity;
+        if ((activity = j()) != null) {
+            this.hostActivity = (WvqwertActivityQw) activity;
+            (AppViewModel.instance.errorsLiveData = new androidx.lifecycle.z_2()).d
+                    (hostActivity, callbackHandler);
+            final WvqwertActivityQw mainActivity = (WvqwertActivityQw) j();
+            if (mainActivity != null) {
+                mainActivity.reorderClosedTabs();
+                AppPrefManager.DL_BTN_CLICK(mainActivity);
+            }
+            if ((videoUrl != null) || (videoInfo != null)) {
+                final String d = delay;
+                if ((d != null) && (mainActivity != null)) {
+                    final long durationMillis = Long.parseLong(d);
+                    view.postDelayed(new DeferredTask(2, this, mainActivity), durationMillis);
+                }
+            }
+            final InterstitialAds interstitialAds = InterstitialAds.instance;
+            if (interstitialAds != null) {
+                if (!interstitialAds.fullscreenShown) {
+                    interstitialAds.showFullscreen(mainActivity);
+                }
+                adaptiveAd = new RewardCallback(view.findViewById
+                        (R.id.ads_container_layout), "adaptive");
+                InterstitialAds.instance.showFromRotation(mainActivity, adaptiveAd);
+                rectAd = new RewardCallback(view.findViewById
+                        (R.id.ads_container_layout_1), "rect");
+                InterstitialAds.instance.showFromRotation(mainActivity, rectAd);
+            }
+        }
+    }
+}

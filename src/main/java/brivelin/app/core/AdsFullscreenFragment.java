@@ -1,0 +1,104 @@
+package brivelin.app.core;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import compat.ThemedActivity;
+import events.ObserverRouter;
+import brivelin.app.browser.WvqwertActivityQw;
+
+/**
+ * Fragment that shows an ad in a full-screen layout, with a text line, a spinner and an optional
+ * delayed task.
+ */
+public class AdsFullscreenFragment extends androidx.fragment.app.t_2
+{
+    public TextView titleView;
+    public ProgressBar progressBar;
+
+    public RewardCallback adHolder;
+
+    public String adTitle;
+    public String adText;
+    public String adDelay;
+
+    @Override
+    public final View A(LayoutInflater inflater, ViewGroup container)
+    {
+        View root = inflater.inflate(R.layout.ads_fullscreen_fragment, container, false);
+        this.titleView = root.findViewById(R.id_2.ads_fullscreen_title);
+        this.progressBar = root.findViewById(R.id_2.ads_fullscreen_pb);
+        return root;
+    }
+
+    @Override
+    public final void B() {
+        // Without an InterstitialAds instance the holder is left untouched.
+        if (InterstitialAds.instance != null && adHolder != null)
+        {
+            InterstitialAds.destroyAd(adHolder);
+            // Nulled after destroying, so the pause and resume paths skip it.
+            adHolder = null;
+        }
+        F = true;
+    }
+
+    @Override
+    public final void F() {
+        if (InterstitialAds.instance != null && adHolder != null)
+        {
+            InterstitialAds.pauseAd(adHolder);
+        }
+        F = true;
+    }
+
+    @Override
+    public final void G() {
+        F = true;
+        if (InterstitialAds.instance != null && adHolder != null)
+        {
+            InterstitialAds.resumeAd(adHolder);
+        }
+    }
+
+    @Override
+    public final void K(View rootView) {
+        ThemedActivity hostActivity = N();
+        AdViewModel viewModel = (AdViewModel) new a2.t0_2((androidx.lifecycle.v0_2) hostActivity).j(AdViewModel.class);
+        if (viewModel.adLiveData == null)
+        {
+            viewModel.adLiveData = new androidx.lifecycle.z_2();
+        }
+        viewModel.adLiveData.d(hostActivity, new ObserverRouter(27, this));
+
+        WvqwertActivityQw activity = (WvqwertActivityQw) j();
+
+        if (activity != null)
+        {
+            activity.onAdsFragmentShown();
+
+            ActivityHolder.DL_BTN_CLICK(activity);
+        }
+
+        // The text view shows adText; adTitle only gates the delayed task.
+        titleView.setText(this.adText);
+        progressBar.setVisibility(View.VISIBLE);
+
+        if (this.adTitle != null && this.adDelay != null && activity != null)
+        {
+            // adDelay must be a decimal number of milliseconds; a non-numeric value throws
+            // NumberFormatException here.
+            rootView.postDelayed(new DeferredTask(7, this, activity), Long.parseLong(this.adDelay));
+        }
+
+        if (InterstitialAds.instance != null)
+        {
+            // A new holder replaces any earlier one on each call.
+            adHolder = new RewardCallback(rootView.findViewById(R.id_2.ads_container_layout), "rect");
+            InterstitialAds.instance.showFromRotation(activity, adHolder);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package brivelin.app.core;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+public final class AdsPurchaseClickListener implements View.OnClickListener {
+    public final PurchaseFragment host;
+
+    public AdsPurchaseClickListener(final PurchaseFragment host, final int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+      public final int kind ;
+ 
+    @Override
+    public final void onClick(final View view) {
+        switch (kind) {
+         case 0:
+            final PurchaseFragment purchaseFragment = this.host;
+            final h.i activity = purchaseFragment.j();
+
+            final BillingManager billingManager = BillingManager.instance;
+
+            if (billingManager != null) {
+                if (activity != null) {
+                    if (!billingManager.allowPurchase) {
+                       AppUtils2.showDialog(
+                                activity,
+                                "Remove Ads",
+                                "Sorry, purchase option not available at the moment");
+                        return;
+                    }
+                    billingManager.secondaryId = (String) billingManager.productIds.get(
+                            0);
+                    billingManager.primaryId = (String) billingManager.productTypes.get(
+                            0);
+                    BillingManager.prepareBilling(activity,
+                           true ,
+                          true,
+                            false);
+                }
+            }
+          return;
+      case 1: final PurchaseFragment purchaseFragment2 = this.host;
+               final h.i activity2 = purchaseFragment2.j();
+               BillingManager billingManager2 = BillingManager.instance;
+                if (billingManager2 == null) {
+                    return;
+                }
+        if (activity2 == null) { return; }
+        if (!billingManager2.allowPurchase) {
+            AppUtils2.showDialog(activity2, "Remove Ads", "Sorry, purchase option not available at the moment");
+            return;
+        }
+        billingManager2.secondaryId = (String) billingManager2.productIds.get(1);
+        billingManager2.primaryId = (String) billingManager2.productTypes.get(1);
+        BillingManager.prepareBilling(activity2, true, true,false);
+      return;
+      case 2:   final PurchaseFragment purchaseFragment3 = this.host;
+               final h.i activity3 = purchaseFragment3.j();
+                BillingManager billingManager3 = BillingManager.instance;
+                if (billingManager3 == null) {
+                    return;
+                }
+                if (activity3 == null){ return; }
+                BillingManager.prepareBilling(activity3, true, false,false);
+           return; 
+      case 3: final androidx.fragment.app.t_2 fragment = this.host;
+                final c.i activity4 = fragment.j();
+                if (activity4 == null) {
+                    return;
+                }
+                activity4.onBackPressed();
+                final Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("http://play.google.com/store/account/subscriptions"));
+                fragment.j().startActivity(intent);
+            return; 
+            default:
+                final PurchaseFragment owner = this.host;
+                c.i activity5 = owner.j();
+                if (activity5 == null) {
+                    return;
+                }
+                activity5.onBackPressed();
+            
+
+
+    
+    
+
+    }   }
+}

@@ -1,0 +1,89 @@
+package brivelin.app.core;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.a2_2;
+
+import app.core.SaveRequest;
+
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+import java.io.File;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+
+/**
+ * Backed by a fixed array, so the item count is always five.
+ */
+public final class AppSettingsAdapter extends ItemAdapter {
+    public final a2_2[] buttons = new a2_2[5];
+    public final InstafbAppSettingsActivityQw context;
+
+    public AppSettingsAdapter(InstafbAppSettingsActivityQw instafbAppSettingsActivityQw) {
+        this.context = instafbAppSettingsActivityQw;
+        a2_2 secondItem = new a2_2(instafbAppSettingsActivityQw, 1);
+        a2_2 thirdItem = new a2_2(instafbAppSettingsActivityQw, 2);
+        a2_2 fourthItem = new a2_2(instafbAppSettingsActivityQw, 5);
+        a2_2 fifthItem = new a2_2(instafbAppSettingsActivityQw, 6);
+        a2_2 firstItem = new a2_2(instafbAppSettingsActivityQw, 7);
+        a2_2[] items = this.buttons;
+        // Slot order differs from build order: the item built with 7 shows first, then those built
+        // with 1, 2, 5 and 6.
+        items[0] = firstItem;
+        items[1] = secondItem;
+        items[2] = thirdItem;
+        items[3] = fourthItem;
+        items[4] = fifthItem;
+    }
+
+    public static void showSaveLocationPicker(Activity activity) {
+        String saveLocation = MainActivity.getSaveLocation(activity);
+        // The picker opens one level above the current save location, so "/a/b/App" opens at
+        // "/a/b".
+        String parent = new File(saveLocation).getParent();
+        // Fall back to the default folder when the parent is missing or the root.
+        if (parent == null || !new File(parent).exists() || parent.equals("/")) {
+            parent = FileqwertFolderActivityQw.defaultFolder;
+        }
+        SaveRequest saveRequest = new SaveRequest(activity, null);
+        // Set before showDialog so the picker runs in folder mode.
+        saveRequest.folderMode = true;
+        saveRequest.showDialog(parent, null, "Save to:");
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.buttons.length;
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemHolder holder, int i) {
+        // The cast relies on onCreateViewHolder always creating this holder type.
+        SettingsItemClickListener settingsItemClickListener = (SettingsItemClickListener) holder;
+        a2_2 item = this.buttons[i];
+        settingsItemClickListener.icon.setImageResource(item.b);
+        // Both texts must be Strings or the cast throws.
+        settingsItemClickListener.titleView.setText((String) item.c);
+        settingsItemClickListener.summaryView.setText((String) item.d);
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.instafb_app_settings_rv_qw, viewGroup, false);
+        SettingsItemClickListener settingsItemClickListener = new SettingsItemClickListener(inflate);
+        // One object serves as view holder and as click listener, with a back reference to this
+        // adapter.
+        settingsItemClickListener.item = this;
+        inflate.setOnClickListener(settingsItemClickListener);
+        settingsItemClickListener.icon = (ImageView) inflate.findViewById(R.id.app_settings_rv_icon);
+        settingsItemClickListener.titleView = (TextView) inflate.findViewById(R.id.app_settings_rv_title);
+        settingsItemClickListener.summaryView = (TextView) inflate.findViewById(R.id.app_settings_rv_text);
+        return settingsItemClickListener;
+    }
+}

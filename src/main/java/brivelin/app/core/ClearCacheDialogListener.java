@@ -1,0 +1,28 @@
+package brivelin.app.core;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+
+public final class ClearCacheDialogListener extends Object implements DialogInterface.OnShowListener {
+    public final AlertDialog dialog;
+    public final View view;
+
+    public ClearCacheDialogListener(AlertDialog dialog1, View view1) {
+        super();
+        this.dialog = dialog1;
+        this.view = view1;
+    }
+
+    /**
+     * Set after show because AlertDialog buttons exist only then; this keeps the dialog open after
+     * a click unless the handler dismisses it.
+     */
+    @Override
+    public void onShow(DialogInterface dialog1) {
+        Button btn = this.dialog.getButton( AlertDialog.BUTTON_POSITIVE);
+
+        btn.setOnClickListener(new com.google.android.material.datepicker.j_2( 4, this));
+    }
+}

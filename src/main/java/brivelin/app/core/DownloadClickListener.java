@@ -1,0 +1,126 @@
+package brivelin.app.core;
+
+import android.view.View;
+
+import app.bridge.CallbackHandler;
+import brivelin.app.lee.dlqwert.DownloadJob;
+import brivelin.app.browser.WvqwertActivityQw;
+import strings.StringUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * The constructor picks the mode. The two-argument form sends json to the web view; the
+ * three-argument form starts a quality download. The third argument only selects the constructor.
+ */
+public final class DownloadClickListener implements View.OnClickListener {
+    public final int mode;
+    public final CallbackHandler owner;
+    public final JSONObject json;
+    
+    public DownloadClickListener(CallbackHandler owner, JSONObject json) {
+        mode = 1;
+        this.owner = owner;
+        this.json = json;
+    }
+
+    public DownloadClickListener(CallbackHandler owner, JSONObject json, String dummy) {
+        mode = 0;
+        this.owner = owner;
+        this.json = json;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (mode) {
+            case 0: {
+                AdsFragment frag = (AdsFragment) owner.target;
+                DownloadOptionsAdapter controller = frag.controller;
+
+                int index = controller.selectedPosition;
+                // -1 means no quality row is selected.
+                if (index == -1) {
+                    TransferUtils.showAlert(frag.hostActivity, "Alert", "Select a quality to begin downloading.");
+                    return;
+                }
+
+                QualityOption option = controller.qualityItems[index].option;
+
+                String content_type = option.contentType;
+                String link = option.url;
+                
+                // When not purchased, premium options open billing instead of downloading.
+                if (option.premium && TransferUtils.isNotPurchased(frag.hostActivity)) {
+                    BillingManager.prepareBilling(frag.hostActivity, true, false, true);
+                } else {
+
+                    // The first click on an M3U8 link with no completed entry and no output file
+                    // goes to the page's parser script. Once either exists, the link is marked and
+                    // falls through to the dialog.
+                    if (DownloadJob.isM3u8Url(link)) {
+                        String filename = DownloadJob.hashName(link);
+                        HashMap map = DownloadJob.completedMap;
+                        boolean b = map.containsKey(filename);
+                        if (!b && !DownloadJob.getOutputFile(frag.hostActivity, link, null).exists()) {
+            				// The button tag serves as an in-flight guard: clicks are ignored
+            				// until something clears it.
+            				if (frag.downloadButton.getTag() != null) {
+                                return;
+                            }
+            				frag.downloadButton.setTag("clicked");
+
+                            frag.downloadButton.postDelayed(new androidx.fragment.app.l_2(23, this),
+                                AdsFragment.adDelayMillis);
+            
+            				frag.progressBar.setVisibility(View.VISIBLE);
+
+                            String movie_urls = option.movieUrls;
+                            String audio_urls = option.audioUrls;
+                            
+                            this.json.toString();
+
+                            // quotes are sent as a placeholder token to the page script
+                            String m3u8_link = link.replaceAll("'", "<|ph|>");
+                            // Single quotes become "<|ph|>" because each value is wrapped in a
+                            // single-quoted JS literal, e.g. a'b becomes 'a<|ph|>b'.
+                            String m3u8_content = option.m3u8Content;
+                            if (m3u8_content != null) {
+                                m3u8_content = m3u8_content.replaceAll("'", "<|ph|>");
+                            }
+
+                            // Arguments go in this order: link, movie URLs or null, M3U8 content
+                            // if present, audio URLs if present. Without content, audio URLs
+                            // become the third argument.
+                            String args = StringUtils.newBuilder(
+                                    com.google.android.gms.internal.play_billing.r0_2.q("'", m3u8_link, "'"), ",")
+                                .append(movie_urls == null ? "null"
+                                    : com.google.android.gms.internal.play_billing.r0_2.q("'", movie_urls, "'"))
+                                .toString();
+                            if (m3u8_content != null) {
+                                args = args + ",'" + m3u8_content + "'";
+                            }
+                            String js = com.google.android.gms.internal.play_billing.r0_2.q(
+                                "(function(){window.ph_fn_m3u8_parser(",
+                                audio_urls != null ? args + ",'" + audio_urls + "'" : args,
+                                ")}())");
+
+                            WvqwertActivityQw.evaluateJs(frag.hostActivity.webView, js);
+                            return;
+                        }
+                        map.put(filename, Boolean.TRUE);
+                    }
+
+                    DownloadFragment.showDownloadDialog(frag.hostActivity, option.title, option.url, null, option.m3u8Content,
+                        option.subtitleUrls, this.json);
+                }
+                break;
+            }
+
+            default: DownloadFragment.sendDataToWebView(((AdsFragment) owner.target).hostActivity,
+                json);
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package brivelin.app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.t_2;
+
+import dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogHandle;
+
+import app.core.SaveRequest;
+
+import brivelin.app.lee.dlqwert.DialogClickHandler;
+import brivelin.app.lee.dlqwert.DismissClickListener;
+import brivelin.app.lee.dlqwert.DismissListener;
+import brivelin.app.lee.dlqwert.DownloadClickListener;
+import brivelin.app.lee.dlqwert.DownloadDialogs;
+import brivelin.app.lee.dlqwert.NameFocusListener;
+import brivelin.app.lee.dlqwert.SaveLocationShowListener;
+import brivelin.app.lee.dlqwert.ShowSizeSwitchListener;
+import brivelin.app.browser.WvqwertActivityQw;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+public class DownloadFragment extends t_2 {
+    public TextView titleView;
+
+    public static void showDownloadDialog(Context context, String fileName, String url, String referer, String cookies, String fileSize, JSONObject options) {
+        Uri parse = Uri.parse(url);
+        SaveRequest saveRequest = new SaveRequest();
+        saveRequest.context = context;
+        saveRequest.cookies = cookies;
+        saveRequest.referer = referer;
+        saveRequest.options = options;
+        // The request fields set above are used only when the URL parses. Otherwise a message is
+        // shown and no dialog appears.
+        if (parse == null) {
+            DownloadDialogs.showMessage(context, "Error", "Invalid URL detected.");
+            return;
+        }
+        if (fileName == null) {
+            // For ".../clip.mp4" this gives "clip.mp4". A URL with no path segment gives null and
+            // stops here.
+            fileName = parse.getLastPathSegment();
+            if (fileName == null) {
+                DownloadDialogs.showMessage(context, "Error", "Invalid file name detected");
+                return;
+            }
+        }
+        boolean showMoreQualities = options != null ? options.optBoolean("show_more_q_dl", false) : false;
+        if (options != null) {
+            // optString returns "" for a missing key, so only a non-empty title_alt replaces the
+            // name. This includes a name passed in.
+            String optString = options.optString("title_alt");
+            if (!optString.isEmpty()) {
+                fileName = optString;
+            }
+        }
+        saveRequest.fileSize = fileSize;
+        // The extension keeps its dot and is taken after the last one: "a.tar.gz" gives ".gz", and
+        // a name with no dot gives "". It comes from the initial name, so later edits in the name
+        // field do not change it.
+        int lastIndexOf = fileName.lastIndexOf(".");
+        String extension = lastIndexOf != -1 ? fileName.substring(lastIndexOf) : "";
+        View inflate = LayoutInflater.from(context).inflate(R.layout.dlqwert_dl_dia_qw, null);
+        AlertDialogHandle create = new AlertDialogBuilder(context).setView(inflate).create();
+        saveRequest.progressBar = (ProgressBar) inflate.findViewById(R.id.fxdl_dl_dia_loading);
+        final Button button = (Button) inflate.findViewById(R.id.show_more_qualities);
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        button.setVisibility(8);
+        if (showMoreQualities && context != null) {
+            // The extra-qualities button appears only when the flag is set and the dialog is
+            // opened from WvqwertActivityQw.
+            if (context instanceof WvqwertActivityQw) {
+                WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) context;
+                button.setVisibility(0);
+                button.setOnClickListener(new DownloadClickListener(saveRequest, create, wvqwertActivityQw));
+            }
+        }
+        View findViewById = inflate.findViewById(R.id.dl_options_quality);
+        TextView textView = (TextView) inflate.findViewById(R.id.dl_options_quality_type);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.dl_options_quality_label);
+        findViewById.setVisibility(8);
+        View findViewById2 = inflate.findViewById(R.id.dl_options_duration);
+        TextView textView3 = (TextView) findViewById2.findViewById(R.id.dl_options_duration_text);
+        findViewById2.setVisibility(8);
+        View findViewById3 = inflate.findViewById(R.id.dl_options_size_simple);
+        TextView textView4 = (TextView) findViewById3.findViewById(R.id.dl_options_size_text);
+        Button button2 = (Button) findViewById3.findViewById(R.id.dl_options_size_retry);
+        ProgressBar progressBar = (ProgressBar) findViewById3.findViewById(R.id.dl_options_size_pb);
+        findViewById3.setVisibility(8);
+        // The size row appears when a size is known or the size switch is enabled. Its children
+        // start hidden and are shown one by one below.
+        if (fileSize != null || AppUtils2.sizeSwitchEnabled) {
+            SwitchCompat switchCompat = (SwitchCompat) findViewById3.findViewById(R.id.dl_options_size_show);
+            textView4.setVisibility(8);
+            button2.setVisibility(8);
+            progressBar.setVisibility(8);
+            switchCompat.setVisibility(8);
+            if (fileSize != null) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("File Size: ");
+                // An unparsable size is shown as zero.
+                long size = 0L;
+                try {
+                    size = Long.parseLong(fileSize);
+                } catch (Exception e) {
+                }
+                textView4.setText(sb.append(Formatter.formatFileSize(context, size)).toString());
+                textView4.setVisibility(0);
+            }
+            if (AppUtils2.sizeSwitchEnabled) {
+                // The switch mirrors the stored preference, and the listener is attached after
+                // setChecked so that initial state does not fire it.
+                if (AppUtils2.isShowSizeOn(context)) {
+                    switchCompat.setChecked(true);
+                }
+                switchCompat.setOnCheckedChangeListener(new ShowSizeSwitchListener());
+                switchCompat.setVisibility(0);
+            }
+            findViewById3.setVisibility(0);
+        }
+        EditText editText2 = (EditText) inflate.findViewById(R.id.fxdl_dl_dia_name);
+        EditText editText3 = (EditText) inflate.findViewById(R.id.fxdl_dl_dia_url);
+        editText2.setText(fileName);
+        Uri uri = parse;
+        // The URL field shows the parsed Uri's string form, not the raw argument.
+        editText3.setText(uri.toString());
+        TextView textView5 = (TextView) inflate.findViewById(R.id.fxdl_dl_dia_save_loc);
+        textView5.setVisibility(8);
+        editText2.setSelectAllOnFocus(true);
+        editText2.setOnFocusChangeListener(new NameFocusListener(editText2));
+        inflate.findViewById(R.id.fxdl_dl_dia_confirm).setOnClickListener(new DialogClickHandler(saveRequest, create, editText2, editText3, extension));
+        inflate.findViewById(R.id.fxdl_dl_dia_cancel).setOnClickListener(new DismissClickListener(create, 0));
+        // The dialog closes only through its buttons or back, not by an outside tap.
+        create.setCanceledOnTouchOutside(false);
+        // Save location and size work are deferred until the dialog is actually on screen.
+        create.setOnShowListener(new SaveLocationShowListener(saveRequest, textView5, fileSize, uri, textView4, progressBar, button2, findViewById3));
+        create.setOnDismissListener(new DismissListener(findViewById3, 1));
+        create.show();
+    }
+
+    public static void sendDataToWebView(Activity activity, JSONObject jSONObject) {
+        // Does nothing unless the activity is WvqwertActivityQw.
+        if (!(activity instanceof WvqwertActivityQw)) {
+            return;
+        }
+        WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) activity;
+        WebView webView = wvqwertActivityQw.webView;
+        // The payload is parked in the holder and only its id is handed to the page script.
+        String dataId = String.valueOf(Math.random());
+        ActivityHolder.DATA_HOLDER.put(dataId, jSONObject.toString());
+        // Pattern.quote is needed because "|" is a regex metacharacter. The id contains only
+        // digits, a dot, and possibly "E" or "-", so the replacement has no "$" or "\" to escape.
+        WvqwertActivityQw.runScript(webView, AppUtils2.jsTemplate.replaceAll(Pattern.quote("<|lee_replace|>"), "{\"task_id\":\"dl_btn2\",\"data_id\":\"" + dataId + "\"}"));
+    }
+
+    @Override
+    public final void K(View view) {
+        // titleView is set in A, which must run before this.
+        this.titleView.setVisibility(8);
+        WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) j();
+        AppUtils2.showInfoDialog(N(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
+    }
+
+    @Override
+    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View inflate = layoutInflater.inflate(R.layout.instafb_fragment_download_qw, viewGroup, false);
+        this.titleView = (TextView) inflate.findViewById(R.id.act_dls_title);
+        Button button = (Button) inflate.findViewById(R.id.act_dls_btn1);
+        Button button2 = (Button) inflate.findViewById(R.id.act_dls_btn2);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.act_dls_thumb);
+        TextView textView = (TextView) inflate.findViewById(R.id.act_dls_duration);
+        return inflate;
+    }
+
+    @Override
+    public final void B() {
+        // Each of B, F and G only sets F to true.
+        this.F = true;
+    }
+
+    @Override
+    public final void F() {
+        this.F = true;
+    }
+
+    @Override
+    public final void G() {
+        this.F = true;
+    }
+}

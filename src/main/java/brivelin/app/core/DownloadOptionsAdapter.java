@@ -1,0 +1,200 @@
+package brivelin.app.core;
+
+import android.content.Context;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import brivelin.app.lee.dlqwert.DownloadItem;
+import brivelin.app.lee.dlqwert.DownloadJob;
+import brivelin.app.lee.dlqwert.ThumbnailUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the download qualities from the "other_qualities" array of videoJson, one row each.
+ */
+public final class DownloadOptionsAdapter extends g4.f0_2 {
+    public final AdsFragment callback;
+    public final JSONObject videoJson;
+    public final PurchaseState[] qualityItems;
+    public boolean hasProOption;
+    /**
+     * -1 means no row is selected yet.
+     */
+    public int selectedPosition = -1;
+    public RadioButton selectedRadio;
+    public final androidx.fragment.app.l_2 selectListener = new androidx.fragment.app.l_2(21, this);
+
+    public DownloadOptionsAdapter(JSONObject videoJson, boolean hasProOption, AdsFragment callback) {
+        super();
+        this.callback = callback;
+        this.videoJson = videoJson;
+        ArrayList items = new ArrayList();
+        videoJson.toString();
+        JSONArray oqf = videoJson.optJSONArray("other_qualities");
+        ArrayList<QualityOption> jList = null;
+        if (oqf != null) {
+            ArrayList<QualityOption> arr = new ArrayList<>();
+            int len = oqf.length();
+            for (int k = 0; k < len; k++) {
+                JSONObject _j = oqf.optJSONObject(k);
+                _j.toString();
+                String url = _j.optString("url", null);
+                String name = _j.optString("name", null);
+                String quality = _j.optString("quality", null);
+                String label = _j.optString("label", null);
+                _j.optString("size", null);
+                String urlExtra = _j.optString("url_extra", null);
+                String ext = _j.optString("ext", null);
+                String extExtra = _j.optString("ext_extra", null);
+                String sizeLong = _j.optString("size_long", null);
+                String sizeUrl = _j.optString("size_url", null);
+                String sizeUrlExtra = _j.optString("size_url_extra", null);
+                boolean proOnly = _j.optBoolean("pro_only", false);
+                // Entries missing either url or name are skipped; all other fields may stay null.
+                if (url != null && name != null) {
+                    QualityOption qualityOption = new QualityOption(url, name, quality);
+                    qualityOption.label = label;
+                    qualityOption.urlExtra = urlExtra;
+                    qualityOption.sizeLong = sizeLong;
+                    qualityOption.ext = ext;
+                    qualityOption.extExtra = extExtra;
+                    qualityOption.sizeUrl = sizeUrl;
+                    qualityOption.sizeUrlExtra = sizeUrlExtra;
+                    qualityOption.audio = _j.optBoolean("audio", false);
+                    qualityOption.proOnly = proOnly;
+                    arr.add(qualityOption);
+                }
+            }
+            jList = arr;
+        }
+        for (QualityOption option : jList) {
+            boolean onDemand = hasProOption;
+            // onDemand stays true only with hasProOption when the size is still unknown and can be
+            // fetched. It turns false when a size is already present, or when the URL needs a size
+            // URL that is missing.
+            if (hasProOption && (option.sizeLong != null || (DownloadJob.needsSizeUrl(option.url) && option.sizeUrl == null))) {
+                onDemand = false;
+            }
+            PurchaseState state = new PurchaseState(option, onDemand);
+            // enabled mirrors the option's audio flag.
+            state.enabled = option.audio;
+            items.add(state);
+        }
+        this.qualityItems = (PurchaseState[]) items.toArray(new PurchaseState[0]);
+    }
+
+    /**
+     * Builds a row and wires its radio button and retry button to click handlers.
+     */
+    @Override
+    public final g4.c1_2 i(ViewGroup parent, int viewType) {
+        View rv = LayoutInflater.from(parent.getContext()).inflate(R.layout.instafb_dl_options_rv_qw, parent, false);
+        QualityViewHolder holder = new QualityViewHolder(rv);
+        holder.hdBadge = rv.findViewById(R.id.hd_best);
+        holder.qualityLabel = rv.findViewById(R.id.dl_options_quality_label);
+        holder.qualityRadio = rv.findViewById(R.id.dl_options_radio);
+        holder.othersText = rv.findViewById(R.id.dl_options_others);
+        holder.sizeProgress = rv.findViewById(R.id.dl_options_size_pb);
+        holder.sizeText = rv.findViewById(R.id.dl_options_size_text);
+        holder.sizeRetryButton = rv.findViewById(R.id.dl_options_size_retry);
+        holder.proOnlyView = rv.findViewById(R.id.pro_only);
+        holder.qualityRadio.setOnClickListener(new QualityClickListener(holder, this, 0));
+        holder.sizeRetryButton.setOnClickListener(new QualityClickListener(holder, this, 1));
+        return holder;
+    }
+
+
+    /**
+     * Rows are recycled, so every view's visibility is reset here instead of relying on its last
+     * state.
+     */
+    @Override
+    public final void h(g4.c1_2 viewHolder, int pos) {
+        QualityViewHolder holder = (QualityViewHolder) viewHolder;
+        View proView = holder.proOnlyView;
+
+        PurchaseState state = this.qualityItems[pos];
+        JSONObject dynData = null;
+        JSONObject vf = this.videoJson;
+        if (vf != null) {
+            // dyn_data is parsed again on every bind. Its values fill in only fields that are
+            // still missing.
+            dynData = vf.optJSONObject("dyn_data");
+        }
+        if (dynData != null) {
+            DownloadItem mediaInfo = ThumbnailUtils.parseItem(dynData);
+            if (mediaInfo != null) {
+                if (mediaInfo.probeInfo != null) {
+                    // Writes into the shared QualityOption, so the filled-in size also holds on
+                    // later binds.
+                    if (mediaInfo.probeInfo.rangeStart > 0L && state.config.sizeLong == null)
+                        state.config.sizeLong = String.valueOf(mediaInfo.probeInfo.rangeStart);
+                    // Replaces the quality text only when it is null or "Quality Unknown" (any
+                    // case).
+                    if (mediaInfo.probeInfo.resolution != null &&
+                            (state.config.quality == null || state.config.quality.equalsIgnoreCase("Quality Unknown")))
+                        state.config.quality = mediaInfo.probeInfo.resolution;
+                }
+            }
+        }
+        QualityOption vf2 = state.config;
+        if (vf2.proOnly && AppUtils2.shouldShowProOnly(proView.getContext())) {
+            proView.setVisibility(View.VISIBLE);
+        } else {
+            proView.setVisibility(View.GONE);
+        }
+        holder.othersText.setVisibility(View.GONE);
+        holder.hdBadge.setVisibility(View.GONE);
+        RadioButton radio = holder.qualityRadio;
+        ProgressBar sizePb = holder.sizeProgress;
+        Button btnRetry = holder.sizeRetryButton;
+        TextView label = holder.qualityLabel;
+        TextView sizeText = holder.sizeText;
+        radio.setText(vf2.quality);
+        String str = vf2.label;
+        if (str != null) {
+            label.setText(str);
+            label.setVisibility(View.VISIBLE);
+        } else {
+            label.setVisibility(View.GONE);
+        }
+        btnRetry.setVisibility(View.GONE);
+        sizeText.setVisibility(View.GONE);
+        sizePb.setVisibility(View.GONE);
+        // A known size wins over loading and retry, so both flags are cleared and only the text
+        // shows.
+        if (vf2.sizeLong != null) {
+            state.loaded = false;
+            Context ctx = sizeText.getContext();
+            Object obj = vf2.sizeLong;
+            long fSize = 0;
+            try {
+                // A size that is not a number falls back to 0, and the row shows a zero size.
+                fSize = Long.parseLong((String) obj);
+            } catch (Exception exception) {
+            }
+            sizeText.setText(Formatter.formatFileSize(ctx, fSize));
+            sizeText.setVisibility(View.VISIBLE);
+            state.pending = false;
+        }
+        if (state.loaded)
+            sizePb.setVisibility(View.VISIBLE);
+        if (state.pending)
+            btnRetry.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final int a() {
+        return this.qualityItems.length;
+    }
+}

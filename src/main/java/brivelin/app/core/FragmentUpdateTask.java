@@ -1,0 +1,84 @@
+package brivelin.app.core;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import brivelin.app.browser.TabsPostRunnable;
+
+import org.json.JSONObject;
+
+/**
+ * Kind 1 fills the save-directory info bar. Kind 0 adds an AdsFragment and other kinds an
+ * AdsFullscreenFragment into R.id.fragment. title, subtitle and extra feed different fields for
+ * each kind.
+ */
+public final class FragmentUpdateTask implements Runnable {
+
+    public final String title;
+    public final String extra;
+    public final ActivityHolder owner;
+    public final int kind;
+    public final String subtitle;
+
+    public FragmentUpdateTask(ActivityHolder owner, String title, String subtitle, String extra, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.extra = extra;
+    }
+
+    @Override
+    public void run() {
+        switch(kind){
+            case 1: {
+                views.InfoBar cache = owner.activity.saveDirCache;
+                // Without a cached bar, nothing is shown and the values are dropped.
+                if(cache != null) {
+                    ((TextView)cache.titleView).setText(title);
+                    ((TextView)cache.messageView).setText(subtitle);
+                    cache.payload = extra;
+
+                    View view = (View)cache.container;
+                    view.setVisibility(View.VISIBLE);
+                    view.post(new TabsPostRunnable(3, cache));
+                }
+                break;
+            }case 0: {
+                AdsFragment adsFragment = new AdsFragment();
+                adsFragment.videoUrl = title;
+                adsFragment.delay = subtitle;
+
+                // Invalid JSON is ignored and videoInfo is left unset, but the fragment is still
+                // added.
+                if(extra != null){
+                    try {
+                        JSONObject jsonObject = new JSONObject(extra);
+                        adsFragment.videoInfo = jsonObject;
+                    }catch(Exception e){}
+                }
+
+                FragmentManager fragmentManager = owner.activity.o();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+
+                transaction.f(R.id.fragment, adsFragment, null, 1);
+                transaction.c();
+                transaction.e(true);
+                break;
+            }default: {
+                AdsFullscreenFragment fullScreenAdFragment = new AdsFullscreenFragment();
+                fullScreenAdFragment.adText = title;
+                fullScreenAdFragment.adTitle = subtitle;
+                fullScreenAdFragment.adDelay = extra;
+
+                FragmentManager fragmentManager1 = owner.activity.o();
+                androidx.fragment.app.a_2 transaction1 = new androidx.fragment.app.a_2(fragmentManager1);
+                transaction1.f(R.id.fragment, fullScreenAdFragment, null, 1);
+                transaction1.c();
+                transaction1.e(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package brivelin.app.core;
+
+import android.view.View;
+
+/**
+ * Runnable for the zoom views; the mode picks what it updates.
+ */
+public final class HideControlsTask implements Runnable {
+    public final int mode;
+    public final ZoomState controller;
+
+    public HideControlsTask(ZoomState controller, int mode) {
+        super();
+        this.mode = mode;
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        ZoomState zc = this.controller;
+
+        switch (mode) {
+            case 0:
+                // While zoomed, show the overlay and schedule resetRunnable;
+                // otherwise hide the overlay.
+                HideControlsTask ri = zc.resetRunnable;
+                View zv = zc.zoomView;
+
+                // Every mode-0 run clears resetting, which ends the pinch routing in
+                // ExoTouchController.
+                zc.resetting = false;
+
+                if (zc.isZoomed()) {
+                    int vi = zc.overlay.getVisibility();
+
+                    // 0 is View.VISIBLE and 8 is View.GONE.
+                    if (vi != 0) {
+                        zc.overlay.setVisibility(0);
+                        // The reset task is scheduled only when the overlay was hidden, so an
+                        // overlay already showing keeps its earlier 2 s timer.
+                        zv.removeCallbacks(ri);
+                        zv.postDelayed(ri, 2000L);
+                    }
+                } else {
+                    int vi = zc.overlay.getVisibility();
+
+                    if (vi != 8) {
+                        zc.overlay.setVisibility(8);
+                    }
+                }
+                break;
+
+            case 1:
+
+                // Mode 1 hides the zoom view itself; other modes hide only the overlay.
+                zc.zoomView.setVisibility(8);
+                break;
+
+            default:
+                zc.overlay.setVisibility(8);
+                break;
+        }
+    }
+}

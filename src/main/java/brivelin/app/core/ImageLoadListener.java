@@ -1,0 +1,51 @@
+package brivelin.app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import imageload.ImageRequestListener;
+
+/**
+ * Reports a failed image load once per request by posting a ShowErrorTask to the image view.
+ */
+public final class ImageLoadListener implements ImageRequestListener {
+    public final Context context;
+    public final IconLoadRequest holder;
+    public final ImageView imageView;
+
+    public ImageLoadListener(Context context, IconLoadRequest iconLoadRequest, ImageView imageView) {
+        this.context = context;
+        this.holder = iconLoadRequest;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final boolean onResourceReady(Object obj, Object obj2) {
+        // Ready images are never intercepted: this always returns false.
+        Drawable drawable = (Drawable) obj;
+        return false;
+    }
+
+    @Override
+    public final boolean onLoadFailed(Object obj) {
+        Context context = this.context;
+        if (context instanceof Activity) {
+            // The loaded flag stays unset here, so a later failure on a live activity is still
+            // handled.
+            if (AppUtils2.isActivityGone((Activity) context)) {
+                return false;
+            }
+        }
+        // A failure is handled only once per request.
+        IconLoadRequest iconLoadRequest = this.holder;
+        if (iconLoadRequest.loaded) {
+            return false;
+        }
+        iconLoadRequest.loaded = true;
+        // Posted so the task runs on the view's UI thread.
+        this.imageView.post(new ShowErrorTask(4, this));
+        return true;
+    }
+}

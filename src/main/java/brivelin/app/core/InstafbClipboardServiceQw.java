@@ -1,0 +1,109 @@
+package brivelin.app.core;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
+import android.os.IBinder;
+
+import notify.NotificationBuilder;
+import notify.ServiceStarter;
+
+import java.util.Timer;
+
+public class InstafbClipboardServiceQw extends Service
+{
+    public static int notificationId = 5678;
+    public Timer timer;
+
+    @Override public IBinder onBind(final Intent intent)
+    {
+        return null;
+    }
+
+    @Override public int onStartCommand(final Intent intent, final int flags, final int startId)
+    {
+        int id = notificationId;
+
+        if(AppUtils2.activeInstance != null && InterstitialAds.instance != null){
+            id = 6789;
+        }
+
+        notificationId = id;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            final String CHANNEL_ID = "NOTI_CHANNEL_ID_FB";
+            String name = "Copy Link to Clipboard Service";
+            String desc = "This foreground service is created to listen for clipboard copy events of video links.";
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(desc);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
+        }
+        final Intent notificationIntent = new Intent(getApplicationContext(), InstafbFbDlDia.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        int flag = AppUtils2.needsImmutableFlag() ? (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT) : PendingIntent.FLAG_CANCEL_CURRENT;
+
+        final PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
+                notificationIntent, flag);
+
+        final String CHANNEL_ID = "NOTI_CHANNEL_ID_FB";
+        NotificationBuilder builder = new NotificationBuilder(this,CHANNEL_ID);
+        builder.notification.icon = R.drawable.ic_noti_icon;
+        int p = 0;
+        builder.groupKey = "group_clipboard";
+        builder.contentTitle = NotificationBuilder.limitLength("Copy and paste Service");
+        builder.contentText = NotificationBuilder.limitLength("Tap to paste video URL to download.");
+        builder.priority = p;
+        builder.contentIntent = pendingIntent;
+
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.visibility = Notification.VISIBILITY_PUBLIC;
+
+        Notification notification = builder.build();
+
+        int type = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                ? ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC : 0;
+
+        try {
+            ServiceStarter.startForeground(this, notificationId, notification, type);
+
+            Timer ltimer = timer;
+            if(ltimer != null) {
+                try {
+                    ltimer.purge();
+                    ltimer.cancel();
+                } catch (Exception ignored){}
+            }
+
+            ltimer = new Timer();
+            timer = ltimer;
+            ltimer.schedule(new DispatchTimerTask(3, this), 18000000L);
+        } catch (Exception ignored){}
+
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onTimeout(int startId, int fgsType) {
+        stopForeground(true);
+        stopSelf();
+    }
+
+    @Override public void onDestroy()
+    {
+        Timer ltimer = timer;
+        if(ltimer != null) {
+            try {
+                ltimer.purge();
+                ltimer.cancel();
+            } catch (Exception ignored){}
+        }
+
+        super.onDestroy();
+    }
+}

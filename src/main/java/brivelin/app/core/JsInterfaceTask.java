@@ -1,0 +1,203 @@
+package brivelin.app.core;
+
+import android.graphics.Color;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+
+import brivelin.app.browser.SearchFilter;
+import brivelin.app.browser.ShortcutHelper;
+import brivelin.app.browser.TabWebViewClient;
+import brivelin.app.browser.WvqwertActivityQw;
+
+import net.RequestSpec;
+
+import views.TopBarState;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class JsInterfaceTask implements java.lang.Runnable {
+
+    public JsInterfaceTask(ActivityHolder host, String data, int taskId) {
+        this.taskId = taskId;
+        this.host = host;
+        this.payload = data;
+    }
+
+    @Override
+    public final void run() {
+        switch (taskId) {
+            case 0: {
+                AdViewModel adViewModel = (new a2.t0_2((androidx.lifecycle.v0_2) host.activity)).j(AdViewModel.class);
+                if (adViewModel.adLiveData == null)
+                    adViewModel.adLiveData = new androidx.lifecycle.z_2();
+                adViewModel.adLiveData.h(payload);
+                break;
+            }
+            case 1: {
+                WvqwertActivityQw activity = host.activity;
+
+                activity.helperWebView.stopLoading();
+                activity.helperWebView.post(new androidx.fragment.app.l_2(25, this));
+                break;
+            }
+            case 2: {
+                host.activity.helperWebView.post(new androidx.fragment.app.l_2(26, this));
+                break;
+            }
+            case 3: {
+                WvqwertActivityQw activity = host.activity;
+
+                WebSettings webSettings = activity.webView.getSettings();
+                webSettings.setUserAgentString(payload);
+                activity.webView.reload();
+                break;
+            }
+            case 4: {
+                AppUtils2.showAlert(host.activity, "Alert", payload);
+                break;
+            }
+            case 5: {
+                ActivityHolder host = this.host;
+
+                h.i activity = host.activity;
+                try {
+                    JSONObject apiData = new JSONObject(payload);
+                    switch (apiData.getString("interface_id")) {
+                        case "interface_download_options": {
+                            JSONObject data = apiData.getJSONObject("data_obj");
+                            if (data.optJSONArray("other_qualities") != null) {
+                                data.optString("from", null);
+                                AppUtils2.showDownloadOptions(activity, data);
+                            }
+                            break;
+                        }
+                        case "interface_fab": {
+                            JSONArray videos = apiData.getJSONArray("data_arr");
+
+                            int vqwertCount = videos.length();
+                            if (vqwertCount > 0) {
+                                if (vqwertCount > 1) {
+                                    JSONObject closeActionsObj = new JSONObject();
+                                    closeActionsObj.put("close", true);
+                                    AppViewModel.instance.errorsLiveData.h(closeActionsObj);
+
+                                    VideoListFragment fragment = new VideoListFragment();
+                                    fragment.showActualVideo = apiData.optBoolean("show_actual_video");
+                                    fragment.videos = videos;
+                                    androidx.fragment.app.k0_2 fragMan = activity.o();
+                                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragMan);
+                                    transaction.f(R.id.fragment, fragment, null, 1);
+                                    transaction.c();
+                                    transaction.e(true);
+                                } else {
+                                    JSONObject video = videos.getJSONObject(0);
+                                    AppViewModel.instance.errorsLiveData.h(video);
+                                }
+                            } else {
+                                AppUtils2.showMessage(activity, "Message", "No downloadable videos found.\n\nIf there are videos but you are getting this message, then please refresh the page and click the download button again.");
+                            }
+                            break;
+                        }
+                        case "interface_http": {
+                            JSONObject dataObj = apiData.getJSONObject("data");
+                            String url = dataObj.getString("url");
+                            String callbackId = dataObj.getString("callback_id");
+                            JSONObject httpRequest = dataObj.optJSONObject("http_request");
+                            RequestSpec httpRequestDT = null;
+                            if (httpRequest != null) {
+                                httpRequestDT = new RequestSpec(10);
+
+                                if (httpRequest.optBoolean("cookies", false)) {
+                                    CookieManager cookieManager = CookieManager.getInstance();
+                                    String cookies = cookieManager.getCookie(url);
+                                    httpRequestDT.cookies = cookies;
+                                }
+                                JSONObject headers = httpRequest.optJSONObject("headers");
+                                if (headers != null) {
+                                    httpRequestDT.headers = new HashMap<>();
+                                    Iterator<String> it = headers.keys();
+                                    while (it.hasNext()) {
+                                        String key = it.next();
+                                        String value = headers.optString(key);
+                                        ((HashMap) httpRequestDT.headers).put(key, value);
+                                    }
+                                }
+                                httpRequestDT.method = httpRequest.optString("method", null);
+                                httpRequestDT.body = httpRequest.optString("data", null);
+                                httpRequestDT.requestId = httpRequest.optString("id", null);
+                            }
+                            WvqwertActivityQw vqwertActivity = (WvqwertActivityQw) host.activity;
+                            if (!AppUtils2.isActivityGone(vqwertActivity)) {
+                                h.f progressDialog = AppUtils2.createProgressDialog(vqwertActivity);
+                                progressDialog.show();
+
+                                ExecutorService executorService = AppUtils2.getExecutor();
+                                Runnable task = new HttpRequestTask(vqwertActivity, url, callbackId, httpRequestDT, progressDialog, null);
+                                ((ThreadPoolExecutor) executorService).execute(task);
+                            }
+                            break;
+                        }
+                    }
+                } catch (JSONException e) {
+                    AppUtils2.showAlert(host.activity, "Error", "JsInterface - " + e.getMessage());
+                }
+                break;
+            }
+            case 6: {
+                WvqwertActivityQw vqwertActivity = host.activity;
+                TabWebViewClient.openExternalIntent(vqwertActivity, payload);
+                break;
+            }
+            case 7: {
+                JSONObject data = new JSONObject();
+                try {
+                    data = new JSONObject(payload);
+                    if (data.optBoolean("home")) {
+                        WvqwertActivityQw activity = host.activity;
+                        try {
+                            ShortcutHelper.addShortcut(activity, data.getString("icon"), data.getString("title").trim(), data.getString("site").trim());
+                        } catch (Exception ignored) {
+                        }
+                        return;
+                    }
+                } catch (Exception ignored) {
+                }
+                AppViewModel.instance.progressLiveData.h(data);
+                break;
+            }
+            case 8: {
+                WvqwertActivityQw activity = host.activity;
+
+                boolean isIgnored = SearchFilter.ignoredKeys.containsKey(SearchFilter.keyOf(payload));
+                activity.ignoreIndicator.setIgnored(isIgnored);
+                break;
+            }
+
+            case 9: {
+                TopBarState initAct = host.activity.topBarState;
+                if (initAct != null) {
+                    View topBar = (View) initAct.topBar;
+                    topBar.setBackgroundColor(Color.parseColor(payload));
+                }
+                break;
+            }
+
+            default: {
+                host.activity.handleJsCall(payload);
+                break;
+            }
+        }
+    }
+
+    public final int taskId;
+    public final ActivityHolder host;
+    public final String payload;
+}

@@ -1,0 +1,47 @@
+package brivelin.app.core;
+
+import android.view.View;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import brivelin.app.lee.dlqwert.DownloadActionRunnable;
+import brivelin.app.lee.dlqwert.DownloadJob;
+import brivelin.app.browser.BrowserLauncher;
+import brivelin.app.browser.SearchFilter;
+
+public final class MainActionRunnable implements Runnable {
+  public MainActionRunnable(MainActivity activity, int i) {
+    this.kind = i;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    switch (kind) {
+      case 0:
+        SearchFilter.apply(MainActivity.initArray);
+        activity.retryView.setVisibility(View.GONE);
+        TransferUtils.startTransfer(activity, activity.iconContainer, MainActivity.initArray);
+        break;
+      case 1:
+        ServerManager.stopServer(activity);
+        break;
+      case 2:
+        try {
+          AppUtils.installQrScannerModule(activity, null, null);
+          boolean failed = DownloadJob.failed;
+          ExecutorService executor = TransferUtils.getExecutor();
+          ((ThreadPoolExecutor) executor).execute(new DownloadActionRunnable(10, activity));
+        } catch (Exception e) {
+        }
+        break;
+      default:
+        BrowserLauncher.open(activity);
+        break;
+    }
+  }
+
+  public final int kind;
+  public final MainActivity activity;
+}

@@ -1,0 +1,813 @@
+package brivelin.app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import cache.SizedCache;
+import cache.ThreadChecks;
+import compat.InsetsHelper;
+import compat.ViewState;
+import app.core.SaveRequest;
+import app.report.encoding.Preconditions2;
+import events.InsetsListener;
+import files.FileUtils;
+import hpoa.HpoaSettings;
+import notice.ActionClickListener;
+import notice.NoticeBar;
+import startup.AppInitializer;
+import support.ErrorMessages;
+import ui.ButtonDialog;
+import ui.ThemedActivity;
+import brivelin.app.lee.dlqwert.DlqwertActivityQw;
+import brivelin.app.lee.dlqwert.DownloadDialogs;
+import brivelin.app.lee.dlqwert.StartupTask;
+import brivelin.app.lee.dlqwert.ThumbnailUtils;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import brivelin.app.lee.phed.HvidFFmpegService;
+import brivelin.app.browser.SearchFilter;
+import brivelin.app.browser.SuggestionAdapter;
+import brivelin.app.browser.TabWebViewClient;
+import brivelin.app.browser.WvqwertActivityQw;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Main screen. Permission-dependent setup runs only once storage permission is held. The public
+ * static fields hold process-wide state that resetAndFetchInit clears before each init fetch.
+ */
+public class MainActivity extends ThemedActivity {
+
+    public static boolean readyFlag;
+
+    public LinearLayout iconContainer;
+    public boolean serviceStarted;
+    public Runnable pendingRunnable;
+
+    public static String permissionRationale = "needed in order to be able to download the videos " +
+            "into your device, to run the foreground services like video editing, " +
+            "and know about the progress status of the downloads, etc.";
+
+    public TextView removeAdsText;
+    public RewardCallback activeListener;
+
+    public static JSONArray initArray;
+    public static HashMap dataMap;
+
+    public static String initUrl = "https://config.example/static/app_init4.json";
+
+    public SwitchCompat wakeLockSwitch;
+    public View remoteActiveView, retryView, themeContainer;
+
+    /**
+     * Shows the scroll_click overlay only while the icon row is wider than its horizontal scroll
+     * view. A click on the overlay is handled with the scroll view passed in.
+     */
+    public static void SCROLL_CLICK_ADJUST(final View rootView) {
+        final View scrollOver = rootView.findViewById(R.id.scroll_click);
+        final HorizontalScrollView hort_scroll = (HorizontalScrollView) rootView.findViewById(R.id.hort_scroll);
+
+        final View iconContainer = rootView.findViewById(R.id.icon_cont);
+
+        final Runnable show_hide_scrollover = new Runnable() {
+            @Override
+            public void run() {
+                if (hort_scroll.getWidth()<iconContainer.getWidth()) {
+                    scrollOver.setVisibility(View.VISIBLE);
+                } else {
+                    scrollOver.setVisibility(View.GONE);
+                }
+            }
+        };
+
+
+        iconContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // Removing before posting means several layout changes in one pass run the width
+                // check only once. Posting also waits until the new widths are in place.
+                iconContainer.removeCallbacks(show_hide_scrollover);
+                iconContainer.post(show_hide_scrollover);
+            }
+        });
+
+        scrollOver.setOnClickListener(new com.google.android.material.datepicker.j_2(6, hort_scroll));
+    }
+
+    /**
+     * The migration check comes before the cache check, so it runs on every call, even when a
+     * cached path is returned.
+     */
+    public static String getSaveLocation(Context context) {
+        if (FileUtils.needsMigrate()) {
+            FileUtils.migrate(context);
+        }
+
+        // Once cached, the path is used for the rest of the process, even if it later stops being
+        // writable.
+        if (saveDirCache != null) return saveDirCache;
+
+        String loc = TransferUtils.prefString(context, "sp_save_loc", null);
+
+        // A stored path that is null, missing or not writable is replaced by a folder under the
+        // public Downloads directory.
+        if (loc == null || !new File(loc).exists() || !new File(loc).canWrite()) {
+            File extDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+            // The leading slash in the child name is still joined under extDir, not treated as a
+            // root.
+            File downloadsDir = new File(extDir, "/HD FB Downloader");
+            if (!downloadsDir.exists()) {
+                downloadsDir.mkdirs();
+            }
+            loc = downloadsDir.getAbsolutePath();
+            TransferUtils.prefString(context, "sp_save_loc", loc);
+        }
+        saveDirCache = loc;
+        return loc;
+    }
+    public static String saveDirCache = null;
+
+    /**
+     * Clears cached remote state, restores default limits and starts a fresh init fetch behind a
+     * progress dialog.
+     */
+    public static void resetAndFetchInit(Activity activity, String errorMsg) {
+
+        // The first call from a MainActivity that has not started its service goes through
+        // startServiceAndInit instead. That method sets serviceStarted and calls back here, so the
+        // reset below still runs once.
+        if (activity instanceof MainActivity) {
+            MainActivity main = (MainActivity) activity;
+            if (!main.serviceStarted) {
+                main.startServiceAndInit(errorMsg);
+                return;
+            }
+        }
+
+        // clear cached remote state before fetching the init config again
+        readyFlag = false;
+        Preconditions2.defaultCapacity = 96;
+        SaveRequest.retryDelay = 250;
+        TransferUtils.forceReload = true;
+        WvqwertActivityQw.startUrl = null;
+        TransferUtils.backAction = null;
+        TransferUtils.pendingAction = null;
+        TransferUtils.pendingOptions = null;
+        TransferUtils.cachedConfig = null;
+        HpoaSettings.cachePath = null;
+        HpoaSettings.logFile = null;
+        HpoaSettings.hlsConfig = null;
+        TransferUtils.cachedAppData = null;
+        HpoaSettings.maxThreads = 4;
+        HpoaSettings.maxBytes = 102400L;
+        HpoaSettings.bufferSize = 102400;
+        TransferUtils.cachedList = null;
+        TransferUtils.initData = null;
+        TransferUtils.initFallback = null;
+        TransferUtils.usePrefs = false;
+        Preconditions2.cachedName = null;
+        TabWebViewClient.lastBlockedUrl = null;
+        TabWebViewClient.youtubeRedirect = false;
+        TabWebViewClient.scriptsReady = false;
+        TabWebViewClient.injectedScript = null;
+        TabWebViewClient.blockedHosts = null;
+        WvqwertActivityQw.startTitle = null;
+        TransferUtils.tutorialJson = null;
+        TransferUtils.remoteConfig = null;
+        // The time parameter makes the URL differ on every call, so an earlier response is not
+        // reused.
+        String url = initUrl + "?t=" + System.currentTimeMillis();
+        // When blocked, the state above has already been cleared and readyFlag stays false, so
+        // checkInitialized keeps failing.
+        if (TransferUtils.isBlocked(activity)) {
+            return;
+        }
+        ButtonDialog progress = TransferUtils.createProgressDialog(activity);
+        progress.show();
+        TransferUtils.httpExecutor().execute(new HttpRequestTask(activity, url, "http_cb_main", null, progress, errorMsg));
+    }
+
+    /**
+     * Gate for user actions. Without storage permission it returns false. Without init data it
+     * also starts a new fetch, so the user has to tap again once data has arrived.
+     */
+    public static boolean checkInitialized(Activity activity) {
+        if (!TransferUtils.hasStoragePermission(activity)) {
+            return false;
+        }
+        if (TransferUtils.initData == null) {
+            resetAndFetchInit(activity, "Please click the BUTTON again.");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Opens the save folder. When f is true the folder opens in edit mode. A null filename means
+     * nothing is scrolled to.
+     */
+    public static void openFolder(Context context, String filename, boolean f) {
+        Intent intent = new Intent(context, FileqwertFolderActivityQw.class);
+        String dirPath = getSaveLocation(context);
+        intent.putExtra("dir_path", dirPath);
+        intent.putExtra("intent_label_info", true);
+        if (f) {
+            intent.putExtra("intent_edit", true);
+        }
+        if (filename != null) {
+            intent.putExtra("intent_scroll_to", filename);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * serviceStarted is set before resetAndFetchInit, so that call takes the reset path instead of
+     * coming back here. The timer task fires once, after 5000 ms.
+     */
+    public final void startServiceAndInit(String errorMsg) {
+        new Timer().schedule(new DispatchTimerTask(4, this), 5000);
+        FileUtils.migrate(this);
+        serviceStarted = true;
+        Intent intent = new Intent(MainActivity.this, InstafbClipboardServiceQw.class);
+        try {
+            // Any failure to start the clipboard service is swallowed, so the init fetch still
+            // runs.
+            startService(intent);
+        } catch (Exception ignored) {
+        }
+        resetAndFetchInit(this, errorMsg);
+    }
+
+    /**
+     * Only the go button supplies a link. Other views pass null to openVideoUrl.
+     */
+    public void browse_sites(View view) {
+
+        if (!checkInitialized(this)) return;
+
+        String link_txt = null;
+        if (view!=null && view.getId()==R.id.download_input_go) {
+            // The text is read before the reset button is clicked, because that click acts on the
+            // same inputHolder.
+            link_txt = ((EditText)inputHolder.callback).getText().toString().trim();
+            ((ImageButton)inputHolder.adapter).performClick();
+            ((EditText)inputHolder.callback).clearFocus();
+            WvqwertActivityQw.HIDE_KEYBOARD(view);
+        }
+
+        InstafbFbDlDia.openVideoUrl(this, link_txt);
+    }
+
+    public RewardCallback inputHolder;
+
+    /**
+     * Opens the status media folder of the messaging app. Its location depends on whether scoped
+     * storage is in effect.
+     */
+    public void browse_whatsapp(View whatsapp_img_view) {
+
+        String statusPath;
+        Intent intent = new Intent(this, FileqwertFolderActivityQw.class);
+        File extDir = Environment.getExternalStorageDirectory();
+        if(TransferUtils.isScopedStorage()) {
+            statusPath = new File(extDir, "/android/media/com.whatsapp/whatsapp/media/.statuses").getAbsolutePath();
+        } else {
+            statusPath = new File(extDir, "/whatsapp/media/.statuses").getAbsolutePath();
+        }
+
+        // A missing statuses folder is treated as the app not being installed. The event is logged
+        // only when the folder exists.
+        if (!new File(statusPath).exists()) {
+            DownloadDialogs.showMessage(this,"Message","Whatsapp is not installed!");
+            return;
+        }
+
+        Analytics.logHdSiteEvent(this, "whatsapp");
+
+        intent.putExtra("dir_path", statusPath);
+        intent.putExtra("intent_label_info", true);
+        intent.putExtra("intent_whatsapp", true);
+        startActivity(intent);
+    }
+
+    public void download_from_fb(View view) {
+
+        if (!checkInitialized(this)) return;
+
+        JSONObject tutorial = null;
+
+        // A tutorial is shown only for show_tutorial_download. The other button opens fbLink, and
+        // does nothing when fbLink is null.
+        if (view.getId()==R.id.show_tutorial_download) {
+            tutorial = TransferUtils.tutorialJson;
+        }
+
+        if (view.getId()==R.id.show_tutorial_download_fb) {
+            if (TransferUtils.fbLink!=null) {
+                TransferUtils.openLink(this, TransferUtils.fbLink);
+                return;
+            }
+        } else if (tutorial!=null) {
+            TransferUtils.showDialog(this, null, tutorial.optString("title"),
+                    tutorial.optString("msg"), tutorial.optString("url"), null, null);
+        }
+
+    }
+
+    public void download_from_fb_back(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Tries two launcher packages in turn, then shows a message.
+     */
+    public void launch_fb(View facebook_app_view) {
+
+        if (!checkInitialized(this)) return;
+
+        Intent facebook_intent = null;
+        // getLaunchIntentForPackage returns null for a package that is not installed. The
+        // resulting exception is caught, and the next package is tried.
+        facebook_intent = getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
+
+        try {
+            facebook_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(facebook_intent);
+            return;
+        } catch (Exception ignored) {
+        }
+
+        facebook_intent = getPackageManager().getLaunchIntentForPackage("com.facebook.lite");
+
+        try {
+            facebook_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(facebook_intent);
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        TransferUtils.showMessage(this,"Message","Facebook is not installed!");
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        // run the action that was waiting for this result, then drop it
+        if (requestCode == 1823) {
+            // pendingRunnable is dropped even when the result is not OK, so onResume cannot repost
+            // it later.
+            if (resultCode==RESULT_OK) {
+                if (pendingRunnable != null) pendingRunnable.run();
+            }
+            pendingRunnable = null;
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Back pops fragments first, then runs a pending back action, and only then closes the screen.
+     */
+    @Override
+    public final void onBackPressed() {
+
+        FragmentManager frag = getSupportFragmentManager();
+        int frags = frag.B();
+
+        if (frags>0) {
+            frag.O();
+            // When the last fragment is popped, the container's height drops to 0 so it no longer
+            // covers the screen.
+            if (frags==1) {
+                fragmentContainer.getLayoutParams().height = 0;
+            }
+            return;
+        }
+
+        BackAction backAction = TransferUtils.backAction;
+
+        if (backAction==null) {
+            finish();
+            super.onBackPressed();
+        } else {
+            TransferUtils.handleBack(this, backAction);
+        }
+    }
+
+    public ConstraintLayout mainLayout;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        InterstitialAds.suppressAds = false;
+        // Runs before super.onCreate.
+        AppInitializer.init(this);
+
+        super.onCreate(savedInstanceState);
+        // Night mode is set before the layout is inflated.
+        ThemeUtils.setNightMode(this, TransferUtils.intPref(this, "sp_mode", -1));
+        setContentView(R.layout.activity_main);
+        iconContainer = (LinearLayout) findViewById(R.id.icon_cont);
+        // Icons declared in the layout are cleared here.
+        iconContainer.removeAllViews();
+
+        removeAdsText = (TextView) findViewById(R.id.main_act_remove_ads);
+        themeContainer = findViewById(R.id.theme_cont);
+        retryView = findViewById(R.id.main_app_retry);
+
+        final View dark_theme = themeContainer.findViewById(R.id.theme_dark);
+        final View light_theme = themeContainer.findViewById(R.id.theme_light);
+        final View auto_theme = themeContainer.findViewById(R.id.theme_system);
+        final View[] theme_choices = {dark_theme, light_theme, auto_theme};
+
+        for (int index = 0; index < 3; index++) {
+            theme_choices[index].setOnClickListener(new MainActivityClickListener(this, 7));
+        }
+
+        ThemeUtils.applyThemeSelection(this, TransferUtils.intPref(this, "sp_mode", -1), true);
+
+        TransferUtils.executor();
+
+        retryView.setOnClickListener(new MainActivityClickListener(this, 0));
+
+        // A conversion stored under sp_conv_file is resumed only when the service list is null or
+        // empty.
+        ArrayList list = HvidFFmpegService.pendingConversions;
+        if (list == null || list.size() <= 0) {
+            final String string_val = TransferUtils.stringPref(this, "sp_conv_file", null);
+            if (string_val != null)
+                TransferUtils.executor().execute(new BackgroundTask(string_val, 2));
+        }
+
+        remoteActiveView = findViewById(R.id.remote_active);
+        wakeLockSwitch = (SwitchCompat) remoteActiveView.findViewById(R.id.wake_lock);
+
+        final View btn_paste = findViewById(R.id.btn_paste);
+        final View btn_edit = findViewById(R.id.btn_edit);
+        final View btn_desktop = findViewById(R.id.btn_desktop);
+
+        btn_paste.setOnClickListener(new MainActivityClickListener(this, 2));
+        btn_edit.setOnClickListener(new RemoteStreamClickListener(this, btn_edit, 0));
+        btn_desktop.setOnClickListener(new RemoteStreamClickListener(this, btn_desktop, 1));
+
+        ((TextView) btn_desktop.findViewById(R.id.btn_desktop_text))
+                .setText(Html.fromHtml("<u>Transfer Files, Connect to Laptop/Other Phone</u>", Html.FROM_HTML_MODE_COMPACT));
+
+        remoteActiveView.findViewById(R.id.remote_dia_service).setOnClickListener(new MainActivityClickListener(this, 3));
+
+        final View files_recv = remoteActiveView.findViewById(R.id.files_received);
+        files_recv.setOnClickListener(new MainActivityClickListener(this, 4));
+
+        ((TextView) files_recv.findViewById(R.id.files_received_text))
+                .setText(Html.fromHtml("<u>Received from Laptop/Computer/Other devices</u>", Html.FROM_HTML_MODE_COMPACT));
+
+        TextView remote_away = (TextView) remoteActiveView.findViewById(R.id.remote_active_away);
+        remote_away.setText(Html.fromHtml("<u>App Closing While Away?</u>", Html.FROM_HTML_MODE_COMPACT));
+        remote_away.setOnClickListener(new MainActivityClickListener(this, 5));
+
+        wakeLockSwitch.setChecked(RemoteService.isWakeLockEnabled(this));
+        wakeLockSwitch.setOnCheckedChangeListener(new WakeLockListener(2, this));
+
+        // Partial photo and video access starts at API 34, so the prompt is shown only there.
+        if (Build.VERSION.SDK_INT >= 34) {
+            TextView show_all_perm = (TextView) remoteActiveView.findViewById(R.id.show_all_perm);
+            show_all_perm.setOnClickListener(new MainActivityClickListener(this, 6));
+            show_all_perm.setText(Html.fromHtml("Can't see all videos/photos? <u><b>Click here</b></u>", Html.FROM_HTML_MODE_COMPACT));
+            show_all_perm.setVisibility(View.VISIBLE);
+        }
+
+        fragmentContainer = (FrameLayout) findViewById(R.id.fragment);
+        mainLayout = (ConstraintLayout) findViewById(R.id.main_act_layout);
+
+        // Filled completely before being stored in the field. onResume checks for null because the
+        // field stays unset until then.
+        RewardCallback inputHolder = new RewardCallback();
+        EditText input_txt = (EditText) findViewById(R.id.download_input_text);
+        ImageButton input_reset = (ImageButton) findViewById(R.id.download_input_reset);
+        View og_button = findViewById(R.id.download_input_go);
+        RecyclerView recylerView = (RecyclerView) findViewById(R.id.sug_rv);
+
+        inputHolder.callback = input_txt;
+        inputHolder.adapter = input_reset;
+        inputHolder.view = og_button;
+
+        // The suggestion list gets an adapter only when suggestions are enabled. The text watcher
+        // gets the RecyclerView either way.
+        if (!SearchFilter.suggestionsDisabled) {
+            recylerView.setLayoutManager(new LinearLayoutManager(1));
+            SuggestionAdapter adapter = new SuggestionAdapter(this);
+            adapter.showHeader = true;
+            adapter.inputView = input_txt;
+            recylerView.setAdapter(adapter);
+        }
+
+        input_txt.addTextChangedListener(new SearchTextWatcher(inputHolder, this, recylerView));
+        input_reset.setOnClickListener(new com.google.android.material.datepicker.j_2(2, inputHolder));
+        input_txt.setOnKeyListener(new InputKeyListener(inputHolder, this));
+
+        this.inputHolder = inputHolder;
+        setSupportActionBar((Toolbar) findViewById(R.id.main_act_toolbar));
+        getSupportActionBar();
+
+        // Without permission, startServiceAndInit waits until onRequestPermissionsResult reports
+        // every permission granted.
+        if (TransferUtils.hasStoragePermission(this)) {
+            AppOpenAdManager.deferredLoad = false;
+            startServiceAndInit(null);
+        } else {
+            AppOpenAdManager.deferredLoad = true;
+        }
+
+        // shrink Glide's memory cache and bitmap pool once per process
+        if (!FileqwertFolderActivityQw.glideConfigured) {
+            // The flag is set before the resize, so a thrown exception does not make a later
+            // onCreate retry it.
+            FileqwertFolderActivityQw.glideConfigured = true;
+
+            Glide glide = Glide.get(this);
+            ThreadChecks.assertMainThread();
+            SizedCache memoryCache = glide.b;
+            float memoryMultiplier = ErrorMessages.memoryMultiplier(4);
+
+            // Holding the cache's lock keeps the size change and the trim together. A negative
+            // multiplier is rejected before anything changes.
+            synchronized (memoryCache) {
+                if (memoryMultiplier < 0.0F) {
+                    throw new IllegalArgumentException("Multiplier must be >= 0");
+                }
+                // Example: baseSize 1000 with multiplier 0.5 gives a maxSize of 500, and entries
+                // beyond that are trimmed right away.
+                int intValue = Math.round(memoryCache.baseSize * memoryMultiplier);
+
+                memoryCache.maxSize = intValue;
+                memoryCache.trimToSize(intValue);
+            }
+
+            glide.a.setSizeMultiplier(ErrorMessages.memoryMultiplier(4));
+        }
+
+        // Runs on the main thread one second after onCreate.
+        new Handler(Looper.getMainLooper()).postDelayed(new MainActionRunnable(this, 2), 1000);
+
+        Analytics.logAppEvent(this, "app_start");
+
+        removeAdsText.setOnClickListener(new MainActivityClickListener(this, 1));
+
+        SCROLL_CLICK_ADJUST(findViewById(R.id.main_dl_cont));
+
+        Window window = getWindow();
+
+        FileqwertFolderActivityQw.INSTALL_INSET_DISPATCH(window.getDecorView());
+
+        // setNavigationBarContrastEnforced exists only from API 29.
+        if (Build.VERSION.SDK_INT >= 29) {
+            window.setNavigationBarContrastEnforced(false);
+        }
+
+        View root = getWindow().getDecorView();
+
+        InsetsListener listener = new InsetsListener(28, this);
+        // reading these static fields makes sure the helper classes are initialized
+        WeakHashMap viewMap = ViewState.viewMap;
+        InsetsHelper.setInsetsListener(root, listener);
+
+        ConcurrentHashMap cache = ThumbnailUtils.cache;
+
+        // Startup work runs on the executor, off the main thread.
+        TransferUtils.executor()
+                .execute(new StartupTask(12, this));
+
+        TransferUtils.executor()
+                .execute(new MainActionRunnable(this, 3));
+    }
+
+    public FrameLayout fragmentContainer;
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.instafb_act_qw, menu);
+        TransferUtils.setupMenu(this);
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+
+        // Queued before the pools below are shut down.
+        TransferUtils.executor().execute(new MainActionRunnable(this, 1));
+
+        Analytics.logAppEvent(this, "app_stop");
+
+        // stop the shared worker pools
+        if(TransferUtils.ioPool !=null) {
+            TransferUtils.ioPool.shutdownNow();
+            TransferUtils.ioPool = null;
+        }
+
+        if( TransferUtils.netPool !=null) {
+            TransferUtils.netPool.shutdownNow();
+            TransferUtils.netPool = null;
+        }
+
+        if(TransferUtils.jobPool !=null) {
+            TransferUtils.jobPool.shutdownNow();
+            TransferUtils.jobPool = null;
+        }
+
+        if(TransferUtils.decodePool !=null) {
+            TransferUtils.decodePool.shutdownNow();
+            TransferUtils.decodePool = null;
+        }
+
+        if(TransferUtils.scanPool !=null) {
+            TransferUtils.scanPool.shutdownNow();
+            TransferUtils.scanPool = null;
+        }
+
+        if (InterstitialAds.currentAd != null) {
+            if (activeListener != null) {
+                InterstitialAds.destroyAd(activeListener);
+                activeListener = null;
+            }
+        }
+
+        if (BillingManager.instance != null) {
+            if (BillingManager.instance.billingClient != null) {
+                BillingManager.instance.billingClient.endConnection();
+            }
+        }
+
+        // The clipboard service stops together with this activity.
+        Intent stopIntent = new Intent(this, InstafbClipboardServiceQw.class);
+        stopService(stopIntent);
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+
+        // Every menu item is consumed, even when initialization is not ready and nothing happens.
+        if (!checkInitialized(this)) return true;
+
+        switch (item.getItemId()) {
+            case R.id.main_act_dl_stat: {
+                Intent intent = new Intent(this, DlqwertActivityQw.class);
+                startActivity(intent);
+                return true;
+            }
+            case R.id.main_act_remove_ads: {
+                BillingManager.initiatePurchase(this);
+                return true;
+            }
+            case R.id.main_act_settings: {
+                Intent intent = new Intent(this, InstafbAppSettingsActivityQw.class);
+                startActivity(intent);
+                return true;
+            }
+            case R.id.main_act_folder:
+                openFolder(this, null, false);
+                return true;
+            case R.id.main_act_share:
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT,
+                        "Hi, download this awesome app. "
+                                + "Now you can download true HD quality videos from Facebook " +
+                                "at a click of a button. "
+                                + "https://play.google.com/store/apps/details?id=brivelin.app.lee");
+                sendIntent.setType("text/plain");
+                startActivity(Intent.createChooser(sendIntent, "Send To"));
+                return true;
+        }
+        return true;
+    }
+
+    @Override
+    public final void onPause() {
+        // The posted runnable is removed while paused, but kept, so onResume can post it again.
+        if (pendingRunnable != null) {
+            mainLayout.removeCallbacks(pendingRunnable);
+        }
+        if (InterstitialAds.currentAd != null) {
+            if (activeListener != null) {
+                InterstitialAds.pauseAd(activeListener);
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        // An empty result array does nothing here. startServiceAndInit runs only when every result
+        // is granted.
+        if (results.length > 0) {
+            boolean granted = true;
+            for (int i : results) {
+                boolean granted_internal = i == PackageManager.PERMISSION_GRANTED;
+                if (!granted_internal) {
+                    granted = false;
+                    break;
+                }
+            }
+            if (granted) {
+                startServiceAndInit(null);
+
+            } else {
+                // Request codes 82 and 12333 pass a length of 0, all others -2.
+                final boolean isWriteRequest = requestCode == 82 || requestCode == 12333;
+                int snackbarLength = isWriteRequest ? 0 : -2;
+                NoticeBar snackbar = NoticeBar.create(mainLayout, "Permissions required", snackbarLength);
+                final PermissionRationaleClickListener listener = new PermissionRationaleClickListener(this, permissions, requestCode);
+                Button button = ((SnackbarContentLayout) snackbar.layout.getChildAt(0)).getActionView();
+                CharSequence text = "Grant Permission";
+                if (!TextUtils.isEmpty(text)) {
+                    snackbar.hasAction = true;
+                    button.setVisibility(View.VISIBLE);
+                    button.setText(text);
+                    ActionClickListener actionClickListener = new ActionClickListener(0, snackbar, listener);
+                    button.setOnClickListener(actionClickListener);
+                } else {
+                    button.setVisibility(View.GONE);
+                    button.setOnClickListener(null);
+                    snackbar.hasAction = false;
+                }
+                snackbar.display();
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, results);
+    }
+
+    @Override
+    public final void onResume() {
+        // Calls the ad's resume only while an ad and its listener both exist.
+        super.onResume();
+        if (InterstitialAds.currentAd != null) {
+            if (activeListener != null) {
+                InterstitialAds.resumeAd(activeListener);
+            }
+        }
+
+        // Shows the reset button again when the field still holds text.
+        if (inputHolder != null) {
+            ImageButton imageButton = (ImageButton) inputHolder.adapter;
+            if (imageButton.getVisibility() != View.VISIBLE) {
+                EditText editText = (EditText) inputHolder.callback;
+                if (!editText.getText().toString().isEmpty()) {
+                    imageButton.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        if (pendingRunnable != null) {
+            mainLayout.removeCallbacks(pendingRunnable);
+            // Reposted 250 ms after resume. An earlier post is removed first, so it never runs
+            // twice.
+            mainLayout.postDelayed(pendingRunnable, 250);
+        }
+
+        // The remote panel is visible only while a RemoteService instance exists, and this is
+        // checked on every resume.
+        if (RemoteService.instance != null) {
+            remoteActiveView.setVisibility(View.VISIBLE);
+        } else {
+            remoteActiveView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package brivelin.app.core;
+
+import android.content.Intent;
+import android.view.View;
+
+import brivelin.app.lee.dlqwert.DlqwertActivityRe;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+public final class MainActivityClickListener implements View.OnClickListener {
+    public final int action;
+
+    public final MainActivity activity;
+
+    public MainActivityClickListener(MainActivity a, int action) {
+        this.action = action;
+        this.activity = a;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                MainActivity.resetAndFetchInit(activity, "App initiation successful!");
+                return;
+            case 1:
+                BillingManager.initiatePurchase(activity);
+                return;
+            case 2:
+                if (MainActivity.checkInitialized(activity)) {
+                    Intent intent = new Intent(activity, InstafbFbDlDia.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    activity.startActivity(intent);
+                }
+                return;
+            case 3:
+                Intent intent = new Intent(activity, RemoteDia.class);
+                intent.putExtra("intent_which", "intent_remote_stop");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                      | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                activity.startActivity(intent);
+
+                return;
+            case 4:
+                Intent intent3 = new Intent(activity, DlqwertActivityRe.class);
+                activity.startActivity(intent3);
+                return;
+
+            case 5:
+                intent = new Intent(activity, RemoteActOn.class);
+                activity.startActivity(intent);
+                return;
+            case 6:
+                Intent intent2 = new Intent(activity, TutorialVideo.class);
+                int perm = TutorialVideo.DEFAULT_FLAG;
+                intent2.putExtra("intent_perm", true);
+
+                        Double tempKey=Math.random();Tutorial$DATA tempData = new Tutorial$DATA();
+                        tempData.title = "Permissions Required";
+                tempData.description = "If you can't see all your videos/photos, its most probable that you have not granted access permissions to all of your videos/photos. You may need to grant their access permission first. \n\nOpen the permission page, and select \"allow all\" option, and refresh the browser.";
+                tempData.videoUrl = "https://media.example/hdvideo/perm_allow_all_hdvideo.mp4";
+                FileqwertFolderActivityQw.tutorialData.put(tempKey, tempData);
+                intent2.putExtra("array_token", tempKey);
+                activity.startActivity(intent2);
+
+                return;
+            default:
+                int id = view.getId();
+                int newTheme = 1;
+                if (id == R.id.theme_dark) {
+                    newTheme = 2;
+                } else if (id != R.id.theme_light) {
+                    newTheme = -1;
+                }
+                ThemeUtils.applyThemeSelection(activity, newTheme, false);
+
+        }
+    }
+}

@@ -1,0 +1,715 @@
+package brivelin.app.core;
+
+import android.app.PictureInPictureParams;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Rational;
+import android.view.View;
+import android.view.Window;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.media3.ui.AspectRatioFrameLayout;
+import androidx.media3.ui.PlayerView;
+
+import com.otaliastudios.zoom.ZoomSurfaceView;
+
+import brivelin.app.lee.dlqwert.MessageDialog;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+import app.media.ConvertFragment;
+import app.media.CountdownBanner;
+import app.media.MediaActions;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Formatter;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Plays one local file, optionally through a caller-supplied URI, with overlay controls, pinch
+ * zoom and picture-in-picture.
+ */
+public class NewExoAct extends h.i {
+
+    public ImageButton prevButton, playButton;  //topbar buttons
+    public PlayerView playerView;
+    public ProgressBar progressBar;
+
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (playerView != null) {
+            // Posted rather than run inline, so it executes after the new configuration has been
+            // applied to the views.
+            playerView.post(new PlaybackUiTask(this, 0));
+        }
+    }
+
+    public View dragView;  //swipe to dismiss view
+    public y1.z_2 player;
+    public String mimeType; //detect the type of video
+    public boolean audioOnly;
+    public Uri uri;
+    //menu buttons
+    public View editContainer;
+    public View pipButton;
+    public SeekTouchListener seekListener;
+    // zoom state
+    public ZoomState zoomController;
+    public int videoWidth, videoHeight;
+
+    public boolean pendingFlag;
+    public int pendingTicks = 0;
+
+    public i0.b_2 systemInsets;
+
+    public CountdownBanner countdownBanner;
+
+    public ConvertFragment convertFragment;
+
+    /**
+     * file must be non-null. CLEAR_TOP brings back an existing player already in the task instead
+     * of stacking another above it.
+     */
+    public static void start(Context context, File file, Uri uri) {
+        Auditor.instance.downloadsLiveData.h(Math.random());
+        Intent intent = new Intent(context, NewExoAct.class);
+        intent.putExtra("intent_file", file.getAbsolutePath());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (uri != null) {
+            intent.setData(uri);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Every element must be an h.f; onDestroy casts each one and dismisses those still showing.
+     */
+    public final ArrayList dialogs = new ArrayList();
+    public PlayerBinder pipBinder;  //pip broadcast manager
+    public PlayerBinder controlBinder;  /// center controls
+    public ExoTouchController touchController; //full screen tapper controller.
+    public PlayerBinder hideBinder;  /// hide timer
+
+    // creates the player and applies its audio attributes
+    public static y1.z_2 createPlayer(Context context) {
+        y1.h_2 renderersFactory = new y1.h_2(context.getApplicationContext());
+        renderersFactory.b.b = 1;
+        renderersFactory.c = true;
+        y1.j_2 builder = new y1.j_2(context, new f2.o_2(1, renderersFactory), new q1.b_2(context, 3));
+        jb.a2_2.t(!builder.A);
+        builder.A = true;
+        y1.z_2 exoPlayer = new y1.z_2(builder);
+        p1.e_2 audioAttributes = new p1.e_2(3);
+        exoPlayer.f0();
+        if (exoPlayer.k0) {
+            return exoPlayer;
+        }
+        // Attributes are stored and event 20 is queued only when they differ from the current
+        // ones. The message below is sent in both cases.
+        boolean equals = Objects.equals(exoPlayer.d0, audioAttributes);
+        h4.a_2 listeners = exoPlayer.m;
+        if (!equals) {
+            exoPlayer.d0 = audioAttributes;
+            exoPlayer.O(1, 3, audioAttributes);
+            listeners.c(20, new xb.b_2(2, audioAttributes));
+        }
+        p1.e_2 currentAttributes = exoPlayer.d0;
+        s1.u_2 playbackHandler = exoPlayer.l.h;
+        s1.t_2 message = s1.u_2.c();
+        message.a = playbackHandler.a.obtainMessage(31, 1, 0, currentAttributes);
+        message.b();
+        listeners.b();
+        return exoPlayer;
+    }
+
+    //play/pause hide/show
+    public final PlaybackUiTask playbackTask = new PlaybackUiTask(this, 1);
+    public final StringBuilder formatBuilder = new StringBuilder();
+    /**
+     * formatter appends into formatBuilder, so the two are one shared pair rather than one per
+     * call.
+     */
+    public final Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
+
+    /**
+     * Removing before posting keeps at most one pending playbackTask. It runs 500 ms after the
+     * last call, not the first.
+     */
+    public final void scheduleHide() {
+        if (player != null && playerView != null) {
+            playerView.removeCallbacks(playbackTask);
+            playerView.postDelayed(playbackTask, 500L);
+        }
+    }
+
+    public final PictureInPictureParams buildPipParams(ArrayList actions) {
+        // Calculate the aspect ratio of the PiP screen.
+        Rational aspectRatio;
+        // Only three shapes are used: 1920x1080 gives 16:9, 720x1280 gives 9:16, and equal sides
+        // (including 0x0 before the size is known) give 1:1.
+        if (videoWidth == videoHeight) {
+            aspectRatio = new Rational(1, 1);
+        } else if (videoHeight > videoWidth) {
+            aspectRatio = new Rational(9, 16);
+        } else {
+            aspectRatio = new Rational(16, 9);
+        }
+        Rect sourceRectHint = new Rect();
+        // The hint is the player's visible area in window coordinates, so the view must be laid
+        // out for it to be non-empty.
+        playerView.getGlobalVisibleRect(sourceRectHint);
+
+        return new PictureInPictureParams.Builder()
+                .setAspectRatio(aspectRatio)
+                .setActions(actions)
+                .setSourceRectHint(sourceRectHint)
+                .build();
+    }
+
+    public void btn_click_controller(View view) {
+        // Every button except back restarts the 4000 ms auto-hide, so the controls stay up while
+        // they are in use.
+        if (view.getId() != R.id_2.papp_id_exo_btn_back) {
+            ExoTouchController controller = touchController;
+            Handler handler = controller.handler;
+            ControllerTask hideTask = controller.hideTask;
+            handler.removeCallbacks(hideTask);
+            handler.postDelayed(hideTask, 4000L);
+        }
+        PlayerBinder binder = controlBinder;
+        // host must be this activity; onCreate sets it to this.
+        NewExoAct activity = (NewExoAct) binder.host;
+        switch (view.getId()) {
+            case R.id_2.papp_id_exo_btn_back:
+                activity.onBackPressed();
+                return;
+            case R.id_2.papp_id_exo_btn_edit:
+                Analytics.logAppEvent(activity, "app_edit_full");
+                MediaActions.openEditor(activity, activity.file, null);
+                return;
+            case R.id_2.papp_id_exo_btn_ff: {
+                ExoTouchController controller = activity.touchController;
+                ControllerTask seekTask = controller.seekTask;
+                int taps = controller.tapCount;
+                // Taps accumulate while seekTask is pending. Each tap reposts it, so it runs 400
+                // ms after the last tap: three quick taps give tapCount 3 and one run.
+                if (taps > 0) {
+                    controller.tapCount = taps + 1;
+                } else {
+                    controller.tapCount = 1;
+                }
+                view.removeCallbacks(seekTask);
+                view.postDelayed(seekTask, 400L);
+                // ff passes 2 and fr passes 1. Otherwise the two cases are identical.
+                activity.touchController.skip(2);
+                return;
+            }
+            case R.id_2.papp_id_exo_btn_fr: {
+                ExoTouchController controller = activity.touchController;
+                ControllerTask seekTask = controller.seekTask;
+                int taps = controller.tapCount;
+                if (taps > 0) {
+                    controller.tapCount = taps + 1;
+                } else {
+                    controller.tapCount = 1;
+                }
+                view.removeCallbacks(seekTask);
+                view.postDelayed(seekTask, 400L);
+                activity.touchController.skip(1);
+                return;
+            }
+            case R.id_2.papp_id_exo_btn_full: {
+                // Once onCreate has set zoomController, this button shows the pan and zoom hint
+                // instead of toggling the resize mode.
+                if (activity.zoomController != null) {
+                    MessageDialog.show(activity, "PAN ADN ZOOM",
+                            "Please us two fingers to pan and zoom the screen, and drag the video around.");
+                    return;
+                }
+                Drawable drawable;
+                // Only a stored 1 means zoom mode. Any other value, including the -1 default,
+                // counts as fit.
+                if (AppUtils2.prefInt(activity, "sp_display_full", -1) == 1) {
+                    drawable = activity.getDrawable(R.drawable.papp_ic_action_fullscreen);
+                    activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                    AppUtils2.prefInt(activity, "sp_display_full", -19278);
+                } else {
+                    drawable = activity.getDrawable(R.drawable.papp_ic_action_fullscreen_exit);
+                    activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+                    AppUtils2.prefInt(activity, "sp_display_full", 1);
+                }
+                ((ImageButton) view).setImageDrawable(drawable);
+                return;
+            }
+            case R.id_2.papp_id_exo_btn_gif:
+                Analytics.logAppEvent(activity, "app_edit_gif");
+                MediaActions.convertToGif(activity, activity.file, view);
+                return;
+            case R.id_2.papp_id_exo_btn_info: {
+                activity.progressBar.setVisibility(View.VISIBLE);
+                // The position is read here on the main thread and handed to the background task.
+                // executor() must return a ThreadPoolExecutor for the cast.
+                long position = activity.player.s();
+                ExecutorService service = AppUtils2.executor();
+                com.google.android.gms.internal.ads.o0_2 infoTask =
+                        new com.google.android.gms.internal.ads.o0_2(activity, position);
+                ((ThreadPoolExecutor) service).execute(infoTask);
+                return;
+            }
+            case R.id_2.papp_id_exo_btn_loop: {
+                y1.z_2 loopPlayer = activity.player;
+                loopPlayer.f0();
+                // A non-zero H unchecks the button and sets 0; zero checks it and sets 1. The
+                // checked state therefore follows H.
+                if (loopPlayer.H != 0) {
+                    binder.setChecked(view, false);
+                    activity.player.T(0);
+                    return;
+                }
+                binder.setChecked(view, true);
+                activity.player.T(1);
+                return;
+            }
+            case R.id_2.papp_id_exo_btn_mp3:
+                Analytics.logAppEvent(activity, "app_edit_mp3");
+                MediaActions.convertToMp3(activity, activity.file);
+                return;
+            case R.id_2.papp_id_exo_btn_mp4:
+                Analytics.logAppEvent(activity, "app_edit_mp4");
+                MediaActions.convertToMp4(activity, activity.file);
+                return;
+            case R.id_2.papp_id_exo_btn_play:
+                binder.togglePlay();
+                return;
+            case R.id_2.papp_id_exo_btn_prev:
+                activity.player.N();
+                return;
+            case R.id_2.papp_id_exo_btn_resize:
+                Analytics.logAppEvent(activity, "app_edit_resize");
+                MediaActions.resize(activity, activity.file);
+                return;
+            case R.id_2.papp_id_exo_btn_rotate: {
+                // 6 is the value of SCREEN_ORIENTATION_SENSOR_LANDSCAPE, the same test onCreate
+                // uses. Any other stored value restores portrait.
+                if (AppUtils2.prefInt(activity, "sp_orientation", -1) == 6) {
+                    AppUtils2.prefInt(activity, "sp_orientation", -19278);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                    binder.setChecked(view, false);
+                    return;
+                }
+                AppUtils2.prefInt(activity, "sp_orientation", 6);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                binder.setChecked(view, true);
+                return;
+            }
+            case R.id_2.papp_id_exo_btn_share: {
+                Uri shareUri = activity.uri;
+                // A URI from the caller is shared unchanged. Only when there is none is one made
+                // from the file.
+                Uri stream = shareUri == null ? FileProvider.d(activity, activity.file) : shareUri;
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType(activity.mimeType);
+                intent.putExtra("android.intent.extra.STREAM", stream);
+                // Lets whichever app is chosen read the stream URI without holding storage
+                // permission of its own.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                activity.startActivity(Intent.createChooser(intent, "Send to"));
+                return;
+            }
+            default:
+                // Any button without its own case is simply marked checked.
+                binder.setChecked(view, true);
+                return;
+        }
+    }
+
+    /**
+     * Back is handled in a fixed order: the countdown banner, then a busy convert fragment, then
+     * the fragment back stack, and only then the activity.
+     */
+    @Override public final void onBackPressed() {
+        if (countdownBanner != null) {
+            // While a banner exists, back never reaches the code below. If its close view is
+            // hidden, back does nothing at all.
+            if (countdownBanner.closeView.getVisibility() == View.VISIBLE) {
+                countdownBanner.closeView.performClick();
+                countdownBanner = null;
+            }
+        } else {
+            if (convertFragment != null) {
+                if (convertFragment.V()) {
+                    // A non-zero Z swallows back entirely. Otherwise the fragment reference is
+                    // dropped and back continues.
+                    if (convertFragment.Z != 0) {
+                        return;
+                    }
+                    //close dialog
+                    convertFragment = null;
+                }
+            }
+            androidx.fragment.app.k0_2 manager = o();
+            if (manager.B() > 0) {
+                manager.O();
+            } else {
+                super.onBackPressed();
+            }
+        }
+
+    }
+
+    public File file;
+
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        c.n_2.a(this);
+        super.onCreate(savedInstanceState);
+
+        //URI from external sources.
+        uri = getIntent().getData();
+        String fileName = getIntent().getStringExtra("intent_file");
+        // Returning before setContentView leaves the player and views null. onPause, onResume and
+        // onDestroy check for that.
+        if (fileName == null) {
+            finish();
+            return;
+        }
+
+        file = new File(fileName);
+        if (!file.exists()) {
+            finish();
+            return;
+        }
+        //here we can guess which mimeType this file is
+        String name = file.getName();
+        String mimeReal = null;
+        if (name != null) {
+            // The extension keeps its dot and is lowercased, so "clip.MKV" becomes ".mkv". A name
+            // with no dot leaves mimeType null.
+            int sepLast = name.lastIndexOf(".");
+            String extName = null;
+            if (sepLast != -1) {
+                extName = name.substring(sepLast);
+            }
+            if (extName != null) {
+                extName = extName.toLowerCase();
+                // These extensions are mapped by hand. All others go to MimeTypeMap without the
+                // dot, e.g. "mp3".
+                switch (extName) {
+                    case ".weba": {
+                        mimeReal = "audio/webm";
+                        break;
+                    }
+                    case ".webp": {
+                        mimeReal = "image/webp";
+                        break;
+                    }
+                    case ".webm": {
+                        mimeReal = "video/webm";
+                        break;
+                    }
+                    case ".mkv": {
+                        mimeReal = "video/x-matroska";
+                        break;
+                    }
+                    case ".opus": {
+                        mimeReal = "audio/ogg";
+                        break;
+                    }
+                    default: {
+                        mimeReal = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extName.substring(1));
+                        if (mimeReal != null) {
+                            mimeReal = mimeReal.toLowerCase();
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        mimeType = mimeReal;
+
+        // Only the landscape value is acted on. Anything else, including the -1 default, gives
+        // sensor portrait.
+        int orientation = AppUtils2.prefInt(this, "sp_orientation", -1);
+
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        }
+        setContentView(R.layout.papp_exo_player_activity);
+
+        if (j0.a_2.o()) {
+            j0.a_2.j(this);
+        }
+
+        //setup buttom navigations
+        playButton = findViewById(R.id_2.papp_id_exo_btn_play);
+        prevButton = findViewById(R.id_2.papp_id_exo_btn_prev);
+        pipButton = findViewById(R.id_2.papp_id_exo_pip);
+        editContainer = findViewById(R.id_2.edit_cont);
+
+        //two extra buttom binding
+        controlBinder = new PlayerBinder(5);
+        controlBinder.host = this;
+        controlBinder.target = (ImageButton) findViewById(R.id_2.papp_id_exo_btn_play);
+
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            controlBinder.setChecked(findViewById(R.id_2.papp_id_exo_btn_rotate), true);
+        }
+
+        progressBar = findViewById(R.id_2.papp_id_exo_pb);
+        // full screen touch listener
+        touchController = new ExoTouchController(this);
+        findViewById(R.id_2.papp_id_exo_touch).setOnTouchListener(touchController);
+
+        dragView = findViewById(R.id_2.papp_id_exo_drag);
+        //new seek listener
+        seekListener = new SeekTouchListener();
+        // Every tracking field starts at -1, a value that no real pointer id, position or
+        // timestamp takes.
+        seekListener.touchStartX = -1;
+        seekListener.touchStartY = -1;
+        seekListener.pointerId = -1;
+        seekListener.seekRatio = -1.0F;
+        seekListener.startPosition = -1L;
+        seekListener.seekPosition = -1L;
+        seekListener.lastPreviewPosition = -1L;
+        seekListener.lastUpdateTime = -1L;
+        seekListener.activity = this;
+        seekListener.seekContainer = findViewById(R.id_2.papp_id_exo_seekbar_cont);
+        seekListener.seekContainer.setOnTouchListener(seekListener);
+        seekListener.seekBar = ((TextView) findViewById(R.id_2.exo_review_timer));
+        seekListener.newCur = findViewById(R.id_2.papp_id_exo_timer1);
+        seekListener.newDue = findViewById(R.id_2.papp_id_exo_timer2);
+        seekListener.dynamicSeekBar = findViewById(R.id_2.papp_id_exo_seekbar_dynamic);
+        RelativeLayout previewLayout = (RelativeLayout) findViewById(R.id_2.papp_id_exo_preview);
+        ((ImageView) findViewById(R.id_2.papp_id_exo_preview_image))
+                .setClipToOutline(true);
+        TextView previewDuration = (TextView) findViewById(R.id_2.papp_id_exo_preview_duration);
+
+        seekListener.posControllerContainer = findViewById(R.id_2.papp_ui_exo_controller);
+        // Posted so that it runs after the controller container has been laid out.
+        seekListener.posControllerContainer.post(new DeferredTask(15, seekListener, this));
+        //set listener
+        dragView.setOnTouchListener(seekListener);
+        //setup player
+        player = createPlayer(this);
+        playerView = findViewById(R.id_2.papp_id_exo_player_view);
+        if (AppUtils2.prefInt(this, "sp_display_full", -1) == 1) {
+            ((ImageButton) findViewById(R.id_2.papp_id_exo_btn_full)).setImageDrawable
+                    (getDrawable(R.drawable.papp_ic_action_fullscreen_exit));
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+        }
+        Drawable ngao = getDrawable(R.drawable.papp_ngaosa);
+        playerView.setDefaultArtwork(ngao);
+        playerView.setPlayer(player);
+        playerView.requestFocus();
+        hideBinder = new PlayerBinder(this);
+        player.m.a(new PlayerEventListener(this));
+
+        TextView title = findViewById(R.id_2.papp_id_exo_title);
+        title.setText(file.getName());
+
+        // A null mimeType counts as video, so the video-only edit buttons stay visible.
+        if (mimeType != null && mimeType.startsWith("audio")) {
+            audioOnly = true;
+        }
+
+        // A caller URI takes precedence over the file path for playback.
+        Uri src = uri != null ? uri : Uri.fromFile(file);
+        p1.a0_2 mediaItem = p1.a0_2.a(src);
+        ExoTouchController.hideControls(this);
+
+        // Posted to playerView so that it runs on a later main-loop pass, after the layout set
+        // above is attached.
+        playerView.post(new PipEnterTask(this, mediaItem));
+
+        pipButton.setOnClickListener(new com.google.android.material.datepicker.j_2(7, this));
+
+        if (mimeType != null && mimeType.startsWith("audio")) {
+            editContainer.findViewById(R.id_2.papp_id_exo_btn_gif).setVisibility(View.GONE);
+            editContainer.findViewById(R.id_2.papp_id_exo_btn_mp4).setVisibility(View.GONE);
+            editContainer.findViewById(R.id_2.papp_id_exo_btn_resize).setVisibility(View.GONE);
+
+            // An .mp3 file also hides the mp3 conversion, since it is already in that format.
+            if (file.getName().toLowerCase().endsWith(".mp3")) {
+                editContainer.findViewById(R.id_2.papp_id_exo_btn_mp3).setVisibility(View.GONE);
+            }
+        }
+
+        // pinch zoom state
+        ZoomState zoomState = new ZoomState();
+        //handlers
+        zoomState.hideControlsTask = new HideControlsTask(zoomState, 0);
+        zoomState.hideZoomOutTask = new HideControlsTask(zoomState, 1);
+        zoomState.hideEditTask = new HideControlsTask(zoomState, 2);
+
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+        AppUtils2.prefInt(this, "sp_display_full", -19278);
+        zoomState.margin = getResources().getDimensionPixelSize(R.dimen.pappMargin);
+
+        View cont = findViewById(R.id_2.edit_cont);
+        cont.post(new DeferredTask(16, zoomState, cont));
+        touchController.rootView.post(new DeferredTask(17, zoomState, this));
+
+        ZoomSurfaceView surfaceView = findViewById(R.id_2.surface_view);
+        zoomState.surfaceView = surfaceView;
+        zoomState.zoomOutButton = findViewById(R.id_2.zoom_out);
+        zoomState.zoomOutButton.setOnClickListener(new com.google.android.material.datepicker.j_2(11, zoomState));
+        ExoActHolder exoActHolder = new ExoActHolder(this);
+        surfaceView.b.add(exoActHolder);
+
+        /////// zoom dismiss
+        View viewById3 = findViewById(R.id_2.zoom_cont);
+        //Zoom dismiss availablility
+        if (AppUtils2.prefString(this, "SP_ZOOM_DISMISS", null) == null) {
+            viewById3.setVisibility(View.VISIBLE);
+            viewById3.findViewById(R.id_2.zoom_btn).setOnClickListener(new ClickRouter(viewById3, this, 5));
+        }
+        zoomController = zoomState;
+        Analytics.logAppEvent(this, "app_media");
+
+        int margin = getResources().getDimensionPixelSize(R.dimen.pappMargin);
+        View depView = findViewById(R.id_2.papp_id_exo_back_cont);
+        View controller = findViewById(R.id_2.papp_ui_exo_controller);
+        Window window = getWindow();
+        FileqwertFolderActivityQw.setupWindow(window);
+        FileqwertFolderActivityQw.INSTALL_INSET_DISPATCH(window.getDecorView());
+        // setNavigationBarContrastEnforced exists only from Android Q, hence the version check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            window.setNavigationBarContrastEnforced(false);
+        }
+
+        View rootView = window.getDecorView();
+        j5.x_2 imeListener = new j5.x_2(margin, this, depView, controller);
+        r0.j0_2.c(rootView, imeListener);
+        // Each create replaces the shared downloadsLiveData that start() also calls into. The
+        // observer is tied to this activity's lifecycle.
+        Auditor.instance.downloadsLiveData = new androidx.lifecycle.z_2();
+        Auditor.instance.downloadsLiveData.d(this, new i9.g_2(4, this));
+    }
+
+    @Override public final void onDestroy() {
+        // The receiver was registered through pipBinder. It must be unregistered before the
+        // activity goes away, or it leaks.
+        if (pipBinder != null) {
+            ((NewExoAct) pipBinder.host).unregisterReceiver((a2.g_2) pipBinder.target);
+        }
+        // Dialogs still showing are dismissed so they do not outlive their window.
+        for (int i = 0, v = dialogs.size(); i < v; i++) {
+            h.f dialog = (h.f) dialogs.get(i);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        dialogs.clear();
+
+        if (player != null) {
+            player.Z();
+            player.H();
+        }
+        if (playerView != null) {
+            playerView.f();
+            playerView.setPlayer(null);
+            if (hideBinder != null) {
+                // Pending tasks are removed so that none runs against a released player after
+                // destroy.
+                playerView.removeCallbacks((HideTimerTask) hideBinder.target);
+            }
+            playerView.removeCallbacks(playbackTask);
+        }
+
+        super.onDestroy();
+    }
+
+    @Override public final void onPause() {
+        PackageManager p = getPackageManager();
+        if (p.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+            // In picture-in-picture, onPause arrives while the video is still visible, so playback
+            // is left running.
+            if (isInPictureInPictureMode()) {
+                //in pip mode, just keep playing
+                super.onPause();
+                return;
+            }
+        }
+
+        //clear ui
+        if (playerView != null) {
+            playerView.f();
+        }
+        pausePlayer();
+        super.onPause();
+    }
+
+    /**
+     * The player is paused only when playerView also exists.
+     */
+    public final void pausePlayer() {
+        if (player != null) {
+            if (playerView != null) {
+                playerView.removeCallbacks(playbackTask);
+                player.S(false);
+            }
+        }
+    }
+
+    public final void enterPip() {
+        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+            return;
+        }
+        // Before Android O there is no params overload. From O on, null actions are passed when
+        // pipBinder is not set.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (!isInPictureInPictureMode()) {
+                enterPictureInPictureMode();
+            }
+        } else {
+            if (!isInPictureInPictureMode()) {
+                enterPictureInPictureMode(buildPipParams(pipBinder != null ? pipBinder.buildActions() : null));
+            }
+        }
+    }
+
+    @Override public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        // The small PiP window cannot be touched in the same way, so overlays are hidden and any
+        // gesture in progress is cancelled.
+        if (isInPictureInPictureMode) {
+            touchController.hideOverlays();
+            touchController.cancelGestures();
+        }
+    }
+
+    @Override public final void onResume() {
+        super.onResume();
+        if (playerView != null) {
+            View viewById = playerView.d;
+            // A GLSurfaceView's render thread relies on the host to forward onResume.
+            if (viewById instanceof GLSurfaceView) {
+                ((GLSurfaceView) viewById).onResume();
+            }
+        }
+        scheduleHide();
+    }
+}

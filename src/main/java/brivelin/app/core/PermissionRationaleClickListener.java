@@ -1,0 +1,116 @@
+package brivelin.app.core;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Checks which permissions are still missing. It then either opens the matching settings screen
+ * directly, or shows a dialog explaining the need with a button to the settings page.
+ */
+public final class PermissionRationaleClickListener implements View.OnClickListener {
+
+    public final String[] permissions;
+    public final MainActivity activity;
+    public final int requestCode;
+
+    public PermissionRationaleClickListener(MainActivity activity, String[] permissions, int requestCode) {
+        this.activity = activity;
+        this.permissions = permissions;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final String[] perms = permissions;
+        MainActivity context = this.activity;
+        String[] missingPermissions = AppUtils.getMissingPermissions(context, perms);
+        // There is nothing to do once every permission is granted.
+        if(missingPermissions.length < 1) return;
+
+        boolean accessDenied = false;
+        // Only the first missing permission decides whether a rationale would be shown.
+        String permission = missingPermissions[0];
+
+        // Below API 33, POST_NOTIFICATIONS is not a runtime permission, so no rationale check is
+        // made and accessDenied stays false.
+        if (Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+            final int sdkVersion = Build.VERSION.SDK_INT;
+
+            if(sdkVersion >= 32){
+                accessDenied = context.shouldShowRequestPermissionRationale(permission);
+            }else if(sdkVersion == 31){
+                // On API 31 the rationale is looked up through the package manager by reflection
+                try {
+                    Application application = context.getApplication();
+                    PackageManager pm = application.getPackageManager();
+
+                    Boolean shouldShow = (Boolean) PackageManager.class
+                            .getMethod("shouldShowRequestPermissionRationale", String.class)
+                            .invoke(pm, permission);
+
+                    accessDenied = shouldShow;
+                } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+                    // Any reflection failure falls back to the Activity's own rationale check.
+                    accessDenied = context.shouldShowRequestPermissionRationale(permission);
+                }
+            }else {
+                accessDenied = context.shouldShowRequestPermissionRationale(permission);
+            }
+        }
+
+        String action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
+        Uri uri = Uri.parse("package:" + context.getPackageName());
+        String message = null;
+
+        int rc = this.requestCode;
+        if(rc == 12333){
+            message = "Media permissions[Video, Audio, Photos] is needed in order to be able to edits your media files, to be able to access your media files from laptop/computer/other devices, etc.";
+            // accessDenied holds the rationale check's result. When it is true, the settings
+            // screen opens without the dialog.
+            if(accessDenied){
+                AppUtils.openMediaSettings(context);
+                return;
+            }
+        }
+        else if(rc == 12334){
+            // Only when POST_NOTIFICATIONS is the sole missing permission does the dialog switch
+            // to the notification settings screen, which takes no package Uri.
+            boolean notificationClick = missingPermissions.length == 1 && missingPermissions[0].equalsIgnoreCase("android.permission.POST_NOTIFICATIONS");
+            message = MainActivity.notificationRationale;
+            if(notificationClick && AppUtils.isNotificationSettingsSupported()){
+                action = Settings.ACTION_APP_NOTIFICATION_SETTINGS;
+                uri = null;
+            }
+
+            if(accessDenied){
+                AppUtils.openNotificationSettings(context);
+                return;
+            }
+        }
+        else if(rc == 1){
+            message = "Please grant access to \"STORAGE\" permission in order to be able to download videos to your phone.";
+
+            if(accessDenied){
+                AppUtils.openStorageSettings(context);
+                return;
+            }
+        }
+
+        // Request codes other than 12333, 12334 and 1 show the dialog with a null message that
+        // leads to the app details page.
+        appcompat.AlertDialogBuilder builder = new appcompat.AlertDialogBuilder(context);
+        builder.params.message = message;
+        appcompat.AlertDialogBuilder titled = builder.setTitle("Permission Required");
+        titled.setNegative("cancel", new DialogButtonListener(1));
+        titled.setPositive("Go to Permission Settings Page", new ActionClickListener(1, context, action, uri));
+        titled.create().show();
+    }
+
+ }

@@ -1,0 +1,40 @@
+package brivelin.app.core;
+
+import android.Manifest;
+import android.app.Activity;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Requests a single permission. Code 0 requests POST_NOTIFICATIONS with request code 12333, and
+ * any other code requests WRITE_EXTERNAL_STORAGE with request code 1. call always returns null.
+ */
+public final class PermissionRequestTask implements Callable {
+
+    public final int requestCode;
+    public final Activity activity;
+
+    public PermissionRequestTask(Activity activity, int requestCode) {
+        this.requestCode = requestCode;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object call() {
+        switch (requestCode){
+            case 0: {
+                String[] permissions = new String[]{
+                        Manifest.permission.POST_NOTIFICATIONS
+                };
+                compat.PermissionCompat.requestPermissions(activity, permissions,  12333);
+                break;
+            }default: {
+                String[] permissions = new String[]{
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                };
+                compat.PermissionCompat.requestPermissions(activity, permissions, 1);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,88 @@
+package brivelin.app.core;
+
+import android.app.Activity;
+
+import java.util.concurrent.Callable;
+
+import permission.PermissionCompat;
+
+/**
+ * {@link Callable} run for an activity:
+ *
+ * <ul>
+ *   <li><b>mode 0</b>: permission request with code {@code 12334}</li>
+ *   <li><b>mode 1</b>: permission request with code {@code 12333}</li>
+ *   <li><b>mode 2</b>: stores the popup-removal time in the preferences and
+ *       shows the config's message, if any</li>
+ * </ul>
+ */
+public final class PermissionTask implements Callable {
+    /**
+     * Modes 0 and 1 expect a String[] payload and mode 2 a PopupRemovalConfig; any other type
+     * throws ClassCastException on cast.
+     */
+    public final int mode;
+    public final Object payload;
+    public final Activity activity;
+
+    /** Permission-request constructor (mode 0 or 1). */
+    public PermissionTask(Activity activity, String[] permissions, int mode) {
+        super();
+        this.mode = mode;
+        this.activity = activity;
+        this.payload = permissions;
+    }
+
+    /** Popup-removal constructor (mode 2). */
+    public PermissionTask(PopupRemovalConfig config, Activity activity) {
+        super();
+        this.mode = 2;
+        this.payload = config;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object call() {
+        Activity act = activity;
+        switch (mode) {
+            case 0:
+
+                String[] perms = (String[]) payload;
+
+                // The two request codes let the result callback tell the two requests apart.
+                int code = 12334;
+
+                PermissionCompat.requestPermissions(act, perms, code);
+
+                break;
+
+            case 1:
+
+                String[] perms2 = (String[]) payload;
+
+                int code2 = 12333;
+
+                PermissionCompat.requestPermissions(act, perms2, code2);
+
+                break;
+
+            default:
+                // The time is stored as the decimal string of System.currentTimeMillis(), not as a
+                // long.
+                Object ts = String.valueOf(System.currentTimeMillis());
+
+                TransferUtils.saveString(act, "_pops_up_removal", (String) ts);
+
+                Object msg = ((PopupRemovalConfig)payload).message;
+
+                // A null message still stores the time but shows no alert.
+                if (msg != null) {
+                    TransferUtils.showAlert(act, "Congrats", (String) msg);
+                }
+
+                break;
+        }
+        // Always returns null, so callers get no result value.
+        return null;
+    }
+}

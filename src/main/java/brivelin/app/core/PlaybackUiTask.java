@@ -1,0 +1,50 @@
+package brivelin.app.core;
+
+import android.view.View;
+
+public final class PlaybackUiTask implements Runnable {
+    public final int mode;
+  public final NewExoAct activity;
+
+    public PlaybackUiTask(final NewExoAct activity, final int mode) {
+        this.mode = mode;this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        
+            switch(mode){
+                case 0:
+                    final NewExoAct activity = this.activity;
+
+            final SeekTouchListener exoRandomSeek = activity.seekTouchListener;
+            if (exoRandomSeek != null) {
+                exoRandomSeek.anchorView.post(new DeferredTask(15, exoRandomSeek, activity));
+            }
+
+            final PlayerController playerController = activity.playerController;
+            if (playerController != null) {
+                final y1.z_2 player = activity.player;
+                playerController.setPlaying(player != null ? player.A() : false);
+            }
+
+            final ExoTouchController exoTouchController = activity.touchController;
+            if (exoTouchController != null) {
+                exoTouchController.halfWidth = exoTouchController.activity.getResources().getDisplayMetrics().widthPixels / 2;
+            }
+    
+        
+        return;
+        default:
+         final NewExoAct activity1 = this.activity;
+        final View playerView1 = activity1.playerView;
+        if (playerView1 != null && activity1.player != null && !activity1.userPaused && playerView1.hasWindowFocus()) {
+        final int u = activity1.player.u();
+        // resume unless the player is idle or ended
+        if (u != 1 && u != 4) {
+            activity1.player.S(true);
+        }
+        }
+   
+    
+}}}

@@ -1,0 +1,81 @@
+package brivelin.app.core;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.media3.ui.PlayerView;
+
+/**
+ * Shows the progress bar only in playback state 2 and hides the controls once playback starts.
+ * Kind 1 wraps a TutorialVideo and kind 0 a PlayerView, and view is cast to match.
+ */
+public final class PlayerStateListener implements player.PlayerListener {
+
+
+    public final KeyEvent.Callback view;
+    public final ProgressBar progressBar;
+    public final int kind;
+
+    public PlayerStateListener(TutorialVideo view, ProgressBar progressBar) {
+        this.kind = 1;
+        this.view = view;
+        this.progressBar = progressBar;
+    }
+
+
+    public PlayerStateListener(ProgressBar progressBar, PlayerView playerView) {
+        this.kind = 0;
+        this.view = playerView;
+        this.progressBar = progressBar;
+    }
+
+
+    @Override
+    public void onPlaybackStateChanged(int playbackState) {
+        switch (kind){
+            case 0: {
+                ProgressBar progressBar = this.progressBar;
+                // Only state 2 shows the bar. Every other state hides it.
+                if(playbackState == 2) {
+                    progressBar.setVisibility(View.VISIBLE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                }
+                break;
+            }default: {
+                ProgressBar progressBar = this.progressBar;
+                if(playbackState == 2) {
+                    progressBar.setVisibility(View.VISIBLE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void onIsPlayingChanged(boolean isPlaying) {
+        switch (kind){
+            case 0: {
+                if(isPlaying) {
+                    // The control view may be null. It is hidden only when playback starts and is
+                    // never shown again here.
+                    controls.ControlView playerViewListener = ((PlayerView)view).l;
+                    if (playerViewListener != null) {
+                        playerViewListener.hide();
+                    }
+                }
+                break;
+            }default: {
+                if(isPlaying) {
+                    controls.ControlView playerViewListener = ((TutorialVideo)view).playerView.l;
+                    if (playerViewListener != null) {
+                        playerViewListener.hide();
+                    }
+                }
+            }
+        }
+    }
+}

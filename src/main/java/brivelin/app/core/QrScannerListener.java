@@ -1,0 +1,207 @@
+package brivelin.app.core;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.os.Build;
+import android.text.format.Formatter;
+import android.util.Base64;
+
+import com.google.android.gms.internal.mlkit_code_scanner.zzoz;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Handles the result of a QR scan. The scanned text carries a Base64 payload that becomes the
+ * start of the request URL.
+ */
+public final class QrScannerListener implements OnSuccessListener, OnFailureListener {
+
+    public final RemoteDia remoteDia;
+
+    public QrScannerListener(RemoteDia remoteDia) {
+        this.remoteDia = remoteDia;
+    }
+
+    /**
+     * Reinstalls the scanner module, with one dialog asking for another tap and one for install
+     * failure.
+     */
+    @Override
+    public void onFailure(Exception e) {
+        AppUtils.installQrScannerModule(remoteDia,
+                new ErrorDialogCallable(remoteDia, "QR SCANNER", "Please click the QR SCANNER button again"),
+                new ErrorDialogCallable(remoteDia, "Error", "QR SCANNER module failed to install. Please restart the app again.")
+        );
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        zc.a_2 barcode = (zc.a_2) result;
+        String intent = "wifi";
+        AppUtils3 service = AppUtils3.instance;
+        Activity activity = remoteDia;
+        // Without the running service there is nowhere to register the pending request, so the
+        // scan is dropped.
+        if (service == null) {
+            RemoteDia.showSimpleAlert(activity, "Error", "Remote Service is no longer running, please start the Remote Service first to proceed!", "ok", false, false);
+        } else {
+            String str = ((zzoz) barcode.a.b).c;
+            if (str != null) {
+                // Splits into single characters and joins them with commas. Splitting that back
+                // and reversing the list reverses the scanned text before decoding.
+                String[] split = str.split("");
+                StringBuilder sb = new StringBuilder();
+                if (split.length > 0) {
+                    sb.append(split[0]);
+                    for (int i = 1; i < split.length; i++) {
+                        sb.append(",");
+                        sb.append(split[i]);
+                    }
+                }
+                String g = sb.toString();
+                if (g.startsWith(",")) {
+                    g = g.substring(1);
+                }
+                if (g.endsWith(",")) {
+                    g = g.substring(0, g.length() - 2);
+                }
+                List<String> list = Arrays.asList(g.split(","));
+                Collections.reverse(list);
+                StringBuilder sb2 = new StringBuilder();
+                for (String str2 : list) {
+                    sb2.append(str2);
+                }
+                String sb3 = sb2.toString();
+                byte[] bArr = null;
+                try {
+                    // Invalid Base64 leaves bArr null, and the scan is then ignored without any
+                    // message.
+                    bArr = Base64.decode(sb3, 0);
+                } catch (IllegalArgumentException ignored) {
+                }
+                String str3 = bArr != null ? new String(bArr, StandardCharsets.UTF_8) : null;
+                if (str3 != null) {
+                    String ssid = null;
+                    String ip;
+                    if (AppUtils2.isWifiConnected(activity)) {
+                        WifiInfo connectionInfo = AppUtils2.getWifiManager(activity).getConnectionInfo();
+                        ip = Formatter.formatIpAddress(connectionInfo.getIpAddress());
+                        ssid = connectionInfo.getSSID();
+                        // getSSID returns the name wrapped in double quotes; this strips the first
+                        // and last character.
+                        ssid = ssid.substring(1, ssid.length() - 1);
+                    } else {
+                        // With no Wi-Fi connection, this assumes the phone is the hotspot. The
+                        // SSID is then a guess built from the device name, for example "PIXEL 7's
+                        // Wi-Fi Hotspot".
+                        intent = "hotspot";
+                        String fallbackSource;
+                        if (!AppUtils.getLocalIpAddress().isEmpty()) {
+                            StringBuilder sb4 = new StringBuilder();
+                            String manufacturer = Build.MANUFACTURER;
+                            String model = Build.MODEL;
+                            if (model == null || manufacturer == null) {
+                                model = "PHONE_NAME";
+                            } else if (model.toLowerCase().startsWith(manufacturer.toLowerCase())) {
+                                model = model.toUpperCase();
+                            } else {
+                                model = (manufacturer + " " + model).toUpperCase();
+                            }
+                            sb4.append(model);
+                            sb4.append("'s Wi-Fi Hotspot");
+                            ssid = sb4.toString();
+                            fallbackSource = "hotspot";
+                        } else {
+                            fallbackSource = "unknown";
+                        }
+                        ip = AppUtils.getLocalIpAddress();
+                        if (ip.isEmpty()) {
+                            intent = fallbackSource;
+                        }
+                    }
+                    // An empty IP means neither Wi-Fi nor a hotspot address was found, so no URL
+                    // is built.
+                    if (ip.isEmpty()) {
+                        RemoteDia.showSimpleAlert(activity, "IMPORTANT", "Either connect both devices to a Wi-Fi network, or create a Wi-Fi hotspot from your phone, and let your laptop/computer connect to your hotspot first, and then re-scan the QR code again.", "OK", false, false);
+                    } else {
+                        String deviceName = AppUtils3.getDeviceName();
+                        SecureRandom secureRandom = new SecureRandom();
+                        // nextInt(99999999) gives 0..99999998, so the token is 1000000..100999998
+                        // before the shift below.
+                        int random = secureRandom.nextInt(99999999) + 1000000;
+                        // Shift the token so that it leaves remainder 265 modulo 7834
+                        int remainder = random % 7834;
+                        if (remainder != 265) {
+                            // Moves the token by at most 7568 down or 265 up. For example, 10000 %
+                            // 7834 = 2166, and 10000 - 1901 = 8099, which leaves 265.
+                            random -= remainder - 265;
+                        }
+                        int random2 = secureRandom.nextInt(99999999) + 1000000;
+                        double x = secureRandom.nextDouble();
+                        StringBuilder sb5 = new StringBuilder();
+                        sb5.append(str3);
+                        sb5.append("&server=");
+                        sb5.append(Uri.encode(ip));
+                        sb5.append("&source=");
+                        sb5.append(intent);
+                        sb5.append("&name=");
+                        sb5.append(Uri.encode(deviceName));
+                        sb5.append("&t=");
+                        sb5.append(random);
+                        sb5.append("&response=write");
+                        str3 = sb5.toString();
+                        // sid is the random double and cid the second random int. Both are stored
+                        // in the pending entry below.
+                        String str4 = str3 + "&sid=" + x + "&cid=" + random2;
+                        if (ssid != null) {
+                            StringBuilder sb6 = new StringBuilder();
+                            sb6.append(str4);
+                            sb6.append("&ssid=");
+                            sb6.append(Uri.encode(ssid));
+                            str4 = sb6.toString();
+                        }
+                        // A scheme is added only when the payload lacks one. It is https while the
+                        // service reports running, otherwise http.
+                        if (!str4.startsWith("http")) {
+                            StringBuilder sb7 = new StringBuilder();
+                            sb7.append("http");
+                            sb7.append(AppUtils3.instance.running ? "s" : "");
+                            sb7.append("://");
+                            sb7.append(str4);
+                            str4 = sb7.toString();
+                        }
+                        // Appended after the scheme check, so only the URL sent to BackgroundTask
+                        // carries it.
+                        String str5 = str4 + "&hdvideo=true";
+                        AdRequestHolder entry = new AdRequestHolder();
+                        entry.token = random;
+                        entry.clientId = random2;
+                        entry.sessionId = x;
+                        // The entry is queued before the request starts and handed to the task
+                        // scheduled 10 seconds later.
+                        AppUtils3.instance.pendingRequests.add(entry);
+                        new Timer().schedule(new DispatchTimerTask(5, entry), 10000L);
+                        if (!AppUtils2.isActivityGone(activity)) {
+                            activity.runOnUiThread(new ShowErrorTask(7, activity));
+                        }
+                        ExecutorService v = AppUtils2.getExecutor();
+                        BackgroundTask task = new BackgroundTask(str5, 3);
+                        ((ThreadPoolExecutor) v).execute(task);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package brivelin.app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.ky;
+
+import java.util.ArrayList;
+
+/**
+ * One activity whose screen depends on the "intent_which" extra: simple_alert, intent_perm,
+ * remote_transfer or intent_remote_stop.
+ */
+public class RemoteDia extends h.i {
+    public String intentWhich = null;
+    public h.f dialog = null;
+    public Handler handler;
+  public final ArrayList<Runnable> pendingCallbacks = new ArrayList<>();
+  public ky pendingTask;
+
+    public void close_btn_click(View v) {
+      finish();
+    }
+
+	public static final int DEFAULT_FLAG = 0;
+  /**
+   * isNewTask must be true when ctx is not an Activity, because Android refuses startActivity from
+   * other contexts without FLAG_ACTIVITY_NEW_TASK.
+   */
+  public static void showSimpleAlert(Context ctx, String title, String msg, String btn, boolean isNewTask, boolean isClearTop) {
+		Intent f = new Intent(ctx, RemoteDia.class);
+		f.putExtra("intent_which", "simple_alert");
+		f.putExtra("simple_alert_title", title);
+		f.putExtra("simple_alert_msg", msg);
+		f.putExtra("simple_alert_btn", btn);
+		if(isNewTask) f.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if(isClearTop) f.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		ctx.startActivity(f);
+	}
+
+ @Override
+ public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 1823:
+            	// -1 is Activity.RESULT_OK, so pendingTask runs only on a successful result.
+            	boolean retval = (pendingTask != null && resultCode == -1);
+              if(retval && pendingTask != null) {
+              	pendingTask.run();
+							}
+              // Cleared on every result for this request, so onResume cannot post the same task
+              // again.
+              pendingTask = null;
+              return;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+
+        // This is set before any content view is attached.
+        h.n_2 sAppCompatActionBar = this.m();
+        sAppCompatActionBar.g(1);
+
+        intentWhich = intent.getStringExtra("intent_which");
+
+		    handler = new Handler(Looper.getMainLooper());
+
+        // The alert branch returns before the rounded background is applied, so it keeps the
+        // default window background. A missing extra leaves title, message or button null.
+        if("simple_alert".equals(intentWhich)) {
+        	String title = intent.getStringExtra("simple_alert_title");
+        	String msg = intent.getStringExtra("simple_alert_msg");
+        	String btn = intent.getStringExtra("simple_alert_btn");
+        	h.e_2 builder = new h.e_2(this)
+                .setTitle(title);
+        	builder.a.f = msg;
+        	builder.b(btn, new DismissListener(10));
+        	dialog = builder.create();
+          // Flag 1 here and 0 for the stop dialog select different dismiss handling in the same
+          // listener class.
+          dialog.setOnDismissListener(new RemoteDiaDismissListener(RemoteDia.this, 1));
+        	dialog.show();
+        	return;
+        }
+
+		    getWindow().setBackgroundDrawable(getDrawable(R.drawable.rounded_corner));
+
+		    if("intent_perm".equals(intentWhich)) {
+						final View cv = LayoutInflater.from(this).inflate(R.layout.remote_main_perm, null);
+						cv.setBackgroundColor(Color.DKGRAY);
+            setContentView(cv);
+            Intent doWhatIntent = getIntent();
+            boolean fromHotspot = doWhatIntent.getBooleanExtra("intent_from_hotspot", false);
+        		final String permType = doWhatIntent.getStringExtra("intent_perm_type");
+
+        		((Button) cv.findViewById(R.id.perm_btn)).setOnClickListener(new ActionClickListener2(this, permType, fromHotspot, 1));
+        		// Stored before the permission request, so both onActivityResult and the next
+        		// onResume can find it.
+        		pendingTask = new ky(cv, this, permType, fromHotspot);
+        		TransferUtils.requestPermission(this, permType, fromHotspot);
+        		return;
+          }
+				if("remote_transfer".equals(intentWhich)) {
+					String ssid = intent.getStringExtra("remote_wifi_ssid");
+					String nearbyIp = intent.getStringExtra("remote_wifi_ip");
+					// hotspotOnly is true only when no SSID was passed and the hotspot is on.
+					boolean hotspotOnly = (ssid == null && TransferUtils.isHotspotEnabled(this));
+					String url = "transfer.example";
+     			final View remote_view = LayoutInflater.from(this).inflate(R.layout.remote_transfer, null);
+
+      		TextView tutorial = (TextView) remote_view.findViewById(R.id.connect_tutorial);
+      	  tutorial.setText(Html.fromHtml("<u>Watch Tutorial</u>", Html.FROM_HTML_MODE_COMPACT));
+      	  tutorial.setOnClickListener(new RemoteTransferClickListener(this, 0));
+
+      		final View nearbyContainer = remote_view.findViewById(R.id.remote_nearby_wifi);
+      		final View hotspotContainer = remote_view.findViewById(R.id.remote_nearby_hotspot);
+      		final View warningContainer = remote_view.findViewById(R.id.remote_transfer_warn);
+      		hotspotContainer.setOnClickListener(new RemoteTransferClickListener(this, 1));
+      		nearbyContainer.setOnClickListener(new RemoteTransferClickListener(this, 2));
+  		    String cname = TransferUtils.toHexColor(this.getColor(R.color.colorAccent));
+	      	String msg = "";
+	        // Three layouts. A known SSID hides the warning and hotspot option. Hotspot-only hides
+	        // the warning and nearby Wi-Fi. Otherwise all three stay visible.
+	        if (ssid != null) {
+			  			  msg = "First, connect your laptop\u2215computer/other device to the Wi-Fi network <font color='" + cname + "'>" + ssid + "</font>.";
+				  		  warningContainer.setVisibility(View.GONE);
+			  		    hotspotContainer.setVisibility(View.GONE);
+	        } else {
+				        if(hotspotOnly) {
+							  			warningContainer.setVisibility(View.GONE);
+				  		    	nearbyContainer.setVisibility(View.GONE);
+				  		    	msg = "First, connect your laptop\u2215computer/other device to your phone's Wi-Fi hotspot";
+				  		}
+				  		else {
+									msg = "First, connect your laptop\u2215computer/other device to your phone's Wi-Fi hotspot or to a Wi-Fi network";
+				  		}
+	        }
+	        ((TextView) remote_view.findViewById(R.id.remote_transfer_desc1)).setText(Html.fromHtml(msg, Html.FROM_HTML_MODE_COMPACT));
+					String msg2 = "From your laptop\u2215computer/other device, go to <font color=" + cname + ">" + url + "\u2215web</font> in a web browser, and click on the GENERATE QR CODE button.<br/><br/> Scan the generated QR CODE to connect by clicking the button below";
+					((TextView) remote_view.findViewById(R.id.remote_transfer_desc2)).setText(Html.fromHtml(msg2, Html.FROM_HTML_MODE_COMPACT));
+					remote_view.findViewById(R.id.remote_transfer_qr).setOnClickListener(new RemoteTransferClickListener(this, 3));
+				  	setContentView(remote_view);
+
+
+            // The ad is shown only after the transfer screen is set as content.
+            if (InterstitialAds.instance != null) {
+					  	  InterstitialAds.instance.showFullscreen(this);
+            }
+            return;
+        }
+
+ 			  if ("intent_remote_stop".equals(intentWhich)) {
+        	h.e_2 builder = new h.e_2(this)
+		  	  .setTitle("Confirmation");
+        	builder.a.f = "Stop Laptop/Computer access Service?";
+        	builder.b("Confirm", new DialogClickListener2(1, this));
+        	builder.a("Cancel", new DismissListener(9));
+        	dialog = builder.create();
+          dialog.setOnDismissListener(new RemoteDiaDismissListener(RemoteDia.this, 0));
+          dialog.show();
+            return;
+        }
+
+        {
+            TextView o1 = new TextView(this);
+            o1.setText("This is a dummy text");
+            setContentView(o1);
+						finish();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+      // Removed before clearing, so a delayed post cannot run after destroy.
+      if(pendingTask != null) handler.removeCallbacks(pendingTask);
+		  pendingTask = null;
+      if(dialog != null) {
+        if(dialog.isShowing()) dialog.dismiss();
+        dialog = null;
+      }
+
+	    // Each registered callback runs once here; the list is then cleared so a second pass runs
+	    // nothing.
+	    for(Runnable callback: pendingCallbacks) callback.run();
+			pendingCallbacks.clear();
+			// A null token removes every callback and message still queued on this handler.
+			handler.removeCallbacksAndMessages(null);
+
+		  "remote_manager".equals(intentWhich);
+		  "remote_nearby_dia".equals(intentWhich);
+      super.onDestroy();
+    }
+
+		@Override
+		public final void onPause() {
+      // Stops a queued run while paused; onResume posts the task again.
+      if(pendingTask != null) handler.removeCallbacks(pendingTask);
+      super.onPause();
+		}
+
+		@Override
+		public final void onResume() {
+        super.onResume();
+        if(pendingTask != null) {
+          // Removing first keeps at most one posting queued across repeated resumes.
+          handler.removeCallbacks(pendingTask);
+          handler.postDelayed(pendingTask, 250L);
+        }
+		}
+
+}

@@ -1,0 +1,31 @@
+package brivelin.app.core;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * Live preview of download chunk size for the seekbar. 0–50 means "unlimited".
+ */
+public final class SeekLabelListener implements SeekBar.OnSeekBarChangeListener {
+    public final TextView label;
+
+    public SeekLabelListener(TextView label) {
+        this.label = label;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar sb, int p, boolean fromUser) {
+        // Progress 0–50 shows the infinity sign, and higher values show the raw number; for
+        // example, 64 shows "64 KB".
+        String s = "Download chunks size: " + (p <= 50 ? "\u221e" : (p + " KB"));
+        this.label.setText(s);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,176 @@
+package brivelin.app.core;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+public final class SeekTouchListener implements View.OnTouchListener {
+
+	public long duration;
+	public NewExoAct activity;
+	public int barWidth;
+	public View dragHandle;
+	public View forwardHandle;
+	public int maxX;
+	public int minX;
+	public boolean touching;
+	public long lastSeekEnd;
+	public long lastSeekStart;
+	public boolean labelShown;
+	public TextView label;
+	public float lastX;
+	public boolean dragging;
+	public long seekTarget;
+	public TextView durationText;
+	public View seekBarContainer;
+	public TextView timeText;
+	/**
+	 * Durations above this switch to fast seek mode while dragging.
+	 */
+	public static long seekThreshold = 32000L;
+
+	public void resetSeek() {
+		NewExoAct a = this.activity;
+
+		// A negative seekTarget means no target was chosen. A target equal to the current position
+		// is not seeked again.
+		if (this.seekTarget >= 0L) {
+			long now = a.player.getCurrentPosition();
+			if (this.seekTarget != now) {
+				a.player.setSeekMode(playback.PlaybackEvent.PRECISE);
+				a.player.seekTo(this.seekTarget);
+			}
+		}
+
+		a.player.setPlaying(true);
+		this.seekTarget = -1L;
+		this.lastSeekEnd = -1L;
+		this.lastSeekStart = -1L;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		TextView label = this.label;
+		NewExoAct a = this.activity;
+
+		View seekThumb = a.seekThumb;
+		boolean direct = v.getId() == R.id.papp_id_exo_drag;
+
+		int action = event.getActionMasked();
+		if (action != 0) {
+			if (action == 1) {
+				this.touching = false;
+				this.dragging = false;
+
+				// A tap on the bar without dragging seeks by position: x 250 on a 1000-pixel bar
+				// with duration 60000 gives 15000.
+				if (this.seekTarget == -1L && v.getId() == R.id.papp_id_exo_seekbar_cont) {
+					long t = Math.round((event.getX() / (float)this.barWidth) * (float)this.duration);
+					this.seekTarget = t;
+				}
+
+				// Equal markers mean no drag seek is outstanding, so the seek and resume happen
+				// now; otherwise -3 flags the release.
+				if (this.lastSeekStart == this.lastSeekEnd) {
+					resetSeek();
+				} else {
+					this.lastSeekEnd = -3L;
+				}
+
+				this.labelShown = false;
+				label.setVisibility(8);
+
+				ExoTouchController ctrl = a.touchController;
+				ctrl.hideHandler.postDelayed(ctrl.hideTask, 4000L);
+				return true;
+			}
+
+			if (action == 2) {
+				if (!a.touchController.isControllerVisible()) {
+					a.touchController.cancelHideTask();
+					ExoTouchController.showControls(a);
+				}
+
+				float dx = event.getX() - this.lastX;
+				float newX = seekThumb.getX() + dx;
+
+				// On views other than the drag handle, the first move places the thumb at the
+				// touch x plus half its width. Later moves follow the finger.
+				if (!direct) {
+					if (!this.dragging) {
+						newX = event.getX() + Math.round(seekThumb.getWidth() / 2.0F);
+					}
+
+					this.lastX = event.getX();
+				}
+
+				newX = newX < this.minX ? this.minX : newX > this.maxX ? this.maxX : newX;
+
+				if (newX != seekThumb.getX()) {
+					long target = Math.round(((newX - this.minX) / (float)this.barWidth) * (float)this.duration);
+					this.seekTarget = target;
+
+					String timeStr = TransferUtils.formatTime(a.durationHolder, a.positionHolder, target);
+
+					if (!this.labelShown) {
+						this.labelShown = true;
+						label.setVisibility(0);
+					}
+
+					label.setText(timeStr);
+
+					// Only the first move of a drag seeks at once, and never for live streams.
+					if (!this.dragging) {
+						this.dragging = true;
+						if (!a.isLive) {
+							this.lastSeekEnd = -1L;
+							long tt = this.seekTarget;
+							if (tt >= 0L) {
+								this.lastSeekStart = tt;
+								a.player.seekTo(tt);
+							}
+						}
+					}
+
+					this.timeText.setText(timeStr);
+					seekThumb.setX(newX);
+					return true;
+				}
+			}
+		} else {
+			// Duration is fetched lazily; while it stays -1 the touch is not consumed.
+			if (this.duration == -1L) {
+				playback.VideoPlayer player = a.player;
+				if (player != null) {
+					this.duration = player.getDuration();
+				}
+			}
+
+			if (this.duration != -1L) {
+				a.touchController.cancelHideTask();
+				if (!a.touchController.isControllerVisible()) {
+					ExoTouchController.showControls(a);
+				}
+
+				this.dragging = false;
+				this.seekTarget = -1L;
+				this.touching = true;
+				this.lastX = event.getX();
+				this.lastSeekEnd = -1L;
+				this.lastSeekStart = -1L;
+
+				if (!a.isLive) {
+					a.player.setPlaying(false);
+					if (this.duration > seekThreshold) {
+						a.player.setSeekMode(playback.PlaybackEvent.FAST);
+					}
+				}
+
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+}

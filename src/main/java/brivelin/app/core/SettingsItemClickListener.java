@@ -1,0 +1,93 @@
+package brivelin.app.core;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import compat.AlertDialogBuilder;
+import brivelin.app.lee.dlqwert.DownloadHelper;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import recycler.ItemViewHolder;
+
+/**
+ * Row view holder that branches on the setting's a value: 1 info, 2 save location, 3 media dialog,
+ * 4 license fragment, 5 privacy page, 7 clear-cache dialog; other values do nothing.
+ */
+public final class SettingsItemClickListener extends ItemViewHolder implements View.OnClickListener {
+    public AppSettingsAdapter item;
+    public ImageView icon;
+    public TextView titleView;
+    public TextView summaryView;
+
+    @Override
+    public void onClick(View view) {
+        int i = getItemPosition();
+        // Positions outside the array, such as -1, are ignored.
+        if (i < 0 || i >= this.item.buttons.length) {
+            return;
+        }
+        boolean checked = true;
+        InstafbAppSettingsActivityQw instafbAppSettingsActivity = this.item.context;
+        com.google.android.gms.internal.ads.a2_2 setting = this.item.buttons[i];
+        if (setting.a == 1) {
+            TransferUtils.showInfo(instafbAppSettingsActivity);
+        } else if (setting.a == 2) {
+            // -1 means no download is active; the path cannot change while one runs.
+            if (DownloadHelper.getActiveDownloadId() != -1) {
+                TransferUtils.showMessage(instafbAppSettingsActivity, "Message", "You can't change the download destination path while some downloads are still ongoing.");
+                return;
+            }
+            AppSettingsAdapter.showSaveLocationPicker(instafbAppSettingsActivity);
+        } else {
+            if (setting.a == 3) {
+                View inflate = LayoutInflater.from(instafbAppSettingsActivity).inflate(R.layout.instafb_app_settings_media_dia_qw, null);
+                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id_2.app_settings_media_radio);
+                // The toggle is overridden at once by setChecked, so the box ends checked only
+                // when mediaAutoMode is 1.
+                checkBox.toggle();
+                if (FileqwertFolderActivityQw.mediaAutoMode != 1) {
+                    checked = false;
+                }
+                checkBox.setChecked(checked);
+                AlertDialogBuilder builder = new AlertDialogBuilder(instafbAppSettingsActivity).setView(inflate);
+                builder.setNegativeButton("Cancel", new DismissListener(0));
+                // ActionClickListener action 0 casts these as target, input and extra, so their
+                // order matters.
+                builder.setPositiveButton("Confirm", new ActionClickListener(0, this.item, checkBox, instafbAppSettingsActivity));
+                builder.create().show();
+            } else if (setting.a == 4) {
+                androidx.fragment.app.k0_2 fragmentManager = instafbAppSettingsActivity.o();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                transaction.f(R.id_2.app_settings_fragment, new LicenseWebFragment.SettingsListFragment(), null, 1);
+                transaction.c();
+                transaction.e(false);
+            } else if (setting.a == 5) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("https://app-vendor.example/privacy.html"));
+                // A missing browser throws; the exception is swallowed and the click does nothing.
+                try {
+                    instafbAppSettingsActivity.startActivity(intent);
+                } catch (Exception ignored) {
+                }
+            } else if (setting.a == 7) {
+                View inflate2 = LayoutInflater.from(instafbAppSettingsActivity).inflate(R.layout.instafb_clear_cache_qw, null);
+                // The positive button starts with a null listener; ClearCacheDialogListener sets
+                // the real one after show.
+                AlertDialog show = new AlertDialog.Builder(instafbAppSettingsActivity).setView(inflate2).setPositiveButton("Clean up", null).setNegativeButton("Cancel", new DismissListener(7)).create();
+                show.setOnShowListener(new ClearCacheDialogListener(show, inflate2));
+                show.show();
+                // Styling is applied after show(), once the dialog views exist.
+                TransferUtils.styleDialog(show, inflate2, 1);
+            }
+        }
+    }
+    public SettingsItemClickListener(View view) {
+        super(view);
+
+    }
+}

@@ -1,0 +1,11 @@
+package brivelin.app.core;
+
+import java.util.ArrayList;
+
+/**
+ * Fixes ArrayList<String> as the superclass type argument, so it can be read at runtime.
+ */
+class StringListType extends sc.a_2<ArrayList<String>> {
+    public StringListType() {
+    }
+}

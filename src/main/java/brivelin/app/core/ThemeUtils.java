@@ -1,0 +1,117 @@
+package brivelin.app.core;
+
+import android.app.UiModeManager;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+public abstract class ThemeUtils {
+	public static void setNightMode(MainActivity activity, int mode) {
+		boolean changed;
+		int mapped;
+
+		int atLeast = Build.VERSION.SDK_INT;
+		// On API 31 and up the system UiModeManager stores the mode: 1 is night off, 2 is night
+		// on, and anything else becomes 0 (automatic).
+		if (atLeast >= 31) {
+			switch (mode) {
+			case 1:
+				mapped = 1;
+				break;
+			case 2:
+				mapped = 2;
+				break;
+			default:
+				mapped = 0;
+				break;
+			}
+
+			((UiModeManager) activity.getSystemService("uimode")).setApplicationNightMode(mapped);
+		} else {
+			// Older versions map unknown modes to -1 and touch the delegates only when the stored
+			// default changes.
+			switch (mode) {
+			case 1:
+				mapped = 1;
+				break;
+			case 2:
+				mapped = 2;
+				break;
+			default:
+				mapped = -1;
+				break;
+			}
+
+			themes.DelegateConfig config = themes.ThemeDelegate.config;
+
+			changed = false;
+
+			if ((mapped == -1 || mapped == 0 || mapped == 1 || mapped == 2) && themes.ThemeDelegate.defaultNightMode != mapped) {
+				themes.ThemeDelegate.defaultNightMode = mapped;
+				changed = true;
+			}
+
+			if (changed) {
+				Object o = themes.ThemeDelegate.delegatesLock;
+
+				// Every live delegate reapplies night mode under the lock; cleared weak references
+				// are skipped.
+				synchronized (o) {
+					sets.CompactSet list = themes.ThemeDelegate.activeDelegates;
+
+					sets.CompactSetIterator iter = new sets.CompactSetIterator(list);
+					while (iter.hasNext()) {
+						WeakReference origWeak = (WeakReference) iter.next();
+						themes.ThemeDelegate delegate = (themes.ThemeDelegate) origWeak.get();
+
+						if (delegate != null) {
+							themes.ThemeDelegateImpl y = (themes.ThemeDelegateImpl) delegate;
+							y.applyNightMode(true, true);
+						}
+					}
+				}
+			}
+		}
+
+		// Non-positive modes are saved as -918383 instead of their own value.
+		if (mode > 0) {
+			TransferUtils.saveInt(activity, "sp_mode", mode);
+		} else {
+			TransferUtils.saveInt(activity, "sp_mode", -918383);
+		}
+	}
+
+	/**
+	 * Highlights light for 1, dark for 2 and system for anything else. With recreate true only the
+	 * highlight changes and the mode is not applied.
+	 */
+	public static void applyThemeSelection(MainActivity activity, int mode, boolean recreate) {
+		View dark = activity.themeContainer.findViewById(R.id.theme_dark);
+		View light = activity.themeContainer.findViewById(R.id.theme_light);
+		View system = activity.themeContainer.findViewById(R.id.theme_system);
+
+		Drawable selected = activity.getDrawable(R.drawable.theme_bg);
+		Drawable normal = activity.getDrawable(TransferUtils.resolveAttribute(activity, android.R.attr.selectableItemBackground));
+
+		if (mode == 1) {
+			light.setBackground(selected);
+			dark.setBackground(normal);
+			system.setBackground(normal);
+		} else if (mode == 2) {
+			dark.setBackground(selected);
+			light.setBackground(normal);
+			system.setBackground(normal);
+		} else {
+			system.setBackground(selected);
+			dark.setBackground(normal);
+			light.setBackground(normal);
+		}
+
+		if (!recreate) {
+			setNightMode(activity, mode);
+		}
+	}
+
+}

@@ -1,0 +1,102 @@
+package brivelin.app.core;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
+
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+public class TutorialVideo extends h.i {
+	public static final int DEFAULT_FLAG = 0;
+	public PlayerView playerView;
+	public y1.z_2 player;
+  public View settingsButton;
+  /**
+   * settingsButton can still be null if called before setContentView, hence the guard.
+   */
+  public static void applyImmersiveLayout(TutorialVideo activity) {
+      activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+			if (activity.settingsButton != null) {
+                ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) activity.settingsButton.getLayoutParams();
+                lParams.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.pappMargin);
+                activity.settingsButton.setLayoutParams(lParams);
+      }
+  }
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		c.n_2.a(this);
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		// -1 is the default when "array_token" is absent, and it skips straight to finish().
+		double tutorialArray = intent.getDoubleExtra("array_token", -1D);
+
+    FileqwertFolderActivityQw.configureWindow(getWindow());
+    FileqwertFolderActivityQw.configureSystemBars(getWindow());
+
+		if(tutorialArray != -1D) {
+			// The token is a key into the shared tutorialData map.
+			Tutorial$DATA selItem = (Tutorial$DATA) FileqwertFolderActivityQw.tutorialData.get(tutorialArray);
+			if(selItem != null) {
+				// The entry is removed once read, so each token opens its tutorial only once.
+				FileqwertFolderActivityQw.tutorialData.remove(tutorialArray);
+        // Null or any value other than "landscape" gives portrait.
+        boolean l = selItem.orient != null && selItem.orient.equals("landscape");
+				setRequestedOrientation((l) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				setContentView(R.layout.tutorial_video);
+		    settingsButton = findViewById(R.id.app_settings);
+		    // The settings button is shown only when "intent_perm" is true.
+		    if (intent.getBooleanExtra("intent_perm", false)) {
+		    	settingsButton.setVisibility(View.VISIBLE);
+		    	settingsButton.setOnClickListener(new TutorialClickListener(this, 0));
+		    }
+				View res_id = findViewById(R.id.back);
+				TextView titleTx = (TextView) findViewById(R.id.title);
+				View descTx = findViewById(R.id.desc);
+				ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb);
+				playerView = (PlayerView) findViewById(R.id.video);
+ 
+				titleTx.setText(selItem.title);
+				player = NewExoAct.createPlayer(this);
+				player.S(true);
+				playerView.setPlayer(player);
+				playerView.requestFocus();
+				playerView.setKeepScreenOn(true);
+                player.m.a(new PlayerStateListener(this, progressBar));
+
+                playerView.setControllerVisibilityListener(new i9.g_2(5, this));
+				p1.a0_2 mediaSource = p1.a0_2.a(Uri.parse(selItem.video));
+				player.P(mediaSource);
+				player.G();
+				res_id.setOnClickListener(new TutorialClickListener(this, 1));
+				descTx.setOnClickListener(new com.google.android.material.datepicker.j_2(10, selItem));
+        // Runs after settingsButton is looked up, so its bottom margin is applied.
+        applyImmersiveLayout(TutorialVideo.this);
+				return;
+			}
+		}
+		TextView o1 = new TextView(this);
+		o1.setText("Dummy");
+		setContentView(o1);
+		finish();
+	}
+
+	@Override
+	public final void onDestroy() {
+		// player exists only on the success path, so this also guards playerView. The view is
+		// detached before the player is released.
+		if(player != null) {
+			playerView.f();
+			playerView.setPlayer(null);
+			player.Z();
+			player.H();
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,102 @@
+package brivelin.app.core;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import brivelin.app.browser.DialogClickListener;
+import brivelin.app.browser.WvqwertActivityQw;
+
+import views.TopBarState;
+
+public final class WebActionTask implements java.lang.Runnable {
+
+    public WebActionTask(ActivityHolder host, int taskId) {
+        this.taskId = taskId;
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        switch (taskId) {
+            case 0: {
+                ActivityHolder host = this.host;
+                host.activity.fragment_back(null);
+
+                break;
+            }
+            case 1: {
+                ActivityHolder host = this.host;
+                h.f progressDialog = host.dialog;
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+                progressDialog = AppUtils2.createProgressDialog(host.activity);
+                host.dialog = progressDialog;
+                progressDialog.show();
+                break;
+            }
+            case 2: {
+                ActivityHolder host = this.host;
+                h.f progressDialog = host.dialog;
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    host.dialog = null;
+                }
+                break;
+            }
+            case 3: {
+                String script = AppUtils2.pendingScript;
+                if (script != null) {
+                    WvqwertActivityQw.runScript(host.activity.webView, script);
+                }
+                break;
+            }
+            case 4: {
+                host.activity.helperWebView.stopLoading();
+                break;
+            }
+            case 5: {
+                WvqwertActivityQw activity = host.activity;
+
+                View dialogLayout = activity.getLayoutInflater().inflate(R.layout.restart_app, null);
+                TextView titleView = dialogLayout.findViewById(R.id.restart_title);
+                TextView bodyView = dialogLayout.findViewById(R.id.restart_body);
+                ProgressBar progressBar = dialogLayout.findViewById(R.id.restart_pb);
+                progressBar.setVisibility(View.GONE);
+                titleView.setText(activity.restartTitle);
+                bodyView.setText(activity.restartMessage);
+
+
+                h.e_2 builder = new h.e_2(activity)
+                        .setView(dialogLayout);
+                builder.a.k = false;
+                builder.a("Cancel", new DialogClickListener(1));
+                builder.b("Restart App", null);
+
+                h.f dialog = builder.create();
+
+                dialog.setOnShowListener(new DialogShowListener(dialog, progressBar, bodyView, activity));
+
+                dialog.show();
+                break;
+            }
+            default: {
+                TopBarState initAct = host.activity.topBarState;
+                if (initAct != null) {
+                    View topBar = (View) initAct.topBar;
+                    topBar.setVisibility(View.GONE);
+
+                    WebView webView = (WebView) initAct.webView;
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
+                    layoutParams.topMargin = initAct.topMargin;
+                    webView.setLayoutParams(layoutParams);
+                }
+            }
+        }
+    }
+
+    public final int taskId;
+    public final ActivityHolder host;
+}

@@ -1,0 +1,43 @@
+package brivelin.app.core;
+
+import android.view.View;
+
+import com.otaliastudios.zoom.ZoomSurfaceView;
+
+import zoomcore.ZoomController;
+
+public final class ZoomState {
+    public ZoomSurfaceView zoomView;
+    public View overlay;
+    public int state;
+    public float startScale;
+    public float endScale;
+    public float startX;
+    public float startY;
+    public boolean animating;
+    public boolean resetting;
+    public HideControlsTask zoomRunnable;
+    public HideControlsTask resetRunnable;
+    public HideControlsTask pendingRunnable;
+
+    public final boolean isZoomed() {
+        ZoomSurfaceView zoomSurfaceView = this.zoomView;
+        zoomSurfaceView.getZoom();
+        // The margin above 1 keeps float rounding at minimum zoom from counting as zoomed.
+        return zoomSurfaceView.getZoom() > 1.00001f;
+    }
+
+    public final void resetZoom() {
+        this.resetting = false;
+        ZoomSurfaceView zoomSurfaceView = this.zoomView;
+        HideControlsTask hideTask = this.zoomRunnable;
+        // The pending hide task is removed before reposting, so only one is ever queued.
+        zoomSurfaceView.removeCallbacks(hideTask);
+        float minZoom = zoomSurfaceView.getMinZoom();
+        ZoomController controller = zoomSurfaceView.a;
+        // The target includes the base scale: a minimum of 1.0 with a base of 2.0 sets 2.0.
+        controller.setZoom(minZoom * controller.scaleInfo.baseScale);
+        // The controls hide 350 ms after the reset.
+        zoomSurfaceView.postDelayed(hideTask, 350L);
+    }
+}

@@ -1,0 +1,132 @@
+package brivelin.app.lee.dlqwert;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.google.android.gms.internal.ads.o10;
+import com.google.android.gms.internal.measurement.r1_2;
+import com.google.android.gms.internal.measurement.zzez;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import compat.ServiceHelper;
+import brivelin.app.core.Analytics;
+import brivelin.app.core.AppUtils2;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class Constants {
+    public static final ConcurrentHashMap finishedIds = new ConcurrentHashMap();
+    public static int counter = 0;
+    public static ConcurrentHashMap downloads = null;
+
+    public static String colorToHex(Context context, int i) {
+        // toHexString gives the 8 ARGB digits and substring(2) drops the alpha byte. For example,
+        // 0xFF336699 gives "ff336699", which becomes "#336699".
+        return "#".concat(Integer.toHexString(context.getColor(i)).substring(2));
+    }
+
+    /**
+     * Returns the bytesDownloaded value of some paused or finished entry, or -1 when the map is
+     * null or has no such entry. ConcurrentHashMap iteration order is undefined, so with several
+     * matches, which one is returned is arbitrary.
+     */
+    public static long getActiveDownloadId() {
+        ConcurrentHashMap downloads = Constants.downloads;
+        if (downloads != null) {
+            for (Object key : downloads.keySet()) {
+                Long l = (Long) key;
+                DownloadInfo downloadInfo = (DownloadInfo) Constants.downloads.get(l);
+                if (downloadInfo != null && (downloadInfo.paused || finishedIds.containsKey(downloadInfo.bytesDownloaded))) {
+                    return downloadInfo.bytesDownloaded;
+                }
+            }
+        }
+        return -1L;
+    }
+
+    public static void queueDownload(Context context, DownloadInfo downloadInfo, boolean requeue, int mode) {
+        AppUtils2.ensureInitialized(context);
+        String host = downloadInfo.url;
+        if (host != null) {
+            host = Uri.parse(host).getHost();
+        }
+        if (Analytics.instance == null) {
+            Analytics.instance = new Analytics(context);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("event", host == null ? "download" : host);
+        bundle.toString();
+        zzez measurement = ((FirebaseAnalytics) Analytics.instance.firebaseAnalytics).a;
+        measurement.a(new r1_2(measurement, null, "hd_download", bundle, false));
+        downloadInfo.mode = mode;
+        long activeId = getActiveDownloadId();
+        if (activeId != -1L) {
+            long order = downloadInfo.bytesDownloaded;
+            // The entry that is itself active keeps its queueOrder.
+            if (order != activeId) {
+                if (!requeue) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // New entries are ordered by time plus a counter that breaks ties within the
+                    // same millisecond. For example, counter 4 and time 1000 give 1005.
+                    order = ++counter + currentTimeMillis;
+                }
+                downloadInfo.queueOrder = order;
+            }
+            if (requeue) {
+                Handler handler = DlqwertActivityQw.handler;
+                if (handler != null) {
+                    handler.obtainMessage(11, downloadInfo).sendToTarget();
+                }
+            }
+            Activity activity = null;
+            if (context instanceof Activity) {
+                activity = (Activity) context;
+            }
+            if (!AppUtils2.isUnavailable(activity)) {
+                activity.runOnUiThread(new o10(7, activity, "Files added to the queue for download..."));
+            }
+        } else {
+            Activity activity;
+            if (context instanceof Activity) {
+                activity = (Activity) context;
+            } else {
+                activity = null;
+            }
+            if (!AppUtils2.isUnavailable(activity)) {
+                activity.runOnUiThread(new o10(7, activity, "Download started..."));
+            }
+            downloadInfo.statusMessage = null;
+            downloadInfo.speedText = null;
+            downloadInfo.remainingText = null;
+            downloadInfo.sizeText = null;
+            downloadInfo.savedPath = null;
+            downloadInfo.queueOrder = -1L;
+            // paused=true is what getActiveDownloadId checks, so later calls queue behind this
+            // download.
+            downloadInfo.paused = true;
+            downloadInfo.state = 1;
+            downloadInfo.progress = -1;
+            Handler handler = DlqwertActivityQw.handler;
+            if (handler != null) {
+                handler.obtainMessage(!requeue ? 10 : 11, downloadInfo).sendToTarget();
+            }
+            Intent intent = new Intent(context, DlqwertServiceQw.class);
+            intent.setAction("action_download");
+            intent.putExtra("intent_dl_id", downloadInfo.bytesDownloaded);
+            try {
+                // From API 26 on, a service started from the background must be started as a
+                // foreground service. Any start failure is ignored.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    ServiceHelper.startForegroundService(context, intent);
+                    return;
+                }
+                context.startService(intent);
+            } catch (Exception e) {}
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package brivelin.app.lee.dlqwert;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import h.e_2;
+
+import brivelin.app.core.DismissListener;
+import brivelin.app.core.R;
+
+/**
+ * Static helpers that build dialogs from the shared simple-dialog layout.
+ */
+public abstract class DownloadDialogs extends h.i {
+
+    /**
+     * position is used only when menuItem is null, which is the single-row delete.
+     */
+    static public void showDeleteConfirm(int position, MenuItem menuItem, DownloadAdapter adapter) {
+        View dialogView = LayoutInflater.from(adapter.activity).inflate(R.layout.dlqwert_simple_custom_dia_qw, null);
+        TextView titleView = dialogView.findViewById(R.id.fxdl_sc_title);
+        TextView messageView = dialogView.findViewById(R.id.fxdl_sc_text);
+        titleView.setText("Delete");
+        messageView.setText("Are you sure you want to delete selected item/s?");
+        e_2 dialogBuilder = new e_2(adapter.activity).setView(dialogView);
+        dialogBuilder.b("Confirm", new ConfirmDeleteClickListener(position, menuItem, adapter));
+        dialogBuilder.a("Cancel", new DismissListener(17));
+        dialogBuilder.create().show();
+    }
+
+    /**
+     * A plain message dialog whose only button dismisses it.
+     */
+    static public void showMessage(Context context, String title, String message) {
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dlqwert_simple_custom_dia_qw, null);
+        TextView titleView = dialogView.findViewById(R.id.fxdl_sc_title);
+        TextView messageView = dialogView.findViewById(R.id.fxdl_sc_text);
+        titleView.setText(title);
+        messageView.setText(message);
+        e_2 dialogBuilder = new e_2(context).setView(dialogView);
+        dialogBuilder.b("Ok", new DismissListener(16));
+        dialogBuilder.create().show();
+    }
+}

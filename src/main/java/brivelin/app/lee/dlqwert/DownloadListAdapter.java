@@ -1,0 +1,294 @@
+package brivelin.app.lee.dlqwert;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.qh;
+
+import scanner.FileTypeScanner;
+
+import recycler.RecyclerAdapter;
+import recycler.RecyclerViewHolder;
+
+import brivelin.app.core.AppUtils2;
+import brivelin.app.core.R;
+import brivelin.app.core.RemoteRequestHandler;
+import brivelin.app.core.RemoteService;
+
+import loader.FileListLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class DownloadListAdapter extends RecyclerAdapter {
+    public ArrayList items;
+    public String selectedKey;
+    public Drawable selectedBackground;
+    public DlqwertActivityRe activity;
+    public boolean selectionMode;
+
+    /**
+     * Stops and removes one download. The partial file is always deleted; keepFile only spares the
+     * finished file and its content URI, and removeFromList only controls the stored receiving
+     * list.
+     */
+    public static void deleteDownload(final Context context, final DownloadItem2 downloadItem, final boolean removeFromList, final boolean keepFile) {
+        final String downloadKey = downloadItem.key;
+        if (DlqwertActivityRe.activeTransfers != null) {
+            final int index = AppUtils2.indexOfActiveTransfer(downloadKey);
+            if (index != -1) {
+                DlqwertActivityRe.activeTransfers.remove(index);
+            }
+        }
+        // Cleared so updateProgress stops computing rate and time left for this item.
+        downloadItem.transferring = false;
+        AppUtils2.getPartialFile(context, downloadKey, downloadItem.totalSize).delete();
+        if (!keepFile) {
+            if (downloadItem.contentUri != null) {
+                FileListLoader.deleteUri(context, downloadItem.contentUri);
+            }
+            if (downloadItem.filePath != null) {
+                new File(downloadItem.filePath).delete();
+            }
+        }
+        if (removeFromList) {
+            // The list is reloaded from storage rather than taken from the adapter. An unknown key
+            // leaves it unchanged before it is stored again under "sp_receiving".
+            final ArrayList listItems = AppUtils2.loadReceivingList(context);
+            final int entryIndex = AppUtils2.indexOfKey(downloadKey, listItems);
+            if (entryIndex != -1) {
+                listItems.remove(entryIndex);
+            }
+            com.bumptech.glide.f.i(context, "sp_receiving", new qh().d(listItems));
+        }
+        // Nulled after cancelling so a repeat call does not cancel the same timer again.
+        if (downloadItem.progressTimer != null) {
+            RemoteService.cancelTimer(downloadItem.progressTimer);
+            downloadItem.progressTimer = null;
+        }
+        ((NotificationManager) context.getSystemService("notification")).cancel(RemoteRequestHandler.stateHash(downloadItem));
+    }
+
+    /**
+     * Returns false for an empty list.
+     */
+    public static boolean hasSelection(final DownloadListAdapter downloadListAdapter) {
+        final ArrayList arrayList = downloadListAdapter.items;
+        int n = 0;
+        for (int size = arrayList.size(); n < size; ++n) {
+            if (((DownloadItem2) arrayList.get(n)).selected) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Percent of n over l, capped at 100. For example, n=512 and l=1024 give "Received 50% • ".
+     * With l=0 the float division gives Infinity, which is capped to 100, or NaN when n is also 0,
+     * which rounds to 0.
+     */
+    public static String progressText(final Context context, final long n, final long l) {
+        int round = Math.round(n * 1.0f / l * 100.0f);
+        if (round > 100) {
+            round = 100;
+        }
+        final StringBuilder sb = new StringBuilder();
+        sb.append("Received ");
+        sb.append(round);
+        sb.append("% \u2022 ");
+        sb.append(Formatter.formatFileSize(context, n));
+        sb.append("/");
+        sb.append(Formatter.formatFileSize(context, l));
+        return sb.toString();
+    }
+
+    /**
+     * Builds HTML that onBindViewHolder parses with Html.fromHtml. substring(2) drops the alpha
+     * byte of the ARGB colour, so 0xFF3F51B5 gives "ff3f51b5" and then "3f51b5". This needs an
+     * alpha of at least 0x10 so the hex string has eight digits.
+     */
+    public static String successText(final Context context, final long n) {
+        final int counter = DownloadHelper.counter;
+        final StringBuilder sb = new StringBuilder();
+        sb.append("<b><font color='#");
+        sb.append(Integer.toHexString(context.getColor(R.color.colorPrimary)).substring(2));
+        sb.append("'>");
+        sb.append("✔");
+        sb.append(" Success");
+        sb.append(" \u2022 ");
+        sb.append(Formatter.formatFileSize(context, n));
+        sb.append("</font></b>");
+        return sb.toString();
+    }
+
+    /**
+     * Fills the display fields: sourceUrl holds the status text, errorMessage the rate and
+     * tempPath the time left. A finished item (filePath set) gets the success text and is no
+     * longer transferring.
+     */
+    public static void updateProgress(final Context context, final DownloadItem2 downloadItem) {
+        downloadItem.errorMessage = null;
+        final long totalSize = downloadItem.totalSize;
+        downloadItem.tempPath = null;
+        if (downloadItem.filePath != null) {
+            downloadItem.sourceUrl = successText(context, new File(downloadItem.filePath).length());
+            downloadItem.transferring = false;
+            return;
+        }
+        final long length = AppUtils2.getPartialFile(context, downloadItem.key, totalSize).length();
+        downloadItem.sourceUrl = progressText(context, length, totalSize);
+        // Same capped percentage as progressText; it drives the progress bar.
+        int state = Math.round(length * 1.0f / totalSize * 100.0f);
+        if (state > 100) {
+            state = 100;
+        }
+        downloadItem.state = state;
+        if (downloadItem.transferring) {
+            // Bytes received since the previous update
+            final long speed = length - downloadItem.downloadedBytes;
+            // The rate is bytes per call, so it reads as per second only when this runs once a
+            // second.
+            final StringBuilder sb = new StringBuilder();
+            sb.append(Formatter.formatFileSize(context, speed));
+            sb.append("/s");
+            downloadItem.errorMessage = sb.toString();
+            // No new bytes, or a partial file that shrank, ends the transferring state and clears
+            // rate and time left.
+            if (speed > 0L) {
+                final long remaining = totalSize - length;
+                // With 3000 bytes remaining at 1000 per call the result is 3. Anything at or below
+                // one interval shows "1s left".
+                if (remaining <= speed) {
+                    downloadItem.tempPath = "1s left";
+                }
+                else {
+                    downloadItem.tempPath = FileTypeScanner.formatTimeLeft(Math.round(1.0f / speed * remaining));
+                }
+            }
+            else {
+                downloadItem.errorMessage = null;
+                downloadItem.tempPath = null;
+                downloadItem.transferring = false;
+            }
+        }
+        // Stored on every path through here, so the next rate is measured from this call.
+        downloadItem.downloadedBytes = length;
+    }
+
+    /**
+     * activity.optionsMenu must already exist when this is called.
+     */
+    public static void exitSelectionMode(final DownloadListAdapter downloadListAdapter) {
+        downloadListAdapter.selectionMode = false;
+        downloadListAdapter.activity.optionsMenu.findItem(R.id.fxdl_act_menu_delete).setVisible(false);
+    }
+
+    /**
+     * Only rows that actually change are notified, each with its item as payload. Selection mode
+     * is left even when nothing was selected.
+     */
+    public static void deselectAll(final DownloadListAdapter downloadListAdapter) {
+        final ArrayList arrayList = downloadListAdapter.items;
+        for (int size = arrayList.size(), i = 0; i < size; ++i) {
+            final DownloadItem2 item = (DownloadItem2) arrayList.get(i);
+            if (item.selected) {
+                item.selected = false;
+                downloadListAdapter.notifyItemChanged(i, item);
+            }
+        }
+        exitSelectionMode(downloadListAdapter);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(final RecyclerViewHolder viewHolder, final int n) {
+        final FileItemViewHolder fileItemViewHolder = (FileItemViewHolder)viewHolder;
+        final TextView speedView = fileItemViewHolder.speedView;
+        final TextView timeView = fileItemViewHolder.timeView;
+        final DownloadItem2 object = (DownloadItem2)this.items.get(n);
+        if (object.filePath != null) {
+            fileItemViewHolder.progressBar.setVisibility(8);
+            timeView.setVisibility(8);
+            speedView.setVisibility(8);
+        }
+        else {
+            fileItemViewHolder.progressBar.setVisibility(0);
+            fileItemViewHolder.progressBar.setProgress(object.state);
+            timeView.setVisibility(0);
+            speedView.setVisibility(0);
+            timeView.setText((CharSequence)object.tempPath);
+            speedView.setText((CharSequence)object.errorMessage);
+        }
+        fileItemViewHolder.selectedIndicator.setVisibility(object.selected ? 0 : 8);
+        fileItemViewHolder.stopButton.setVisibility(8);
+        fileItemViewHolder.iconView.setImageResource(object.mediaType);
+        fileItemViewHolder.titleView.setText((CharSequence)object.name);
+        final TextView percentView = fileItemViewHolder.percentView;
+        final String sourceUrl = object.sourceUrl;
+        Object fromHtml = null;
+        if (sourceUrl != null) {
+            // 63 is Html.FROM_HTML_MODE_COMPACT. A null sourceUrl clears the text.
+            fromHtml = Html.fromHtml(sourceUrl, 63);
+        }
+        percentView.setText((CharSequence)fromHtml);
+        final View rootView = fileItemViewHolder.rootView;
+        final String selectedKey = this.selectedKey;
+        if (selectedKey != null && selectedKey.equals(object.key)) {
+            rootView.setBackground(this.selectedBackground);
+        }
+        else {
+            // Reset to null so a recycled row does not keep the highlight.
+            rootView.setBackground((Drawable)null);
+        }
+    }
+
+    @Override
+    public final RecyclerViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dlqwert_rv_list_qw, viewGroup, false);
+        final FileItemViewHolder fileItemViewHolder = new FileItemViewHolder(inflate);
+        fileItemViewHolder.adapter = this;
+        inflate.setOnLongClickListener(fileItemViewHolder);
+        inflate.setOnClickListener((View.OnClickListener)fileItemViewHolder);
+        fileItemViewHolder.rootView = inflate;
+        fileItemViewHolder.selectedIndicator = inflate.findViewById(R.id.fxdl_act_selected);
+        fileItemViewHolder.iconView = (ImageView)inflate.findViewById(R.id.fxdl_dl_icon);
+        fileItemViewHolder.titleView = (TextView)inflate.findViewById(R.id.fxdl_dl_title);
+        fileItemViewHolder.progressBar = (ProgressBar)inflate.findViewById(R.id.fxdl_dl_progress);
+        fileItemViewHolder.percentView = (TextView)inflate.findViewById(R.id.fxdl_dl_percent);
+        fileItemViewHolder.timeView = (TextView)inflate.findViewById(R.id.fxdl_dl_time);
+        fileItemViewHolder.speedView = (TextView)inflate.findViewById(R.id.fxdl_dl_speed);
+        fileItemViewHolder.stopButton = (ImageButton)inflate.findViewById(R.id.fxdl_dl_stop);
+        ((ImageButton)inflate.findViewById(R.id.fxdl_dl_close)).setOnClickListener((View.OnClickListener)new DialogClickHandler2(0, fileItemViewHolder, this));
+        return fileItemViewHolder;
+    }
+
+    /**
+     * Returns -1 when nothing is selected, items is null or the key is not present.
+     */
+    public final int findSelectedIndex() {
+        if (this.selectedKey != null && this.items != null) {
+            final int size = this.items.size();
+            for (int i = 0; i < size; ++i) {
+                if (this.selectedKey.equals(((DownloadItem2)this.items.get(i)).key)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,70 @@
+package brivelin.app.lee.dlqwert;
+
+import android.app.Notification;
+import android.text.Spanned;
+import android.widget.RemoteViews;
+
+import com.google.android.gms.internal.ads.i7;
+
+import compat.NotificationBuilder;
+
+import brivelin.app.core.R;
+
+import java.util.TimerTask;
+
+/**
+ * TimerTask that swaps a download's live notification for a final one that shows either the error
+ * or the success text.
+ */
+public final class DownloadProgressTask extends TimerTask {
+    public final DownloadTask owner;
+    public final long timestamp;
+    public final String errorText;
+    public final String successText;
+
+    public DownloadProgressTask(DownloadTask owner, long timestamp, String errorText, String successText) {
+        this.owner = owner;
+        this.timestamp = timestamp;
+        this.errorText = errorText;
+        this.successText = successText;
+    }
+
+    /**
+     * Error text wins: when both texts are null, the success branch runs with null success text.
+     */
+    @Override
+    public final void run() {
+        DownloadTask.notifyTimer = null;
+        DownloadTask task = this.owner;
+        DownloadNotifier notifier = new DownloadNotifier(task.context, this.timestamp);
+        i7 parts = DownloadNotifier.createNotification(notifier, task.download);
+        NotificationBuilder builder = (NotificationBuilder) parts.d;
+        Notification notification = builder.notification;
+        // Clearing ongoing lets the user dismiss the finished notification. The 8 below is
+        // View.GONE, which hides the progress bar and close button.
+        builder.ongoing = false;
+        ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_progress, 8);
+        ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_close, 8);
+        Spanned statusText;
+        if (this.errorText != null) {
+            statusText = DownloadNotifier.buildStatusText(this.errorText, (String) null);
+            notification.icon = android.R.drawable.stat_notify_error;
+        } else {
+            statusText = DownloadNotifier.buildStatusText((String) null, this.successText);
+            notification.icon = android.R.drawable.stat_sys_download_done;
+        }
+
+        ((RemoteViews) parts.c).setTextViewText(R.id.fxdl_dl_percent, statusText);
+        int notificationId = DownloadNotifier.toNotificationId(parts.a);
+        RemoteViews expandedView = (RemoteViews) parts.b;
+        // The expanded view may be absent. When present it gets the same status text, with 0
+        // (View.VISIBLE) showing the percent field.
+        if (expandedView != null) {
+            ((RemoteViews) parts.b).setViewVisibility(R.id.fxdl_dl_progress, 8);
+            ((RemoteViews) parts.b).setViewVisibility(R.id.fxdl_dl_percent, 0);
+            ((RemoteViews) parts.b).setTextViewText(R.id.fxdl_dl_percent, statusText);
+        }
+
+        DownloadNotifier.showNotification(parts, notificationId);
+    }
+}

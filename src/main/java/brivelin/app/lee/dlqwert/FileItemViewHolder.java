@@ -1,0 +1,133 @@
+package brivelin.app.lee.dlqwert;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import recycler.ListItemHolder;
+
+import brivelin.app.core.R;
+import files.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class FileItemViewHolder extends ListItemHolder
+        implements View.OnClickListener, View.OnLongClickListener {
+
+    public ImageView thumbnail;
+    public TextView titleText;
+    public TextView percentText;
+    public TextView sizeText;
+    public TextView timeText;
+    public View selectionOverlay;
+    public ProgressBar progressBar;
+    public ImageButton menuButton;
+    public DownloadListAdapter adapter;
+    public View itemView;
+
+    @Override
+    public void onClick(View view) {
+        // Opens the finished file; media files get their siblings of the same kind as a playlist
+        DownloadListAdapter ddListAdapter = this.adapter;
+        Context context = view.getContext();
+        int position = getItemPosition();
+        if (position >= 0 && position < ddListAdapter.items.size()) {
+            DownloadItem2 downloadItem = (DownloadItem2) ddListAdapter.items.get(position);
+            int previousIndex = ddListAdapter.findSelectedIndex();
+            ddListAdapter.selectedKey = downloadItem.key;
+            if (previousIndex != position) {
+                if (previousIndex != -1) {
+                    ddListAdapter.notifyItemChanged(previousIndex);
+                }
+                ddListAdapter.notifyItemChanged(position);
+            }
+            // In selection mode, a tap toggles the item the same way a long press does.
+            if (ddListAdapter.selectionMode) {
+                onLongClick(view);
+            } else if (downloadItem.filePath != null) {
+                File file = new File(downloadItem.filePath);
+                if (file.exists()) {
+                    String mimeType = FileUtils.getMimeType(file.getName());
+                    if (mimeType != null && (mimeType.startsWith("video") || mimeType.startsWith("audio") ||
+                            mimeType.startsWith("image"))) {
+                        // Siblings share this file's group, playable (video or audio) or not. This
+                        // item, matched by key, and files that no longer exist are excluded. A
+                        // file with an unknown type counts as non-playable, so it joins an image's
+                        // list. The list stays null when nothing matches.
+                        boolean isPlayable = mimeType.startsWith("video") || mimeType.startsWith("audio");
+                        ArrayList siblings = null;
+                        Iterator it = ddListAdapter.items.iterator();
+                        while (it.hasNext()) {
+                            DownloadItem2 otherItem = (DownloadItem2) it.next();
+                            if (otherItem.filePath != null && !otherItem.key.equals(downloadItem.key)) {
+                                File otherFile = new File(otherItem.filePath);
+                                if (otherFile.exists()) {
+                                    String otherMime = FileUtils.getMimeType(otherFile.getName());
+                                    boolean otherPlayable = otherMime != null && (otherMime.startsWith("video") || otherMime.startsWith("audio"));
+                                    if (isPlayable == otherPlayable) {
+                                        if (siblings == null) {
+                                            siblings = new ArrayList();
+                                        }
+                                        siblings.add(otherFile);
+                                    }
+                                }
+                            }
+                        }
+                        com.bumptech.glide.f.d(context, file, view, siblings);
+                    } else {
+                        FileUtils.openFile(context, file, false, view,
+                                mimeType, null);
+                    }
+                } else {
+                    DownloadDialogs.showMessage(context, "Message", "File no longer exist.");
+                }
+            } else {
+                // With no file path yet, the message depends on whether a transfer is still
+                // running.
+                DownloadDialogs.showMessage(context, "Message",
+                        downloadItem.transferring ? "File transferring still in process." : "Please complete the file transferring first.");
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // Toggles selection of the item and enters or leaves selection mode
+        DownloadListAdapter adapter = this.adapter;
+        int position = getItemPosition();
+        if (position >= 0 && position < adapter.items.size()) {
+            DownloadItem2 item = (DownloadItem2) adapter.items.get(position);
+            // The first long press enters selection mode and shows the delete menu item.
+            if (!adapter.selectionMode) {
+                adapter.activity.optionsMenu.findItem(R.id.fxdl_act_menu_delete).setVisible(true);
+                adapter.selectionMode = true;
+            }
+
+
+            if (item.selected) {
+                item.selected = false;
+            } else {
+                item.selected = true;
+            }
+
+            // The item is passed as the change payload.
+            adapter.notifyItemChanged(position, item);
+            // Deselecting the last selected item leaves selection mode.
+            if (!DownloadListAdapter.hasSelection(adapter)) {
+                DownloadListAdapter.exitSelectionMode(adapter);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public FileItemViewHolder(View view) {
+        super(view);
+    }
+}

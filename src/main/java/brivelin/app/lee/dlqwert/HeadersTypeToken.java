@@ -1,0 +1,11 @@
+package brivelin.app.lee.dlqwert;
+
+import java.util.HashMap;
+
+// parse the headers
+class HeadersTypeToken extends reflect.TypeCapture<HashMap<String, String>> {
+    /**
+     * Only its captured type is used, passed to the JSON parser.
+     */
+    public HeadersTypeToken() {}
+}

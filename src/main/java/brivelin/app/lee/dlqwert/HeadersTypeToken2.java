@@ -1,0 +1,10 @@
+package brivelin.app.lee.dlqwert;
+
+import java.util.HashMap;
+
+/**
+ * Captures HashMap<String, String> as a generic type for parsing header JSON.
+ */
+class HeadersTypeToken2 extends reflect.TypeCapture<HashMap<String, String>> {
+	public HeadersTypeToken2() {}
+}

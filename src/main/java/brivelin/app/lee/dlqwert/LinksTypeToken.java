@@ -1,0 +1,11 @@
+package brivelin.app.lee.dlqwert;
+
+import java.util.List;
+
+// parse the links
+class LinksTypeToken extends reflect.TypeCapture<List<M3u8$LINKS>> {
+    /**
+     * Only its captured type is used, passed to the JSON parser.
+     */
+    public LinksTypeToken() {}
+}

@@ -1,0 +1,89 @@
+package brivelin.app.lee.fileqwert;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SearchView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.internal.ads.o10;
+import com.google.android.material.datepicker.j_2;
+
+import folder.SearchQueryListener;
+
+import brivelin.app.core.AppUtils2;
+import brivelin.app.core.BillingSetupListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
+    public double dbToken = -1.0;
+    public HashMap searchData;
+    public SearchView searchView;
+    public boolean isSearchOpen;
+    public ArrayList results;
+    public String clickedQuery;
+    public String searchText;
+
+    /**
+     * A clicked query takes precedence over search data. Search data is returned only when
+     * non-empty, and with neither, no result is set. -1 is RESULT_OK.
+     */
+    public final void finish() {
+        if (this.clickedQuery != null) {
+            setResult(-1, new Intent().putExtra("search_click", this.clickedQuery));
+        } else {
+            final HashMap searchData = this.searchData;
+            if (searchData != null && searchData.size() > 0) {
+                setResult(-1, new Intent().putExtra("search_data", new JSONObject(this.searchData).toString()));
+            }
+        }
+        super.finish();
+    }
+
+    public final void onBackPressed() {
+        // Routed through finish so that back also returns the result.
+        this.finish();
+    }
+
+    public final void onCreate(final Bundle bundle) {
+        (this.folderConfig = new BillingSetupListener()).isFirstConnectionAttempt = true;
+        this.folderConfig.extraRef = new ArrayList<>();
+        final Intent intent = this.getIntent();
+        // Only the presence of search_data is checked. Its text is not read here, so searchData
+        // starts empty.
+        if (intent.getStringExtra("search_data") != null) {
+            this.searchData = new HashMap();
+        }
+        // A passed list is taken from tokenArrays and removed. results is created only when no
+        // token was given.
+        this.dbToken = intent.getDoubleExtra("array_db_token", -1.0);
+        if (this.dbToken != -1.0) {
+            this.folderConfig.activity = (ArrayList) tokenArrays.get(this.dbToken);
+            tokenArrays.remove(this.dbToken);
+        }
+        else {
+            this.results = new ArrayList();
+        }
+        this.isOnNewIntent = false;
+        super.onCreate(bundle);
+        ((ImageButton)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_back)).setOnClickListener((View.OnClickListener)new j_2(19, this));
+        (this.searchView = (SearchView)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_view)).requestFocus();
+        this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
+        this.listView.setNestedScrollingEnabled(false);
+        final Toolbar toolbar = (Toolbar)this.findViewById(brivelin.app.core.R.id.lxfm_folder_activity_toolbar);
+        final LinearLayout linearLayout = (LinearLayout)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_nav_cont);
+        // Toolbar and navigation are hidden so that only the search container shows.
+        toolbar.setVisibility(8);
+        linearLayout.setVisibility(8);
+        ((RelativeLayout)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_cont)).setVisibility(View.VISIBLE);
+        AppUtils2.getExecutor().execute(new o10(27, this.folderConfig, this));
+    }
+}

@@ -1,0 +1,4 @@
+package di;
+
+/** Provider type returned by {@link DoubleCheck#of}. */
+public interface ScopedProvider extends inject.ValueProvider {}

@@ -1,0 +1,7 @@
+package gl;
+
+public abstract class Defaults
+{
+    public static final PrimaryDefault primary = new PrimaryDefault();
+    public static final SecondaryDefault secondary = new SecondaryDefault();
+}
