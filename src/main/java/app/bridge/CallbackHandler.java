@@ -2,34 +2,22 @@ package app.bridge;
 
 import app.compat.ClickAction;
 import app.compat.SchemaValidation;
-import app.compat.ToolbarActionHost;
-import app.core.BufferPool;
 import app.crash.ServiceCallback;
-import app.customtabs.TabIntent;
-import app.customtabs.TabIntentBuilder;
-import app.encoder.EncodeOptions;
-import app.encoder.FileEncoder;
-import app.events.EventListener;
-import app.extractor.FrameHeaders;
-import app.extractor.InputReader;
-import app.factory.Component;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import httphandler.RequestHandler;
+import androidx.media3.extractor.MpegAudioUtil;
+import androidx.media3.extractor.ExtractorInput;
 import app.fallback.FallbackTransform;
-import app.format.TagMetadata;
-import app.holders.ListenerHolder;
+import androidx.media3.common.Metadata;
 import app.json.EncoderConfig;
 import app.json.ValueWriter;
-import app.loader.FactoryRegistry;
-import app.loader.Loader;
-import app.loader.LoaderFactory;
-import app.loader.ModelHandler;
-import app.loader.ResourceLoader;
-import app.media.Constants;
-import app.metadata.FramePredicate;
-import app.metadata.TagDecoder;
-import app.navigation.ItemSelectedListener;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
 import app.observers.ObserverWrapper;
-import app.pipeline.Stage;
-import app.provider.ValueSource;
 import app.report.encoding.Preconditions2;
 import app.schema.TableColumn;
 import app.schema.TableForeignKey;
@@ -38,10 +26,7 @@ import app.schema.TableSchema;
 import app.settings.Settings;
 import app.settings.SettingsParser;
 import app.sqlite.Database;
-import app.toolbar.ItemClickListener;
-import app.toolbar.MenuItemListener;
-import app.wrapper.MenuCallback;
-import app.wrapper.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -59,11 +44,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d0_2;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,7 +60,6 @@ import com.google.android.gms.ads.internal.zzk;
 import com.google.android.gms.ads.internal.zzt;
 import com.google.android.gms.ads.nonagon.signalgeneration.zzap;
 import com.google.android.gms.ads.nonagon.signalgeneration.zzv;
-import com.google.android.gms.internal.ads.c4_2;
 import com.google.android.gms.internal.ads.kd;
 import com.google.android.gms.internal.ads.zf_2;
 import com.google.android.gms.internal.ads.zzatw;
@@ -90,7 +71,6 @@ import com.google.android.gms.internal.ads.zzgsv;
 import com.google.android.gms.internal.ads.zzgsw;
 import com.google.android.gms.internal.ads.zzhcv;
 import com.google.android.gms.internal.measurement.f2_2;
-import com.google.android.gms.internal.measurement.n3_2;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -141,18 +121,16 @@ import org.json.JSONObject;
  * Shared callback implementation; {@code kind} selects which role an instance plays.
  */
 public final class CallbackHandler
-implements a0_2,
-EventListener,
+implements Observer,
+RequestHandler,
 OnFailureListener,
 zzfzg,
-MenuCallback,
-ItemClickListener,
+MenuBuilder.Callback,
 zzgsw,
 zzatw,
-ValueSource,
 zzhcv,
-LoaderFactory,
-FileEncoder {
+Encoder,
+com.android.billingclient.api.InAppMessageResponseListener {
     /**
      * Every method casts target to the type its role needs. Calling a method on an instance built
      * for another kind throws a ClassCastException instead of doing nothing. Only onMenuModeChange
@@ -227,7 +205,7 @@ FileEncoder {
         db.exec("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c103703e120ae8cc73c9248622f3cd1e')");
     }
 
-    private final void discard(MenuModel menu) {
+    private final void discard(MenuBuilder menu) {
     }
 
     /**
@@ -395,12 +373,6 @@ FileEncoder {
     }
 
     @Override
-    public Object d() {
-        c4_2 source = (c4_2)this.target;
-        return new Component((n3_2)source.c, (Stage)source.d);
-    }
-
-    @Override
     public void e(int n, long l) {
         // Same conversion as in c: the start time becomes elapsed milliseconds.
         l = System.currentTimeMillis() - l;
@@ -426,31 +398,17 @@ FileEncoder {
     }
 
     @Override
-    public void onMenuModeChange(MenuModel menu) {
-        switch (this.kind) {
-            default: {
-                return;
-            }
-            case 8: 
-        }
-        MenuCallback callback = ((ActionMenuView)this.target).v;
-        if (callback == null) return;
-        callback.onMenuModeChange(menu);
+    public void onMenuModeChange(MenuBuilder menu) {
     }
 
     @Override
-    public Loader createLoader(FactoryRegistry registry) {
-        return new ResourceLoader(1, (ModelHandler)this.target);
-    }
-
-    @Override
-    public boolean encode(Object data, File file, EncodeOptions options) {
+    public boolean encode(Object data, File file, Options options) {
         // The caller keeps ownership of the stream. It is read to the end but never closed here.
         InputStream stream = (InputStream)data;
-        BufferPool pool = (BufferPool)this.target;
+        ArrayPool pool = (ArrayPool)this.target;
         // A 65536-byte buffer is borrowed from the pool. The finally block returns it on every
         // path, including failures.
-        byte[] buffer = (byte[])pool.acquire(65536, byte[].class);
+        byte[] buffer = (byte[])pool.get(65536, byte[].class);
         boolean success = false;
         OutputStream out = null;
         try {
@@ -474,39 +432,19 @@ FileEncoder {
                 }
                 catch (IOException iOException) {}
             }
-            pool.release(buffer);
+            pool.put(buffer);
         }
         return success;
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         switch (this.kind) {
-            case 8: {
-                // The listener must be a CallbackHandler whose target is a Toolbar, or the cast
-                // below fails.
-                ItemClickListener listener = ((ActionMenuView)this.target).A;
-                if (listener == null) return false;
-                Toolbar toolbar = (Toolbar)((CallbackHandler)listener).target;
-                Iterator iterator = ((CopyOnWriteArrayList)toolbar.G.c).iterator();
-                boolean consumed;
-                while (true) {
-                    if (!iterator.hasNext()) {
-                        MenuItemListener itemListener = toolbar.I;
-                        consumed = itemListener != null ? ((ToolbarActionHost)((ListenerHolder)itemListener).owner).windowCallback.onMenuItemSelected(0, item) : false;
-                        break;
-                    }
-                    if (((d0_2)iterator.next()).a.o()) {
-                        consumed = true;
-                        break;
-                    }
-                }
-                return consumed;
-            }
             default: {
-                // Every other kind is treated as bottom navigation. Once a listener exists, the
-                // selection is always reported as handled, whichever branch runs.
-                ItemSelectedListener listener = ((BottomNavigationView)this.target).e;
+                // Every kind is treated as bottom navigation: the target is the browser's
+                // NavItemListener. The selection is always reported as handled, whichever branch
+                // runs.
+                Object listener = this.target;
                 if (listener == null) return false;
                 WvqwertActivityQw activity = (WvqwertActivityQw)((NavItemListener)listener).activity;
                 int itemId = item.getItemId();
@@ -542,13 +480,13 @@ FileEncoder {
                     // OR-ing in 0xff000000 forces full alpha so the toolbar color is opaque. For
                     // example, 0x00336699 becomes 0xff336699.
                     int color = activity.getColor(R.color.colorAccent) | 0xff000000;
-                    TabIntentBuilder builder = new TabIntentBuilder();
-                    builder.colors.toolbarColor = color;
+                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(color);
                     Bundle bundle = new Bundle();
                     // The same color is also stored in a bundle under the toolbar-color extra key.
                     bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", color);
-                    builder.colorBundle = bundle;
-                    TabIntent tabIntent = builder.build();
+                    builder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(bundle.getInt("android.support.customtabs.extra.TOOLBAR_COLOR")).build());
+                    CustomTabsIntent tabIntent = builder.build();
                     Intent intent = tabIntent.intent;
                     intent.addFlags(268435456);
                     // The intent is first pinned to one browser package. The catch clears that
@@ -596,6 +534,14 @@ FileEncoder {
         ((ThreadPoolExecutor)executor).execute(task);
     }
 
+    /**
+     * Kind 2: the answer to BillingManager's in-app message request (target: the activity). The
+     * message, if any, is shown by the billing library; nothing is left to do here.
+     */
+    @Override
+    public void onInAppMessageResponse(com.android.billingclient.api.InAppMessageResult result) {
+    }
+
     @Override
     public void onFailure(Exception exception) {
         // The optional callable runs first, and its exceptions are dropped. The original exception
@@ -628,11 +574,11 @@ FileEncoder {
     /**
      * Peeks past any ID3 tags at the current position and decodes the first one found.
      */
-    public TagMetadata peekTag(InputReader input, FramePredicate predicate, int maxSkip) {
+    public Metadata peekTag(ExtractorInput input, Id3Decoder.FramePredicate predicate, int maxSkip) throws IOException {
         // The target must be the 10-byte array built by the (int) constructor. The first
         // non-matching window grows it to 20 bytes so it can hold a sliding window.
-        Constants scratch = (Constants)this.target;
-        TagMetadata metadata = null;
+        ParsableByteArray scratch = (ParsableByteArray)this.target;
+        Metadata metadata = null;
         // Total bytes of all ID3 tags found so far. Every exit that rewinds the peek advances it
         // by this amount, leaving the peek position just past the tags.
         int peekedBytes = 0;
@@ -649,7 +595,7 @@ FileEncoder {
                 // Every 10 attempts the offset wraps to 0. Bytes 10 to 18 are shifted down to 0 to
                 // 8, and the next peek fills index 9, so the window stays contiguous.
                 if (offset == 0 && attempt != 0) {
-                    byte[] data = scratch.data;
+                    byte[] data = scratch.getData();
                     System.arraycopy(data, 10, data, 0, 9);
                 }
                 int length;
@@ -663,28 +609,28 @@ FileEncoder {
                     if (false) {
                         throw (EOFException) null;
                     }
-                    input.peekFully(scratch.data, end - length, length);
+                    input.peekFully(scratch.getData(), end - length, length);
                 }
                 catch (EOFException eOFException) {
                     // Running out of input is not an error here; whatever tag was decoded so far
                     // is returned.
-                    input.resetPeek();
-                    input.advancePeek(peekedBytes);
+                    input.resetPeekPosition();
+                    input.advancePeekPosition(peekedBytes);
                     return metadata;
                 }
                 scratch.setPosition(offset);
                 scratch.setLimit(end);
                 if (scratch.bytesLeft() < 3) {
-                    RangeChecks.verify(scratch.position, scratch.limit);
+                    RangeChecks.verify(scratch.getPosition(), scratch.limit());
                     return null;
                 }
                 int tagId = scratch.readUnsignedInt24();
-                int tagStart = scratch.position -= 3;
+                scratch.setPosition(scratch.getPosition() - 3); int tagStart = scratch.getPosition();
                 // 0x494433 is "ID3"
                 if (tagId == 4801587) {
                     // Skips the three ID3 letters, two version bytes and one flags byte to reach
                     // the 4-byte size field.
-                    scratch.skip(6);
+                    scratch.skipBytes(6);
                     // The size is synchsafe (four bytes of 7 bits each) and excludes the 10-byte
                     // header. Example: bytes 00 00 02 01 give 2*128+1 = 257, so the tag spans 267
                     // bytes.
@@ -695,11 +641,11 @@ FileEncoder {
                         byte[] tag = new byte[tagLength];
                         // The header already peeked is copied in, so only the body still has to be
                         // peeked.
-                        System.arraycopy(scratch.data, tagStart, tag, 0, 10);
+                        System.arraycopy(scratch.getData(), tagStart, tag, 0, 10);
                         input.peekFully(tag, 10, size);
-                        metadata = new TagDecoder(predicate).decode(tagLength, tag);
+                        metadata = new Id3Decoder(predicate).decode(tag, tagLength);
                     } else {
-                        input.advancePeek(size);
+                        input.advancePeekPosition(size);
                     }
                     peekedBytes += tagLength;
                     break;
@@ -707,16 +653,16 @@ FileEncoder {
                 // A window that starts with a valid frame header ends the search. Otherwise the
                 // window slides by one byte, for at most maxSkip extra bytes, and then the search
                 // also ends.
-                if (FrameHeaders.frameSize(scratch.readInt()) == -1) {
+                if (MpegAudioUtil.getFrameSize(scratch.readInt()) == -1) {
                     if (attempt == 0) {
-                        scratch.resize(20);
+                        scratch.ensureCapacity(20);
                     }
                     if (++attempt <= maxSkip) {
                         continue;
                     }
                 }
-                input.resetPeek();
-                input.advancePeek(peekedBytes);
+                input.resetPeekPosition();
+                input.advancePeekPosition(peekedBytes);
                 return metadata;
             }
         }
@@ -742,7 +688,7 @@ FileEncoder {
     }
 
     @Override
-    public void w(Object object) {
+    public void onChanged(Object object) {
         JSONObject json = (JSONObject)object;
         AdsFragment fragment = (AdsFragment)this.target;
         // If any of these four is null, the whole response is ignored.
@@ -823,12 +769,12 @@ FileEncoder {
             // Each call replaces AppViewModel.instance.dynData with a new instance, observed
             // against the host activity.
             fragment.playerListener = new ObserverWrapper(2, task);
-            (AppViewModel.instance.dynData = new androidx.lifecycle.z_2()).d(fragment.hostActivity, fragment.playerListener);
+            (AppViewModel.instance.dynData = new androidx.lifecycle.MutableLiveData()).observe(fragment.hostActivity, fragment.playerListener);
         } else {
             // The thumb key is used only when dyn_data is absent.
             String thumb = json.optString("thumb", null);
             if (thumb != null) {
-                int maxSize = fragment.l().getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
+                int maxSize = fragment.requireContext().getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
                 IconLoadRequest request = new IconLoadRequest(imageView, thumb, true);
                 request.size = maxSize;
                 AppUtils2.loadIcon(request);
@@ -849,7 +795,7 @@ FileEncoder {
         }
         recyclerView.setNestedScrollingEnabled(false);
         fragment.controller.hasProOption = true;
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.hostActivity));
         recyclerView.setAdapter(fragment.controller);
         // The value is -1 when the key is absent. Only an index inside qualityItems is applied, by
         // a task posted 250 ms later.
@@ -916,16 +862,13 @@ FileEncoder {
         switch (n) {
             default: {
                 // Any kind not listed gets the 10-byte scratch array that peekTag expects.
-                this.target = new Constants(10);
+                this.target = new ParsableByteArray(10);
                 break;
             }
             case 21: {
                 // With access order on, iteration runs from least to most recently accessed entry.
                 this.target = new LinkedHashMap(0, 0.75f, true);
                 break;
-            }
-            case 28: {
-                this.target = new ModelHandler(7);
             }
         }
     }

@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import platform.WebViewPackages;
+import android.webkit.WebView;
 
 import webview.WebViewInfo;
 
@@ -38,7 +38,7 @@ public final class AlgorithmicDarkeningFeature extends SdkFeature {
                 WeakHashMap packageCache = WebViewInfo.cache;
                 PackageInfo packageInfo;
                 if (sdkInt >= 26) {
-                    packageInfo = WebViewPackages.current();
+                    packageInfo = WebView.getCurrentWebViewPackage();
                 } else {
                     packageInfo = null;
                     try {

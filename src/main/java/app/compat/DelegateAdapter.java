@@ -2,19 +2,15 @@ package app.compat;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
-import android.webkit.WebView;
 
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.k0_2;
 import androidx.media3.exoplayer.drm.DrmSession;
-import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.media3.common.C;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -36,18 +32,9 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScanningDelegateActivity;
-
-import accessibility.ViewCommand;
-
-import activity.ResultCallback;
-
-import boundary.FileTypeScanner;
-
-import app.bridge.CallbackHandler;
 
 import checks.Failures;
 
@@ -59,7 +46,6 @@ import coroutines.Continuation;
 
 import crash.CrashController;
 import crash.CrashHandler;
-import crash.PeerCallable;
 
 import di.Provider;
 import di.ScopedProvider;
@@ -86,19 +72,14 @@ import lang.Unit;
 import media.CryptoConfig;
 import media.EventDispatcher;
 
-import mediadrm.SchemeIds;
-
 import model.Repository;
 import model.RepositoryHolder;
 
 import profile.InstallResultCallback;
 
 import recycler.BoundsCallback;
-import recycler.ItemLayoutManager;
-import recycler.ItemLayoutParams;
 
 import scanner.ScanResultListener;
-import scanner.ScannerClient;
 
 import settings.AppSettings;
 
@@ -112,22 +93,12 @@ import spi.ServerProvider;
 
 import storage.SizedStore;
 
-import tasks.TaskImpl;
-
 import upstream.UpstreamFlow;
-
-import viewcompat.InsetsListener;
-import viewcompat.ViewUtils;
-import viewcompat.WindowInsetsData;
-
-import webview.MessageListener;
-import webview.MessagePayload;
 
 import widget.WidgetCallback;
 import widget.WidgetListener;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationHandler;
 import java.net.InetSocketAddress;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
@@ -148,12 +119,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Lock;
 import java.util.logging.Logger;
 
-import org.chromium.support_lib_boundary.IsomorphicObjectBoundaryInterface;
-import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessageBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
 
 /**
  * One object adapts a single wrapped delegate to whichever of these interfaces the caller uses.
@@ -161,8 +126,8 @@ import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
  * around a different delegate throws ClassCastException. Only then() branches on kind.
  */
 public final class DelegateAdapter
-        implements WebMessageListenerBoundaryInterface, Flow, ResultCallback, SuccessContinuation, zabu,
-        InsetsListener, DrmSessionHandle, ViewCommand, RemoteCall, InstallResultCallback, BoundsCallback, Provider,
+        implements Flow, SuccessContinuation, zabu,
+        DrmSessionHandle, RemoteCall, InstallResultCallback, BoundsCallback, Provider,
         WidgetCallback, WidgetListener {
     // Selects which role this instance plays for the wrapped delegate.
     public final int kind;
@@ -312,33 +277,6 @@ public final class DelegateAdapter
         output.u(12);
     }
 
-    @Override
-    public boolean dismissSwipe(View view) {
-        int width;
-        SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.delegate;
-        if (!swipeDismissBehavior.s(view)) {
-            return false;
-        }
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        boolean isRtl = view.getLayoutDirection() == 1;
-        int direction = swipeDismissBehavior.e;
-        // Slides left (negative offset) for direction 0 in RTL or direction 1 in LTR, otherwise
-        // right. A 300px-wide view with direction 0 in RTL moves by -300.
-        if ((direction != 0 || !isRtl) && (direction != 1 || isRtl)) {
-            width = view.getWidth();
-        } else {
-            width = -view.getWidth();
-        }
-        WeakHashMap weakHashMap = ViewUtils.cache;
-        view.offsetLeftAndRight(width);
-        view.setAlpha(0.0f);
-        DataHolder listener = swipeDismissBehavior.b;
-        if (listener != null) {
-            listener.onDismiss(view);
-        }
-        return true;
-    }
-
     public void onWindowInsets(EventDispatcher dispatcher) {
     }
 
@@ -359,35 +297,9 @@ public final class DelegateAdapter
     }
 
     @Override
-    public void onRequestPermissionsResult(Object obj) {
-        Map map = (Map) obj;
-
-        k0_2 fragmentManager = (k0_2) this.delegate;
-        // keySet() and values() of the same unchanged map iterate in matching order, so
-        // permissions[i] pairs with grantResults[i].
-        String[] permissions = (String[]) map.keySet().toArray(new String[0]);
-        ArrayList results = new ArrayList(map.values());
-        int[] grantResults = new int[results.size()];
-        for (int i = 0; i < results.size(); i++) {
-            // true maps to PackageManager.PERMISSION_GRANTED (0), false to PERMISSION_DENIED (-1).
-            grantResults[i] = ((Boolean) results.get(i)).booleanValue() ? 0 : -1;
-        }
-        // Requests are matched first-in, first-out; with an empty queue the result is only logged.
-        h0_2 pollFirst = (h0_2) fragmentManager.C.pollFirst();
-        if (pollFirst == null) {
-            Log.w("FragmentManager", "No permissions were requested for " + this);
-            return;
-        }
-        String who = pollFirst.a;
-        if (fragmentManager.c.j(who) == null) {
-            Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
-        }
-    }
-
-    @Override
     public int getLeftOffset(View view) {
         // Left edge including the left margin. A decorated left of 40 with a 16px margin gives 24.
-        return ItemLayoutManager.decoratedLeft(view) - ((ItemLayoutParams) view.getLayoutParams()).leftMargin;
+        return ((RecyclerView.LayoutManager) delegate).getDecoratedLeft(view) - ((RecyclerView.LayoutParams) view.getLayoutParams()).leftMargin;
     }
 
     @Override
@@ -435,7 +347,7 @@ public final class DelegateAdapter
             Log.e("ProfileInstaller", str, (Throwable) obj);
         }
 
-        ((ProfileInstallReceiver) delegate).setResultCode(resultCode);
+        ((android.content.BroadcastReceiver) delegate).setResultCode(resultCode);
     }
 
     @Override
@@ -446,13 +358,8 @@ public final class DelegateAdapter
     }
 
     @Override
-    public String[] getSupportedFeatures() {
-        return new String[]{"WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"};
-    }
-
-    @Override
     public int getCurrentPosition() {
-        return ((ItemLayoutManager) this.delegate).paddingLeft();
+        return ((RecyclerView.LayoutManager) this.delegate).getPaddingLeft();
     }
 
     @Override
@@ -501,12 +408,12 @@ public final class DelegateAdapter
 
     @Override
     public Task then(Object response) {
-        TaskImpl task;
+        Task task;
         // Only kind 8 gets scanner handling; every other kind is treated as the crash-report
         // continuation.
         switch (kind) {
             case 8:
-                ScannerClient client = (ScannerClient) delegate;
+                GmsBarcodeScanner client = (GmsBarcodeScanner) delegate;
                 boolean moduleReady = false;
                 // The scanner counts as available only if the module reports ready and the scan
                 // action resolves to an activity in the Play services package.
@@ -520,21 +427,21 @@ public final class DelegateAdapter
                     }
                 }
                 boolean scannerAvailable = moduleReady;
-                synchronized (ScannerClient.lock) {
+                synchronized (GmsBarcodeScanner.lock) {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     long currentTimeMillis = System.currentTimeMillis();
                     if (!scannerAvailable) {
                         // Static flag under the shared lock: the install is requested at most once
                         // per process, while every unavailable call still fails with code 200.
-                        if (!ScannerClient.installRequested) {
+                        if (!GmsBarcodeScanner.installRequested) {
                             ModuleInstaller.requestInstall(client.context);
-                            ScannerClient.installRequested = true;
+                            GmsBarcodeScanner.installRequested = true;
                         }
                         client.logResult(200, elapsedRealtime, currentTimeMillis);
                         task = Tasks.d(new MlKitException("Waiting for the Barcode UI module to be downloaded.", 200));
                     } else {
                         // Cancels a scan that is still pending before starting a new one.
-                        AtomicReference atomicReference = ScannerClient.pendingRequest;
+                        AtomicReference atomicReference = GmsBarcodeScanner.pendingRequest;
                         // getAndSet clears the slot atomically, so a previous pending scan is
                         // cancelled exactly once and at most one scan stays pending.
                         Pair pair = (Pair) atomicReference.getAndSet(null);
@@ -579,65 +486,10 @@ public final class DelegateAdapter
     }
 
     @Override
-    public WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData insets) {
-        AppBarLayout appBarLayout = (AppBarLayout) this.delegate;
-        // Insets are kept only when the layout fits system windows; otherwise null is stored.
-        WindowInsetsData newInsets = appBarLayout.getFitsSystemWindows() ? insets : null;
-        // Skips the redraw flag and layout pass when the stored insets have not changed.
-        if (!Objects.equals(appBarLayout.g, newInsets)) {
-            appBarLayout.g = newInsets;
-            appBarLayout.setWillNotDraw(!(appBarLayout.w != null && appBarLayout.getTopInset() > 0));
-            appBarLayout.requestLayout();
-        }
-        // Returns the insets unchanged, so they continue to be dispatched.
-        return insets;
-
-    }
-
-    @Override
     public int getOffset() {
-        ItemLayoutManager layoutManager = (ItemLayoutManager) this.delegate;
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.delegate;
         // End edge available to content. A width of 1080 with 32px right padding gives 1048.
-        return layoutManager.width - layoutManager.paddingRight();
-    }
-
-    @Override
-    public void onPostMessage(WebView view, InvocationHandler invocationHandler, Uri sourceOrigin, boolean isMainFrame, InvocationHandler invocationHandler2) {
-        WebMessageBoundaryInterface message = (WebMessageBoundaryInterface) FileTypeScanner.proxy(WebMessageBoundaryInterface.class, invocationHandler);
-        InvocationHandler[] ports = message.getPorts();
-        // Each raw port handler is wrapped in a proxied port of the same index.
-        CallbackHandler[] ports2 = new CallbackHandler[ports.length];
-        for (int i = 0; i < ports.length; i++) {
-            CallbackHandler port = new CallbackHandler(23, false);
-            port.target = (WebMessagePortBoundaryInterface) FileTypeScanner.proxy(WebMessagePortBoundaryInterface.class, ports[i]);
-            ports2[i] = port;
-        }
-        MessagePayload payload = null;
-        if (WebFeatures.MESSAGE_PAYLOAD.isEnabled()) {
-            WebMessagePayloadBoundaryInterface payloadInterface = (WebMessagePayloadBoundaryInterface) FileTypeScanner.proxy(WebMessagePayloadBoundaryInterface.class, message.getMessagePayload());
-            // Type 0 is a string and 1 an array buffer; any other type leaves payload null and the
-            // message is dropped.
-            int type = payloadInterface.getType();
-            if (type != 0) {
-                if (type == 1) {
-                    payload = new MessagePayload(payloadInterface.getAsArrayBuffer());
-                }
-            } else {
-                payload = new MessagePayload(payloadInterface.getAsString());
-            }
-        } else {
-            // Without payload support only the string data is available.
-            payload = new MessagePayload(message.getData());
-        }
-
-
-        if (payload != null) {
-            IsomorphicObjectBoundaryInterface replyProxy = (JsReplyProxyBoundaryInterface) FileTypeScanner.proxy(JsReplyProxyBoundaryInterface.class, invocationHandler2);
-            // The peer is created once per reply proxy and reused on later messages.
-            ReplyProxy peer = (ReplyProxy) replyProxy.getOrCreatePeer(new PeerCallable(2, replyProxy));
-            ((MessageListener) this.delegate).onPostMessage(view, payload, sourceOrigin, isMainFrame, peer);
-        }
-
+        return layoutManager.getWidth() - layoutManager.getPaddingRight();
     }
 
     public DrmSession.DrmSessionException getSessionException() {
@@ -665,7 +517,7 @@ public final class DelegateAdapter
 
 
     public UUID getUuid() {
-        return SchemeIds.DEFAULT_UUID;
+        return C.UUID_NIL;
     }
 
     @Override
@@ -710,14 +562,14 @@ public final class DelegateAdapter
 
     @Override
     public View getChildView(int index) {
-        return ((ItemLayoutManager) this.delegate).childAt(index);
+        return ((RecyclerView.LayoutManager) this.delegate).getChildAt(index);
     }
 
     @Override
     public int getEndOffset(View view) {
         // Right edge including the right margin. A decorated right of 500 with a 16px margin gives
         // 516.
-        return ItemLayoutManager.decoratedRight(view) + ((ItemLayoutParams) view.getLayoutParams()).rightMargin;
+        return ((RecyclerView.LayoutManager) delegate).getDecoratedRight(view) + ((RecyclerView.LayoutParams) view.getLayoutParams()).rightMargin;
     }
 
     public int getApiVersion() {
@@ -725,17 +577,6 @@ public final class DelegateAdapter
     }
 
     public void onWindowInsetsDelta(EventDispatcher dispatcher) {
-    }
-
-    public void removeChildAt(int offset) {
-        RecyclerView recyclerView = (RecyclerView) delegate;
-        View childAt = recyclerView.getChildAt(offset);
-        // removeViewAt still runs when no child exists at offset.
-        if (childAt != null) {
-            recyclerView.p(childAt);
-            childAt.clearAnimation();
-        }
-        recyclerView.removeViewAt(offset);
     }
 
     /**

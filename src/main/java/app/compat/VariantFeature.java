@@ -6,11 +6,12 @@ import android.os.Build;
 import java.lang.reflect.InvocationTargetException;
 import java.util.WeakHashMap;
 
-import pkg.PackageVersions;
+import android.webkit.WebView;
 
-import platform.WebViewPackages;
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.webkit.internal.WebViewGlueCommunicator;
 
-import util.FileUtils;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 import webview.WebViewInfo;
 
@@ -40,7 +41,7 @@ public final class VariantFeature extends BoundaryFeature {
                 WeakHashMap packageCache = WebViewInfo.cache;
                 PackageInfo packageInfo;
                 if (Build.VERSION.SDK_INT >= 26) {
-                    packageInfo = WebViewPackages.current();
+                    packageInfo = WebView.getCurrentWebViewPackage();
                 } else {
                     packageInfo = null;
                     try {
@@ -51,13 +52,13 @@ public final class VariantFeature extends BoundaryFeature {
                 // API 28 and above read the long version code, older releases the int versionCode.
                 // Unknown packages or codes under 636700000 give false.
                 if (packageInfo != null && (Build.VERSION.SDK_INT >= 28
-                        ? PackageVersions.longVersionCode(packageInfo)
+                        ? PackageInfoCompat.getLongVersionCode(packageInfo)
                         : packageInfo.versionCode) >= 636700000L) {
                     enabled = true;
                 }
                 return enabled;
             case 1:
-                if (!super.isEnabled() || !FileUtils.hasFeature("MULTI_PROCESS")) {
+                if (!super.isEnabled() || !BoundaryInterfaceReflectionUtil.containsFeature(WebViewGlueCommunicator.getFactory().getWebViewFeatures(), "MULTI_PROCESS")) {
                     return false;
                 }
                 WeakHashMap featureCache = WebViewInfo.cache;
@@ -67,10 +68,10 @@ public final class VariantFeature extends BoundaryFeature {
                     throw WebFeatures.unsupported();
                 }
 
-                return BoundaryProvider.INSTANCE.getStatics().isMultiProcessEnabled();
+                return WebViewGlueCommunicator.getFactory().getStatics().isMultiProcessEnabled();
             default:
                 // Checked before the base check, which runs only when MULTI_PROFILE is present.
-                if (FileUtils.hasFeature("MULTI_PROFILE")) {
+                if (BoundaryInterfaceReflectionUtil.containsFeature(WebViewGlueCommunicator.getFactory().getWebViewFeatures(), "MULTI_PROFILE")) {
                     return super.isEnabled();
                 }
                 return false;

@@ -19,7 +19,7 @@ import com.google.android.gms.internal.ads.zzql;
 import com.google.android.gms.internal.ads.zzqr;
 
 import brivelin.app.core.NewExoAct;
-import brivelin.app.core.PlaybackSetup;
+import brivelin.app.core.PlayerBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public final class DispatchReceiver extends BroadcastReceiver
 					}
 					else if (action.equals("play") || action.equals("pause"))
 					{
-						activity.playPauseButton.performClick();
+						activity.playButton.performClick();
 					}
 				}
 				break;
@@ -141,7 +141,7 @@ public final class DispatchReceiver extends BroadcastReceiver
 				synchronized (lock)
 				{
 					ArrayList list = new ArrayList();
-					for (Map.Entry entry : (Set<Map.Entry>) map.b.entrySet())
+					for (Map.Entry entry : (Set<Map.Entry>) (Set) map.b.entrySet())
 					{
 						if (((IntentFilter) entry.getValue()).hasAction(intent.getAction()))
 						{
@@ -181,7 +181,7 @@ public final class DispatchReceiver extends BroadcastReceiver
 		}
 	}
 
-	public DispatchReceiver(PlaybackSetup unused, NewExoAct act)
+	public DispatchReceiver(PlayerBinder unused, NewExoAct act)
 	{
 		this.kind = 9;
 		this.target = act;

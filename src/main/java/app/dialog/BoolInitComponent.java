@@ -2,13 +2,13 @@ package app.dialog;
 
 import com.google.android.gms.measurement.internal.zzic;
 
-import app.core.Logger;
+import core.Errors;
 
 public abstract class BoolInitComponent extends ServiceComponentBase {
     public boolean initialized;
     public final void checkInitialized() {
         if (!initialized) {
-            Logger.warn("Not initialized");
+            Errors.illegalState("Not initialized");
         }
     }
 
@@ -31,6 +31,6 @@ public abstract class BoolInitComponent extends ServiceComponentBase {
             }
             return;
         }
-        Logger.warn("Can't initialize twice");
+        Errors.illegalState("Can't initialize twice");
     }
 }

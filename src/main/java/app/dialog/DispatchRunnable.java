@@ -57,7 +57,6 @@ import app.media.RatioToggleListener;
 import app.media.CountdownBanner;
 import app.state.StateController;
 import app.tasks.CanceledCallback;
-import app.ui.ButtonDialog;
 import app.view.ViewUpdater;
 import brivelin.app.core.ExoTouchController;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
@@ -322,23 +321,23 @@ public final class DispatchRunnable implements Runnable {
                 FileqwertFolderActivityImageViewerQw1 viewer = (FileqwertFolderActivityImageViewerQw1) payload;
                 // 8 is View.GONE and 0 is View.VISIBLE throughout this file.
                 viewer.header.setVisibility(8);
-                ExoTouchController.reset(viewer);
+                ExoTouchController.hideSystemUi(viewer);
                 return;
             }
             case 9: {
                 FileTransferTask task = (FileTransferTask) payload;
-                ((ButtonDialog) task.progressListener.dialog).dismiss();
+                task.listener.finish();
                 FolderAdapter folderAdapter = task.host;
-                k.b_2 actionMode = folderAdapter.actionMode;
+                androidx.appcompat.view.ActionMode actionMode = folderAdapter.actionMode;
                 // There may be no action mode. A null one is skipped.
                 if (actionMode != null) {
-                    actionMode.a();
+                    actionMode.finish();
                 }
                 com.bumptech.glide.e_2.c(folderAdapter);
                 return;
             }
             case 10: {
-                ((FileqwertFolderActivityQw) payload).pathScrollView.fullScroll(66);
+                ((FileqwertFolderActivityQw) payload).pathScroll.fullScroll(66);
                 return;
             }
             case 11: {
@@ -350,7 +349,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 12: {
                 FileqwertFolderActivitySearchQw fileqwertFolderActivitySearchQw = (FileqwertFolderActivitySearchQw) ((o10) payload).c;
-                fileqwertFolderActivitySearchQw.progressView.setVisibility(8);
+                fileqwertFolderActivitySearchQw.progressBar.setVisibility(8);
                 fileqwertFolderActivitySearchQw.isSearchOpen = true;
                 return;
             }
@@ -359,14 +358,14 @@ public final class DispatchRunnable implements Runnable {
                 // written.
                 Context context = (Context) ((WeakReference) payload).get();
                 if (context != null) {
-                    com.bumptech.glide.h_2.g(context, "dur_file.txt", null, FileqwertFolderActivityQw.durationCache);
+                    com.bumptech.glide.h_2.g(context, "dur_file.txt", null, FileqwertFolderActivityQw.cachedPaths);
                     return;
                 }
                 return;
             }
             case 14: {
                 androidx.emoji2.text.i scrollRequest = (androidx.emoji2.text.i) payload;
-                ((RecyclerView) ((SaveRequest) ((yz) scrollRequest.c).b).view).g0(scrollRequest.b);
+                ((RecyclerView) ((SaveRequest) ((yz) scrollRequest.c).b).view).scrollToPosition(scrollRequest.b);
                 return;
             }
             case 15: {

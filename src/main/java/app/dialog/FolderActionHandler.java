@@ -21,34 +21,32 @@ import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.actionmode.ActionMode;
-import app.actionmode.ActionModeCallback;
-import app.alert.ButtonDialog;
-import app.alert.DialogBuilder;
-import app.cache.BufferPool;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.app.AlertDialog;
+import com.bumptech.glide.load.model.ModelCache;
 import app.core.SaveRequest;
 import app.decode.DecodeHelper;
-import app.digest.Listener;
+import com.bumptech.glide.load.Option;
 import app.factory.ContextFactory;
-import app.ffmpeg.ProgressEvent;
-import app.files.FileUtils;
+import com.arthenica.ffmpegkit.LogCallback;
+import files.FileUtils;
 import app.folder.DialogButtonListener;
 import app.folder.FileItem;
 import app.folder.FolderAdapter;
 import app.folder.ImageDecodeTask;
-import app.httploader.PooledUrlLoader;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 import di.InstanceFactory;
-import app.loader.Loader;
-import app.loader.LoaderFactory;
-import app.loader.LoaderRegistry;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.media.MediaActions;
 import app.media.MediaInfo;
-import app.notify.NotificationBuilder;
-import app.notify.Notifier;
-import app.permission.PermissionCompat;
-import app.provider.Receiver;
-import app.tasks.ResultRunnable;
-import app.transfer.FileListLoader;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import di.Provider;
+import tasks.ResultRunnable;
+import loader.FileListLoader;
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.BillingSetupListener;
 import brivelin.app.core.DismissListener;
@@ -73,10 +71,11 @@ import java.util.regex.Pattern;
  */
 public final class FolderActionHandler implements
         zzgm, EventHandler,
-        ActionModeCallback,
-        LoaderFactory,
-        Listener,
-        Receiver,
+        ActionMode.Callback,
+        ModelLoaderFactory,
+        Option.CacheKeyUpdater,
+        Provider,
+        LogCallback,
         OnSuccessListener,
         OnFailureListener,
         OnCanceledListener
@@ -132,7 +131,7 @@ public final class FolderActionHandler implements
                     boolean async = fileItem.isDirectory;
                     String mimeType = FileUtils.getMimeType(fileItem.path);
                     // Folders and audio or video files load on the executor behind the loading
-                    // view. Other files, including those with an unknown mime type, open directly.
+                    // view. Other files, including those with an unknown mime type, show their details directly.
                     if (async) {
                         str = str.replaceAll("File", "Folder");
                         async = true;
@@ -142,10 +141,10 @@ public final class FolderActionHandler implements
                         async = true;
                     }
                     if (async) {
-                        activity.loadingView.setVisibility(View.VISIBLE);
+                        activity.progressBar.setVisibility(View.VISIBLE);
                         ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new ResultRunnable(19, adapter, str, fileItem));
                     } else {
-                        FileUtils.openFile(activity, FileUtils.buildIntent(activity, str, fileItem.file, fileItem.details), null);
+                        FileUtils.showInfoDialog(activity, str + "<|>Type=" + mimeType + "<|>Size=" + android.text.format.Formatter.formatFileSize(activity, fileItem.size) + "<|>Modified=" + FileUtils.formatDate(fileItem.modified) + "<|>Storage=" + fileItem.file.getParent(), null);
                     }
                 }
             }
@@ -180,7 +179,7 @@ public final class FolderActionHandler implements
                 if (fileItem2.selectionIndex == intValue2) {
                     FileqwertFolderActivityQw activity = adapter.activity;
                     BillingSetupListener billing = activity.billingListener;
-                    SaveRequest.start(activity, null, activity.getCurrentFolder(), fileItem2);
+                    SaveRequest.start(activity, null, activity.getCurrentPath(), fileItem2);
                     return true;
                 } else {
                     return true;
@@ -191,14 +190,14 @@ public final class FolderActionHandler implements
         }
         else if (id == R.id.lxfm_fol_act_delete_menu) {
             FileqwertFolderActivityQw activity = adapter.activity;
-            DialogBuilder builder = new DialogBuilder(activity)
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle("DELETE");
-            builder.params.message = "Selected item/s will be deleted.";
+            builder.setMessage("Selected item/s will be deleted.");
             builder.setNegativeButton("Cancel", new DismissListener(20));
             // Confirm gets no listener here. The dialog, activity and adapter are passed to
             // DialogButtonListener, which runs when the dialog is shown.
             builder.setPositiveButton("Confirm", null);
-            ButtonDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogButtonListener(dialog, activity, adapter));
             dialog.show();
             return true;
@@ -228,7 +227,7 @@ public final class FolderActionHandler implements
     }
 
     @Override
-    public void updateDigest(byte[] bArr, Object obj, MessageDigest messageDigest) {
+    public void update(byte[] bArr, Object obj, MessageDigest messageDigest) {
         // obj must be a non-null Long because it is unboxed below.
         Long l = (Long) obj;
         messageDigest.update(bArr);
@@ -246,7 +245,7 @@ public final class FolderActionHandler implements
     @Override
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         actionMode.getMenuInflater().inflate(R.menu.fileqwert_context_qw, menu);
-        if (((FolderAdapter) this.target).activity.moveHidden) {
+        if (((FolderAdapter) this.target).activity.whatsappMode) {
             menu.findItem(R.id.lxfm_fol_act_ctx_move).setVisible(false);
         }
         return true;
@@ -263,21 +262,21 @@ public final class FolderActionHandler implements
         return false;
     }
 
-    public void reportProgress(ProgressEvent event) {
+    public void reportProgress(com.arthenica.ffmpegkit.Log event) {
         String line = event.message;
         ArrayList queue = HvidFFmpegService.jobQueue;
         // Progress is reported only for the first queued job. Type 5 events and a null or empty
         // queue are ignored.
         if (queue != null && queue.size() != 0 && event.type != 5) {
             MediaInfo mediaInfo = (MediaInfo) HvidFFmpegService.jobQueue.get(0);
-            String outputFile = mediaInfo.outputFile;
+            String outputFile = mediaInfo.path;
             String title = mediaInfo.title;
-            String sourceFile = mediaInfo.sourceFile;
-            long duration = mediaInfo.durationMs;
+            String mimeType = mediaInfo.mimeType;
+            long duration = mediaInfo.duration;
             // The hash of the output path is the notification id, so each update replaces that
             // job's notification.
             int hashCode = outputFile.hashCode();
-            HvidFFmpegService hvidFFmpegService = (HvidFFmpegService)((ServiceHolder)target).service;
+            HvidFFmpegService hvidFFmpegService = (HvidFFmpegService)((DispatchRunnable)target).payload;
             // The greedy prefix picks the last time= field. The group runs from its first digit to
             // the next whitespace, so "time=00:01:30.50 bitrate" gives "00:01:30.50". Lines
             // without such a field are ignored.
@@ -293,11 +292,11 @@ public final class FolderActionHandler implements
                     } else if (progress < 0) {
                         progress = 0;
                     }
-                    NotificationBuilder notificationBuilder = HvidFFmpegService.buildNotification(hvidFFmpegService, hashCode, progress, title, outputFile, null, sourceFile);
-                    Notifier notifier = new Notifier(hvidFFmpegService);
+                    NotificationCompat.Builder notificationBuilder = HvidFFmpegService.buildNotification(hvidFFmpegService, hashCode, progress, title, outputFile, null, mimeType);
+                    NotificationManagerCompat notifier = NotificationManagerCompat.from(hvidFFmpegService);
                     // 0 is PERMISSION_GRANTED. Without it the notification is skipped, but the
                     // broadcast below is still sent.
-                    if (PermissionCompat.checkSelfPermission(hvidFFmpegService, "android.permission.POST_NOTIFICATIONS") == 0) {
+                    if (ContextCompat.checkSelfPermission(hvidFFmpegService, "android.permission.POST_NOTIFICATIONS") == 0) {
                         notifier.notify(hashCode, notificationBuilder.build());
                     }
                     Intent intent = new Intent("intent_filer_action_brivelin.app.lee");
@@ -339,13 +338,13 @@ public final class FolderActionHandler implements
     }
 
     /**
-     * kind picks the role: 7 for updateDigest, 8 for the latch callbacks, and anything else for
-     * buildLoader.
+     * kind picks the role: 7 for update (cache key digest), 8 for the latch callbacks, and anything else for
+     * build (model loader).
      */
     public FolderActionHandler(int kind) {
         switch (kind) {
             case 7:
-                // Holds exactly one long, matching the single putLong in updateDigest.
+                // Holds exactly one long, matching the single putLong in update.
                 this.target = ByteBuffer.allocate(8);
                 break;
             case 8:
@@ -354,7 +353,7 @@ public final class FolderActionHandler implements
                 this.target = new CountDownLatch(1);
                 break;
             default:
-                this.target = new BufferPool(25);
+                this.target = new ModelCache(25);
         }
     }
 
@@ -375,14 +374,18 @@ public final class FolderActionHandler implements
         }
         adapter.selected.clear();
         // The selection toolbar stays visible while a transfer is pending.
-        if (adapter.pendingTransfer == null) {
-            adapter.activity.selectionToolbar.setVisibility(View.GONE);
+        if (adapter.copySelection == null) {
+            adapter.activity.pasteBar.setVisibility(View.GONE);
         }
         adapter.actionMode = null;
     }
 
     @Override
-    public Loader buildLoader(LoaderRegistry registry) {
-        return new PooledUrlLoader((BufferPool) target);
+    public ModelLoader build(MultiModelLoaderFactory registry) {
+        return new HttpGlideUrlLoader((ModelCache) target);
+    }
+
+    @Override
+    public void teardown() {
     }
 }

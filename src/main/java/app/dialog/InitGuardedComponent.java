@@ -2,13 +2,13 @@ package app.dialog;
 
 import com.google.android.gms.measurement.internal.zzpg;
 
-import app.core.Logger;
+import core.Errors;
 
 public abstract class InitGuardedComponent extends BaseComponent {
     public boolean initialized;
     public final void checkInitialized() {
         if (!initialized) {
-            Logger.warn("Not initialized");
+            Errors.illegalState("Not initialized");
         }
     }
     public InitGuardedComponent(zzpg core) {
@@ -27,7 +27,7 @@ public abstract class InitGuardedComponent extends BaseComponent {
             host.s++;
             initialized = true;
         } else {
-            Logger.warn("Can't initialize twice");
+            Errors.illegalState("Can't initialize twice");
         }
     }
 }

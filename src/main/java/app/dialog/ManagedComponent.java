@@ -2,7 +2,7 @@ package app.dialog;
 
 import com.google.android.gms.measurement.internal.zzic;
 
-import app.core.Errors;
+import core.Errors;
 
 public abstract class ManagedComponent extends com.google.android.gms.internal.ads.g1_2 {
     public boolean initialized;
@@ -19,7 +19,7 @@ public abstract class ManagedComponent extends com.google.android.gms.internal.a
         if (initialized) {
             return;
         }
-        Errors.fail("Not initialized");
+        Errors.illegalState("Not initialized");
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class ManagedComponent extends com.google.android.gms.internal.a
             }
             return;
         }
-        Errors.fail("Can't initialize twice");
+        Errors.illegalState("Can't initialize twice");
     }
 
     public abstract boolean onInitialize();

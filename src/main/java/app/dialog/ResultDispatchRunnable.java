@@ -57,7 +57,7 @@ public final class ResultDispatchRunnable implements Runnable {
             // handed to the q5_2 task built with code 22 or 23.
             case 1:
                 g1_2 component = this.owner;
-                EventSource source = ((zzic) component.a).e;
+                MeasurementPrefs source = ((zzic) component.a).e;
                 zzic.k(source);
                 // Mode 1 sends the current event parameters, while the default branch sends
                 // SGTM_CLIENT options instead.

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import dialogs.ButtonDialog;
 import brivelin.app.lee.dlqwert.DialogClickHandler2;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
@@ -20,7 +19,7 @@ public final class DialogButtonListener implements DialogInterface.OnShowListene
     public final int kind;
     public final Dialog target;
 
-    public DialogButtonListener(ButtonDialog run, FileqwertFolderActivityQw dlqwertFolderActivityQw, FolderAdapter b) {
+    public DialogButtonListener(androidx.appcompat.app.AlertDialog run, FileqwertFolderActivityQw dlqwertFolderActivityQw, FolderAdapter b) {
         this.kind = 0;
         this.target = run;
         this.argument = dlqwertFolderActivityQw;
@@ -31,7 +30,7 @@ public final class DialogButtonListener implements DialogInterface.OnShowListene
     public final void onShow(DialogInterface dialogInterface) {
         switch (kind) {
             case 0:
-                ((ButtonDialog) target).getButton(-1).setOnClickListener(new DialogClickHandler2(3, this, dialogInterface));
+                ((androidx.appcompat.app.AlertDialog) target).getButton(-1).setOnClickListener(new DialogClickHandler2(3, this, dialogInterface));
                 return;
             default:
                 ((AlertDialog) target).getButton(-1).setOnClickListener(new DialogClickHandler2(6, this, dialogInterface));

@@ -2,7 +2,6 @@ package app.folder;
 
 import app.core.SaveRequest;
 
-import dialogs.ButtonDialog;
 
 import brivelin.app.lee.dlqwert.DialogClickHandler2;
 
@@ -31,7 +30,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     public final Object holder;
 
-    public DialogShowListener(ButtonDialog dialog, Context context, String[] input, String label, String extra, Object holder) {
+    public DialogShowListener(androidx.appcompat.app.AlertDialog dialog, Context context, String[] input, String label, String extra, Object holder) {
         this.mode = 0;
         this.dialog = dialog;
         this.context = context;
@@ -62,7 +61,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         switch (this.mode) {
             case 0:
                 DialogClickHandler2 nullDialog = new DialogClickHandler2(5, this, outerDialog);
-                ((ButtonDialog) dialog).getButton(-1).setOnClickListener(nullDialog);
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(-1).setOnClickListener(nullDialog);
                 break;
             default:
                 InputMethodManager imm = (InputMethodManager)

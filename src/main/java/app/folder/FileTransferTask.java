@@ -13,19 +13,18 @@ import brivelin.app.lee.dlqwert.DownloadTask;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivitySearchQw;
 
-import comparators.FileNameComparator;
+import brivelin.app.lee.dlqwert.FileNameComparator;
 import copy.CopyOperations;
 import app.dialog.DispatchRunnable;
 import documentfile.DocumentFileHelper;
-import documents.DocumentUriResolver;
-import fileutil.FileUtils;
+import storage.DocumentUriResolver;
+import files.FileUtils;
 import listener.OperationListener;
 import loader.FileListLoader;
 import mediascan.FileTypeScanner;
-import paths.PathResolver;
-import runnables.ResultRunnable;
+import cache.PathResolver;
+import tasks.ResultRunnable;
 import state.CopyState;
-import storage.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,7 +70,7 @@ public final class FileTransferTask implements Runnable {
         // priority.
         android.os.Process.setThreadPriority(0);
         FileqwertFolderActivityQw hostActivity = activity;
-        String currentDirPath = hostActivity.getCurrentDirPath();
+        String currentDirPath = hostActivity.getCurrentPath();
         File targetFolder = this.targetFolder;
         if (reloadFromCache) {
             ArrayList duplicateItems = new ArrayList();
@@ -108,7 +107,7 @@ public final class FileTransferTask implements Runnable {
             }
             // Duplicates are posted to the UI only if the adapter's list is still the one the
             // activity shows.
-            if (moveMode && duplicateItems.size() > 0 && host.shownList == hostActivity.currentList) {
+            if (moveMode && duplicateItems.size() > 0 && host.shownList == host.items) {
                 hostActivity.runOnUiThread(new o10(26, this, duplicateItems, false));
             }
         } else if (moveMode && currentDirPath != null && currentDirPath.equals(targetFolder.getAbsolutePath())) {
@@ -134,7 +133,7 @@ public final class FileTransferTask implements Runnable {
         if (skipChecks || moveMode) {
             affectedFiles = new ArrayList();
             if (!reloadFromCache) {
-                if (targetFolder.getAbsolutePath().equals(hostActivity.getDisplayedPath()) && !(hostActivity instanceof FileqwertFolderActivitySearchQw)) {
+                if (targetFolder.getAbsolutePath().equals(hostActivity.getCurrentPath()) && !(hostActivity instanceof FileqwertFolderActivitySearchQw)) {
                     createdFiles = new ArrayList();
                 }
                 if (moveMode) {
@@ -148,7 +147,7 @@ public final class FileTransferTask implements Runnable {
         CopyState clipboardState = copyState;
         if (isSAFEnabled || moveMode) {
             mediaCandidates = new ArrayList();
-            boolean hasSingleValidStorage = StorageUtils.getStorageVolumes(hostActivity).size() == 1;
+            boolean hasSingleValidStorage = StorageAccessHelper.storageRoots.length == 1;
             // Here directAccess is forced off and sameVolume to "no", so moves never treat the
             // source and target as one volume. Each volumeAccess key is the storage root that
             // contains the path, or null if no root matches. Each value is the resolved URI string
@@ -175,7 +174,7 @@ public final class FileTransferTask implements Runnable {
                     String currentPath = (String) paths.get(pathIdx);
                     pathIdx++;
                     File pathFile = new File(currentPath);
-                    String[] validStorageRoots = StorageAccessHelper.roots;
+                    String[] validStorageRoots = StorageAccessHelper.storageRoots;
                     int rootCount = validStorageRoots.length;
                     int rootIdx = 0;
                     String matchingRoot = null;
@@ -184,14 +183,14 @@ public final class FileTransferTask implements Runnable {
                             break;
                         }
                         String validStorageRoot = validStorageRoots[rootIdx];
-                        boolean isMatch = StorageAccessHelper.isUnder(pathFile.getAbsolutePath(), validStorageRoot);
+                        boolean isMatch = StorageAccessHelper.startsWithPath(pathFile.getAbsolutePath(), validStorageRoot);
                         rootIdx++;
                         if (isMatch) {
                             matchingRoot = validStorageRoot;
                             break;
                         }
                     }
-                    Uri resolvedUri = DocumentUriResolver.resolve(hostActivity, currentPath, true, false);
+                    Uri resolvedUri = DocumentUriResolver.resolveUri(hostActivity, currentPath, true, false);
                     String rootAccessResult = resolvedUri != null ? resolvedUri.toString() : "no_write";
                     ((HashMap) clipboardState.volumeAccess).put(matchingRoot, rootAccessResult);
                 }
@@ -206,10 +205,10 @@ public final class FileTransferTask implements Runnable {
                 } else {
                     if (currentDirPath != null) {
                         if (useSaf) {
-                            clipboardState.directAccess = StorageAccessHelper.canWrite(currentDirPath);
+                            clipboardState.directAccess = StorageAccessHelper.canWriteToPath(currentDirPath);
                         } else {
                             String sourcePathStr = ((FileItem) items.get(0)).file.getParent();
-                            clipboardState.directAccess = StorageAccessHelper.canWrite(sourcePathStr) && StorageAccessHelper.canWrite(currentDirPath);
+                            clipboardState.directAccess = StorageAccessHelper.canWriteToPath(sourcePathStr) && StorageAccessHelper.canWriteToPath(currentDirPath);
                             if (moveMode) {
                                 // When the current path is unknown, sameVolume becomes "check" and
                                 // is settled for each file inside the loop.
@@ -225,12 +224,12 @@ public final class FileTransferTask implements Runnable {
                         if (((HashMap) clipboardState.volumeAccess) == null) {
                             clipboardState.volumeAccess = new HashMap();
                         }
-                        for (String mainStorage : StorageAccessHelper.roots) {
+                        for (String mainStorage : StorageAccessHelper.storageRoots) {
                             String writeGrantResult;
-                            if (StorageAccessHelper.canWrite(mainStorage)) {
+                            if (StorageAccessHelper.canWriteToPath(mainStorage)) {
                                 writeGrantResult = "normal";
                             } else {
-                                Uri uri = StorageAccessHelper.getTreeUri(hostActivity, mainStorage, true, false);
+                                Uri uri = StorageAccessHelper.getPersistedUri(hostActivity, mainStorage, true, false);
                                 writeGrantResult = uri != null ? uri.toString() : "no_write";
                             }
                             ((HashMap) clipboardState.volumeAccess).put(mainStorage, writeGrantResult);
@@ -552,7 +551,7 @@ public final class FileTransferTask implements Runnable {
                         FileItem deleteChunkItem = (FileItem) itemsToDelete.get(deleteIdx);
                         String deleteChunkPath = deleteChunkItem.cacheKey;
                         if (deleteChunkPath != null) {
-                            File f = PathResolver.resolve(activity, deleteChunkPath);
+                            File f = PathResolver.getThumbnailFile(activity, deleteChunkPath);
                             f.delete();
                         }
                     }
@@ -625,7 +624,7 @@ public final class FileTransferTask implements Runnable {
                     // there are at most three calls.
                     for (int candidateSize = candidates.size(); candidateIdx < candidateSize; candidateSize = candidateSize) {
                         File singularCandidateFile = (File) candidates.get(candidateIdx);
-                        String mimeType = StorageUtils.getMimeType(singularCandidateFile.getName());
+                        String mimeType = FileUtils.getMimeType(singularCandidateFile.getName());
                         if (mimeType != null) {
                             String mimeTypePrefix = mimeType.substring(0, mimeType.indexOf("/"));
                             switch (mimeTypePrefix) {

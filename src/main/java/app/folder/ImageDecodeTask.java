@@ -1,31 +1,29 @@
 package app.folder;
 
-import app.core.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.ParcelFileDescriptor;
 
-import bitmapdecode.BitmapDecoding;
-import bitmapdecode.RecyclableStream;
+import java.io.IOException;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import cachekeys.CacheKey;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.data.g_2;
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
+import com.bumptech.glide.load.data.InputStreamRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 import counting.CountedEntry;
 import counting.EntryRegistry;
 
-import headerparse.HeaderParser;
 
-import imagesupport.ByteBufferInputStream;
-import imagesupport.ByteBuffers;
-import imagesupport.Checks;
-import imagesupport.WrappedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Preconditions;
+import java.io.InputStream;
 
-import imagetype.ImageUtils;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
 import layoutmeasure.MeasureParams;
 
@@ -59,14 +57,14 @@ public final class ImageDecodeTask {
     /**
      * In mode 5 the pool sits in parsers and the parser list in inputs, the reverse of mode 6.
      */
-    public ImageDecodeTask(WrappedInputStream imageReader, ArrayList parsers, BufferPool arrayPool) {
+    public ImageDecodeTask(InputStream imageReader, ArrayList parsers, ArrayPool arrayPool) {
 
         this.mode = 5;
-        Checks.checkNotNull(arrayPool, "Argument must not be null");
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null");
         this.parsers = arrayPool;
-        Checks.checkNotNull(parsers, "Argument must not be null");
+        Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.inputs = parsers;
-        this.holder = new g_2(imageReader, arrayPool);
+        this.holder = new InputStreamRewinder(imageReader, arrayPool);
     }
 
     public ImageDecodeTask(EntryRegistry downloadKey, ResourceKey key) {
@@ -80,18 +78,18 @@ public final class ImageDecodeTask {
      * Mode 4 decodes from the buffer and mode 5 from the stream. Every other mode goes through the
      * descriptor fetcher in inputs, so only mode 6 fits there.
      */
-    public Bitmap decodeBitmap(BitmapFactory.Options options) {
+    public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
         switch (mode) {
             case 4:
-                return BitmapDecoding.decodeStream(new ByteBufferInputStream(ByteBuffers.rewind((ByteBuffer) holder)), options, this);
+                return BitmapFactory.decodeStream(ByteBufferUtil.toStream((ByteBuffer) ((Buffer) holder).rewind()), null, options);
             case 5:
-                g_2 dataFetcher = (g_2) holder;
-                RecyclableStream wrapper = (RecyclableStream) dataFetcher.b;
+                InputStreamRewinder dataFetcher = (InputStreamRewinder) holder;
+                RecyclableBufferedInputStream wrapper = (RecyclableBufferedInputStream) dataFetcher.rewindAndGet();
                 // Reset before decoding so bytes already read by header checks are not skipped.
                 wrapper.reset();
-                return BitmapDecoding.decodeStream(wrapper, options, this);
+                return BitmapFactory.decodeStream(wrapper, null, options);
             default:
-                return BitmapDecoding.decodeFileDescriptor(((g_2) inputs).e().getFileDescriptor(), options, this);
+                return BitmapFactory.decodeFileDescriptor(((ParcelFileDescriptorRewinder) inputs).rewindAndGet().getFileDescriptor(), null, options);
         }
     }
 
@@ -99,19 +97,19 @@ public final class ImageDecodeTask {
      * Parsers are asked in list order, and the first match returns true. A null buffer or an empty
      * list gives false.
      */
-    public boolean hasAlphaChannel() throws DefaultImageHeaderParser.Reader.EndOfFileException {
+    public boolean hasAlphaChannel() throws java.io.IOException {
         switch (mode) {
             case 4: {
-                List<HeaderParser> parsers = (List<HeaderParser>) this.parsers;
-                ByteBuffer buffer = ByteBuffers.rewind((ByteBuffer) this.holder);
-                BufferPool arrayPool = (BufferPool) this.inputs;
+                List<ImageHeaderParser> parsers = (List<ImageHeaderParser>) this.parsers;
+                ByteBuffer buffer = (ByteBuffer) ((Buffer) this.holder).rewind();
+                ArrayPool arrayPool = (ArrayPool) this.inputs;
                 if (buffer != null) {
                     int count = parsers.size();
                     for (int i = 0; i < count; i++) {
-                        HeaderParser parser = parsers.get(i);
+                        ImageHeaderParser parser = parsers.get(i);
                         boolean found;
                         try {
-                            found = parser.checkBuffer(buffer, arrayPool);
+                            found = parser.getOrientation(buffer, arrayPool) != ImageHeaderParser.UNKNOWN_ORIENTATION;
                         } finally {
                             // rewind so the next parser starts at the beginning
                             ((Buffer) buffer).position(0);
@@ -125,20 +123,20 @@ public final class ImageDecodeTask {
                 return false;
             }
             case 5: {
-                List<HeaderParser> parsers = (List<HeaderParser>) this.inputs;
-                RecyclableStream streamWrapper = (RecyclableStream) ((g_2) this.holder).b;
+                List<ImageHeaderParser> parsers = (List<ImageHeaderParser>) this.inputs;
+                RecyclableBufferedInputStream streamWrapper = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.holder).rewindAndGet();
                 streamWrapper.reset();
-                BufferPool arrayPool = (BufferPool) this.parsers;
+                ArrayPool arrayPool = (ArrayPool) this.parsers;
                 // Mark with a 5 MiB limit (5242880 = 5 × 1024 × 1024), so a parser may read that
                 // far and still reset to the start.
                 streamWrapper.mark(5242880);
                 int count = parsers.size();
                 boolean result = false;
                 for (int i = 0; i < count; i++) {
-                    HeaderParser parser = parsers.get(i);
+                    ImageHeaderParser parser = parsers.get(i);
                     boolean found;
                     try {
-                        found = parser.checkStream(streamWrapper, arrayPool);
+                        found = parser.getOrientation(streamWrapper, arrayPool) != ImageHeaderParser.UNKNOWN_ORIENTATION;
                     } finally {
                         // Reset even when the parser throws, so the next parser starts at the
                         // mark.
@@ -153,24 +151,24 @@ public final class ImageDecodeTask {
             }
             default: {
                 boolean result = false;
-                List<HeaderParser> parsers = (List<HeaderParser>) this.parsers;
-                g_2 fetcher = (g_2) this.inputs;
-                BufferPool arrayPool = (BufferPool) this.holder;
+                List<ImageHeaderParser> parsers = (List<ImageHeaderParser>) this.parsers;
+                ParcelFileDescriptorRewinder fetcher = (ParcelFileDescriptorRewinder) this.inputs;
+                ArrayPool arrayPool = (ArrayPool) this.holder;
                 int count = parsers.size();
                 for (int i = 0; i < count; i++) {
-                    HeaderParser parser = parsers.get(i);
-                    RecyclableStream stream = null;
+                    ImageHeaderParser parser = parsers.get(i);
+                    RecyclableBufferedInputStream stream = null;
                     try {
                         // A fresh stream is opened on the same descriptor for each parser. The
                         // finally block releases it whether or not the parser throws.
-                        FileInputStream fis = new FileInputStream(fetcher.e().getFileDescriptor());
-                        stream = new RecyclableStream(fis, arrayPool);
-                        result = parser.checkStream(stream, arrayPool);
+                        FileInputStream fis = new FileInputStream(fetcher.rewindAndGet().getFileDescriptor());
+                        stream = new RecyclableBufferedInputStream(fis, arrayPool);
+                        result = parser.getOrientation(stream, arrayPool) != ImageHeaderParser.UNKNOWN_ORIENTATION;
                     } finally {
                         if (stream != null) {
                             stream.release();
                         }
-                        fetcher.e();
+                        fetcher.rewindAndGet();
                     }
                     if (result) {
                         return true;
@@ -181,37 +179,37 @@ public final class ImageDecodeTask {
         }
     }
 
-    public ImageHeaderParser.ImageType getImageType() {
+    public ImageHeaderParser.ImageType getImageType() throws IOException {
         switch (this.mode) {
             case 4:
-                return ImageUtils.getTypeFromBuffer((List<HeaderParser>) this.parsers,
-                        ByteBuffers.rewind((ByteBuffer) this.holder));
+                return ImageHeaderParserUtils.getType((List<ImageHeaderParser>) this.parsers,
+                        (ByteBuffer) ((Buffer) this.holder).rewind());
             case 5:
-                RecyclableStream streamWrapper = (RecyclableStream) ((g_2) this.holder).b;
+                RecyclableBufferedInputStream streamWrapper = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.holder).rewindAndGet();
                 streamWrapper.reset();
-                return ImageUtils.getTypeFromStream((List<HeaderParser>) this.inputs,
+                return ImageHeaderParserUtils.getType((List<ImageHeaderParser>) this.inputs,
                         streamWrapper,
-                        (BufferPool) this.parsers);
+                        (ArrayPool) this.parsers);
             default:
                 // Parsers are tried in order, and the first type other than UNKNOWN wins. An empty
                 // list gives UNKNOWN.
                 ImageHeaderParser.ImageType result = ImageHeaderParser.ImageType.UNKNOWN;
-                List<HeaderParser> parsers = (List<HeaderParser>) this.parsers;
-                g_2 fetcher = (g_2) this.inputs;
-                BufferPool arrayPool = (BufferPool) this.holder;
+                List<ImageHeaderParser> parsers = (List<ImageHeaderParser>) this.parsers;
+                ParcelFileDescriptorRewinder fetcher = (ParcelFileDescriptorRewinder) this.inputs;
+                ArrayPool arrayPool = (ArrayPool) this.holder;
                 int count = parsers.size();
                 for (int i = 0; i < count; i++) {
-                    HeaderParser parser = (HeaderParser) parsers.get(i);
-                    RecyclableStream stream = null;
+                    ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
+                    RecyclableBufferedInputStream stream = null;
                     try {
-                        FileInputStream fis = new FileInputStream(fetcher.e().getFileDescriptor());
-                        stream = new RecyclableStream(fis, arrayPool);
+                        FileInputStream fis = new FileInputStream(fetcher.rewindAndGet().getFileDescriptor());
+                        stream = new RecyclableBufferedInputStream(fis, arrayPool);
                         result = parser.getType(stream);
                     } finally {
                         if (stream != null) {
                             stream.release();
                         }
-                        fetcher.e();
+                        fetcher.rewindAndGet();
                     }
                     if (result != ImageHeaderParser.ImageType.UNKNOWN) {
                         return result;
@@ -225,13 +223,13 @@ public final class ImageDecodeTask {
 
     private void releaseResources() {}
 
-    public ImageDecodeTask(ParcelFileDescriptor parcelDescriptor, ArrayList byteBufferList, BufferPool arrayPool) {
+    public ImageDecodeTask(ParcelFileDescriptor parcelDescriptor, ArrayList byteBufferList, ArrayPool arrayPool) {
         this.mode = 6;
-        Checks.checkNotNull(arrayPool, "Argument must not be null");
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null");
         this.holder = arrayPool;
-        Checks.checkNotNull(byteBufferList, "Argument must not be null");
+        Preconditions.checkNotNull(byteBufferList, "Argument must not be null");
         this.parsers = byteBufferList;
-        this.inputs = new g_2(parcelDescriptor);
+        this.inputs = new ParcelFileDescriptorRewinder(parcelDescriptor);
     }
 
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dialogs.ButtonDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import brivelin.app.core.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
@@ -213,7 +213,7 @@ public abstract class StorageAccessHelper {
                     + " to perform any operation on.\n"
                     + "4. Now,click on the \"SELECT SD CARD\" button at the bottom.");
         }
-        ButtonDialogBuilder builder = new ButtonDialogBuilder(activity).setView(saf);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(saf);
         builder.setPositiveButton("Proceed", new SafPermissionClickListener(activity, targetFolder, 0));
         builder.create().show();
     }

@@ -12,17 +12,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import brivelin.app.core.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
-import fileutil.FileUtils;
+import files.FileUtils;
 
 import storage.StorageVolumeInfo;
 
-import textutil.StringUtils;
+import text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ import java.util.HashMap;
  * Rows come from a copy of the list held in items. count caches its size, and selected is the
  * highlighted row or -1.
  */
-public final class StorageAdapter extends ItemAdapter {
+public final class StorageAdapter extends RecyclerView.Adapter {
     public SaveRequest host;
 
     public ArrayList items;
@@ -54,7 +53,7 @@ public final class StorageAdapter extends ItemAdapter {
      * there add free space, and deeper levels show folder icons.
      */
     @Override
-    public final void onBindViewHolder(final ItemHolder holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         StorageViewHolder StorageViewHolder = (StorageViewHolder) holder;
         final SaveRequest g = this.host;
 
@@ -80,8 +79,8 @@ public final class StorageAdapter extends ItemAdapter {
             if (label != null) {
                 title = label;
             }
-            title = StringUtils.concat(title, com.google.android.gms.internal.play_billing.r0_2.q(" (Free ",
-                    Formatter.formatFileSize((Activity) g.activity, file.getUsableSpace()), ")"));
+            title = StringUtils.concat(title, (" (Free " +
+                    Formatter.formatFileSize((Activity) g.activity, file.getUsableSpace()) + ")"));
         }
         Drawable bg = null;
         // Rows other than the selected one get a null background, so a recycled view drops an old
@@ -108,7 +107,7 @@ public final class StorageAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fileqwert_storage_rv_qw, viewGroup, false);
         SaveRequest f = this.host;
         StorageViewHolder localDiaFolVH = new StorageViewHolder(view);

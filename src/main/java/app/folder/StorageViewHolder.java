@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
-import textutil.StringUtils;
+import text.StringUtils;
 
 import java.io.File;
 
-public final class StorageViewHolder extends ItemHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class StorageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public SaveRequest state;
 
     public TextView titleView;
@@ -49,7 +49,7 @@ public final class StorageViewHolder extends ItemHolder implements View.OnClickL
             String path = null;
             // A file that no longer exists dispatches the request key with a null path.
             if (!exists) {
-                Preconditions2.dispatch(resultCode, dialog, requestCode, null);
+                Preconditions2.refreshPage(resultCode, dialog, requestCode, null);
                 return;
             }
             // remembered selection: path and list position joined by a marker
@@ -124,7 +124,7 @@ public final class StorageViewHolder extends ItemHolder implements View.OnClickL
                     }
                 }
             }
-            Preconditions2.dispatch(resultCode, dialog, path2, requestCode);
+            Preconditions2.refreshPage(resultCode, dialog, path2, requestCode);
         }
     }
 
@@ -140,7 +140,7 @@ public final class StorageViewHolder extends ItemHolder implements View.OnClickL
             if (!((File) ((StorageAdapter) r.adapter).items.get(i)).exists()) {
                 final String a = r.getRequestKey();
                 final int arg = SaveRequest.callbackId;
-                Preconditions2.dispatch(arg, r, a, null);
+                Preconditions2.refreshPage(arg, r, a, null);
                 return true;
             }
             ((StorageAdapter) r.adapter).selected = i;

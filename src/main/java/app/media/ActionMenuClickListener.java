@@ -2,6 +2,8 @@ package app.media;
 
 import android.view.MenuItem;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.PopupMenu;
 
 import brivelin.app.core.R;
@@ -13,11 +15,11 @@ import java.io.File;
  * which it passes on to its dialog.
  */
 public final class ActionMenuClickListener implements PopupMenu.OnMenuItemClickListener {
-   public final h.i host;
+   public final AppCompatActivity host;
    public final File file;
    public final View anchor;
 
-   public ActionMenuClickListener(h.i host, File file, View anchor) {
+   public ActionMenuClickListener(AppCompatActivity host, File file, View anchor) {
       this.host = host;
       this.file = file;
       this.anchor = anchor;
@@ -27,7 +29,7 @@ public final class ActionMenuClickListener implements PopupMenu.OnMenuItemClickL
    public final boolean onMenuItemClick(MenuItem item) {
       int itemId = item.getItemId();
       File file = this.file;
-      h.i host = this.host;
+      AppCompatActivity host = this.host;
       switch (itemId) {
          case R.id.to_compress:
             MediaActions.startResize(host, file);

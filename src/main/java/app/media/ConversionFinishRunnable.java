@@ -7,7 +7,7 @@ import app.folder.MediaScanCallback;
 import brivelin.app.core.AppUtils2;
 import brivelin.app.lee.phed.HvidFFmpegService;
 
-import k5.a_2;
+import com.arthenica.ffmpegkit.FFmpegSession;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,14 +18,14 @@ import java.util.Timer;
  */
 public final class ConversionFinishRunnable implements Runnable {
    public final HvidFFmpegService service;
-   public final ConversionCallback callback;
+   public final MediaInfo callback;
    public final String[] args;
    public final String path;
    public final int sessionId;
    public final String command;
    public final String notificationTag;
 
-   public ConversionFinishRunnable(HvidFFmpegService service, ConversionCallback callback, String[] args, String path, int sessionId, String command, String notificationTag) {
+   public ConversionFinishRunnable(HvidFFmpegService service, MediaInfo callback, String[] args, String path, int sessionId, String command, String notificationTag) {
       this.service = service;
       this.callback = callback;
       this.args = args;
@@ -39,16 +39,16 @@ public final class ConversionFinishRunnable implements Runnable {
    public final void run() {
       // The callback is added at most once, and the list is cleared after the session whatever the
       // outcome.
-      ArrayList active = HvidFFmpegService.runningTasks;
+      ArrayList active = HvidFFmpegService.jobQueue;
       if (active != null) {
-         ConversionCallback callback = this.callback;
+         MediaInfo callback = this.callback;
          if (!active.contains(callback)) {
-            HvidFFmpegService.runningTasks.add(callback);
+            HvidFFmpegService.jobQueue.add(callback);
          }
       }
       String error = null;
       try {
-         a_2 session = com.bumptech.glide.f.r(args);
+         FFmpegSession session = com.bumptech.glide.f.r(args);
          int code = session.i.b;
          // 255 is the return code of a cancelled session
          if (code != 0 && code != 255) {
@@ -59,14 +59,14 @@ public final class ConversionFinishRunnable implements Runnable {
       } catch (Exception | UnsatisfiedLinkError failure) {
          failure.printStackTrace();
       }
-      ArrayList tasks = HvidFFmpegService.runningTasks;
+      ArrayList tasks = HvidFFmpegService.jobQueue;
       if (tasks != null) {
          tasks.clear();
       }
       String path = this.path;
       HvidFFmpegService service = this.service;
       if (error == null) {
-         String mimeType = j0.a_2.i(path);
+         String mimeType = HvidFFmpegService.mimeTypeOf(path);
          // Only audio, video and image files are passed to the media scanner.
          if (mimeType != null && (mimeType.startsWith("audio") || mimeType.startsWith("video") || mimeType.startsWith("image"))) {
             MediaScannerConnection.scanFile(service.getApplicationContext(), new String[]{path}, new String[]{mimeType},

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.internal.ads.v9_2;
 
 import app.folder.FolderDismissListener;
@@ -74,7 +76,7 @@ public final class ConvertSpeedDialog {
         final TextView presetLabel = rootView.findViewById(R.id.hvid_convert_speed_spval);
         final TextView crfLabel = rootView.findViewById(R.id.hvid_convert_speed_qval);
 
-        final h.e_2 builder = new h.e_2(
+        final AlertDialog.Builder builder = new AlertDialog.Builder(
                 context);
 
         presetSlider.setOnSeekBarChangeListener(new SpeedSeekListener(this, presetLabel, 0));
@@ -124,12 +126,12 @@ public final class ConvertSpeedDialog {
         }
 
         builder.setView(rootView);
-        builder.a("Cancel"
+        builder.setNegativeButton("Cancel"
                 , new DismissListener(28));
-        builder.b("Confirm"
+        builder.setPositiveButton("Confirm"
                 , new v9_2(this, context));
 
-        builder.a.l = new FolderDismissListener(callable, 1);
+        builder.setOnDismissListener(new FolderDismissListener(callable, 1));
         builder.create().show();
     }
 }

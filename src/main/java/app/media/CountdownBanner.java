@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.Insets;
+
 import app.dialog.DispatchRunnable;
 import brivelin.app.core.ClickHandler;
 import brivelin.app.core.InterstitialAds;
@@ -26,7 +29,7 @@ public final class CountdownBanner {
             " In order to be able to keep converting in the background, you may be required to turn off the BATTERY OPTIMIZATION feature in the settings:" +
             "<br/><br/><b>Settings ➤ Battery ➤ Battery Optimisation ➤ HD Video Downloader ➤ Don't Optimise</b>";
 
-    public h.f dialog;
+    public AlertDialog dialog;
     public View root;
     public TextView titleView;
     public TextView batteryView;
@@ -42,7 +45,7 @@ public final class CountdownBanner {
             Activity activity,
             String title,
             View view,
-            h.f dialog) {
+            AlertDialog dialog) {
 
         this.dialog = dialog;
         // A passed view is used as is. Otherwise the panel is looked up in the activity.
@@ -114,10 +117,10 @@ public final class CountdownBanner {
         // Insets are applied as padding only for the player activity.
         if (activity instanceof NewExoAct) {
             final NewExoAct playerActivity = (NewExoAct) activity;
-            final i0.b_2 insets = playerActivity.insets;
+            final Insets insets = playerActivity.systemInsets;
 
-            root.setPadding(insets.a, insets.b,
-                    insets.c, insets.d);
+            root.setPadding(insets.left, insets.top,
+                    insets.right, insets.bottom);
         }
     }
 }

@@ -2,7 +2,6 @@ package app.media;
 
 import java.util.concurrent.Callable;
 
-import v4.FilterBuilder;
 
 /**
  * Runs after a custom ratio is picked. It copies width and height into a new array on the options
@@ -28,16 +27,16 @@ public final class CustomRatioTask implements Callable {
         final int[] options = new int[2];
         final RatioTask choice = this.choice;
 
-        options[0] = choice.width;
-        options[1] = choice.height;
+        options[0] = choice.ratioWidth;
+        options[1] = choice.ratioHeight;
 
-        taskOptions.ratio = options;
+        taskOptions.aspectRatio = options;
 
-        final String text = FilterBuilder.formatRatio(choice.height, " Custom Ratio",
-                new StringBuilder().append(choice.width).append(":"));
+        final String text = new StringBuilder().append(choice.ratioWidth).append(":")
+                .append(choice.ratioHeight).append(" Custom Ratio").toString();
 
         final RatioOption option = new RatioOption(text,
-                taskOptions.ratio);
+                taskOptions.aspectRatio);
 
         // Replaces the menu entry at itemId, so the custom label stays in the list. Menu item ids
         // must equal indices in OPTIONS.

@@ -22,7 +22,7 @@ public final class DismissCallbackListener implements DialogInterface.OnDismissL
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        owner.dismissed = true;
+        owner.closed = true;
         if (view.getTag() == null && callback != null) {
             try {
                 callback.call();

@@ -3,16 +3,19 @@ package app.media;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.NewExoAct;
 
 public final class DismissCleanupListener implements DialogInterface.OnDismissListener {
-   public final h.i host;
+   public final AppCompatActivity host;
    public final NewExoAct activity;
-   public final h.f listener;
+   public final AlertDialog listener;
    public final View anchor;
 
-   public DismissCleanupListener(h.i host, NewExoAct activity, h.f listener, View anchor) {
+   public DismissCleanupListener(AppCompatActivity host, NewExoAct activity, AlertDialog listener, View anchor) {
       this.host = host;
       this.activity = activity;
       this.listener = listener;
@@ -25,7 +28,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
       if (!AppUtils2.isFinishingOrDestroyed(host)) {
          NewExoAct activity = this.activity;
          if (activity != null) {
-            activity.openDialogs.remove(listener);
+            activity.dialogs.remove(listener);
             // The hide is scheduled only when the anchor has no tag.
             if (anchor.getTag() == null) {
                activity.scheduleHide();

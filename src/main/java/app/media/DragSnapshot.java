@@ -13,7 +13,7 @@ public final class DragSnapshot {
       ConvertFragment holder = controller.holder;
       int thumbWidth = controller.thumbWidth;
       int thumbOffset = controller.thumbOffset;
-      this.range = (FileInfo)holder.playback.player.k().b.f;
+      this.range = (FileInfo)holder.playback.player.getCurrentMediaItem().localConfiguration.tag;
       // A middle handle is kept between the two outer handles. Outer handles are kept between the
       // bounds, offset by thumbOffset and two margins. With no flag set, both limits stay 0.
       if (controller.dragMiddle) {

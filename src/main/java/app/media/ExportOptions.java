@@ -5,7 +5,8 @@ package app.media;
  */
 public final class ExportOptions {
 
-    public String outputFormat;
-    public boolean keepAudio, overwrite;
+    // AAC bitrate such as "128k", or null for the encoder default
+    public String audioBitrate;
+    public boolean keepAudio, copyAudio;
 
 }

@@ -14,6 +14,8 @@ public final class FileInfo {
     public Uri uri;
     public String mimeType;
     public gi thumbnail;
+    // the crop chosen in the editor (a x, b y, c width, d height), or null
+    public CropState crop;
 
     /**
      * -1 marks an unset end. For example, with endMs -1 and durationMs 8000, this returns 8000.

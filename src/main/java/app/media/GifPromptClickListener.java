@@ -2,6 +2,8 @@ package app.media;
 
 import android.content.DialogInterface;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.CheckBox;
 
 import brivelin.app.core.AppUtils2;
@@ -15,11 +17,11 @@ import java.io.File;
 public final class GifPromptClickListener implements DialogInterface.OnClickListener {
    public final View confirmView;
    public final CheckBox rememberCheck;
-   public final h.i host;
+   public final AppCompatActivity host;
    public final File file;
    public final View anchor;
 
-   public GifPromptClickListener(View confirmView, CheckBox rememberCheck, h.i host, File file, View anchor) {
+   public GifPromptClickListener(View confirmView, CheckBox rememberCheck, AppCompatActivity host, File file, View anchor) {
       this.confirmView = confirmView;
       this.rememberCheck = rememberCheck;
       this.host = host;
@@ -31,7 +33,7 @@ public final class GifPromptClickListener implements DialogInterface.OnClickList
    public final void onClick(DialogInterface di, int i1) {
       confirmView.setTag("action_confirmed");
       boolean checked = rememberCheck.isChecked();
-      h.i host = this.host;
+      AppCompatActivity host = this.host;
       // The preference is saved only when the box is checked. The editor opens either way.
       if (checked) {
          AppUtils2.savePreference(host, "sp_exo_gif_promt", "yes");

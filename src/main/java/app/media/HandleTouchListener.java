@@ -9,10 +9,9 @@ import com.google.android.gms.internal.ads.b00;
 
 import brivelin.app.core.R;
 
-import app.report.encoding.Preconditions2;
 
-import y1.y0_2;
-import y1.z_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.PlayerMessage;
 
 /**
  * Drags a single left, right or middle handle. A pushed opposite handle keeps its new time in its
@@ -57,15 +56,15 @@ public final class HandleTouchListener implements View.OnTouchListener {
     * handle flag is set.
     */
    public static void cancelSeekTasks(PlaybackController playback, boolean leftHandle, boolean rightHandle) {
-      y0_2 primary = playback.primaryPlayer;
+      PlayerMessage primary = playback.primaryPlayer;
       if (primary != null) {
-         primary.a();
+         primary.cancel();
          playback.primaryPlayer = null;
       }
       if (!leftHandle && !rightHandle) {
-         y0_2 secondary = playback.secondaryPlayer;
+         PlayerMessage secondary = playback.secondaryPlayer;
          if (secondary != null) {
-            secondary.a();
+            secondary.cancel();
             playback.secondaryPlayer = null;
          }
       }
@@ -82,48 +81,40 @@ public final class HandleTouchListener implements View.OnTouchListener {
          playback.fragment.setPausedState(true);
          return;
       }
-      z_2 player = playback.player;
+      ExoPlayer player = playback.player;
       if (leftHandle) {
          long target = Math.min(position + 2000L, info.getEndOrDuration());
-         y0_2 primary = playback.primaryPlayer;
+         PlayerMessage primary = playback.primaryPlayer;
          if (primary != null) {
-            primary.a();
+            primary.cancel();
          }
          PlayerStateListener listener = new PlayerStateListener(player);
-         player.f0();
-         y0_2 primaryHandle = player.e(listener);
+         PlayerMessage primaryHandle = player.createMessage(listener);
          Looper mainLooper = Looper.getMainLooper();
-         Preconditions2.checkStateVoid(!primaryHandle.j);
-         primaryHandle.f = mainLooper;
-         Preconditions2.checkStateVoid(!primaryHandle.j);
-         primaryHandle.h = target;
-         Preconditions2.checkStateVoid(!primaryHandle.j);
-         primaryHandle.i = true;
-         primaryHandle.c();
+         primaryHandle.setLooper(mainLooper);
+         primaryHandle.setPosition(target);
+         primaryHandle.setDeleteAfterDelivery(true);
+         primaryHandle.send();
          playback.primaryPlayer = primaryHandle;
       }
-      y0_2 secondary = playback.secondaryPlayer;
+      PlayerMessage secondary = playback.secondaryPlayer;
       if (secondary != null) {
-         secondary.a();
+         secondary.cancel();
       }
       // message delivered when playback reaches the end of the range
       u0.d_2 action = new u0.d_2(18, player, playback);
-      player.f0();
-      y0_2 secondaryHandle = player.e(action);
+      PlayerMessage secondaryHandle = player.createMessage(action);
       Looper mainLooper = Looper.getMainLooper();
-      Preconditions2.checkStateVoid(!secondaryHandle.j);
-      secondaryHandle.f = mainLooper;
+      secondaryHandle.setLooper(mainLooper);
       long end = info.getEndOrDuration();
-      Preconditions2.checkStateVoid(!secondaryHandle.j);
-      secondaryHandle.h = end;
-      Preconditions2.checkStateVoid(!secondaryHandle.j);
-      secondaryHandle.i = false;
-      secondaryHandle.c();
+      secondaryHandle.setPosition(end);
+      secondaryHandle.setDeleteAfterDelivery(false);
+      secondaryHandle.send();
       playback.secondaryPlayer = secondaryHandle;
       // A right drag resumes 2000 ms before the position, but not before the start. For example,
       // 5000 with start 4000 gives 4000.
-      player.L(rightHandle ? Math.max(position - 2000L, info.getStartOrZero()) : position);
-      player.S(true);
+      player.seekTo(rightHandle ? Math.max(position - 2000L, info.getStartOrZero()) : position);
+      player.setPlayWhenReady(true);
    }
 
    /**
@@ -176,7 +167,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
    public final boolean onTouch(View view, MotionEvent event) {
       int thumbOffset = this.thumbOffset;
       ConvertFragment holder = this.holder;
-      if (holder.playback.player.k() != null) {
+      if (holder.playback.player.getCurrentMediaItem() != null) {
          int actionMasked = event.getActionMasked();
          long zero = 0L;
          if (actionMasked == 0) {

@@ -8,6 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.android.gms.internal.ads.hd;
 
 import brivelin.app.core.AppUtils2;
@@ -18,7 +23,7 @@ import brivelin.app.core.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import brivelin.app.lee.phed.FabEditActivity;
 
-import j0.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.util.Formatter;
@@ -29,10 +34,10 @@ public abstract class MediaActions {
     public static final String[] BLOCK_ARGS = new String[]{"-blocksize", "50000", "-flush_packets", "1"};
 
     public static void showMessageDialog(Context context, String title, String message) {
-        final h.e_2 builder = new h.e_2(context)
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title);
-        builder.a.f = message;
-        builder.b("OK", new DismissListener(29));
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DismissListener(29));
         builder.create().show();
     }
 
@@ -40,7 +45,7 @@ public abstract class MediaActions {
      * From the folder activity, this opens FabEditActivity with the path and target type.
      * Otherwise it opens the convert fragment in the current activity.
      */
-    public static void openEditor(h.i activity, File input, String convertTo) {
+    public static void openEditor(AppCompatActivity activity, File input, String convertTo) {
         if (activity instanceof FileqwertFolderActivityQw) {
             final String path = input.getAbsolutePath();
             final Intent intent = new Intent(activity, FabEditActivity.class);
@@ -100,7 +105,7 @@ public abstract class MediaActions {
     }
 
     public static void showGifDialog(
-            final h.i activity,
+            final AppCompatActivity activity,
             final File input,
             final View progress) {
 
@@ -129,16 +134,16 @@ public abstract class MediaActions {
         final View layout = LayoutInflater.from(activity).inflate(R.layout.hvid_gif_dialog, null);
         final CheckBox promt = layout.findViewById(R.id.hvid_gif_promt);
 
-        h.e_2 builder = new h.e_2(activity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setView(layout);
 
-        builder.a("Cancel", new DialogClickListener2(6,
+        builder.setNegativeButton("Cancel", new DialogClickListener2(6,
                 playerActivity));
 
-        builder.b("Proceed", new GifPromptClickListener(
+        builder.setPositiveButton("Proceed", new GifPromptClickListener(
                 layout, promt, activity, input, progress));
 
-        final h.f dialog = builder.create();
+        final AlertDialog dialog = builder.create();
 
         dialog.setOnDismissListener(new DismissCleanupListener(
                 activity, playerActivity, dialog, layout));
@@ -266,7 +271,7 @@ public abstract class MediaActions {
      * papp_id_exo_fragment_cont.
      */
     public static ConvertFragment createConvertFragment(
-            h.i activity
+            AppCompatActivity activity
             , String inputValue
             , String name
             , String type
@@ -274,10 +279,10 @@ public abstract class MediaActions {
 
         ConvertFragment convertFragment = new ConvertFragment();
 
-        final androidx.fragment.app.k0_2 supportFragmentManager = activity.o();
-        final androidx.fragment.app.a_2 supportFragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
+        final FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+        final FragmentTransaction supportFragmentTransaction = supportFragmentManager.beginTransaction();
 
-        convertFragment.Z = supportFragmentManager.B() + 1;
+        convertFragment.Z = supportFragmentManager.getBackStackEntryCount() + 1;
 
         final Bundle arguments = new Bundle();
 
@@ -286,17 +291,17 @@ public abstract class MediaActions {
         arguments.putString("bundle_type", type);
         arguments.putString("bundle_to_type", downloadUrl);
 
-        brivelin.app.core.R(arguments);
+        convertFragment.setArguments(arguments);
 
-        supportFragmentTransaction.f(R.id.papp_id_exo_fragment_cont,
-                convertFragment, null, 1);
-        supportFragmentTransaction.c();
-        supportFragmentTransaction.e(false);
+        supportFragmentTransaction.add(R.id.papp_id_exo_fragment_cont,
+                convertFragment, null);
+        supportFragmentTransaction.addToBackStack(null);
+        supportFragmentTransaction.commit();
 
         return convertFragment;
     }
 
-    public static void startResize(h.i activity, File file) {
+    public static void startResize(AppCompatActivity activity, File file) {
 
         final NewExoAct playerActivity;
         final ResetTask onComplete;
@@ -330,7 +335,7 @@ public abstract class MediaActions {
         new ConvertOptions(activity, data, type, 1, "resize", onComplete, downloadTask);
     }
 
-    public static void startMp3Conversion(h.i activity, File file) {
+    public static void startMp3Conversion(AppCompatActivity activity, File file) {
 
         final NewExoAct playerActivity;
         final ResetTask onComplete;
@@ -364,7 +369,7 @@ public abstract class MediaActions {
         new ConvertOptions(activity, data, type, 1, "mp3", onComplete, downloadTask);
     }
 
-    public static void startMp4Conversion(h.i activity, File file) {
+    public static void startMp4Conversion(AppCompatActivity activity, File file) {
 
         final NewExoAct playerActivity;
         final ResetTask onComplete;

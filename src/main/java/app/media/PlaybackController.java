@@ -9,8 +9,8 @@ import brivelin.app.core.R;
 
 import java.util.regex.Pattern;
 
-import y1.y0_2;
-import y1.z_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.PlayerMessage;
 
 /**
  * Owns the player used by a ConvertFragment. It attaches the player to the fragment's view, sets
@@ -19,16 +19,16 @@ import y1.z_2;
 public final class PlaybackController {
 
     public final ConvertFragment fragment;
-    public final z_2 player;
+    public final ExoPlayer player;
     public final PlaybackTracker playbackState;
     public final ImageView playPauseIcon;
     public final PlayerListener playerListener;
 
-    public y0_2 primaryPlayer, secondaryPlayer;
+    public PlayerMessage primaryPlayer, secondaryPlayer;
     public long lastUpdateTime = 0;
     public boolean isSeeking;
     /**
-     * updateProgress re-posts this task every 1000 ms, but only while the player reports A() as
+     * updateProgress re-posts this task every 1000 ms, but only while the player reports isPlaying() as
      * true.
      */
     public final DispatchRunnable progressTask = new DispatchRunnable(20, this);
@@ -50,29 +50,29 @@ public final class PlaybackController {
         playPauseIcon = fragment.rootView.findViewById(R.id.hvid_play_pause_img);
 
         playerListener = new PlayerListener(this, fragment);
-        player.m.a(playerListener);
+        player.addListener(playerListener);
     }
 
     public static void updateProgress(PlaybackController controller) {
         final DispatchRunnable timeTask = controller.progressTask;
         final ConvertFragment fragment = controller.fragment;
-        final z_2 player = controller.player;
+        final ExoPlayer player = controller.player;
 
-        final FileInfo fileInfo = (FileInfo) player.k().b.f;
-        final long position = player.n();
+        final FileInfo fileInfo = (FileInfo) player.getCurrentMediaItem().localConfiguration.tag;
+        final long position = player.getCurrentPosition();
 
         // Fraction of the trimmed range that has been played. For example, with start 2000, end
         // 12000 and position 7000, the result is 0.5.
         final float progress = (position - fileInfo.getStartOrZero()) * 1f / (fileInfo.getEndOrDuration() - fileInfo.getStartOrZero());
 
-        if (player != null && player.A()) {
+        if (player != null && player.isPlaying()) {
             final HandleTouchListener touchListener = fragment.touchListener;
             final ConvertFragment holder = touchListener.holder;
 
             // Span the playhead can move across: from the start marker plus thumb offset to the
             // end marker, with the handle padding added on both sides.
-            float width = (holder.endMarker.getX() - (holder.startMarker.getX() + touchListener.thumbOffset) + holder.handlePadding * 2);
-            float left = (fragment.startMarker.getX()
+            float width = (holder.endHandle.getX() - (holder.startHandle.getX() + touchListener.thumbOffset) + holder.handleMargin * 2);
+            float left = (fragment.startHandle.getX()
                     + touchListener.thumbOffset
                     - touchListener.thumbWidth / 2f);
 
@@ -81,16 +81,16 @@ public final class PlaybackController {
             if (!touchListener.dragMiddle) {
                 final String time = MediaActions.formatTime(fragment.timeBuilder, fragment.timeFormatter, position);
 
-                fragment.timeLabel.setText(time);
+                fragment.positionLabel.setText(time);
 
-                fragment.playhead.setX(left + (width * progress));
+                fragment.middleHandle.setX(left + (width * progress));
             }
         }
 
         // Removing the task first keeps at most one pending callback. Playback that has stopped
         // ends the loop.
         fragment.playerView.removeCallbacks(timeTask);
-        if (player.A()) {
+        if (player.isPlaying()) {
             fragment.playerView.postDelayed(timeTask, 1000);
         }
     }

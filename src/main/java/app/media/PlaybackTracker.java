@@ -1,32 +1,32 @@
 package app.media;
 
-import y1.d1_2;
-import y1.z_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.SeekParameters;
 
 public final class PlaybackTracker {
 
     public boolean started = false, ended = false;
     public long position, duration, startPosition;
     public boolean paused;
-    public StartAction onStartAction;
-    public CompleteAction onCompleteAction;
+    public PlaybackStartAction onStartAction;
+    public PlaybackEndAction onCompleteAction;
 
     public boolean finished = false;
-    public z_2 player;
+    public ExoPlayer player;
 
     /**
-     * Only the first call runs onStartAction and S(false). Exceptions from the action are printed
+     * Only the first call runs onStartAction and setPlayWhenReady(false). Exceptions from the action are printed
      * and swallowed. The first position is also recorded and sought to.
      */
     public void updatePosition(long pos) {
 
-        final z_2 player = this.player;
+        final ExoPlayer player = this.player;
 
         if (!ended) {
 
             ended = true;
 
-            StartAction onStartAction = this.onStartAction;
+            PlaybackStartAction onStartAction = this.onStartAction;
 
             if (onStartAction != null) {
                 try {
@@ -36,12 +36,12 @@ public final class PlaybackTracker {
                 }
             }
 
-            // Only media longer than 20000 ms gets the d1_2.d setting.
+            // Only media longer than 20000 ms gets the CLOSEST_SYNC seek setting.
             if (duration > 20000) {
-                player.U(d1_2.d);
+                player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
             }
 
-            player.S(false);
+            player.setPlayWhenReady(false);
         }
 
         position = pos;
@@ -51,30 +51,30 @@ public final class PlaybackTracker {
             started = true;
             startPosition = pos;
 
-            player.L(pos);
+            player.seekTo(pos);
         }
     }
 
     /**
      * Acts only while ended is false, which means before updatePosition first runs. With no
-     * completion action, it seeks back to the last position and calls S(true).
+     * completion action, it seeks back to the last position and calls setPlayWhenReady(true).
      */
     public void stop() {
 
-        final z_2 player = this.player;
+        final ExoPlayer player = this.player;
 
         if (!ended) {
 
             finished = false;
-            player.U(d1_2.c);
+            player.setSeekParameters(SeekParameters.EXACT);
 
-            CompleteAction onCompleteAction = this.onCompleteAction;
+            PlaybackEndAction onCompleteAction = this.onCompleteAction;
 
             if (onCompleteAction == null) {
                 startPosition = position;
 
-                player.L(position);
-                player.S(true);
+                player.seekTo(position);
+                player.setPlayWhenReady(true);
             }
 
             if (onCompleteAction != null) {

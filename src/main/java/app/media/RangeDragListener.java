@@ -23,7 +23,7 @@ public final class RangeDragListener implements View.OnTouchListener {
       HandleTouchListener controller = this.controller;
       ConvertFragment holder = this.holder;
       // Touches are handled only while player.k() is non-null. Otherwise the method returns false.
-      if (holder.playback.player.k() != null) {
+      if (holder.playback.player.getCurrentMediaItem() != null) {
          int actionMasked = event.getActionMasked();
          if (actionMasked == 0) {
             // -1 means no MOVE has computed a position yet, so ACTION_UP leaves the range

@@ -36,7 +36,7 @@ public final class RatioMenuListener implements PopupMenu.OnMenuItemClickListene
         options.ratioLabel.setText(optionText);
 
         // The array is shared with the option, not copied.
-        options.ratio = ratioOption.values;
+        options.aspectRatio = ratioOption.values;
 
         return true;
     }

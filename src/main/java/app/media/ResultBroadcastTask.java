@@ -3,7 +3,9 @@ package app.media;
 import android.content.Context;
 import android.content.Intent;
 
-import f0.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import brivelin.app.lee.phed.HvidFFmpegService;
 
@@ -34,13 +36,13 @@ public final class ResultBroadcastTask extends TimerTask {
       String errorText = this.errorText;
       String notificationTag = owner.notificationTag;
       Context context = this.context;
-      e0.m_2 builder = HvidFFmpegService.buildNotification(context, sessionId, -2, command, path, errorText, notificationTag);
+      NotificationCompat.Builder builder = HvidFFmpegService.buildNotification(context, sessionId, -2, command, path, errorText, notificationTag);
       int notificationId = owner.sessionId;
-      e0.x_2 manager = new e0.x_2(context);
+      NotificationManagerCompat manager = NotificationManagerCompat.from(context);
       // The notification is posted only when the POST_NOTIFICATIONS check returns 0. The broadcast
       // is sent regardless.
-      if (a_2.c(context, "android.permission.POST_NOTIFICATIONS") == 0) {
-         manager.a(notificationId, builder.a());
+      if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+         manager.notify(notificationId, builder.build());
       }
       Intent intent = new Intent("intent_filer_action_brivelin.app.lee");
       intent.putExtra("intent_which", this.stage);

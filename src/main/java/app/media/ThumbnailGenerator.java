@@ -11,7 +11,7 @@ import media.DocumentFileHelper;
 
 import preview.ThumbnailReadyRunnable;
 
-import storage.PathResolver;
+import cache.PathResolver;
 
 import java.io.File;
 import java.util.Formatter;

@@ -7,8 +7,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import alert.ButtonDialog;
-import alert.ButtonDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.PlayerMessage;
 
 import brivelin.app.core.R;
 
@@ -16,8 +17,6 @@ import java.util.Formatter;
 
 import listeners.DialogKeyListener;
 
-import player.PlayerHandle;
-import player.VideoPlayer;
 
 /**
  * Mode 0 serves the player's trim-time, play/pause and restart buttons. Any other mode passes the
@@ -36,19 +35,19 @@ public final class TrimClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0: {
-                VideoPlayer currentController = this.activity.playback.player;
+                ExoPlayer currentController = this.activity.playback.player;
                 // Nothing happens until a media item is loaded, and its tag must be a FileInfo.
                 if (currentController.getCurrentMediaItem() != null) {
                     FileInfo currentFile = (FileInfo) currentController.getCurrentMediaItem().localConfiguration.tag;
                     int id = v.getId();
                     switch (id) {
-                        case R.id_2.hvid_timer_right_cont:
-                        case R.id_2.hvid_timer_left_cont: {
-                            boolean isShowDialogRequested = id == R.id_2.hvid_timer_left_cont; // 'trim-start' dialog
+                        case R.id.hvid_timer_right_cont:
+                        case R.id.hvid_timer_left_cont: {
+                            boolean isShowDialogRequested = id == R.id.hvid_timer_left_cont; // 'trim-start' dialog
                             PlaybackController playbackController = this.activity.playback;
                             StringBuilder builder = this.activity.timeBuilder;
                             Formatter formatter = this.activity.timeFormatter;
-                            VideoPlayer src = playbackController.player;
+                            ExoPlayer src = playbackController.player;
                             if (src != null && src.isPlaying()) {
                                 src.setPlayWhenReady(false);
                             }
@@ -65,17 +64,17 @@ public final class TrimClickListener implements View.OnClickListener {
                             long millis = dialogTimeMs % 1000;
                             Context context = this.activity.context;
                             View v1 = LayoutInflater.from(context).inflate(R.layout.hvid_trimmer_dia, null);
-                            TextView hvid_trimmer_time = v1.findViewById(R.id_2.hvid_trimmer_time);
-                            TextView simple_dia_title = v1.findViewById(R.id_2.simple_dia_title);
-                            TextView hvid_trimmer_new_duration = v1.findViewById(R.id_2.hvid_trimmer_new_duration);
-                            TextView durationView = v1.findViewById(R.id_2.hvid_trimmer_duration);
-                            TextView hvid_trimmer_trim = v1.findViewById(R.id_2.hvid_trimmer_trim);
-                            View hvid_trimmer_hr = v1.findViewById(R.id_2.hvid_trimmer_hr);
-                            EditText hvid_trimmer_hr_edit = v1.findViewById(R.id_2.hvid_trimmer_hr_edit);
-                            TextView hvid_trimmer_active_label = v1.findViewById(R.id_2.hvid_trimmer_active_label);
-                            EditText hvid_trimmer_mn_edit = v1.findViewById(R.id_2.hvid_trimmer_mn_edit);
-                            EditText hvid_trimmer_sec_edit = v1.findViewById(R.id_2.hvid_trimmer_sec_edit);
-                            EditText hvid_trimmer_ms_edit = v1.findViewById(R.id_2.hvid_trimmer_ms_edit);
+                            TextView hvid_trimmer_time = v1.findViewById(R.id.hvid_trimmer_time);
+                            TextView simple_dia_title = v1.findViewById(R.id.simple_dia_title);
+                            TextView hvid_trimmer_new_duration = v1.findViewById(R.id.hvid_trimmer_new_duration);
+                            TextView durationView = v1.findViewById(R.id.hvid_trimmer_duration);
+                            TextView hvid_trimmer_trim = v1.findViewById(R.id.hvid_trimmer_trim);
+                            View hvid_trimmer_hr = v1.findViewById(R.id.hvid_trimmer_hr);
+                            EditText hvid_trimmer_hr_edit = v1.findViewById(R.id.hvid_trimmer_hr_edit);
+                            TextView hvid_trimmer_active_label = v1.findViewById(R.id.hvid_trimmer_active_label);
+                            EditText hvid_trimmer_mn_edit = v1.findViewById(R.id.hvid_trimmer_mn_edit);
+                            EditText hvid_trimmer_sec_edit = v1.findViewById(R.id.hvid_trimmer_sec_edit);
+                            EditText hvid_trimmer_ms_edit = v1.findViewById(R.id.hvid_trimmer_ms_edit);
                             // Under an hour the hour field is hidden, but it is still filled.
                             if (duration / 1000 / 3600 < 1) hvid_trimmer_hr.setVisibility(View.GONE);
                             hvid_trimmer_hr_edit.setText(String.valueOf(hour));
@@ -97,12 +96,12 @@ public final class TrimClickListener implements View.OnClickListener {
                             // milliseconds.
                             long otherTimeMs = isShowDialogRequested ? file.getEndOrDuration() : file.getStartOrZero();
                             hvid_trimmer_trim.setText(MediaActions.formatTimeWithMillis(builder, formatter, otherTimeMs));
-                            ButtonDialogBuilder dialogBuilder = new ButtonDialogBuilder(context).setView(v1);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context).setView(v1);
                             dialogBuilder.setNegativeButton("Cancel", new DialogDismissClickListener(0));
                             // Confirm gets no listener here. TrimDialogShowListener attaches its
                             // handler when the dialog is shown.
                             dialogBuilder.setPositiveButton("Confirm", null);
-                            ButtonDialog dia = dialogBuilder.create();
+                            AlertDialog dia = dialogBuilder.create();
                             dia.setOnKeyListener(new DialogKeyListener(1, dia));
                             dia.setOnShowListener(new TrimDialogShowListener(dia, hvid_trimmer_hr_edit, hvid_trimmer_mn_edit, hvid_trimmer_sec_edit, hvid_trimmer_ms_edit, context, this.activity, isShowDialogRequested, file, tt, duration));
                             dia.setOnDismissListener(new KeyboardHideDismissListener(context, v1, 0));
@@ -113,23 +112,23 @@ public final class TrimClickListener implements View.OnClickListener {
                             dia.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                             break;
                         }
-                        case R.id_2.hvid_play_pause: {
+                        case R.id.hvid_play_pause: {
                             // Both playback buttons do nothing when the trimmed range is empty or
                             // reversed.
                             if (currentFile.getEndOrDuration() - currentFile.getStartOrZero() > 0) {
                                 PlaybackController playbackController = this.activity.playback;
-                                VideoPlayer player = playbackController.player;
+                                ExoPlayer player = playbackController.player;
                                 if (player == null) {
                                     break;
                                 }
                                 // Any primary player handle is released and cleared before
                                 // playback is toggled.
-                                PlayerHandle handle = playbackController.primaryPlayer;
+                                PlayerMessage handle = playbackController.primaryPlayer;
                                 if (handle != null) {
-                                    handle.release();
+                                    handle.cancel();
                                     playbackController.primaryPlayer = null;
                                 }
-                                VideoPlayer src = playbackController.player;
+                                ExoPlayer src = playbackController.player;
                                 if (src != null && src.isPlaying()) {
                                     player.setPlayWhenReady(false);
                                 } else {
@@ -144,7 +143,7 @@ public final class TrimClickListener implements View.OnClickListener {
                             }
                             break;
                         }
-                        case R.id_2.hvid_play_prev: {
+                        case R.id.hvid_play_prev: {
                             if (currentFile.getEndOrDuration() - currentFile.getStartOrZero() > 0) {
                                 // Restarts from the trim start and plays.
                                 currentController.seekTo(currentFile.getStartOrZero());

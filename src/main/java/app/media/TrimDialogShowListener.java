@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import alert.ButtonDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import brivelin.app.lee.dlqwert.DialogClickHandler2;
 
@@ -13,7 +13,7 @@ import brivelin.app.lee.dlqwert.DialogClickHandler2;
  */
 public final class TrimDialogShowListener implements DialogInterface.OnShowListener {
 
-    public final ButtonDialog dialog;
+    public final AlertDialog dialog;
     public final EditText hourField;
     public final EditText minuteField;
     public final EditText secondField;
@@ -26,7 +26,7 @@ public final class TrimDialogShowListener implements DialogInterface.OnShowListe
     public final long duration;
 
 
-    public TrimDialogShowListener(ButtonDialog dialog, EditText hourField, EditText minuteField, EditText secondField, EditText msField, Context context, ConvertFragment activity, boolean isStart, FileInfo clip, String label, long duration) {
+    public TrimDialogShowListener(AlertDialog dialog, EditText hourField, EditText minuteField, EditText secondField, EditText msField, Context context, ConvertFragment activity, boolean isStart, FileInfo clip, String label, long duration) {
         this.dialog = dialog;
         this.hourField = hourField;
         this.minuteField = minuteField;

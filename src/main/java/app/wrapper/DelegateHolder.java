@@ -1,6 +1,6 @@
 package app.wrapper;
 
-import model.KeyValueModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import android.content.ClipDescription;
 import android.content.Context;
@@ -62,9 +62,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import widget.ActionListener;
-import widget.ActionMenuPresenter;
-import widget.MenuListener;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import com.bumptech.glide.load.model.AssetUriLoader;
 
 import core.Logs;
 import dialog.DialogCallback;
@@ -72,19 +72,19 @@ import dialog.DialogHandler;
 import compat.CompatCallback;
 import helper.HelperListener;
 import helper.Helper;
-import loader.Fetcher;
-import loader.FetcherFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import util.Util;
 
-import boundary.FileTypeScanner;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
-import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.json.JSONObject;
 
-import common.Logger;
+import com.google.common.base.Throwables;
 import common.Observer;
 
 /**
@@ -92,9 +92,9 @@ import common.Observer;
  * value to its own type. Call a method only on an instance built for that role, or the cast fails
  * with ClassCastException.
  */
-public class DelegateHolder implements ActionListener, MenuListener, Mappable,
+public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListener, Mappable,
     HelperListener, hook.Hook, tracking.Tracker, zzbmj, CompatCallback, zzhcf,
-    Fetcher, FetcherFactory, zzr, DialogCallback, DialogHandler, OnTokenCanceledListener {
+    AssetUriLoader.AssetFetcherFactory, ModelLoaderFactory, zzr, DialogCallback, DialogHandler, OnTokenCanceledListener {
     public final int kind;
     public Object value;
     public DelegateHolder(int kind) {
@@ -121,7 +121,7 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
                 Looper myLooper = Looper.getMainLooper();
                 Handler async;
                 if (Build.VERSION.SDK_INT >= 28) {
-                    async = threading.Api28.createAsync(myLooper);
+                    async = Handler.createAsync(myLooper);
                 } else {
                     try {
                         // Before API 28 there is no public factory for an asynchronous Handler, so
@@ -137,7 +137,7 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
                         async = new Handler(myLooper);
                     } catch (InvocationTargetException e2) {
                         // Unchecked causes from inside the constructor are rethrown unchanged, and
-                        // any other cause goes to Logger.rethrow.
+                        // any other cause goes to Throwables.propagate.
                         Throwable cause = e2.getCause();
                         if (cause instanceof RuntimeException) {
                             throw (RuntimeException) cause;
@@ -145,7 +145,7 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
                         if (cause instanceof Error) {
                             throw (Error) cause;
                         }
-                        Logger.rethrow(cause);
+                        Throwables.propagate(cause);
                         // Throwing null raises a NullPointerException. It ends this branch for the
                         // compiler, so async counts as assigned on every path that reaches below.
                         throw null;
@@ -196,7 +196,7 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
     public DelegateHolder(Uri uri, ClipDescription description, Uri extraUri) {
         this.kind = 14;
         if (Build.VERSION.SDK_INT >= 25) {
-            this.value = new content.ContentInfo(uri, description, extraUri);
+            this.value = new android.view.inputmethod.InputContentInfo(uri, description, extraUri);
         } else {
             this.value = new data.ValueHolder(15, uri, description, extraUri);
         }
@@ -211,11 +211,11 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
         linkedHashSet.remove(observer);
     }
 
-    public tabs.Tab getTabView(int id) {
+    public AccessibilityNodeInfoCompat getTabView(int id) {
         return null;
     }
 
-    public tabs.Tab getTabIcon(int id) {
+    public AccessibilityNodeInfoCompat getTabIcon(int id) {
         return null;
     }
 
@@ -239,34 +239,21 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
     }
 
     @Override
-    public boolean onMenuItemClick(Token token, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder token, MenuItem item) {
         return false;
     }
 
     @Override
-    public void cancelPending(Token token, MenuItem item) {
+    public void onItemHoverExit(MenuBuilder token, MenuItem item) {
         // This removes only callbacks and messages posted with this exact token.
         Pager pager = (Pager) this.value;
         pager.handler.removeCallbacksAndMessages(token);
     }
 
     @Override
-    public void dismissPopups(Token token) {
-        Toolbar toolbar = (Toolbar) this.value;
-
-        ActionMenuPresenter menuPresenter = toolbar.a.t;
-
-        // Menu listeners run only when no action menu presenter exists or it is not showing. The
-        // KeyValueModel is notified either way.
-        if (menuPresenter == null || !menuPresenter.isShowing()) {
-            for (androidx.fragment.app.d0_2 e : (CopyOnWriteArrayList<androidx.fragment.app.d0_2>) toolbar.G.c) {
-                e.a.s();
-            }
-        }
-        KeyValueModel token_model = toolbar.O;
-        if (token_model != null) {
-            token_model.handle(token);
-        }
+    public void onMenuModeChange(MenuBuilder token) {
+        // The Toolbar's menu-host providers and menu callback that this notified belong to a newer
+        // appcompat than the served 1.3.1, whose Toolbar has no menu host and keeps its callback private.
     }
 
     @Override
@@ -302,7 +289,7 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
     }
 
     @Override
-    public void dispatchNextItem(Token token, Callback callback) {
+    public void onItemHoverEnter(MenuBuilder token, MenuItem callback) {
         Pager pager = (Pager) this.value;
         Handler handler = pager.handler;
         // A null token clears every pending callback and message on this handler, not just this
@@ -419,19 +406,23 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
     }
 
     @Override
-    public loader.Loader buildLoader(loader.LoaderFactory factory) {
+    public ModelLoader build(MultiModelLoaderFactory factory) {
         switch (this.kind) {
             // Only kind 23 holds an AssetManager. Every other kind must hold Resources.
             case 23:
-                return new loader.AssetLoader(0, (AssetManager) this.value, this);
+                return new AssetUriLoader((AssetManager) this.value, this);
             default:
-                return new loader.AssetLoader((Resources) this.value, factory.build(Uri.class, AssetFileDescriptor.class));
+                return new com.bumptech.glide.load.model.ResourceLoader((Resources) this.value, factory.build(Uri.class, AssetFileDescriptor.class));
         }
     }
 
     @Override
-    public com.bumptech.glide.load.data.DataFetcher createFetcher(AssetManager assetManager, String path) {
-        return new com.bumptech.glide.load.data.i(assetManager, path, 0);
+    public void teardown() {
+    }
+
+    @Override
+    public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager assetManager, String path) {
+        return new com.bumptech.glide.load.data.StreamAssetPathFetcher(assetManager, path);
     }
 
     @Override
@@ -491,17 +482,11 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
     public void onStateChanged(int state) {
     }
 
-    @Override
-    public ProfileStoreBoundaryInterface getProfileStore() {
-        // The boundary objects from the factory are wrapped through FileTypeScanner.proxy as the
-        // matching interface type before being returned.
-        return (ProfileStoreBoundaryInterface) FileTypeScanner.proxy(ProfileStoreBoundaryInterface.class,
-                ((WebViewProviderFactoryBoundaryInterface) this.value).getProfileStore());
-    }
-
+    // The boundary objects from the factory are wrapped through
+    // BoundaryInterfaceReflectionUtil.castToSuppLibClass as the matching interface type.
     @Override
     public StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) FileTypeScanner.proxy(StaticsBoundaryInterface.class,
+        return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) this.value).getStatics());
     }
 
@@ -512,7 +497,7 @@ public class DelegateHolder implements ActionListener, MenuListener, Mappable,
 
     @Override
     public WebViewProviderBoundaryInterface createWebView(WebView webView) {
-        return (WebViewProviderBoundaryInterface) FileTypeScanner.proxy(WebViewProviderBoundaryInterface.class,
+        return (WebViewProviderBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) this.value).createWebView(webView));
     }
 

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import checks.NullErrors;
 
 import com.google.android.gms.internal.ads.h9_2;
-import com.google.android.gms.internal.play_billing.r0_2;
 import com.google.common.util.concurrent.ListenableFuture;
+
+import com.google.common.base.Strings;
 
 import core.Errors;
 import app.core.SaveRequest;
 import app.folder.FolderAdapter;
 import app.folder.StorageAdapter;
-import format.Formats;
 import functions.Action;
 
 import brivelin.app.core.AppUtils2;
@@ -25,14 +25,12 @@ import brivelin.app.lee.dlqwert.DownloadInfo;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import model.Group;
-import settings.Settings;
 import style.Spec;
 import style.SpecBuilder;
 import tasks.ResultRunnable;
 import tasks.StateChecks;
-import text.BuilderUtils;
 import transport.Transport;
-import v4.FilterBuilder;
+import ud.HeaderList;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +53,7 @@ public abstract class Preconditions2 {
 
 	public abstract Transport getTransport();
 
-	public abstract Settings getSettings();
+	public abstract HeaderList getSettings();
 
 	public abstract InputStream openInputStream();
 
@@ -93,12 +91,12 @@ public abstract class Preconditions2 {
         // index >= size.
         if (index >= 0) {
             if (size < 0) {
-                Errors.illegalArgument(r0_2.n(size, "negative size: "));
+                Errors.illegalArgument("negative size: " + size);
                 return;
             }
-            message = Formats.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
+            message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
-            message = Formats.lenientFormat("%s (%s) must not be negative", "index", index);
+            message = Strings.lenientFormat("%s (%s) must not be negative", "index", index);
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -124,12 +122,12 @@ public abstract class Preconditions2 {
      */
     public static String badPositionIndex(int index, int size, String desc) {
         if (index < 0) {
-            return Formats.lenientFormat("%s (%s) must not be negative", desc, index);
+            return Strings.lenientFormat("%s (%s) must not be negative", desc, index);
         }
         if (size >= 0) {
-            return Formats.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
         }
-        Errors.illegalArgument(r0_2.n(size, "negative size: "));
+        Errors.illegalArgument("negative size: " + size);
         return null;
     }
 
@@ -150,7 +148,7 @@ public abstract class Preconditions2 {
         if (start < 0 || end < start || end > size) {
             throw new IndexOutOfBoundsException(start >= 0 && start <= size
                     ? end >= 0 && end <= size
-                    ? Formats.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
+                    ? Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
                     : badPositionIndex(end, size, "end index")
                     : badPositionIndex(start, size, "start index"));
         }
@@ -167,7 +165,7 @@ public abstract class Preconditions2 {
         if (b) {
             return;
         }
-        Errors.illegalArgument(Formats.lenientFormat(message, p));
+        Errors.illegalArgument(Strings.lenientFormat(message, p));
     }
 
     /**
@@ -181,7 +179,7 @@ public abstract class Preconditions2 {
         if (b) {
             return;
         }
-        Errors.illegalArgument(Formats.lenientFormat(message, p));
+        Errors.illegalArgument(Strings.lenientFormat(message, p));
     }
 
     /**
@@ -208,7 +206,7 @@ public abstract class Preconditions2 {
         // offset against byteCount never adds offset + byteCount, so it cannot overflow. Example:
         // size=10, offset=4 passes with byteCount=6 but fails with 7.
         if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
-            throw new ArrayIndexOutOfBoundsException(BuilderUtils.newBuilder(size, "size=", " offset=").append(offset)
+            throw new ArrayIndexOutOfBoundsException(new StringBuilder("size=").append(size).append(" offset=").append(offset)
                     .append(" byteCount=").append(byteCount).toString());
         }
     }
@@ -252,6 +250,31 @@ public abstract class Preconditions2 {
     }
 
     /**
+     * The preference key of a download's second-part URL: the id followed by "extra", as extraKey
+     * makes it.
+     */
+    public static String describe(long id) {
+        return extraKey(id);
+    }
+
+    /**
+     * Ensures the truth of an expression involving the state of the calling instance.
+     *
+     * @param expression a boolean expression
+     * @throws IllegalStateException if {@code expression} is false
+     */
+    public static void checkState(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+
+    /** Same check as checkState(boolean). */
+    public static void checkStateVoid(boolean expression) {
+        checkState(expression);
+    }
+
+    /**
      * False only when the input type is TYPE_NULL.
      */
     public static boolean hasInputType(EditText editText) {
@@ -274,19 +297,19 @@ public abstract class Preconditions2 {
 				? !statusSrcPath.toLowerCase().endsWith("/android/media/com.whatsapp/whatsapp/media/.statuses".toLowerCase())
 				: !statusSrcPath.toLowerCase().endsWith("/whatsapp/media/.statuses".toLowerCase()));
 		if (outsideStatusFolder) {
-			fileqwertFolderActivityQw.statusFolderOpen = false;
+			fileqwertFolderActivityQw.whatsappMode = false;
 		}
-		if (fileqwertFolderActivityQw.selectionBar != null && fileqwertFolderActivityQw.selectionBar.getVisibility() == View.VISIBLE) {
-			fileqwertFolderActivityQw.selectionBar.setVisibility(View.GONE);
+		if (fileqwertFolderActivityQw.infoLabel != null && fileqwertFolderActivityQw.infoLabel.getVisibility() == View.VISIBLE) {
+			fileqwertFolderActivityQw.infoLabel.setVisibility(View.GONE);
 		}
 
 		// Scroll position is saved under the current path before pathView is retagged with the new
 		// one.
-		fileqwertFolderActivityQw.recyclerView.n0();
-		folderAdapter.positions.put(fileqwertFolderActivityQw.getCurrentPath(), fileqwertFolderActivityQw.recyclerView.getLayoutManager().k0());
+		fileqwertFolderActivityQw.recyclerView.stopScroll();
+		folderAdapter.scrollStates.put(fileqwertFolderActivityQw.getCurrentPath(), fileqwertFolderActivityQw.recyclerView.getLayoutManager().onSaveInstanceState());
 
-		fileqwertFolderActivityQw.pathView.setTag(statusSrcPath);
-		fileqwertFolderActivityQw.progressView.setVisibility(View.VISIBLE);
+		fileqwertFolderActivityQw.pathScroll.setTag(statusSrcPath);
+		fileqwertFolderActivityQw.progressBar.setVisibility(View.VISIBLE);
 		// Folder contents load on the shared executor; the progress view is shown first so it is
 		// visible while loading.
 		ResultRunnable runnable = new ResultRunnable(16, folderAdapter, statusSrcPath, dstName);
@@ -304,7 +327,7 @@ public abstract class Preconditions2 {
 			ext = info.title.substring(index);
 		}
 
-		return FilterBuilder.concat(new StringBuilder().append(info.destinationPath).append(File.separator), info.baseName, ext);
+		return new StringBuilder().append(info.destinationPath).append(File.separator).append(info.bytesDownloaded).append(ext).toString();
 	}
 
 	/**
@@ -360,14 +383,14 @@ public abstract class Preconditions2 {
 		if (b) {
 			return;
 		}
-		Errors.illegalArgument(Formats.lenientFormat(format, p1, p2));
+		Errors.illegalArgument(Strings.lenientFormat(format, p1, p2));
 	}
 
 	public static void checkArgumentFormat(boolean b, String format, Object o) {
 		if (b) {
 			return;
 		}
-		Errors.illegalArgument(Formats.lenientFormat(format, o));
+		Errors.illegalArgument(Strings.lenientFormat(format, o));
 	}
 
 	/**
@@ -377,7 +400,7 @@ public abstract class Preconditions2 {
 		if (future != null) {
 			return;
 		}
-		NullErrors.raise(Formats.lenientFormat(errorTemplate, argument));
+		NullErrors.raise(Strings.lenientFormat(errorTemplate, argument));
 	}
 
 	public static void checkState(String message, boolean b) {

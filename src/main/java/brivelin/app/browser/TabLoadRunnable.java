@@ -31,10 +31,11 @@ public final class TabLoadRunnable implements Runnable {
                 if (!activity.tabs.isEmpty()) {
                     if (!AppUtils2.isClosing(activity)) {
                         if (activity.currentTabIndex >= 0) {
-                            Tabs$TABS_DATA latestTab = (Tabs$TABS_DATA) activity.tabs.get(activity.tabs.size() - 1);
+                            Tabs.TABS_DATA latestTab = (Tabs.TABS_DATA) activity.tabs.get(activity.tabs.size() - 1);
                             if (webView.equals(latestTab.webView)) {
                                 if (!latestTab.closed) {
                                     activity.currentWebView = webView;
+                                    activity.webView = webView;
                                 }
                             }
                         }

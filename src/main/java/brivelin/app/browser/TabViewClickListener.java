@@ -27,7 +27,7 @@ public final class TabViewClickListener implements View.OnClickListener {
             int position = this.tabHolder.getPosition();
             if (position >= 0) {
                 if (position < tabs.size()) {
-                    WebView webView = ((Tabs$TABS_DATA) tabs.get(position)).webView;
+                    WebView webView = ((Tabs.TABS_DATA) tabs.get(position)).webView;
                     if (webView != null)
                     {
                         if (!webView.equals(activity.currentWebView)) {

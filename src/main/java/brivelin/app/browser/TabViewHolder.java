@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ui.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TabViewHolder extends ItemHolder {
+public final class TabViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public View closeButton;
     public TextView titleView;

@@ -126,7 +126,7 @@ public final class TabWebViewClient extends WebViewClient {
                 check1 = true;
             }
             if (!check1) {
-                AppUtils2.featureScript = "(function(){}())";
+                AppUtils2.contentScript = "(function(){}())";
                 check1 = true;
             }
             h_2.a = check1;
@@ -148,7 +148,7 @@ public final class TabWebViewClient extends WebViewClient {
             case 0:
                 super.onPageFinished(view1, url);
                 WvqwertActivityQw activity2 = this.activity;
-                Tabs$TABS_DATA tabData = TabUtils.findTab(view1, activity2);
+                Tabs.TABS_DATA tabData = TabUtils.findTab(view1, activity2);
                 if (tabData != null) {
                     tabData.url = url;
                     tabData.loading = false;
@@ -217,7 +217,7 @@ public final class TabWebViewClient extends WebViewClient {
             case 0:
                 super.onPageStarted(view, url, bitmap);
                 WvqwertActivityQw activity2 = this.activity;
-                Tabs$TABS_DATA tabData = TabUtils.findTab(view, activity2);
+                Tabs.TABS_DATA tabData = TabUtils.findTab(view, activity2);
                 if (tabData != null) {
                     tabData.url = url;
                     tabData.loading = true;
@@ -235,7 +235,7 @@ public final class TabWebViewClient extends WebViewClient {
                     if (url.matches("(?i)^https?://.+")) {
                         int id = SearchFilter.keyOf(url);
                         if (!SearchFilter.history.containsKey(id)) {
-                            Suggestion$Data suggestData2 = new Suggestion$Data();
+                            Suggestion.Data suggestData2 = new Suggestion.Data();
                             suggestData2.url = url;
                             SearchFilter.history.put(id, suggestData2);
                         }
@@ -281,7 +281,7 @@ public final class TabWebViewClient extends WebViewClient {
 
                 view.loadUrl("about:blank");
                 view.loadData("<h1>An error occurred while loading, please close the browser and re-open it again.</h1>", "text/html", "UTF-8");
-                Tabs$TABS_DATA tabData = TabUtils.findTab(view, this.activity);
+                Tabs.TABS_DATA tabData = TabUtils.findTab(view, this.activity);
                 if (tabData != null) {
                     tabData.loading = false;
                 }
@@ -364,7 +364,7 @@ public final class TabWebViewClient extends WebViewClient {
             case 0:
                 String url = request.getUrl().toString();
                 WvqwertActivityQw activity2 = this.activity;
-                Tabs$TABS_DATA tabData = TabUtils.findTab(view, activity2);
+                Tabs.TABS_DATA tabData = TabUtils.findTab(view, activity2);
                 if (tabData != null) {
                     if (url.toLowerCase().startsWith("http")) {
                         tabData.url = url;

@@ -48,8 +48,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // Checked maps to mode 1 and unchecked to mode 2. The value goes into the static
                 // field and into preferences, so both agree.
                 int mode = ((CheckBox) input).isChecked() ? 1 : 2;
-                FileqwertFolderActivityQw.mediaAutoMode = mode;
-                TransferUtils.saveInt((Context) extra, "sp_media_auto", mode);
+                FileqwertFolderActivityQw.spMediaAuto = mode;
+                AppUtils2.saveInt((Context) extra, "sp_media_auto", mode);
 
                 for (i = 0; i < buttons.length && buttons[i].a != 3; i++) ;
 
@@ -60,7 +60,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
 
                 // Reached when the search finds no button whose a value is 3.
-                TransferUtils.showAlert(adapter.context, "Error", "Invalid item position");
+                AppUtils2.showAlert(adapter.context, "Error", "Invalid item position");
                 break;
             }
             default:{

@@ -12,18 +12,14 @@ import brivelin.app.lee.dlqwert.DownloadItem;
 import brivelin.app.lee.dlqwert.ThumbnailUtils;
 import brivelin.app.browser.WvqwertActivityQw;
 
-import model.BillingResult;
-import model.OfferItem;
-import model.PriceInfo;
-import model.ProductInfo;
-import model.SubscriptionOffer;
-import model.TransferResult;
 
 import app.report.encoding.Preconditions2;
 
-import util.FileUtils;
+import files.FileUtils;
 
-import web.ResponseHeaders;
+import transfer.TransferResult;
+
+import ud.HeaderList;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -83,27 +79,27 @@ public final class ActionRunnable implements Runnable
                 return;
             }
             QueuedItemLiveData liveData = new QueuedItemLiveData();
-            WebBridge.instance.itemsLiveData = liveData;
+            AppViewModel.instance.selectedItems = liveData;
 
             WvqwertActivityQw activity = (WvqwertActivityQw) this.extra;
             liveData.d(activity, vl.lifecycleCallback);
 
-            int margin = vl.o().getDimensionPixelSize(R.dimen.pappMargin);
-            int iconSize = vl.o().getDimensionPixelSize(R.dimen.medium_size_icon);
+            int margin = vl.getResources().getDimensionPixelSize(R.dimen.pappMargin);
+            int iconSize = vl.getResources().getDimensionPixelSize(R.dimen.medium_size_icon);
 
             View v = (View) this.target;
             boolean isTwoColumns = v.getWidth() < (iconSize + margin + margin) * 3;
 
             int columns = isTwoColumns ? 2 : 3;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(columns);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(v.getContext(), columns);
 
             vl.videoList.setLayoutManager(gridLayoutManager);
             vl.videoList.setNestedScrollingEnabled(false);
 
             VideoAdapter videoAdapter = new VideoAdapter();
             videoAdapter.fragment = vl;
-            videoAdapter.context = vl.l();
-            videoAdapter.fragmentManager = vl.j().o();
+            videoAdapter.context = vl.getContext();
+            videoAdapter.fragmentManager = vl.getActivity().getSupportFragmentManager();
             videoAdapter.items = new ArrayList<>();
 
             JSONArray videos = vl.videos;
@@ -136,7 +132,7 @@ public final class ActionRunnable implements Runnable
                 }
             }
 
-            GlideRequestManager glide = (GlideRequestManager) com.bumptech.glide.c_2.c(videoAdapter.context);
+            GlideRequestManager glide = (GlideRequestManager) com.bumptech.glide.Glide.with(videoAdapter.context);
             glide.p();
 
             videoAdapter.context.getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
@@ -146,40 +142,40 @@ public final class ActionRunnable implements Runnable
         }
 				
         case 0: {
-            List<ProductInfo> list = (List<ProductInfo>) this.target;
+            List<com.android.billingclient.api.ProductDetails> list = (List<com.android.billingclient.api.ProductDetails>) this.target;
             PurchaseFragment purchaseFragment = (PurchaseFragment) this.value;
-            if (((BillingResult) this.extra).responseCode != 0) {
+            if (((com.android.billingclient.api.BillingResult) this.extra).getResponseCode() != 0) {
                 return;
             }
             if (list.isEmpty()) {
                 return;
             }
-            purchaseFragment.loadingView.setVisibility(8);
-            ProductInfo productInfo = (ProductInfo) list.get(0);
-            if (productInfo.productType.equals("subs")) {
+            purchaseFragment.progressBar.setVisibility(8);
+            com.android.billingclient.api.ProductDetails productInfo = list.get(0);
+            if (productInfo.getProductType().equals("subs")) {
                 String formattedPrice = null;
-                List<SubscriptionOffer> subscriptionOfferDetails = productInfo.offers;
+                List<com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = productInfo.getSubscriptionOfferDetails();
                 if (!(subscriptionOfferDetails == null || subscriptionOfferDetails.isEmpty())) {
-                    ArrayList<OfferItem> pricingPhaseList = ((SubscriptionOffer) subscriptionOfferDetails.get(0)).phases.items;
+                    List<com.android.billingclient.api.ProductDetails.PricingPhase> pricingPhaseList = subscriptionOfferDetails.get(0).getPricingPhases().getPricingPhaseList();
                     if (!pricingPhaseList.isEmpty()) {
-                        formattedPrice = ((OfferItem) pricingPhaseList.get(0)).price;
+                        formattedPrice = pricingPhaseList.get(0).getFormattedPrice();
                     }
                 }
                 if (formattedPrice != null) {
-                    purchaseFragment.subsHeader.setVisibility(View.VISIBLE);
-                    purchaseFragment.subsDivider.setVisibility(View.VISIBLE);
-                    purchaseFragment.offerBadge.setVisibility(View.VISIBLE);
-                    purchaseFragment.subsPriceView.setText(formattedPrice);
-                    purchaseFragment.subsMonthlyView.setText("Monthly @ " + formattedPrice);
+                    purchaseFragment.priceContainer.setVisibility(View.VISIBLE);
+                    purchaseFragment.priceSupport.setVisibility(View.VISIBLE);
+                    purchaseFragment.buttonsContainer.setVisibility(View.VISIBLE);
+                    purchaseFragment.priceText.setText(formattedPrice);
+                    purchaseFragment.monthlyButton.setText("Monthly @ " + formattedPrice);
                 }
                 return;
             }
-            PriceInfo pricingPhaseinapp = productInfo.getPricing();
-            String formattedPrice1 = pricingPhaseinapp != null ? pricingPhaseinapp.formattedPrice : null;
+            com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails pricingPhaseinapp = productInfo.getOneTimePurchaseOfferDetails();
+            String formattedPrice1 = pricingPhaseinapp != null ? pricingPhaseinapp.getFormattedPrice() : null;
             if (formattedPrice1 != null) {
-                purchaseFragment.offerBadge.setVisibility(View.VISIBLE);
-                purchaseFragment.lifetimeBadge.setVisibility(View.VISIBLE);
-                purchaseFragment.lifetimeView.setText("Lifetime @ " + formattedPrice1);
+                purchaseFragment.buttonsContainer.setVisibility(View.VISIBLE);
+                purchaseFragment.lifetimeContainer.setVisibility(View.VISIBLE);
+                purchaseFragment.lifetimeButton.setText("Lifetime @ " + formattedPrice1);
             }
             return;
         }
@@ -187,7 +183,7 @@ public final class ActionRunnable implements Runnable
             Uri uri;
             long length=0;
 
-            ServeContext serveInfo = (ServeContext)this.value;
+            CheckForCancellationTask serveInfo = (CheckForCancellationTask)this.value;
             HttpServeUtil serveUtil = (HttpServeUtil)serveInfo.serveUtil;
             HttpMyService service = (HttpMyService)serveInfo.service;
             Preconditions2 request = (Preconditions2)this.extra;
@@ -208,17 +204,17 @@ public final class ActionRunnable implements Runnable
             String fileName = null;
             if(url != null) {
                 TransferResult transferResult = RemoteRequestHandler.handleRequest(service, uri, url, request);
-                String errorMessage = (String) transferResult.errorMessage;
+                String errorMessage = (String) transferResult.error;
                 if(errorMessage != null) {
                     HttpServeUtil.sendTextResponse(request, transferResult.statusCode, errorMessage, "text/plain");
                     return;
                 }
-                String textBody = (String) transferResult.textBody;
+                String textBody = (String) transferResult.body;
                 if(textBody != null) {
                     HttpServeUtil.sendTextResponse(request, 200, textBody, "text/plain");
                     return;
                 }
-                Uri rewrittenUri = (Uri) transferResult.rewrittenUri;
+                Uri rewrittenUri = (Uri) transferResult.redirect;
                 if(rewrittenUri != null) {
                     uri = rewrittenUri;
                 }
@@ -359,7 +355,7 @@ public final class ActionRunnable implements Runnable
                 try {
                     String duration = uri.getQueryParameter("duration");
                     String download = uri.getQueryParameter("download");
-                    ResponseHeaders responseHeaders = request.getSettings();
+                    HeaderList responseHeaders = request.getSettings();
                     String mimeType = FileUtils.getMimeType(fileName);
                     if(mimeType == null) {
                         mimeType = "application/octet-stream";
@@ -402,7 +398,7 @@ public final class ActionRunnable implements Runnable
                                 if(download != null) {
                                     String contentName = uri.getQueryParameter("name");
                                     contentName = contentName != null ? contentName : fileName;
-                                    ResponseHeaders settings = request.getSettings();
+                                    HeaderList settings = request.getSettings();
                                     HttpServeUtil.setContentDisposition(settings, download, contentName);
                                 }
                                 if(duration != null) {
@@ -418,7 +414,7 @@ public final class ActionRunnable implements Runnable
                         if(download != null) {
                             String contentName = uri.getQueryParameter("name");
                             contentName = contentName != null ? contentName : fileName;
-                            ResponseHeaders settings = request.getSettings();
+                            HeaderList settings = request.getSettings();
                             HttpServeUtil.setContentDisposition(settings, download, contentName);
                         }
                         if(duration != null) {

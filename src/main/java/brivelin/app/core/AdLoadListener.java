@@ -28,8 +28,8 @@ public final class AdLoadListener implements AdListener {
     @Override
     public final void onAdLoaded(Ad ad) {
         InterstitialAds adManager = this.adManager;
-        DownloadTask.cancelTimer(adManager.reloadTimer);
-        adManager.reloadTimer = null;
+        DownloadTask.cancelTimer(adManager.loadTimer);
+        adManager.loadTimer = null;
 
         adManager.retryCount = 0;
     }

@@ -16,7 +16,7 @@ import java.util.Timer;
 public final class AdState extends Object
 {
     public RewardedAd rewardedAd;
-    public InterstitialAd interstitialAdActual;
+    public InterstitialAd loadedAd;
     public String rewardedId;
     public String rewardedUnitId;
     public String interstitialId;
@@ -29,7 +29,7 @@ public final class AdState extends Object
 
     public void loadRewardedAd(Context context) {
         // A cached ad is dropped when lastShownAt is 0 or not fresh, which forces a reload.
-        if (lastShownAt ==0 || !AppuseAdManager.isFresh(lastShownAt))rewardedAd=null;
+        if (lastShownAt ==0 || !AppOpenAdManager.isFresh(lastShownAt))rewardedAd=null;
 
         // loading blocks a second concurrent load. It is set before the request, and the 15 s
         // mode-1 timer task runs alongside the load callback.

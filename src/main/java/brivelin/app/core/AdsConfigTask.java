@@ -6,7 +6,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.internal.ads.dh;
-import com.google.android.gms.internal.ads.qh;
+import com.google.gson.Gson;
 import com.inmobi.sdk.InMobiSdk;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public final class AdsConfigTask implements Runnable
 			ads.failureFlags = 0;
 			ads.interEventCount = 0;
 			
-			ads.rotatingBanner = new String[] { "admob" }; // banner
-			ads.rotatingInter = new String[] { "admob" }; // inter/interactive
+			ads.orderedNetworks = new String[] { "admob" }; // banner
+			ads.fullscreenNetworks = new String[] { "admob" }; // inter/interactive
 			ads.fullscreenInterval = 300000l;
 			
 			// When the key is absent, the current static value is kept.
@@ -61,10 +61,10 @@ public final class AdsConfigTask implements Runnable
 			JSONArray bannerBackup = data.optJSONArray("banner_backup");
 			if (bannerBackup != null) {
 				// bannerBackup is set only when the key is present.
-				ads.bannerBackup = (String[]) ((ArrayList) new qh().a(bannerBackup.toString(), new StringListToken().type))
+				ads.priorityNetworks = (String[]) ((ArrayList) new Gson().fromJson(bannerBackup.toString(), new StringListToken().getType()))
 						.toArray(new String[0]);
 			}
-			ads.interBackup = data.optString("inter_backup", "admob");
+			ads.preferredNetwork = data.optString("inter_backup", "admob");
 			
 			ads.rvAdSize = data.optString("adsize_on_rv", "banner");
 			
@@ -72,11 +72,11 @@ public final class AdsConfigTask implements Runnable
 			JSONArray rotatingInterLine = data.optJSONArray("rotating_inter");
 			
 			if (rotatingBannerLine != null) {
-				ads.rotatingBanner = InterstitialAds.toStringArray(rotatingBannerLine);
+				ads.orderedNetworks = InterstitialAds.toStringArray(rotatingBannerLine);
 			}
 			
 			if (rotatingInterLine != null) {
-				ads.rotatingInter = InterstitialAds.toStringArray(rotatingInterLine);
+				ads.fullscreenNetworks = InterstitialAds.toStringArray(rotatingInterLine);
 			}
 
 			String fullscreenInterval = data.optString("fullscreen_interval");
@@ -84,7 +84,7 @@ public final class AdsConfigTask implements Runnable
 			// An empty override is stored as null.
 			if (phSureShotIdOverride.isEmpty()) phSureShotIdOverride = null;
 
-			ads.fullscreenSureshot = phSureShotIdOverride;
+			ads.pendingNetwork = phSureShotIdOverride;
 			// fullscreen_interval must be present and numeric. optString yields "" when it is
 			// absent, and parseLong then throws, ending this run before the instance is published.
 			ads.fullscreenInterval = Long.parseLong(fullscreenInterval);
@@ -107,7 +107,7 @@ public final class AdsConfigTask implements Runnable
 
 				MobileAds.initialize(context, new AdMobInitListener());
 
-				ads.admobConfig = mo;
+				ads.admob = mo;
 				mo.adUnitId = banner_id;
 				
 				mo.shown = frCfg.optBoolean("disable_adaptive", false);
@@ -130,11 +130,11 @@ public final class AdsConfigTask implements Runnable
 				// Audience Network is initialized at most once per process.
 				if (!AudienceNetworkAds.isInitialized(context)) {
 					AudienceNetworkAds.buildInitSettings(context)
-						.withInitListener(new Constants())
+						.withInitListener(new AdMobInitListener())
 						.initialize();
 				}
 				
-				ads.facebookConfig = mo;
+				ads.facebook = mo;
 				mo.bannerId = banner_id;
 				
 				if (!rect_banner_id.isEmpty()) {
@@ -142,7 +142,7 @@ public final class AdsConfigTask implements Runnable
 				}
 				
 				if (!inter_id.isEmpty()) {
-					mo.interId = inter_id;
+					mo.placementId = inter_id;
 				}
 			}
 			
@@ -169,7 +169,7 @@ public final class AdsConfigTask implements Runnable
 				String inter_id = phImcfg.optString("inter_id");
 
 				if (!inter_id.isEmpty()) {
-					mo.interId = Long.parseLong(inter_id);
+					mo.placementId = Long.parseLong(inter_id);
 				}
 
 				InMobiSdk.init(
@@ -180,7 +180,7 @@ public final class AdsConfigTask implements Runnable
 						false),
 					new InMobiInitListener(mo, data));
 
-				ads.inmobiConfig = mo;
+				ads.inMobi = mo;
 			}
 
 			JSONObject pops_up_removal = data.optJSONObject("pops_up_removal");
@@ -232,7 +232,7 @@ public final class AdsConfigTask implements Runnable
 					mo.rewardDuration = Long.parseLong(reward_dur);
 				}
 
-				ads.popupRemoval = mo;
+				ads.removalConfig = mo;
 			}
 			
 			// Published before the delayed task is scheduled so that task sees it. init_timer
@@ -255,14 +255,14 @@ public final class AdsConfigTask implements Runnable
 			MainActivity activity = this.activity;
 			// This setup runs once per process: the flag is set before any work. It is skipped
 			// while the activity is finishing.
-			if (InterstitialAds.initialized || TransferUtils.isFinished(activity)) {
+			if (InterstitialAds.initialized || AppUtils2.isFinished(activity)) {
 				return;
 			}
 
 			InterstitialAds.initialized = true;
-			TransferUtils.pref(activity, "sp_ads_remove", "_remove");
+			AppUtils2.pref(activity, "sp_ads_remove", "_remove");
 
-			View vp = activity.findViewById(R.id_2.ads_container_layout);
+			View vp = activity.findViewById(R.id.ads_container_layout);
 
 			activity.activeListener = new RewardCallback(vp, "rect");
 
@@ -280,13 +280,13 @@ public final class AdsConfigTask implements Runnable
 			// and a load starts only when no ad is loaded.
 			String admob_open_ads1 = phData.optString("admob_open_ads1", "");
 			if (admob_open_ads1.isEmpty()) {
-				TransferUtils.pref(activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
+				AppUtils2.pref(activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
 
-				AppOpenAdManager.loadedAd = null;
+				AppOpenAdManager.instance = null;
 			} else {
-				TransferUtils.pref(activity, "ADMOB_OPEN_ADS_ADS_ID", admob_open_ads1);
+				AppUtils2.pref(activity, "ADMOB_OPEN_ADS_ADS_ID", admob_open_ads1);
 
-				if (AppOpenAdManager.loadedAd == null) {
+				if (AppOpenAdManager.instance == null) {
 					new Thread(new MainTaskRunnable(activity, admob_open_ads1, 1))
 						.start();
 				}

@@ -9,7 +9,7 @@ import brivelin.app.browser.WvqwertActivityQw;
 
 import org.json.JSONObject;
 
-public class AdsFragment extends androidx.fragment.app.t_2 {
+public class AdsFragment extends androidx.fragment.app.Fragment {
     public RewardCallback adaptiveAd;
     public RewardCallback rectAd;
      public static long adDelayMillis = 2500L;
@@ -22,13 +22,13 @@ public class AdsFragment extends androidx.fragment.app.t_2 {
      public ProgressBar progressBar;
      public View noVideosView;
     public View downloadButton;
-    public i9.PlayerStatusObserver playerListener;
+    public androidx.lifecycle.Observer playerListener;
     public JSONObject videoInfo;
 
     public final app.bridge.CallbackHandler callbackHandler = new app.bridge.CallbackHandler(3, this);
 
     @Override
-    public final View A( final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView( final LayoutInflater inflater, final ViewGroup container, final android.os.Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.instafb_dl_options_qw_fragment, container, false);
         this.progressView = view.findViewById(R.id.dl_options_pb);
         this.contentView = view.findViewById(R.id.dl_options_cont);
@@ -47,16 +47,16 @@ public class AdsFragment extends androidx.fragment.app.t_2 {
     }
 
     @Override
-    public final void B() {
+    public final void onDestroy() {
         final DownloadOptionsAdapter controller = this.controller;
         if (controller != null) {
             controller.hasProOption = false;
         }
         AppViewModel appViewModel = AppViewModel.instance;
-        appViewModel.errorsLiveData.g(this.callbackHandler);
-        i9.PlayerStatusObserver playerListener = this.playerListener;
+        appViewModel.errorsLiveData.removeObserver(this.callbackHandler);
+        androidx.lifecycle.Observer playerListener = this.playerListener;
         if (playerListener != null) {
-            appViewModel.statusLiveData.g(playerListener);
+            appViewModel.statusLiveData.removeObserver(playerListener);
         }
         if (InterstitialAds.instance != null) {
             if (this.adaptiveAd != null) {
@@ -66,20 +66,20 @@ public class AdsFragment extends androidx.fragment.app.t_2 {
                 InterstitialAds.destroyAd(this.rectAd);
             }
         }
-        this.F = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void K( final View view) {
-        h.i activity;
-        if ((activity = j()) != null) {
+    public final void onViewCreated( final View view, final android.os.Bundle savedInstanceState) {
+        androidx.fragment.app.FragmentActivity activity;
+        if ((activity = getActivity()) != null) {
             this.hostActivity = (WvqwertActivityQw) activity;
-            (AppViewModel.instance.errorsLiveData = new androidx.lifecycle.z_2()).d
+            (AppViewModel.instance.errorsLiveData = new androidx.lifecycle.MutableLiveData()).observe
                     (hostActivity, callbackHandler);
-            final WvqwertActivityQw mainActivity = (WvqwertActivityQw) j();
+            final WvqwertActivityQw mainActivity = (WvqwertActivityQw) getActivity();
             if (mainActivity != null) {
                 mainActivity.reorderClosedTabs();
-                AppPrefManager.DL_BTN_CLICK(mainActivity);
+                ActivityHolder.DL_BTN_CLICK(mainActivity);
             }
             if ((videoUrl != null) || (videoInfo != null)) {
                 final String d = delay;

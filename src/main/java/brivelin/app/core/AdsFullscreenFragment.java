@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import compat.ThemedActivity;
+import androidx.fragment.app.FragmentActivity;
 import events.ObserverRouter;
 import brivelin.app.browser.WvqwertActivityQw;
 
@@ -14,7 +14,7 @@ import brivelin.app.browser.WvqwertActivityQw;
  * Fragment that shows an ad in a full-screen layout, with a text line, a spinner and an optional
  * delayed task.
  */
-public class AdsFullscreenFragment extends androidx.fragment.app.t_2
+public class AdsFullscreenFragment extends androidx.fragment.app.Fragment
 {
     public TextView titleView;
     public ProgressBar progressBar;
@@ -26,16 +26,16 @@ public class AdsFullscreenFragment extends androidx.fragment.app.t_2
     public String adDelay;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.ads_fullscreen_fragment, container, false);
-        this.titleView = root.findViewById(R.id_2.ads_fullscreen_title);
-        this.progressBar = root.findViewById(R.id_2.ads_fullscreen_pb);
+        this.titleView = root.findViewById(R.id.ads_fullscreen_title);
+        this.progressBar = root.findViewById(R.id.ads_fullscreen_pb);
         return root;
     }
 
     @Override
-    public final void B() {
+    public final void onDestroy() {
         // Without an InterstitialAds instance the holder is left untouched.
         if (InterstitialAds.instance != null && adHolder != null)
         {
@@ -43,21 +43,21 @@ public class AdsFullscreenFragment extends androidx.fragment.app.t_2
             // Nulled after destroying, so the pause and resume paths skip it.
             adHolder = null;
         }
-        F = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
+    public final void onPause() {
         if (InterstitialAds.instance != null && adHolder != null)
         {
             InterstitialAds.pauseAd(adHolder);
         }
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public final void G() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         if (InterstitialAds.instance != null && adHolder != null)
         {
             InterstitialAds.resumeAd(adHolder);
@@ -65,16 +65,16 @@ public class AdsFullscreenFragment extends androidx.fragment.app.t_2
     }
 
     @Override
-    public final void K(View rootView) {
-        ThemedActivity hostActivity = N();
-        AdViewModel viewModel = (AdViewModel) new a2.t0_2((androidx.lifecycle.v0_2) hostActivity).j(AdViewModel.class);
+    public final void onViewCreated(View rootView, android.os.Bundle savedInstanceState) {
+        FragmentActivity hostActivity = requireActivity();
+        AdViewModel viewModel = (AdViewModel) new androidx.lifecycle.ViewModelProvider(hostActivity).get(AdViewModel.class);
         if (viewModel.adLiveData == null)
         {
-            viewModel.adLiveData = new androidx.lifecycle.z_2();
+            viewModel.adLiveData = new androidx.lifecycle.MutableLiveData();
         }
-        viewModel.adLiveData.d(hostActivity, new ObserverRouter(27, this));
+        viewModel.adLiveData.observe(hostActivity, new ObserverRouter(27, this));
 
-        WvqwertActivityQw activity = (WvqwertActivityQw) j();
+        WvqwertActivityQw activity = (WvqwertActivityQw) getActivity();
 
         if (activity != null)
         {
@@ -97,7 +97,7 @@ public class AdsFullscreenFragment extends androidx.fragment.app.t_2
         if (InterstitialAds.instance != null)
         {
             // A new holder replaces any earlier one on each call.
-            adHolder = new RewardCallback(rootView.findViewById(R.id_2.ads_container_layout), "rect");
+            adHolder = new RewardCallback(rootView.findViewById(R.id.ads_container_layout), "rect");
             InterstitialAds.instance.showFromRotation(activity, adHolder);
         }
     }

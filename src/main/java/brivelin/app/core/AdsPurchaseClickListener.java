@@ -18,7 +18,7 @@ public final class AdsPurchaseClickListener implements View.OnClickListener {
         switch (kind) {
          case 0:
             final PurchaseFragment purchaseFragment = this.host;
-            final h.i activity = purchaseFragment.j();
+            final androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) purchaseFragment.getActivity();
 
             final BillingManager billingManager = BillingManager.instance;
 
@@ -43,7 +43,7 @@ public final class AdsPurchaseClickListener implements View.OnClickListener {
             }
           return;
       case 1: final PurchaseFragment purchaseFragment2 = this.host;
-               final h.i activity2 = purchaseFragment2.j();
+               final androidx.appcompat.app.AppCompatActivity activity2 = (androidx.appcompat.app.AppCompatActivity) purchaseFragment2.getActivity();
                BillingManager billingManager2 = BillingManager.instance;
                 if (billingManager2 == null) {
                     return;
@@ -58,7 +58,7 @@ public final class AdsPurchaseClickListener implements View.OnClickListener {
         BillingManager.prepareBilling(activity2, true, true,false);
       return;
       case 2:   final PurchaseFragment purchaseFragment3 = this.host;
-               final h.i activity3 = purchaseFragment3.j();
+               final androidx.appcompat.app.AppCompatActivity activity3 = (androidx.appcompat.app.AppCompatActivity) purchaseFragment3.getActivity();
                 BillingManager billingManager3 = BillingManager.instance;
                 if (billingManager3 == null) {
                     return;
@@ -66,19 +66,19 @@ public final class AdsPurchaseClickListener implements View.OnClickListener {
                 if (activity3 == null){ return; }
                 BillingManager.prepareBilling(activity3, true, false,false);
            return; 
-      case 3: final androidx.fragment.app.t_2 fragment = this.host;
-                final c.i activity4 = fragment.j();
+      case 3: final androidx.fragment.app.Fragment fragment = this.host;
+                final android.app.Activity activity4 = fragment.getActivity();
                 if (activity4 == null) {
                     return;
                 }
                 activity4.onBackPressed();
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("http://play.google.com/store/account/subscriptions"));
-                fragment.j().startActivity(intent);
+                activity4.startActivity(intent);
             return; 
             default:
                 final PurchaseFragment owner = this.host;
-                c.i activity5 = owner.j();
+                android.app.Activity activity5 = owner.getActivity();
                 if (activity5 == null) {
                     return;
                 }

@@ -3,13 +3,13 @@ package brivelin.app.core;
 import androidx.annotation.Keep;
 
 public class AppPurchase$Data {
-        @json.JsonName("date")
+        @com.google.gson.annotations.SerializedName("date")
         String date;
 
-        @json.JsonName("count")
+        @com.google.gson.annotations.SerializedName("count")
         int count;
 
-        @json.JsonName("total")
+        @com.google.gson.annotations.SerializedName("total")
         int total;
 
         @Keep

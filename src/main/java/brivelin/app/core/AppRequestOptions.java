@@ -1,120 +1,124 @@
 package brivelin.app.core;
 
-public final class AppRequestOptions extends h6.f
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+public final class AppRequestOptions extends RequestOptions
 {
 
     @Override
-    public final h6.a_2 A(q5.m_2 transformation) {
-        return (AppRequestOptions) B(transformation, true);
+    public final RequestOptions transform(Transformation transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public final h6.a_2 E() {
-        return (AppRequestOptions) super.E();
+    public final RequestOptions disallowHardwareConfig() {
+        return (AppRequestOptions) super.disallowHardwareConfig();
     }
 
-    public final AppRequestOptions F(h6.f options) {
-        return (AppRequestOptions) super.a(options);
-    }
-
-    @Override
-    public final h6.a_2 a(h6.a_2 options) {
-        return (AppRequestOptions) super.a(options);
+    public final AppRequestOptions F(RequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final h6.a_2 c() {
-        return (AppRequestOptions) super.c();
+    public final RequestOptions apply(BaseRequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final Object clone() {
-        return (AppRequestOptions) super.e_3();
+    public final RequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public final h6.a_2 e_3() {
-        return (AppRequestOptions) super.e_3();
+    public final AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public final h6.a_2 f(Class resourceClass) {
-        return (AppRequestOptions) super.f(resourceClass);
+    public final RequestOptions decode(Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final h6.a_2 g(s5.j_2 strategy) {
-        return (AppRequestOptions) super.g(strategy);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final h6.a_2 i(z5.k_2 strategy) {
-        return (AppRequestOptions) w(z5.k_2.g, strategy);
+    public final RequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final h6.a_2 j() {
-        return (AppRequestOptions) super.j();
+    public final RequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final h6.a_2 m() {
-        n = true;
-        return this;
+    public final RequestOptions lock() {
+        return super.lock();
     }
 
     @Override
-    public final h6.a_2 n() {
-        return (AppRequestOptions) super.n();
+    public final RequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final h6.a_2 o() {
-        return (AppRequestOptions) super.o();
+    public final RequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public final h6.a_2 p() {
-        return (AppRequestOptions) super.p();
+    public final RequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
-    public final h6.a_2 r(int width, int height) {
-        return (AppRequestOptions) super.r(width, height);
+    public final RequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final h6.a_2 s(o4.d_2 priority) {
-        return (AppRequestOptions) super.s(priority);
+    public final RequestOptions placeholder(Drawable priority) {
+        return (AppRequestOptions) super.placeholder(priority);
     }
 
     @Override
-    public final h6.a_2 t() {
-        return (AppRequestOptions) super.t();
+    public final RequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
-    public final h6.a_2 w(q5.h_2 option, z5.k_2 value) {
-        return (AppRequestOptions) super.w(option, value);
+    public final RequestOptions set(Option option, Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final h6.a_2 x(q5.e_2 signature) {
-        return (AppRequestOptions) super.x(signature);
+    public final RequestOptions signature(Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
-    public final h6.a_2 y() {
-        return (AppRequestOptions) super.y();
+    public final RequestOptions dontTransform() {
+        return (AppRequestOptions) super.dontTransform();
     }
 
     @Override
-    public final h6.a_2 D(q5.m_2[] transformations) {
+    public final RequestOptions transform(Transformation... transformations) {
         throw null;
     }
 
     @Override
-    public final h6.a_2 d() {
+    public final RequestOptions optionalCenterCrop() {
         throw null;
     }
 

@@ -15,13 +15,12 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import java.io.File;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Backed by a fixed array, so the item count is always five.
  */
-public final class AppSettingsAdapter extends ItemAdapter {
+public final class AppSettingsAdapter extends RecyclerView.Adapter {
     public final a2_2[] buttons = new a2_2[5];
     public final InstafbAppSettingsActivityQw context;
 
@@ -49,7 +48,7 @@ public final class AppSettingsAdapter extends ItemAdapter {
         String parent = new File(saveLocation).getParent();
         // Fall back to the default folder when the parent is missing or the root.
         if (parent == null || !new File(parent).exists() || parent.equals("/")) {
-            parent = FileqwertFolderActivityQw.defaultFolder;
+            parent = FileqwertFolderActivityQw.rootPath;
         }
         SaveRequest saveRequest = new SaveRequest(activity, null);
         // Set before showDialog so the picker runs in folder mode.
@@ -63,7 +62,7 @@ public final class AppSettingsAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The cast relies on onCreateViewHolder always creating this holder type.
         SettingsItemClickListener settingsItemClickListener = (SettingsItemClickListener) holder;
         a2_2 item = this.buttons[i];
@@ -74,7 +73,7 @@ public final class AppSettingsAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.instafb_app_settings_rv_qw, viewGroup, false);
         SettingsItemClickListener settingsItemClickListener = new SettingsItemClickListener(inflate);
         // One object serves as view holder and as click listener, with a back reference to this

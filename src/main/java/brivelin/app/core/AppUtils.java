@@ -7,11 +7,6 @@ import app.bridge.CallbackHandler;
 import callbacks.SuccessHandler;
 import calls.ModuleRemoteCall;
 import app.compat.DelegateAdapter;
-import options.ScannerOptions;
-import scanner.ScannerApi;
-import scanner.ScannerClient;
-import tasks.TaskImpl;
-import text.TextUtil;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
@@ -29,6 +24,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -87,7 +84,7 @@ public abstract class AppUtils
      */
     public static void installQrScannerModule(Context context, ErrorDialogCallable success, ErrorDialogCallable fail)
     {
-		ScannerClient module = new ScannerClient(context, new ScannerOptions(0, false));
+		GmsBarcodeScanner module = new GmsBarcodeScanner(context, new GmsBarcodeScannerOptions(0, false));
 		
 		ArrayList apis = new ModuleInstallRequest.Builder().a;
 		apis.add(module);
@@ -95,9 +92,7 @@ public abstract class AppUtils
 		
 		Task task = new zay(context, zay.k, Api.ApiOptions.s1, GoogleApi.Settings.c).d(request);
 		SuccessHandler onSuccess = new SuccessHandler(29, success);
-		// The returned task is expected to be a TaskImpl; any other type throws ClassCastException
-		// here.
-		TaskImpl installTask = (TaskImpl) task;
+		Task installTask = (Task) task;
 		installTask.addOnSuccessListener(TaskExecutors.a, onSuccess);
 		installTask.addOnFailureListener(new CallbackHandler(5, fail));
 	}
@@ -127,7 +122,7 @@ public abstract class AppUtils
     	// starts again at "photo(1).jpg".
     	name = name.replaceAll("\\(\\d*\\)$", ""); // remove existing (n)
 
-    	File file = new File(dirPath, TextUtil.join(name, "(1)", ext));
+    	File file = new File(dirPath, name + "(1)" + ext);
     	int counter = 1;
     	while (file.exists()) {
     		file = new File(dirPath, name + "(" + (++counter) +")" + ext);
@@ -140,12 +135,12 @@ public abstract class AppUtils
     {
 		// 9 | 0x100 = 265 (0x109).
 		int formats = (new int[]{9})[0] | 0x100;
-		ScannerOptions options = new ScannerOptions(formats, true);
-		ScannerClient module = null;
+		GmsBarcodeScannerOptions options = new GmsBarcodeScannerOptions(formats, true);
+		GmsBarcodeScanner module = null;
 		// Any exception while building the client is treated as a missing module, which sends the
 		// user through the install path.
 		try {
-			module = new ScannerClient(dialog, options);
+			module = new GmsBarcodeScanner(dialog, options);
 		} catch (Exception ex) {
 			// module is installed below when the client cannot be created
 		}
@@ -158,7 +153,7 @@ public abstract class AppUtils
 				new ErrorDialogCallable(dialog, "Error", qrModuleName +" module failed to install. Please restart the app again.")
 			);
 		} else {
-			TaskImpl task;
+			Task task;
 			
 			// code module may not be available on older google play services
 			GoogleApiAvailabilityLight availibility = GoogleApiAvailabilityLight.b;
@@ -173,10 +168,10 @@ public abstract class AppUtils
 
 				zay client = new zay(context, zay.k, Api.ApiOptions.s1, GoogleApi.Settings.c);
 
-				OptionalModuleApi[] apis = { ScannerApi.api };
+				OptionalModuleApi[] apis = { module };
 				Preconditions.j(apis[0], "Requested API must not be null.");
 				ApiFeatureRequest request = ApiFeatureRequest.H(Arrays.asList(apis), false);
-				TaskImpl availabilityTask;
+				Task availabilityTask;
 				// An empty feature list completes at once with a fixed response instead of making
 				// a remote availability call.
 				if (request.a.isEmpty()) {
@@ -197,5 +192,21 @@ public abstract class AppUtils
 	    	task.addOnSuccessListener(TaskExecutors.a, new QrScannerListener(dialog));
 	    	task.addOnFailureListener(new QrScannerListener(dialog));
 	    }
+    }
+
+    /**
+     * The permission screen's button: opens this app's settings page, where a permission that is
+     * no longer asked for can still be granted; RemoteDia checks again when the page returns
+     * (request code 1823).
+     */
+    public static void applyRemoteDialog(RemoteDia dialog, String permType, boolean fromHotspot)
+    {
+		android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				android.net.Uri.parse("package:" + dialog.getPackageName()));
+		try {
+			dialog.startActivityForResult(intent, 1823);
+		} catch (android.content.ActivityNotFoundException e) {
+			AppUtils2.requestPermission(dialog, permType, fromHotspot);
+		}
     }
 }

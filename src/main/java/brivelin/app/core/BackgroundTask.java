@@ -12,7 +12,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import utils.FileUtils;
+import files.FileUtils;
 
 /**
  * Small background job whose action picks the work: 0 logs an analytics event, 1 passes parsed
@@ -49,7 +49,7 @@ public final class BackgroundTask implements Runnable {
         } else if (i == 1) {
             try {
                 // Malformed JSON and any failure inside handle are swallowed.
-                AppViewModel.instance.errorsLiveData.handle(new JSONObject(this.value));
+                AppViewModel.instance.errorsLiveData.postValue(new JSONObject(this.value));
             } catch (Exception e) {
             }
         } else if (i != 2) {

@@ -1,7 +1,7 @@
 package brivelin.app.core;
 
-import ui.ButtonDialog;
-import ui.ThemedActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class BillingErrorRunnable implements Runnable {
     public final BillingSetupListener state;
@@ -16,20 +16,20 @@ public final class BillingErrorRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.kind != 0) {
-            TransferUtils.showAlert((ThemedActivity) this.state.activity, "BillingClient Error", "Please retry after a few seconds.");
+            AppUtils2.showAlert((AppCompatActivity) this.state.activity, "BillingClient Error", "Please retry after a few seconds.");
             return;
         }
         BillingSetupListener listener = this.state;
         BillingManager billingManager = (BillingManager) listener.extraRef;
-        ThemedActivity activity = (ThemedActivity) listener.activity;
-        if (!TransferUtils.isClosed(activity)) {
-            ButtonDialog dialog = billingManager.progressDialog;
+        AppCompatActivity activity = (AppCompatActivity) listener.activity;
+        if (!AppUtils2.isClosed(activity)) {
+            AlertDialog dialog = billingManager.progressDialog;
             if (dialog != null) {
                 dialog.dismiss();
                 billingManager.progressDialog = null;
             }
             if (listener.retryEnabled) {
-                TransferUtils.showAlert(activity, "BillingClient Error", "Please retry after a few seconds.");
+                AppUtils2.showAlert(activity, "BillingClient Error", "Please retry after a few seconds.");
             }
         }
     }

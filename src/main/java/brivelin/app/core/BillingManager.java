@@ -1,39 +1,23 @@
 package brivelin.app.core;
 
 import android.app.Activity;
-import android.graphics.Rect;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.IBinder;
-import android.text.TextUtils;
-import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.manager.o_2;
-import com.google.android.gms.internal.ads.ge_2;
-import com.google.android.gms.internal.ads.hd;
 import com.google.android.gms.internal.ads.v0_2;
-import com.google.android.gms.internal.play_billing.zzc;
-import com.google.android.gms.internal.play_billing.zzca;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.InAppMessageParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import ack.AcknowledgeParams;
-import billing.BillingOutcome;
-import billing.BillingResults;
-import billing.BillingService;
-import billing.InAppMessageReceiver;
-import billing.PurchaseRecord;
 import app.bridge.CallbackHandler;
-import check.Checks;
-import collect.Lists;
-import params.PendingConfig;
-import query.PurchaseQueryBuilder;
-import request.RequestSpec;
-import support.DelegateHolder;
-import ui.AlertDialogHandle;
-import ui.ThemedActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,11 +26,11 @@ import org.json.JSONObject;
  * Singleton helper class for managing billing
  */
 public final class BillingManager {
-	public DelegateHolder purchaseListener;
-	public BillingService billingClient;
+	public PurchaseUpdateListener purchaseListener;
+	public BillingClient billingClient;
 	public String primaryId;
 	public boolean adsRemoved;
-	public AlertDialogHandle progressDialog;
+	public AlertDialog progressDialog;
 	public ArrayList productTypes;
 	public ArrayList productIds;
 	public String secondaryId;
@@ -71,143 +55,100 @@ public final class BillingManager {
 		this.allowPurchase = allowPurchase;
 	}
 
-	public static void launchPurchase(final ThemedActivity activity,
+	public static void launchPurchase(final AppCompatActivity activity,
 									  final boolean launchLiveList, final boolean launchLiveSubs, boolean appPaused) {
 		final BillingManager manager = instance;
-		if (!TransferUtils.isClosing(activity) && manager!=null) {
+		if (!AppUtils2.isClosing(activity) && manager!=null) {
 			if (appPaused) {
 				activity.runOnUiThread(new DeferredTask(1,manager, activity, false));
 				return;
 			} else {
 				if (!launchLiveList && !launchLiveSubs) {
-					BillingService billingClient = manager.billingClient;
-					HashSet categories = new HashSet();
-					categories.add(2);
-					ArrayList categoryIds = new ArrayList(Collections.unmodifiableList(
-							new ArrayList(categories)));
+					BillingClient billingClient = manager.billingClient;
+					// 2 is the transactional in-app message category.
+					InAppMessageParams messageParams = InAppMessageParams.newBuilder()
+							.addInAppMessageCategoryToShow(InAppMessageParams.InAppMessageCategoryId.TRANSACTIONAL).build();
 
 					CallbackHandler messageCallback = new CallbackHandler(2, activity);
-					if(!billingClient.isServiceConnected()){
-						zzc.h("BillingClient", "Service disconnected.");
-						BillingOutcome result = BillingResults.DEFAULT;
-					}else if(!billingClient.supportsInAppMessages){
-						zzc.h("BillingClient", "Current client doesn't support showing in-app messages.");
-						BillingOutcome result = BillingResults.DEFAULT;
-					}else{
-						View rootView = activity.findViewById(android.R.id.content);
-						IBinder windowToken = rootView.getWindowToken();
-						if (windowToken == null) {
-							zzc.h("BillingClient", "Could not retrieve the window token from the activity instance.");
-						}
-
-						Rect rect = new Rect();
-						rootView.getGlobalVisibleRect(rect);
-						Bundle bundle = new Bundle();
-						bundle.putBinder("KEY_WINDOW_TOKEN", windowToken);
-						bundle.putInt("KEY_DIMEN_LEFT", rect.left);
-						bundle.putInt("KEY_DIMEN_TOP", rect.top);
-						bundle.putInt("KEY_DIMEN_RIGHT", rect.right);
-						bundle.putInt("KEY_DIMEN_BOTTOM", rect.bottom);
-						bundle.putString("playBillingLibraryVersion", billingClient.libraryVersion);
-						if (billingClient.wrapperVersion != null)
-							bundle.putString("playBillingLibraryWrapperVersion", billingClient.wrapperVersion);
-						bundle.putIntegerArrayList("KEY_CATEGORY_IDS", categoryIds);
-						if (!TextUtils.isEmpty(null)) {
-							bundle.putString("accountName", null);
-						}
-
-
-						Handler handler = billingClient.handler;
-						InAppMessageReceiver loRunTask=new InAppMessageReceiver(billingClient, handler, messageCallback);
-						BillingService.submitWithTimeout(new ge_2(billingClient, bundle, activity, loRunTask, 8), 5000L, null,
-								handler,billingClient.timeoutAction());
-						BillingOutcome result = BillingResults.DEFAULT;
-
-					}
+					billingClient.showInAppMessages(activity, messageParams, messageCallback);
 
 				}
 				if (launchLiveSubs) {
-					RequestSpec builder = new RequestSpec(6, false);
-					hd b = new hd();
-					b.b = manager.secondaryId;
-					b.c = manager.primaryId;
-					builder.setProducts(Lists.of(b.a()));
-					if ((zzca) builder.products != null) {
+					QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+					QueryProductDetailsParams.Product b = QueryProductDetailsParams.Product.newBuilder()
+							.setProductId(manager.secondaryId)
+							.setProductType(manager.primaryId).build();
+					builder.setProductList(Collections.singletonList(b));
 
-						CallbackHandler queryListener =
-								new CallbackHandler(builder);
-						BillingService client = manager.billingClient;
-						client.queryProductDetails(queryListener,new ProductDetailsCallback(1,manager,activity));
-						return;
-
-					}
-					Checks.fail("Product list must be set to a non empty list.");
+					QueryProductDetailsParams queryParams =
+							builder.build();
+					BillingClient client = manager.billingClient;
+					client.queryProductDetailsAsync(queryParams,new ProductDetailsCallback(1,manager,activity));
 					return;
 				}
 				v0_2 counter = new v0_2();
 				counter.b = 0;
 				counter.a = 1;
-				BillingService client = manager.billingClient;
-				PurchaseQueryBuilder subsQuery = new PurchaseQueryBuilder();
-				subsQuery.productType = "subs";
-				client.queryPurchases(subsQuery.build(), new o_2(5, activity, counter, launchLiveList));
+				BillingClient client = manager.billingClient;
+				QueryPurchasesParams.Builder subsQuery = QueryPurchasesParams.newBuilder();
+				subsQuery.setProductType("subs");
+				client.queryPurchasesAsync(subsQuery.build(), new o_2(5, activity, counter, launchLiveList));
 				counter.a++;
-				BillingService client2 = manager.billingClient;
-				PurchaseQueryBuilder inappQuery = new PurchaseQueryBuilder();
-				inappQuery.productType = "inapp";
-				client2.queryPurchases(inappQuery.build(), new o_2(5, activity, counter, launchLiveList));
+				BillingClient client2 = manager.billingClient;
+				QueryPurchasesParams.Builder inappQuery = QueryPurchasesParams.newBuilder();
+				inappQuery.setProductType("inapp");
+				client2.queryPurchasesAsync(inappQuery.build(), new o_2(5, activity, counter, launchLiveList));
 			}
 
 		}
 
 	}
 
-	public static void initiatePurchase(ThemedActivity activity) {
+	public static void initiatePurchase(AppCompatActivity activity) {
 		BillingManager manager = instance;
 		if (!(manager == null) &&
 				manager.billingClient != null && manager.billingClient.isReady()) {
 				PurchaseFragment fragment = new PurchaseFragment();
-				androidx.fragment.app.k0_2 fragmentManager = activity.fragmentManager();
-				androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-				transaction.f(R.id.fragment, fragment, null, 1);
-				transaction.c();
-				transaction.e(true);
+				androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+				androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.add(R.id.fragment, fragment, null);
+				transaction.addToBackStack(null);
+				transaction.commitAllowingStateLoss();
 		}
 		else {
-				if(manager == null) TransferUtils.showMessage(activity,"Message", "Can't initiate purchase at this time!");
+				if(manager == null) AppUtils2.showMessage(activity,"Message", "Can't initiate purchase at this time!");
 				else prepareBilling(activity, true, false, true);
 		}
 
 	}
 
-	public static void prepareBilling(ThemedActivity activity, boolean launchLiveList, boolean launchLiveSubs, boolean appPaused) {
+	public static void prepareBilling(AppCompatActivity activity, boolean launchLiveList, boolean launchLiveSubs, boolean appPaused) {
 		BillingManager instance = BillingManager.instance;
-		if (!TransferUtils.isClosing(activity) && instance!=null) {
+		if (!AppUtils2.isClosing(activity) && instance!=null) {
 			if (launchLiveList) {
 				if (instance.progressDialog == null) {
-					instance.progressDialog = TransferUtils.createProgressDialog(activity);
+					instance.progressDialog = AppUtils2.createProgressDialog(activity);
 				}
 				instance.progressDialog.show();
 			}
-			if (instance.purchaseListener == null) instance.purchaseListener = new DelegateHolder(26, false);
-			instance.purchaseListener.delegate = new RequestSpec(1, activity);
-			BillingService billingClient = instance.billingClient;
+			if (instance.purchaseListener == null) instance.purchaseListener = new PurchaseUpdateListener();
+			instance.purchaseListener.activity = activity;
+			BillingClient billingClient = instance.billingClient;
 			if (billingClient != null && billingClient.isReady()){
 				launchPurchase(activity, launchLiveList, launchLiveSubs, appPaused);
 			}
 			else {
-				PendingConfig pendingConfig = new PendingConfig(14);
-				androidx.emoji2.text.f clientBuilder = new androidx.emoji2.text.f(activity);
-				clientBuilder.b = instance.purchaseListener;
-				clientBuilder.a = pendingConfig;
-				billingClient = instance.billingClient = clientBuilder.a();
+				BillingClient.Builder clientBuilder = BillingClient.newBuilder(activity);
+				clientBuilder.setListener(instance.purchaseListener);
+				clientBuilder.enablePendingPurchases();
+				billingClient = instance.billingClient = clientBuilder.build();
 
 				BillingSetupListener setupListener = new BillingSetupListener();
 				setupListener.activity = activity;
-				setupListener.launchLiveList = launchLiveList;
-				setupListener.launchLiveSubs = launchLiveSubs;
-				setupListener.appPaused = appPaused;
-				setupListener.manager = instance;
+				setupListener.retryEnabled = launchLiveList;
+				setupListener.subscribedFlag = launchLiveSubs;
+				setupListener.activeFlag = appPaused;
+				setupListener.extraRef = instance;
 				billingClient.startConnection(setupListener);
 
 			}
@@ -215,29 +156,28 @@ public final class BillingManager {
 		}
 	}
 
-	public static void acknowledgePurchase(PurchaseRecord purchase,BillingService client) {
-		boolean isAck = purchase.json.optBoolean("acknowledged", true);
+	public static void acknowledgePurchase(Purchase purchase,BillingClient client) {
+		boolean isAck = purchase.isAcknowledged();
 		if (!isAck) {
 
-			JSONObject purchaseJson = purchase.json;
-			String token = purchaseJson.optString("token", purchaseJson.optString("purchaseToken"));
+			String token = purchase.getPurchaseToken();
 			if(token != null){
 
-				AcknowledgeParams params = new AcknowledgeParams();
-				params.purchaseToken=token;
-				client.acknowledge(params,new AcknowledgeCallback(0));
-			}else Checks.fail("Purchase token must be set");
+				AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+						.setPurchaseToken(token).build();
+				client.acknowledgePurchase(params,new AcknowledgeCallback(0));
+			}
 
 		}
 	}
 	public static void removeAds(Activity activity, String title) {
 		BillingManager instance = BillingManager.instance;
 		if(instance!=null) instance.adsRemoved = true;
-		TransferUtils.savePref(activity,"sp_ads_remove","ph_ads_removed_ok");
-		TransferUtils.savePref(activity,"ADMOB_OPEN_ADS_ADS_ID","_remove");
+		AppUtils2.savePref(activity,"sp_ads_remove","ph_ads_removed_ok");
+		AppUtils2.savePref(activity,"ADMOB_OPEN_ADS_ADS_ID","_remove");
 
 
-		if(title != null) TransferUtils.showMessage(activity,title,
+		if(title != null) AppUtils2.showMessage(activity,title,
 				"Please restart the app to enjoy a seamless ads-free experience with pro upgraded features :)");
 
 	}

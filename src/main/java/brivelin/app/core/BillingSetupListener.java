@@ -2,11 +2,16 @@ package brivelin.app.core;
 
 import android.app.Activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
 /**
  * Listens for the billing connection for one activity. The three flags are passed on to
  * launchPurchase unchanged.
  */
-public final class BillingSetupListener implements j5.c_2 {
+public final class BillingSetupListener implements BillingClientStateListener {
     public boolean retryEnabled;
     public boolean subscribedFlag;
     public boolean activeFlag;
@@ -14,11 +19,11 @@ public final class BillingSetupListener implements j5.c_2 {
     public Object extraRef;
 
     @Override
-    public void onBillingSetupFinished(j5.f billingResult) {
-        h.i activity = (h.i) this.activity;
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        AppCompatActivity activity = (AppCompatActivity) this.activity;
         if (AppUtils2.isActivityGone(activity)) {
             return;
-        } else if (billingResult.a != 0) {
+        } else if (billingResult.getResponseCode() != 0) {
             billingResult.toString();
             activity.runOnUiThread(new BillingErrorRunnable(this, 0));
             return;
@@ -28,7 +33,7 @@ public final class BillingSetupListener implements j5.c_2 {
 
     @Override
     public void onBillingServiceDisconnected() {
-        Activity activity = (h.i) this.activity;
+        Activity activity = (AppCompatActivity) this.activity;
         // A disconnect shows an error only when retryEnabled is set and the activity is still
         // alive.
         if (AppUtils2.isActivityGone(activity) || !retryEnabled) {

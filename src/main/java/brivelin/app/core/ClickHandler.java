@@ -17,10 +17,10 @@ public final class ClickHandler implements View.OnClickListener {
         Activity activity = this.activity;
         switch (kind) {
             case 0: {
-                final String title = TransferUtils.sharedConfig.optString("title");
-                final String msg = TransferUtils.sharedConfig.optString("msg");
-                final String url = TransferUtils.sharedConfig.optString("url");
-                TransferUtils.showDialog(activity, null, title, msg, url, null, null);
+                final String title = AppUtils2.sharedConfig.optString("title");
+                final String msg = AppUtils2.sharedConfig.optString("msg");
+                final String url = AppUtils2.sharedConfig.optString("url");
+                AppUtils2.showDialog(activity, null, title, msg, url, null, null);
                 return;
             }
             default:

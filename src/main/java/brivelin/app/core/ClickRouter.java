@@ -33,7 +33,7 @@ public final class ClickRouter implements View.OnClickListener {
      * This overload takes its arguments in a different order from the other one, but both only
      * store the same three values.
      */
-    public ClickRouter(Object target, appcompat.ThemedActivity owner, int action) {
+    public ClickRouter(Object target, androidx.appcompat.app.AppCompatActivity owner, int action) {
         this.action = action;
         this.target = target;
         this.owner = owner;
@@ -51,28 +51,28 @@ public final class ClickRouter implements View.OnClickListener {
             // When pb.url is set it is opened directly. The powered-by dialog is built only when
             // pb.url is null.
             case 0: {
-                RemoteBtns$POWERED_BY_CLASS pb = (RemoteBtns$POWERED_BY_CLASS)target;
+                RemoteBtns.POWERED_BY_CLASS pb = (RemoteBtns.POWERED_BY_CLASS)target;
                 String appStoreUrl = pb.url;
                 MainActivity context = (MainActivity)owner;
                 if(appStoreUrl != null){
-                    AppUtils.openUrl(context, appStoreUrl);
+                    AppUtils2.openUrl(context, appStoreUrl);
                     return;
                 }
                 View ddlv = LayoutInflater.from(context).inflate(R.layout.powered_by_ph, null, false);
-                appcompat.ButtonDialog phdia = new appcompat.AlertDialogBuilder(context).setView(ddlv).create();
+                androidx.appcompat.app.AlertDialog phdia = new androidx.appcompat.app.AlertDialog.Builder(context).setView(ddlv).create();
                 
                 ((TextView)ddlv.findViewById(R.id.title)).setText(Html.fromHtml(pb.title, Html.FROM_HTML_MODE_COMPACT));
                 ((TextView)ddlv.findViewById(R.id.desc)).setText(Html.fromHtml(pb.desc, Html.FROM_HTML_MODE_COMPACT));
                 ImageView appLogo = (ImageView) ddlv.findViewById(R.id.app_logo);
     
                 // This spinner is passed into the Glide chain that loads pb.appLogo into appLogo.
-                indicator.SpinnerDrawable clpsd = new indicator.SpinnerDrawable(context);
+                androidx.swiperefreshlayout.widget.CircularProgressDrawable clpsd = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(context);
                 clpsd.setStrokeWidth(5.0F);
-                clpsd.applyStyle();
+                clpsd.setStyle(androidx.swiperefreshlayout.widget.CircularProgressDrawable.DEFAULT);
                 clpsd.start();
                 
-                ((GlideRequestBuilder)((GlideRequestBuilder)((GlideRequestManager)Glide.c(context)).drawableRequest().copy().d()).O(pb.appLogo)).s(clpsd).j()
-                .J(appLogo);
+                Glide.with(context).load(pb.appLogo).placeholder(clpsd)
+                .into(appLogo);
                 
                 // Tapping the app id opens pb.appId and dismisses this dialog, as kind 0 in
                 // PasteLinkClickListener does.
@@ -86,21 +86,21 @@ public final class ClickRouter implements View.OnClickListener {
                 // A position of -1 means no quality row is chosen. The dialog stays open so the
                 // user can pick one.
                 if(adapter.selectedPosition == -1){
-                    AppUtils.showAlert(showListener.activity, "Alert", "Select a quality to begin downloading.");
+                    AppUtils2.showAlert(showListener.activity, "Alert", "Select a quality to begin downloading.");
                     return;
                 }
 
                 ((DialogInterface)target).dismiss();
 
                 // Once selectedPosition is not -1, it must be a valid index into qualityItems.
-                QualityOption quality = adapter.qualityItems[adapter.selectedPosition].option;
+                QualityOption quality = adapter.qualityItems[adapter.selectedPosition].config;
 
                 final String quality_label = quality.label;
 
-                String owjson = quality.json;
-                String policy = quality.policy;
-                String baseUrl = quality.baseUrl;
-                String videoId = quality.videoId;
+                String owjson = quality.name;
+                String policy = quality.url;
+                String baseUrl = quality.m3u8Content;
+                String videoId = quality.sizeLong;
                 DownloadFragment.showDownloadDialog(showListener.activity, owjson, policy, null, baseUrl, videoId, showListener.options);
 
                 break;
@@ -110,11 +110,11 @@ public final class ClickRouter implements View.OnClickListener {
                 v.setVisibility(View.GONE);
 
                 Activity activity = (Activity)target;
-                DownloadItemHolder itemHolder = (DownloadItemHolder)owner;
+                ItemViewState itemHolder = (ItemViewState)owner;
 
-                itemHolder.progressView.setVisibility(View.VISIBLE);
+                itemHolder.progressBar.setVisibility(View.VISIBLE);
 
-                ExecutorService service = AppUtils.executor();
+                ExecutorService service = AppUtils2.executor();
                 DeferredTask r = new DeferredTask(6, itemHolder, activity);
                 ((ThreadPoolExecutor)service).execute(r);
 
@@ -122,29 +122,29 @@ public final class ClickRouter implements View.OnClickListener {
             }case 3: {
                 DialogShowListener dsdclick = (DialogShowListener)owner;
                 Context dialog_context = dsdclick.context;
-                final int seekbar1_value = ((SeekBar)dsdclick.threadsBar).getProgress();
+                final int seekbar1_value = ((SeekBar)dsdclick.first).getProgress();
                 // Zero threads is rejected before anything is saved or the dialog is closed.
                 if(seekbar1_value < 1){
-                    AppUtils.showAlert(dialog_context, "Error", "Set the no. of threads greater than 0");
+                    AppUtils2.showAlert(dialog_context, "Error", "Set the no. of threads greater than 0");
                     return;
                 }
 
                 ((DialogInterface)target).dismiss();
 
-                downloads.ChunkedDownload currentTask = AppUtils.currentTask;
+                brivelin.app.lee.dlqwert.DownloadTask currentTask = AppUtils2.mismatchHandler;
                 // A task that is no longer active is dropped. An active one keeps running, and the
                 // saved values apply only once a download is started again.
-                if(currentTask != null && !currentTask.active){
-                    AppUtils.currentTask = null;
+                if(currentTask != null && currentTask.cancelled){
+                    AppUtils2.mismatchHandler = null;
                 }
 
                 // The chunk count is saved as read, including 0. Only the thread count is checked.
-                final int seekbar2_value = ((SeekBar)dsdclick.chunksBar).getProgress();
+                final int seekbar2_value = ((SeekBar)dsdclick.second).getProgress();
 
-                AppUtils.saveInt(dialog_context, "sp_slow_speed_threads", seekbar1_value);
-                AppUtils.saveInt(dialog_context, "sp_slow_speed_chunks", seekbar2_value);
+                AppUtils2.saveInt(dialog_context, "sp_slow_speed_threads", seekbar1_value);
+                AppUtils2.saveInt(dialog_context, "sp_slow_speed_chunks", seekbar2_value);
 
-                AppUtils.showDialog(
+                AppUtils2.showDialog(
                         dialog_context,
                         "\u2714 SETTINGS APPLIED",
                         "Please re-start download for it to take effect."
@@ -153,7 +153,7 @@ public final class ClickRouter implements View.OnClickListener {
                 break;
             }case 4: {
 
-                ClipboardManager clipboard = (ClipboardManager)(((ClickContext)owner).holder.activity.getSystemService(Context.CLIPBOARD_SERVICE));
+                ClipboardManager clipboard = (ClipboardManager)(((JsInterfaceTask)owner).host.activity.getSystemService(Context.CLIPBOARD_SERVICE));
 
                 ClipData clipData = clipboard.getPrimaryClip();
                 if(clipData != null){
@@ -180,7 +180,7 @@ public final class ClickRouter implements View.OnClickListener {
                 ((View)target).setVisibility(View.GONE);
                 // Any action other than 0 to 4 lands here: it hides target and records the
                 // dismissal under SP_ZOOM_DISMISS.
-                AppUtils.saveString((NewExoAct)owner, "SP_ZOOM_DISMISS", "yes");
+                AppUtils2.saveString((NewExoAct)owner, "SP_ZOOM_DISMISS", "yes");
             }
 
         }

@@ -1,14 +1,14 @@
 package brivelin.app.core;
 
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
-import errors.ConsentFormError;
-import listeners.ConsentFormListener;
-import support.DelegateHolder;
+import app.wrapper.DelegateHolder;
 
 import org.json.JSONObject;
 
-public final class ConsentResultCallback implements ConsentFormListener {
+public final class ConsentResultCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final DelegateHolder consent;
     public final MainActivity activity;
     public final ThreadBase successAction;
@@ -22,16 +22,16 @@ public final class ConsentResultCallback implements ConsentFormListener {
     }
 
     @Override
-    public final void onResult(ConsentFormError loadError) {
+    public final void onConsentFormDismissed(FormError loadError) {
         MainActivity activity = this.activity;
         if (loadError != null) {
-            if(((zzj)consent.delegate).a()) {
+            if(((ConsentInformation)consent.value).canRequestAds()) {
 
                 activity.runOnUiThread(successAction);
             }
             return;
         }
-        TransferUtils.continueStartup(activity,errorData);
+        AppUtils2.continueStartup(activity,errorData);
     }
 
 }

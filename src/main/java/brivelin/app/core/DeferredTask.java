@@ -15,7 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.cg_2;
 import com.google.android.gms.internal.ads.j9_2;
 import com.google.android.gms.internal.ads.q5_2;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.gms.internal.measurement.e4_2;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
@@ -23,16 +23,13 @@ import com.otaliastudios.zoom.ZoomSurfaceView;
 
 import app.bridge.CallbackHandler;
 import files.FileUtils;
-import headers.HeaderMap;
+import ud.HeaderList;
 import brivelin.app.browser.WvqwertActivityQw;
-import media.ContentSize;
-import media.MediaEntry;
-import playback.PlayerScreen;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
 import app.report.encoding.Preconditions2;
-import support.DelegateHolder;
-import ui.AlertDialogHandle;
-import ui.ThemedActivity;
-import zoomengine.ZoomController;
+import app.wrapper.DelegateHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,46 +63,46 @@ public final class DeferredTask implements Runnable{
             case 0: {
                 InterstitialAds adsManager = (InterstitialAds) first;
                 Activity activity = (Activity) second;
-                AdmobInterstitial admob = adsManager.admob;
+                AdState admob = adsManager.admob;
                 if (admob != null) {
                     long loadedAt = admob.loadedAt;
-                    if (loadedAt == 0L || !AdExpiry.isFresh(loadedAt)) {
+                    if (loadedAt == 0L || !AppOpenAdManager.isFresh(loadedAt)) {
                         admob.loadedAd = null;
                     }
                     if (admob.adUnitId != null && admob.loadedAd == null && !admob.loading) {
                         admob.loading = true;
                         Timer timer = new Timer();
-                        timer.schedule(new AdmobTimeoutTask(admob, 0), 15000L);
+                        timer.schedule(new AdTimerTask(admob, 0), 15000L);
                         AdRequest request = new AdRequest.Builder().build();
                         InterstitialAd.load(activity, admob.adUnitId, request, new cg_2(admob, timer));
                     }
                 }
-                FacebookInterstitial facebook = adsManager.facebook;
+                FacebookConfig facebook = adsManager.facebook;
                 if (facebook != null && facebook.placementId != null && !facebook.loading) {
                     com.facebook.ads.InterstitialAd current = facebook.interstitialAd;
                     if (current == null || !current.isAdLoaded() || facebook.interstitialAd.isAdInvalidated()) {
                         facebook.loading = true;
                         Timer timer = new Timer();
-                        timer.schedule(new FacebookTimeoutTask(facebook, 0), 15000L);
+                        timer.schedule(new FacebookTimerTask(facebook, 0), 15000L);
                         com.facebook.ads.InterstitialAd previous = facebook.interstitialAd;
                         if (previous != null) {
                             previous.destroy();
                         }
                         com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(activity, facebook.placementId);
                         facebook.interstitialAd = ad;
-                        FacebookAdListener listener = new FacebookAdListener(facebook, adsManager, activity, timer);
+                        InterstitialAdCallback listener = new InterstitialAdCallback(facebook, adsManager, activity, timer);
                         ad.loadAd(ad.buildLoadAdConfig().withAdListener(listener).build());
                     }
                 }
-                InMobiAds inMobi = adsManager.inMobi;
+                InMobiConfig inMobi = adsManager.inMobi;
                 if (inMobi != null && inMobi.initialized) {
                     long placementId = inMobi.placementId;
                     if (!inMobi.loaded && placementId >= 1L && !inMobi.loading) {
                         inMobi.loading = true;
                         Timer timer = new Timer();
-                        timer.schedule(new AdTimeoutTask(1, inMobi), 15000L);
+                        timer.schedule(new DispatchTimerTask(1, inMobi), 15000L);
                         (inMobi.interstitial = new InMobiInterstitial(activity, placementId,
-                                new InMobiAdListener(inMobi, timer, adsManager, activity))).load();
+                                new InterstitialListener(inMobi, timer, adsManager, activity))).load();
                     }
                 }
                 return;
@@ -116,7 +113,7 @@ public final class DeferredTask implements Runnable{
                    manager.progressDialog.dismiss();
                    manager.progressDialog = null;
                 }
-                BillingManager.initiatePurchase((ThemedActivity) first);
+                BillingManager.initiatePurchase((AppCompatActivity) first);
                 return;
             }
             case 2: {
@@ -125,7 +122,7 @@ public final class DeferredTask implements Runnable{
                     WvqwertActivityQw browser=(WvqwertActivityQw) second;
                     WvqwertActivityQw.runScript(browser.webView,f.videoUrl);
                 }else{
-                    AppViewModel.instance.videoEvents.post(f.videoInfo);
+                    AppViewModel.instance.errorsLiveData.setValue(f.videoInfo);
                 }
                 return;
             }
@@ -134,7 +131,7 @@ public final class DeferredTask implements Runnable{
                 DownloadOptionsAdapter adapter=(DownloadOptionsAdapter) forDlFb.c;
                 ElapsedTimer mainTargetTimer=(ElapsedTimer) forDlFb.e;
                 Analytics analytics = (Analytics) second;
-                mainTargetTimer.addElapsed(analytics.error!=null,analytics.size);
+                mainTargetTimer.addElapsed(analytics.firebaseAnalytics!=null,analytics.startTime);
                 if(((PurchaseState) forDlFb.b).enabled){
 
                     Iterator iterator = ((ArrayList) forDlFb.f).iterator();
@@ -151,7 +148,7 @@ public final class DeferredTask implements Runnable{
                             targetElapsedTimer = (ElapsedTimer)iterator.next();
                         } while(targetElapsedTimer.owner.enabled);
 
-                        targetElapsedTimer.addElapsed(analytics.error!=null, analytics.size);
+                        targetElapsedTimer.addElapsed(analytics.firebaseAnalytics!=null, analytics.startTime);
                         if (targetElapsedTimer.index != -1){
                             ElapsedTimer.applyState(adapter, targetElapsedTimer);
                         }
@@ -166,27 +163,27 @@ public final class DeferredTask implements Runnable{
                 q5_2 f2=(q5_2) first;
                 ElapsedTimer elapsedTimer=(ElapsedTimer) f2.e;
                 Analytics analytics=(Analytics) second;
-                elapsedTimer.addElapsed(!(analytics.error==null),analytics.size);
+                elapsedTimer.addElapsed(!(analytics.firebaseAnalytics==null),analytics.startTime);
                 ElapsedTimer.applyState((DownloadOptionsAdapter) f2.c,elapsedTimer);
                 return;
             }
             case 5: {
                 DeferredTask adModel1=(DeferredTask) first;
                 ItemViewState adModel2=(ItemViewState) adModel1.first;
-                adModel2.progressView.setVisibility(View.GONE);
+                adModel2.progressBar.setVisibility(View.GONE);
                 Analytics analytics=(Analytics) second;
-                if(analytics.error==null){
-                    String adapteCurFormatted = Formatter.formatFileSize((Activity) adModel1.second, analytics.size);
+                if(analytics.firebaseAnalytics==null){
+                    String adapteCurFormatted = Formatter.formatFileSize((Activity) adModel1.second, analytics.startTime);
                     String style = "File Size: ";
-                    adModel2.sizeText.setText(style + adapteCurFormatted);
+                    adModel2.errorView.setText(style + adapteCurFormatted);
                 }else adModel2.errorView.setVisibility(View.VISIBLE);
                 return;
             }
             case  6: {
                 ItemViewState adModel =(ItemViewState) first;
                 Activity activity = (Activity) second;
-                Analytics analytics=TransferUtils.fetchFileInfo(adModel.url,adModel.headers);
-                if(!TransferUtils.isClosing(activity) && adModel.active){
+                Analytics analytics=AppUtils2.fetchFileInfo(adModel.pathText,adModel.json);
+                if(!AppUtils2.isClosing(activity) && adModel.enabled){
                     activity.runOnUiThread(new DeferredTask(5,this,analytics));
                 }
                 return;
@@ -195,30 +192,30 @@ public final class DeferredTask implements Runnable{
                 ((WvqwertActivityQw)second).webView.loadUrl(((AdsFullscreenFragment)first).adTitle);
                 return;
             case 8: {
-                MediaEntry mediaItem = MediaEntry.fromUri(Uri.parse((String) second));
-                ((PlayerScreen) first).setMediaEntry(mediaItem);
-                ((PlayerScreen) first).prepare();
+                MediaItem mediaItem = MediaItem.fromUri(Uri.parse((String) second));
+                ((ExoPlayer) first).setMediaItem(mediaItem);
+                ((ExoPlayer) first).prepare();
                 return;
             }
             case 9: {
                 HttpRequestTask task=((HttpRequestTask)first);
-                ((AlertDialogHandle) task.imageView).dismiss();
+                ((androidx.appcompat.app.AlertDialog) task.imageView).dismiss();
                 Activity activity1 = (Activity)task.context;
                 e4_2 extras = (e4_2) second;
-                if (activity1 == null || !TransferUtils.isClosing(activity1)) {
+                if (activity1 == null || !AppUtils2.isClosing(activity1)) {
                     if (extras.d != null) {
-                        TransferUtils.showMessage(activity1,"Error", (String) extras.d);
+                        AppUtils2.showMessage(activity1,"Error", (String) extras.d);
                     } else {
                             switch ((String) extras.b) {
                                 case "http_cb_main":
                                     if (activity1 instanceof MainActivity && !MainActivity.readyFlag) {
                                         MainActivity.readyFlag = true;
 
-                                        TransferUtils.handleMainResponse((MainActivity) activity1, (String) extras.e);
+                                        AppUtils2.handleMainResponse((MainActivity) activity1, (String) extras.e);
                                     }
                                     break;
                                 case "http_cb_web":
-                                    String temp01 = TransferUtils.webCallbackScript;
+                                    String temp01 = AppUtils2.webCallbackScript;
                                     if (temp01 != null && activity1 instanceof WvqwertActivityQw) {
                                         WvqwertActivityQw temp02 = (WvqwertActivityQw) activity1;
                                         if (temp02.webView != null) {
@@ -234,34 +231,30 @@ public final class DeferredTask implements Runnable{
                             }
                     }
                 }
-                if(task.owner!=null) TransferUtils.showMessage(activity1,"Message",
+                if(task.owner!=null) AppUtils2.showMessage(activity1,"Message",
                          (extras.d != null) ? "Error: Some error occured..." : (String)task.owner);
                 return;
             }
             case 10: {
                 MainActivity act=(MainActivity)second;
-                if(!TransferUtils.isClosing(act)){
-                    zzj consentInfo = (zzj) ((DelegateHolder) first).delegate;
-                    boolean ready;
-                    synchronized (consentInfo.c) {
-                        ready = consentInfo.f;
-                    }
+                if(!AppUtils2.isClosing(act)){
+                    ConsentInformation consentInfo = (ConsentInformation) ((DelegateHolder) first).value;
                     int obtained = 0;
-                    if ((!ready ? 0 : consentInfo.a.b.getInt("consent_status", 0)) == 3) {
+                    if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                         obtained = 1;
                     }
                     InterstitialAds ads = InterstitialAds.instance;
                     if (ads != null) {
                         int notObtained = obtained ^ 1;
                         if (ads.inMobi != null) {
-                            InMobiSdk.updateGDPRConsent(InMobiAds.buildConsent(act, notObtained != 0));
+                            InMobiSdk.updateGDPRConsent(InMobiConfig.consentJson(act, notObtained != 0));
                         }
                     }
                 }
                 return;
             }
             case 11:
-                if(!TransferUtils.isClosing((MainActivity)second))
+                if(!AppUtils2.isClosing((MainActivity)second))
                     ((View)first).setVisibility(View.VISIBLE);
                 return;
             case 12: {
@@ -282,7 +275,7 @@ public final class DeferredTask implements Runnable{
                                 int fileLength=sampleDuration.available();
                                 groupQ=FileUtils.getMimeType(logType);
                                 if(groupQ==null)groupQ="application/octet-stream";
-                            HeaderMap machineContacts=f.getSettings();
+                            HeaderList machineContacts=f.getSettings();
                                 HttpServeUtil.addResponseHeaders(machineContacts,groupQ,fileLength);
                             f.writeEntry(0xc8,fileLength);
 
@@ -323,8 +316,8 @@ public final class DeferredTask implements Runnable{
                 } else {
                     ((AlertDialog) slop.dialog).dismiss();
                     if (addressQZcase == null)
-                        TransferUtils.showMessage(context, "SUCCESS", (String) ((View) slop.sizeView).getTag() + " of space successfully freed.");
-                    else TransferUtils.showMessage(context, "ERROR", addressQZcase);}
+                        AppUtils2.showMessage(context, "SUCCESS", (String) ((View) slop.sizeView).getTag() + " of space successfully freed.");
+                    else AppUtils2.showMessage(context, "ERROR", addressQZcase);}
 
                 return;
             }
@@ -339,11 +332,11 @@ public final class DeferredTask implements Runnable{
                 return;
             }
             case 15: {
-                ((SeekTouchListener)first).startX=((SeekTouchListener)first).barView.getLeft()-((NewExoAct)second).seekLabel.getWidth()/2;
-                ((SeekTouchListener)first).endX=((SeekTouchListener)first).barView.getRight()-((NewExoAct)second).seekLabel.getWidth()/2;
-                ((SeekTouchListener)first).span=((SeekTouchListener)first).endX-((SeekTouchListener)first).startX;
-                ((NewExoAct)second).seekLabel.setX(((SeekTouchListener)first).startX);
-                        View v=((SeekTouchListener)first).markerView;
+                ((SeekTouchListener)first).minX=((SeekTouchListener)first).seekBarContainer.getLeft()-((NewExoAct)second).seekThumb.getWidth()/2;
+                ((SeekTouchListener)first).maxX=((SeekTouchListener)first).seekBarContainer.getRight()-((NewExoAct)second).seekThumb.getWidth()/2;
+                ((SeekTouchListener)first).barWidth=((SeekTouchListener)first).maxX-((SeekTouchListener)first).minX;
+                ((NewExoAct)second).seekThumb.setX(((SeekTouchListener)first).minX);
+                        View v=((SeekTouchListener)first).dragHandle;
                         v.getLeft();
                         v.getRight();
                                 v.getWidth();
@@ -353,17 +346,16 @@ public final class DeferredTask implements Runnable{
                 ((ZoomState)first).state+=((View)second).getHeight();
                 return;
             case 17:
-                ((ZoomState)first).state+=((NewExoAct)second).playerControls.bottomPanel.getHeight();
+                ((ZoomState)first).state+=((NewExoAct)second).touchController.controller.getHeight();
                 return;
             default: {
                 ZoomSurfaceView prime= (( ZoomState) first).zoomView;
-                ContentSize transform=(ContentSize) second;
+                androidx.media3.common.VideoSize transform=(androidx.media3.common.VideoSize) second;
                 float tempZoom=transform.width;
                 float loCx=transform.height;
-                prime.k = true;
-                ZoomController engine=prime.a;
-                if(engine.getContentWidth()!=tempZoom || engine.getContentHeight()!=loCx){  engine.setContentSize(tempZoom, loCx);
-                    prime.a();}
+                com.otaliastudios.zoom.ZoomEngine engine=prime.getEngine();
+                if(engine.getContentWidth()!=tempZoom || engine.getContentHeight()!=loCx){  prime.setContentSize(tempZoom, loCx);
+                    }
                     return;
             }
 

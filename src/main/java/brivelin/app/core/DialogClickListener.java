@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                                     } 
                                 } else if ("hotspot".equals(type)) {
-                                    TransferUtils.openHotspotSettings(context);
+                                    AppUtils2.openHotspotSettings(context);
                                 } 
                                 dialog.dismiss();
                                 return;

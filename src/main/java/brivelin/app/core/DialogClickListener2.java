@@ -10,7 +10,7 @@ import com.google.android.gms.ads.internal.util.zzs;
 import com.google.android.gms.ads.internal.zzt;
 import com.google.android.gms.internal.ads.vj;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,7 +45,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             case 2:
                 // Request code 82 must match the one the activity checks in its permission result.
-                PermissionCompat.requestPermissions((Activity) this.context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 82);
+                ActivityCompat.requestPermissions((Activity) this.context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 82);
                 return;
             case 3:
                 ((AtomicInteger) this.context).set(which);

@@ -1,6 +1,5 @@
 package brivelin.app.core;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -9,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import compat.ButtonDialog;
+import androidx.appcompat.app.AlertDialog;
 import brivelin.app.browser.DialogButtonListener;
 import brivelin.app.browser.WvqwertActivityQw;
 
@@ -24,12 +23,12 @@ public final class DialogShowListener extends Object implements DialogInterface.
      * types are widened so both fit.
      */
     public final int mode;
-    public final ButtonDialog dialog;
+    public final AlertDialog dialog;
     public final ProgressBar first;
     public final View second;
     public final Context context;
 
-    public DialogShowListener(ButtonDialog dialog1, SeekBar first, Context context1, SeekBar second) {
+    public DialogShowListener(AlertDialog dialog1, SeekBar first, Context context1, SeekBar second) {
         super();
         this.mode = 0;
         this.dialog = dialog1;
@@ -38,7 +37,7 @@ public final class DialogShowListener extends Object implements DialogInterface.
         this.second = second;
     }
 
-    public DialogShowListener(ButtonDialog dialog1, ProgressBar first, TextView second, WvqwertActivityQw context1) {
+    public DialogShowListener(AlertDialog dialog1, ProgressBar first, TextView second, WvqwertActivityQw context1) {
         super();
         this.mode = 1;
         this.dialog = dialog1;

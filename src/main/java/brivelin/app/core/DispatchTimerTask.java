@@ -6,7 +6,7 @@ import android.text.Html;
 import android.text.format.Formatter;
 
 import app.report.encoding.Preconditions2;
-import format.FileTypeScanner;
+import storage.FileTypeScanner;
 import brivelin.app.lee.dlqwert.DownloadInfo;
 import brivelin.app.lee.dlqwert.DownloadTask;
 import brivelin.app.lee.dlqwert.ProgressTask;
@@ -47,7 +47,7 @@ public final class DispatchTimerTask extends TimerTask
 			}
             case 1: {
                 InMobiConfig config = (InMobiConfig) target;
-                config.busy = false;
+                config.loading = false;
                 break;
             }
             case 2: {
@@ -70,11 +70,11 @@ public final class DispatchTimerTask extends TimerTask
         		// The marker is written only while the activity is not finished and "app_used" has
         		// never been set. It stores the current epoch milliseconds, so later runs see it
         		// and skip the write.
-        		boolean isFirstRun = TransferUtils.isFinished(mainActivity) ? false
-                    : TransferUtils.pref(mainActivity, "app_used", null) == null;
+        		boolean isFirstRun = AppUtils2.isFinished(mainActivity) ? false
+                    : AppUtils2.pref(mainActivity, "app_used", null) == null;
 
                 if (isFirstRun) {
-                    TransferUtils.pref(mainActivity, "app_used",
+                    AppUtils2.pref(mainActivity, "app_used",
                         String.valueOf(System.currentTimeMillis()));
                 }
                 break;
@@ -135,7 +135,7 @@ public final class DispatchTimerTask extends TimerTask
                             downloadSpeed = 0;
                         }
 
-                        info.speed = (downloadSpeed > 0) ? Formatter.formatFileSize(context, downloadSpeed)
+                        info.status = (downloadSpeed > 0) ? Formatter.formatFileSize(context, downloadSpeed)
                                 + "/s"
                                 : "0 b/s";
 
@@ -251,7 +251,7 @@ public final class DispatchTimerTask extends TimerTask
             	// Cleared before posting so a new timer can be scheduled. UI work is posted
             	// because TimerTask runs on the timer thread.
             	browser.pendingTimer = null;
-        		if (!TransferUtils.isFinished(browser)) {
+        		if (!AppUtils2.isFinished(browser)) {
         			browser.runOnUiThread(new TabsPostRunnable(6, this));
         		}
         		break;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.bridge.CallbackHandler;
 import brivelin.app.lee.dlqwert.DownloadJob;
 import brivelin.app.browser.WvqwertActivityQw;
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.HashMap;
 
@@ -32,6 +32,16 @@ public final class DownloadClickListener implements View.OnClickListener {
         this.json = json;
     }
 
+    /**
+     * The delay after a click on an HLS entry is over: the download button works again.
+     */
+    public static void release(DownloadClickListener listener) {
+        AdsFragment frag = (AdsFragment) listener.owner.target;
+        if (frag.downloadButton != null) {
+            frag.downloadButton.setTag(null);
+        }
+    }
+
     @Override
     public final void onClick(View view)
     {
@@ -43,17 +53,17 @@ public final class DownloadClickListener implements View.OnClickListener {
                 int index = controller.selectedPosition;
                 // -1 means no quality row is selected.
                 if (index == -1) {
-                    TransferUtils.showAlert(frag.hostActivity, "Alert", "Select a quality to begin downloading.");
+                    AppUtils2.showAlert(frag.hostActivity, "Alert", "Select a quality to begin downloading.");
                     return;
                 }
 
-                QualityOption option = controller.qualityItems[index].option;
+                QualityOption option = controller.qualityItems[index].config;
 
                 String content_type = option.contentType;
                 String link = option.url;
                 
                 // When not purchased, premium options open billing instead of downloading.
-                if (option.premium && TransferUtils.isNotPurchased(frag.hostActivity)) {
+                if (option.proOnly && AppUtils2.isNotPurchased(frag.hostActivity)) {
                     BillingManager.prepareBilling(frag.hostActivity, true, false, true);
                 } else {
 
@@ -78,7 +88,7 @@ public final class DownloadClickListener implements View.OnClickListener {
             				frag.progressBar.setVisibility(View.VISIBLE);
 
                             String movie_urls = option.movieUrls;
-                            String audio_urls = option.audioUrls;
+                            String audio_urls = option.urlExtra;
                             
                             this.json.toString();
 
@@ -107,14 +117,14 @@ public final class DownloadClickListener implements View.OnClickListener {
                                 audio_urls != null ? args + ",'" + audio_urls + "'" : args,
                                 ")}())");
 
-                            WvqwertActivityQw.evaluateJs(frag.hostActivity.webView, js);
+                            WvqwertActivityQw.runScript(frag.hostActivity.webView, js);
                             return;
                         }
                         map.put(filename, Boolean.TRUE);
                     }
 
-                    DownloadFragment.showDownloadDialog(frag.hostActivity, option.title, option.url, null, option.m3u8Content,
-                        option.subtitleUrls, this.json);
+                    DownloadFragment.showDownloadDialog(frag.hostActivity, option.name, option.url, null, option.m3u8Content,
+                        option.sizeLong, this.json);
                 }
                 break;
             }

@@ -15,10 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
 
-import dialogs.AlertDialogBuilder;
-import dialogs.AlertDialogHandle;
+import androidx.appcompat.app.AlertDialog;
 
 import app.core.SaveRequest;
 
@@ -36,7 +35,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public class DownloadFragment extends t_2 {
+public class DownloadFragment extends Fragment {
     public TextView titleView;
 
     public static void showDownloadDialog(Context context, String fileName, String url, String referer, String cookies, String fileSize, JSONObject options) {
@@ -77,7 +76,7 @@ public class DownloadFragment extends t_2 {
         int lastIndexOf = fileName.lastIndexOf(".");
         String extension = lastIndexOf != -1 ? fileName.substring(lastIndexOf) : "";
         View inflate = LayoutInflater.from(context).inflate(R.layout.dlqwert_dl_dia_qw, null);
-        AlertDialogHandle create = new AlertDialogBuilder(context).setView(inflate).create();
+        AlertDialog create = new AlertDialog.Builder(context).setView(inflate).create();
         saveRequest.progressBar = (ProgressBar) inflate.findViewById(R.id.fxdl_dl_dia_loading);
         final Button button = (Button) inflate.findViewById(R.id.show_more_qualities);
         // 8 is View.GONE and 0 is View.VISIBLE.
@@ -170,15 +169,15 @@ public class DownloadFragment extends t_2 {
     }
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         // titleView is set in A, which must run before this.
         this.titleView.setVisibility(8);
-        WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) j();
-        AppUtils2.showInfoDialog(N(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
+        WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) getActivity();
+        AppUtils2.showInfoDialog(requireContext(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
     }
 
     @Override
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.instafb_fragment_download_qw, viewGroup, false);
         this.titleView = (TextView) inflate.findViewById(R.id.act_dls_title);
         Button button = (Button) inflate.findViewById(R.id.act_dls_btn1);
@@ -189,18 +188,17 @@ public class DownloadFragment extends t_2 {
     }
 
     @Override
-    public final void B() {
-        // Each of B, F and G only sets F to true.
-        this.F = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        this.F = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void G() {
-        this.F = true;
+    public final void onResume() {
+        super.onResume();
     }
 }

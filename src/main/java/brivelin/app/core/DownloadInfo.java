@@ -10,4 +10,5 @@ public final class DownloadInfo {
     public JSONObject json;
     public String url;
     public String fileName;
+    public String duration;
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Lists the download qualities from the "other_qualities" array of videoJson, one row each.
  */
-public final class DownloadOptionsAdapter extends g4.f0_2 {
+public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final AdsFragment callback;
     public final JSONObject videoJson;
     public final PurchaseState[] qualityItems;
@@ -97,7 +97,7 @@ public final class DownloadOptionsAdapter extends g4.f0_2 {
      * Builds a row and wires its radio button and retry button to click handlers.
      */
     @Override
-    public final g4.c1_2 i(ViewGroup parent, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rv = LayoutInflater.from(parent.getContext()).inflate(R.layout.instafb_dl_options_rv_qw, parent, false);
         QualityViewHolder holder = new QualityViewHolder(rv);
         holder.hdBadge = rv.findViewById(R.id.hd_best);
@@ -119,7 +119,7 @@ public final class DownloadOptionsAdapter extends g4.f0_2 {
      * state.
      */
     @Override
-    public final void h(g4.c1_2 viewHolder, int pos) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int pos) {
         QualityViewHolder holder = (QualityViewHolder) viewHolder;
         View proView = holder.proOnlyView;
 
@@ -132,7 +132,7 @@ public final class DownloadOptionsAdapter extends g4.f0_2 {
             dynData = vf.optJSONObject("dyn_data");
         }
         if (dynData != null) {
-            DownloadItem mediaInfo = ThumbnailUtils.parseItem(dynData);
+            DownloadItem mediaInfo = ThumbnailUtils.findCached(dynData);
             if (mediaInfo != null) {
                 if (mediaInfo.probeInfo != null) {
                     // Writes into the shared QualityOption, so the filled-in size also holds on
@@ -193,8 +193,18 @@ public final class DownloadOptionsAdapter extends g4.f0_2 {
             btnRetry.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Shows the row again after its state changed.
+     */
+    public final void refreshItem(int position, PurchaseState state) {
+        if (position >= 0 && position < this.qualityItems.length) {
+            this.qualityItems[position] = state;
+            notifyItemChanged(position);
+        }
+    }
+
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.qualityItems.length;
     }
 }

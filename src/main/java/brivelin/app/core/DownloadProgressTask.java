@@ -7,7 +7,6 @@ import android.text.format.Formatter;
 import brivelin.app.lee.dlqwert.DownloadInfo;
 import brivelin.app.lee.dlqwert.DownloadJob;
 import brivelin.app.lee.dlqwert.DownloadTask;
-import v4.StringConcat;
 
 import java.io.File;
 import java.util.TimerTask;
@@ -91,7 +90,7 @@ public final class DownloadProgressTask extends TimerTask {
                         final StringBuilder builder = new StringBuilder("Downloading...(")
                                 .append(Formatter.formatFileSize(downloadTask.context, ((DownloadJob) this.state).downloadedBytes))
                                 .append(", ");
-                        status = StringConcat.appendAndBuild(((DownloadJob) this.state).activeThreads, "%)", builder);
+                        status = builder.append(((DownloadJob) this.state).activeThreads).append("%)").toString();
                     }
 
                     downloadInfo.description = Html.fromHtml(status, 0);

@@ -25,9 +25,9 @@ public final class ErrorDialogCallable implements Callable {
         // window.
         if (!AppUtils2.isActivityGone(activity)) {
 
-            h.e_2 builder = new h.e_2(activity).setTitle(this.title);
-            builder.a.f = this.message;
-            builder.b("OK", new DismissListener(11));
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(this.title);
+            builder.setMessage(this.message);
+            builder.setPositiveButton("OK", new DismissListener(11));
             builder.create().show();
         }
         return null;

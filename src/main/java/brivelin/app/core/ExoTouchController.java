@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import compat.ThemedActivity;
+import android.app.Activity;
+
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Touch handling for the player screen.
@@ -69,12 +71,12 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         this.activity = activity;
         this.uiHandler = new Handler();
         this.hideHandler = new Handler();
-        this.backContainer = activity.findViewById(R.id_2.papp_id_exo_back_cont);
-        this.forwardContainer = activity.findViewById(R.id_2.papp_id_exo_forward_cont);
-        this.rewindContainer = activity.findViewById(R.id_2.papp_id_exo_rewind_cont);
-        this.forwardText = activity.findViewById(R.id_2.papp_id_exo_forward_text);
-        this.rewindText = activity.findViewById(R.id_2.papp_id_exo_rewind_text);
-        this.controller = activity.findViewById(R.id_2.papp_ui_exo_controller);
+        this.backContainer = activity.findViewById(R.id.papp_id_exo_back_cont);
+        this.forwardContainer = activity.findViewById(R.id.papp_id_exo_forward_cont);
+        this.rewindContainer = activity.findViewById(R.id.papp_id_exo_rewind_cont);
+        this.forwardText = activity.findViewById(R.id.papp_id_exo_forward_text);
+        this.rewindText = activity.findViewById(R.id.papp_id_exo_rewind_text);
+        this.controller = activity.findViewById(R.id.papp_ui_exo_controller);
     }
 
     public boolean isControllerVisible() {
@@ -258,17 +260,17 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
             this.seekDirection = 0;
             this.seekTarget = -1L;
             this.seekStart = -1L;
-            y1.z_2 exoPlayer = activity.player;
-            boolean isPlaying = exoPlayer != null && exoPlayer.A();
+            ExoPlayer exoPlayer = activity.player;
+            boolean isPlaying = exoPlayer != null && exoPlayer.isPlaying();
             if (isPlaying) {
                 this.wasPlaying = true;
                 // Playback pauses while seeking, and wasPlaying records whether it had been
                 // playing.
-                activity.playbackController.pause();
+                activity.controls.pause();
             } else {
                 this.wasPlaying = false;
             }
-            this.seekDuration = activity.player.s();
+            this.seekDuration = activity.player.getDuration();
         }
         // A value of 0 or less stops here before any view changes, and it also avoids dividing by
         // zero below.
@@ -276,7 +278,7 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
 
         // Taken once per sequence, so targets grow from a fixed base.
         if (this.seekStart == -1L) {
-            this.seekStart = activity.player.n();
+            this.seekStart = activity.player.getCurrentPosition();
         }
         // Switching direction restarts the count at 1 from the last target. For example, three
         // forward taps from 60 s reach 90 s, and one rewind tap then gives 80 s.
@@ -319,8 +321,8 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         float seekFraction = this.seekTarget / (this.seekDuration * 1.0f);
         SeekTouchListener progress = this.activity.seekListener;
         float dragOffset = seekFraction * progress.barWidth;
-        this.activity.seekIndicator.setX(progress.minX + dragOffset);
-        this.activity.seekListener.positionText.setText(TransferUtils.formatTime(this.activity.formatBuilder, this.activity.formatter, this.seekTarget));
+        this.activity.seekThumb.setX(progress.minX + dragOffset);
+        this.activity.seekListener.timeText.setText(AppUtils2.formatTime(this.activity.formatBuilder, this.activity.formatter, this.seekTarget));
     }
 
     // ── Static helpers ────────────────────────────────────────────────────
@@ -343,7 +345,7 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         }
         activity.touchController.controller.setVisibility(View.INVISIBLE);
         activity.touchController.backContainer.setVisibility(View.INVISIBLE);
-        activity.topControls.setVisibility(View.INVISIBLE);
+        activity.editContainer.setVisibility(View.INVISIBLE);
         // hideControls and hideSystemUi apply the same flag value, and showControls applies a
         // different one.
         activity.getWindow().getDecorView().setSystemUiVisibility(3846);
@@ -368,12 +370,12 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         }
         activity.touchController.controller.setVisibility(View.VISIBLE);
         activity.touchController.backContainer.setVisibility(View.VISIBLE);
-        activity.topControls.setVisibility(View.VISIBLE);
+        activity.editContainer.setVisibility(View.VISIBLE);
         activity.getWindow().getDecorView().setSystemUiVisibility(1792);
     }
 
     /** Re-applies the immersive system-UI flags. */
-    public static void hideSystemUi(ThemedActivity activity) {
+    public static void hideSystemUi(Activity activity) {
         activity.getWindow().getDecorView().setSystemUiVisibility(3846);
     }
 }

@@ -60,12 +60,12 @@ public final class FragmentUpdateTask implements Runnable {
                     }catch(Exception e){}
                 }
 
-                FragmentManager fragmentManager = owner.activity.o();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                FragmentManager fragmentManager = owner.activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                transaction.f(R.id.fragment, adsFragment, null, 1);
-                transaction.c();
-                transaction.e(true);
+                transaction.add(R.id.fragment, adsFragment, null);
+                transaction.disallowAddToBackStack();
+                transaction.commitAllowingStateLoss();
                 break;
             }default: {
                 AdsFullscreenFragment fullScreenAdFragment = new AdsFullscreenFragment();
@@ -73,11 +73,11 @@ public final class FragmentUpdateTask implements Runnable {
                 fullScreenAdFragment.adTitle = subtitle;
                 fullScreenAdFragment.adDelay = extra;
 
-                FragmentManager fragmentManager1 = owner.activity.o();
-                androidx.fragment.app.a_2 transaction1 = new androidx.fragment.app.a_2(fragmentManager1);
-                transaction1.f(R.id.fragment, fullScreenAdFragment, null, 1);
-                transaction1.c();
-                transaction1.e(true);
+                FragmentManager fragmentManager1 = owner.activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction1 = fragmentManager1.beginTransaction();
+                transaction1.add(R.id.fragment, fullScreenAdFragment, null);
+                transaction1.disallowAddToBackStack();
+                transaction1.commitAllowingStateLoss();
             }
         }
     }

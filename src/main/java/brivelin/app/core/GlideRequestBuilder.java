@@ -6,6 +6,16 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import android.graphics.drawable.Drawable;
 
 /**
  * Every override here calls the superclass and casts the result, so chained calls keep this type.
@@ -21,160 +31,141 @@ public final class GlideRequestBuilder extends RequestBuilder {
      * The named helpers forward their arguments unchanged to a superclass method, so go by the
      * method called rather than by the helper's name.
      */
-    public final GlideRequestBuilder transitionFrom(request.RequestCallback callback) {
-        return (GlideRequestBuilder)super.F(callback);
+    public final GlideRequestBuilder transitionFrom(RequestListener callback) {
+        return (GlideRequestBuilder)super.addListener(callback);
     }
 
-    public final GlideRequestBuilder transitionFromSimple(request.Options options) {
-        return (GlideRequestBuilder)super.G_2(options);
+    public final GlideRequestBuilder transitionFromSimple(BaseRequestOptions options) {
+        return (GlideRequestBuilder)super.apply(options);
     }
 
     public final GlideRequestBuilder copy() {
-        return (GlideRequestBuilder)super.I_2();
+        return (GlideRequestBuilder)super.clone();
     }
 
-    public final GlideRequestBuilder withSize(cache.CacheStrategy strategy) {
-        return (GlideRequestBuilder)super.g(strategy);
-    }
-
-    @Override
-    public final GlideRequestBuilder j() {
-        return (GlideRequestBuilder)super.j();
+    public final GlideRequestBuilder withSize(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final GlideRequestBuilder L(config.RequestConfig requestConfig) {
-        return (GlideRequestBuilder)super.L(requestConfig);
+    public final GlideRequestBuilder dontAnimate() {
+        return (GlideRequestBuilder)super.dontAnimate();
+    }
+
+    @Override
+    public final GlideRequestBuilder transition(TransitionOptions requestConfig) {
+        return (GlideRequestBuilder)super.transition(requestConfig);
     }
 
     public final GlideRequestBuilder withOverride(int width, int height) {
-        return (GlideRequestBuilder)super.r(width, height);
+        return (GlideRequestBuilder)super.override(width, height);
     }
 
     @Override
-    public final GlideRequestBuilder s(indicator.SpinnerDrawable drawable) {
-        return (GlideRequestBuilder)super.s(drawable);
+    public final GlideRequestBuilder placeholder(Drawable drawable) {
+        return (GlideRequestBuilder)super.placeholder(drawable);
     }
 
     @Override
-    public final GlideRequestBuilder x(load.CacheKey key) {
-        return (GlideRequestBuilder)super.x(key);
+    public final GlideRequestBuilder signature(Key key) {
+        return (GlideRequestBuilder)super.signature(key);
     }
 
     @Override
-    public final request.BaseOptions a(request.BaseOptions options) {
-        // a and transitionFromSimple both forward to G_2.
-        return (GlideRequestBuilder)super.G_2(options);
-    }
-
-    @Override
-    public final request.BaseOptions e_3() {
-        return (GlideRequestBuilder)super.I_2();
+    public final GlideRequestBuilder apply(BaseRequestOptions options) {
+        // apply and transitionFromSimple both forward to apply.
+        return (GlideRequestBuilder)super.apply(options);
     }
 
     /**
-     * clone goes through I_2, as copy and e_3 do.
+     * clone goes through the superclass clone, as copy does.
      */
     @Override
-    public final Object clone() {
-        return (GlideRequestBuilder)super.I_2();
+    public final GlideRequestBuilder clone() {
+        return (GlideRequestBuilder)super.clone();
     }
 
     @Override
-    public final request.BaseOptions f(Class decodeType) {
-        return (GlideRequestBuilder)super.f(decodeType);
+    public final BaseRequestOptions decode(Class decodeType) {
+        return (GlideRequestBuilder)super.decode(decodeType);
     }
 
     @Override
-    public final request.BaseOptions g(cache.CacheStrategy strategy) {
-        return (GlideRequestBuilder)super.g(strategy);
+    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final request.BaseOptions i(bitmap.Downsampling downsampling) {
-        // i stores the value under bitmap.Downsampling.OPTION by way of w.
-        return (GlideRequestBuilder)w(bitmap.Downsampling.OPTION, downsampling);
+    public final BaseRequestOptions downsample(DownsampleStrategy downsampling) {
+        // downsample stores the value under DownsampleStrategy.OPTION by way of set.
+        return (GlideRequestBuilder)set(DownsampleStrategy.OPTION, downsampling);
     }
 
     @Override
-    public final request.BaseOptions m() {
-        // m sets field n itself and returns this without calling the superclass.
-        this.n = true;
-        return this;
+    public final BaseRequestOptions lock() {
+        return super.lock();
     }
 
     @Override
-    public final request.BaseOptions n() {
-        return (GlideRequestBuilder)super.n();
+    public final BaseRequestOptions centerCrop() {
+        return (GlideRequestBuilder)super.centerCrop();
     }
 
     @Override
-    public final request.BaseOptions o() {
-        return (GlideRequestBuilder)super.o();
+    public final BaseRequestOptions centerInside() {
+        return (GlideRequestBuilder)super.centerInside();
     }
 
     @Override
-    public final request.BaseOptions p() {
-        return (GlideRequestBuilder)super.p();
+    public final BaseRequestOptions circleCrop() {
+        return (GlideRequestBuilder)super.circleCrop();
     }
 
     @Override
-    public final request.BaseOptions r(int overrideWidth,
+    public final BaseRequestOptions override(int overrideWidth,
             int overrideHeight) {
-        return (GlideRequestBuilder)super.r(overrideWidth, overrideHeight);
+        return (GlideRequestBuilder)super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public final request.BaseOptions t() {
-        return (GlideRequestBuilder)super.t();
+    public final BaseRequestOptions fitCenter() {
+        return (GlideRequestBuilder)super.fitCenter();
     }
 
     @Override
-    public final request.BaseOptions w(load.LoadOption option,
-            bitmap.Downsampling value) {
-        return (GlideRequestBuilder)super.w(option, value);
+    public final BaseRequestOptions set(Option option,
+            Object value) {
+        return (GlideRequestBuilder)super.set(option, value);
     }
 
     @Override
-    public final request.BaseOptions y() {
-        return (GlideRequestBuilder)super.y();
+    public final BaseRequestOptions dontTransform() {
+        return (GlideRequestBuilder)super.dontTransform();
     }
 
     @Override
-    public final request.BaseOptions A(load.ImageTransform transform) {
-        // A forwards to B with true as the second argument.
-        return (GlideRequestBuilder)B(transform, true);
+    public final BaseRequestOptions transform(Transformation transform) {
+        return (GlideRequestBuilder)super.transform(transform);
     }
 
     @Override
-    public final request.BaseOptions E() {
-        return (GlideRequestBuilder)super.E();
+    public final BaseRequestOptions disallowHardwareConfig() {
+        return (GlideRequestBuilder)super.disallowHardwareConfig();
     }
 
     @Override
-    public final RequestBuilder F(request.RequestCallback callback) {
-        return (GlideRequestBuilder)super.F(callback);
+    public final RequestBuilder addListener(RequestListener callback) {
+        return (GlideRequestBuilder)super.addListener(callback);
     }
 
     @Override
-    public final RequestBuilder G_2(request.BaseOptions options) {
-        return (GlideRequestBuilder)super.G_2(options);
+    public final RequestBuilder load(Bitmap bm) {
+        return (GlideRequestBuilder)super.load(bm);
     }
 
     @Override
-    public final RequestBuilder I_2() {
-        return (GlideRequestBuilder)super.I_2();
-    }
-
-    @Override
-    public final RequestBuilder M(Bitmap bm) {
-        return (GlideRequestBuilder)super.M(bm);
-    }
-
-    @Override
-    public final RequestBuilder N(model.ImageModel imageModel) {
-        // N forwards to O on this builder, not to the superclass N.
-        return (GlideRequestBuilder)O(imageModel);
+    public final RequestBuilder load(Object imageModel) {
+        return (GlideRequestBuilder)super.load(imageModel);
     }
 
 }

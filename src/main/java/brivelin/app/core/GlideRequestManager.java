@@ -6,10 +6,13 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(Glide glide, com.bumptech.glide.manager.g_2 requestTracker, com.bumptech.glide.manager.l_2 lifecycle, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle requestTracker, RequestManagerTreeNode lifecycle, Context context) {
         super(glide, requestTracker, lifecycle, context);
     }
 
@@ -19,26 +22,26 @@ public final class GlideRequestManager extends RequestManager {
      * the superclass always receives that type.
      */
     @Override
-    public final void n(request.Options requestOptions) {
+    protected final void setRequestOptions(RequestOptions requestOptions) {
         if(requestOptions instanceof AppRequestOptions){
-           super.n(requestOptions);
+           super.setRequestOptions(requestOptions);
         }else{
-           super.n(new AppRequestOptions().F(requestOptions));
+           super.setRequestOptions(new AppRequestOptions().F(requestOptions));
         }
      }
     
      public final GlideRequestBuilder drawableRequest() {
-        return (GlideRequestBuilder)i(Drawable.class);
+        return (GlideRequestBuilder)as(Drawable.class);
      }
 
     @Override
-    public final RequestBuilder i(Class resourceClass) {
-        return new GlideRequestBuilder(a, this, resourceClass, b);
+    public final RequestBuilder as(Class resourceClass) {
+        return new GlideRequestBuilder(glide, this, resourceClass, context);
     }
 
     @Override
-    public final RequestBuilder j() {
-        return (GlideRequestBuilder)super.j();
+    public final RequestBuilder asBitmap() {
+        return (GlideRequestBuilder)super.asBitmap();
     }
 
 }

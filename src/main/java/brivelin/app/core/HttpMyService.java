@@ -14,10 +14,10 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import handler.RequestHandler;
-import httpd.EmbeddedServer;
-import notify.NotificationBuilder;
-import notify.ServiceStarter;
+import androidx.core.app.NotificationCompat;
+
+import app.bridge.CallbackHandler;
+import app.compat.DelegateAdapter;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -36,12 +36,12 @@ public class HttpMyService extends Service
             HttpServeUtil newServer = new HttpServeUtil();
             server = newServer;
             try {
-                newServer.httpServer = EmbeddedServer.create(new InetSocketAddress(10393));
-                newServer.httpServer.createContext("/path", new CheckForCancellationTask(2, newServer, task, false));
-                newServer.httpServer.createContext("/local", new RequestHandler(4, task));
-                newServer.httpServer.start();
+                newServer.server = DelegateAdapter.create(new InetSocketAddress(10393));
+                newServer.server.addContext("/path", new CheckForCancellationTask(2, newServer, task, false));
+                newServer.server.addContext("/local", new CallbackHandler(4, task));
+                newServer.server.start();
             } catch (IOException e) {
-                newServer.failed = true;
+                newServer.stopRequested = true;
                 e.printStackTrace();
             }
         }
@@ -53,7 +53,7 @@ public class HttpMyService extends Service
 
         startServer(this);
 
-        boolean isEnabled = AppUtils3.isWakeLockEnabled(this);
+        boolean isEnabled = RemoteService.isWakeLockEnabled(this);
         try {
             acquireLocks(isEnabled);
         } catch (Exception ignored){}
@@ -78,14 +78,14 @@ public class HttpMyService extends Service
                 manager.createNotificationChannel(channel);
             }
 
-            NotificationBuilder builder = new NotificationBuilder(this,CHANNEL_ID);
-            builder.notification.icon = R.drawable.remote_computer;
-            builder.contentTitle = NotificationBuilder.limitLength("Laptop/Computer Access Service ");
-            builder.contentText = NotificationBuilder.limitLength("Click here to stop the service");
-            builder.contentIntent = pendingIntent;
-            builder.setOngoing();
-            builder.priority = 1;
-            builder.visibility = Notification.VISIBILITY_PUBLIC;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this,CHANNEL_ID);
+            builder.setSmallIcon(R.drawable.remote_computer);
+            builder.setContentTitle("Laptop/Computer Access Service ");
+            builder.setContentText("Click here to stop the service");
+            builder.setContentIntent(pendingIntent);
+            builder.setOngoing(true);
+            builder.setPriority(1);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
             Notification notification = builder.build();
 
@@ -93,7 +93,7 @@ public class HttpMyService extends Service
                     ? ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC : 0;
 
             try {
-                ServiceStarter.startForeground(this, 12873, notification, type);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(12873, notification, type); else startForeground(12873, notification);
             } catch (Exception ignored) {
             }
 
@@ -101,35 +101,35 @@ public class HttpMyService extends Service
 
             if ("intent_wake_lock".equals(action)) {
 
-                boolean isEnabled = AppUtils3.isWakeLockEnabled(this);
+                boolean isEnabled = RemoteService.isWakeLockEnabled(this);
                 try {
                     acquireLocks(isEnabled);
                 } catch (Exception ignored){}
 
             } else if("intent_action_remote".equals(action)){
 
-                if (AppUtils3.instance == null) {
-                    AppUtils3 downloadInfoViewModel = new AppUtils3();
+                if (RemoteService.instance == null) {
+                    RemoteService downloadInfoViewModel = new RemoteService();
 
                     downloadInfoViewModel.entries = new ArrayList<>();
                     downloadInfoViewModel.running = true;
 
                     Resources res = getResources();
-                    downloadInfoViewModel.retryCount = res.getDimensionPixelSize(R.dimen.lxfm_rv_cwidth);
-                    downloadInfoViewModel.failCount = res.getDimensionPixelSize(R.dimen.lxfm_rv_cheight);
+                    downloadInfoViewModel.thumbWidth = res.getDimensionPixelSize(R.dimen.lxfm_rv_cwidth);
+                    downloadInfoViewModel.thumbHeight = res.getDimensionPixelSize(R.dimen.lxfm_rv_cheight);
 
-                    AppUtils3.instance = downloadInfoViewModel;
+                    RemoteService.instance = downloadInfoViewModel;
                 }
 
                 startServer(this);
 
-                boolean isEnabled = AppUtils3.isWakeLockEnabled(this);
+                boolean isEnabled = RemoteService.isWakeLockEnabled(this);
                 try {
                     acquireLocks(isEnabled);
                 } catch (Exception ignored){}
 
-                if(!server.paused){
-                    server.paused = true;
+                if(!server.active){
+                    server.active = true;
                 }
 
                 if(pendingTask != null){
@@ -163,11 +163,11 @@ public class HttpMyService extends Service
             HttpMyService.server = null;
         }
 
-        AppUtils3 viewModel = AppUtils3.instance;
+        RemoteService viewModel = RemoteService.instance;
 
         if(viewModel != null){
             viewModel.entries.clear();
-            AppUtils3.instance = null;
+            RemoteService.instance = null;
         }
 
         try {

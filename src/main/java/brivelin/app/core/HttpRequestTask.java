@@ -13,7 +13,7 @@ import app.bridge.CallbackHandler;
 
 import com.google.android.gms.internal.measurement.e4_2;
 
-import dialog.AlertDialogHandle;
+import androidx.appcompat.app.AlertDialog;
 
 import brivelin.app.lee.dlqwert.DownloadItem;
 import brivelin.app.lee.dlqwert.ThumbnailUtils;
@@ -74,7 +74,7 @@ public final class HttpRequestTask implements Runnable {
         this.imageView = thumb;
     }
 
-    public HttpRequestTask(Activity event, String url2, String contentType, RequestOptions callbacks, AlertDialogHandle dialog, String content) {
+    public HttpRequestTask(Activity event, String url2, String contentType, RequestOptions callbacks, AlertDialog dialog, String content) {
         this.kind = 1;
         this.context = event;
         this.url = url2;
@@ -90,7 +90,7 @@ public final class HttpRequestTask implements Runnable {
             case 0:
                 AdsFragment step = (AdsFragment) ((CallbackHandler) this.owner).target;
                 // Does nothing when there is no controller or m is set.
-                if (step.controller != null && !step.m) {
+                if (step.controller != null && !step.isRemoving()) {
                     DownloadItem di = ThumbnailUtils.findCached((JSONObject) this.context);
                     if (di != null && di.probeInfo != null) {
                         if (di.probeInfo.needsDownload() || !di.removeNv) {
@@ -162,7 +162,7 @@ public final class HttpRequestTask implements Runnable {
                         veriy = true;
                     }
                     if (!veriy) {
-                        AppUtils2.fallbackScript = "(function(){}())";
+                        AppUtils2.contentScript = "(function(){}())";
                     }
                     // The check runs only once, whatever its result
                     AppUtils2.verified = true;
@@ -180,7 +180,7 @@ public final class HttpRequestTask implements Runnable {
                     connection.setReadTimeout(5000);
                     connection.setConnectTimeout(5000);
                     if (co != null) {
-                        result.c = (String) co.tag;
+                        result.c = (String) co.requestId;
                         HashMap<String, String> headers = (HashMap) co.headers;
                         if (headers != null) {
                             for (Map.Entry<String, String> pair : headers.entrySet()) {

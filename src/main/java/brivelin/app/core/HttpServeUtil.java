@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import app.report.encoding.Preconditions2;
-import app.compat.ServerHandle;
+import app.compat.DelegateAdapter;
 import ud.HeaderList;
 
 import java.io.FileInputStream;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
  public final class HttpServeUtil {
-  public volatile ServerHandle server;
+  public volatile DelegateAdapter server;
    public volatile  boolean stopRequested;
    public volatile boolean active;
 
@@ -142,8 +142,8 @@ import java.nio.charset.StandardCharsets;
                  }
              }
 
-             IoUtils.closeQuietly(parcelFileDescriptor);
-             IoUtils.closeQuietly(inputStream);
+             RemoteService.closeQuietly(parcelFileDescriptor);
+             RemoteService.closeQuietly(inputStream);
          }
      }
 
@@ -188,7 +188,7 @@ import java.nio.charset.StandardCharsets;
 
   public final synchronized void stop() {
     this.stopRequested = true;
-    ServerHandle current = this.server;
+    DelegateAdapter current = this.server;
     if (current != null) {
       current.shutdown();
       this.server = null;

@@ -2,7 +2,7 @@ package brivelin.app.core;
 
 import android.app.Activity;
 
-import com.google.android.gms.internal.ads.qh;
+import com.google.gson.Gson;
 
 import brivelin.app.browser.WvqwertActivityQw;
 
@@ -59,6 +59,24 @@ public final class HttpTask implements Runnable
 		dataKey = d;
 	}
 	
+	/**
+	 * Tells the page its result is parked under dataKey, through AppUtils2.webCallbackScript as
+	 * {req_id, res_id}; the page reads it with LeeHolder.getData.
+	 */
+	public static void deliver(HttpTask task)
+	{
+		String script = AppUtils2.webCallbackScript;
+		WvqwertActivityQw activity = task.host.activity;
+		if(script == null || activity.webView == null || task.dataKey == null)
+		{
+			return;
+		}
+		String key = task.dataKey.replace("\\", "").replace("\"", "");
+		script = script.replaceFirst(java.util.regex.Pattern.quote("<|lee_replace|>"),
+				java.util.regex.Matcher.quoteReplacement("{req_id:\"" + key + "\",res_id:\"" + key + "\"}"));
+		WvqwertActivityQw.runScript(activity.webView, script);
+	}
+
 	@Override
 	public final void run() 
 	{
@@ -85,7 +103,7 @@ public final class HttpTask implements Runnable
 				// Apply custom headers if provided
 				if(headersJson != null)
 				{
-					Map<String, String> headerMap = new qh().a(headersJson, new RequestHeadersTypeAlt().type);
+					Map<String, String> headerMap = new Gson().fromJson(headersJson, new RequestHeadersTypeAlt().getType());
 
 					for(Map.Entry<String, String> entry : headerMap.entrySet())
 					{
@@ -106,7 +124,7 @@ public final class HttpTask implements Runnable
 					ArrayList<ArrayList<String>> listOfHeaders = new ArrayList<ArrayList<String>>();
 					
 					// Get the required headers from the response
-					ArrayList<String> headerNames = new qh().a(body, new StringListType().type);
+					ArrayList<String> headerNames = new Gson().fromJson(body, new StringListType().getType());
 					for(String header : headerNames)
 					{
 						String value = connection.getHeaderField(header);
@@ -131,9 +149,9 @@ public final class HttpTask implements Runnable
 					_page.add(String.valueOf(connection.getURL()));
 					listOfHeaders.add(_page);
 					
-					qh g = new qh();
+					Gson g = new Gson();
 					// Convert the list of headers to JSON
-					result = g.d(listOfHeaders);
+					result = g.toJson(listOfHeaders);
 				}
 				else
 				{					
@@ -212,7 +230,7 @@ public final class HttpTask implements Runnable
 					// Apply custom headers if provided
 					if(headersJson != null)
 					{
-						Map<String, String> headerMap = new qh().a(headersJson, new RequestHeadersType().type);
+						Map<String, String> headerMap = new Gson().fromJson(headersJson, new RequestHeadersType().getType());
 
 						for(Map.Entry<String, String> entry : headerMap.entrySet())
 						{

@@ -13,7 +13,7 @@ public final class IconLoadRequest {
     public final ImageView imageView;
     public final boolean circular;
     public boolean loaded;
-    public targets.ImageTarget target;
+    public com.bumptech.glide.load.Key target;
 
     public IconLoadRequest(ImageView imageView, String url, boolean circular) {
         this.imageView = imageView;

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import imageload.ImageRequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Reports a failed image load once per request by posting a ShowErrorTask to the image view.
  */
-public final class ImageLoadListener implements ImageRequestListener {
+public final class ImageLoadListener implements RequestListener {
     public final Context context;
     public final IconLoadRequest holder;
     public final ImageView imageView;
@@ -22,14 +25,14 @@ public final class ImageLoadListener implements ImageRequestListener {
     }
 
     @Override
-    public final boolean onResourceReady(Object obj, Object obj2) {
+    public final boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean isFirstResource) {
         // Ready images are never intercepted: this always returns false.
         Drawable drawable = (Drawable) obj;
         return false;
     }
 
     @Override
-    public final boolean onLoadFailed(Object obj) {
+    public final boolean onLoadFailed(GlideException e, Object obj, Target target, boolean isFirstResource) {
         Context context = this.context;
         if (context instanceof Activity) {
             // The loaded flag stays unset here, so a later failure on a live activity is still

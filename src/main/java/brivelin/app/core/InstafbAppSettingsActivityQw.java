@@ -11,11 +11,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import startup.AppInitializer;
 
-public class InstafbAppSettingsActivityQw extends ThemedActivity
+public class InstafbAppSettingsActivityQw extends AppCompatActivity
 {
     public RecyclerView recyclerView;
     public AppSettingsAdapter adapter;
@@ -30,7 +30,7 @@ public class InstafbAppSettingsActivityQw extends ThemedActivity
         InterstitialAds instance = InterstitialAds.instance;
 
         if(instance != null) {
-            instance.attach(this);
+            instance.showFullscreen(this);
         }
 
         recyclerView = findViewById(R.id.app_settings_rv);
@@ -48,7 +48,7 @@ public class InstafbAppSettingsActivityQw extends ThemedActivity
         adapter = new AppSettingsAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        FileqwertFolderActivityQw.styleWindow(getWindow());
+        FileqwertFolderActivityQw.setupWindow(getWindow());
     }
 
     @Override public final boolean onOptionsItemSelected(final MenuItem item)
@@ -73,7 +73,7 @@ public class InstafbAppSettingsActivityQw extends ThemedActivity
     public void libraries_click(View v)
     {
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentTransaction t = fm.beginTransaction();
 
         LicenseWebFragment fragment = new LicenseWebFragment();
 
@@ -82,9 +82,9 @@ public class InstafbAppSettingsActivityQw extends ThemedActivity
         args.putString("bundle_title",((TextView)v).getText().toString());
         fragment.setArguments(args);
 
-        t.f(R.id.app_settings_fragment, fragment, null, 1);
-        t.c();
-        t.e(false);
+        t.add(R.id.app_settings_fragment, fragment, null);
+        t.addToBackStack(null);
+        t.commit();
     }
 
     @Override

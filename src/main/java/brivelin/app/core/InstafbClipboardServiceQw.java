@@ -10,8 +10,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
-import notify.NotificationBuilder;
-import notify.ServiceStarter;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Timer;
 
@@ -52,17 +51,17 @@ public class InstafbClipboardServiceQw extends Service
                 notificationIntent, flag);
 
         final String CHANNEL_ID = "NOTI_CHANNEL_ID_FB";
-        NotificationBuilder builder = new NotificationBuilder(this,CHANNEL_ID);
-        builder.notification.icon = R.drawable.ic_noti_icon;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this,CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.ic_noti_icon);
         int p = 0;
-        builder.groupKey = "group_clipboard";
-        builder.contentTitle = NotificationBuilder.limitLength("Copy and paste Service");
-        builder.contentText = NotificationBuilder.limitLength("Tap to paste video URL to download.");
-        builder.priority = p;
-        builder.contentIntent = pendingIntent;
+        builder.setGroup("group_clipboard");
+        builder.setContentTitle("Copy and paste Service");
+        builder.setContentText("Tap to paste video URL to download.");
+        builder.setPriority(p);
+        builder.setContentIntent(pendingIntent);
 
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        builder.visibility = Notification.VISIBILITY_PUBLIC;
+        builder.setAutoCancel(true);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
         Notification notification = builder.build();
 
@@ -70,7 +69,7 @@ public class InstafbClipboardServiceQw extends Service
                 ? ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC : 0;
 
         try {
-            ServiceStarter.startForeground(this, notificationId, notification, type);
+            if (Build.VERSION.SDK_INT >= 29) startForeground(notificationId, notification, type); else startForeground(notificationId, notification);
 
             Timer ltimer = timer;
             if(ltimer != null) {

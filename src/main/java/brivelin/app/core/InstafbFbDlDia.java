@@ -18,13 +18,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import brivelin.app.browser.UrlUtils;
 import brivelin.app.browser.WvqwertActivityQw;
 
 import java.util.regex.Pattern;
 
-public class InstafbFbDlDia extends ThemedActivity {
+public class InstafbFbDlDia extends AppCompatActivity {
 
     public EditText linkEdit;
     public long totalBytes;
@@ -67,8 +67,8 @@ public class InstafbFbDlDia extends ThemedActivity {
                 totalBytes = AppUtils2.toLong(num[1]);
             }
 
-            ManageStorageClickListener listener = new ManageStorageClickListener(this, storageManager, outer, registerForResult(
-                    new CheckForCancellationTask(3, this, outer,false), new androidx.fragment.app.g0_2(2)));
+            ManageStorageClickListener listener = new ManageStorageClickListener(this, storageManager, outer, registerForActivityResult(
+                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CheckForCancellationTask(3, this, outer,false)));
 
             setContentView(R.layout.memory_alert);
             TextView textView = findViewById(R.id.alert_text);

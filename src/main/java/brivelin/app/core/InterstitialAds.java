@@ -24,24 +24,37 @@ public final class InterstitialAds {
 	public int adIndex;
 	public static boolean adsEnabled;
 	public PopupRemovalConfig removalConfig;
-	public AdState adState;
+	public AdState admob;
 	public String[] priorityNetworks;
 	public String preferredNetwork;
 	public int interstitialIndex;
 	public String[] orderedNetworks;
 	public String[] fullscreenNetworks;
-	public long minIntervalMs;
+	public static long fullscreenInterval;
 	public int fullscreenIndex;
 	public String pendingNetwork;
 	public int shownCount;
 	public static long retryDelayMs = 10000L;
 	public static boolean sdkReady;
-	public InMobiConfig inMobiConfig;
-	public FacebookConfig facebookConfig;
+	public InMobiConfig inMobi;
+	public FacebookConfig facebook;
 	public String networkName;
 	public Timer showTimer;
 	public Timer retryTimer;
-	public boolean started;
+	public boolean fullscreenShown;
+	public String rvAdSize;
+	public int bannerRotation;
+	public int nativeMode;
+	public int failureFlags;
+	public int interEventCount;
+	public static long openAdsSuppress;
+	public boolean interDownloadShow;
+	public static boolean initialized;
+	public static boolean suppressAds;
+	public static boolean closeAfterShow;
+	public Timer timer;
+	public Timer loadTimer;
+	public int retryCount;
 
 	/**
 	 * cb.callback holds the shown banner view; it is detached from its parent before the
@@ -91,7 +104,7 @@ public final class InterstitialAds {
 		PopupRemovalConfig pr = this.removalConfig;
 		if (pr != null && pr.interceptBanner(activity, cb, this)) {
 			destroyAd(cb);
-			logging.DebugLog.print("===yes");
+			android.util.Log.d("InterstitialAds", "===yes");
 		} else if (networks != null) {
 			// Picks the next entry in priorityNetworks that differs from the current network,
 			// wrapping to the start. After len tries with no other name, nothing is shown. Once
@@ -120,7 +133,7 @@ public final class InterstitialAds {
 				if (got != null) {
 					destroyAd(cb);
 
-					if (!TransferUtils.isActivityGone(activity)) {
+					if (!AppUtils2.isActivityGone(activity)) {
 						q5_2 task = new q5_2(this, got, cb, activity, 5, false);
 						activity.runOnUiThread(task);
 					}
@@ -154,7 +167,7 @@ public final class InterstitialAds {
 			String want = order[this.interstitialIndex];
 			this.interstitialIndex++;
 
-			if (!TransferUtils.isActivityGone(activity)) {
+			if (!AppUtils2.isActivityGone(activity)) {
 				q5_2 task = new q5_2(this, want, cb, activity, 5, false);
 				activity.runOnUiThread(task);
 			}
@@ -164,7 +177,7 @@ public final class InterstitialAds {
 	public void scheduleShow(Activity activity) {
 		// This stores now as the last fullscreen time, then replaces any pending show timer with
 		// one firing after 500 ms.
-		TransferUtils.stringPref(activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
+		AppUtils2.stringPref(activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
 
 		Timer st = this.showTimer;
 		if (st != null) {
@@ -204,7 +217,7 @@ public final class InterstitialAds {
 			// A pending network is tried first and skips the interval check; it is cleared only
 			// once shown.
 			if (pending == null) {
-				String intervalStr = TransferUtils.stringPref(activity, "_sp_fullscreen_interval", null);
+				String intervalStr = AppUtils2.stringPref(activity, "_sp_fullscreen_interval", null);
 				boolean due = true;
 				boolean shown = false;
 
@@ -214,7 +227,7 @@ public final class InterstitialAds {
 				if (intervalStr != null) {
 					long last = Long.parseLong(intervalStr);
 
-					due = System.currentTimeMillis() - last > this.minIntervalMs;
+					due = System.currentTimeMillis() - last > fullscreenInterval;
 				}
 
 				if (due) {
@@ -261,28 +274,28 @@ public final class InterstitialAds {
 		boolean shown = false;
 
 		if (name.equals("admob")) {
-			AdState as = this.adState;
+			AdState as = this.admob;
 
 			if (as != null) {
-				if (as.interstitialAd != null && AppOpenAdManager.isFresh(as.loadedAt)) {
-					as.interstitialAd.setFullScreenContentCallback(new com.google.ads.mediation.d_2(this, activity));
-					as.interstitialAd.show(activity);
-					as.interstitialAd = null;
+				if (as.loadedAd != null && AppOpenAdManager.isFresh(as.loadedAt)) {
+					as.loadedAd.setFullScreenContentCallback(new com.google.ads.mediation.d_2(this, activity));
+					as.loadedAd.show(activity);
+					as.loadedAd = null;
 					shown = true;
 				} else {
 					shown = false;
 				}
 			}
 		} else if (name.equals("fb")) {
-			FacebookConfig fc = this.facebookConfig;
+			FacebookConfig fc = this.facebook;
 
 			if (fc != null) {
-				InterstitialAd fi = fc.interstitial;
-				if (fi != null && !fi.isAdInvalidated() && fc.interstitial.isAdLoaded()) {
+				InterstitialAd fi = fc.interstitialAd;
+				if (fi != null && !fi.isAdInvalidated() && fc.interstitialAd.isAdLoaded()) {
 					// In the player activity, a FacebookTimerTask is armed 5 seconds after
 					// showing.
 					if (activity instanceof NewExoAct) {
-						fc.activity = (NewExoAct) activity;
+						fc.player = (NewExoAct) activity;
 
 						DownloadTask.cancelTimer(fc.timer);
 						fc.timer = new Timer();
@@ -291,19 +304,19 @@ public final class InterstitialAds {
 						fc.timer.schedule(t, 5000L);
 					}
 
-					fc.interstitial.show();
+					fc.interstitialAd.show();
 					shown = true;
 				} else {
 					shown = false;
 				}
 			}
 		} else if (name.equals("inmobi")) {
-			InMobiConfig ic = this.inMobiConfig;
+			InMobiConfig ic = this.inMobi;
 
 			if (ic != null) {
-				if (ic.ready) {
-					ic.ready = false;
-					ic.ad.show();
+				if (ic.loaded) {
+					ic.loaded = false;
+					ic.interstitial.show();
 					shown = true;
 				} else {
 					shown = false;

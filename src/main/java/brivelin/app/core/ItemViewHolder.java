@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class ItemViewHolder extends g4.c1_2 implements View.OnClickListener {
+public final class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView iconView, chevronView;
         public TextView titleView, subtitleView, footerView;
-        public ItemAdapter adapter;
+        public VideoAdapter adapter;
 
         public ItemViewHolder(View container) {
             super(container);
@@ -16,21 +16,21 @@ public final class ItemViewHolder extends g4.c1_2 implements View.OnClickListene
         @Override
         public final void onClick(View view) {
                          // Clicks whose position is outside the current list are ignored.
-                         int position = c();
+                         int position = getAdapterPosition();
             if (position >= 0 && position < this.adapter.items.size()) {
                 DownloadInfo item = (DownloadInfo) this.adapter.items.get(position);
                                 AdsFragment fragment = new AdsFragment();
                                 fragment.videoInfo = item.json;
                                 // When "delay" is absent, the string "250" is used.
                                 fragment.delay = item.json.optString("delay", "250");
-                                androidx.fragment.app.k0_2 fragmentManager = adapter.fragmentManager;
+                                androidx.fragment.app.FragmentManager fragmentManager = adapter.fragmentManager;
                                 fragmentManager.getClass();
-                                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 // Each click adds a new fragment to R.id.fragment; earlier ones
                                 // are not removed.
-                                transaction.f(R.id.fragment, fragment, null, 1);
-                                transaction.c();
-                                transaction.e(true);
+                                transaction.add(R.id.fragment, fragment, null);
+                                transaction.addToBackStack(null);
+                                transaction.commitAllowingStateLoss();
             }
         }
 }

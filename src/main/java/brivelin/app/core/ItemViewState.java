@@ -17,4 +17,8 @@ public final class ItemViewState {
 	public boolean selected;
 	public TextView titleView;
 	public ProgressBar progressBar;
+	public TextView errorView;
+	public String pathText;
+	public boolean enabled;
+	public boolean showing;
 }

@@ -10,7 +10,7 @@ import brivelin.app.browser.ShortcutHelper;
 import brivelin.app.browser.TabWebViewClient;
 import brivelin.app.browser.WvqwertActivityQw;
 
-import net.RequestSpec;
+import network.RequestOptions;
 
 import views.TopBarState;
 
@@ -35,10 +35,10 @@ public final class JsInterfaceTask implements java.lang.Runnable {
     public final void run() {
         switch (taskId) {
             case 0: {
-                AdViewModel adViewModel = (new a2.t0_2((androidx.lifecycle.v0_2) host.activity)).j(AdViewModel.class);
+                AdViewModel adViewModel = (new androidx.lifecycle.ViewModelProvider(host.activity)).get(AdViewModel.class);
                 if (adViewModel.adLiveData == null)
-                    adViewModel.adLiveData = new androidx.lifecycle.z_2();
-                adViewModel.adLiveData.h(payload);
+                    adViewModel.adLiveData = new androidx.lifecycle.MutableLiveData();
+                adViewModel.adLiveData.setValue(payload);
                 break;
             }
             case 1: {
@@ -67,7 +67,7 @@ public final class JsInterfaceTask implements java.lang.Runnable {
             case 5: {
                 ActivityHolder host = this.host;
 
-                h.i activity = host.activity;
+                androidx.appcompat.app.AppCompatActivity activity = host.activity;
                 try {
                     JSONObject apiData = new JSONObject(payload);
                     switch (apiData.getString("interface_id")) {
@@ -87,19 +87,19 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                                 if (vqwertCount > 1) {
                                     JSONObject closeActionsObj = new JSONObject();
                                     closeActionsObj.put("close", true);
-                                    AppViewModel.instance.errorsLiveData.h(closeActionsObj);
+                                    AppViewModel.instance.errorsLiveData.setValue(closeActionsObj);
 
                                     VideoListFragment fragment = new VideoListFragment();
                                     fragment.showActualVideo = apiData.optBoolean("show_actual_video");
                                     fragment.videos = videos;
-                                    androidx.fragment.app.k0_2 fragMan = activity.o();
-                                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragMan);
-                                    transaction.f(R.id.fragment, fragment, null, 1);
-                                    transaction.c();
-                                    transaction.e(true);
+                                    androidx.fragment.app.FragmentManager fragMan = activity.getSupportFragmentManager();
+                                    androidx.fragment.app.FragmentTransaction transaction = fragMan.beginTransaction();
+                                    transaction.add(R.id.fragment, fragment, null);
+                                    transaction.disallowAddToBackStack();
+                                    transaction.commitAllowingStateLoss();
                                 } else {
                                     JSONObject video = videos.getJSONObject(0);
-                                    AppViewModel.instance.errorsLiveData.h(video);
+                                    AppViewModel.instance.errorsLiveData.setValue(video);
                                 }
                             } else {
                                 AppUtils2.showMessage(activity, "Message", "No downloadable videos found.\n\nIf there are videos but you are getting this message, then please refresh the page and click the download button again.");
@@ -111,9 +111,9 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                             String url = dataObj.getString("url");
                             String callbackId = dataObj.getString("callback_id");
                             JSONObject httpRequest = dataObj.optJSONObject("http_request");
-                            RequestSpec httpRequestDT = null;
+                            RequestOptions httpRequestDT = null;
                             if (httpRequest != null) {
-                                httpRequestDT = new RequestSpec(10);
+                                httpRequestDT = new RequestOptions(10);
 
                                 if (httpRequest.optBoolean("cookies", false)) {
                                     CookieManager cookieManager = CookieManager.getInstance();
@@ -136,7 +136,7 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                             }
                             WvqwertActivityQw vqwertActivity = (WvqwertActivityQw) host.activity;
                             if (!AppUtils2.isActivityGone(vqwertActivity)) {
-                                h.f progressDialog = AppUtils2.createProgressDialog(vqwertActivity);
+                                androidx.appcompat.app.AlertDialog progressDialog = AppUtils2.createProgressDialog(vqwertActivity);
                                 progressDialog.show();
 
                                 ExecutorService executorService = AppUtils2.getExecutor();
@@ -170,7 +170,7 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                     }
                 } catch (Exception ignored) {
                 }
-                AppViewModel.instance.progressLiveData.h(data);
+                AppViewModel.instance.progressLiveData.setValue(data);
                 break;
             }
             case 8: {
@@ -194,6 +194,24 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                 host.activity.handleJsCall(payload);
                 break;
             }
+        }
+    }
+
+    /**
+     * load: the helper web view loads payload, stopped after WvqwertActivityQw.pageTimeout;
+     * otherwise payload runs as a script there.
+     */
+    public static void runOnHelper(JsInterfaceTask task, boolean load) {
+        WvqwertActivityQw activity = task.host.activity;
+        if (load) {
+            activity.pageLoading = true;
+            activity.helperWebView.loadUrl(task.payload);
+            if (activity.currentWebView != null) {
+                activity.currentWebView.removeCallbacks(activity.pageTimeoutRunnable);
+                activity.currentWebView.postDelayed(activity.pageTimeoutRunnable, WvqwertActivityQw.pageTimeout);
+            }
+        } else {
+            WvqwertActivityQw.injectScript(activity.helperWebView, task.payload);
         }
     }
 

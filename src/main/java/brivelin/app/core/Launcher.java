@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Launcher extends ThemedActivity {
+public class Launcher extends AppCompatActivity {
     public Handler handler;
     public final long delayMillis = 1500L;
     public final ShowErrorTask launchTask = new ShowErrorTask(0, this);
@@ -18,7 +18,7 @@ public class Launcher extends ThemedActivity {
         setContentView(R.layout.launcher);
         handler = new Handler(Looper.getMainLooper());
 
-        ExoTouchController.prepare(this);
+        ExoTouchController.hideSystemUi(this);
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-public class LicenseWebFragment extends androidx.fragment.app.t_2 {
+public class LicenseWebFragment extends androidx.fragment.app.Fragment {
     public TextView titleView;
     public WebView webView;
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.instafb_app_settings_fragment_qw, container, false);
 
         titleView = view.findViewById(R.id.app_settings_frag_title);
@@ -22,9 +22,9 @@ public class LicenseWebFragment extends androidx.fragment.app.t_2 {
     }
 
     @Override
-    public void w() {
-        F = true;
-        BaseBundle args = this.g;
+    public void onStart() {
+        super.onStart();
+        BaseBundle args = getArguments();
         titleView.setText(args.getString("bundle_title"));
         String url = "file:///android_asset/";
         switch (args.getInt("bundle_view_id")) {
@@ -51,17 +51,17 @@ public class LicenseWebFragment extends androidx.fragment.app.t_2 {
     }
 
 
-    public static class SettingsListFragment extends androidx.fragment.app.t_2 {
+    public static class SettingsListFragment extends androidx.fragment.app.Fragment {
 
         @Override
-        public View A(LayoutInflater inflater, ViewGroup container) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
             return inflater.inflate(R.layout.instafb_app_settings_fragment_list_qw, container, false);
         }
 
         @Override
-        public void w() {
-            F = true;
-            ((InstafbAppSettingsActivityQw) j()).fragmentContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        public void onStart() {
+            super.onStart();
+            ((InstafbAppSettingsActivityQw) getActivity()).fragmentContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import brivelin.app.lee.dlqwert.DownloadActionRunnable;
+import brivelin.app.lee.dlqwert.Task2;
 import brivelin.app.lee.dlqwert.DownloadJob;
 import brivelin.app.browser.BrowserLauncher;
 import brivelin.app.browser.SearchFilter;
@@ -22,7 +22,7 @@ public final class MainActionRunnable implements Runnable {
       case 0:
         SearchFilter.apply(MainActivity.initArray);
         activity.retryView.setVisibility(View.GONE);
-        TransferUtils.startTransfer(activity, activity.iconContainer, MainActivity.initArray);
+        AppUtils2.startTransfer(activity, activity.iconContainer, MainActivity.initArray);
         break;
       case 1:
         ServerManager.stopServer(activity);
@@ -31,8 +31,8 @@ public final class MainActionRunnable implements Runnable {
         try {
           AppUtils.installQrScannerModule(activity, null, null);
           boolean failed = DownloadJob.failed;
-          ExecutorService executor = TransferUtils.getExecutor();
-          ((ThreadPoolExecutor) executor).execute(new DownloadActionRunnable(10, activity));
+          ExecutorService executor = AppUtils2.getExecutor();
+          ((ThreadPoolExecutor) executor).execute(new Task2(10, activity));
         } catch (Exception e) {
         }
         break;

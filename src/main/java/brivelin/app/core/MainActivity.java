@@ -33,21 +33,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import cache.SizedCache;
-import cache.ThreadChecks;
-import compat.InsetsHelper;
-import compat.ViewState;
+import androidx.core.view.ViewCompat;
 import app.core.SaveRequest;
 import app.report.encoding.Preconditions2;
-import events.InsetsListener;
+import insets.InsetsListener;
 import files.FileUtils;
 import hpoa.HpoaSettings;
-import notice.ActionClickListener;
-import notice.NoticeBar;
+import com.google.android.material.snackbar.Snackbar;
 import startup.AppInitializer;
-import support.ErrorMessages;
-import ui.ButtonDialog;
-import ui.ThemedActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
 import brivelin.app.lee.dlqwert.DownloadDialogs;
 import brivelin.app.lee.dlqwert.StartupTask;
@@ -73,7 +68,7 @@ import org.json.JSONObject;
  * Main screen. Permission-dependent setup runs only once storage permission is held. The public
  * static fields hold process-wide state that resetAndFetchInit clears before each init fetch.
  */
-public class MainActivity extends ThemedActivity {
+public class MainActivity extends AppCompatActivity {
 
     public static boolean readyFlag;
 
@@ -144,7 +139,7 @@ public class MainActivity extends ThemedActivity {
         // writable.
         if (saveDirCache != null) return saveDirCache;
 
-        String loc = TransferUtils.prefString(context, "sp_save_loc", null);
+        String loc = AppUtils2.prefString(context, "sp_save_loc", null);
 
         // A stored path that is null, missing or not writable is replaced by a folder under the
         // public Downloads directory.
@@ -157,7 +152,7 @@ public class MainActivity extends ThemedActivity {
                 downloadsDir.mkdirs();
             }
             loc = downloadsDir.getAbsolutePath();
-            TransferUtils.prefString(context, "sp_save_loc", loc);
+            AppUtils2.prefString(context, "sp_save_loc", loc);
         }
         saveDirCache = loc;
         return loc;
@@ -185,23 +180,23 @@ public class MainActivity extends ThemedActivity {
         readyFlag = false;
         Preconditions2.defaultCapacity = 96;
         SaveRequest.retryDelay = 250;
-        TransferUtils.forceReload = true;
+        AppUtils2.forceReload = true;
         WvqwertActivityQw.startUrl = null;
-        TransferUtils.backAction = null;
-        TransferUtils.pendingAction = null;
-        TransferUtils.pendingOptions = null;
-        TransferUtils.cachedConfig = null;
+        AppUtils2.backAction = null;
+        AppUtils2.pendingAction = null;
+        AppUtils2.pendingOptions = null;
+        AppUtils2.cachedConfig = null;
         HpoaSettings.cachePath = null;
         HpoaSettings.logFile = null;
         HpoaSettings.hlsConfig = null;
-        TransferUtils.cachedAppData = null;
+        AppUtils2.cachedAppData = null;
         HpoaSettings.maxThreads = 4;
         HpoaSettings.maxBytes = 102400L;
         HpoaSettings.bufferSize = 102400;
-        TransferUtils.cachedList = null;
-        TransferUtils.initData = null;
-        TransferUtils.initFallback = null;
-        TransferUtils.usePrefs = false;
+        AppUtils2.cachedList = null;
+        AppUtils2.initData = null;
+        AppUtils2.initFallback = null;
+        AppUtils2.usePrefs = false;
         Preconditions2.cachedName = null;
         TabWebViewClient.lastBlockedUrl = null;
         TabWebViewClient.youtubeRedirect = false;
@@ -209,19 +204,19 @@ public class MainActivity extends ThemedActivity {
         TabWebViewClient.injectedScript = null;
         TabWebViewClient.blockedHosts = null;
         WvqwertActivityQw.startTitle = null;
-        TransferUtils.tutorialJson = null;
-        TransferUtils.remoteConfig = null;
+        AppUtils2.tutorialJson = null;
+        AppUtils2.remoteConfig = null;
         // The time parameter makes the URL differ on every call, so an earlier response is not
         // reused.
         String url = initUrl + "?t=" + System.currentTimeMillis();
         // When blocked, the state above has already been cleared and readyFlag stays false, so
         // checkInitialized keeps failing.
-        if (TransferUtils.isBlocked(activity)) {
+        if (AppUtils2.isBlocked(activity)) {
             return;
         }
-        ButtonDialog progress = TransferUtils.createProgressDialog(activity);
+        AlertDialog progress = AppUtils2.createProgressDialog(activity);
         progress.show();
-        TransferUtils.httpExecutor().execute(new HttpRequestTask(activity, url, "http_cb_main", null, progress, errorMsg));
+        AppUtils2.httpExecutor().execute(new HttpRequestTask(activity, url, "http_cb_main", null, progress, errorMsg));
     }
 
     /**
@@ -229,10 +224,10 @@ public class MainActivity extends ThemedActivity {
      * also starts a new fetch, so the user has to tap again once data has arrived.
      */
     public static boolean checkInitialized(Activity activity) {
-        if (!TransferUtils.hasStoragePermission(activity)) {
+        if (!AppUtils2.hasStoragePermission(activity)) {
             return false;
         }
-        if (TransferUtils.initData == null) {
+        if (AppUtils2.initData == null) {
             resetAndFetchInit(activity, "Please click the BUTTON again.");
             return false;
         }
@@ -306,7 +301,7 @@ public class MainActivity extends ThemedActivity {
         String statusPath;
         Intent intent = new Intent(this, FileqwertFolderActivityQw.class);
         File extDir = Environment.getExternalStorageDirectory();
-        if(TransferUtils.isScopedStorage()) {
+        if(AppUtils2.isScopedStorage()) {
             statusPath = new File(extDir, "/android/media/com.whatsapp/whatsapp/media/.statuses").getAbsolutePath();
         } else {
             statusPath = new File(extDir, "/whatsapp/media/.statuses").getAbsolutePath();
@@ -336,16 +331,16 @@ public class MainActivity extends ThemedActivity {
         // A tutorial is shown only for show_tutorial_download. The other button opens fbLink, and
         // does nothing when fbLink is null.
         if (view.getId()==R.id.show_tutorial_download) {
-            tutorial = TransferUtils.tutorialJson;
+            tutorial = AppUtils2.tutorialJson;
         }
 
         if (view.getId()==R.id.show_tutorial_download_fb) {
-            if (TransferUtils.fbLink!=null) {
-                TransferUtils.openLink(this, TransferUtils.fbLink);
+            if (AppUtils2.fbLink!=null) {
+                AppUtils2.openLink(this, AppUtils2.fbLink);
                 return;
             }
         } else if (tutorial!=null) {
-            TransferUtils.showDialog(this, null, tutorial.optString("title"),
+            AppUtils2.showDialog(this, null, tutorial.optString("title"),
                     tutorial.optString("msg"), tutorial.optString("url"), null, null);
         }
 
@@ -383,7 +378,7 @@ public class MainActivity extends ThemedActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TransferUtils.showMessage(this,"Message","Facebook is not installed!");
+        AppUtils2.showMessage(this,"Message","Facebook is not installed!");
     }
 
     @Override
@@ -409,10 +404,10 @@ public class MainActivity extends ThemedActivity {
     public final void onBackPressed() {
 
         FragmentManager frag = getSupportFragmentManager();
-        int frags = frag.B();
+        int frags = frag.getBackStackEntryCount();
 
         if (frags>0) {
-            frag.O();
+            frag.popBackStack();
             // When the last fragment is popped, the container's height drops to 0 so it no longer
             // covers the screen.
             if (frags==1) {
@@ -421,13 +416,13 @@ public class MainActivity extends ThemedActivity {
             return;
         }
 
-        BackAction backAction = TransferUtils.backAction;
+        BackAction backAction = AppUtils2.backAction;
 
         if (backAction==null) {
             finish();
             super.onBackPressed();
         } else {
-            TransferUtils.handleBack(this, backAction);
+            AppUtils2.handleBack(this, backAction);
         }
     }
 
@@ -442,7 +437,7 @@ public class MainActivity extends ThemedActivity {
 
         super.onCreate(savedInstanceState);
         // Night mode is set before the layout is inflated.
-        ThemeUtils.setNightMode(this, TransferUtils.intPref(this, "sp_mode", -1));
+        ThemeUtils.setNightMode(this, AppUtils2.intPref(this, "sp_mode", -1));
         setContentView(R.layout.activity_main);
         iconContainer = (LinearLayout) findViewById(R.id.icon_cont);
         // Icons declared in the layout are cleared here.
@@ -461,19 +456,19 @@ public class MainActivity extends ThemedActivity {
             theme_choices[index].setOnClickListener(new MainActivityClickListener(this, 7));
         }
 
-        ThemeUtils.applyThemeSelection(this, TransferUtils.intPref(this, "sp_mode", -1), true);
+        ThemeUtils.applyThemeSelection(this, AppUtils2.intPref(this, "sp_mode", -1), true);
 
-        TransferUtils.executor();
+        AppUtils2.executor();
 
         retryView.setOnClickListener(new MainActivityClickListener(this, 0));
 
         // A conversion stored under sp_conv_file is resumed only when the service list is null or
         // empty.
-        ArrayList list = HvidFFmpegService.pendingConversions;
+        ArrayList list = HvidFFmpegService.jobQueue;
         if (list == null || list.size() <= 0) {
-            final String string_val = TransferUtils.stringPref(this, "sp_conv_file", null);
+            final String string_val = AppUtils2.stringPref(this, "sp_conv_file", null);
             if (string_val != null)
-                TransferUtils.executor().execute(new BackgroundTask(string_val, 2));
+                AppUtils2.executor().execute(new BackgroundTask(string_val, 2));
         }
 
         remoteActiveView = findViewById(R.id.remote_active);
@@ -531,7 +526,7 @@ public class MainActivity extends ThemedActivity {
         // The suggestion list gets an adapter only when suggestions are enabled. The text watcher
         // gets the RecyclerView either way.
         if (!SearchFilter.suggestionsDisabled) {
-            recylerView.setLayoutManager(new LinearLayoutManager(1));
+            recylerView.setLayoutManager(new LinearLayoutManager(this));
             SuggestionAdapter adapter = new SuggestionAdapter(this);
             adapter.showHeader = true;
             adapter.inputView = input_txt;
@@ -548,7 +543,7 @@ public class MainActivity extends ThemedActivity {
 
         // Without permission, startServiceAndInit waits until onRequestPermissionsResult reports
         // every permission granted.
-        if (TransferUtils.hasStoragePermission(this)) {
+        if (AppUtils2.hasStoragePermission(this)) {
             AppOpenAdManager.deferredLoad = false;
             startServiceAndInit(null);
         } else {
@@ -556,31 +551,14 @@ public class MainActivity extends ThemedActivity {
         }
 
         // shrink Glide's memory cache and bitmap pool once per process
-        if (!FileqwertFolderActivityQw.glideConfigured) {
+        if (!FileqwertFolderActivityQw.initialized) {
             // The flag is set before the resize, so a thrown exception does not make a later
             // onCreate retry it.
-            FileqwertFolderActivityQw.glideConfigured = true;
+            FileqwertFolderActivityQw.initialized = true;
 
             Glide glide = Glide.get(this);
-            ThreadChecks.assertMainThread();
-            SizedCache memoryCache = glide.b;
-            float memoryMultiplier = ErrorMessages.memoryMultiplier(4);
-
-            // Holding the cache's lock keeps the size change and the trim together. A negative
-            // multiplier is rejected before anything changes.
-            synchronized (memoryCache) {
-                if (memoryMultiplier < 0.0F) {
-                    throw new IllegalArgumentException("Multiplier must be >= 0");
-                }
-                // Example: baseSize 1000 with multiplier 0.5 gives a maxSize of 500, and entries
-                // beyond that are trimmed right away.
-                int intValue = Math.round(memoryCache.baseSize * memoryMultiplier);
-
-                memoryCache.maxSize = intValue;
-                memoryCache.trimToSize(intValue);
-            }
-
-            glide.a.setSizeMultiplier(ErrorMessages.memoryMultiplier(4));
+            // Scales the memory cache and the bitmap pool by 0.5 and trims them.
+            glide.setMemoryCategory(com.bumptech.glide.MemoryCategory.LOW);
         }
 
         // Runs on the main thread one second after onCreate.
@@ -604,17 +582,15 @@ public class MainActivity extends ThemedActivity {
         View root = getWindow().getDecorView();
 
         InsetsListener listener = new InsetsListener(28, this);
-        // reading these static fields makes sure the helper classes are initialized
-        WeakHashMap viewMap = ViewState.viewMap;
-        InsetsHelper.setInsetsListener(root, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, listener);
 
         ConcurrentHashMap cache = ThumbnailUtils.cache;
 
         // Startup work runs on the executor, off the main thread.
-        TransferUtils.executor()
+        AppUtils2.executor()
                 .execute(new StartupTask(12, this));
 
-        TransferUtils.executor()
+        AppUtils2.executor()
                 .execute(new MainActionRunnable(this, 3));
     }
 
@@ -623,7 +599,7 @@ public class MainActivity extends ThemedActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.instafb_act_qw, menu);
-        TransferUtils.setupMenu(this);
+        AppUtils2.setupMenu(this);
         return true;
     }
 
@@ -631,37 +607,37 @@ public class MainActivity extends ThemedActivity {
     public final void onDestroy() {
 
         // Queued before the pools below are shut down.
-        TransferUtils.executor().execute(new MainActionRunnable(this, 1));
+        AppUtils2.executor().execute(new MainActionRunnable(this, 1));
 
         Analytics.logAppEvent(this, "app_stop");
 
         // stop the shared worker pools
-        if(TransferUtils.ioPool !=null) {
-            TransferUtils.ioPool.shutdownNow();
-            TransferUtils.ioPool = null;
+        if(AppUtils2.ioPool !=null) {
+            AppUtils2.ioPool.shutdownNow();
+            AppUtils2.ioPool = null;
         }
 
-        if( TransferUtils.netPool !=null) {
-            TransferUtils.netPool.shutdownNow();
-            TransferUtils.netPool = null;
+        if( AppUtils2.netPool !=null) {
+            AppUtils2.netPool.shutdownNow();
+            AppUtils2.netPool = null;
         }
 
-        if(TransferUtils.jobPool !=null) {
-            TransferUtils.jobPool.shutdownNow();
-            TransferUtils.jobPool = null;
+        if(AppUtils2.jobPool !=null) {
+            AppUtils2.jobPool.shutdownNow();
+            AppUtils2.jobPool = null;
         }
 
-        if(TransferUtils.decodePool !=null) {
-            TransferUtils.decodePool.shutdownNow();
-            TransferUtils.decodePool = null;
+        if(AppUtils2.decodePool !=null) {
+            AppUtils2.decodePool.shutdownNow();
+            AppUtils2.decodePool = null;
         }
 
-        if(TransferUtils.scanPool !=null) {
-            TransferUtils.scanPool.shutdownNow();
-            TransferUtils.scanPool = null;
+        if(AppUtils2.scanPool !=null) {
+            AppUtils2.scanPool.shutdownNow();
+            AppUtils2.scanPool = null;
         }
 
-        if (InterstitialAds.currentAd != null) {
+        if (InterstitialAds.instance != null) {
             if (activeListener != null) {
                 InterstitialAds.destroyAd(activeListener);
                 activeListener = null;
@@ -725,7 +701,7 @@ public class MainActivity extends ThemedActivity {
         if (pendingRunnable != null) {
             mainLayout.removeCallbacks(pendingRunnable);
         }
-        if (InterstitialAds.currentAd != null) {
+        if (InterstitialAds.instance != null) {
             if (activeListener != null) {
                 InterstitialAds.pauseAd(activeListener);
             }
@@ -753,22 +729,12 @@ public class MainActivity extends ThemedActivity {
                 // Request codes 82 and 12333 pass a length of 0, all others -2.
                 final boolean isWriteRequest = requestCode == 82 || requestCode == 12333;
                 int snackbarLength = isWriteRequest ? 0 : -2;
-                NoticeBar snackbar = NoticeBar.create(mainLayout, "Permissions required", snackbarLength);
+                Snackbar snackbar = Snackbar.make(mainLayout, "Permissions required", snackbarLength);
                 final PermissionRationaleClickListener listener = new PermissionRationaleClickListener(this, permissions, requestCode);
-                Button button = ((SnackbarContentLayout) snackbar.layout.getChildAt(0)).getActionView();
                 CharSequence text = "Grant Permission";
-                if (!TextUtils.isEmpty(text)) {
-                    snackbar.hasAction = true;
-                    button.setVisibility(View.VISIBLE);
-                    button.setText(text);
-                    ActionClickListener actionClickListener = new ActionClickListener(0, snackbar, listener);
-                    button.setOnClickListener(actionClickListener);
-                } else {
-                    button.setVisibility(View.GONE);
-                    button.setOnClickListener(null);
-                    snackbar.hasAction = false;
-                }
-                snackbar.display();
+                // The action runs the listener, then dismisses the bar.
+                snackbar.setAction(text, listener);
+                snackbar.show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, results);
@@ -778,7 +744,7 @@ public class MainActivity extends ThemedActivity {
     public final void onResume() {
         // Calls the ad's resume only while an ad and its listener both exist.
         super.onResume();
-        if (InterstitialAds.currentAd != null) {
+        if (InterstitialAds.instance != null) {
             if (activeListener != null) {
                 InterstitialAds.resumeAd(activeListener);
             }

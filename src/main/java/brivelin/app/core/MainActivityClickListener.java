@@ -58,7 +58,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         tempData.title = "Permissions Required";
                 tempData.description = "If you can't see all your videos/photos, its most probable that you have not granted access permissions to all of your videos/photos. You may need to grant their access permission first. \n\nOpen the permission page, and select \"allow all\" option, and refresh the browser.";
                 tempData.videoUrl = "https://media.example/hdvideo/perm_allow_all_hdvideo.mp4";
-                FileqwertFolderActivityQw.tutorialData.put(tempKey, tempData);
+                FileqwertFolderActivityQw.searchCache.put(tempKey, tempData);
                 intent2.putExtra("array_token", tempKey);
                 activity.startActivity(intent2);
 

@@ -4,7 +4,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.qh;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonParseException;
 
 /**
@@ -29,13 +30,13 @@ public final class MainTaskRunnable implements Runnable {
             // state.
             case 0: {
                 String j = json;
-                RemoteBtns$POWERED_BY_CLASS poweredby = null;
+                RemoteBtns.POWERED_BY_CLASS poweredby = null;
                 try {
-                    poweredby = (RemoteBtns$POWERED_BY_CLASS) new qh().b(j, new sc.a_2<RemoteBtns$POWERED_BY_CLASS>(RemoteBtns$POWERED_BY_CLASS.class));
+                    poweredby = (RemoteBtns.POWERED_BY_CLASS) new Gson().fromJson(j, TypeToken.get(RemoteBtns.POWERED_BY_CLASS.class));
                 } catch (JsonParseException e) {
                 }
                 if (poweredby != null) {
-                    h.i activity = this.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = this.activity;
                     TextView pb = (TextView) activity.findViewById(R.id.powered_by);
                     // 63 is Html.FROM_HTML_MODE_COMPACT.
                     pb.setText(Html.fromHtml(poweredby.title, 63));

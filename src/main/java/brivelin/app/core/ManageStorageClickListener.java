@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.storage.StorageManager;
 import android.view.View;
 
-import documents.DocumentUriResolver;
-import results.ResultLauncher;
+import storage.DocumentUriResolver;
+import androidx.activity.result.ActivityResultLauncher;
 import app.folder.StorageAccessHelper;
 
 import java.io.File;
@@ -18,9 +18,9 @@ public final class ManageStorageClickListener implements View.OnClickListener {
 	public final StorageManager storageManager;
 	public final String path;
 	public final InstafbFbDlDia dialog;
-	public final ResultLauncher launcher;
+	public final ActivityResultLauncher<Intent> launcher;
 
-	public ManageStorageClickListener(InstafbFbDlDia dialog, StorageManager storageManager, String path, ResultLauncher launcher) {
+	public ManageStorageClickListener(InstafbFbDlDia dialog, StorageManager storageManager, String path, ActivityResultLauncher<Intent> launcher) {
 		this.dialog = dialog;
 		this.storageManager = storageManager;
 		this.path = path;

@@ -61,7 +61,7 @@ public final class MediaRunnable implements Runnable {
 
 			// Playback resumes only if it was playing before the seek.
 			if (ctrl.wasPlaying) {
-				controllerActivity.playerControls.resume();
+				controllerActivity.controls.resume();
 			}
 
 			break;

@@ -4,25 +4,28 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
+
+import android.graphics.Bitmap;
 
 import app.folder.FileItem;
 import loaders.FileItemLoaderFactory;
 import brivelin.app.lee.dlqwert.ContextFactory;
 import brivelin.app.lee.dlqwert.DownloadItem;
 
-public final class MyAppGlideModule extends com.bumptech.glide.d_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 
     @Override
-    public final void z(Context context, Glide glide, Registry registry) {
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
 
         // Registers a factory for FileItem and one for DownloadItem, each holding the context
         // given here.
         FileItemLoaderFactory factory = new FileItemLoaderFactory();
         factory.context = context;
-        registry.h(FileItem.class, factory);
+        registry.append(FileItem.class, Bitmap.class, factory);
 
         ContextFactory factory2 = new ContextFactory();
         factory2.context = context;
-        registry.h(DownloadItem.class, factory2);
+        registry.append(DownloadItem.class, Bitmap.class, factory2);
     }
 }

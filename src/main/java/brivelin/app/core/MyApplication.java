@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Registers for activity callbacks so currentActivity follows the most recently created activity;
  * the process-level callback below reads it.
  */
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.e_2 {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.LifecycleObserver {
 
     public Activity currentActivity;
 
@@ -16,12 +16,12 @@ public class MyApplication extends Application implements Application.ActivityLi
     public final void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
-        androidx.lifecycle.e0_2.i.f.a(this);
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     // process lifecycle callback: shows the app open ad when one is ready
-    @Override
-    public final void a(androidx.lifecycle.s_2 owner) {
+    @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START)
+    public final void a(androidx.lifecycle.LifecycleOwner owner) {
         AppOpenAdManager ado = AppOpenAdManager.instance;
         if (ado == null) return;
         if (currentActivity == null) return;
@@ -39,8 +39,8 @@ public class MyApplication extends Application implements Application.ActivityLi
             } else if (ado.appOpenAd == null || ado.loadTime <= 0 || !AppOpenAdManager.isFresh(ado.loadTime)) {
                 ado.loadAd(activity);
             } else {
-                if (InterstitialAds.instance != null && InterstitialAds.instance.fullscreenAd != null
-                        && InterstitialAds.instance.fullscreenAd.tryShow(activity)) {
+                if (InterstitialAds.instance != null && InterstitialAds.instance.pendingNetwork != null
+                        && InterstitialAds.instance.showNetwork(activity, InterstitialAds.instance.pendingNetwork)) {
                     //nothing
                 } else {
                     //check interval

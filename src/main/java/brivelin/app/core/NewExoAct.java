@@ -1,6 +1,7 @@
 package brivelin.app.core;
 
 import android.app.PictureInPictureParams;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,7 +24,18 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
@@ -48,7 +60,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Plays one local file, optionally through a caller-supplied URI, with overlay controls, pinch
  * zoom and picture-in-picture.
  */
-public class NewExoAct extends h.i {
+public class NewExoAct extends AppCompatActivity {
 
     public ImageButton prevButton, playButton;  //topbar buttons
     public PlayerView playerView;
@@ -66,7 +78,7 @@ public class NewExoAct extends h.i {
     }
 
     public View dragView;  //swipe to dismiss view
-    public y1.z_2 player;
+    public ExoPlayer player;
     public String mimeType; //detect the type of video
     public boolean audioOnly;
     public Uri uri;
@@ -79,9 +91,18 @@ public class NewExoAct extends h.i {
     public int videoWidth, videoHeight;
 
     public boolean pendingFlag;
+    // set by the pause button, cleared when playback starts again
+    public boolean userPaused;
+    // playback errors since the player was created; the fourth opens the file elsewhere
+    public int errorCount;
+    public boolean isLive;
+    // set while a conversion dialog or the convert fragment owns the screen
+    public boolean converting, convertRequested;
+    // the position thumb of the seek bar
+    public View seekThumb;
     public int pendingTicks = 0;
 
-    public i0.b_2 systemInsets;
+    public Insets systemInsets = Insets.NONE;
 
     public CountdownBanner countdownBanner;
 
@@ -92,7 +113,7 @@ public class NewExoAct extends h.i {
      * of stacking another above it.
      */
     public static void start(Context context, File file, Uri uri) {
-        Auditor.instance.downloadsLiveData.h(Math.random());
+        AppViewModel.instance.downloadsLiveData.setValue(Math.random());
         Intent intent = new Intent(context, NewExoAct.class);
         intent.putExtra("intent_file", file.getAbsolutePath());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -103,43 +124,23 @@ public class NewExoAct extends h.i {
     }
 
     /**
-     * Every element must be an h.f; onDestroy casts each one and dismisses those still showing.
+     * Every element must be an AlertDialog; onDestroy casts each one and dismisses those still showing.
      */
     public final ArrayList dialogs = new ArrayList();
     public PlayerBinder pipBinder;  //pip broadcast manager
-    public PlayerBinder controlBinder;  /// center controls
+    public PlayerBinder controls;  /// center controls
     public ExoTouchController touchController; //full screen tapper controller.
     public PlayerBinder hideBinder;  /// hide timer
 
     // creates the player and applies its audio attributes
-    public static y1.z_2 createPlayer(Context context) {
-        y1.h_2 renderersFactory = new y1.h_2(context.getApplicationContext());
-        renderersFactory.b.b = 1;
-        renderersFactory.c = true;
-        y1.j_2 builder = new y1.j_2(context, new f2.o_2(1, renderersFactory), new q1.b_2(context, 3));
-        jb.a2_2.t(!builder.A);
-        builder.A = true;
-        y1.z_2 exoPlayer = new y1.z_2(builder);
-        p1.e_2 audioAttributes = new p1.e_2(3);
-        exoPlayer.f0();
-        if (exoPlayer.k0) {
-            return exoPlayer;
-        }
-        // Attributes are stored and event 20 is queued only when they differ from the current
-        // ones. The message below is sent in both cases.
-        boolean equals = Objects.equals(exoPlayer.d0, audioAttributes);
-        h4.a_2 listeners = exoPlayer.m;
-        if (!equals) {
-            exoPlayer.d0 = audioAttributes;
-            exoPlayer.O(1, 3, audioAttributes);
-            listeners.c(20, new xb.b_2(2, audioAttributes));
-        }
-        p1.e_2 currentAttributes = exoPlayer.d0;
-        s1.u_2 playbackHandler = exoPlayer.l.h;
-        s1.t_2 message = s1.u_2.c();
-        message.a = playbackHandler.a.obtainMessage(31, 1, 0, currentAttributes);
-        message.b();
-        listeners.b();
+    public static ExoPlayer createPlayer(Context context) {
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context.getApplicationContext());
+        renderersFactory.forceEnableMediaCodecAsynchronousQueueing();
+        renderersFactory.setEnableDecoderFallback(true);
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(context, renderersFactory).build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
+        // Movie content with audio focus handled by the player.
+        exoPlayer.setAudioAttributes(audioAttributes, true);
         return exoPlayer;
     }
 
@@ -190,27 +191,27 @@ public class NewExoAct extends h.i {
     public void btn_click_controller(View view) {
         // Every button except back restarts the 4000 ms auto-hide, so the controls stay up while
         // they are in use.
-        if (view.getId() != R.id_2.papp_id_exo_btn_back) {
+        if (view.getId() != R.id.papp_id_exo_btn_back) {
             ExoTouchController controller = touchController;
-            Handler handler = controller.handler;
-            ControllerTask hideTask = controller.hideTask;
+            Handler handler = controller.hideHandler;
+            MediaRunnable hideTask = controller.hideTask;
             handler.removeCallbacks(hideTask);
             handler.postDelayed(hideTask, 4000L);
         }
-        PlayerBinder binder = controlBinder;
+        PlayerBinder binder = controls;
         // host must be this activity; onCreate sets it to this.
         NewExoAct activity = (NewExoAct) binder.host;
         switch (view.getId()) {
-            case R.id_2.papp_id_exo_btn_back:
+            case R.id.papp_id_exo_btn_back:
                 activity.onBackPressed();
                 return;
-            case R.id_2.papp_id_exo_btn_edit:
+            case R.id.papp_id_exo_btn_edit:
                 Analytics.logAppEvent(activity, "app_edit_full");
                 MediaActions.openEditor(activity, activity.file, null);
                 return;
-            case R.id_2.papp_id_exo_btn_ff: {
+            case R.id.papp_id_exo_btn_ff: {
                 ExoTouchController controller = activity.touchController;
-                ControllerTask seekTask = controller.seekTask;
+                MediaRunnable seekTask = controller.rewindTask;
                 int taps = controller.tapCount;
                 // Taps accumulate while seekTask is pending. Each tap reposts it, so it runs 400
                 // ms after the last tap: three quick taps give tapCount 3 and one run.
@@ -222,12 +223,12 @@ public class NewExoAct extends h.i {
                 view.removeCallbacks(seekTask);
                 view.postDelayed(seekTask, 400L);
                 // ff passes 2 and fr passes 1. Otherwise the two cases are identical.
-                activity.touchController.skip(2);
+                activity.touchController.seekBy(2);
                 return;
             }
-            case R.id_2.papp_id_exo_btn_fr: {
+            case R.id.papp_id_exo_btn_fr: {
                 ExoTouchController controller = activity.touchController;
-                ControllerTask seekTask = controller.seekTask;
+                MediaRunnable seekTask = controller.rewindTask;
                 int taps = controller.tapCount;
                 if (taps > 0) {
                     controller.tapCount = taps + 1;
@@ -236,10 +237,10 @@ public class NewExoAct extends h.i {
                 }
                 view.removeCallbacks(seekTask);
                 view.postDelayed(seekTask, 400L);
-                activity.touchController.skip(1);
+                activity.touchController.seekBy(1);
                 return;
             }
-            case R.id_2.papp_id_exo_btn_full: {
+            case R.id.papp_id_exo_btn_full: {
                 // Once onCreate has set zoomController, this button shows the pan and zoom hint
                 // instead of toggling the resize mode.
                 if (activity.zoomController != null) {
@@ -262,54 +263,53 @@ public class NewExoAct extends h.i {
                 ((ImageButton) view).setImageDrawable(drawable);
                 return;
             }
-            case R.id_2.papp_id_exo_btn_gif:
+            case R.id.papp_id_exo_btn_gif:
                 Analytics.logAppEvent(activity, "app_edit_gif");
-                MediaActions.convertToGif(activity, activity.file, view);
+                MediaActions.showGifDialog(activity, activity.file, view);
                 return;
-            case R.id_2.papp_id_exo_btn_info: {
+            case R.id.papp_id_exo_btn_info: {
                 activity.progressBar.setVisibility(View.VISIBLE);
                 // The position is read here on the main thread and handed to the background task.
                 // executor() must return a ThreadPoolExecutor for the cast.
-                long position = activity.player.s();
+                long duration = activity.player.getDuration();
                 ExecutorService service = AppUtils2.executor();
                 com.google.android.gms.internal.ads.o0_2 infoTask =
-                        new com.google.android.gms.internal.ads.o0_2(activity, position);
+                        new com.google.android.gms.internal.ads.o0_2(activity, duration);
                 ((ThreadPoolExecutor) service).execute(infoTask);
                 return;
             }
-            case R.id_2.papp_id_exo_btn_loop: {
-                y1.z_2 loopPlayer = activity.player;
-                loopPlayer.f0();
-                // A non-zero H unchecks the button and sets 0; zero checks it and sets 1. The
-                // checked state therefore follows H.
-                if (loopPlayer.H != 0) {
+            case R.id.papp_id_exo_btn_loop: {
+                ExoPlayer loopPlayer = activity.player;
+                // A repeat mode other than off unchecks the button and sets off; off checks it and
+                // sets repeat-one. The checked state therefore follows the repeat mode.
+                if (loopPlayer.getRepeatMode() != 0) {
                     binder.setChecked(view, false);
-                    activity.player.T(0);
+                    activity.player.setRepeatMode(0);
                     return;
                 }
                 binder.setChecked(view, true);
-                activity.player.T(1);
+                activity.player.setRepeatMode(1);
                 return;
             }
-            case R.id_2.papp_id_exo_btn_mp3:
+            case R.id.papp_id_exo_btn_mp3:
                 Analytics.logAppEvent(activity, "app_edit_mp3");
-                MediaActions.convertToMp3(activity, activity.file);
+                MediaActions.startMp3Conversion(activity, activity.file);
                 return;
-            case R.id_2.papp_id_exo_btn_mp4:
+            case R.id.papp_id_exo_btn_mp4:
                 Analytics.logAppEvent(activity, "app_edit_mp4");
-                MediaActions.convertToMp4(activity, activity.file);
+                MediaActions.startMp4Conversion(activity, activity.file);
                 return;
-            case R.id_2.papp_id_exo_btn_play:
+            case R.id.papp_id_exo_btn_play:
                 binder.togglePlay();
                 return;
-            case R.id_2.papp_id_exo_btn_prev:
-                activity.player.N();
+            case R.id.papp_id_exo_btn_prev:
+                activity.player.seekToPrevious();
                 return;
-            case R.id_2.papp_id_exo_btn_resize:
+            case R.id.papp_id_exo_btn_resize:
                 Analytics.logAppEvent(activity, "app_edit_resize");
-                MediaActions.resize(activity, activity.file);
+                MediaActions.startResize(activity, activity.file);
                 return;
-            case R.id_2.papp_id_exo_btn_rotate: {
+            case R.id.papp_id_exo_btn_rotate: {
                 // 6 is the value of SCREEN_ORIENTATION_SENSOR_LANDSCAPE, the same test onCreate
                 // uses. Any other stored value restores portrait.
                 if (AppUtils2.prefInt(activity, "sp_orientation", -1) == 6) {
@@ -323,11 +323,11 @@ public class NewExoAct extends h.i {
                 binder.setChecked(view, true);
                 return;
             }
-            case R.id_2.papp_id_exo_btn_share: {
+            case R.id.papp_id_exo_btn_share: {
                 Uri shareUri = activity.uri;
                 // A URI from the caller is shared unchanged. Only when there is none is one made
                 // from the file.
-                Uri stream = shareUri == null ? FileProvider.d(activity, activity.file) : shareUri;
+                Uri stream = shareUri == null ? FileProvider.getUriForFile(activity, "brivelin.app.core.fileprovider", activity.file) : shareUri;
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType(activity.mimeType);
                 intent.putExtra("android.intent.extra.STREAM", stream);
@@ -352,13 +352,13 @@ public class NewExoAct extends h.i {
         if (countdownBanner != null) {
             // While a banner exists, back never reaches the code below. If its close view is
             // hidden, back does nothing at all.
-            if (countdownBanner.closeView.getVisibility() == View.VISIBLE) {
-                countdownBanner.closeView.performClick();
+            if (countdownBanner.actionButton.getVisibility() == View.VISIBLE) {
+                countdownBanner.actionButton.performClick();
                 countdownBanner = null;
             }
         } else {
             if (convertFragment != null) {
-                if (convertFragment.V()) {
+                if (convertFragment.isAdded()) {
                     // A non-zero Z swallows back entirely. Otherwise the fragment reference is
                     // dropped and back continues.
                     if (convertFragment.Z != 0) {
@@ -368,9 +368,9 @@ public class NewExoAct extends h.i {
                     convertFragment = null;
                 }
             }
-            androidx.fragment.app.k0_2 manager = o();
-            if (manager.B() > 0) {
-                manager.O();
+            FragmentManager manager = getSupportFragmentManager();
+            if (manager.getBackStackEntryCount() > 0) {
+                manager.popBackStack();
             } else {
                 super.onBackPressed();
             }
@@ -381,7 +381,7 @@ public class NewExoAct extends h.i {
     public File file;
 
     @Override public final void onCreate(Bundle savedInstanceState) {
-        c.n_2.a(this);
+        startup.AppInitializer.init(this);
         super.onCreate(savedInstanceState);
 
         //URI from external sources.
@@ -458,65 +458,65 @@ public class NewExoAct extends h.i {
         }
         setContentView(R.layout.papp_exo_player_activity);
 
-        if (j0.a_2.o()) {
-            j0.a_2.j(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().getAttributes().layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         //setup buttom navigations
-        playButton = findViewById(R.id_2.papp_id_exo_btn_play);
-        prevButton = findViewById(R.id_2.papp_id_exo_btn_prev);
-        pipButton = findViewById(R.id_2.papp_id_exo_pip);
-        editContainer = findViewById(R.id_2.edit_cont);
+        playButton = findViewById(R.id.papp_id_exo_btn_play);
+        prevButton = findViewById(R.id.papp_id_exo_btn_prev);
+        pipButton = findViewById(R.id.papp_id_exo_pip);
+        editContainer = findViewById(R.id.edit_cont);
 
         //two extra buttom binding
-        controlBinder = new PlayerBinder(5);
-        controlBinder.host = this;
-        controlBinder.target = (ImageButton) findViewById(R.id_2.papp_id_exo_btn_play);
+        controls = new PlayerBinder(5);
+        controls.host = this;
+        controls.target = (ImageButton) findViewById(R.id.papp_id_exo_btn_play);
 
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-            controlBinder.setChecked(findViewById(R.id_2.papp_id_exo_btn_rotate), true);
+            controls.setChecked(findViewById(R.id.papp_id_exo_btn_rotate), true);
         }
 
-        progressBar = findViewById(R.id_2.papp_id_exo_pb);
+        progressBar = findViewById(R.id.papp_id_exo_pb);
         // full screen touch listener
         touchController = new ExoTouchController(this);
-        findViewById(R.id_2.papp_id_exo_touch).setOnTouchListener(touchController);
+        findViewById(R.id.papp_id_exo_touch).setOnTouchListener(touchController);
 
-        dragView = findViewById(R.id_2.papp_id_exo_drag);
+        dragView = findViewById(R.id.papp_id_exo_drag);
         //new seek listener
         seekListener = new SeekTouchListener();
         // Every tracking field starts at -1, a value that no real pointer id, position or
         // timestamp takes.
-        seekListener.touchStartX = -1;
-        seekListener.touchStartY = -1;
-        seekListener.pointerId = -1;
-        seekListener.seekRatio = -1.0F;
-        seekListener.startPosition = -1L;
-        seekListener.seekPosition = -1L;
-        seekListener.lastPreviewPosition = -1L;
-        seekListener.lastUpdateTime = -1L;
+        seekListener.minX = -1;
+        seekListener.maxX = -1;
+        seekListener.barWidth = -1;
+        seekListener.lastX = -1.0F;
+        seekListener.duration = -1L;
+        seekListener.seekTarget = -1L;
+        seekListener.lastSeekStart = -1L;
+        seekListener.lastSeekEnd = -1L;
         seekListener.activity = this;
-        seekListener.seekContainer = findViewById(R.id_2.papp_id_exo_seekbar_cont);
-        seekListener.seekContainer.setOnTouchListener(seekListener);
-        seekListener.seekBar = ((TextView) findViewById(R.id_2.exo_review_timer));
-        seekListener.newCur = findViewById(R.id_2.papp_id_exo_timer1);
-        seekListener.newDue = findViewById(R.id_2.papp_id_exo_timer2);
-        seekListener.dynamicSeekBar = findViewById(R.id_2.papp_id_exo_seekbar_dynamic);
-        RelativeLayout previewLayout = (RelativeLayout) findViewById(R.id_2.papp_id_exo_preview);
-        ((ImageView) findViewById(R.id_2.papp_id_exo_preview_image))
+        seekListener.seekBarContainer = findViewById(R.id.papp_id_exo_seekbar_cont);
+        seekListener.seekBarContainer.setOnTouchListener(seekListener);
+        seekListener.label = ((TextView) findViewById(R.id.exo_review_timer));
+        seekListener.timeText = findViewById(R.id.papp_id_exo_timer1);
+        seekListener.durationText = findViewById(R.id.papp_id_exo_timer2);
+        seekThumb = findViewById(R.id.papp_id_exo_seekbar_dynamic);
+        RelativeLayout previewLayout = (RelativeLayout) findViewById(R.id.papp_id_exo_preview);
+        ((ImageView) findViewById(R.id.papp_id_exo_preview_image))
                 .setClipToOutline(true);
-        TextView previewDuration = (TextView) findViewById(R.id_2.papp_id_exo_preview_duration);
+        TextView previewDuration = (TextView) findViewById(R.id.papp_id_exo_preview_duration);
 
-        seekListener.posControllerContainer = findViewById(R.id_2.papp_ui_exo_controller);
+        seekListener.dragHandle = findViewById(R.id.papp_ui_exo_controller);
         // Posted so that it runs after the controller container has been laid out.
-        seekListener.posControllerContainer.post(new DeferredTask(15, seekListener, this));
+        seekListener.dragHandle.post(new DeferredTask(15, seekListener, this));
         //set listener
         dragView.setOnTouchListener(seekListener);
         //setup player
         player = createPlayer(this);
-        playerView = findViewById(R.id_2.papp_id_exo_player_view);
+        playerView = findViewById(R.id.papp_id_exo_player_view);
         if (AppUtils2.prefInt(this, "sp_display_full", -1) == 1) {
-            ((ImageButton) findViewById(R.id_2.papp_id_exo_btn_full)).setImageDrawable
+            ((ImageButton) findViewById(R.id.papp_id_exo_btn_full)).setImageDrawable
                     (getDrawable(R.drawable.papp_ic_action_fullscreen_exit));
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         }
@@ -525,9 +525,9 @@ public class NewExoAct extends h.i {
         playerView.setPlayer(player);
         playerView.requestFocus();
         hideBinder = new PlayerBinder(this);
-        player.m.a(new PlayerEventListener(this));
+        player.addListener(new PlayerEventListener(this));
 
-        TextView title = findViewById(R.id_2.papp_id_exo_title);
+        TextView title = findViewById(R.id.papp_id_exo_title);
         title.setText(file.getName());
 
         // A null mimeType counts as video, so the video-only edit buttons stay visible.
@@ -537,7 +537,7 @@ public class NewExoAct extends h.i {
 
         // A caller URI takes precedence over the file path for playback.
         Uri src = uri != null ? uri : Uri.fromFile(file);
-        p1.a0_2 mediaItem = p1.a0_2.a(src);
+        MediaItem mediaItem = MediaItem.fromUri(src);
         ExoTouchController.hideControls(this);
 
         // Posted to playerView so that it runs on a later main-loop pass, after the layout set
@@ -547,51 +547,51 @@ public class NewExoAct extends h.i {
         pipButton.setOnClickListener(new com.google.android.material.datepicker.j_2(7, this));
 
         if (mimeType != null && mimeType.startsWith("audio")) {
-            editContainer.findViewById(R.id_2.papp_id_exo_btn_gif).setVisibility(View.GONE);
-            editContainer.findViewById(R.id_2.papp_id_exo_btn_mp4).setVisibility(View.GONE);
-            editContainer.findViewById(R.id_2.papp_id_exo_btn_resize).setVisibility(View.GONE);
+            editContainer.findViewById(R.id.papp_id_exo_btn_gif).setVisibility(View.GONE);
+            editContainer.findViewById(R.id.papp_id_exo_btn_mp4).setVisibility(View.GONE);
+            editContainer.findViewById(R.id.papp_id_exo_btn_resize).setVisibility(View.GONE);
 
             // An .mp3 file also hides the mp3 conversion, since it is already in that format.
             if (file.getName().toLowerCase().endsWith(".mp3")) {
-                editContainer.findViewById(R.id_2.papp_id_exo_btn_mp3).setVisibility(View.GONE);
+                editContainer.findViewById(R.id.papp_id_exo_btn_mp3).setVisibility(View.GONE);
             }
         }
 
         // pinch zoom state
         ZoomState zoomState = new ZoomState();
         //handlers
-        zoomState.hideControlsTask = new HideControlsTask(zoomState, 0);
-        zoomState.hideZoomOutTask = new HideControlsTask(zoomState, 1);
-        zoomState.hideEditTask = new HideControlsTask(zoomState, 2);
+        zoomState.zoomRunnable = new HideControlsTask(zoomState, 0);
+        zoomState.pendingRunnable = new HideControlsTask(zoomState, 1);
+        zoomState.resetRunnable = new HideControlsTask(zoomState, 2);
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         AppUtils2.prefInt(this, "sp_display_full", -19278);
-        zoomState.margin = getResources().getDimensionPixelSize(R.dimen.pappMargin);
+        zoomState.state = getResources().getDimensionPixelSize(R.dimen.pappMargin);
 
-        View cont = findViewById(R.id_2.edit_cont);
+        View cont = findViewById(R.id.edit_cont);
         cont.post(new DeferredTask(16, zoomState, cont));
-        touchController.rootView.post(new DeferredTask(17, zoomState, this));
+        touchController.controller.post(new DeferredTask(17, zoomState, this));
 
-        ZoomSurfaceView surfaceView = findViewById(R.id_2.surface_view);
-        zoomState.surfaceView = surfaceView;
-        zoomState.zoomOutButton = findViewById(R.id_2.zoom_out);
-        zoomState.zoomOutButton.setOnClickListener(new com.google.android.material.datepicker.j_2(11, zoomState));
+        ZoomSurfaceView surfaceView = findViewById(R.id.surface_view);
+        zoomState.zoomView = surfaceView;
+        zoomState.overlay = findViewById(R.id.zoom_out);
+        zoomState.overlay.setOnClickListener(new com.google.android.material.datepicker.j_2(11, zoomState));
         ExoActHolder exoActHolder = new ExoActHolder(this);
-        surfaceView.b.add(exoActHolder);
+        surfaceView.addCallback(exoActHolder);
 
         /////// zoom dismiss
-        View viewById3 = findViewById(R.id_2.zoom_cont);
+        View viewById3 = findViewById(R.id.zoom_cont);
         //Zoom dismiss availablility
         if (AppUtils2.prefString(this, "SP_ZOOM_DISMISS", null) == null) {
             viewById3.setVisibility(View.VISIBLE);
-            viewById3.findViewById(R.id_2.zoom_btn).setOnClickListener(new ClickRouter(viewById3, this, 5));
+            viewById3.findViewById(R.id.zoom_btn).setOnClickListener(new ClickRouter(viewById3, this, 5));
         }
         zoomController = zoomState;
         Analytics.logAppEvent(this, "app_media");
 
         int margin = getResources().getDimensionPixelSize(R.dimen.pappMargin);
-        View depView = findViewById(R.id_2.papp_id_exo_back_cont);
-        View controller = findViewById(R.id_2.papp_ui_exo_controller);
+        View depView = findViewById(R.id.papp_id_exo_back_cont);
+        View controller = findViewById(R.id.papp_ui_exo_controller);
         Window window = getWindow();
         FileqwertFolderActivityQw.setupWindow(window);
         FileqwertFolderActivityQw.INSTALL_INSET_DISPATCH(window.getDecorView());
@@ -602,22 +602,22 @@ public class NewExoAct extends h.i {
 
         View rootView = window.getDecorView();
         j5.x_2 imeListener = new j5.x_2(margin, this, depView, controller);
-        r0.j0_2.c(rootView, imeListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, imeListener);
         // Each create replaces the shared downloadsLiveData that start() also calls into. The
         // observer is tied to this activity's lifecycle.
-        Auditor.instance.downloadsLiveData = new androidx.lifecycle.z_2();
-        Auditor.instance.downloadsLiveData.d(this, new i9.g_2(4, this));
+        AppViewModel.instance.downloadsLiveData = new MutableLiveData();
+        AppViewModel.instance.downloadsLiveData.observe(this, new i9.g_2(4, this));
     }
 
     @Override public final void onDestroy() {
         // The receiver was registered through pipBinder. It must be unregistered before the
         // activity goes away, or it leaks.
         if (pipBinder != null) {
-            ((NewExoAct) pipBinder.host).unregisterReceiver((a2.g_2) pipBinder.target);
+            ((NewExoAct) pipBinder.host).unregisterReceiver((BroadcastReceiver) pipBinder.target);
         }
         // Dialogs still showing are dismissed so they do not outlive their window.
         for (int i = 0, v = dialogs.size(); i < v; i++) {
-            h.f dialog = (h.f) dialogs.get(i);
+            AlertDialog dialog = (AlertDialog) dialogs.get(i);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -625,16 +625,16 @@ public class NewExoAct extends h.i {
         dialogs.clear();
 
         if (player != null) {
-            player.Z();
-            player.H();
+            player.stop();
+            player.release();
         }
         if (playerView != null) {
-            playerView.f();
+            playerView.hideController();
             playerView.setPlayer(null);
             if (hideBinder != null) {
                 // Pending tasks are removed so that none runs against a released player after
                 // destroy.
-                playerView.removeCallbacks((HideTimerTask) hideBinder.target);
+                playerView.removeCallbacks((Runnable) hideBinder.target);
             }
             playerView.removeCallbacks(playbackTask);
         }
@@ -656,7 +656,7 @@ public class NewExoAct extends h.i {
 
         //clear ui
         if (playerView != null) {
-            playerView.f();
+            playerView.hideController();
         }
         pausePlayer();
         super.onPause();
@@ -669,7 +669,7 @@ public class NewExoAct extends h.i {
         if (player != null) {
             if (playerView != null) {
                 playerView.removeCallbacks(playbackTask);
-                player.S(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -696,15 +696,15 @@ public class NewExoAct extends h.i {
         // The small PiP window cannot be touched in the same way, so overlays are hidden and any
         // gesture in progress is cancelled.
         if (isInPictureInPictureMode) {
-            touchController.hideOverlays();
-            touchController.cancelGestures();
+            ExoTouchController.hideControls(this);
+            touchController.resetTapState();
         }
     }
 
     @Override public final void onResume() {
         super.onResume();
         if (playerView != null) {
-            View viewById = playerView.d;
+            View viewById = playerView.getVideoSurfaceView();
             // A GLSurfaceView's render thread relies on the host to forward onResume.
             if (viewById instanceof GLSurfaceView) {
                 ((GLSurfaceView) viewById).onResume();

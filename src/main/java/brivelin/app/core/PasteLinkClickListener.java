@@ -21,23 +21,23 @@ public final class PasteLinkClickListener implements View.OnClickListener {
     public final Object second;
     public final int kind;
 
-    public final appcompat.ButtonDialog dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public PasteLinkClickListener(ClickContext second, EditText view, appcompat.ButtonDialog dialog) {
+    public PasteLinkClickListener(JsInterfaceTask second, EditText view, androidx.appcompat.app.AlertDialog dialog) {
         this.kind = 2;
         this.first = view;
         this.second = second;
         this.dialog = dialog;
     }
 
-    public PasteLinkClickListener(appcompat.ButtonDialog dialog, JSONObject videoInfo, Activity activity) {
+    public PasteLinkClickListener(androidx.appcompat.app.AlertDialog dialog, JSONObject videoInfo, Activity activity) {
         this.dialog = dialog;
         this.first = videoInfo;
         this.kind = 1;
         this.second = activity;
     }
 
-    public PasteLinkClickListener(Context context, RemoteBtns$POWERED_BY_CLASS pb, appcompat.ButtonDialog phdia) {
+    public PasteLinkClickListener(Context context, RemoteBtns.POWERED_BY_CLASS pb, androidx.appcompat.app.AlertDialog phdia) {
         this.kind = 0;
         this.first = context;
         this.second = pb;
@@ -50,9 +50,9 @@ public final class PasteLinkClickListener implements View.OnClickListener {
         switch (kind){
             case 0: {
                 final Context first = (Context)this.first;
-                String pw = ((RemoteBtns$POWERED_BY_CLASS)second).appId;
+                String pw = ((RemoteBtns.POWERED_BY_CLASS)second).appId;
 
-                AppUtils.openUrl(first, pw);
+                AppUtils2.openUrl(first, pw);
                 dialog.dismiss();
                 break;
             }case 1: {
@@ -64,10 +64,10 @@ public final class PasteLinkClickListener implements View.OnClickListener {
                 break;
             }case 2: {
                 String value = ((EditText)first).getText().toString().trim();
-                ActivityHolder holder = ((ClickContext)second).holder;
+                ActivityHolder holder = ((JsInterfaceTask)second).host;
                 // Empty or whitespace-only input shows an alert and keeps the dialog open.
                 if(value.isEmpty()){
-                    AppUtils.showAlert(holder.activity, "Error", "Tap to paste the copied link first.");
+                    AppUtils2.showAlert(holder.activity, "Error", "Tap to paste the copied link first.");
                     return;
                 }
                 // Uri.encode escapes every character that could end the double-quoted script
@@ -75,7 +75,7 @@ public final class PasteLinkClickListener implements View.OnClickListener {
                 // arrives as "a%20b".
                 String encodedS = Uri.encode(value);
                 String script = "(function(){}(window.ph_fn_copied(\"" + encodedS + "\")))";
-                WvqwertActivityQw.evaluateScript(holder.activity.webView, script);
+                WvqwertActivityQw.runScript(holder.activity.webView, script);
                 dialog.dismiss();
             }
         }

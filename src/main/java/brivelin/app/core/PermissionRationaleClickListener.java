@@ -30,7 +30,7 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
     public void onClick(View v) {
         final String[] perms = permissions;
         MainActivity context = this.activity;
-        String[] missingPermissions = AppUtils.getMissingPermissions(context, perms);
+        String[] missingPermissions = AppUtils2.getMissingPermissions(context, perms);
         // There is nothing to do once every permission is granted.
         if(missingPermissions.length < 1) return;
 
@@ -75,7 +75,7 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
             // accessDenied holds the rationale check's result. When it is true, the settings
             // screen opens without the dialog.
             if(accessDenied){
-                AppUtils.openMediaSettings(context);
+                AppUtils2.openMediaSettings(context);
                 return;
             }
         }
@@ -83,14 +83,14 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
             // Only when POST_NOTIFICATIONS is the sole missing permission does the dialog switch
             // to the notification settings screen, which takes no package Uri.
             boolean notificationClick = missingPermissions.length == 1 && missingPermissions[0].equalsIgnoreCase("android.permission.POST_NOTIFICATIONS");
-            message = MainActivity.notificationRationale;
-            if(notificationClick && AppUtils.isNotificationSettingsSupported()){
+            message = MainActivity.permissionRationale;
+            if(notificationClick && AppUtils2.isNotificationSettingsSupported()){
                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS;
                 uri = null;
             }
 
             if(accessDenied){
-                AppUtils.openNotificationSettings(context);
+                AppUtils2.openNotificationSettings(context);
                 return;
             }
         }
@@ -98,18 +98,18 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
             message = "Please grant access to \"STORAGE\" permission in order to be able to download videos to your phone.";
 
             if(accessDenied){
-                AppUtils.openStorageSettings(context);
+                AppUtils2.openStorageSettings(context);
                 return;
             }
         }
 
         // Request codes other than 12333, 12334 and 1 show the dialog with a null message that
         // leads to the app details page.
-        appcompat.AlertDialogBuilder builder = new appcompat.AlertDialogBuilder(context);
-        builder.params.message = message;
-        appcompat.AlertDialogBuilder titled = builder.setTitle("Permission Required");
-        titled.setNegative("cancel", new DialogButtonListener(1));
-        titled.setPositive("Go to Permission Settings Page", new ActionClickListener(1, context, action, uri));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(message);
+        androidx.appcompat.app.AlertDialog.Builder titled = builder.setTitle("Permission Required");
+        titled.setNegativeButton("cancel", new DismissListener(1));
+        titled.setPositiveButton("Go to Permission Settings Page", new ActionClickListener(1, context, action, uri));
         titled.create().show();
     }
 

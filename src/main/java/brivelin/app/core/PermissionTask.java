@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.concurrent.Callable;
 
-import permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * {@link Callable} run for an activity:
@@ -52,7 +52,7 @@ public final class PermissionTask implements Callable {
                 // The two request codes let the result callback tell the two requests apart.
                 int code = 12334;
 
-                PermissionCompat.requestPermissions(act, perms, code);
+                ActivityCompat.requestPermissions(act, perms, code);
 
                 break;
 
@@ -62,7 +62,7 @@ public final class PermissionTask implements Callable {
 
                 int code2 = 12333;
 
-                PermissionCompat.requestPermissions(act, perms2, code2);
+                ActivityCompat.requestPermissions(act, perms2, code2);
 
                 break;
 
@@ -71,13 +71,13 @@ public final class PermissionTask implements Callable {
                 // long.
                 Object ts = String.valueOf(System.currentTimeMillis());
 
-                TransferUtils.saveString(act, "_pops_up_removal", (String) ts);
+                AppUtils2.saveString(act, "_pops_up_removal", (String) ts);
 
-                Object msg = ((PopupRemovalConfig)payload).message;
+                Object msg = ((PopupRemovalConfig)payload).rewardRemovedMessage;
 
                 // A null message still stores the time but shows no alert.
                 if (msg != null) {
-                    TransferUtils.showAlert(act, "Congrats", (String) msg);
+                    AppUtils2.showAlert(act, "Congrats", (String) msg);
                 }
 
                 break;

@@ -3,6 +3,8 @@ package brivelin.app.core;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.media3.common.MediaItem;
+
 import app.core.DispatchReceiver;
 
 import java.util.ArrayList;
@@ -10,9 +12,9 @@ import java.util.ArrayList;
 public final class PipEnterTask implements Runnable {
 
 	public final NewExoAct activity;
-	public final media.PlayableSource source;
+	public final MediaItem source;
 
-	public PipEnterTask(NewExoAct activity, media.PlayableSource source) {
+	public PipEnterTask(NewExoAct activity, MediaItem source) {
 		this.activity = activity;
 		this.source = source;
 	}
@@ -25,11 +27,11 @@ public final class PipEnterTask implements Runnable {
 		// Playback failures are only shown as an alert; the picture-in-picture setup below still
 		// runs.
 		try {
-			activity.player.setSource(this.source);
+			activity.player.setMediaItem(this.source);
 			activity.player.prepare();
-			activity.player.setPlaying(true);
+			activity.player.setPlayWhenReady(true);
 		} catch (Exception e) {
-			TransferUtils.showAlert(activity, "Error", e.getMessage());
+			AppUtils2.showAlert(activity, "Error", e.getMessage());
 		}
 
 		InterstitialAds pipAds = InterstitialAds.instance;
@@ -40,25 +42,25 @@ public final class PipEnterTask implements Runnable {
 		supported = activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture");
 		if (supported && Build.VERSION.SDK_INT >= 26) {
 			// The prev, play and pause receiver is registered only when the system allows at least
-			// two actions. Otherwise any receiver already in pipActions is reused, or none.
+			// two actions. Otherwise any receiver already in pipBinder is reused, or none.
 			if (activity.getMaxNumPictureInPictureActions() >= 2) {
-				PipActionReceiver actionReceiver = new PipActionReceiver(7);
+				PlayerBinder actionReceiver = new PlayerBinder(7);
 
-				actionReceiver.activity = activity;
+				actionReceiver.host = activity;
 
 				DispatchReceiver dispatchReceiver = new DispatchReceiver(actionReceiver, activity);
-				actionReceiver.dispatcher = dispatchReceiver;
+				actionReceiver.target = dispatchReceiver;
 
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("prev");
 				filter.addAction("play");
 				filter.addAction("pause");
 
-				compat.ReceiverCompat.register(activity, dispatchReceiver, filter, null, 4);
-				activity.pipActions = actionReceiver;
+				activity.registerReceiver(dispatchReceiver, filter, null, null, 4);
+				activity.pipBinder = actionReceiver;
 			}
 
-			PipActionReceiver installedReceiver = activity.pipActions;
+			PlayerBinder installedReceiver = activity.pipBinder;
 			ArrayList actions;
 
 			if (installedReceiver != null) {

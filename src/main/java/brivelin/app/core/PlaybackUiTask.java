@@ -17,15 +17,15 @@ public final class PlaybackUiTask implements Runnable {
                 case 0:
                     final NewExoAct activity = this.activity;
 
-            final SeekTouchListener exoRandomSeek = activity.seekTouchListener;
+            final SeekTouchListener exoRandomSeek = activity.seekListener;
             if (exoRandomSeek != null) {
-                exoRandomSeek.anchorView.post(new DeferredTask(15, exoRandomSeek, activity));
+                exoRandomSeek.dragHandle.post(new DeferredTask(15, exoRandomSeek, activity));
             }
 
-            final PlayerController playerController = activity.playerController;
+            final PlayerBinder playerController = activity.controls;
             if (playerController != null) {
-                final y1.z_2 player = activity.player;
-                playerController.setPlaying(player != null ? player.A() : false);
+                final androidx.media3.exoplayer.ExoPlayer player = activity.player;
+                playerController.setPlaying(player != null ? player.isPlaying() : false);
             }
 
             final ExoTouchController exoTouchController = activity.touchController;
@@ -39,10 +39,10 @@ public final class PlaybackUiTask implements Runnable {
          final NewExoAct activity1 = this.activity;
         final View playerView1 = activity1.playerView;
         if (playerView1 != null && activity1.player != null && !activity1.userPaused && playerView1.hasWindowFocus()) {
-        final int u = activity1.player.u();
+        final int u = activity1.player.getPlaybackState();
         // resume unless the player is idle or ended
         if (u != 1 && u != 4) {
-            activity1.player.S(true);
+            activity1.player.setPlayWhenReady(true);
         }
         }
    

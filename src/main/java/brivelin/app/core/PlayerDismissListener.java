@@ -2,14 +2,15 @@ package brivelin.app.core;
 
 import android.content.DialogInterface;
 
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 public final class PlayerDismissListener implements DialogInterface.OnDismissListener
 {
 	public final PlayerView player;
-	public final y1.z_2 host;
+	public final ExoPlayer host;
 	
-	public PlayerDismissListener(PlayerView playerView, y1.z_2 exoPlayer)
+	public PlayerDismissListener(PlayerView playerView, ExoPlayer exoPlayer)
 	{
 		player = playerView;
 		host = exoPlayer;
@@ -19,12 +20,12 @@ public final class PlayerDismissListener implements DialogInterface.OnDismissLis
 	public final void onDismiss(DialogInterface dialog)
 	{
 	    PlayerView playerView = player;
-        playerView.f();
+        playerView.hideController();
         // The view is cleared and detached before the player's own calls run.
         playerView.setPlayer(null);
 
-	    y1.z_2 exoPlayer = host;
-	    exoPlayer.Z();
-        exoPlayer.H();
+	    ExoPlayer exoPlayer = host;
+	    exoPlayer.stop();
+        exoPlayer.release();
 	}
 }

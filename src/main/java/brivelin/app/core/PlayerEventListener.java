@@ -4,13 +4,18 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.ExoPlayer;
 
+import com.otaliastudios.zoom.ZoomEngine;
 import com.otaliastudios.zoom.ZoomSurfaceView;
 
-import j0.FileUtils;
+import files.FileUtils;
 
-public final class PlayerEventListener implements p1.k0_2 {
+public final class PlayerEventListener implements Player.Listener {
   public final NewExoAct activity;
 
     public PlayerEventListener(NewExoAct activity) {
@@ -20,10 +25,10 @@ public final class PlayerEventListener implements p1.k0_2 {
     @Override
     public final void onIsPlayingChanged(final boolean isPlaying) {
         NewExoAct activity = this.activity;
-        activity.playerController.setPlaying(isPlaying);
+        activity.controls.setPlaying(isPlaying);
 
-        if (Build.VERSION.SDK_INT >= 26 && activity.pipHelper != null && activity.isInPictureInPictureMode()) {
-            activity.setPictureInPictureParams(activity.buildPipParams(activity.pipHelper.aspectRatio()));
+        if (Build.VERSION.SDK_INT >= 26 && activity.pipBinder != null && activity.isInPictureInPictureMode()) {
+            activity.setPictureInPictureParams(activity.buildPipParams(activity.pipBinder.buildActions()));
         }
 
         if (isPlaying) {
@@ -35,12 +40,12 @@ public final class PlayerEventListener implements p1.k0_2 {
                 activity.playerView.setKeepScreenOn(true);
             }
 
-            ((ImageButton) activity.controls.playPauseButton).setImageResource(R.drawable.paap_ic_action_pause);
+            ((ImageButton) activity.playButton).setImageResource(R.drawable.paap_ic_action_pause);
         } else {
             if (activity.playerView.getKeepScreenOn()) {
                 activity.playerView.setKeepScreenOn(false);
             }
-            ((ImageButton) activity.controls.playPauseButton).setImageResource(R.drawable.paap_ic_action_play);
+            ((ImageButton) activity.playButton).setImageResource(R.drawable.paap_ic_action_play);
         }
     }
 
@@ -49,30 +54,30 @@ public final class PlayerEventListener implements p1.k0_2 {
         if (state != 3) {
             return;
         }
-        SeekTouchListener exoRandomSeek = activity.seekTouchListener;
+        SeekTouchListener exoRandomSeek = activity.seekListener;
 
         if (!exoRandomSeek.dragging) {
-            long secondarySeek = exoRandomSeek.completedSeekPosition;
+            long secondarySeek = exoRandomSeek.lastSeekEnd;
             if (secondarySeek == -3L) {
-                exoRandomSeek.completedSeekPosition = -1L;
+                exoRandomSeek.lastSeekEnd = -1L;
                 exoRandomSeek.resetSeek();
             }
             return;
         }
-        exoRandomSeek.completedSeekPosition = exoRandomSeek.currentSeekPosition;
+        exoRandomSeek.lastSeekEnd = exoRandomSeek.lastSeekStart;
 
-        long seekPosition = exoRandomSeek.requestedSeekPosition;
-        long secondarySeek = exoRandomSeek.completedSeekPosition;
+        long seekPosition = exoRandomSeek.seekTarget;
+        long secondarySeek = exoRandomSeek.lastSeekEnd;
 
         if (seekPosition == secondarySeek) {
             exoRandomSeek.dragging = false;
             return;
         }
 
-        exoRandomSeek.completedSeekPosition = -1L;
+        exoRandomSeek.lastSeekEnd = -1L;
         if (seekPosition >= 0L) {
-            exoRandomSeek.currentSeekPosition = seekPosition;
-            exoRandomSeek.activity.player.L(seekPosition);
+            exoRandomSeek.lastSeekStart = seekPosition;
+            exoRandomSeek.activity.player.seekTo(seekPosition);
         }
     }
 
@@ -84,7 +89,7 @@ public final class PlayerEventListener implements p1.k0_2 {
 
         if (errorCount == 4) {
             playbackException.printStackTrace();
-            ((ImageButton) activity.controls.playPauseButton).setImageResource(R.drawable.paap_ic_action_play);
+            ((ImageButton) activity.playButton).setImageResource(R.drawable.paap_ic_action_play);
             FileUtils.openExternal(activity, activity.file, false, null, activity.mimeType, activity.uri);
         } else if (errorCount < 4) {
             ShowErrorTask task = new ShowErrorTask(1, this);
@@ -93,7 +98,7 @@ public final class PlayerEventListener implements p1.k0_2 {
     }
 
     @Override
-    public final void onVideoSizeChanged(final p1.a1_2 videoSize) {
+    public final void onVideoSizeChanged(final VideoSize videoSize) {
         NewExoAct activity = this.activity;
         ZoomState zoomState = activity.zoomController;
 
@@ -101,7 +106,7 @@ public final class PlayerEventListener implements p1.k0_2 {
             HideControlsTask pendingRunnable;
             boolean shouldDelay;
 
-            y1.z_2 player = activity.player;
+            ExoPlayer player = activity.player;
             pendingRunnable = zoomState.pendingRunnable;
 
             zoomState.resetZoom();
@@ -111,26 +116,22 @@ public final class PlayerEventListener implements p1.k0_2 {
             if (zoomState.isZoomed()) {
                 zoomView.postDelayed(new DeferredTask(18, zoomState, videoSize), 250L);
             } else {
-                float width = videoSize.a;
-                float height = videoSize.b;
-                zoomView.k = true;
-
-                pd.g_2 engine = zoomView.a;
-                float currentWidth = engine.c();
+                float width = videoSize.width;
+                float height = videoSize.height;
+                ZoomEngine engine = zoomView.getEngine();
+                float currentWidth = engine.getContentWidth();
                 
-                float currentHeight = engine.b();
+                float currentHeight = engine.getContentHeight();
 
                 if (currentWidth != width || currentHeight != height) {
-                    engine.f(width, height);
-                    zoomView.a();
+                    zoomView.setContentSize(width, height);
                 }
             }
 
             zoomView.removeCallbacks(pendingRunnable);
-            player.f0();
-            p1.r_2 format = player.U;
+            Format format = player.getVideoFormat();
 
-            if (format != null && format.w > 1 && format.v_3 > 1) {
+            if (format != null && format.width > 1 && format.height > 1) {
                 shouldDelay = true;
             } else {
                 shouldDelay = false;
@@ -143,7 +144,7 @@ public final class PlayerEventListener implements p1.k0_2 {
             }
         }
 
-        activity.videoHeight = videoSize.b;
-        activity.videoWidth = videoSize.a;
+        activity.videoHeight = videoSize.height;
+        activity.videoWidth = videoSize.width;
     }
 }

@@ -10,7 +10,7 @@ import androidx.media3.ui.PlayerView;
  * Shows the progress bar only in playback state 2 and hides the controls once playback starts.
  * Kind 1 wraps a TutorialVideo and kind 0 a PlayerView, and view is cast to match.
  */
-public final class PlayerStateListener implements player.PlayerListener {
+public final class PlayerStateListener implements androidx.media3.common.Player.Listener {
 
 
     public final KeyEvent.Callback view;
@@ -60,19 +60,19 @@ public final class PlayerStateListener implements player.PlayerListener {
         switch (kind){
             case 0: {
                 if(isPlaying) {
-                    // The control view may be null. It is hidden only when playback starts and is
+                    // hideController does nothing without a control view. It is hidden only when playback starts and is
                     // never shown again here.
-                    controls.ControlView playerViewListener = ((PlayerView)view).l;
+                    PlayerView playerViewListener = (PlayerView) view;
                     if (playerViewListener != null) {
-                        playerViewListener.hide();
+                        playerViewListener.hideController();
                     }
                 }
                 break;
             }default: {
                 if(isPlaying) {
-                    controls.ControlView playerViewListener = ((TutorialVideo)view).playerView.l;
+                    PlayerView playerViewListener = ((TutorialVideo)view).playerView;
                     if (playerViewListener != null) {
-                        playerViewListener.hide();
+                        playerViewListener.hideController();
                     }
                 }
             }

@@ -8,18 +8,19 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.hd;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
-import brivelin.app.lee.dlqwert.DownloadHelper;
+import brivelin.app.lee.dlqwert.Constants;
 import brivelin.app.browser.WvqwertActivityQw;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Purchase screen. Price and buttons stay hidden behind a progress bar until the product queries
  * started in K answer.
  */
-public class PurchaseFragment extends androidx.fragment.app.t_2 {
+public class PurchaseFragment extends androidx.fragment.app.Fragment {
 	public View buttonsContainer;
 	public Button lifetimeButton;
 	public View lifetimeContainer;
@@ -31,7 +32,7 @@ public class PurchaseFragment extends androidx.fragment.app.t_2 {
 	public View rootView;
 
 	@Override
-	public final View A(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.app_purchase, container, false);
 		this.priceText = view.findViewById(R.id.app_pur_price);
 		this.monthlyButton = view.findViewById(R.id.app_pur_monthly);
@@ -61,7 +62,7 @@ public class PurchaseFragment extends androidx.fragment.app.t_2 {
 		// The link text is HTML so the "Click here" part can take the accent colour.
 		StringBuilder sb = new StringBuilder();
 		sb.append("<font color='");
-		sb.append(DownloadHelper.colorToHex(j(), R.color.colorAccent));
+		sb.append(Constants.colorToHex(getActivity(), R.color.colorAccent));
 		sb.append("'>");
 		sb.append("<u><b>");
 		sb.append("Click here");
@@ -77,13 +78,13 @@ public class PurchaseFragment extends androidx.fragment.app.t_2 {
 	}
 
 	@Override
-	public final void B() {
-		this.F = true;
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void K(View view) {
-		Activity activity = j();
+	public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+		Activity activity = getActivity();
 		ViewGroup.LayoutParams pm;
 
 		if (activity != null) {
@@ -122,22 +123,16 @@ public class PurchaseFragment extends androidx.fragment.app.t_2 {
 			for (int count = productIds.size(); i < count; i++) {
 				String id = (String) productIds.get(i);
 				String type = (String) b.productTypes.get(i);
-				productquery.QueryBuilder q = new productquery.QueryBuilder(6, false);
-				hd params = new hd();
-				params.b = id;
-				params.c = type;
+				QueryProductDetailsParams.Builder q = QueryProductDetailsParams.newBuilder();
+				QueryProductDetailsParams.Product params = QueryProductDetailsParams.Product.newBuilder()
+						.setProductId(id)
+						.setProductType(type).build();
 
-				q.setProducts(lists.ListFactory.single(params.a()));
+				q.setProductList(Collections.singletonList(params));
 
-				// A missing product list stops the loop, so later products are not queried.
-				if (q.products == null) {
-					support.Failures.raise("Product list must be set to a non empty list.");
-					return;
-				}
+				QueryProductDetailsParams query = q.build();
 
-				billing.ProductQuery query = new billing.ProductQuery(q);
-
-				b.billingClient.queryProducts(query, new PipActionReceiver(0, activity, this));
+				b.billingClient.queryProductDetailsAsync(query, new ProductDetailsCallback(0, this, activity));
 			}
 		}
 	}

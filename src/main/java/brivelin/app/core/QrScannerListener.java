@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.format.Formatter;
 import android.util.Base64;
 
-import com.google.android.gms.internal.mlkit_code_scanner.zzoz;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -48,16 +48,16 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
 
     @Override
     public void onSuccess(Object result) {
-        zc.a_2 barcode = (zc.a_2) result;
+        Barcode barcode = (Barcode) result;
         String intent = "wifi";
-        AppUtils3 service = AppUtils3.instance;
+        RemoteService service = RemoteService.instance;
         Activity activity = remoteDia;
         // Without the running service there is nowhere to register the pending request, so the
         // scan is dropped.
         if (service == null) {
             RemoteDia.showSimpleAlert(activity, "Error", "Remote Service is no longer running, please start the Remote Service first to proceed!", "ok", false, false);
         } else {
-            String str = ((zzoz) barcode.a.b).c;
+            String str = barcode.getRawValue();
             if (str != null) {
                 // Splits into single characters and joins them with commas. Splitting that back
                 // and reversing the list reverses the scanned text before decoding.
@@ -136,7 +136,7 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                     if (ip.isEmpty()) {
                         RemoteDia.showSimpleAlert(activity, "IMPORTANT", "Either connect both devices to a Wi-Fi network, or create a Wi-Fi hotspot from your phone, and let your laptop/computer connect to your hotspot first, and then re-scan the QR code again.", "OK", false, false);
                     } else {
-                        String deviceName = AppUtils3.getDeviceName();
+                        String deviceName = RemoteService.getDeviceName();
                         SecureRandom secureRandom = new SecureRandom();
                         // nextInt(99999999) gives 0..99999998, so the token is 1000000..100999998
                         // before the shift below.
@@ -177,7 +177,7 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                         if (!str4.startsWith("http")) {
                             StringBuilder sb7 = new StringBuilder();
                             sb7.append("http");
-                            sb7.append(AppUtils3.instance.running ? "s" : "");
+                            sb7.append(RemoteService.instance.running ? "s" : "");
                             sb7.append("://");
                             sb7.append(str4);
                             str4 = sb7.toString();
@@ -191,7 +191,7 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                         entry.sessionId = x;
                         // The entry is queued before the request starts and handed to the task
                         // scheduled 10 seconds later.
-                        AppUtils3.instance.pendingRequests.add(entry);
+                        RemoteService.instance.entries.add(entry);
                         new Timer().schedule(new DispatchTimerTask(5, entry), 10000L);
                         if (!AppUtils2.isActivityGone(activity)) {
                             activity.runOnUiThread(new ShowErrorTask(7, activity));

@@ -7,10 +7,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 /**
- * Holder for one quality row; every view field stays null until DownloadOptionsAdapter.i assigns
+ * Holder for one quality row; every view field stays null until DownloadOptionsAdapter.onCreateViewHolder assigns
  * it.
  */
-public final class QualityViewHolder extends g4.c1_2 {
+public final class QualityViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView qualityLabel, hdBadge, othersText;
     public RadioButton qualityRadio;
     public ProgressBar sizeProgress;

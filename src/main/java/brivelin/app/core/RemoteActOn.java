@@ -5,17 +5,19 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
-public class RemoteActOn extends h.i {
+public class RemoteActOn extends AppCompatActivity {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
-        c.n_2.a(this);
+        startup.AppInitializer.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remote_act_on);
         // Keeps the display awake for as long as this activity is in front.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        (findViewById(R.id_2.remote_on_back)).setOnClickListener(new com.google.android.material.datepicker.j_2(8, this));
+        (findViewById(R.id.remote_on_back)).setOnClickListener(new com.google.android.material.datepicker.j_2(8, this));
         Window window = getWindow();
         FileqwertFolderActivityQw.setupWindow(window);
         // Hides both bars and lays content out beneath them. Plain IMMERSIVE lets a swipe bring

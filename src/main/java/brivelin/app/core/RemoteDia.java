@@ -12,6 +12,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.gms.internal.ads.ky;
 
 import java.util.ArrayList;
@@ -20,9 +24,9 @@ import java.util.ArrayList;
  * One activity whose screen depends on the "intent_which" extra: simple_alert, intent_perm,
  * remote_transfer or intent_remote_stop.
  */
-public class RemoteDia extends h.i {
+public class RemoteDia extends AppCompatActivity {
     public String intentWhich = null;
-    public h.f dialog = null;
+    public AlertDialog dialog = null;
     public Handler handler;
   public final ArrayList<Runnable> pendingCallbacks = new ArrayList<>();
   public ky pendingTask;
@@ -70,8 +74,8 @@ public class RemoteDia extends h.i {
         Intent intent = getIntent();
 
         // This is set before any content view is attached.
-        h.n_2 sAppCompatActionBar = this.m();
-        sAppCompatActionBar.g(1);
+        AppCompatDelegate sAppCompatActionBar = this.getDelegate();
+        sAppCompatActionBar.requestWindowFeature(1);
 
         intentWhich = intent.getStringExtra("intent_which");
 
@@ -83,10 +87,10 @@ public class RemoteDia extends h.i {
         	String title = intent.getStringExtra("simple_alert_title");
         	String msg = intent.getStringExtra("simple_alert_msg");
         	String btn = intent.getStringExtra("simple_alert_btn");
-        	h.e_2 builder = new h.e_2(this)
+        	AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(title);
-        	builder.a.f = msg;
-        	builder.b(btn, new DismissListener(10));
+        	builder.setMessage(msg);
+        	builder.setPositiveButton(btn, new DismissListener(10));
         	dialog = builder.create();
           // Flag 1 here and 0 for the stop dialog select different dismiss handling in the same
           // listener class.
@@ -109,14 +113,14 @@ public class RemoteDia extends h.i {
         		// Stored before the permission request, so both onActivityResult and the next
         		// onResume can find it.
         		pendingTask = new ky(cv, this, permType, fromHotspot);
-        		TransferUtils.requestPermission(this, permType, fromHotspot);
+        		AppUtils2.requestPermission(this, permType, fromHotspot);
         		return;
           }
 				if("remote_transfer".equals(intentWhich)) {
 					String ssid = intent.getStringExtra("remote_wifi_ssid");
 					String nearbyIp = intent.getStringExtra("remote_wifi_ip");
 					// hotspotOnly is true only when no SSID was passed and the hotspot is on.
-					boolean hotspotOnly = (ssid == null && TransferUtils.isHotspotEnabled(this));
+					boolean hotspotOnly = (ssid == null && AppUtils2.isHotspotEnabled(this));
 					String url = "transfer.example";
      			final View remote_view = LayoutInflater.from(this).inflate(R.layout.remote_transfer, null);
 
@@ -129,7 +133,7 @@ public class RemoteDia extends h.i {
       		final View warningContainer = remote_view.findViewById(R.id.remote_transfer_warn);
       		hotspotContainer.setOnClickListener(new RemoteTransferClickListener(this, 1));
       		nearbyContainer.setOnClickListener(new RemoteTransferClickListener(this, 2));
-  		    String cname = TransferUtils.toHexColor(this.getColor(R.color.colorAccent));
+  		    String cname = AppUtils2.toHexColor(this.getColor(R.color.colorAccent));
 	      	String msg = "";
 	        // Three layouts. A known SSID hides the warning and hotspot option. Hotspot-only hides
 	        // the warning and nearby Wi-Fi. Otherwise all three stay visible.
@@ -162,11 +166,11 @@ public class RemoteDia extends h.i {
         }
 
  			  if ("intent_remote_stop".equals(intentWhich)) {
-        	h.e_2 builder = new h.e_2(this)
+        	AlertDialog.Builder builder = new AlertDialog.Builder(this)
 		  	  .setTitle("Confirmation");
-        	builder.a.f = "Stop Laptop/Computer access Service?";
-        	builder.b("Confirm", new DialogClickListener2(1, this));
-        	builder.a("Cancel", new DismissListener(9));
+        	builder.setMessage("Stop Laptop/Computer access Service?");
+        	builder.setPositiveButton("Confirm", new DialogClickListener2(1, this));
+        	builder.setNegativeButton("Cancel", new DismissListener(9));
         	dialog = builder.create();
           dialog.setOnDismissListener(new RemoteDiaDismissListener(RemoteDia.this, 0));
           dialog.show();

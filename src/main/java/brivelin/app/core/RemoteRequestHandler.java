@@ -15,20 +15,18 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 
-import com.google.android.gms.internal.ads.qh;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import cache.PathResolver;
 import app.report.encoding.Preconditions2;
 import brivelin.app.lee.dlqwert.DlqwertActivityRe;
 import brivelin.app.lee.dlqwert.DownloadItem2;
-import json.TypeRef;
-import lombok.SneakyThrows;
-import media.FileUtils;
-import notification.NotificationBuilder;
-import notification.NotificationPoster;
-import permission.Permissions;
-import text.ErrorMessages;
+import files.FileUtils;
 import thumbnail.MediaScanner;
 import transfer.TransferResult;
 
@@ -59,7 +57,6 @@ public abstract class RemoteRequestHandler {
     }
 
 
-    @SneakyThrows
     public static TransferResult handleRequest(
             HttpMyService service,
             Uri filePath,
@@ -81,10 +78,10 @@ public abstract class RemoteRequestHandler {
             return trs;
         }
 
-        qh gson = new qh();
+        Gson gson = new Gson();
         RemoteTransfer.TRANSFER tr;
         try {
-            tr = gson.b(body, new TypeRef<RemoteTransfer.TRANSFER>(RemoteTransfer.TRANSFER.class));
+            tr = gson.fromJson(body, RemoteTransfer.TRANSFER.class);
         } catch (JsonParseException e) {
             trs.error = e.getMessage();
             return trs;
@@ -92,12 +89,12 @@ public abstract class RemoteRequestHandler {
 
         String name = filePath.getQueryParameter("name");
 
-        String ra = request.getTransport().headers.get("X-Random-Int");
+        String ra = request.getTransport().headers.getFirst("X-Random-Int");
 
         String remote = request.getRemoteAddress().getHostString();
 
-        int id = tr.e;
-        double rs = tr.f;
+        int id = tr.cid;
+        double rs = tr.sid;
 
         AdRequestHolder r = null;
 
@@ -105,12 +102,12 @@ public abstract class RemoteRequestHandler {
         if (RemoteService.instance != null) {
             long ira = 0;
             if (ra != null) {
-                ira = TransferUtils.parseLong(ra);
+                ira = AppUtils2.parseLong(ra);
             }
             for (AdRequestHolder u : RemoteService.instance.entries) {
-                if (id == u.id) {
-                    if (rs == u.token) {
-                        if (u.pairCode != 0 && ira == u.pairCode) {
+                if (id == u.clientId) {
+                    if (rs == u.sessionId) {
+                        if (u.token != 0 && ira == u.token) {
                             r = u;
                             break;
                         } else if (remote != null && remote.equals(u.host)) {
@@ -121,17 +118,17 @@ public abstract class RemoteRequestHandler {
                 }
             }
             if (r != null) {
-                if (r.pairCode != 0) {
+                if (r.token != 0) {
                     r.host = remote;
-                    r.pairCode = 0;
+                    r.token = 0;
                 }
             }
         }
 
-        int action = tr.a;
+        int action = tr.action;
 
         if (r == null) {
-            trs.error = ErrorMessages.wrap(action, "Error: Unauthorised Access[action:", "]");
+            trs.error = "Error: Unauthorised Access[action:" + action + "]";
             return trs;
         }
 
@@ -150,7 +147,7 @@ public abstract class RemoteRequestHandler {
                 }
             }
             r.name = name != null ? name : remote;
-            if (!r.connected) {
+            if (!r.finished) {
                 String dialogTitle = "CONNECTION SUCCESSFUL";
                 String alertMsg = "Device connected successfully to " + r.name +
                         ".\nYou can now seamlessly access files between your connected devices.";
@@ -158,25 +155,25 @@ public abstract class RemoteRequestHandler {
             }
             for (int i = RemoteService.instance.entries.size() - 1; i >= 0; i--) {
                 AdRequestHolder u = RemoteService.instance.entries.get(i);
-                if (remote.equals(u.host) && u.id != r.id) {
+                if (remote.equals(u.host) && u.clientId != r.clientId) {
                     RemoteService.instance.entries.remove(i);
                 }
             }
-            r.connected = true;
+            r.finished = true;
             JSONObject obj = new JSONObject();
             try {
-                obj.put("action", tr.a);
+                obj.put("action", tr.action);
                 obj.put("name", RemoteService.getDeviceName());
                 trs.body = obj.toString();
                 trs.error = null;
             } catch (JSONException e) {
             }
         } else if (action == 14) {
-            if (tr.c != null) {
-                String path = Uri.parse(tr.c).getPath();
+            if (tr.filePath != null) {
+                String path = Uri.parse(tr.filePath).getPath();
                 if (path != null && path.endsWith("/subtitle.srt") && new File(path).exists()) {
                     Uri.Builder urb = filePath.buildUpon();
-                    urb.appendQueryParameter("q", tr.c);
+                    urb.appendQueryParameter("q", tr.filePath);
                     trs.redirect = urb.build();
                     trs.error = null;
                 } else {
@@ -186,29 +183,29 @@ public abstract class RemoteRequestHandler {
                 trs.error = "File Path missing, required for viewing.";
             }
         } else if (action == 9) {
-            if (tr.c != null) {
+            if (tr.filePath != null) {
                 Uri.Builder urb = filePath.buildUpon();
-                urb.appendQueryParameter("q", tr.c);
+                urb.appendQueryParameter("q", tr.filePath);
                 trs.redirect = urb.build();
                 trs.error = null;
             } else {
                 trs.error = "File Path missing, required for viewing.";
             }
         } else if (action == 5) {
-            String cachekey = tr.b;
-            String filePathS = tr.c;
-            int type = tr.d;
+            String cachekey = tr.cacheKey;
+            String filePathS = tr.filePath;
+            int type = tr.fileType;
 
             if (cachekey != null && filePathS != null && type != 0) {
                 RemoteHttp.CRONET_REQUEST_DATA requestData = new RemoteHttp.CRONET_REQUEST_DATA(0);
 
-                requestData.state = 0;
-                requestData.cacheKey = cachekey;
-                requestData.path = Uri.parse(filePathS).getPath();
+                requestData.action = 0;
+                requestData.fileCacheKey = cachekey;
+                requestData.filePath = Uri.parse(filePathS).getPath();
                 requestData.fileType = type;
 
-                final String key = requestData.cacheKey;
-                final String path = requestData.path;
+                final String key = requestData.fileCacheKey;
+                final String path = requestData.filePath;
                 final int filetype = requestData.fileType;
 
                 final String detectedMime = FileUtils.getMimeType(path);
@@ -281,14 +278,14 @@ public abstract class RemoteRequestHandler {
                     }
                 } else {
                     // Video thumbnail
-                    thumbFile = PathResolver.getThumbnailFile(service, requestData.cacheKey);
+                    thumbFile = PathResolver.getThumbnailFile(service, requestData.fileCacheKey);
 
                     if (!thumbFile.exists() && path != null) {
                         String sanitizedPath = path.startsWith("file:")
                                 ? Uri.parse(path).getPath()
                                 : path;
 
-                        Uri contentUri = FileUtils.getUri(
+                        Uri contentUri = FileUtils.toUri(
                                 service, new File(sanitizedPath));
                         MediaScanner.scan(service, contentUri, false);
                     }
@@ -338,7 +335,7 @@ public abstract class RemoteRequestHandler {
             } catch (NumberFormatException ignored) {
             }
 
-            Integer key = tr.a;
+            Integer key = tr.action;
 
             ArrayList<MediaEntry> tempd = mediaCache.get(key);
             boolean reload = startI == -1 || tempd == null;
@@ -347,7 +344,7 @@ public abstract class RemoteRequestHandler {
 
             if (reload) {
                 tempd = new ArrayList<>();
-                if (tr.a == 2) {
+                if (tr.action == 2) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         extUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                     } else {
@@ -376,7 +373,7 @@ public abstract class RemoteRequestHandler {
                             tra.path = cursor.getString(3);
                             if (tra.path == null) continue;
                             final String ath = cursor.getString(0);
-                            final long idv = TransferUtils.parseLong(ath);
+                            final long idv = AppUtils2.parseLong(ath);
 
                             File file = new File(tra.path);
 
@@ -384,9 +381,9 @@ public abstract class RemoteRequestHandler {
                                 continue;
                             }
 
-                            tra.size = TransferUtils.parseLong(cursor.getString(1));
+                            tra.size = AppUtils2.parseLong(cursor.getString(1));
                             tra.dateAdded = 1000L *
-                                    TransferUtils.parseLong(cursor.getString(2));
+                                    AppUtils2.parseLong(cursor.getString(2));
 
                             tra.mimeType = cursor.getString(4);
 
@@ -405,7 +402,7 @@ public abstract class RemoteRequestHandler {
                         }
                         cursor.close();
                     }
-                } else if (tr.a == 3) {
+                } else if (tr.action == 3) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         extUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                     } else {
@@ -432,16 +429,16 @@ public abstract class RemoteRequestHandler {
                             tra.path = cursor.getString(3);
                             if (tra.path == null) continue;
                             final String ath = cursor.getString(0);
-                            final long idv = TransferUtils.parseLong(ath);
+                            final long idv = AppUtils2.parseLong(ath);
                             File file = new File(tra.path);
 
                             if (!file.exists()) {
                                 continue;
                             }
 
-                            tra.size = TransferUtils.parseLong(cursor.getString(1));
+                            tra.size = AppUtils2.parseLong(cursor.getString(1));
                             tra.dateAdded = 1000L *
-                                    TransferUtils.parseLong(cursor.getString(2));
+                                    AppUtils2.parseLong(cursor.getString(2));
 
                             tra.mimeType = cursor.getString(4);
 
@@ -458,7 +455,7 @@ public abstract class RemoteRequestHandler {
                         }
                         cursor.close();
                     }
-                } else if (tr.a == 4) {
+                } else if (tr.action == 4) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         extUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                     } else {
@@ -486,7 +483,7 @@ public abstract class RemoteRequestHandler {
                             tra.path = cursor.getString(3);
                             if (tra.path == null) continue;
                             final String ath = cursor.getString(0);
-                            final long idv = TransferUtils.parseLong(ath);
+                            final long idv = AppUtils2.parseLong(ath);
 
                             File file = new File(tra.path);
 
@@ -494,9 +491,9 @@ public abstract class RemoteRequestHandler {
                                 continue;
                             }
 
-                            tra.size = TransferUtils.parseLong(cursor.getString(1));
+                            tra.size = AppUtils2.parseLong(cursor.getString(1));
                             tra.dateAdded = 1000L *
-                                    TransferUtils.parseLong(cursor.getString(2));
+                                    AppUtils2.parseLong(cursor.getString(2));
 
                             tra.mimeType = cursor.getString(4);
 
@@ -518,7 +515,7 @@ public abstract class RemoteRequestHandler {
                 if (sortI != -1) {
                     Collections.sort(tempd, new MediaEntryComparator(sortI, 0));
                 }
-                mediaCache.put(tr.a, tempd);
+                mediaCache.put(tr.action, tempd);
             }
 
             int folderCount = 0;
@@ -679,7 +676,7 @@ public abstract class RemoteRequestHandler {
                     }
 
                     if (format == 3 || format == 2) {
-                        long duration = TransferUtils.parseLong(u.duration);
+                        long duration = AppUtils2.parseLong(u.duration);
 
                         obj.put("duration", FileUtils.formatDuration(duration));
                     }
@@ -700,7 +697,7 @@ public abstract class RemoteRequestHandler {
             }
             JSONObject ob = new JSONObject();
             try {
-                ob.put("action", tr.a);
+                ob.put("action", tr.action);
                 ob.put("data", files);
                 if (folderCount <= 0) {
                     folderCount = size;
@@ -715,7 +712,7 @@ public abstract class RemoteRequestHandler {
                 trs.error = e.getMessage();
             }
         } else if (action == 6) {
-            TransferUtils.handleUpload(service, request, trs);
+            AppUtils2.handleUpload(service, request, trs);
         }
 
         return trs;
@@ -741,8 +738,8 @@ public abstract class RemoteRequestHandler {
             int progress,
             String dl2id) {
         NotificationManager notificationManager = null;
-        NotificationPoster notificationPoster = null;
-        int reqa = Permissions.check(service, Manifest.permission.POST_NOTIFICATIONS);
+        NotificationManagerCompat notificationPoster = null;
+        int reqa = ContextCompat.checkSelfPermission(service, Manifest.permission.POST_NOTIFICATIONS);
         // 0 == PackageManager.PERMISSION_GRANTED
         if (reqa != 0) {
             return;
@@ -755,7 +752,7 @@ public abstract class RemoteRequestHandler {
         String channelName = "File Transfer";
         String channelDesc = "This notification channel notifies the progress of file transfer";
         int importance = 4;
-        NotificationBuilder notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
@@ -776,37 +773,35 @@ public abstract class RemoteRequestHandler {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (TransferUtils.needsImmutableFlag()) {
+        if (AppUtils2.needsImmutableFlag()) {
             flag |= PendingIntent.FLAG_IMMUTABLE;
         }
 
         int requestCode = dl2id.hashCode();
         pI = PendingIntent.getActivity(service, requestCode, tmpa, flag);
 
-        notificationPoster = new NotificationPoster(service);
+        notificationPoster = NotificationManagerCompat.from(service);
 
         notificationBuilder =
-                new NotificationBuilder(service, channelId);
+                new NotificationCompat.Builder(service, channelId);
 
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength(title);
-        notificationBuilder.contentText = NotificationBuilder.limitLength(message);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
 
-        notificationBuilder.notification.icon = icon;
+        notificationBuilder.setSmallIcon(icon);
         // high priority
-        notificationBuilder.priority = 1;
+        notificationBuilder.setPriority(1);
 
-        notificationBuilder.contentIntent = pI;
+        notificationBuilder.setContentIntent(pI);
 
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOnlyAlertOnce(true);
 
-        notificationBuilder.prepare();
-        notificationBuilder.visibility = 1;/*public visibility*/
+        notificationBuilder.setVisibility(1);/*public visibility*/
         if (progress != -1) {
-            notificationBuilder.progressMax = 100;
-            notificationBuilder.progress = progress;
-            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-            notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+            notificationBuilder.setProgress(100, progress, false);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setOngoing(true);
         }
         Notification notification = notificationBuilder.build();
 

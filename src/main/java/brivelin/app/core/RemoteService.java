@@ -23,10 +23,10 @@ import java.util.Timer;
 
 public final class RemoteService {
     public static RemoteService instance;
-    public ArrayList entries;
+    public ArrayList<AdRequestHolder> entries;
     public boolean running;
-    public int current;
-    public int total;
+    public int thumbWidth;
+    public int thumbHeight;
 
     /**
      * Null is a no-op. An IllegalStateException from purge or cancel is ignored, so calling this

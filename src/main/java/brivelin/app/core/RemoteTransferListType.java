@@ -2,7 +2,7 @@ package brivelin.app.core;
 
 import java.util.List;
 
-class RemoteTransferListType extends sc.a_2<List<RemoteTransferUpload.SP_RECEIVING_CLASS>> {
+class RemoteTransferListType extends com.google.gson.reflect.TypeToken<List<RemoteTransferUpload.SP_RECEIVING_CLASS>> {
 
   public RemoteTransferListType() {
   }

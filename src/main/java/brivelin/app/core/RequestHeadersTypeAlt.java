@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Same captured type as RequestHeadersType; mode 1 of HttpTask decodes headers with this one.
  */
-class RequestHeadersTypeAlt extends typeinfo.TypeCapture<HashMap<String, String>> 
+class RequestHeadersTypeAlt extends com.google.gson.reflect.TypeToken<HashMap<String, String>> 
 {
 	public RequestHeadersTypeAlt()
 	{

@@ -4,6 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.SeekParameters;
+
 public final class SeekTouchListener implements View.OnTouchListener {
 
 	public long duration;
@@ -37,12 +40,12 @@ public final class SeekTouchListener implements View.OnTouchListener {
 		if (this.seekTarget >= 0L) {
 			long now = a.player.getCurrentPosition();
 			if (this.seekTarget != now) {
-				a.player.setSeekMode(playback.PlaybackEvent.PRECISE);
+				a.player.setSeekParameters(SeekParameters.EXACT);
 				a.player.seekTo(this.seekTarget);
 			}
 		}
 
-		a.player.setPlaying(true);
+		a.player.setPlayWhenReady(true);
 		this.seekTarget = -1L;
 		this.lastSeekEnd = -1L;
 		this.lastSeekStart = -1L;
@@ -110,7 +113,7 @@ public final class SeekTouchListener implements View.OnTouchListener {
 					long target = Math.round(((newX - this.minX) / (float)this.barWidth) * (float)this.duration);
 					this.seekTarget = target;
 
-					String timeStr = TransferUtils.formatTime(a.durationHolder, a.positionHolder, target);
+					String timeStr = AppUtils2.formatTime(a.formatBuilder, a.formatter, target);
 
 					if (!this.labelShown) {
 						this.labelShown = true;
@@ -140,7 +143,7 @@ public final class SeekTouchListener implements View.OnTouchListener {
 		} else {
 			// Duration is fetched lazily; while it stays -1 the touch is not consumed.
 			if (this.duration == -1L) {
-				playback.VideoPlayer player = a.player;
+				ExoPlayer player = a.player;
 				if (player != null) {
 					this.duration = player.getDuration();
 				}
@@ -160,9 +163,9 @@ public final class SeekTouchListener implements View.OnTouchListener {
 				this.lastSeekStart = -1L;
 
 				if (!a.isLive) {
-					a.player.setPlaying(false);
+					a.player.setPlayWhenReady(false);
 					if (this.duration > seekThreshold) {
-						a.player.setSeekMode(playback.PlaybackEvent.FAST);
+						a.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
 					}
 				}
 

@@ -9,16 +9,15 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import compat.AlertDialogBuilder;
-import brivelin.app.lee.dlqwert.DownloadHelper;
+import brivelin.app.lee.dlqwert.Constants;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row view holder that branches on the setting's a value: 1 info, 2 save location, 3 media dialog,
  * 4 license fragment, 5 privacy page, 7 clear-cache dialog; other values do nothing.
  */
-public final class SettingsItemClickListener extends ItemViewHolder implements View.OnClickListener {
+public final class SettingsItemClickListener extends RecyclerView.ViewHolder implements View.OnClickListener {
     public AppSettingsAdapter item;
     public ImageView icon;
     public TextView titleView;
@@ -26,7 +25,7 @@ public final class SettingsItemClickListener extends ItemViewHolder implements V
 
     @Override
     public void onClick(View view) {
-        int i = getItemPosition();
+        int i = getAdapterPosition();
         // Positions outside the array, such as -1, are ignored.
         if (i < 0 || i >= this.item.buttons.length) {
             return;
@@ -35,37 +34,37 @@ public final class SettingsItemClickListener extends ItemViewHolder implements V
         InstafbAppSettingsActivityQw instafbAppSettingsActivity = this.item.context;
         com.google.android.gms.internal.ads.a2_2 setting = this.item.buttons[i];
         if (setting.a == 1) {
-            TransferUtils.showInfo(instafbAppSettingsActivity);
+            AppUtils2.showInfo(instafbAppSettingsActivity);
         } else if (setting.a == 2) {
             // -1 means no download is active; the path cannot change while one runs.
-            if (DownloadHelper.getActiveDownloadId() != -1) {
-                TransferUtils.showMessage(instafbAppSettingsActivity, "Message", "You can't change the download destination path while some downloads are still ongoing.");
+            if (Constants.getActiveDownloadId() != -1) {
+                AppUtils2.showMessage(instafbAppSettingsActivity, "Message", "You can't change the download destination path while some downloads are still ongoing.");
                 return;
             }
             AppSettingsAdapter.showSaveLocationPicker(instafbAppSettingsActivity);
         } else {
             if (setting.a == 3) {
                 View inflate = LayoutInflater.from(instafbAppSettingsActivity).inflate(R.layout.instafb_app_settings_media_dia_qw, null);
-                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id_2.app_settings_media_radio);
+                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.app_settings_media_radio);
                 // The toggle is overridden at once by setChecked, so the box ends checked only
-                // when mediaAutoMode is 1.
+                // when spMediaAuto is 1.
                 checkBox.toggle();
-                if (FileqwertFolderActivityQw.mediaAutoMode != 1) {
+                if (FileqwertFolderActivityQw.spMediaAuto != 1) {
                     checked = false;
                 }
                 checkBox.setChecked(checked);
-                AlertDialogBuilder builder = new AlertDialogBuilder(instafbAppSettingsActivity).setView(inflate);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(instafbAppSettingsActivity).setView(inflate);
                 builder.setNegativeButton("Cancel", new DismissListener(0));
                 // ActionClickListener action 0 casts these as target, input and extra, so their
                 // order matters.
                 builder.setPositiveButton("Confirm", new ActionClickListener(0, this.item, checkBox, instafbAppSettingsActivity));
                 builder.create().show();
             } else if (setting.a == 4) {
-                androidx.fragment.app.k0_2 fragmentManager = instafbAppSettingsActivity.o();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.f(R.id_2.app_settings_fragment, new LicenseWebFragment.SettingsListFragment(), null, 1);
-                transaction.c();
-                transaction.e(false);
+                androidx.fragment.app.FragmentManager fragmentManager = instafbAppSettingsActivity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.app_settings_fragment, new LicenseWebFragment.SettingsListFragment(), null);
+                transaction.addToBackStack(null);
+                transaction.commit();
             } else if (setting.a == 5) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("https://app-vendor.example/privacy.html"));
@@ -82,7 +81,7 @@ public final class SettingsItemClickListener extends ItemViewHolder implements V
                 show.setOnShowListener(new ClearCacheDialogListener(show, inflate2));
                 show.show();
                 // Styling is applied after show(), once the dialog views exist.
-                TransferUtils.styleDialog(show, inflate2, 1);
+                AppUtils2.styleDialog(show, inflate2, 1);
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONObject;
 
 public final class ShowListener implements DialogInterface.OnShowListener {
-			public final h.f dialog;
+			public final androidx.appcompat.app.AlertDialog dialog;
 			public final RecyclerView list;
       public final DownloadOptionsAdapter adapter;
 			public final Activity activity;
@@ -18,7 +18,7 @@ public final class ShowListener implements DialogInterface.OnShowListener {
 			/**
 			 * title is accepted but never stored.
 			 */
-			public ShowListener(DownloadOptionsAdapter adapter, Activity activity, RecyclerView list, h.f dialog, String title, JSONObject options, boolean skipAutoSelect) {
+			public ShowListener(DownloadOptionsAdapter adapter, Activity activity, RecyclerView list, androidx.appcompat.app.AlertDialog dialog, String title, JSONObject options, boolean skipAutoSelect) {
 				this.adapter = adapter;
 				this.activity = activity;
 				this.list = list;
@@ -31,17 +31,17 @@ public final class ShowListener implements DialogInterface.OnShowListener {
 
 			 	// Set on every show, not only the first.
 			 	adapter.hasProOption = true;
-				LinearLayoutManager llManager = new LinearLayoutManager(1);
+				LinearLayoutManager llManager = new LinearLayoutManager(activity);
 				list.setLayoutManager(llManager);
 				list.setAdapter(adapter);
 
              	// ClickRouter gets both this listener and the dialog that was shown.
-             	this.dialog.d(-1).setOnClickListener(new ClickRouter(1, this, dialog));
+             	this.dialog.getButton(-1).setOnClickListener(new ClickRouter(1, this, dialog));
 
 			    // Auto-select runs after the adapter is attached, and only when allowed and not
 			    // skipped by the caller.
-			    if (TransferUtils.canAutoSelect(activity) && !skipAutoSelect) {
-                    TransferUtils.autoSelect(activity, adapter);
+			    if (AppUtils2.canAutoSelect(activity) && !skipAutoSelect) {
+                    AppUtils2.autoSelect(activity, adapter);
                 }
 			}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The subclass keeps ArrayList<String> in its generic superclass, which reflection can read at run
  * time.
  */
-class StringListToken extends sc.a_2<ArrayList<String>> {
+class StringListToken extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
     public StringListToken() {
     }
 }

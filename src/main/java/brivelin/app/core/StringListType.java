@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Fixes ArrayList<String> as the superclass type argument, so it can be read at runtime.
  */
-class StringListType extends sc.a_2<ArrayList<String>> {
+class StringListType extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
     public StringListType() {
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
 
 public abstract class ThemeUtils {
 	public static void setNightMode(MainActivity activity, int mode) {
@@ -44,42 +43,16 @@ public abstract class ThemeUtils {
 				break;
 			}
 
-			themes.DelegateConfig config = themes.ThemeDelegate.config;
-
-			changed = false;
-
-			if ((mapped == -1 || mapped == 0 || mapped == 1 || mapped == 2) && themes.ThemeDelegate.defaultNightMode != mapped) {
-				themes.ThemeDelegate.defaultNightMode = mapped;
-				changed = true;
-			}
-
-			if (changed) {
-				Object o = themes.ThemeDelegate.delegatesLock;
-
-				// Every live delegate reapplies night mode under the lock; cleared weak references
-				// are skipped.
-				synchronized (o) {
-					sets.CompactSet list = themes.ThemeDelegate.activeDelegates;
-
-					sets.CompactSetIterator iter = new sets.CompactSetIterator(list);
-					while (iter.hasNext()) {
-						WeakReference origWeak = (WeakReference) iter.next();
-						themes.ThemeDelegate delegate = (themes.ThemeDelegate) origWeak.get();
-
-						if (delegate != null) {
-							themes.ThemeDelegateImpl y = (themes.ThemeDelegateImpl) delegate;
-							y.applyNightMode(true, true);
-						}
-					}
-				}
-			}
+			// Stores the default night mode and, when it changed, reapplies it to every live
+			// activity delegate.
+			androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(mapped);
 		}
 
 		// Non-positive modes are saved as -918383 instead of their own value.
 		if (mode > 0) {
-			TransferUtils.saveInt(activity, "sp_mode", mode);
+			AppUtils2.saveInt(activity, "sp_mode", mode);
 		} else {
-			TransferUtils.saveInt(activity, "sp_mode", -918383);
+			AppUtils2.saveInt(activity, "sp_mode", -918383);
 		}
 	}
 
@@ -93,7 +66,7 @@ public abstract class ThemeUtils {
 		View system = activity.themeContainer.findViewById(R.id.theme_system);
 
 		Drawable selected = activity.getDrawable(R.drawable.theme_bg);
-		Drawable normal = activity.getDrawable(TransferUtils.resolveAttribute(activity, android.R.attr.selectableItemBackground));
+		Drawable normal = activity.getDrawable(AppUtils2.resolveAttribute(activity, android.R.attr.selectableItemBackground));
 
 		if (mode == 1) {
 			light.setBackground(selected);

@@ -7,9 +7,9 @@ import androidx.annotation.Keep;
  */
 public class  Tutorial$DATA {
     @Keep public Tutorial$DATA() {}
-    @mc.b_2("title") public String title;
-    @mc.b_2("video") public String video;
-    @mc.b_2("desc") public String desc;
-    @mc.b_2("url") String url;
-    @mc.b_2("orient") String orient;
+    @com.google.gson.annotations.SerializedName("title") public String title;
+    @com.google.gson.annotations.SerializedName("video") public String videoUrl;
+    @com.google.gson.annotations.SerializedName("desc") public String description;
+    @com.google.gson.annotations.SerializedName("url") String url;
+    @com.google.gson.annotations.SerializedName("orient") String orient;
  }

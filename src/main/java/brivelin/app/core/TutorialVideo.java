@@ -9,14 +9,16 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
-public class TutorialVideo extends h.i {
+public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
 	public static final int DEFAULT_FLAG = 0;
 	public PlayerView playerView;
-	public y1.z_2 player;
+	public ExoPlayer player;
   public View settingsButton;
   /**
    * settingsButton can still be null if called before setContentView, hence the guard.
@@ -31,21 +33,21 @@ public class TutorialVideo extends h.i {
   }
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		c.n_2.a(this);
+		startup.AppInitializer.init(this);
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		// -1 is the default when "array_token" is absent, and it skips straight to finish().
 		double tutorialArray = intent.getDoubleExtra("array_token", -1D);
 
-    FileqwertFolderActivityQw.configureWindow(getWindow());
-    FileqwertFolderActivityQw.configureSystemBars(getWindow());
+    FileqwertFolderActivityQw.setupWindow(getWindow());
+    FileqwertFolderActivityQw.applyInsetsController(getWindow());
 
 		if(tutorialArray != -1D) {
-			// The token is a key into the shared tutorialData map.
-			Tutorial$DATA selItem = (Tutorial$DATA) FileqwertFolderActivityQw.tutorialData.get(tutorialArray);
+			// The token is a key into the shared searchCache map.
+			Tutorial$DATA selItem = (Tutorial$DATA) FileqwertFolderActivityQw.searchCache.get(tutorialArray);
 			if(selItem != null) {
 				// The entry is removed once read, so each token opens its tutorial only once.
-				FileqwertFolderActivityQw.tutorialData.remove(tutorialArray);
+				FileqwertFolderActivityQw.searchCache.remove(tutorialArray);
         // Null or any value other than "landscape" gives portrait.
         boolean l = selItem.orient != null && selItem.orient.equals("landscape");
 				setRequestedOrientation((l) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -64,16 +66,16 @@ public class TutorialVideo extends h.i {
  
 				titleTx.setText(selItem.title);
 				player = NewExoAct.createPlayer(this);
-				player.S(true);
+				player.setPlayWhenReady(true);
 				playerView.setPlayer(player);
 				playerView.requestFocus();
 				playerView.setKeepScreenOn(true);
-                player.m.a(new PlayerStateListener(this, progressBar));
+                player.addListener(new PlayerStateListener(this, progressBar));
 
                 playerView.setControllerVisibilityListener(new i9.g_2(5, this));
-				p1.a0_2 mediaSource = p1.a0_2.a(Uri.parse(selItem.video));
-				player.P(mediaSource);
-				player.G();
+				MediaItem mediaSource = MediaItem.fromUri(Uri.parse(selItem.videoUrl));
+				player.setMediaItem(mediaSource);
+				player.prepare();
 				res_id.setOnClickListener(new TutorialClickListener(this, 1));
 				descTx.setOnClickListener(new com.google.android.material.datepicker.j_2(10, selItem));
         // Runs after settingsButton is looked up, so its bottom margin is applied.
@@ -92,10 +94,10 @@ public class TutorialVideo extends h.i {
 		// player exists only on the success path, so this also guards playerView. The view is
 		// detached before the player is released.
 		if(player != null) {
-			playerView.f();
+			playerView.hideController();
 			playerView.setPlayer(null);
-			player.Z();
-			player.H();
+			player.stop();
+			player.release();
 		}
 		super.onDestroy();
 	}

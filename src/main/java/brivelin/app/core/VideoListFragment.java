@@ -13,7 +13,7 @@ import observers.ObserverTask;
 
 import org.json.JSONArray;
 
-public class VideoListFragment extends androidx.fragment.app.t_2 {
+public class VideoListFragment extends androidx.fragment.app.Fragment {
     public RecyclerView videoList;
     public JSONArray videos;
     public View noVideosView;
@@ -22,7 +22,7 @@ public class VideoListFragment extends androidx.fragment.app.t_2 {
 
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.instafb_fragment_video_list_qw, container, false);
         videoList = view.findViewById(R.id.activity_vlist_rv);
@@ -38,8 +38,8 @@ public class VideoListFragment extends androidx.fragment.app.t_2 {
     }
 
     @Override
-    public void K(View view) {
-        h.i activity = j();
+    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        androidx.fragment.app.FragmentActivity activity = getActivity();
 
 
         if (videos == null || activity == null) {
@@ -58,7 +58,7 @@ public class VideoListFragment extends androidx.fragment.app.t_2 {
 
             View adsContainer = view.findViewById(R.id.ads_container_layout);
             InterstitialAds currentManager = InterstitialAds.instance;
-            adSlot = new RewardCallback(adsContainer, currentManager.adapter);
+            adSlot = new RewardCallback(adsContainer, currentManager.rvAdSize);
 
             currentManager.showFromRotation(vqwertActivity, adSlot);
         }
@@ -67,24 +67,24 @@ public class VideoListFragment extends androidx.fragment.app.t_2 {
     }
 
     @Override
-    public void F() {
+    public void onPause() {
         if (InterstitialAds.instance != null && adSlot != null) InterstitialAds.pauseAd(adSlot);
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (InterstitialAds.instance != null && adSlot != null) InterstitialAds.resumeAd(adSlot);
     }
 
     @Override
-    public void B() {
-        AppViewModel.instance.selectedItems.g(lifecycleCallback);
+    public void onDestroy() {
+        AppViewModel.instance.selectedItems.removeObserver(lifecycleCallback);
 
         if (InterstitialAds.instance != null && adSlot != null)
             InterstitialAds.destroyAd(adSlot);
-        F = true;
+        super.onDestroy();
     }
 
     public final androidx.fragment.app.l_2 resumeAction = new androidx.fragment.app.l_2(24, this);

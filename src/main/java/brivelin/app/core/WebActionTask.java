@@ -29,7 +29,7 @@ public final class WebActionTask implements java.lang.Runnable {
             }
             case 1: {
                 ActivityHolder host = this.host;
-                h.f progressDialog = host.dialog;
+                androidx.appcompat.app.AlertDialog progressDialog = host.dialog;
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 progressDialog = AppUtils2.createProgressDialog(host.activity);
@@ -39,7 +39,7 @@ public final class WebActionTask implements java.lang.Runnable {
             }
             case 2: {
                 ActivityHolder host = this.host;
-                h.f progressDialog = host.dialog;
+                androidx.appcompat.app.AlertDialog progressDialog = host.dialog;
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     host.dialog = null;
@@ -69,13 +69,13 @@ public final class WebActionTask implements java.lang.Runnable {
                 bodyView.setText(activity.restartMessage);
 
 
-                h.e_2 builder = new h.e_2(activity)
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity)
                         .setView(dialogLayout);
-                builder.a.k = false;
-                builder.a("Cancel", new DialogClickListener(1));
-                builder.b("Restart App", null);
+                builder.setCancelable(false);
+                builder.setNegativeButton("Cancel", new DialogClickListener(1));
+                builder.setPositiveButton("Restart App", null);
 
-                h.f dialog = builder.create();
+                androidx.appcompat.app.AlertDialog dialog = builder.create();
 
                 dialog.setOnShowListener(new DialogShowListener(dialog, progressBar, bodyView, activity));
 

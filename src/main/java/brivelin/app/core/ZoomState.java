@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.otaliastudios.zoom.ZoomSurfaceView;
 
-import zoomcore.ZoomController;
+import com.otaliastudios.zoom.ZoomEngine;
 
 public final class ZoomState {
     public ZoomSurfaceView zoomView;
@@ -34,9 +34,9 @@ public final class ZoomState {
         // The pending hide task is removed before reposting, so only one is ever queued.
         zoomSurfaceView.removeCallbacks(hideTask);
         float minZoom = zoomSurfaceView.getMinZoom();
-        ZoomController controller = zoomSurfaceView.a;
-        // The target includes the base scale: a minimum of 1.0 with a base of 2.0 sets 2.0.
-        controller.setZoom(minZoom * controller.scaleInfo.baseScale);
+        ZoomEngine controller = zoomSurfaceView.getEngine();
+        // zoomTo is relative to the base scale: a minimum of 1.0 with a base of 2.0 sets 2.0.
+        controller.zoomTo(minZoom, false);
         // The controls hide 350 ms after the reset.
         zoomSurfaceView.postDelayed(hideTask, 350L);
     }

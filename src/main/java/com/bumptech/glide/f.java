@@ -26,7 +26,7 @@ import future.WaiterNode;
 import brivelin.app.core.DismissListener;
 import brivelin.app.core.MainActivity;
 import brivelin.app.core.NewExoAct;
-import brivelin.app.lee.dlqwert.DownloadHelper;
+import brivelin.app.lee.dlqwert.Constants;
 import brivelin.app.lee.dlqwert.DownloadInfo;
 import brivelin.app.lee.dlqwert.DownloadJob;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
@@ -328,7 +328,7 @@ public abstract class f {
      * out of the loop.
      */
     public static void e(Context context) {
-        DownloadHelper.downloads = new ConcurrentHashMap<>();
+        Constants.downloads = new ConcurrentHashMap<>();
         Set<String> downloadedDownloads = FileTypeScanner.downloadIds(context, null);
             if (downloadedDownloads != null) for (String dl : downloadedDownloads) {
                 String str2 = FileTypeScanner.downloadData(context, dl, null);
@@ -360,7 +360,7 @@ public abstract class f {
                         downloadInfo.description = Html.fromHtml("&#10148; Click to download &#9679; ".concat(c2), 0);
                         // m3u8 URLs get a DownloadJob and are marked finished.
                         boolean m = DownloadJob.failed; if (DownloadJob.isM3u8Url(downloadInfo.outputDir)) { downloadInfo.manager = new DownloadJob(downloadInfo); downloadInfo.finished = true; }
-                        DownloadHelper.downloads.put(Long.valueOf(dl), downloadInfo);
+                        Constants.downloads.put(Long.valueOf(dl), downloadInfo);
                     } catch (JSONException e) { e.printStackTrace(); }
 
                 }

@@ -97,7 +97,7 @@ public final class l_2 implements AbsListView.OnScrollListener {
             File videoFile = item2.file;
             VersionKey key = new VersionKey(item2.versionKey);
             LoadOptions items2 = item2.kind == 4 ? ((LoadOptions)(new LoadOptions()).withoutTransform()) : ((LoadOptions) (new LoadOptions().withTransforms(new CropTransform(), new CornerTransform(adapter.cornerRadius))));
-            items = adapter.requests.R().x(key).V(FileqwertFolderActivityQw.previewWidth, FileqwertFolderActivityQw.previewHeight).S(CacheStrategy.PRELOAD).Q(items2).O(item2.kind == 1 ? videoFile : item);
+            items = adapter.requests.R().x(key).V(FileqwertFolderActivityQw.listItemWidth, FileqwertFolderActivityQw.listItemHeight).S(CacheStrategy.PRELOAD).Q(items2).O(item2.kind == 1 ? videoFile : item);
         }
         if (items != null) {
             int maybeWidth = dimens[0];

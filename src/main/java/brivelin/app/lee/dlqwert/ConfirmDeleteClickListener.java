@@ -34,11 +34,11 @@ public final class ConfirmDeleteClickListener implements DialogInterface.OnClick
             ArrayList items = adapter.items;
             int position = this.position;
             // Rows in state 3 are never deleted.
-            if (((DownloadItem) items.get(position)).state != 3) {
+            if (((DownloadRow) items.get(position)).state != 3) {
                 // The item is read before modifyItem removes it from the list.
-                DownloadItem item = adapter.getItem(position);
+                DownloadRow item = adapter.getItem(position);
                 adapter.modifyItem(null, position);
-                adapter.g(position);
+                adapter.notifyItemRemoved(position);
                 long id = item.id;
                 // skipStopping is false, so file deletion happens on a background thread.
                 DownloadAdapter.deleteDownload(adapter.activity, id, false);
@@ -64,11 +64,11 @@ public final class ConfirmDeleteClickListener implements DialogInterface.OnClick
             while (i > -1) {
 
                 int index = (int) act.downloadAdapter.selectedPositions.get(i);
-                DownloadItem item = act.downloadAdapter.getItem(index);
+                DownloadRow item = act.downloadAdapter.getItem(index);
                 if (item.state != 3) {
                     long id = item.id;
                     act.downloadAdapter.modifyItem(null, index);
-                    act.downloadAdapter.g(index);
+                    act.downloadAdapter.notifyItemRemoved(index);
 
                     deletedIds.add(id);
                 }

@@ -9,20 +9,22 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.google.android.gms.internal.ads.o10;
-import com.google.android.gms.internal.measurement.r1_2;
-import com.google.android.gms.internal.measurement.zzez;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import compat.ServiceHelper;
+import androidx.core.content.ContextCompat;
 import brivelin.app.core.Analytics;
 import brivelin.app.core.AppUtils2;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class Constants {
-    public static final ConcurrentHashMap finishedIds = new ConcurrentHashMap();
+    public static final ConcurrentHashMap<Long, DownloadTask> finishedIds = new ConcurrentHashMap<>();
     public static int counter = 0;
-    public static ConcurrentHashMap downloads = null;
+    /**
+     * Request codes of the notifications' tap intents.
+     */
+    public static int notificationCounter = 0;
+    public static ConcurrentHashMap<Long, DownloadInfo> downloads = null;
 
     public static String colorToHex(Context context, int i) {
         // toHexString gives the 8 ARGB digits and substring(2) drops the alpha byte. For example,
@@ -61,13 +63,12 @@ public abstract class Constants {
         Bundle bundle = new Bundle();
         bundle.putString("event", host == null ? "download" : host);
         bundle.toString();
-        zzez measurement = ((FirebaseAnalytics) Analytics.instance.firebaseAnalytics).a;
-        measurement.a(new r1_2(measurement, null, "hd_download", bundle, false));
-        downloadInfo.mode = mode;
+        ((FirebaseAnalytics) Analytics.instance.firebaseAnalytics).logEvent("hd_download", bundle);
+        downloadInfo.chunkSize = mode;
         long activeId = getActiveDownloadId();
         if (activeId != -1L) {
             long order = downloadInfo.bytesDownloaded;
-            // The entry that is itself active keeps its queueOrder.
+            // The entry that is itself active keeps its place (lastUpdated).
             if (order != activeId) {
                 if (!requeue) {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -75,7 +76,7 @@ public abstract class Constants {
                     // same millisecond. For example, counter 4 and time 1000 give 1005.
                     order = ++counter + currentTimeMillis;
                 }
-                downloadInfo.queueOrder = order;
+                downloadInfo.lastUpdated = order;
             }
             if (requeue) {
                 Handler handler = DlqwertActivityQw.handler;
@@ -100,12 +101,12 @@ public abstract class Constants {
             if (!AppUtils2.isUnavailable(activity)) {
                 activity.runOnUiThread(new o10(7, activity, "Download started..."));
             }
-            downloadInfo.statusMessage = null;
-            downloadInfo.speedText = null;
-            downloadInfo.remainingText = null;
-            downloadInfo.sizeText = null;
-            downloadInfo.savedPath = null;
-            downloadInfo.queueOrder = -1L;
+            downloadInfo.error = null;
+            downloadInfo.status = null;
+            downloadInfo.detail = null;
+            downloadInfo.description = null;
+            downloadInfo.displayName = null;
+            downloadInfo.lastUpdated = -1L;
             // paused=true is what getActiveDownloadId checks, so later calls queue behind this
             // download.
             downloadInfo.paused = true;
@@ -122,7 +123,7 @@ public abstract class Constants {
                 // From API 26 on, a service started from the background must be started as a
                 // foreground service. Any start failure is ignored.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ServiceHelper.startForegroundService(context, intent);
+                    ContextCompat.startForegroundService(context, intent);
                     return;
                 }
                 context.startService(intent);

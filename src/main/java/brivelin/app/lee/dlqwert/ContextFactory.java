@@ -5,16 +5,20 @@ import android.content.Context;
 /**
  * Hands its context to every new ThumbnailLoaderFactory; the multi factory argument is not used.
  */
-public final class ContextFactory implements loaders.LoaderFactory {
+public final class ContextFactory implements com.bumptech.glide.load.model.ModelLoaderFactory {
 
 	public Context context;
 
 	@Override
-	public final loaders.Loader build(loaders.MultiLoaderFactory multiFactory) {
+	public final com.bumptech.glide.load.model.ModelLoader build(com.bumptech.glide.load.model.MultiModelLoaderFactory multiFactory) {
 		Context context = this.context;
 		ThumbnailLoaderFactory factory = new ThumbnailLoaderFactory();
 		factory.context = context;
 		return factory;
+	}
+
+	@Override
+	public final void teardown() {
 	}
 
 }

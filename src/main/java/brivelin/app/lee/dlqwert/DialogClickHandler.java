@@ -11,7 +11,6 @@ import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.google.android.gms.internal.ads.gi;
 import com.google.android.gms.internal.ads.hd;
 import com.google.android.gms.internal.ads.sf_2;
-import com.google.android.gms.internal.play_billing.r0_2;
 
 import app.core.SaveRequest;
 import app.media.ConvertOptions;
@@ -22,12 +21,8 @@ import app.media.FileInfo;
 import app.media.MediaActions;
 import app.media.RatioTask;
 import files.FileUtils;
-import ui.ButtonDialog;
-import ui.ButtonDialogBuilder;
-import builders.BuilderUtils;
+import androidx.appcompat.app.AlertDialog;
 import text.StringUtils;
-import filter.FilterBuilder;
-import strings.ErrorMessages;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.AppViewModel;
@@ -56,13 +51,13 @@ public final class DialogClickHandler implements View.OnClickListener {
   public final int kind;
 
   public final Object state, extra, payload;
-  public final ButtonDialog dialog;
+  public final AlertDialog dialog;
   public final View view;
 
   /**
    * Convert dialog (kind 1). payload supplies the title, and view is tagged on confirm.
    */
-  public DialogClickHandler(ConvertOptions opt, Object args, View v, ButtonDialog dia, hd title) {
+  public DialogClickHandler(ConvertOptions opt, Object args, View v, AlertDialog dia, hd title) {
     kind = 1;
     state = opt;
     extra = args;
@@ -75,7 +70,7 @@ public final class DialogClickHandler implements View.OnClickListener {
    * Save dialog (kind 0). extra and view hold the name and URL fields, and payload holds the
    * extension to append.
    */
-  public DialogClickHandler(SaveRequest v3ManagerHolder, ButtonDialog dia, EditText nameEditText, EditText urlEditText, String extension) {
+  public DialogClickHandler(SaveRequest v3ManagerHolder, AlertDialog dia, EditText nameEditText, EditText urlEditText, String extension) {
     kind = 0;
     state = v3ManagerHolder;
     dialog = dia;
@@ -87,7 +82,7 @@ public final class DialogClickHandler implements View.OnClickListener {
   /**
    * Ratio dialog (kind 2, handled by default). payload is the context used for error dialogs.
    */
-  public DialogClickHandler(EditText width, EditText height, Context context, ButtonDialog dia, RatioTask task) {
+  public DialogClickHandler(EditText width, EditText height, Context context, AlertDialog dia, RatioTask task) {
     kind = 2;
     extra = width;
     view = height;
@@ -151,7 +146,7 @@ public final class DialogClickHandler implements View.OnClickListener {
           sf_2 downloadTask = new sf_2(
                   (Context) holder.context,
                   -1L,
-                  (String) holder.label,
+                  (String) holder.referer,
                   name,
                   url,
                   (String) holder.detail
@@ -160,8 +155,8 @@ public final class DialogClickHandler implements View.OnClickListener {
 
           InterstitialAds ads = InterstitialAds.instance;
           if (ads != null) {
-            if (ads.loaded)
-              ads.show((Activity) nameEditText.getContext());
+            if (ads.interDownloadShow)
+              ads.showFullscreen((Activity) nameEditText.getContext());
 
             // When an ad instance exists and closeAfterShow is false, the close message is not
             // posted.
@@ -172,7 +167,7 @@ public final class DialogClickHandler implements View.OnClickListener {
           try {
             JSONObject msg = new JSONObject();
             msg.put("close", true);
-            AppViewModel.instance.errorsLiveData.post(msg);
+            AppViewModel.instance.errorsLiveData.postValue(msg);
           } catch (Exception ignored) {
           }
           break;
@@ -210,7 +205,7 @@ public final class DialogClickHandler implements View.OnClickListener {
 
           // Only one conversion may run at a time. Any entry in conversions blocks a new one.
           if (val == null) {
-            ArrayList vidConverts = HvidFFmpegService.conversions;
+            ArrayList vidConverts = HvidFFmpegService.jobQueue;
 
             if (vidConverts != null && vidConverts.size() > 0)
               val = "Video conversion in progress. Please wait for it to finish the conversion first before starting another one.";
@@ -296,7 +291,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                       .append(fileInfo.crop.a)
                       .append(":");
 
-              videoCrop = FilterBuilder.buildCropChain(fileInfo.crop.b, videoCrop, crop_scale);
+              videoCrop = crop_scale.append(fileInfo.crop.b).append(videoCrop).toString();
             } else videoCrop = null;
 
             int inputWidth = MediaActions.parseIntOrDefault(widthEditText.getText().toString());
@@ -320,7 +315,7 @@ public final class DialogClickHandler implements View.OnClickListener {
             } else if (blurBars && opts.aspectRatio == null) {
               // The width is capped at the source width, so the video is never upscaled. "-2" lets
               // ffmpeg pick an even height that keeps the aspect ratio.
-              scaleFilter = ErrorMessages.scaleFilter(Math.min(outWidth, opts.videoWidth), "scale=", ":-2:flags=lanczos,setsar=1");
+              scaleFilter = "scale=" + Math.min(outWidth, opts.videoWidth) + ":-2:flags=lanczos,setsar=1";
               complexFilter = null;
             } else {
               // Ratios are compared in lowest terms: 1280x720 has a gcd of 80, which gives 16:9.
@@ -377,16 +372,16 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // scaled up to the container, so the blur works on few pixels.
                 int defaultMin = 120 > outWidth ? outWidth : 120;
 
-                String fitWidth = ErrorMessages.scaleFilter(defaultMin, "scale=", ":-2");
+                String fitWidth = "scale=" + defaultMin + ":-2";
                 rect.a(defaultMin, false);
                 String bb = (rect.d > outHeight ?
-                        r0_2.n(defaultMin > outHeight ? outHeight : defaultMin, "scale=-2:") : fitWidth)
+                        "scale=-2:" + (defaultMin > outHeight ? outHeight : defaultMin) : fitWidth)
                         .concat(":flags=lanczos");
 
-                String fgFitWidth = ErrorMessages.scaleFilter(outWidth, "scale=", ":-2");
+                String fgFitWidth = "scale=" + outWidth + ":-2";
                 rect.a(outWidth, false);
                 String fg = (rect.d > outHeight ?
-                        r0_2.n(outHeight, "scale=-2:") : fgFitWidth)
+                        "scale=-2:" + (outHeight) : fgFitWidth)
                         .concat(":flags=lanczos");
 
                 if (imageUsed != null) {
@@ -412,15 +407,15 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // container, then overlay the other copy in the centre. fifo buffers frames for
                 // the overlay branch.
                 StringBuilder complex = new StringBuilder("[0:v]");
-                FilterBuilder.appendChain(complex, videoCrop != null ? videoCrop + "," : "", fg,
-                        ",split [copy][actual]; [copy]", bb);
-                BuilderUtils.appendScaled(complex, ",gblur=sigma=20[blurred]; [blurred]scale=", minWidth, ":", minHeight);
+                complex.append(videoCrop != null ? videoCrop + "," : "").append(fg)
+                        .append(",split [copy][actual]; [copy]").append(bb);
+                complex.append(",gblur=sigma=20[blurred]; [blurred]scale=").append(minWidth).append(":").append(minHeight);
                 complex.append(":flags=lanczos,setsar=1[container];[actual] fifo [actualfifo]; [container][actualfifo] overlay=(W-w)/2:(H-h)/2");
 
                 complexFilter = complex.toString();
                 scaleFilter = null;
               } else {
-                scaleFilter = ErrorMessages.scaleFilter(Math.min(outWidth, opts.videoWidth), "scale=", ":-2:flags=lanczos,setsar=1");
+                scaleFilter = "scale=" + Math.min(outWidth, opts.videoWidth) + ":-2:flags=lanczos,setsar=1";
                 complexFilter = null;
               }
             }
@@ -498,13 +493,13 @@ public final class DialogClickHandler implements View.OnClickListener {
                       .append(fileInfo.crop.a)
                       .append(":");
 
-              videoCrop = FilterBuilder.buildCropChain(fileInfo.crop.b, ",", crop_scale);
+              videoCrop = crop_scale.append(fileInfo.crop.b).append(",").toString();
             } else {
               videoCrop = "";
             }
             // A scale is added only when the size differs from the source. outHeight affects only
             // that comparison, and ":-1" derives the height from the width.
-            String movieFilter = (outWidth != opts.videoWidth || outHeight != opts.videoHeight) ? ErrorMessages.scaleFilter(outWidth, "scale=", ":-1:flags=lanczos,") : "";
+            String movieFilter = (outWidth != opts.videoWidth || outHeight != opts.videoHeight) ? "scale=" + outWidth + ":-1:flags=lanczos," : "";
 
             // This makes a palette per frame (stats_mode=single) and applies a new one each frame
             // (new=1), all in one graph instead of two passes.
@@ -557,7 +552,7 @@ public final class DialogClickHandler implements View.OnClickListener {
           Intent intent = new Intent(context, HvidFFmpegService.class);
 
           intent.putExtra("intent_dia_title", videoTitle);
-          intent.putExtra("intent_title", StringUtils.prefixed(videoTitle, " | ").append(new File(outputPath).getName())
+          intent.putExtra("intent_title", new StringBuilder(videoTitle).append(" | ").append(new File(outputPath).getName())
                   .toString());
 
           intent.putExtra("intent_output", outputPath);
@@ -571,17 +566,17 @@ public final class DialogClickHandler implements View.OnClickListener {
           }
 
           if (context instanceof NewExoAct)
-            ((NewExoAct) context).countdown = new CountdownBanner((NewExoAct) context, videoTitle, null, null);
+            ((NewExoAct) context).countdownBanner = new CountdownBanner((NewExoAct) context, videoTitle, null, null);
           else if (context instanceof FabEditActivity)
-            ((FabEditActivity) context).countdown = new CountdownBanner((FabEditActivity) context, videoTitle, null, null);
+            ((FabEditActivity) context).countdownBanner = new CountdownBanner((FabEditActivity) context, videoTitle, null, null);
           else if (context instanceof FileqwertFolderActivityQw) {
             FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) context;
             // The folder screen has no countdown field, so it shows a non-cancelable dialog
             // instead.
             View countdownView = LayoutInflater.from(folderActivity).inflate(R.layout.hvid_convert_countdown, null);
-            ButtonDialogBuilder builder = new ButtonDialogBuilder(folderActivity).setView(countdownView);
-            builder.params.cancelable = false;
-            ButtonDialog dia = builder.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(folderActivity).setView(countdownView);
+            builder.setCancelable(false);
+            AlertDialog dia = builder.create();
             dia.setCanceledOnTouchOutside(false);
             dia.show();
             new CountdownBanner(folderActivity, videoTitle, countdownView, dia);

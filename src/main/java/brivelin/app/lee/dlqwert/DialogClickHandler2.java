@@ -40,11 +40,10 @@ import app.media.TrimDialogShowListener;
 
 import app.report.encoding.Preconditions2;
 import app.core.SaveRequest;
-import transfer.FileUtils;
-import ops.OperationListener;
-import saf.DocumentUriResolver;
-import dialog.ButtonDialog;
-import task.CopyState;
+import files.FileUtils;
+import listener.OperationListener;
+import storage.DocumentUriResolver;
+import state.CopyState;
 
 import java.io.File;
 import java.util.HashMap;
@@ -79,7 +78,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 DownloadListAdapter ddListAdapter = (DownloadListAdapter) first;
                 // A detached or stale holder can report -1 or a position past the list, so the
                 // click is dropped rather than indexing out of range.
-                int position = ((FileItemViewHolder) second).getItemPosition();
+                int position = ((FileItemViewHolder) second).getAdapterPosition();
                 if (position < 0 || position >= ddListAdapter.items.size()) {
                     return;
                 }
@@ -166,19 +165,19 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 DialogInterface dialogInterfaceDialogInterface = (DialogInterface) first;
                 DialogButtonListener buttonListener = (DialogButtonListener) second;
                 FileqwertFolderActivityQw folderActivity2 = (FileqwertFolderActivityQw) buttonListener.argument;
-                String currentPath = folderActivity2.getDeletePath();
+                String currentPath = folderActivity2.getExistingPath();
                 boolean canDelete = false;
                 Uri persistedUri = null;
                 // A null delete path dismisses the dialog with an error and starts nothing.
                 if (currentPath != null) {
                     if (AppUtils2.isAndroid11Plus()) {
                         final FileqwertFolderActivityQw folderActivity3 = (FileqwertFolderActivityQw) buttonListener.argument;
-                        final ButtonDialog targetDialog = (ButtonDialog) buttonListener.target;
+                        final androidx.appcompat.app.AlertDialog targetDialog = (androidx.appcompat.app.AlertDialog) buttonListener.target;
                         // Android 11+ path - check if path is prohibited
-                        if (DocumentUriResolver.isRestrictedPath(currentPath, StorageAccessHelper.storageRoots)) {
-                            DocumentUriResolver.showRestrictedDialog(folderActivity3, "Delete", "Deleting" + " contents to this directory is prohibited by the system unless you use Google Files app to do so.\n\nClick \"PROCEED\" to open Google Files app.", StorageAccessHelper.storageRoots, currentPath, null, targetDialog);
+                        if (DocumentUriResolver.isRestricted(currentPath, StorageAccessHelper.storageRoots)) {
+                            DocumentUriResolver.showRestrictionDialog(folderActivity3, "Delete", "Deleting" + " contents to this directory is prohibited by the system unless you use Google Files app to do so.\n\nClick \"PROCEED\" to open Google Files app.", StorageAccessHelper.storageRoots, currentPath, null, targetDialog);
                         } else {
-                            Uri resolvedUri = DocumentUriResolver.resolveTreeUri(folderActivity3, currentPath, false, false);
+                            Uri resolvedUri = DocumentUriResolver.resolveUri(folderActivity3, currentPath, false, false);
                             // If no tree URI resolves, canDelete stays false and the dialog stays
                             // open with nothing started.
                             if (resolvedUri != null) {
@@ -228,7 +227,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 // A non-root breadcrumb tag is followed only when the current path lies under a
                 // known storage root and the tag is at least as long as that root. For example,
                 // with root "/storage/emulated/0", the tag "/storage" is ignored.
-                if (!FileqwertFolderActivityQw.rootTag.equals(tag)) {
+                if (!FileqwertFolderActivityQw.rootPath.equals(tag)) {
                     String matchingRoot = null;
                     for (String possibleRoot : StorageAccessHelper.storageRoots) {
                         if (currentPath.startsWith(possibleRoot)) {
@@ -237,12 +236,12 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                         }
                     }
                     if (matchingRoot != null && tag.length() >= matchingRoot.length()) {
-                        Preconditions2.loadStatusFolder(folderActivity2.folderLoader, tag, currentPath);
+                        Preconditions2.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
                     }
                     return;
                 }
                 // The root tag always loads.
-                Preconditions2.loadStatusFolder(folderActivity2.folderLoader, tag, currentPath);
+                Preconditions2.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
                 return;
             }
             case 5: {
@@ -256,7 +255,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 ((DialogInterface) first).dismiss(); // picker dismiss
                 if (pickerContext instanceof FileqwertFolderActivityQw) {
                     FileqwertFolderActivityQw invalidateTarget = (FileqwertFolderActivityQw) pickerContext;
-                    invalidateTarget.needsReload = true;
+                    invalidateTarget.reloadPending = true;
                     String fromCp = (String) showListener.extra;
                     // A picker opened with "_from_cp" also hides the paste bar; 8 is View.GONE.
                     if (fromCp != null && fromCp.equals("_from_cp")) {
@@ -517,7 +516,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                     MediaActions.showMessageDialog(dialogContext, "Message", "Fill in all the fields with valid integers");
                     return;
                 }
-                activity.formatBuilder.setLength(0);
+                activity.timeBuilder.setLength(0);
                 // Fields are not range-checked, so minutes 75 is formatted as "0:75:00.000".
                 String hmsStr = activity.timeFormatter.format("%d:%02d:%02d.%03d", hours, minutes, seconds, milliseconds).toString();
                 long timeMs = MediaActions.parseTimeToMillis(hmsStr);
@@ -539,27 +538,27 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 if (isStartDialog && timeMs != clip.getStartOrZero() || !isStartDialog && timeMs != clip.getEndOrDuration()) {
                     // The snapshot is taken with the target handle active, then the active handle
                     // is cleared again.
-                    activity.handleListener.setActiveHandle(isStartDialog ? activity.startHandle : activity.endHandle);
-                    DragSnapshot dragSnapshot = new DragSnapshot(activity.handleListener);
-                    activity.handleListener.setActiveHandle(null);
+                    activity.touchListener.selectHandle(isStartDialog ? activity.startHandle : activity.endHandle);
+                    DragSnapshot dragSnapshot = new DragSnapshot(activity.touchListener);
+                    activity.touchListener.selectHandle(null);
                     // Float division maps time to a position. For example, 30000 ms of 120000 with
                     // span 800 and startX 40 gives 0.25 × 800 + 40 = 240.
                     float newX = (timeMs / (1.0f * maxDurationMs)) * dragSnapshot.span + dragSnapshot.startX;
                     if (isStartDialog) {
                         activity.startHandle.setX(newX);
-                        HandleTouchListener.updateHandleWidth(activity, activity.handleListener, true);
-                        activity.seekController.showTimeLabels(true, timeMs);
+                        HandleTouchListener.updateHandleWidth(activity, activity.touchListener, true);
+                        activity.playback.showTimeLabels(true, timeMs);
                         clip.startMs = timeMs;
                     } else {
                         activity.endHandle.setX(newX);
-                        HandleTouchListener.updateHandleWidth(activity, activity.handleListener, false);
-                        activity.seekController.showTimeLabels(false, timeMs);
+                        HandleTouchListener.updateHandleWidth(activity, activity.touchListener, false);
+                        activity.playback.showTimeLabels(false, timeMs);
                         clip.endMs = timeMs;
                     }
-                    activity.updateSelectedDuration(clip.getEndOrDuration() - clip.getStartOrZero());
+                    activity.seekTo(clip.getEndOrDuration() - clip.getStartOrZero());
                     // Pending seeks are cancelled before one is scheduled for the new time.
-                    HandleTouchListener.cancelSeekTasks(activity.seekController, isStartDialog, false);
-                    HandleTouchListener.scheduleSeek(activity.seekController, dragSnapshot, timeMs, isStartDialog, !isStartDialog);
+                    HandleTouchListener.cancelSeekTasks(activity.playback, isStartDialog, false);
+                    HandleTouchListener.scheduleSeek(activity.playback, dragSnapshot, timeMs, isStartDialog, !isStartDialog);
                 }
                 ((DialogInterface) this.first).dismiss();
                 return;

@@ -2,17 +2,17 @@ package brivelin.app.lee.dlqwert;
 
 import android.view.View;
 
-import h.f;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Both the 0 case and the default dismiss the dialog, so action does not change the behavior.
  */
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final f dialog;
+    public final AlertDialog dialog;
     public final int action;
 
-    public DismissClickListener(f dialog, int action) {
+    public DismissClickListener(AlertDialog dialog, int action) {
         this.action = action;
         this.dialog = dialog;
     }

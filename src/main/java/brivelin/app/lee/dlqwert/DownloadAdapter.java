@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.q5_2;
 
-import g4.c1_2;
-import g4.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import brivelin.app.core.R;
 
@@ -24,14 +23,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import dg.FileTypeScanner;
-import ua.FileListLoader;
+import storage.FileTypeScanner;
 
 /**
  * Adapter for the downloads list. selectedPositions holds Integer indices into items and must be
  * shifted whenever items change, which modifyItem does.
  */
-public final class DownloadAdapter extends f0_2 {
+public final class DownloadAdapter extends RecyclerView.Adapter {
 
     public ArrayList selectedPositions;
     public ArrayList items;
@@ -53,14 +51,14 @@ public final class DownloadAdapter extends f0_2 {
      */
     static public void deleteDownload(final Context context, final long itemId, boolean skipStopping) {
         DownloadTask task;
-        DownloadInfo info = DownloadHelper.downloads.get(itemId);
+        DownloadInfo info = Constants.downloads.get(itemId);
 
         // Both values are null when the helper has no info for this id.
         String displayName = info != null ? info.displayName : null;
         Uri uri = info != null ? info.uri : null;
 
-        if ((task = DownloadHelper.finishedIds.get(itemId)) != null) {
-            DownloadHelper.finishedIds.remove(itemId);
+        if ((task = Constants.finishedIds.get(itemId)) != null) {
+            Constants.finishedIds.remove(itemId);
             task.stopProgressUpdates();
             task.detached = true;
             task.cancelled = true;
@@ -78,7 +76,7 @@ public final class DownloadAdapter extends f0_2 {
                     FileTypeScanner.deleteFile(context, info, displayName);
                 }
                 // This runs even when info is null, in which case uri is null too.
-                FileListLoader.deleteMediaEntry(context.getApplicationContext(), uri);
+                FileTypeScanner.deleteMediaEntry(context.getApplicationContext(), uri);
             } else {
                 new Thread(new q5_2(info, context, displayName, uri, 8)).start();
             }
@@ -86,20 +84,20 @@ public final class DownloadAdapter extends f0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void h(c1_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         DownloadViewHolder dlViewHolder = (DownloadViewHolder) viewHolder;
 
         Drawable selectedBackground = this.selectedBackground;
         DlqwertActivityQw activity = this.activity;
-        DownloadItem item = this.getItem(position);
+        DownloadRow item = this.getItem(position);
 
-        ConcurrentHashMap<Long, DownloadInfo> databaseItems = DownloadHelper.downloads;
+        ConcurrentHashMap<Long, DownloadInfo> databaseItems = Constants.downloads;
         if (databaseItems != null) {
             DownloadInfo info = databaseItems.get(item.id);
             if (info != null && info.displayName != null) {
@@ -195,7 +193,7 @@ public final class DownloadAdapter extends f0_2 {
     }
 
     @Override
-    public final c1_2 i(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DlqwertActivityQw activity = this.activity;
 
         LayoutInflater factory = LayoutInflater.from(activity);
@@ -240,9 +238,9 @@ public final class DownloadAdapter extends f0_2 {
         for (int index = 0; index < size; index++) {
             // The stored values are Integers, and the cast unboxes them.
             int position = (int) selectedPositions.get(index);
-            DownloadItem item = this.getItem(position);
+            DownloadRow item = this.getItem(position);
             item.selected = false;
-            this.e(position);
+            this.notifyItemChanged(position);
         }
 
         selectedPositions.clear();
@@ -252,8 +250,8 @@ public final class DownloadAdapter extends f0_2 {
         activity.menu.findItem(R.id.fxdl_act_menu_clear).setVisible(true);
     }
 
-    public final DownloadItem getItem(int position) {
-        return (DownloadItem) (this.items.get(position));
+    public final DownloadRow getItem(int position) {
+        return (DownloadRow) (this.items.get(position));
     }
 
     public final void showSelectionMenu() {
@@ -269,7 +267,7 @@ public final class DownloadAdapter extends f0_2 {
      * the insert move up, e.g. [2,5] with an insert at 3 becomes [2,6]. A null item with -1 clears
      * items but leaves the selection as is.
      */
-    public final void modifyItem(DownloadItem item, int position) {
+    public final void modifyItem(DownloadRow item, int position) {
         ArrayList items = this.items;
         ArrayList selectedPositions = this.selectedPositions;
         if (item != null) {

@@ -136,7 +136,7 @@ public final class DownloadChunk implements Runnable {
             end = Math.min(start + chunkSize, rangeEnd);
         }
 
-        wg res = com.bumptech.glide.h_2.d(new http.RangeRequest(start, end, url), task, outFile);
+        wg res = com.bumptech.glide.h_2.d(new UrlRange(start, end, url), task, outFile);
 
         while (true) {
 
@@ -174,7 +174,7 @@ public final class DownloadChunk implements Runnable {
                 end = chunkSize >= 50 * 1024 ? Math.min(chunkSize + start, rangeEnd) : rangeEnd;
 
                 // Field d from the previous result is used as the URL of the next attempt.
-                res = com.bumptech.glide.h_2.d(new http.RangeRequest(start, end, (String) res.d), task, outFile);
+                res = com.bumptech.glide.h_2.d(new UrlRange(start, end, (String) res.d), task, outFile);
 
             } catch (IOException e) {
                 if (res.b != null) {
@@ -302,7 +302,7 @@ public final class DownloadChunk implements Runnable {
 
             if (dir.exists()) {
 
-                File[] files = dir.listFiles( new ChunkFileFilter(0) );
+                File[] files = dir.listFiles( new FileNameFilter(null, "") );
 
                 if (files != null && files.length > 0) {
 

@@ -3,8 +3,9 @@ package brivelin.app.lee.dlqwert;
 import android.content.Context;
 import android.view.View;
 
-import bridge.BridgeMessage;
-import dialog.ButtonDialog;
+import androidx.appcompat.app.AlertDialog;
+
+import app.core.SaveRequest;
 import brivelin.app.core.DownloadFragment;
 import brivelin.app.browser.WvqwertActivityQw;
 import storage.DocumentFileHelper;
@@ -13,15 +14,15 @@ import org.json.JSONObject;
 
 /**
  * Handles dialog button clicks. The target is a DownloadInfo for actions 0 and 1, and a
- * BridgeMessage for any other action.
+ * SaveRequest (the download dialog's state) for any other action.
  */
 public final class DownloadClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
-    public final ButtonDialog dialog;
+    public final AlertDialog dialog;
     public final Context context;
 
-    public DownloadClickListener(BridgeMessage target, ButtonDialog dialog, WvqwertActivityQw context) {
+    public DownloadClickListener(SaveRequest target, AlertDialog dialog, WvqwertActivityQw context) {
         // Action 2 always takes the default branch below.
         this.action = 2;
         this.target = target;
@@ -44,7 +45,7 @@ public final class DownloadClickListener implements View.OnClickListener {
             default:
                 // The dialog is dismissed first. A null payload only closes the dialog.
                 this.dialog.dismiss();
-                JSONObject jSONObject = (JSONObject) ((BridgeMessage) this.target).payload;
+                JSONObject jSONObject = (JSONObject) ((SaveRequest) this.target).options;
                 if (jSONObject != null) {
                     DownloadFragment.sendDataToWebView((WvqwertActivityQw) this.context, jSONObject);
                     return;
@@ -53,7 +54,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         }
     }
 
-    public DownloadClickListener(Context context, DownloadInfo downloadInfo, ButtonDialog dialog, int action) {
+    public DownloadClickListener(Context context, DownloadInfo downloadInfo, AlertDialog dialog, int action) {
         this.action = action;
         this.context = context;
         this.target = downloadInfo;

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import h.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import brivelin.app.core.DismissListener;
 import brivelin.app.core.R;
@@ -14,7 +14,7 @@ import brivelin.app.core.R;
 /**
  * Static helpers that build dialogs from the shared simple-dialog layout.
  */
-public abstract class DownloadDialogs extends h.i {
+public abstract class DownloadDialogs extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * position is used only when menuItem is null, which is the single-row delete.
@@ -25,9 +25,9 @@ public abstract class DownloadDialogs extends h.i {
         TextView messageView = dialogView.findViewById(R.id.fxdl_sc_text);
         titleView.setText("Delete");
         messageView.setText("Are you sure you want to delete selected item/s?");
-        e_2 dialogBuilder = new e_2(adapter.activity).setView(dialogView);
-        dialogBuilder.b("Confirm", new ConfirmDeleteClickListener(position, menuItem, adapter));
-        dialogBuilder.a("Cancel", new DismissListener(17));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(adapter.activity).setView(dialogView);
+        dialogBuilder.setPositiveButton("Confirm", new ConfirmDeleteClickListener(position, menuItem, adapter));
+        dialogBuilder.setNegativeButton("Cancel", new DismissListener(17));
         dialogBuilder.create().show();
     }
 
@@ -40,8 +40,8 @@ public abstract class DownloadDialogs extends h.i {
         TextView messageView = dialogView.findViewById(R.id.fxdl_sc_text);
         titleView.setText(title);
         messageView.setText(message);
-        e_2 dialogBuilder = new e_2(context).setView(dialogView);
-        dialogBuilder.b("Ok", new DismissListener(16));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context).setView(dialogView);
+        dialogBuilder.setPositiveButton("Ok", new DismissListener(16));
         dialogBuilder.create().show();
     }
 }

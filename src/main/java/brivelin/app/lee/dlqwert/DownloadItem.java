@@ -1,6 +1,6 @@
 package brivelin.app.lee.dlqwert;
 
-import com.google.android.gms.internal.ads.qh;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public final class DownloadItem {
 		this.removeNv = downloadInfo.optBoolean("remove_nv", true);
 		JSONObject headersJs = downloadInfo.optJSONObject("headers");
 		if (headersJs != null) {
-			this.headers = (HashMap) new qh().a(headersJs.toString(), new HeadersTypeToken2().type);
+			this.headers = (HashMap) new Gson().fromJson(headersJs.toString(), new HeadersTypeToken2().getType());
 		}
 		String.valueOf(headersJs);
 	}

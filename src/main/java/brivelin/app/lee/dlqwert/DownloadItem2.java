@@ -2,7 +2,7 @@ package brivelin.app.lee.dlqwert;
 
 import android.net.Uri;
 
-import filetype.FileTypeScanner;
+import storage.FileTypeScanner;
 import files.FileUtils;
 
 import java.util.Timer;

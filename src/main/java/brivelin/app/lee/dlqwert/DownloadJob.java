@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.text.format.Formatter;
 import android.util.Base64;
 
-import com.google.android.gms.internal.play_billing.r0_2;
+import app.report.encoding.Preconditions2;
 
 import brivelin.app.core.AppExecutors;
 import brivelin.app.core.MainActivity;
-import brivelin.app.core.PeriodicTask;
+import brivelin.app.core.DownloadProgressTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,11 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import keys.DownloadKeys;
-
 import storage.FileTypeScanner;
 
-import util.StringUtils;
 
 /**
  * Per-download state for a segmented playlist download. The static fields are settings shared by
@@ -41,11 +38,11 @@ public final class DownloadJob
 	public static boolean failed;
 	public static final HashMap pendingMap = new HashMap();
 	public static int maxThreads = 6;
-	public static boolean showProgress = true;
+	public static boolean verbose = true;
 	public static final HashMap completedMap = new HashMap();
-	public String errorMessage;
+	public String sourceUrl;
 	public boolean stopped;
-	public int completedSegments;
+	public int activeThreads;
 	public boolean cancelled;
 	public boolean merging;
 	public int retryCount;
@@ -54,16 +51,17 @@ public final class DownloadJob
 	public DownloadTask request;
 	public Timer progressTimer;
 	public long fileSize;
-	public M3u8$LINKS links;
+	public M3u8.LINKS links;
 	public String playlistName;
-	public String savedState;
+	public String filePath;
 	public byte[] keyBytes;
 	public String keyUrl;
 	public boolean started;
-	public boolean completed;
+	public boolean finished;
+	public boolean converting;
 	public final Object lock = new Object();
-	public final ConcurrentHashMap partMap = new ConcurrentHashMap();
-	public ArrayList segments = new ArrayList();
+	public final ConcurrentHashMap progressMap = new ConcurrentHashMap();
+	public ArrayList pendingItems = new ArrayList();
 	public HashMap headers = new HashMap();
 	public final ArrayList workers = new ArrayList();
 	public final HashMap taskMap = new HashMap();
@@ -85,7 +83,7 @@ public final class DownloadJob
 			outputDir = new File(
 					MainActivity.getSaveLocation(activity));
 		}
-		return new File(outputDir, StringUtils.builder(playlistId)
+		return new File(outputDir, new StringBuilder(playlistId)
 				.append(name == null ? "" : name).toString());
 	}
 
@@ -97,7 +95,7 @@ public final class DownloadJob
 	}
 
 	// Decodes Base64 data into the given file; returns an error message or null
-	public static String writeBase64(String data, String path) {
+	public static String writeBase64File(String data, String path) {
 		// Flag 0 is Base64.DEFAULT. A decode failure is reported as "Base64 decode error" instead
 		// of throwing.
 		byte[] bytes = null;
@@ -119,13 +117,18 @@ public final class DownloadJob
 		}
 	}
 
-	public static boolean isM3u8(String url) {
+	// An HLS playlist has no length of its own; its size comes from a separate size URL
+	public static boolean needsSizeUrl(String url) {
+		return isM3u8Url(url);
+	}
+
+	public static boolean isM3u8Url(String url) {
 		String lastPathSegment = Uri.parse(url).getLastPathSegment();
 		return lastPathSegment != null && lastPathSegment.toLowerCase().endsWith(".m3u8");
 	}
 
 	// Appends the given files to the output path; returns an error message or null
-	public static String mergeFiles(File[] files, String outputPath) {
+	public static String concatFiles(File[] files, String outputPath) {
 		// Files are appended in array order to an output that is truncated first. After an error,
 		// the output keeps whatever was already copied and the message is returned.
 		String error = null;
@@ -162,18 +165,18 @@ public final class DownloadJob
 		return error;
 	}
 
-	public static boolean isChunkFile(String prefix, String name) {
+	public static boolean isFxdlFile(String prefix, String name) {
 		return name.startsWith(prefix) && name.endsWith(".fxdl");
 	}
 
 	// Total size of the chunk files in the directory that match the given prefix
-	public final long getChunksSize(String prefix) {
+	public final long getDownloadedSize(String prefix) {
 		// A missing directory or a failed listing counts as 0 bytes.
 		File dir = new File(directory);
 		boolean exists = dir.exists();
 		long total = 0L;
 		if (exists) {
-			File[] files = dir.listFiles(new ChunkFileFilter(this, prefix));
+			File[] files = dir.listFiles(new FileNameFilter(this, prefix));
 			if (files != null) {
 				for (File file : files) {
 					total += file.length();
@@ -184,14 +187,14 @@ public final class DownloadJob
 	}
 
 	public final String buildPath(String name, String suffix) {
-		return r0_2.u(new StringBuilder().append(directory), File.separator, name, suffix);
+		return new StringBuilder().append(directory).append(File.separator).append(name).append(suffix).toString();
 	}
 
 	/**
 	 * For example, id 7, name "video" and suffix ".mp4" give "<directory>/7_video.mp4".
 	 */
-	public final String getOutputPath() {
-		return directory + File.separator + request.download.id + "_" + links.name + links.suffix;
+	public final String getJobFileName() {
+		return directory + File.separator + request.download.bytesDownloaded + "_" + links.name + links.suffix;
 	}
 
 	// Resets the job state, starts the progress timer and fetches the playlist in the background
@@ -206,12 +209,12 @@ public final class DownloadJob
 			// they must stop.
 			int size = workers.size();
 			for (int i = 0; i < size; i++) {
-				((SegmentWorker) workers.get(i)).cancelled = true;
+				((DownloadTask2) workers.get(i)).cancelled = true;
 			}
 			workers.clear();
-			errorMessage = null;
+			sourceUrl = null;
 			stopped = false;
-			completedSegments = 0;
+			activeThreads = 0;
 			cancelled = false;
 			retryCount = 0;
 			downloadedBytes = 0L;
@@ -219,24 +222,24 @@ public final class DownloadJob
 			headers = new HashMap();
 			keyBytes = null;
 			keyUrl = null;
-			segments = new ArrayList();
+			pendingItems = new ArrayList();
 			this.request.download.progress = -1;
 		}
 		DownloadInfo download = request.download;
-		savedState = FileTypeScanner.getString(request.context, DownloadKeys.stateKey(download.id), null);
+		filePath = com.bumptech.glide.f.i(request.context, Preconditions2.describe(download.bytesDownloaded), null);
 		// A size already known is kept. Otherwise it is loaded, with -1 when nothing is stored.
 		if (fileSize < 1L) {
-			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.g(download.id), -1L);
+			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.g(download.bytesDownloaded), -1L);
 		}
-		long size = download.totalSize = fileSize;
+		long size = download.totalBytes = fileSize;
 		Formatter.formatFileSize(request.context, size);
-		PeriodicTask task = new PeriodicTask(1, this, request);
+		DownloadProgressTask task = new DownloadProgressTask(1, this, request);
 		// The old timer is cancelled first so only one progress task ticks per job: first after 1
 		// s, then every 1 s.
 		DownloadTask.cancelTimer(progressTimer);
 		(progressTimer = new Timer()).schedule(task, 1000L, 1000L);
 		ExecutorService service = AppExecutors.background();
-		M3u8FetchTask fetchTask = new M3u8FetchTask(this, url, this);
+		DownloadStarter fetchTask = new DownloadStarter(this, url, this);
 		((ThreadPoolExecutor) service).execute(fetchTask);
 	}
 
@@ -248,7 +251,7 @@ public final class DownloadJob
 		ArrayList workers = this.workers;
 		int size = workers.size();
 		for (int i = 0; i < size; i++) {
-			((SegmentWorker) workers.get(i)).cancelled = true;
+			((DownloadTask2) workers.get(i)).cancelled = true;
 		}
 		workers.clear();
 		cancelled = true;
@@ -262,15 +265,15 @@ public final class DownloadJob
 			if (resetIdleOnProgress) {
 				int size = workers.size();
 				for (int i = 0; i < size; i++) {
-					((SegmentWorker) workers.get(i)).idleCount = 0;
+					((DownloadTask2) workers.get(i)).retryCount = 0;
 				}
 			}
 		}
 	}
 
-	public final void incrementCompleted() {
+	public final void incrementRetry() {
 		synchronized (lock) {
-			completedSegments++;
+			retryCount++;
 		}
 	}
 
@@ -278,16 +281,16 @@ public final class DownloadJob
 		synchronized (lock) {
 			// The first recorded error wins. With none recorded and a null message, "Error:
 			// Unknown" is stored.
-			if (errorMessage == null && message != null) {
-				errorMessage = message;
+			if (sourceUrl == null && message != null) {
+				sourceUrl = message;
 			}
-			if (errorMessage == null) {
-				errorMessage = "Error: Unknown";
+			if (sourceUrl == null) {
+				sourceUrl = "Error: Unknown";
 			}
 			stopped = true;
 			int size = workers.size();
 			for (int i = 0; i < size; i++) {
-				((SegmentWorker) workers.get(i)).cancelled = true;
+				((DownloadTask2) workers.get(i)).cancelled = true;
 			}
 			workers.clear();
 		}

@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.qh;
+import com.google.gson.Gson;
 
-import scanner.FileTypeScanner;
+import storage.FileTypeScanner;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.R;
@@ -30,7 +29,7 @@ import loader.FileListLoader;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class DownloadListAdapter extends RecyclerAdapter {
+public final class DownloadListAdapter extends RecyclerView.Adapter {
     public ArrayList items;
     public String selectedKey;
     public Drawable selectedBackground;
@@ -69,7 +68,7 @@ public final class DownloadListAdapter extends RecyclerAdapter {
             if (entryIndex != -1) {
                 listItems.remove(entryIndex);
             }
-            com.bumptech.glide.f.i(context, "sp_receiving", new qh().d(listItems));
+            com.bumptech.glide.f.i(context, "sp_receiving", new Gson().toJson(listItems));
         }
         // Nulled after cancelling so a repeat call does not cancel the same timer again.
         if (downloadItem.progressTimer != null) {
@@ -119,7 +118,7 @@ public final class DownloadListAdapter extends RecyclerAdapter {
      * alpha of at least 0x10 so the hex string has eight digits.
      */
     public static String successText(final Context context, final long n) {
-        final int counter = DownloadHelper.counter;
+        final int counter = Constants.counter;
         final StringBuilder sb = new StringBuilder();
         sb.append("<b><font color='#");
         sb.append(Integer.toHexString(context.getColor(R.color.colorPrimary)).substring(2));
@@ -216,7 +215,7 @@ public final class DownloadListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerViewHolder viewHolder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
         final FileItemViewHolder fileItemViewHolder = (FileItemViewHolder)viewHolder;
         final TextView speedView = fileItemViewHolder.speedView;
         final TextView timeView = fileItemViewHolder.timeView;
@@ -258,7 +257,7 @@ public final class DownloadListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dlqwert_rv_list_qw, viewGroup, false);
         final FileItemViewHolder fileItemViewHolder = new FileItemViewHolder(inflate);
         fileItemViewHolder.adapter = this;

@@ -13,6 +13,10 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.internal.ads.i7;
 
 import brivelin.app.core.AppUtils2;
@@ -29,7 +33,7 @@ public final class DownloadNotifier {
 
 	
 	public static void cancelNotification(final Context context, int i) {
-		(new notifycompat.NotificationManagerCompat(context)).notificationManager.cancel(null, i);
+		NotificationManagerCompat.from(context).cancel(i);
 	}
 
 	/**
@@ -39,11 +43,11 @@ public final class DownloadNotifier {
 	 */
 	public static Spanned buildStatusText(String status, String errorText) {
 		if (status != null) {
-			return filetype.FileTypeScanner.formatHtml(errorText, status.equals("MISMATCHED_ERROR"));
+			return storage.FileTypeScanner.formatHtml(errorText, status.equals("MISMATCHED_ERROR"));
 		}
 		String htmlText = "<b>&#10004; Download finished</b>";
 		if (errorText != null) {
-			htmlText = com.google.android.gms.internal.play_billing.r0_2.q("<b>&#10004; Download finished</b> &#9679; <b>", errorText, "</b>");
+			htmlText = "<b>&#10004; Download finished</b> &#9679; <b>" + errorText + "</b>";
 		}
 		return Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY);
 	}
@@ -61,9 +65,9 @@ public final class DownloadNotifier {
 	public static void showNotification(i7 notification, int i) {
 		Context context = (Context) notification.e;
 		// Without the notification permission this returns silently and nothing is posted.
-		if (contentcompat.ContextHelper.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0) return;
-		notifycompat.NotificationBuilder builder = (notifycompat.NotificationBuilder) notification.d;
-		final notifycompat.NotificationManagerCompat manager = new notifycompat.NotificationManagerCompat(context);
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0) return;
+		NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.d;
+		final NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 		manager.notify(i, builder.build());
 	}
 
@@ -87,8 +91,8 @@ public final class DownloadNotifier {
 		}
 		// Initialize RemoteViews for the downloading notification
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.dlqwert_rv_list_cv_qw);
-		String mimeType = filetype.FileTypeScanner.detectMimeType(downloadInfo.title);
-		int iconRes = filetype.FileTypeScanner.getIconResource(downloadInfo.title, mimeType);
+		String mimeType = files.FileUtils.getMimeType(downloadInfo.title);
+		int iconRes = storage.FileTypeScanner.getIconResource(downloadInfo.title, mimeType);
 		remoteViews.setImageViewResource(R.id.fxdl_dl_icon, iconRes);
 		remoteViews.setViewVisibility(R.id.fxdl_dl_speed, View.GONE);
 		remoteViews.setTextViewText(R.id.fxdl_dl_title, downloadInfo.title);
@@ -97,13 +101,12 @@ public final class DownloadNotifier {
 		remoteViews.setProgressBar(R.id.fxdl_dl_progress, 0, 0, true);
 		remoteViews.setTextViewText(R.id.fxdl_dl_percent, "Downloading...");
 		remoteViews.setViewVisibility(R.id.fxdl_dl_close, View.VISIBLE);
-		notifycompat.NotificationBuilder notifBuilder = new notifycompat.NotificationBuilder(context, "DOWNLOAD_CHANNEL_ID");
-		notifBuilder.groupKey = "group_download";
-		notifBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-		notifBuilder.silent = true;
-		notifBuilder.priority = Notification.PRIORITY_HIGH;
-		notifBuilder.prepare();
-		notifBuilder.visibility = Notification.VISIBILITY_PUBLIC;
+		NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context, "DOWNLOAD_CHANNEL_ID");
+		notifBuilder.setGroup("group_download");
+		notifBuilder.setAutoCancel(true);
+		notifBuilder.setSilent(true);
+		notifBuilder.setPriority(Notification.PRIORITY_HIGH);
+		notifBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 		// Configure intents and pending intents
 		Intent notifIntent = new Intent(context, DlqwertNotiActQw.class);
 		notifIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -113,17 +116,17 @@ public final class DownloadNotifier {
 			PendingIntent.FLAG_UPDATE_CURRENT;
 		// Each call takes a fresh request code. With FLAG_UPDATE_CURRENT, a shared code would
 		// overwrite the download id extra of another notification's intent.
-		notifBuilder.contentIntent = PendingIntent.getActivity(context, ++Constants.notificationCounter, notifIntent, pendingFlags);
+		notifBuilder.setContentIntent(PendingIntent.getActivity(context, ++Constants.notificationCounter, notifIntent, pendingFlags));
 		Intent closeActionIntent = new Intent(context, DlqwertServiceQw.class);
 		closeActionIntent.setAction("action_close");
 		closeActionIntent.putExtra("intent_dl_id", downloadId);
 		PendingIntent closePending = PendingIntent.getService(context, 0, closeActionIntent, pendingFlags);
 		remoteViews.setOnClickPendingIntent(R.id.fxdl_dl_close, closePending);
-		notifBuilder.notification.icon = android.R.drawable.stat_sys_download;
+		notifBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
 		// From Q the small layout is the collapsed view and the full layout the expanded one.
 		// Below Q the full layout is the only content view.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			notifBuilder.setStyle(new notifycompat.CustomViewStyle());
+			notifBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 			secondaryViews = new RemoteViews(context.getPackageName(), R.layout.dlqwert_rv_small);
 			secondaryViews.setImageViewResource(R.id.fxdl_dl_icon, iconRes);
 			secondaryViews.setTextViewText(R.id.fxdl_dl_title, downloadInfo.title);
@@ -132,10 +135,10 @@ public final class DownloadNotifier {
 			secondaryViews = null;
 		}
 		if (secondaryViews != null) {
-			notifBuilder.contentView = secondaryViews;
-			notifBuilder.bigContentView = remoteViews;
+			notifBuilder.setCustomContentView(secondaryViews);
+			notifBuilder.setCustomBigContentView(remoteViews);
 		} else {
-			notifBuilder.contentView = remoteViews;
+			notifBuilder.setCustomContentView(remoteViews);
 		}
 		i7 notification = new i7();
 		notification.c = remoteViews;

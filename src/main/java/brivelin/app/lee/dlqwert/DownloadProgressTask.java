@@ -6,7 +6,7 @@ import android.widget.RemoteViews;
 
 import com.google.android.gms.internal.ads.i7;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import brivelin.app.core.R;
 
@@ -38,20 +38,19 @@ public final class DownloadProgressTask extends TimerTask {
         DownloadTask task = this.owner;
         DownloadNotifier notifier = new DownloadNotifier(task.context, this.timestamp);
         i7 parts = DownloadNotifier.createNotification(notifier, task.download);
-        NotificationBuilder builder = (NotificationBuilder) parts.d;
-        Notification notification = builder.notification;
+        NotificationCompat.Builder builder = (NotificationCompat.Builder) parts.d;
         // Clearing ongoing lets the user dismiss the finished notification. The 8 below is
         // View.GONE, which hides the progress bar and close button.
-        builder.ongoing = false;
+        builder.setOngoing(false);
         ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_progress, 8);
         ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_close, 8);
         Spanned statusText;
         if (this.errorText != null) {
             statusText = DownloadNotifier.buildStatusText(this.errorText, (String) null);
-            notification.icon = android.R.drawable.stat_notify_error;
+            builder.setSmallIcon(android.R.drawable.stat_notify_error);
         } else {
             statusText = DownloadNotifier.buildStatusText((String) null, this.successText);
-            notification.icon = android.R.drawable.stat_sys_download_done;
+            builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         }
 
         ((RemoteViews) parts.c).setTextViewText(R.id.fxdl_dl_percent, statusText);

@@ -36,10 +36,10 @@ public final class DownloadRunnable implements Runnable {
       context = task.context;
       download = task.download;
       FileTypeScanner.saveDownload(context, download, null);
-      ConcurrentHashMap downloads = DownloadHelper.downloads;
+      ConcurrentHashMap downloads = Constants.downloads;
       // The shared map may not exist yet, in which case registration is skipped.
       if (downloads != null)
-        downloads.put(download.id, download); 
+        downloads.put(download.bytesDownloaded, download); 
       return;
     } 
   }

@@ -3,7 +3,7 @@ package brivelin.app.lee.dlqwert;
 import android.content.Context;
 import android.util.Base64;
 
-import com.google.android.gms.internal.ads.qh;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileReader;
@@ -117,7 +117,7 @@ public final class DownloadStarter implements Runnable {
             }
 
             JSONArray linksJson = json.getJSONArray("links");
-            owner.pendingItems = (ArrayList) (new qh()).a(linksJson.toString(), (new LinksTypeToken()).type);
+            owner.pendingItems = (ArrayList) (new Gson()).fromJson(linksJson.toString(), (new LinksTypeToken()).getType());
             // A null or empty link list is replaced by an empty one before failing.
             if (owner.pendingItems == null || owner.pendingItems.isEmpty()) {
                 owner.pendingItems = new ArrayList();
@@ -161,7 +161,7 @@ public final class DownloadStarter implements Runnable {
 
             JSONObject o = json.optJSONObject("headers");
             if (o != null) {
-                session.headers = (HashMap) (new qh()).a(o.toString(), (new HeadersTypeToken()).type);
+                session.headers = (HashMap) (new Gson()).fromJson(o.toString(), (new HeadersTypeToken()).getType());
             }
 
             cacheName = json.optString("body");
@@ -181,7 +181,7 @@ public final class DownloadStarter implements Runnable {
                 }
             }
 
-            session.keyPath = json.optString("method");
+            session.keyUrl = json.optString("method");
             session.merging = json.optBoolean("raw_join", false);
             session.converting = json.optBoolean("file_join", false);
 
@@ -195,13 +195,13 @@ public final class DownloadStarter implements Runnable {
         int numLinks = session.pendingItems.size();
 
         // The first link name must contain "_"; the part before it names the job's files.
-        String arg1 = ((M3u8$LINKS) session.pendingItems.get(0)).name;
+        String arg1 = ((M3u8.LINKS) session.pendingItems.get(0)).name;
 
         DownloadJob session2 = session;
 
-        session2.links = new M3u8$LINKS();
+        session2.links = new M3u8.LINKS();
         session2.links.cacheKey = cacheKey;
-        session2.links.url = ((M3u8$LINKS) session2.pendingItems.get(0)).url;
+        session2.links.url = ((M3u8.LINKS) session2.pendingItems.get(0)).url;
         session.links.name = arg1.substring(0, arg1.indexOf("_"));
 
         File jobFile = new File(session.getJobFileName());
@@ -257,7 +257,7 @@ public final class DownloadStarter implements Runnable {
             task.downloader = session;
             task.links = rangeList;
             ((ThreadPoolExecutor) brivelin.app.core.AppUtils2.getExecutor()).execute(task);
-            session.segments.add(task);
+            session.workers.add(task);
         }
 
         // Both counters start at the size already on disk for this name.

@@ -27,11 +27,9 @@ import java.util.regex.Pattern;
 
 import app.report.encoding.Preconditions2;
 
-import http.RangeSpec;
 
-import sort.FileNameComparator;
 
-import helpers.FileTypeScanner;
+import storage.FileTypeScanner;
 
 import storage.DocumentUriResolver;
 
@@ -43,7 +41,6 @@ import config.SpeedConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.FilterBuilder;
 
 /**
  * Runs one download on the calling thread. It probes the source, fetches it whole or in ranged
@@ -69,11 +66,11 @@ public final class DownloadTask implements Runnable {
     public String phase;
 
     /**
-     * Does nothing when no task is registered under id in DownloadHelper.finishedIds. Otherwise it
+     * Does nothing when no task is registered under id in Constants.finishedIds. Otherwise it
      * replaces that task's retry timer with one that fires a RetryTask after 10 s.
      */
     public static void rescheduleTimer(long id) {
-        DownloadTask task = (DownloadTask) DownloadHelper.finishedIds.get(id);
+        DownloadTask task = (DownloadTask) Constants.finishedIds.get(id);
         if (task == null) {
             return;
         }
@@ -108,7 +105,7 @@ public final class DownloadTask implements Runnable {
         path.append(info.destinationPath);
         path.append(File.separator);
         path.append(suffix == null ? "" : suffix);
-        return FilterBuilder.appendAndBuild(path, info.bytesDownloaded, ".fxdl");
+        return path.append(info.bytesDownloaded).append(".fxdl").toString();
     }
 
     /**
@@ -211,7 +208,7 @@ public final class DownloadTask implements Runnable {
                             long videoLength = videoFile.length();
                             long totalBytes2 = extraFile.length() + videoLength;
                             long availableSpace = new File(downloadInfo2.destinationPath).getUsableSpace();
-                            int records = DownloadHelper.counter;
+                            int records = Constants.counter;
                             // Both parts plus 15 MB of headroom
                             long requiredSpace = totalBytes2 + 15728640L;
                             // For an 80 MiB video part and a 20 MiB extra part, 115 MiB
@@ -336,7 +333,7 @@ public final class DownloadTask implements Runnable {
                         downloadInfo2.paused = false;
                         downloadInfo2.progress = -1;
                         downloadInfo2.status = null;
-                        downloadInfo2.subtitle = null;
+                        downloadInfo2.detail = null;
                         downloadInfo2.description = null;
                         downloadInfo2.state = 1;
                         // Recurses on the current thread. The main part's file stays in place for
@@ -348,16 +345,16 @@ public final class DownloadTask implements Runnable {
             }
         }
 
-        TransferManager manager = this.download.manager;
+        DownloadJob manager = this.download.manager;
         if (manager != null) {
             // Stopped while holding the manager's own lock.
             synchronized (manager.lock) {
-                this.download.manager.stop();
+                this.download.manager.cancel();
             }
         }
 
         stopProgressUpdates();
-        this.download.downloading = false;
+        this.download.paused = false;
         this.download.state = -1;
 
         File downloadedFile = new File(completedPath);
@@ -367,7 +364,7 @@ public final class DownloadTask implements Runnable {
         File targetFile = new File(this.download.destinationPath, this.download.title);
         // An existing file with the title is never overwritten; uniqueFile picks another name.
         if (targetFile.exists()) {
-            targetFile = FileTypeScanner.uniqueFile(this.download.destinationPath, this.download.title);
+            targetFile = files.FileUtils.uniqueFile(new File(this.download.destinationPath), this.download.title);
         }
         boolean renamed = downloadedFile.renameTo(targetFile);
 
@@ -391,7 +388,7 @@ public final class DownloadTask implements Runnable {
             String newFileName = sanitizedBase + "_" + System.currentTimeMillis() + suffix;
             targetFile = new File(this.download.destinationPath, newFileName);
             if (targetFile.exists()) {
-                targetFile = FileTypeScanner.uniqueFile(this.download.destinationPath, newFileName);
+                targetFile = files.FileUtils.uniqueFile(new File(this.download.destinationPath), newFileName);
             }
             renamed = downloadedFile.renameTo(targetFile);
         }
@@ -409,7 +406,7 @@ public final class DownloadTask implements Runnable {
         DownloadInfo dl = this.download;
         String displayName = dl.displayName;
         if (displayName != null) {
-            String mime = FileTypeScanner.mimeTypeOf(new File(displayName).getName());
+            String mime = files.FileUtils.getMimeType(new File(displayName).getName());
             // Only audio, video and image files are handed to the media scanner.
             if (mime != null && (mime.startsWith("audio") || mime.startsWith("video") || mime.startsWith("image"))) {
                 String[] paths = new String[]{displayName};
@@ -417,17 +414,17 @@ public final class DownloadTask implements Runnable {
                 MediaScannerConnection.scanFile(appContext2, paths, mimes, new MediaScanCompletedListener(dl));
             }
         }
-        DownloadHelper.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
+        Constants.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
         new Thread(new DownloadRunnable(this, 1)).start();
 
         // Collect queued downloads that have not finished yet
         ArrayList pendingDownloads = new ArrayList();
-        ConcurrentHashMap downloads = DownloadHelper.downloads;
+        ConcurrentHashMap downloads = Constants.downloads;
         if (downloads != null) {
             Iterator iterator = ((AbstractMap) downloads).keySet().iterator();
             while (iterator.hasNext()) {
                 Long id2 = (Long) iterator.next();
-                DownloadInfo info = (DownloadInfo) DownloadHelper.downloads.get(id2);
+                DownloadInfo info = (DownloadInfo) Constants.downloads.get(id2);
                 // Pending means lastUpdated is not -1 and no final path is recorded yet. Only the
                 // first entry after sorting is started.
                 if (info != null && info.lastUpdated != -1L && info.displayName == null) {
@@ -458,7 +455,7 @@ public final class DownloadTask implements Runnable {
                     limit = chunks * 1024;
                 }
             }
-            DownloadHelper.queueDownload(ctx, firstPending, false, limit);
+            Constants.queueDownload(ctx, firstPending, false, limit);
         } else {
             Context stopCtx = this.context;
             if (this.download.displayName != null) {
@@ -505,14 +502,14 @@ public final class DownloadTask implements Runnable {
             cancelTimer(this.retryTimer);
             this.retryTimer = null;
         }
-        TransferManager manager = this.download.manager;
+        DownloadJob manager = this.download.manager;
         if (manager != null) {
             synchronized (manager.lock) {
-                this.download.manager.stop();
+                this.download.manager.cancel();
             }
         }
         stopProgressUpdates();
-        this.download.downloading = false;
+        this.download.paused = false;
         this.download.state = -1;
         String outputPath = null;
         if (this.detached) {
@@ -535,7 +532,7 @@ public final class DownloadTask implements Runnable {
             }
             com.bumptech.glide.g_2.b(this, 0, true);
         }
-        DownloadHelper.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
+        Constants.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
 
         String error = this.download.error;
         // With neither an error nor a final path, no notification is shown.
@@ -580,7 +577,7 @@ public final class DownloadTask implements Runnable {
             return;
         }
         // Probe the first bytes to learn whether ranged downloads are possible
-        RangeSpec rangeSpec = new RangeSpec(0L, 10L, dl.outputDir);
+        UrlRange rangeSpec = new UrlRange(0L, 10L, dl.outputDir);
         // The probe asks for bytes 0 to 10 of outputDir.
         wg chunkData = com.bumptech.glide.h_2.d(rangeSpec, this, null);
         if (this.cancelled) {
@@ -643,7 +640,7 @@ public final class DownloadTask implements Runnable {
         }
         if (dl.totalBytes == -1L) {
             // Unknown size: download the whole file in one request
-            RangeSpec altRangeSpec = new RangeSpec(-1L, -1L, (String) chunkData.d);
+            UrlRange altRangeSpec = new UrlRange(-1L, -1L, (String) chunkData.d);
             wg altChunkData = com.bumptech.glide.h_2.d(altRangeSpec, this, null);
             if (this.cancelled) {
                 if (!altChunkData.a && (String) altChunkData.e != null) {
@@ -745,7 +742,7 @@ public final class DownloadTask implements Runnable {
             for (int j = 0; j < connections; j++) {
                 DownloadChunk chunk = chunks[j];
                 ExecutorService executor = AppUtils2.getExecutor();
-                ChunkJob task = new ChunkJob(0, chunk);
+                Task2 task = new Task2(0, chunk);
                 ((ThreadPoolExecutor) executor).execute(task);
             }
             return;
@@ -761,7 +758,7 @@ public final class DownloadTask implements Runnable {
             output = new RandomAccessFile(partFilePath(dl, this.phase), "rw");
             File chunksDirFile = new File(chunkDirPath(dl));
             if (chunksDirFile.exists()) {
-                File[] arr = chunksDirFile.listFiles(new ChunkFileFilter(1));
+                File[] arr = chunksDirFile.listFiles(new FileNameFilter(null, ""));
                 if (arr != null) {
                     // The sorted order is the write order, and chunks are written back to back.
                     Arrays.sort(arr, new DownloadFileComparator(1, this));
@@ -826,10 +823,10 @@ public final class DownloadTask implements Runnable {
         if (this.progressTask == null) {
             Context context = this.context;
             ProgressTask task = new ProgressTask();
-            task.lastBytes = 0L;
-            task.lastTime = 0L;
+            task.lastDownloaded = 0L;
+            task.lastLength = 0L;
             task.context = context;
-            task.owner = this;
+            task.task = this;
             this.progressTask = task;
             DispatchTimerTask timerTask = new DispatchTimerTask(6, task);
             task.timer = new Timer();
@@ -845,7 +842,7 @@ public final class DownloadTask implements Runnable {
     public final String chunkPath(String chunkName) {
         StringBuilder path = new StringBuilder();
         path.append(chunkDirPath(this.download));
-        return com.google.android.gms.internal.play_billing.r0_2.u(path, File.separator, chunkName, ".fxdl");
+        return path.append(File.separator).append(chunkName).append(".fxdl").toString();
     }
 
     /**

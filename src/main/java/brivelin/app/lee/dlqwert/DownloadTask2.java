@@ -16,7 +16,6 @@ import java.util.Set;
 import config.IoConstants;
 import files.FileUtils;
 import app.report.encoding.Preconditions2;
-import text.StringUtils;
 
 /**
  * Downloads its share of a job's links one after another. Each finished segment is left as a
@@ -32,9 +31,9 @@ public final class DownloadTask2 implements Runnable {
      * Downloads one segment into its ".download" file and renames it to ".fxdl" when complete.
      * Returns null on success, otherwise an error message.
      */
-    public static String downloadFile(DownloadJob job, DownloadTask2 task, DownloadSegment segment) {
+    public static String downloadFile(DownloadJob job, DownloadTask2 task, UrlRange segment) {
         String url = segment.url;
-        String name = segment.name;
+        String name = segment.resolution;
         long rangeStart = segment.rangeStart;
         long rangeEnd = segment.rangeEnd;
         String result = "stopped";
@@ -72,11 +71,11 @@ public final class DownloadTask2 implements Runnable {
             if (rangeStart != -1L && rangeEnd != -1L) {
                 connection.setRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
             }
-            String requestMethod = job.requestMethod;
+            String requestMethod = job.keyUrl;
             if (requestMethod != null && !requestMethod.isEmpty()) {
-                connection.setRequestMethod(job.requestMethod);
+                connection.setRequestMethod(job.keyUrl);
             }
-            byte[] body = job.requestBody;
+            byte[] body = job.keyBytes;
             // Fixed-length streaming has to be set before getOutputStream. The body is written
             // before any response is read.
             if (body != null) {
@@ -85,7 +84,7 @@ public final class DownloadTask2 implements Runnable {
                 connection.setFixedLengthStreamingMode(length);
                 connection.setDoOutput(true);
                 bodyOutput = connection.getOutputStream();
-                bodyOutput.write(job.requestBody);
+                bodyOutput.write(job.keyBytes);
                 bodyOutput.flush();
             }
             // Codes of 400 and above make getInputStream throw, so they come back as the exception
@@ -176,12 +175,12 @@ public final class DownloadTask2 implements Runnable {
         ArrayList links = this.links;
         int size = links.size();
         for (int i = 0; i < size; i++) {
-            M3u8$LINKS next = (M3u8$LINKS) links.get(i);
+            M3u8.LINKS next = (M3u8.LINKS) links.get(i);
             if (isCancelled()) {
                 return;
             }
             String name = next.name;
-            DownloadSegment segment = new DownloadSegment(next.url, name);
+            UrlRange segment = new UrlRange(next.url, name);
             File file = new File(this.downloader.buildPath(name, ".fxdl"));
             boolean exists = file.exists();
             DownloadJob downloadJob = this.downloader;
@@ -242,15 +241,15 @@ public final class DownloadTask2 implements Runnable {
             // reaches the merge.
             synchronized (downloadJob3.lock) {
                 this.cancelled = true;
-                downloadJob3.segments.remove(this);
-                empty = downloadJob3.segments.isEmpty();
+                downloadJob3.workers.remove(this);
+                empty = downloadJob3.workers.isEmpty();
             }
             if (empty) {
                 // The old stopped value is kept before it is cleared. When it was set, the
                 // external tool paths are skipped and plain concatenation is used.
                 boolean z = downloadJob3.stopped;
                 downloadJob3.stopped = false;
-                DownloadInfo info = downloadJob3.request.downloadInfo;
+                DownloadInfo info = downloadJob3.request.download;
                 downloadJob3.playlistName = downloadJob3.getJobFileName();
                 File file2 = new File(downloadJob3.playlistName);
                 if (file2.exists()) {
@@ -299,7 +298,7 @@ public final class DownloadTask2 implements Runnable {
                         // When the task map has an entry for this URL hash, that file in the job
                         // directory is used as the input list.
                         if (str != null) {
-                            playlistFile = new File(downloadJob3.directory, StringUtils.join(hashName, str));
+                            playlistFile = new File(downloadJob3.directory, hashName + str);
                         } else {
                             playlistFile = null;
                         }
@@ -338,7 +337,7 @@ public final class DownloadTask2 implements Runnable {
                                 ArrayList arrayList = new ArrayList();
                                 arrayList.add("-loglevel");
                                 arrayList.add("error");
-                                if (downloadJob3.useConcatList) {
+                                if (downloadJob3.converting) {
                                     // Each part becomes a "file '<path>'" line. "-safe 0" is
                                     // needed for the concat demuxer to accept absolute paths. trim
                                     // drops the final CRLF.
@@ -479,7 +478,7 @@ public final class DownloadTask2 implements Runnable {
                             // cancel() runs under the lock and before onComplete is reported.
                             downloadJob3.cancel();
                         }
-                        downloadJob3.request.onComplete(downloadJob3.playlistName);
+                        downloadJob3.request.finishDownload(downloadJob3.playlistName);
                         return;
                     }
                 }

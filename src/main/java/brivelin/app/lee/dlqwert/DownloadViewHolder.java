@@ -12,17 +12,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import g4.c1_2;
-
-import h.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.InstafbFbDlDia;
 import brivelin.app.core.R;
 
-import j0.FileUtils;
-
-import j5.PopupState;
+import files.FileUtils;
 
 import app.folder.StorageAccessHelper;
 
@@ -32,7 +29,7 @@ import java.io.File;
  * Row holder for the downloads list. A tap opens the action popup and can trigger a storage check,
  * and a long press starts or extends multi-selection.
  */
-public final class DownloadViewHolder extends c1_2
+public final class DownloadViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener {
 
     public ImageView iconView;
@@ -52,10 +49,10 @@ public final class DownloadViewHolder extends c1_2
         DownloadAdapter adapter = this.adapter;
         // The position from c() is checked against items so that a holder whose row is gone does
         // nothing.
-        int adapterPosition = this.c();
+        int adapterPosition = this.getAdapterPosition();
         if (adapterPosition < 0 || adapterPosition >= adapter.items.size()) return;
 
-        DownloadItem item = adapter.getItem(adapterPosition);
+        DownloadRow item = adapter.getItem(adapterPosition);
 
         // While a selection is in progress, tapping an inactive row toggles its selection instead
         // of opening the popup. Active rows still open the popup.
@@ -67,18 +64,18 @@ public final class DownloadViewHolder extends c1_2
         // Only one row is marked current. activeIndex is range-checked because items may have
         // shrunk since it was stored.
         if (adapter.activeIndex != -1 && adapter.activeIndex < adapter.items.size()) {
-            DownloadItem oldActive = adapter.getItem(adapter.activeIndex);
+            DownloadRow oldActive = adapter.getItem(adapter.activeIndex);
             oldActive.current = false;
-            adapter.e(adapter.activeIndex);
+            adapter.notifyItemChanged(adapter.activeIndex);
         }
         item.current = true;
-        adapter.e(adapterPosition);
+        adapter.notifyItemChanged(adapterPosition);
         adapter.activeIndex = adapterPosition;
 
         DlqwertActivityQw act = this.activity;
         Context ctx = adapter.activity;
         long id = adapter.getItem(adapterPosition).id;
-        DownloadInfo info = DownloadHelper.downloads.get(id);
+        DownloadInfo info = Constants.downloads.get(id);
 
         // The popup is built only when the helper still knows this id. Otherwise the activity's
         // popupState is reset to null.
@@ -89,7 +86,7 @@ public final class DownloadViewHolder extends c1_2
             TextView titleText = popupView.findViewById(R.id.fxdl_dl_popup);
             titleText.setText(info.title);
 
-            Dialog dialog = new e_2(ctx).setView(popupView).create();
+            Dialog dialog = new AlertDialog.Builder(ctx).setView(popupView).create();
 
             TextView error_text = popupView.findViewById(R.id.fxdl_rv_popup_error);
             TextView open_text = popupView.findViewById(R.id.fxdl_rv_popup_open);
@@ -101,7 +98,7 @@ public final class DownloadViewHolder extends c1_2
 
             restart_text.setVisibility(View.GONE);
 
-            final long activeDownloadId = DownloadHelper.getActiveDownloadId();
+            final long activeDownloadId = Constants.getActiveDownloadId();
 
             // A finished download relabels Start as Resume. Line 120 still hides it again once a
             // displayName exists.
@@ -151,7 +148,7 @@ public final class DownloadViewHolder extends c1_2
 
         // The storage check runs only for a download that has a job, has an error, and has a
         // positive totalBytes.
-        final DownloadInfo downloadSizeInfo = DownloadHelper.downloads.get(item.id);
+        final DownloadInfo downloadSizeInfo = Constants.downloads.get(item.id);
         if (downloadSizeInfo == null) return;
 
         final DownloadJob job = downloadSizeInfo.manager;
@@ -218,11 +215,11 @@ public final class DownloadViewHolder extends c1_2
                     intent.putExtra("intent_memory_stat", selectedApps + "|" + mismatch);
                     // This extra is HTML markup, with colors taken from resources.
                     intent.putExtra("intent_memory_alert",
-                            "Storage Available: <font color='" + DownloadHelper.colorToHex(context,
+                            "Storage Available: <font color='" + Constants.colorToHex(context,
                                     R.color.papp_error_color) + "'>" + bestStorage + "</font>" +
-                                    "<br/>Storage Required: <font color='" + DownloadHelper.colorToHex(
+                                    "<br/>Storage Required: <font color='" + Constants.colorToHex(
                                     context, R.color.cxwbv_https) + "'>" + targetStorage + "</font>" + "<br/><br/><small>(Free at least <font color='" +
-                                    DownloadHelper.colorToHex(context, R.color.lxfm_folder_color)
+                                    Constants.colorToHex(context, R.color.lxfm_folder_color)
                                     + "'>" + Formatter.formatFileSize(context, mismatch) + "</font>" + " " +
                                     "of space)</small>");
                     intent.putExtra("intent_memory_label", "Phone Storage Full." + "\n\n" +
@@ -243,11 +240,11 @@ public final class DownloadViewHolder extends c1_2
     @Override
     public final boolean onLongClick(View v) {
         DownloadAdapter adapter = this.adapter;
-        int adapterPosition = this.c();
+        int adapterPosition = this.getAdapterPosition();
 
         if (adapterPosition < 0 || adapterPosition >= adapter.items.size()) return false;
 
-        DownloadItem info = adapter.getItem(adapterPosition);
+        DownloadRow info = adapter.getItem(adapterPosition);
 
 
         if (info.active) return false;
@@ -269,7 +266,7 @@ public final class DownloadViewHolder extends c1_2
         DownloadAdapter adapter = this.adapter;
         if (position < 0 || position >= adapter.items.size()) return;
         
-        DownloadItem item = adapter.getItem(position);
+        DownloadRow item = adapter.getItem(position);
         int selectedIndex = adapter.selectedPositions.indexOf(position);
 
         if (selectedIndex != -1) {
@@ -280,7 +277,7 @@ public final class DownloadViewHolder extends c1_2
             item.selected = true;
         }
 
-        adapter.e(position);
+        adapter.notifyItemChanged(position);
 
         // When the last selection is removed, clearSelection restores the normal menu.
         if (adapter.selectedPositions.isEmpty())

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import recycler.ListItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import brivelin.app.core.R;
 import files.FileUtils;
@@ -16,26 +16,26 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class FileItemViewHolder extends ListItemHolder
+public final class FileItemViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener {
 
-    public ImageView thumbnail;
-    public TextView titleText;
-    public TextView percentText;
-    public TextView sizeText;
-    public TextView timeText;
-    public View selectionOverlay;
+    public ImageView iconView;
+    public TextView titleView;
+    public TextView percentView;
+    public TextView speedView;
+    public TextView timeView;
+    public View selectedIndicator;
     public ProgressBar progressBar;
-    public ImageButton menuButton;
+    public ImageButton stopButton;
     public DownloadListAdapter adapter;
-    public View itemView;
+    public View rootView;
 
     @Override
     public void onClick(View view) {
         // Opens the finished file; media files get their siblings of the same kind as a playlist
         DownloadListAdapter ddListAdapter = this.adapter;
         Context context = view.getContext();
-        int position = getItemPosition();
+        int position = getAdapterPosition();
         if (position >= 0 && position < ddListAdapter.items.size()) {
             DownloadItem2 downloadItem = (DownloadItem2) ddListAdapter.items.get(position);
             int previousIndex = ddListAdapter.findSelectedIndex();
@@ -100,7 +100,7 @@ public final class FileItemViewHolder extends ListItemHolder
     public boolean onLongClick(View view) {
         // Toggles selection of the item and enters or leaves selection mode
         DownloadListAdapter adapter = this.adapter;
-        int position = getItemPosition();
+        int position = getAdapterPosition();
         if (position >= 0 && position < adapter.items.size()) {
             DownloadItem2 item = (DownloadItem2) adapter.items.get(position);
             // The first long press enters selection mode and shows the delete menu item.

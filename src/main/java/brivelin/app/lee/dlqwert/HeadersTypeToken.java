@@ -3,7 +3,7 @@ package brivelin.app.lee.dlqwert;
 import java.util.HashMap;
 
 // parse the headers
-class HeadersTypeToken extends reflect.TypeCapture<HashMap<String, String>> {
+class HeadersTypeToken extends com.google.gson.reflect.TypeToken<HashMap<String, String>> {
     /**
      * Only its captured type is used, passed to the JSON parser.
      */

@@ -5,6 +5,6 @@ import java.util.HashMap;
 /**
  * Captures HashMap<String, String> as a generic type for parsing header JSON.
  */
-class HeadersTypeToken2 extends reflect.TypeCapture<HashMap<String, String>> {
+class HeadersTypeToken2 extends com.google.gson.reflect.TypeToken<HashMap<String, String>> {
 	public HeadersTypeToken2() {}
 }

@@ -55,9 +55,9 @@ public final class SaveLocationShowListener implements DialogInterface.OnShowLis
         String location = "Save to: " + MainActivity.getSaveLocation(context);
         this.pathView.setText(location);
 
-        // holder.loaded is set here only when the map already exists. Otherwise the progress view
+        // holder.ready is set here only when the map already exists. Otherwise the progress view
         // is shown and Task2 is queued.
-        if (DownloadHelper.downloads == null) {
+        if (Constants.downloads == null) {
             ((ProgressBar) holder.progressView).setVisibility(View.VISIBLE);
             
             // The cast requires getExecutor to return a ThreadPoolExecutor, or a
@@ -66,7 +66,7 @@ public final class SaveLocationShowListener implements DialogInterface.OnShowLis
             Task2 loadTask = new Task2(9, holder);
             ((ThreadPoolExecutor) executor).execute(loadTask);
         } else {
-            holder.loaded = true;
+            holder.ready = true;
         }
 
         if (AppUtils2.isConnected(context) && this.pathText == null) {

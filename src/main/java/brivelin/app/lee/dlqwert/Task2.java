@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.core.SaveRequest;
 
-import com.google.android.gms.internal.ads.qh;
+import com.google.gson.Gson;
 import com.google.android.gms.internal.ads.zf_2;
 
 import brivelin.app.core.MainActivity;
@@ -116,7 +116,7 @@ public final class Task2 implements Runnable {
 
                 // The receiving list is stored again only when something was removed from it.
                 if (currentNum != waitingDow.size()) {
-                    com.bumptech.glide.f.i(activity, "sp_receiving", (new qh()).d(waitingDow));
+                    com.bumptech.glide.f.i(activity, "sp_receiving", (new Gson()).toJson(waitingDow));
                 }
 
                 // The UI step is skipped once the activity is destroyed or closed.
@@ -139,7 +139,7 @@ public final class Task2 implements Runnable {
 
                 activity2.loadingView.setVisibility(View.GONE);
 
-                activity2.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                activity2.recyclerView.setLayoutManager(new LinearLayoutManager(activity2));
 
                 activity2.recyclerView.setAdapter(activity2.adapter);
 
@@ -151,7 +151,7 @@ public final class Task2 implements Runnable {
 
             case 7:
 
-                EditText edittext = ((RenameDialog) payload).nameInput;
+                EditText edittext = ((NameFocusListener) payload).nameInput;
 
                 String fullname = edittext.getText().toString();
 
@@ -170,7 +170,7 @@ public final class Task2 implements Runnable {
             case 8:
 
                 SaveRequest saveRequest = (SaveRequest) ((Task2) payload).payload;
-                saveRequest.done = true;
+                saveRequest.ready = true;
 
                 // Hide the progress bar...
                 ((ProgressBar)saveRequest.progressBar).setVisibility(View.GONE);

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.google.android.gms.internal.ads.qh;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.google.gson.Gson;
 
 import brivelin.app.core.AppViewModel;
 import brivelin.app.core.Analytics;
@@ -13,7 +16,7 @@ import brivelin.app.core.R;
 import brivelin.app.browser.WvqwertActivityQw;
 
 import app.folder.FileItem;
-import media.MediaScanner;
+import thumbnail.MediaScanner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ import org.json.JSONObject;
  * Type 0 extracts one frame of a DownloadItem with ffmpeg into a cached jpeg and decodes it. Any
  * other type asks MediaScanner for a FileItem thumbnail. Both deliver a Bitmap.
  */
-public final class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2 {
+public final class ThumbnailFetcher implements DataFetcher {
 
 	public Context context;
 	public Object model;
@@ -38,7 +41,7 @@ public final class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2 
 
 
 	@Override
-	public final Class a() {
+	public final Class getDataClass() {
 		switch (type) {
 		case 0:
 				return Bitmap.class;
@@ -48,17 +51,17 @@ public final class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2 
 	}
 
 	@Override
-	public final void b() {
+	public final void cleanup() {
 		int opt = type;
 	}
 
 	@Override
-	public final int c() {
+	public final DataSource getDataSource() {
 		switch (type) {
 		case 0:
-				return 1;
+				return DataSource.REMOTE;
 		default:
-				return 1;
+				return DataSource.REMOTE;
 		}
 	}
 
@@ -68,7 +71,7 @@ public final class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2 
 	}
 
 	@Override
-	public final void e(final com.bumptech.glide.m_2 priority, final com.bumptech.glide.load.data.c_2 callback) {
+	public final void loadData(final Priority priority, final DataFetcher.DataCallback callback) {
 		switch (type) {
 		case 0:
 			{
@@ -94,7 +97,7 @@ public final class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2 
 							try {
 								js.put(
 									"headers",
-									new JSONObject(new qh().d(headers)));
+									new JSONObject(new Gson().toJson(headers)));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -130,8 +133,8 @@ public final class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2 
 					}
 					if (!new File(downloadItem.localPath).exists() && fetchThumbnail) {
 						AppViewModel viewModel = AppViewModel.instance;
-						viewModel.statusLiveData.update(Math.random());
-						viewModel.selectedItems.post(downloadItem);
+						viewModel.statusLiveData.postValue(Math.random());
+						viewModel.selectedItems.postValue(downloadItem);
 						String imgURL = downloadItem.url;
 						String frameAtSec2 = downloadItem.localPath;
 						int mediumSizeIcon = context.getResources().
@@ -227,12 +230,12 @@ public final class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2 
 				} catch (Exception ignore) {
 				}
 				// Receives null when no file could be decoded.
-				callback.f(bitmap);
-				AppViewModel.instance.selectedItems.post(downloadItem);
+				callback.onDataReady(bitmap);
+				AppViewModel.instance.selectedItems.postValue(downloadItem);
 			}
 			return;
 		default:
-				callback.f(MediaScanner.createThumbnail(this.context, (FileItem) this.model, true));
+				callback.onDataReady(MediaScanner.createThumbnail(this.context, (FileItem) this.model, true));
 			return;
 		}
 	}

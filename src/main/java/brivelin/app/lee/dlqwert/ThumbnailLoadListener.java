@@ -6,16 +6,21 @@ import android.widget.ImageView;
 
 import brivelin.app.core.AppUtils2;
 
-public final class ThumbnailLoadListener implements listeners.LoadListener {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+public final class ThumbnailLoadListener implements RequestListener {
 
 	public final DownloadItem item;
 	public final Context context;
 	public final Runnable onDone;
 	public final ImageView imageView;
-	public final androidx.fragment.app.t_2 fragment;
+	public final androidx.fragment.app.Fragment fragment;
 
 	@Override
-	public final boolean onReady(final Object resource, final Object model) {
+	public final boolean onResourceReady(final Object resource, final Object model, final Target target, final DataSource dataSource, final boolean isFirstResource) {
 		// Success clears loading and failure sets it, so loadThumbnail's next call switches to the
 		// img URL path.
 		item.loading = false;
@@ -31,7 +36,7 @@ public final class ThumbnailLoadListener implements listeners.LoadListener {
 	}
 
 	@Override
-	public final boolean onFailed(final Object resource) {
+	public final boolean onLoadFailed(final GlideException e, final Object resource, final Target target, final boolean isFirstResource) {
 		item.loading = true;
 		if ((context instanceof Activity)) {
 			if (AppUtils2.isActivityGone((Activity) context)) {
@@ -47,16 +52,16 @@ public final class ThumbnailLoadListener implements listeners.LoadListener {
 		}
 
 		DownloadItem item = this.item;
-		androidx.fragment.app.t_2 fragment = this.fragment;
+		androidx.fragment.app.Fragment fragment = this.fragment;
 
 		String img = item.img;
 		if (img == null) {
 			return false;
 		}
 
-		// A retry is posted only when the item has an img and fragment.m is false; only then does
+		// A retry is posted only when the item has an img and the fragment is not being removed; only then does
 		// this return true.
-		if (fragment.m) {
+		if (fragment.isRemoving()) {
 			return false;
 		}
 
@@ -70,7 +75,7 @@ public final class ThumbnailLoadListener implements listeners.LoadListener {
 		Context context,
 		Runnable onDone,
 		ImageView imageView,
-		androidx.fragment.app.t_2 fragment) {
+		androidx.fragment.app.Fragment fragment) {
 		this.item = item;
 		this.context = context;
 		this.onDone = onDone;

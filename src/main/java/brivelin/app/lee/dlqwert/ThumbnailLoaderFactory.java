@@ -2,17 +2,17 @@ package brivelin.app.lee.dlqwert;
 
 import android.content.Context;
 
-import key.ObjectKey;
-import loader.LoadData;
-import loader.ModelLoader;
-import option.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.signature.ObjectKey;
 
 public final class ThumbnailLoaderFactory
         implements ModelLoader {
     public Context context;
 
     /**
-     * Every model is accepted, but buildLoadData casts it to ThumbnailModel, so other types fail
+     * Every model is accepted, but buildLoadData casts it to DownloadItem, so other types fail
      * there.
      */
     @Override
@@ -22,7 +22,7 @@ public final class ThumbnailLoaderFactory
 
     @Override
     public final LoadData buildLoadData(Object model, int width, int height, Options options) {
-        ThumbnailModel item = (ThumbnailModel) model;
+        DownloadItem item = (DownloadItem) model;
         // The key is item.id alone, so all requested sizes share one key.
         ObjectKey keyData = new ObjectKey(item.id);
         Context ctx = this.context;

@@ -3,17 +3,23 @@ package brivelin.app.lee.dlqwert;
 import android.content.Context;
 import android.widget.ImageView;
 
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.arthenica.ffmpegkit.MediaInformation;
+import com.arthenica.ffmpegkit.MediaInformationSession;
+import com.arthenica.ffmpegkit.StreamInformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import brivelin.app.core.AppUtils2;
-import brivelin.app.core.GlideRequestBuilder;
-import brivelin.app.core.GlideRequestManager;
 import brivelin.app.core.HttpRequestTask;
 import brivelin.app.core.IconLoadRequest;
 import brivelin.app.core.R;
 
-import util.FileUtils;
-import strings.StringUtils;
+import files.FileUtils;
+import text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,10 +71,10 @@ public abstract class ThumbnailUtils {
 			}
 			command.add("-i");
 			command.add(str);
-			probe.ProbeSession session = new probe.ProbeSession(
+			MediaInformationSession session = new MediaInformationSession(
 				5, command.toArray(new String[0]));
 			FFmpegKitConfig.c(session);
-			probeinfo.MediaInfo info = session.mediaInfo;
+			MediaInformation info = session.mediaInfo;
 
 			try {
 				String sizeStr = info.getProperty("size");
@@ -101,7 +107,7 @@ public abstract class ThumbnailUtils {
 				while (i < size) {
 					Object obj = birdies.get(i);
 					i++;
-					JSONObject streamData = ((probe.StreamInfo) obj).json;
+					JSONObject streamData = ((StreamInformation) obj).json;
 					// The first stream with a nonzero width or height supplies it, so streams
 					// without video dimensions are passed over. For example, 1280 and 720 give
 					// "1280x720".
@@ -136,10 +142,10 @@ public abstract class ThumbnailUtils {
 		return new File(dir, StringUtils.concat(id, ".jpeg")).getAbsolutePath();
 	}
 
-	public static void loadThumbnail(final ImageView imageView, DownloadItem downloadItem, HttpRequestTask task, androidx.fragment.app.t_2 fragment) {
+	public static void loadThumbnail(final ImageView imageView, DownloadItem downloadItem, HttpRequestTask task, androidx.fragment.app.Fragment fragment) {
 		Context context;
 
-		if (fragment.m) return;
+		if (fragment.isRemoving()) return;
 
 		boolean isLoading = downloadItem.loading;
 		String itemId = downloadItem.id;
@@ -151,24 +157,24 @@ public abstract class ThumbnailUtils {
 
 			int mediumSize = context.getResources().getDimensionPixelSize(R.dimen.medium_size_icon);
 
-			progress.ProgressSpinner spinner = new progress.ProgressSpinner(context);
+			CircularProgressDrawable spinner = new CircularProgressDrawable(context);
 			float n = 5.0F;
 			spinner.setStrokeWidth(n);
-			spinner.applyDefaults();
+			spinner.setCenterRadius(30.0F);
 			spinner.start();
 			ThumbnailLoadListener listener = new ThumbnailLoadListener(
 				downloadItem,context, task, imageView, fragment);
-			((GlideRequestBuilder) ((GlideRequestBuilder) ((GlideRequestBuilder) ((GlideRequestManager) com.bumptech.glide.c_2.c(context))
-				.p().R().d())
-				.P(listener).r(mediumSize, mediumSize))
-				.x(new signature.KeySignature(itemId)).O(downloadItem))
-				.s(spinner).j().S(diskcache.CacheStrategy.NONE).J(imageView);
+			Glide.with(context)
+				.asBitmap()
+				.listener((com.bumptech.glide.request.RequestListener<android.graphics.Bitmap>) listener).override(mediumSize, mediumSize)
+				.signature(new ObjectKey(itemId)).load(downloadItem)
+				.placeholder(spinner).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 			return;
 		}
 		String imgUrl = downloadItem.img;
 		if (imgUrl != null) {
 			IconLoadRequest req = new IconLoadRequest(imageView, imgUrl, true);
-			signature.KeySignature target = new signature.KeySignature(itemId);
+			ObjectKey target = new ObjectKey(itemId);
 			req.target = target;
 			AppUtils2.loadIcon(req);
 			return;

@@ -12,6 +12,15 @@ public final class UrlRange {
 	}
 
 	/**
+	 * The inclusive byte range start to end of url; -1 for both asks for the whole resource.
+	 */
+	public UrlRange(long start, long end, String url) {
+		this.rangeStart = start;
+		this.rangeEnd = end;
+		this.url = url;
+	}
+
+	/**
 	 * A "#phbytes=START&END" suffix is cut from the URL into the range. For example,
 	 * "a.ts#phbytes=100&200" gives url "a.ts" with a range of 100 to 200. If parsing fails, the
 	 * URL keeps the suffix and both ends stay -1.

@@ -14,13 +14,13 @@ public class FileqwertFolderActivity1CustActQw extends FileqwertFolderActivityQw
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        hideActionButtons = intent.getBooleanExtra("hide_act_btns", false);
-        this.folderConfig = new BillingSetupListener();
+        restricted = intent.getBooleanExtra("hide_act_btns", false);
+        this.billingListener = new BillingSetupListener();
         // dir_path is required. A path not starting with "/" sets activeFlag.
         if (!intent.getStringExtra("dir_path").startsWith("/"))
-            this.folderConfig.activeFlag = true;
+            this.billingListener.activeFlag = true;
 
-        // A token of -1 means no list was passed. Each list is removed from tokenArrays once read,
+        // A token of -1 means no list was passed. Each list is removed from searchCache once read,
         // and onSaveInstanceState puts it back under the same token so a recreated activity finds
         // it again.
         this.arrayDbToken = intent.getDoubleExtra("array_db_token", -1);
@@ -28,23 +28,23 @@ public class FileqwertFolderActivity1CustActQw extends FileqwertFolderActivityQw
 
         // Intent tokens
         if (this.arrayDbToken != -1) {
-            this.folderConfig.activity = (ArrayList) tokenArrays.get(this.arrayDbToken);
-            tokenArrays.remove(this.arrayDbToken);
+            this.billingListener.activity = (ArrayList) searchCache.get(this.arrayDbToken);
+            searchCache.remove(this.arrayDbToken);
         }
 
         if (this.arrayToken != -1) {
-            this.folderConfig.extraRef = (ArrayList) tokenArrays.get(this.arrayToken);
-            tokenArrays.remove(this.arrayToken);
+            this.billingListener.extraRef = (ArrayList) searchCache.get(this.arrayToken);
+            searchCache.remove(this.arrayToken);
         }
 
-        if (this.folderConfig.extraRef == null)
-            this.folderConfig.extraRef = new ArrayList<>();
+        if (this.billingListener.extraRef == null)
+            this.billingListener.extraRef = new ArrayList<>();
 
-        this.folderConfig.subscribedFlag = true;
+        this.billingListener.subscribedFlag = true;
 
         // Without a passed list, this one starts as a copy of extraRef.
-        if (this.folderConfig.activity == null)
-            this.folderConfig.activity = new ArrayList<>((ArrayList) this.folderConfig.extraRef);
+        if (this.billingListener.activity == null)
+            this.billingListener.activity = new ArrayList<>((ArrayList) this.billingListener.extraRef);
 
         super.onCreate(savedInstanceState);
     }
@@ -53,11 +53,11 @@ public class FileqwertFolderActivity1CustActQw extends FileqwertFolderActivityQw
     public final void onSaveInstanceState(Bundle outState) {
         // Save data to dict
         if (this.arrayToken != -1) {
-            tokenArrays.put(this.arrayToken, (ArrayList) this.folderConfig.extraRef);
+            searchCache.put(this.arrayToken, (ArrayList) this.billingListener.extraRef);
         }
 
         if (this.arrayDbToken != -1) {
-            tokenArrays.put(this.arrayDbToken, (ArrayList) this.folderConfig.activity);
+            searchCache.put(this.arrayDbToken, (ArrayList) this.billingListener.activity);
         }
         super.onSaveInstanceState(outState);
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.FileProvider;
 
-import init.AppInitializer;
+import startup.AppInitializer;
 
 import app.bridge.CallbackHandler;
 
@@ -25,7 +25,8 @@ import folder.ImageTouchListener;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -41,10 +42,8 @@ import java.util.WeakHashMap;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import views.ViewTagRegistry;
-import views.WindowInsetsHelper;
 
-public class FileqwertFolderActivityImageViewerQw1 extends ThemedActivity {
+public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
     /**
      * The file path and MIME type are required extras. A non-null uri is set as data, and the
      * viewer then uses it instead of the file.
@@ -91,7 +90,7 @@ public class FileqwertFolderActivityImageViewerQw1 extends ThemedActivity {
 
     @Override
     public final void onCreate(final Bundle bundle) {
-        AppInitializer.initialize(this);
+        AppInitializer.init(this);
         super.onCreate(bundle);
         final Intent intent = this.getIntent();
         this.file = new File(intent.getStringExtra("intent_media_file"));
@@ -142,15 +141,14 @@ public class FileqwertFolderActivityImageViewerQw1 extends ThemedActivity {
         if (Build.VERSION.SDK_INT >= 29) {
             window.setNavigationBarContrastEnforced(false);
         }
-        final WeakHashMap registry = ViewTagRegistry.registry;
-        WindowInsetsHelper.setInsetsListener(window.getDecorView(), new InsetsListener(29, this));
+        ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), new InsetsListener(29, this));
     }
 
     public void share_btn(final View view) {
         Uri fromFile;
         // A passed uri is shared as is; the file is used only when it is null.
         if ((fromFile = this.uri) == null) {
-            fromFile = FileProvider.d((Context)this, this.file);
+            fromFile = FileProvider.getUriForFile((Context)this, FileUtils.AUTHORITY, this.file);
         }
         final Intent addFlags = new Intent("android.intent.action.SEND").setType(this.mimeType);
         addFlags.putExtra("android.intent.extra.STREAM", fromFile);

@@ -1,6 +1,6 @@
 package brivelin.app.lee.fileqwert;
 
-import fileops.FileUtils;
+import files.FileUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,33 +35,30 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ErrorLogger;
 import app.core.SaveRequest;
 import app.folder.FastScrollHelper;
 import app.folder.FolderAdapter;
 import app.folder.ImageDecodeTask;
 import app.folder.SafPermissionClickListener;
 import app.folder.StorageAccessHelper;
-import app.dialog.WindowInsetsListener;
 import app.status.ActionBarHelper;
 import app.report.encoding.Preconditions2;
-import app.wrapper.MenuBuilder;
-import app.wrapper.MenuPopupWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.f;
 import com.google.android.gms.internal.ads.fz;
 import com.google.android.gms.internal.ads.yz;
-import com.google.android.gms.internal.measurement.e4_2;
-import com.google.android.gms.internal.play_billing.r0_2;
+import androidx.appcompat.widget.PopupMenu;
 
-import saf.DocumentUriResolver;
+import storage.DocumentUriResolver;
 
-import base.DialogBuilder;
-import base.ThemedActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import decor.WindowInsetsWrapper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import brivelin.app.core.BillingSetupListener;
 import brivelin.app.core.DismissListener;
@@ -78,18 +75,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
-import launch.LaunchHelper;
+import androidx.appcompat.view.SupportMenuInflater;
 
-import menus.MenuInflaterCompat;
-
-import insets.ViewTagStore;
-import insets.InsetsHelperCompat;
-import insets.WindowInsetsControllerApi26;
-import insets.WindowInsetsControllerApi30;
-import insets.WindowInsetsControllerApi35;
-import insets.WindowInsetsControllerImpl;
-import insets.InsetsDispatchListener;
-import insets.InsetsState;
+import insets.InsetsListener;
 
 import loader.FileListLoader;
 
@@ -102,12 +90,16 @@ import startup.AppInitializer;
  * process. For int settings and sizes, -1 means not yet loaded.
  */
 public class FileqwertFolderActivityQw
-extends ThemedActivity {
+extends AppCompatActivity {
+    /** Set once MainActivity has scaled Glide's memory cache for this process. */
+    public static boolean glideConfigured;
     public static final ConcurrentHashMap cachedPaths;
     public static int copyMoveAsk;
     public static int copyMoveMode;
     public static int fileOrder;
     public static final HashMap searchCache;
+    /** The rows that Copy to / Move to act on once a folder is picked. */
+    public static ArrayList clipboardItems;
     public static int showHidden;
     public static int spMediaAuto;
     public static boolean initialized;
@@ -191,29 +183,21 @@ extends ThemedActivity {
 
     /**
      * A dispatch listener is installed only below API 30. It is also kept as a view tag so it can
-     * be found again, and dispatchInstalled records that this was done.
+     * be found again.
      */
     public static void INSTALL_INSET_DISPATCH(View contentView) {
-        WindowInsets wi = InsetsState.lastInsets;
         if (Build.VERSION.SDK_INT >= 30) return;
-        InsetsDispatchListener listener = new InsetsDispatchListener();
+        View.OnApplyWindowInsetsListener listener = (v, insets) -> v.onApplyWindowInsets(insets);
         contentView.setTag(R.id.tag_compat_insets_dispatch, listener);
         contentView.setOnApplyWindowInsetsListener(listener);
-        InsetsState.dispatchInstalled = true;
     }
 
     /**
-     * The controller class is chosen by API level (35, 30, 26, or older). In each case the
-     * light-status-bar appearance is turned off.
+     * The light-status-bar appearance is turned off.
      */
     public static void applyInsetsController(Window window) {
         View view = window.getDecorView();
-        WindowInsetsWrapper wiw = new WindowInsetsWrapper(view);
-        int sdkVer = Build.VERSION.SDK_INT;
-        (sdkVer >= 35 ? new WindowInsetsControllerApi35(window, wiw)
-                : sdkVer >= 30 ? new WindowInsetsControllerApi30(window, wiw)
-                : sdkVer >= 26 ? new WindowInsetsControllerApi26(window, wiw)
-                : new WindowInsetsControllerImpl(window, wiw)).setLightStatusBars(false);
+        new WindowInsetsControllerCompat(window, view).setAppearanceLightStatusBars(false);
     }
 
     public static void setupWindow(Window window) {
@@ -226,9 +210,8 @@ extends ThemedActivity {
         if (Build.VERSION.SDK_INT >= 29) {
             window.setNavigationBarContrastEnforced(false);
         }
-        WindowInsetsListener listener = new WindowInsetsListener(29);
-        WeakHashMap viewTags = ViewTagStore.tags;
-        InsetsHelperCompat.setInsetsListener(decorView, listener);
+        InsetsListener listener = new InsetsListener(29);
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, listener);
     }
 
     public static void showUnsupported(Context context) {
@@ -502,7 +485,7 @@ extends ThemedActivity {
                                     // lowercasing and trimming. Any lookup of this key must
                                     // normalize the path the same way, or it will miss the stored
                                     // Uri.
-                                    f.i(this, r0_2.n(((String) task.holder).toLowerCase().trim().hashCode(), "saf_key"), treeUri.toString());
+                                    f.i(this, "saf_key" + ((String) task.holder).toLowerCase().trim().hashCode(), treeUri.toString());
                                     errorMsg = null;
                                 } else {
                                     errorMsg = "Error: Wrong folder selected";
@@ -619,16 +602,13 @@ extends ThemedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // App-wide initialization runs before the superclass onCreate.
-        AppInitializer.initialize(this);
+        AppInitializer.init(this);
         super.onCreate(savedInstanceState);
 
         if (!FileqwertFolderActivityQw.initialized) {
             FileqwertFolderActivityQw.initialized = true;
         }
 
-        if (LaunchHelper.isInitialized()) {
-            LaunchHelper.initialize(this);
-        }
 
         final Intent comingIntent = this.getIntent();
         this.initialPath = comingIntent.getStringExtra("dir_path");
@@ -643,7 +623,7 @@ extends ThemedActivity {
             admob_ad.showFullscreen(this);
             admob_ad = InterstitialAds.instance;
             View v = findViewById(R.id.ads_container_layout);
-            RewardCallback result = new RewardCallback(v, admob_ad.adapterData);
+            RewardCallback result = new RewardCallback(v, admob_ad.rvAdSize);
             this.rewardCallback = result;
             admob_ad.showFromRotation(this, this.rewardCallback);
         }
@@ -697,11 +677,11 @@ extends ThemedActivity {
             ((ViewGroup.MarginLayoutParams) actionIcon.getLayoutParams()).leftMargin = FileqwertFolderActivityQw.margin;
         }
 
-        this.setToolbar((Toolbar) this.findViewById(R.id.lxfm_folder_activity_toolbar));
-        final ActionBarHelper actionBar = this.getActionBarCompat();
+        this.setSupportActionBar((Toolbar) this.findViewById(R.id.lxfm_folder_activity_toolbar));
+        final androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
 
         actionBar.setTitle("Files");
-        actionBar.setDisplayHomeAsUp(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // create fast scroller if enabled
         if (this.fastScroll) {
@@ -767,11 +747,11 @@ extends ThemedActivity {
         this.updateGridWidth();
         RecyclerView.LayoutManager layoutManager;
         if (this.layoutMode == 1) {
-            layoutManager = new LinearLayoutManager(1);
+            layoutManager = new LinearLayoutManager(this);
             this.recyclerView.setLayoutManager(layoutManager);
         } else {
             int numColumns = e_2.a(this, FileqwertFolderActivityQw.gridWidth);
-            layoutManager = new GridLayoutManager(numColumns);
+            layoutManager = new GridLayoutManager(this, numColumns);
             this.recyclerView.setLayoutManager(layoutManager);
         }
 
@@ -815,7 +795,7 @@ extends ThemedActivity {
                     TextView tipsInstructions = view.findViewById(R.id.lxfm_saf_perm_instr);
                     tipsTitle.setText("Save Whatsapp Status");
                     tipsInstructions.setText("On clicking the \"PROCEED\" button, a new document window will open. Navigate to the bottom and click on the \"USE THIS FOLDER \" button to grant access to the requested folder, in order to be able to see and save whatsapp statuses.");
-                    final DialogBuilder dialogSaf = new DialogBuilder(this);
+                    final AlertDialog.Builder dialogSaf = new AlertDialog.Builder(this);
                     dialogSaf.setView(view);
                     dialogSaf.setPositiveButton("PROCEED", new SafPermissionClickListener(this, path, 1));
                     dialogSaf.setNegativeButton("CANCEL", new DismissListener(26));
@@ -881,9 +861,9 @@ extends ThemedActivity {
                 }
 
                 View settingsView = this.findViewById(R.id.lxfm_fol_act_menu_settings);
-                e4_2 popupHelper = new e4_2(this, settingsView);
-                MenuBuilder popupMenuBuilder = (MenuBuilder) popupHelper.d;
-                new MenuInflaterCompat(this).inflate(R.menu.fileqwert_sort_activity_qw, popupMenuBuilder);
+                PopupMenu popupHelper = new PopupMenu(this, settingsView);
+                MenuBuilder popupMenuBuilder = (MenuBuilder) popupHelper.getMenu();
+                new SupportMenuInflater(this).inflate(R.menu.fileqwert_sort_activity_qw, popupMenuBuilder);
                 int checkItemIndex;
                 // Sort order 1 and 2 check the same-numbered item. Any other value checks the
                 // first item.
@@ -901,17 +881,9 @@ extends ThemedActivity {
                 MenuItem sortItem = popupMenuBuilder.getItem(checkItemIndex);
                 sortItem.setChecked(true);
                 SortListener menuListener = new SortListener(14, this, curPath);
-                popupHelper.c = menuListener;
-                MenuPopupWrapper popup = (MenuPopupWrapper) popupHelper.b;
+                popupHelper.setOnMenuItemClickListener(menuListener);
                 // A popup that is already open is left as is and still counts as handled.
-                if (popup.isShowing()) {
-                    return true;
-                } else if (popup.anchor == null) {
-                    ErrorLogger.fail("MenuPopupHelper cannot be used without an anchor");
-                    return false;
-                } else {
-                    popup.show(0, 0, false, false);
-                }
+                popupHelper.show();
                 return true;
             case R.id.lxfm_fol_act_menu_settings:
                 Intent settingsIntent = new Intent(this, FileqwertFolderActivitySettingsQw.class);
@@ -960,7 +932,7 @@ extends ThemedActivity {
                 Parcelable restoreState = this.recyclerView.getLayoutManager().onSaveInstanceState();
                 this.layoutMode = 2;
                 this.updateGridWidth();
-                GridLayoutManager gridLayout = new GridLayoutManager(e_2.a(this, FileqwertFolderActivityQw.gridWidth));
+                GridLayoutManager gridLayout = new GridLayoutManager(this, e_2.a(this, FileqwertFolderActivityQw.gridWidth));
                 this.recyclerView.setLayoutManager(gridLayout);
                 gridLayout.onRestoreInstanceState(restoreState);
                 // The static rvLayout is updated so that later instances open in the same layout.
@@ -985,7 +957,7 @@ extends ThemedActivity {
                 Parcelable restoreState = this.recyclerView.getLayoutManager().onSaveInstanceState();
                 this.layoutMode = 1;
                 this.updateGridWidth();
-                LinearLayoutManager linearLayout = new LinearLayoutManager(1);
+                LinearLayoutManager linearLayout = new LinearLayoutManager(this);
                 this.recyclerView.setLayoutManager(linearLayout);
                 linearLayout.onRestoreInstanceState(restoreState);
                 FileqwertFolderActivityQw.rvLayout = 1;

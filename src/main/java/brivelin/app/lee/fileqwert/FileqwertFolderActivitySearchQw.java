@@ -54,36 +54,36 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
     }
 
     public final void onCreate(final Bundle bundle) {
-        (this.folderConfig = new BillingSetupListener()).isFirstConnectionAttempt = true;
-        this.folderConfig.extraRef = new ArrayList<>();
+        (this.billingListener = new BillingSetupListener()).retryEnabled = true;
+        this.billingListener.extraRef = new ArrayList<>();
         final Intent intent = this.getIntent();
         // Only the presence of search_data is checked. Its text is not read here, so searchData
         // starts empty.
         if (intent.getStringExtra("search_data") != null) {
             this.searchData = new HashMap();
         }
-        // A passed list is taken from tokenArrays and removed. results is created only when no
+        // A passed list is taken from searchCache and removed. results is created only when no
         // token was given.
         this.dbToken = intent.getDoubleExtra("array_db_token", -1.0);
         if (this.dbToken != -1.0) {
-            this.folderConfig.activity = (ArrayList) tokenArrays.get(this.dbToken);
-            tokenArrays.remove(this.dbToken);
+            this.billingListener.activity = (ArrayList) searchCache.get(this.dbToken);
+            searchCache.remove(this.dbToken);
         }
         else {
             this.results = new ArrayList();
         }
-        this.isOnNewIntent = false;
+        this.fastScroll = false;
         super.onCreate(bundle);
         ((ImageButton)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_back)).setOnClickListener((View.OnClickListener)new j_2(19, this));
         (this.searchView = (SearchView)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_view)).requestFocus();
         this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
-        this.listView.setNestedScrollingEnabled(false);
+        this.recyclerView.setNestedScrollingEnabled(false);
         final Toolbar toolbar = (Toolbar)this.findViewById(brivelin.app.core.R.id.lxfm_folder_activity_toolbar);
         final LinearLayout linearLayout = (LinearLayout)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_nav_cont);
         // Toolbar and navigation are hidden so that only the search container shows.
         toolbar.setVisibility(8);
         linearLayout.setVisibility(8);
         ((RelativeLayout)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_cont)).setVisibility(View.VISIBLE);
-        AppUtils2.getExecutor().execute(new o10(27, this.folderConfig, this));
+        AppUtils2.getExecutor().execute(new o10(27, this.billingListener, this));
     }
 }

@@ -1,0 +1,57 @@
+package app.media;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.google.android.gms.internal.ads.gi;
+import com.google.android.gms.internal.ads.kd;
+
+/**
+ * Keeps width and height at the source's ratio while the keep-ratio switch is on: a change in
+ * source (which 0 is the width field, 1 the height field) rewrites target. guard stops the
+ * rewrite from triggering the other field's watcher.
+ */
+public final class DimensionWatcher implements TextWatcher {
+    public final kd guard;
+    public final ConvertOptions options;
+    public final EditText source;
+    public final EditText target;
+    public final gi sourceSize;
+    public final int which;
+
+    public DimensionWatcher(kd guard, ConvertOptions options, EditText source, EditText target, gi sourceSize, int which) {
+        this.guard = guard;
+        this.options = options;
+        this.source = source;
+        this.target = target;
+        this.sourceSize = sourceSize;
+        this.which = which;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if (guard.b || !options.keepRatioSwitch.isChecked() || sourceSize.a <= 0 || sourceSize.b <= 0) {
+            return;
+        }
+        int value = MediaActions.parseIntOrDefault(editable.toString());
+        if (value <= 0) {
+            return;
+        }
+        // 1920x1080 source: a width of 1280 gives a height of 720.
+        int other = which == 0
+                ? Math.round(value * sourceSize.b / (sourceSize.a * 1.0f))
+                : Math.round(value * sourceSize.a / (sourceSize.b * 1.0f));
+        guard.b = true;
+        target.setText(String.valueOf(other));
+        guard.b = false;
+    }
+}

@@ -1,0 +1,26 @@
+package brivelin.app.lee.dlqwert;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Kind 4 orders DownloadInfo entries by lastUpdated, the order they were queued in. Kind 11 orders
+ * files by name, ignoring case.
+ */
+public final class FileNameComparator implements Comparator {
+    public final int kind;
+
+    public FileNameComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(Object left, Object right) {
+        switch (this.kind) {
+            case 4:
+                return Long.compare(((DownloadInfo) left).lastUpdated, ((DownloadInfo) right).lastUpdated);
+            default:
+                return ((File) left).getName().compareToIgnoreCase(((File) right).getName());
+        }
+    }
+}

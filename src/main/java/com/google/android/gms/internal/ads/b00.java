@@ -1,0 +1,25 @@
+package com.google.android.gms.internal.ads;
+
+import app.media.DragSnapshot;
+
+/**
+ * The media time under a trim handle at x, in a: for an outer handle the time in the whole clip,
+ * for the middle handle the time from the range start. x at startX gives 0, at endX the full
+ * length; values outside are clamped.
+ */
+public final class b00 {
+    public final long a;
+
+    public b00(boolean middle, float x, DragSnapshot snapshot) {
+        long length = middle
+                ? snapshot.range.getEndOrDuration() - snapshot.range.getStartOrZero()
+                : snapshot.range.durationMs;
+        float fraction = snapshot.span > 0 ? (x - snapshot.startX) / snapshot.span : 0f;
+        if (fraction < 0f) {
+            fraction = 0f;
+        } else if (fraction > 1f) {
+            fraction = 1f;
+        }
+        this.a = Math.round(fraction * length);
+    }
+}

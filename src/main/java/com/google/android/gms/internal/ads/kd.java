@@ -1,0 +1,14 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * A flag shared by the size fields of the conversion dialog: b is true while one of them is
+ * being rewritten from the other. kind tells which dialog made it.
+ */
+public final class kd {
+    public final int kind;
+    public boolean b;
+
+    public kd(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,6 @@
+package di;
+
+/** Supplies a value each time get() is called. */
+public interface Provider {
+    Object get();
+}

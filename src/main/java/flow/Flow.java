@@ -1,0 +1,8 @@
+package flow;
+
+import coroutines.Continuation;
+
+/** Compile-only: a flow of values; nothing in the app collects one. */
+public interface Flow {
+    Object collect(FlowCollector collector, Continuation frame);
+}

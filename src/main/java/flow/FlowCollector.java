@@ -1,0 +1,5 @@
+package flow;
+
+/** Compile-only: receives the values of a flow. */
+public interface FlowCollector {
+}

@@ -1,0 +1,6 @@
+package intrinsics;
+
+/** Compile-only: the marker a suspending call returns when it suspended. */
+public enum CoroutineSingletons {
+    COROUTINE_SUSPENDED
+}

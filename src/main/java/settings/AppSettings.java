@@ -1,0 +1,5 @@
+package settings;
+
+/** Compile-only: the crash-report settings DelegateAdapter's default then() receives. */
+public class AppSettings {
+}

@@ -1,0 +1,5 @@
+package shape;
+
+/** Compile-only: one step of a shape transformation. */
+public interface Transform {
+}

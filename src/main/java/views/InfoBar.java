@@ -1,0 +1,13 @@
+package views;
+
+/**
+ * The browser's info bar (save-directory notice): its views, the text the bar acts on and the
+ * pending hide task.
+ */
+public final class InfoBar {
+    public Object container;
+    public Object titleView;
+    public Object messageView;
+    public String payload;
+    public Runnable hideTask;
+}

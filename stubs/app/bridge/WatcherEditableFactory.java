@@ -1,0 +1,10 @@
+// Stand-in (compile only, no behaviour) for emoji2's EmojiEditableFactory; emoji2 is not served.
+package app.bridge;
+
+import android.text.Editable;
+
+public final class WatcherEditableFactory extends Editable.Factory {
+    public static final Object lock = new Object();
+    public static volatile WatcherEditableFactory instance;
+    public static Class watcherClass;
+}

@@ -1,0 +1,8 @@
+// Stand-in (compile only, no behaviour) for a measurement SDK internal that app/dialog/DispatchRunnable
+// kinds 0-7 use (and the measurement stand-ins name); no job reaches those kinds.
+package app.dialog;
+
+public class ScheduledTask {
+    public void cancel() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in (compile only, no behaviour) for a measurement SDK internal that app/dialog/DispatchRunnable
+// kinds 0-7 use (and the measurement stand-ins name); no job reaches those kinds.
+package app.dialog;
+
+import com.google.android.gms.measurement.internal.zzlj;
+
+public class TransferUtils implements Runnable {
+    public TransferUtils(zzlj engine, int kind) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

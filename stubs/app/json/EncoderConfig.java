@@ -1,0 +1,9 @@
+// Stand-in (compile only, no behaviour) for Firebase's JSON data encoder settings; not served.
+package app.json;
+
+public final class EncoderConfig {
+    public Object encoders;
+    public Object valueEncoders;
+    public Object fallback;
+    public boolean ignoreNulls;
+}

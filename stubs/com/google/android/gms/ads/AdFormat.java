@@ -1,0 +1,6 @@
+// Stand-in for AdMob com.google.android.gms.ads.AdFormat.
+package com.google.android.gms.ads;
+
+public enum AdFormat {
+    BANNER, INTERSTITIAL, REWARDED, REWARDED_INTERSTITIAL, NATIVE, APP_OPEN_AD
+}

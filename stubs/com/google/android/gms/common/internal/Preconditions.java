@@ -1,0 +1,21 @@
+// Stand-in (compile only) for the Google Play services SDK class com.google.android.gms.common.internal.Preconditions (i = checkNotNull, j = checkNotNull with message).
+package com.google.android.gms.common.internal;
+
+public final class Preconditions {
+    private Preconditions() {
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) throw new NullPointerException("null reference");
+        return reference;
+    }
+
+    public static <T> T i(T reference) {
+        return checkNotNull(reference);
+    }
+
+    public static <T> T j(T reference, Object message) {
+        if (reference == null) throw new NullPointerException(String.valueOf(message));
+        return reference;
+    }
+}

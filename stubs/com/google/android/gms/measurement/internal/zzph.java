@@ -1,0 +1,5 @@
+// Stand-in (compile only, no behaviour) for the Firebase Analytics (measurement) SDK internal com.google.android.gms.measurement.internal.zzph.
+package com.google.android.gms.measurement.internal;
+
+public class zzph {
+}

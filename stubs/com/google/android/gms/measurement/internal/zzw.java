@@ -1,0 +1,6 @@
+// Stand-in (compile only, no behaviour) for the Firebase Analytics (measurement) SDK internal com.google.android.gms.measurement.internal.zzw.
+package com.google.android.gms.measurement.internal;
+
+public class zzw {
+    public zzic a;
+}

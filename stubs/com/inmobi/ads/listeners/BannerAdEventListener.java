@@ -1,0 +1,5 @@
+// Stand-in for InMobi com.inmobi.ads.listeners.BannerAdEventListener.
+package com.inmobi.ads.listeners;
+
+public abstract class BannerAdEventListener extends AdEventListener {
+}
