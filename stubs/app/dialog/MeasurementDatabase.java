@@ -31,4 +31,12 @@ public class MeasurementDatabase {
     public boolean hasTriggerUris() {
         return false;
     }
+
+    public java.util.List queryEntries(String appId, String eventName, String origin) {
+        return null;
+    }
+
+    public java.util.List queryRecords(String appId, String eventName, String origin) {
+        return null;
+    }
 }

@@ -1,15 +1,15 @@
 package di;
 
-/** Caches the first value returned by the wrapped {@link BindingFactory}. */
+/** Caches the first value returned by the wrapped {@link Provider}. */
 public final class DoubleCheck implements ScopedProvider {
 
   public static final Object UNINITIALIZED = new Object();
 
-  public volatile BindingFactory provider;
+  public volatile Provider provider;
   public volatile Object instance;
 
   /** Returns a {@link ScopedProvider} that caches the value from the given delegate provider. */
-  public static ScopedProvider of(BindingFactory delegate) {
+  public static ScopedProvider of(Provider delegate) {
     if ((Object) delegate instanceof DoubleCheck) return (DoubleCheck) (Object) delegate;
     DoubleCheck doubleCheck = new DoubleCheck();
     doubleCheck.instance = UNINITIALIZED;

@@ -1,6 +1,6 @@
 package di;
 
-public final class InstanceFactory implements BindingFactory, lazy.LazyValue {
+public final class InstanceFactory implements Provider, inject.ValueProvider {
 
     public final Object instance;
     public final int tag;
@@ -9,7 +9,7 @@ public final class InstanceFactory implements BindingFactory, lazy.LazyValue {
         if (instance != null) {
             return new InstanceFactory(0, instance);
         }
-        checks.Checks.fail("instance cannot be null");
+        checks.NullErrors.raise("instance cannot be null");
         return null;
     }
 

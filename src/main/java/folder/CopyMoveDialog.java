@@ -78,9 +78,18 @@ public final class CopyMoveDialog {
      * With ask set and names already in target, the conflict choice comes first.
      */
     public static void transfer(File target, FolderAdapter adapter, String action, int ask, Uri treeUri) {
+        transfer(target, adapter, action, ask, treeUri, adapter.copySelection, true);
+    }
+
+    /**
+     * A transfer of source into target: a paste (the rows taken with copy or cut, which the task
+     * takes from the adapter's pendingItems) or, with paste false, Copy to / Move to (the rows in
+     * FileqwertFolderActivityQw.clipboardItems, which the task reads through FileListLoader).
+     */
+    public static void transfer(File target, FolderAdapter adapter, String action, int ask, Uri treeUri, ArrayList source, boolean paste) {
         ArrayList items = new ArrayList();
-        if (adapter.copySelection != null) {
-            for (Object o : adapter.copySelection) {
+        if (source != null) {
+            for (Object o : source) {
                 if (((FileItem) o).file.exists()) {
                     items.add(o);
                 }
@@ -98,6 +107,7 @@ public final class CopyMoveDialog {
             }
         }
         OperationListener listener = new OperationListener(adapter.activity, treeUri, action, new CopyState(action.equals("cp_move") ? 2 : 1, (byte) 0));
+        listener.paste = paste;
         if (ask == 1 && conflicts > 0) {
             new CopyMoveDialog(adapter, items, target, listener).show(conflicts);
             return;
@@ -108,8 +118,13 @@ public final class CopyMoveDialog {
     /** Runs the transfer on its own thread, with the remembered conflict mode. */
     public static void startCopyMove(Object source, ArrayList items, File target, int ask, OperationListener listener) {
         FolderAdapter adapter = (FolderAdapter) source;
-        adapter.copySelection = items;
         FileTransferTask task = new FileTransferTask(adapter, listener, listener.copyState);
+        if (listener.paste) {
+            adapter.pendingItems = new ArrayList(items);
+            task.reloadFromCache = true;
+        } else {
+            FileqwertFolderActivityQw.clipboardItems = items;
+        }
         task.targetFolder = target;
         task.moveMode = listener.action.equals("cp_move");
         task.skipChecks = !task.moveMode;

@@ -18,6 +18,8 @@ public final class OperationListener implements DialogInterface.OnClickListener 
     public final String action;
     public final CopyState copyState;
     public final AlertDialog dialog;
+    /** A paste of the copied or cut rows, rather than Copy to / Move to. */
+    public boolean paste;
 
     public OperationListener(Activity activity, Uri treeUri, String action, CopyState copyState) {
         this.activity = activity;

@@ -159,15 +159,15 @@ public final class FileListLoader {
     }
 
     /**
-     * The items a transfer into targetFolder acts on: the rows taken with copy or cut; mode 2
-     * (skip) leaves out names that already exist in the target.
+     * The items Copy to / Move to acts on: the rows kept in clipboardItems; mode 2 (skip) leaves
+     * out names that already exist in the target.
      */
     public static ArrayList load(FolderAdapter host, File targetFolder, int operationMode) {
         ArrayList result = new ArrayList();
-        if (host.copySelection == null) {
+        if (FileqwertFolderActivityQw.clipboardItems == null) {
             return result;
         }
-        for (Object o : host.copySelection) {
+        for (Object o : FileqwertFolderActivityQw.clipboardItems) {
             FileItem item = (FileItem) o;
             if (!item.file.exists()) {
                 continue;

@@ -144,9 +144,9 @@ public final class DocumentUriResolver {
                 return "error_perm";
             }
         }
-        activity.folderAdapter.copySelection = brivelin.app.lee.fileqwert.FileqwertFolderActivityQw.clipboardItems;
-        files.FileUtils.transfer(new File(targetPath), activity.folderAdapter, isCopy ? "cp_copy" : "cp_move",
-                brivelin.app.lee.fileqwert.FileqwertFolderActivityQw.copyMoveAsk, treeUri);
+        folder.CopyMoveDialog.transfer(new File(targetPath), activity.folderAdapter, isCopy ? "cp_copy" : "cp_move",
+                brivelin.app.lee.fileqwert.FileqwertFolderActivityQw.copyMoveAsk, treeUri,
+                brivelin.app.lee.fileqwert.FileqwertFolderActivityQw.clipboardItems, false);
         return null;
     }
 }

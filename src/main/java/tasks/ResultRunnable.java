@@ -89,7 +89,7 @@ public final class ResultRunnable implements Runnable {
                 } else if (!listener.copyState.cancelled) {
                     Toast.makeText(activity, listener.action.equals("delete") ? "Deleted" : listener.action.equals("cp_move") ? "Moved" : "Copied", Toast.LENGTH_SHORT).show();
                 }
-                if (!listener.action.equals("delete")) {
+                if (listener.paste) {
                     com.bumptech.glide.d_2.c(adapter, adapter.copySelection);
                     adapter.copySelection = null;
                     activity.copyState = -1;

@@ -3,11 +3,16 @@ package app.bridge;
 import app.compat.ClickAction;
 import app.compat.SchemaValidation;
 import app.crash.ServiceCallback;
+import app.events.EventListener;
+import app.factory.Component;
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
 import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import httphandler.RequestHandler;
 import androidx.media3.extractor.MpegAudioUtil;
 import androidx.media3.extractor.ExtractorInput;
@@ -15,9 +20,13 @@ import app.fallback.FallbackTransform;
 import androidx.media3.common.Metadata;
 import app.json.EncoderConfig;
 import app.json.ValueWriter;
+import app.loader.ModelHandler;
+import app.loader.ResourceLoader;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.extractor.metadata.id3.Id3Decoder;
 import app.observers.ObserverWrapper;
+import app.pipeline.Stage;
+import app.provider.ValueSource;
 import app.report.encoding.Preconditions2;
 import app.schema.TableColumn;
 import app.schema.TableForeignKey;
@@ -44,7 +53,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +71,7 @@ import com.google.android.gms.ads.internal.zzk;
 import com.google.android.gms.ads.internal.zzt;
 import com.google.android.gms.ads.nonagon.signalgeneration.zzap;
 import com.google.android.gms.ads.nonagon.signalgeneration.zzv;
+import com.google.android.gms.internal.ads.c4_2;
 import com.google.android.gms.internal.ads.kd;
 import com.google.android.gms.internal.ads.zf_2;
 import com.google.android.gms.internal.ads.zzatw;
@@ -71,6 +83,7 @@ import com.google.android.gms.internal.ads.zzgsv;
 import com.google.android.gms.internal.ads.zzgsw;
 import com.google.android.gms.internal.ads.zzhcv;
 import com.google.android.gms.internal.measurement.f2_2;
+import com.google.android.gms.internal.measurement.n3_2;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -122,13 +135,16 @@ import org.json.JSONObject;
  */
 public final class CallbackHandler
 implements Observer,
+EventListener,
 RequestHandler,
 OnFailureListener,
 zzfzg,
 MenuBuilder.Callback,
 zzgsw,
 zzatw,
+ValueSource,
 zzhcv,
+ModelLoaderFactory,
 Encoder,
 com.android.billingclient.api.InAppMessageResponseListener {
     /**
@@ -373,6 +389,12 @@ com.android.billingclient.api.InAppMessageResponseListener {
     }
 
     @Override
+    public Object d() {
+        c4_2 source = (c4_2)this.target;
+        return new Component((n3_2)source.c, (Stage)source.d);
+    }
+
+    @Override
     public void e(int n, long l) {
         // Same conversion as in c: the start time becomes elapsed milliseconds.
         l = System.currentTimeMillis() - l;
@@ -399,6 +421,23 @@ com.android.billingclient.api.InAppMessageResponseListener {
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
+        switch (this.kind) {
+            default: {
+                return;
+            }
+            case 8: 
+        }
+        // Kind 8 was appcompat's own ActionMenuView/Toolbar menu callback; the served appcompat
+        // 1.3.1 keeps those fields private and installs its own callback, so nothing is forwarded.
+    }
+
+    @Override
+    public ModelLoader build(MultiModelLoaderFactory registry) {
+        return new ResourceLoader(1, (ModelHandler)this.target);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override
@@ -869,6 +908,9 @@ com.android.billingclient.api.InAppMessageResponseListener {
                 // With access order on, iteration runs from least to most recently accessed entry.
                 this.target = new LinkedHashMap(0, 0.75f, true);
                 break;
+            }
+            case 28: {
+                this.target = new ModelHandler(7);
             }
         }
     }

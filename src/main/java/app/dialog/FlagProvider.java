@@ -15,11 +15,11 @@ import com.google.android.gms.internal.measurement.zzaio;
 import com.google.android.gms.internal.measurement.zzaip;
 import com.google.android.gms.measurement.internal.zzfy;
 
-import app.loader.Loader;
-import app.loader.LoaderFactory;
-import app.loader.LoaderRegistry;
-import app.loader.ModelUrl;
-import app.loader.WrappingLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.stream.UrlLoader;
 
 import java.io.InputStream;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Supplies one flag value chosen by kind and also acts as a loader factory. The FLAG_n constants
  * are the shared instances, one per kind.
  */
-public final class FlagProvider implements ValueSupplier, LoaderFactory {
+public final class FlagProvider implements ValueSupplier, ModelLoaderFactory {
     public static final FlagProvider FLAG_0 = new FlagProvider(0);
     public static final FlagProvider FLAG_1 = new FlagProvider(1);
     public static final FlagProvider FLAG_2 = new FlagProvider(2);
@@ -202,9 +202,13 @@ public final class FlagProvider implements ValueSupplier, LoaderFactory {
     }
 
     @Override
-    public Loader buildLoader(LoaderRegistry registry) {
-        // Ignores kind: every instance builds the same wrapper around the registry's
-        // ModelUrl-to-InputStream loader and passes 1 through.
-        return new WrappingLoader(registry.build(ModelUrl.class, InputStream.class), 1);
+    public ModelLoader build(MultiModelLoaderFactory registry) {
+        // Ignores kind: every instance builds the same UrlLoader around the registry's
+        // GlideUrl-to-InputStream loader.
+        return new UrlLoader(registry.build(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
     }
 }

@@ -23,6 +23,7 @@ import brivelin.app.core.R;
 import brivelin.app.lee.dlqwert.DialogClickHandler2;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivitySearchQw;
 
 import files.FileUtils;
 
@@ -176,6 +177,12 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Hold
             return;
         }
         if (item.isDirectory) {
+            // A folder found by a search opens in the screen that started the search.
+            if (this.activity instanceof FileqwertFolderActivitySearchQw) {
+                ((FileqwertFolderActivitySearchQw) this.activity).clickedQuery = item.path;
+                this.activity.finish();
+                return;
+            }
             Preconditions2.loadStatusFolder(this, item.path, this.activity.getCurrentPath());
             return;
         }

@@ -18,7 +18,6 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import counting.CountedEntry;
 import counting.EntryRegistry;
 
-
 import com.bumptech.glide.util.ByteBufferUtil;
 import com.bumptech.glide.util.Preconditions;
 import java.io.InputStream;

@@ -338,11 +338,11 @@ public abstract class Preconditions2 {
 		String path = saveRequest.getCurrentPath();
 		if (path == null) return;
 
-		((RecyclerView) saveRequest.list).n0();
+		((RecyclerView) saveRequest.list).stopScroll();
 		// With a null str, neither the scroll position nor the path tag is updated, but loading
 		// still starts.
 		if (str != null) {
-			((StorageAdapter) saveRequest.adapter).pathMap.put(path, ((RecyclerView) saveRequest.list).getLayoutManager().k0());
+			((StorageAdapter) saveRequest.adapter).pathMap.put(path, ((RecyclerView) saveRequest.list).getLayoutManager().onSaveInstanceState());
 			((TextView) saveRequest.pathView).setTag(str);
 		}
 		final h9_2 loadSubFolder = new h9_2(position, saveRequest, str, str2);

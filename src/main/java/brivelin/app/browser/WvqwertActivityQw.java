@@ -37,6 +37,9 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import brivelin.app.core.ActivityHolder;
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.DispatchTimerTask;
@@ -171,9 +174,58 @@ public class WvqwertActivityQw extends AppCompatActivity {
         activity.startActivity(intent);
     }
 
+    /**
+     * The browser settings of the init config (its "browser" object); a missing key keeps the
+     * current value.
+     */
+    public static void applyConfig(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        gamesUrl = json.optString("games_url", gamesUrl);
+        minDimension = json.optInt("min_dimension", minDimension);
+        minBytes = json.optLong("min_bytes", minBytes);
+        minMediaDuration = json.optLong("min_duration", minMediaDuration);
+        interceptTimeoutEnabled = json.optBoolean("intercept_timeout", interceptTimeoutEnabled);
+        interceptDelay = json.optLong("intercept_delay", interceptDelay);
+        allowIntentScheme = json.optBoolean("allow_intent", allowIntentScheme);
+        openYoutubeExternally = json.optBoolean("youtube_external", openYoutubeExternally);
+        hideDownloadButtons = json.optBoolean("hide_dl_buttons", hideDownloadButtons);
+        UrlUtils.searchUrl = json.optString("search_url", UrlUtils.searchUrl);
+        SearchFilter.suggestionsDisabled = json.optBoolean("suggestions_off", SearchFilter.suggestionsDisabled);
+        TabWebViewClient.blockAds = json.optBoolean("block_ads", TabWebViewClient.blockAds);
+        TabWebViewClient.injectedScript = json.optString("injected_script", TabWebViewClient.injectedScript);
+        TabWebViewClient.pageScript = json.optString("page_script", TabWebViewClient.pageScript);
+        config.ScriptConfig.commonScript = json.optString("common_script", config.ScriptConfig.commonScript);
+        config.ScriptConfig.finishedScript = json.optString("finished_script", config.ScriptConfig.finishedScript);
+        config.ScriptConfig.injectOnStart = json.optBoolean("inject_on_start", config.ScriptConfig.injectOnStart);
+        JSONArray watched = json.optJSONArray("watch_patterns");
+        if (watched != null) {
+            watchedUrlPatterns = toLowerList(watched);
+        }
+        JSONArray blocked = json.optJSONArray("blocked_hosts");
+        if (blocked != null) {
+            TabWebViewClient.blockedHosts = toLowerList(blocked);
+        }
+    }
+
+    private static ArrayList toLowerList(JSONArray array) {
+        ArrayList list = new ArrayList();
+        for (int i = 0; i < array.length(); i++) {
+            String value = array.optString(i, null);
+            if (value != null && !value.isEmpty()) {
+                list.add(value.toLowerCase());
+            }
+        }
+        return list;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (AppUtils2.initData != null) {
+            applyConfig(AppUtils2.initData.optJSONObject("browser"));
+        }
         setContentView(R.layout.wv_activity);
         urlBar = findViewById(R.id.wv_url_bar);
         progressBar = findViewById(R.id.wv_progress);
@@ -488,7 +540,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         if (pendingTimer != null) {
             pendingTimer.cancel();
         }
-        pendingTimer = new Timer();
+        pendingTimer = new Timer(true);
         pendingTimer.schedule(new DispatchTimerTask(7, this), saveDelay);
     }
 

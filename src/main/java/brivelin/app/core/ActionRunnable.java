@@ -75,14 +75,14 @@ public final class ActionRunnable implements Runnable
 
         case 1: {
             VideoListFragment vl = (VideoListFragment) this.value;
-            if(vl.m) {
+            if(vl.isRemoving()) {
                 return;
             }
             QueuedItemLiveData liveData = new QueuedItemLiveData();
             AppViewModel.instance.selectedItems = liveData;
 
             WvqwertActivityQw activity = (WvqwertActivityQw) this.extra;
-            liveData.d(activity, vl.lifecycleCallback);
+            liveData.observe(activity, vl.lifecycleCallback);
 
             int margin = vl.getResources().getDimensionPixelSize(R.dimen.pappMargin);
             int iconSize = vl.getResources().getDimensionPixelSize(R.dimen.medium_size_icon);
@@ -133,7 +133,7 @@ public final class ActionRunnable implements Runnable
             }
 
             GlideRequestManager glide = (GlideRequestManager) com.bumptech.glide.Glide.with(videoAdapter.context);
-            glide.p();
+            glide.resumeRequests();
 
             videoAdapter.context.getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
 

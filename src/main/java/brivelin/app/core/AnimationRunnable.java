@@ -34,6 +34,6 @@ public final class AnimationRunnable implements Runnable {
                             break;
                     }             	
                     // owner.host.animatedView must be non-null when this runs.
-                    YoYo.with(tech).duration(duration).repeat(repeatCount).playOn(owner.host.animatedView);
+                    YoYo.with(tech).duration(duration).repeat(repeatCount).playOn(owner.activity.animatedView);
 			}
 		}

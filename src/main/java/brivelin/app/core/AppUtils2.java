@@ -659,9 +659,20 @@ public final class AppUtils2 {
         new MainActionRunnable(activity, 0).run();
     }
 
+    /** A URL of the init config, relative ones taken from where the config came from. */
+    public static String resolveConfigUrl(String url) {
+        if (url == null) return null;
+        try {
+            return new java.net.URL(new java.net.URL(MainActivity.initUrl), url).toString();
+        } catch (java.net.MalformedURLException e) {
+            return url;
+        }
+    }
+
     /**
      * Fills the site icon row: one icon and name per entry of the config's "sites"
-     * ({"name", "icon", "url"}); a tap opens the site in the browser.
+     * ({"name", "icon", "url"}, URLs may be relative to the config's); a tap opens the site in
+     * the browser.
      */
     public static void startTransfer(MainActivity activity, LinearLayout container, JSONArray sites) {
         container.removeAllViews();
@@ -670,7 +681,7 @@ public final class AppUtils2 {
         for (int i = 0; i < sites.length(); i++) {
             JSONObject site = sites.optJSONObject(i);
             if (site == null) continue;
-            final String url = site.optString("url", null);
+            final String url = resolveConfigUrl(site.optString("url", null));
             LinearLayout item = new LinearLayout(activity);
             item.setOrientation(LinearLayout.VERTICAL);
             item.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -679,7 +690,7 @@ public final class AppUtils2 {
             ImageView icon = new ImageView(activity);
             int size = (int) (48 * density);
             item.addView(icon, new LinearLayout.LayoutParams(size, size));
-            String iconUrl = site.optString("icon", null);
+            String iconUrl = resolveConfigUrl(site.optString("icon", null));
             if (iconUrl != null) {
                 Glide.with(activity).load(iconUrl).placeholder(R.drawable.site_icon_placeholder).into(icon);
             } else {
@@ -1006,48 +1017,44 @@ public final class AppUtils2 {
     }
 
     /**
-     * Asks the server for the length of every quality whose size is still loading, off the main
-     * thread; a found length fills sizeLong, a failure shows the row's retry button.
+     * Asks the server (fetchFileInfo, off the main thread) for the length of every quality whose
+     * size is still loading. Each row's ElapsedTimer adds up the sizes: DeferredTask 4 gives a row
+     * its own size; an audio row's size (DeferredTask 3) is also added to the rows without audio,
+     * which are downloaded together with it.
      */
     public static void fetchSizes(final Activity activity, final DownloadOptionsAdapter adapter) {
+        final ArrayList timers = new ArrayList();
+        for (int i = 0; i < adapter.qualityItems.length; i++) {
+            PurchaseState state = adapter.qualityItems[i];
+            // rows whose size is not being fetched keep what they show (index -1)
+            timers.add(new ElapsedTimer(state, state.loaded && state.config.sizeLong == null ? i : -1));
+        }
         for (int i = 0; i < adapter.qualityItems.length; i++) {
             final PurchaseState state = adapter.qualityItems[i];
             final QualityOption option = state.config;
             if (option.sizeLong != null || !state.loaded) {
                 continue;
             }
-            final int index = i;
+            final ElapsedTimer timer = (ElapsedTimer) timers.get(i);
             final String url = option.sizeUrl != null ? option.sizeUrl : option.url;
             executor().execute(() -> {
-                long length = -1L;
-                java.net.HttpURLConnection connection = null;
-                try {
-                    connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-                    connection.setRequestMethod("HEAD");
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    length = connection.getContentLengthLong();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
-                final long size = length;
+                Analytics info = fetchFileInfo(url, adapter.videoJson);
                 if (isActivityGone(activity)) {
                     return;
                 }
-                activity.runOnUiThread(() -> {
-                    if (size > 0L) {
-                        option.sizeLong = String.valueOf(size);
-                    } else {
-                        state.pending = true;
-                    }
-                    state.loaded = false;
-                    adapter.notifyItemChanged(index);
-                });
+                if (state.enabled) {
+                    activity.runOnUiThread(new DeferredTask(3, new com.google.android.gms.internal.ads.j9_2(state, adapter, timer, timers), info));
+                } else {
+                    activity.runOnUiThread(new DeferredTask(4, new com.google.android.gms.internal.ads.q5_2(null, null, adapter, timer, 4), info));
+                }
             });
+        }
+    }
+
+    /** Loads the stored downloads into the download map (Constants.downloads) when not yet loaded. */
+    public static synchronized void ensureInitialized(Context context) {
+        if (brivelin.app.lee.dlqwert.Constants.downloads == null) {
+            com.bumptech.glide.f.e(context.getApplicationContext());
         }
     }
 }

@@ -27,7 +27,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         // Request code 83 asks for both permissions together; this branch does not dismiss the
         // dialog itself.
-        e0.a_2.n((RemoteDia) context,
+        androidx.core.app.ActivityCompat.requestPermissions((RemoteDia) context,
                 new String[] {
                     "android.permission.NEARBY_WIFI_DEVICES",
                     "android.permission.POST_NOTIFICATIONS"

@@ -62,7 +62,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 NewExoAct activity = (NewExoAct) this.context;
                 if (activity != null) {
                     // Dismissal resumes playback when an activity is present.
-                    activity.player.resume();
+                    activity.controls.resume();
                     return;
                 }
                 return;

@@ -24,11 +24,11 @@ public final class ElapsedTimer {
 		if (timer.done) {
 			state.pending = true;
 			state.loaded = false;
-			option.elapsedText = null;
+			option.sizeLong = null;
 		} else {
 			state.pending = false;
 			state.loaded = false;
-			option.elapsedText = String.valueOf(timer.elapsedMs);
+			option.sizeLong = String.valueOf(timer.elapsedMs);
 		}
 
 		adapter.refreshItem(timer.index, state);

@@ -25,7 +25,7 @@ public final class MainActionRunnable implements Runnable {
         AppUtils2.startTransfer(activity, activity.iconContainer, MainActivity.initArray);
         break;
       case 1:
-        ServerManager.stopServer(activity);
+        RemoteService.stopHttpService(activity);
         break;
       case 2:
         try {

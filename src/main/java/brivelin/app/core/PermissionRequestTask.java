@@ -26,13 +26,13 @@ public final class PermissionRequestTask implements Callable {
                 String[] permissions = new String[]{
                         Manifest.permission.POST_NOTIFICATIONS
                 };
-                compat.PermissionCompat.requestPermissions(activity, permissions,  12333);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissions,  12333);
                 break;
             }default: {
                 String[] permissions = new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                compat.PermissionCompat.requestPermissions(activity, permissions, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 1);
             }
         }
         return null;

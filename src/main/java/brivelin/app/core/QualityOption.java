@@ -23,8 +23,6 @@ public final class QualityOption {
     public String m3u8Content;
     public String movieUrls;
     public String contentType;
-    /** The time the size fetch has taken so far, while it runs. */
-    public String elapsedText;
 
     public QualityOption(String url, String name, String quality) {
         this.url = url;

@@ -30,7 +30,7 @@ public final class RemoteTransferClickListener implements View.OnClickListener {
                 data.description = "Connect your laptop/computer to the same Wi-Fi network or to your phone's hotspot, open the web page in its browser, generate the QR code there and scan it from this screen.";
                 data.videoUrl = AppUtils2.tutorialJson != null ? AppUtils2.tutorialJson.optString("remote_url", null) : null;
                 Double key = Math.random();
-                FileqwertFolderActivityQw.tutorialData.put(key, data);
+                FileqwertFolderActivityQw.searchCache.put(key, data);
                 Intent intent = new Intent(activity, TutorialVideo.class);
                 intent.putExtra("array_token", key);
                 activity.startActivity(intent);

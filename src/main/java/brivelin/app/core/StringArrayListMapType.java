@@ -3,7 +3,7 @@ package brivelin.app.core;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class StringArrayListMapType extends sc.a_2<HashMap<String,
+class StringArrayListMapType extends com.google.gson.reflect.TypeToken<HashMap<String,
         ArrayList<String>>> {
 
     public StringArrayListMapType() {

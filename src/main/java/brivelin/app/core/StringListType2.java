@@ -2,7 +2,7 @@ package brivelin.app.core;
 
 import java.util.List;
 
-class StringListType2 extends sc.a_2<List<String>> {
+class StringListType2 extends com.google.gson.reflect.TypeToken<List<String>> {
 
   public StringListType2() {
   }

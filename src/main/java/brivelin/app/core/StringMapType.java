@@ -2,7 +2,7 @@ package brivelin.app.core;
 
 import java.util.HashMap;
 
-class StringMapType extends sc.a_2<HashMap<String, String>> {
+class StringMapType extends com.google.gson.reflect.TypeToken<HashMap<String, String>> {
 
     public StringMapType() {
     }

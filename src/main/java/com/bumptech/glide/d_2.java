@@ -9,7 +9,6 @@ import app.folder.StorageAccessHelper;
 
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
-import files.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,9 +49,7 @@ public class d_2 {
                 return "error_perm";
             }
         }
-        FolderAdapter adapter = activity.folderAdapter;
-        adapter.copySelection = items;
-        FileUtils.transfer(target, adapter, isMove ? "cp_move" : "cp_copy", FileqwertFolderActivityQw.copyMoveAsk, treeUri);
+        folder.CopyMoveDialog.transfer(target, activity.folderAdapter, isMove ? "cp_move" : "cp_copy", FileqwertFolderActivityQw.copyMoveAsk, treeUri, items, false);
         return null;
     }
 

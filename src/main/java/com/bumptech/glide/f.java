@@ -15,14 +15,11 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import color.ColorMath;
+import androidx.core.graphics.ColorUtils;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import errors.Failures;
 import files.FileUtils;
-import functions.Mapper;
-import future.ListenerNode;
-import future.PendingFuture;
-import future.WaiterNode;
+import kotlin.jvm.functions.Function1;
 import brivelin.app.core.DismissListener;
 import brivelin.app.core.MainActivity;
 import brivelin.app.core.NewExoAct;
@@ -31,14 +28,9 @@ import brivelin.app.lee.dlqwert.DownloadInfo;
 import brivelin.app.lee.dlqwert.DownloadJob;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
 import metadata.MetadataTable;
-import service.ConfigurationError;
-import session.CommandSession;
-import session.TaskSession;
-import shapes.ShapeTarget;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.Session;
 import storage.FileTypeScanner;
-import support.Checks;
-import theme.PathResolver;
-import tracing.TraceApi29;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,6 +47,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
+import java.util.ServiceConfigurationError;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -63,8 +56,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Abstract hooks over future nodes and shape targets, plus unrelated static helpers that share
- * this class.
+ * Static helpers that share this class: app preferences, alerts, download records, FFmpeg runs,
+ * and small text, colour and trace utilities.
  */
 public abstract class f {
 
@@ -72,17 +65,18 @@ public abstract class f {
      * Cached reflective handle and tag for Trace.isTagEnabled, used only below API 29; null means
      * the lookup has not run yet.
      */
+    /** Per-thread scratch array of w, created on first use; it receives X, Y, Z. */
+    private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
+
     public static Method c;
     public static long b;
     public static Boolean a;
-    public abstract void B(WaiterNode oldItem, WaiterNode newItem);
-
     /**
      * On API 29 and up this uses the public call; below it, the method and the tag field are
      * looked up once and reused.
      */
     public static boolean x() {
-        if (Build.VERSION.SDK_INT >= 29) return TraceApi29.isEnabled();
+        if (Build.VERSION.SDK_INT >= 29) return Trace.isEnabled();
 
         try {
             if (c == null) {
@@ -110,7 +104,7 @@ public abstract class f {
      * Always throws, with the provider class name as a prefix.
      */
     public static void s(Class<?> providerClass, String message) {
-        throw new ConfigurationError(providerClass.getName() + ": " + message);
+        throw new ServiceConfigurationError(providerClass.getName() + ": " + message);
     }
 
     /**
@@ -192,28 +186,18 @@ public abstract class f {
      * serialized with other code locking it. Every item must be a TaskSession, and every active
      * one a CommandSession, or the cast throws.
      */
-    public static LinkedList<CommandSession> z() {
-        final LinkedList<CommandSession> sessionsList = new LinkedList<>();
+    public static LinkedList<FFmpegSession> z() {
+        final LinkedList<FFmpegSession> sessionsList = new LinkedList<>();
 
         synchronized (FFmpegKitConfig.f) {
             for (Object item : FFmpegKitConfig.e) {
-                TaskSession session = (TaskSession) item;
-                if (session.isActive()) sessionsList.add((CommandSession) session);
+                Session session = (Session) item;
+                if (session.isActive()) sessionsList.add((FFmpegSession) session);
             }
         }
 
         return sessionsList;
     }
-    public abstract boolean n(PendingFuture targetCellArea, ListenerNode source, ListenerNode target);
-
-    public abstract boolean o(PendingFuture group, Object item, Object adjacent);
-
-    public abstract boolean p(PendingFuture fragment, WaiterNode previous, WaiterNode next);
-
-    public abstract void v(ShapeTarget targetCellArea, float width, float targetWidth);
-
-    public abstract void C(WaiterNode item, Thread thread);
-
     /**
      * Reads and writes in one call. A value other than -1 is stored and -1 is returned; -1 reads,
      * giving -1 when absent, so -1 itself can never be stored. Keys are the file name followed by
@@ -232,7 +216,7 @@ public abstract class f {
     public static boolean w(int color) {
         if (color == Color.TRANSPARENT) return false;
         // Per-thread scratch array, created on first use and reused; it receives X, Y, Z.
-        ThreadLocal<double[]> tempDoubleArray = ColorMath.tempArray;
+        ThreadLocal<double[]> tempDoubleArray = TEMP_ARRAY;
         double[] lab = tempDoubleArray.get();
         if (lab == null) {
             lab = new double[3];
@@ -240,7 +224,7 @@ public abstract class f {
         }
 
         int red = Color.red(color); int green = Color.green(color); int blue = Color.blue(color);
-        if (lab.length != 3) { Checks.reportInvalid("outXyz must have a length of 3."); return false; }
+        if (lab.length != 3) { throw new IllegalArgumentException("outXyz must have a length of 3."); }
 
         double rLinear = red / 255.0;
         // sRGB to linear: below 0.04045 a straight division, otherwise the power curve. 128/255 ≈
@@ -265,7 +249,7 @@ public abstract class f {
      * Scales the theme color's alpha by alpha and composites it over the background: alpha 255 at
      * 0.12 rounds to 31.
      */
-    public static int y(int backgroundColor, int theme, float alpha) { return ColorMath.compositeColors(ColorMath.setAlpha(theme, Math.round(Color.alpha(theme) * alpha)), backgroundColor); }
+    public static int y(int backgroundColor, int theme, float alpha) { return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(theme, Math.round(Color.alpha(theme) * alpha)), backgroundColor); }
     public static int b(int dp) {
         // Truncates: 3 dp at density 2.625 is 7.875, so 7 px.
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
@@ -284,7 +268,7 @@ public abstract class f {
      * A formatter wins when given; a null arg is appended as "null"; a Character goes in as one
      * char.
      */
-    public static void l(StringBuilder sb, Object arg, Mapper formatter) throws IOException {
+    public static void l(StringBuilder sb, Object arg, Function1<Object, ?> formatter) throws IOException {
         if (formatter != null) { sb.append((CharSequence) formatter.invoke(arg)); return;}
         if (arg == null || arg instanceof CharSequence) { sb.append((CharSequence) arg); return;}
         if (arg instanceof Character) { sb.append(((Character) arg).charValue()); return;}
@@ -409,11 +393,11 @@ public abstract class f {
      * Resolves to datastore/<name> under the application files directory.
      */
     public static final File q(Context context, String name) { return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(name)); }
-    public static CommandSession r(String[] commandArguments) { CommandSession session = new CommandSession(FFmpegKitConfig.k, commandArguments); FFmpegKitConfig.b(session); return session; }
+    public static FFmpegSession r(String[] commandArguments) { FFmpegSession session = new FFmpegSession(FFmpegKitConfig.k, commandArguments); FFmpegKitConfig.b(session); return session; }
     /**
      * Null when the attribute does not resolve.
      */
-    public static Integer u(Context context, int colorAttr) { TypedValue value = PathResolver.resolveAttribute(context.getTheme(), colorAttr); return value != null ? E(context, value) : null; }
+    public static Integer u(Context context, int colorAttr) { TypedValue value = new TypedValue(); if (!context.getTheme().resolveAttribute(colorAttr, value, true)) value = null; return value != null ? E(context, value) : null; }
 
     /**
      * The unchecked cast lets checked exceptions leave without a throws clause; the return type

@@ -2,54 +2,55 @@ package com.bumptech.glide;
 
 import android.graphics.drawable.Drawable;
 
-import request.LoadRequest;
-import request.SizeCallback;
-import target.LoadTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Preload-only target: drawable and lifecycle callbacks do nothing. It keeps its request and
  * reports a fixed size.
  */
-public final class k_2 implements LoadTarget {
-    public LoadRequest c;
+public final class k_2 implements Target<Object> {
+    public Request c;
     public int a;
     public int b;
 
     @Override
-    public final void c(Drawable drawable) {
+    public final void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public final void a(Object resource) {
+    public final void onResourceReady(Object resource, Transition<? super Object> transition) {
     }
 
     @Override
-    public final void f(Drawable drawable) {
+    public final void onLoadFailed(Drawable drawable) {
     }
 
     @Override
-    public final void h(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public final void e(LoadRequest request) {
+    public final void setRequest(Request request) {
         c = request;
     }
 
     @Override
-    public final LoadRequest g() {
+    public final Request getRequest() {
         return this.c;
     }
 
     @Override
-    public final void b(SizeCallback cb) {
+    public final void getSize(SizeReadyCallback cb) {
         // Reports b as width and a as height; both are 0 after a direction change until l_2 sets
         // them again.
         cb.onSizeReady(b, a);
     }
 
     @Override
-    public final void d(SizeCallback cb) {
+    public final void removeCallback(SizeReadyCallback cb) {
     }
 
     @Override

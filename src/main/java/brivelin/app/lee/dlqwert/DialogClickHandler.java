@@ -179,9 +179,8 @@ public final class DialogClickHandler implements View.OnClickListener {
           String actionType = opts.action;
           Context context = opts.context;
 
-          // Returns with the dialog still open when ads are allowed and the activity is not valid.
-          if (AppUtils2.isAdAllowed() &&
-                  !AppUtils2.isActivityValid((Activity) context))
+          // Returns with the dialog still open when the activity is gone.
+          if (AppUtils2.isActivityGone((Activity) context))
             return;
 
           // This is the raw text; only the emptiness check trims it.

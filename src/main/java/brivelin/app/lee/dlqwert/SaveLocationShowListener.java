@@ -58,7 +58,7 @@ public final class SaveLocationShowListener implements DialogInterface.OnShowLis
         // holder.ready is set here only when the map already exists. Otherwise the progress view
         // is shown and Task2 is queued.
         if (Constants.downloads == null) {
-            ((ProgressBar) holder.progressView).setVisibility(View.VISIBLE);
+            ((ProgressBar) holder.progressBar).setVisibility(View.VISIBLE);
             
             // The cast requires getExecutor to return a ThreadPoolExecutor, or a
             // ClassCastException is thrown.

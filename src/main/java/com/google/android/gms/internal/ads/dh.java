@@ -48,6 +48,16 @@ public final class dh extends TimerTask {
                 new DeferredTask(0, ads, activity).run();
                 return;
             }
+            case 5: {
+                // A file-manager transfer (a the FileTransferTask, b its ScanResult, c the total
+                // size as text): the progress dialog shows the current file and how far it got.
+                app.folder.FileTransferTask task = (app.folder.FileTransferTask) this.a;
+                app.folder.ScanResult scan = (app.folder.ScanResult) this.b;
+                String done = android.text.format.Formatter.formatFileSize(task.activity, scan.doneSize);
+                task.listener.update((scan.currentName != null ? scan.currentName + "\n" : "")
+                        + scan.doneCount + " / " + scan.fileCount + " files, " + done + " of " + this.c);
+                return;
+            }
             default:
                 return;
         }

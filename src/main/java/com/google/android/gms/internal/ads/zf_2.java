@@ -43,6 +43,15 @@ public final class zf_2 implements Runnable {
                 activity.runOnUiThread(new Task2(1, this));
                 return;
             }
+            case 4: {
+                // The download options' preselected quality: its row is clicked once laid out.
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder =
+                        ((androidx.recyclerview.widget.RecyclerView) this.d).findViewHolderForAdapterPosition(this.b);
+                if (holder instanceof brivelin.app.core.QualityViewHolder) {
+                    ((brivelin.app.core.QualityViewHolder) holder).qualityRadio.performClick();
+                }
+                return;
+            }
             default:
                 return;
         }
