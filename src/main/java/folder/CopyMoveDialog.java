@@ -83,8 +83,9 @@ public final class CopyMoveDialog {
 
     /**
      * A transfer of source into target: a paste (the rows taken with copy or cut, which the task
-     * takes from the adapter's pendingItems) or, with paste false, Copy to / Move to (the rows in
-     * FileqwertFolderActivityQw.clipboardItems, which the task reads through FileListLoader).
+     * takes from the adapter's pendingItems) or, with paste false, Copy to / Move to (source is
+     * FileqwertFolderActivityQw.clipboardItems; the task reads the selection through
+     * FileListLoader).
      */
     public static void transfer(File target, FolderAdapter adapter, String action, int ask, Uri treeUri, ArrayList source, boolean paste) {
         ArrayList items = new ArrayList();
@@ -122,8 +123,6 @@ public final class CopyMoveDialog {
         if (listener.paste) {
             adapter.pendingItems = new ArrayList(items);
             task.reloadFromCache = true;
-        } else {
-            FileqwertFolderActivityQw.clipboardItems = items;
         }
         task.targetFolder = target;
         task.moveMode = listener.action.equals("cp_move");

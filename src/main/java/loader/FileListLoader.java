@@ -159,15 +159,12 @@ public final class FileListLoader {
     }
 
     /**
-     * The items Copy to / Move to acts on: the rows kept in clipboardItems; mode 2 (skip) leaves
-     * out names that already exist in the target.
+     * The items a delete, Copy to or Move to acts on: the rows selected in the running action
+     * mode; mode 2 (skip) leaves out names that already exist in the target.
      */
     public static ArrayList load(FolderAdapter host, File targetFolder, int operationMode) {
         ArrayList result = new ArrayList();
-        if (FileqwertFolderActivityQw.clipboardItems == null) {
-            return result;
-        }
-        for (Object o : FileqwertFolderActivityQw.clipboardItems) {
+        for (Object o : createSelection(host, null, -1)) {
             FileItem item = (FileItem) o;
             if (!item.file.exists()) {
                 continue;
@@ -182,7 +179,8 @@ public final class FileListLoader {
 
     /**
      * Copy to / Move to from the context menu: keeps the selected rows in clipboardItems and
-     * opens the folder picker; its OK button runs the transfer.
+     * opens the folder picker; its OK button runs the transfer of the selection, so the action
+     * mode stays until the transfer ends.
      */
     public static void transfer(FolderAdapter adapter, boolean move) {
         FileqwertFolderActivityQw.clipboardItems = createSelection(adapter, null, -1);
@@ -193,9 +191,6 @@ public final class FileListLoader {
         SaveRequest request = new SaveRequest(adapter.activity, null);
         request.folderMode = true;
         request.showDialog(start, move ? "move" : "copy", move ? "Move to:" : "Copy to:");
-        if (adapter.actionMode != null) {
-            adapter.actionMode.finish();
-        }
     }
 
     /** Deletes the document or media entry behind uri; false when nothing was deleted. */

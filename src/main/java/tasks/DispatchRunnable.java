@@ -19,6 +19,7 @@ import brivelin.app.core.FragmentUpdateTask;
 import brivelin.app.core.HttpTask;
 import brivelin.app.core.JsInterfaceTask;
 import brivelin.app.core.WebActionTask;
+import brivelin.app.lee.dlqwert.SaveLinksTask;
 
 /**
  * Browser work posted to the main thread. Kind 22 carries a call from the page through
@@ -35,6 +36,9 @@ import brivelin.app.core.WebActionTask;
  * http_headers 1; download, data {"name","url","referer","cookies","size"}: the download dialog.</li>
  * <li>BackgroundActionTask: show_dialog {"title","text"} 0, open_browser {"title","url"} 1,
  * save_base64 {"data","name"} 2 (on the executor).</li>
+ * <li>SaveLinksTask, on the executor: save_links {"url","key_url","key_data","variant_data",
+ * "variant_name","segment_data","segment_name","playlist_data"}, the parsed HLS playlist of a
+ * quality the options sheet sent to the page (window.ph_fn_m3u8_parser).</li>
  * </ul>
  * Kind 23 tells the page script about a request whose address matched watchedUrlPatterns.
  */
@@ -151,6 +155,12 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case "open_browser":
                 new BackgroundActionTask(holder, json.optString("title", null), json.optString("url", null), 1).run();
+                return;
+            case "save_links":
+                ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new SaveLinksTask(activity, json.optString("url", null),
+                        json.optString("key_url", null), json.optString("key_data", null), json.optString("variant_data", null),
+                        json.optString("variant_name", null), json.optString("segment_data", null),
+                        json.optString("segment_name", null), json.optString("playlist_data", null)));
                 return;
             case "save_base64":
                 ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new BackgroundActionTask(holder, json.optString("data", null), json.optString("name", null), 2));

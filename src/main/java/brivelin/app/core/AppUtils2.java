@@ -648,8 +648,15 @@ public final class AppUtils2 {
     public static void continueStartup(MainActivity activity, JSONObject ads) {
         if (isActivityGone(activity)) return;
         JSONObject json = initData != null ? initData : new JSONObject();
-        if (ads != null) {
+        // Once ads are bought off (BillingManager.removeAds), a start sets up no ads.
+        if (ads != null && isNotPurchased(activity)) {
             new AdsConfigTask(activity, ads, 1).run();
+        }
+        // The config's "billing" block (product_ids, product_types, allow_purchase) sets up the
+        // purchase screen once per process.
+        JSONObject billing = json.optJSONObject("billing");
+        if (billing != null && BillingManager.instance == null) {
+            BillingManager.instance = new BillingManager(billing);
         }
         BillingManager.prepareBilling(activity, false, false, false);
         JSONObject poweredBy = json.optJSONObject("powered_by");

@@ -117,6 +117,7 @@ public class RemoteDia extends AppCompatActivity {
         		return;
           }
 				if("remote_transfer".equals(intentWhich)) {
+					startService(new Intent(this, HttpMyService.class).putExtra("intent_action", "intent_action_remote")); // the server a scanned pairing reaches
 					String ssid = intent.getStringExtra("remote_wifi_ssid");
 					String nearbyIp = intent.getStringExtra("remote_wifi_ip");
 					// hotspotOnly is true only when no SSID was passed and the hotspot is on.

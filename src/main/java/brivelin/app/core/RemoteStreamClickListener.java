@@ -61,6 +61,7 @@ public final class RemoteStreamClickListener implements View.OnClickListener {
                 }
             }
         }
+        if (activity.pendingRunnable != null) activity.mainLayout.post(activity.pendingRunnable);
     }
 
     public final int taskId;

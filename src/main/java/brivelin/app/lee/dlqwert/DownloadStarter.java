@@ -201,7 +201,7 @@ public final class DownloadStarter implements Runnable {
 
         session2.links = new M3u8.LINKS();
         session2.links.cacheKey = cacheKey;
-        session2.links.url = ((M3u8.LINKS) session2.pendingItems.get(0)).url;
+        session2.links.url = cacheKey; // the playlist's URL: DownloadTask2 keys taskMap and progressMap by it
         session.links.name = arg1.substring(0, arg1.indexOf("_"));
 
         File jobFile = new File(session.getJobFileName());
