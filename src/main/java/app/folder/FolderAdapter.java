@@ -76,7 +76,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Hold
         act.pathScroll.setTag(path);
         buildBreadcrumb(path);
         act.progressBar.setVisibility(View.GONE);
-        act.updateWarningVisibility();
+        if (!act.whatsappMode) act.updateWarningVisibility();
         if (act.recyclerView.getAdapter() != this) {
             act.recyclerView.setAdapter(this);
         } else {
