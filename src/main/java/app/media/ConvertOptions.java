@@ -148,7 +148,7 @@ public final class ConvertOptions {
             MediaProbeResult result = new MediaProbeResult();
             result.options = options;
             result.gifMode = "gif".equals(options.action);
-            result.resizeMode = "resize".equals(options.action) || "mp4".equals(options.action) || result.gifMode;
+            result.resizeMode = "resize".equals(options.action) || "mp4".equals(options.action) || "video".equals(options.action) || result.gifMode;
             result.compressMode = "resize".equals(options.action) && options.mode == 1;
             result.title = options.fileInfo != null && options.fileInfo.file != null ? options.fileInfo.file.getName() : options.file.getName();
             try {

@@ -421,6 +421,7 @@ extends AppCompatActivity {
                         e_2.c(this.folderAdapter);
                     }
                     this.folderAdapter.copySelection = null;
+                    this.copyState = -1;
                 }
 
                 // The paste bar hides after cancel or after a transfer has started, but not on the
