@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for emoji2's EmojiTextWatcher; emoji2 is not served.
+// Stand-in (compile only, no behaviour) for emoji2's EmojiTextWatcher; only code that no job reaches calls it.
 package app.bridge;
 
 import android.text.Editable;

@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Room's RoomOpenHelper.ValidationResult; Room is not served.
+// Stand-in (compile only, no behaviour) for Room's RoomOpenHelper.ValidationResult; only code that no job reaches calls it.
 package app.compat;
 
 public final class SchemaValidation {

@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Crashlytics' settings-v3 transform; not served.
+// Stand-in (compile only, no behaviour) for Crashlytics' settings-v3 transform; only code that no job reaches calls it.
 package app.crash;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Crashlytics' default settings transform; not served.
+// Stand-in (compile only, no behaviour) for Crashlytics' default settings transform; only code that no job reaches calls it.
 package app.fallback;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Firebase's JSON data encoder settings; not served.
+// Stand-in (compile only, no behaviour) for Firebase's JSON data encoder settings; only code that no job reaches calls it.
 package app.json;
 
 public final class EncoderConfig {

@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Firebase's JSON value encoder context; not served.
+// Stand-in (compile only, no behaviour) for Firebase's JSON value encoder context; only code that no job reaches calls it.
 package app.json;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Room's TableInfo.Column (WorkManager's schema check in CallbackHandler); Room is not served.
+// Stand-in (compile only, no behaviour) for Room's TableInfo.Column (WorkManager's schema check in CallbackHandler); only code that no job reaches calls it.
 package app.schema;
 
 public final class TableColumn {

@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Room's TableInfo.ForeignKey; Room is not served.
+// Stand-in (compile only, no behaviour) for Room's TableInfo.ForeignKey; only code that no job reaches calls it.
 package app.schema;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Room's TableInfo; Room is not served.
+// Stand-in (compile only, no behaviour) for Room's TableInfo; only code that no job reaches calls it.
 package app.schema;
 
 import java.util.Map;

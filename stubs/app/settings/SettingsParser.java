@@ -1,4 +1,4 @@
-// Stand-in (compile only, no behaviour) for Crashlytics' SettingsJsonTransform; not served.
+// Stand-in (compile only, no behaviour) for Crashlytics' SettingsJsonTransform; only code that no job reaches calls it.
 package app.settings;
 
 import org.json.JSONException;

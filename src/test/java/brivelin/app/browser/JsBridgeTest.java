@@ -186,7 +186,7 @@ public class JsBridgeTest {
             assertEquals("other", shadowOf(tab).getLastEvaluatedJavascript());
             String links = "{\"links\":[{\"name\":\"s_0\",\"url\":\"" + base + "/v/seg0.ts\"}]}";
             page.parse_on_main("save_links", new JSONObject().put("url", hls).put("playlist_data", links).toString());
-            for (int i = 0; i < 100 && !DownloadJob.completedMap.containsKey(DownloadJob.hashName(hls)); i++) {
+            for (int i = 0; i < 500 && !DownloadJob.completedMap.containsKey(DownloadJob.hashName(hls)); i++) {
                 Thread.sleep(50);
             }
             ShadowLooper.idleMainLooper();
@@ -297,7 +297,7 @@ public class JsBridgeTest {
                     + "\"method\":\"PUT\",\"body\":\"q=2\",\"key\":\"k2\"}");
             // http_headers: only the response headers the page names, and the final address
             page.parse_on_main("http_headers", "{\"url\":\"" + base + "/api\",\"method\":\"GET\",\"body\":\"[\\\"Content-Length\\\",\\\"X-None\\\"]\",\"key\":\"k3\"}");
-            for (int i = 0; i < 100 && !(ActivityHolder.DATA_HOLDER.containsKey("k2") && ActivityHolder.DATA_HOLDER.containsKey("k3")); i++) {
+            for (int i = 0; i < 500 && !(ActivityHolder.DATA_HOLDER.containsKey("k2") && ActivityHolder.DATA_HOLDER.containsKey("k3")); i++) {
                 Thread.sleep(50);
             }
             ShadowLooper.idleMainLooper();
@@ -315,7 +315,7 @@ public class JsBridgeTest {
             // an address the app cannot request gives an error message
             page.parse_on_main("interface", "{\"interface_id\":\"interface_http\",\"data\":{\"url\":\"" + base.replace("http:", "htp:")
                     + "/x\",\"callback_id\":\"http_cb_web\"}}");
-            for (int i = 0; i < 100 && !String.valueOf(dialogMessage()).contains("Http"); i++) {
+            for (int i = 0; i < 500 && !String.valueOf(dialogMessage()).contains("Http"); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

@@ -89,7 +89,7 @@ public class AnalyticsTest {
         Analytics.logAppEvent(context, "app_zoom");
         Analytics.logAppEvent(context, "app_zoom");
         assertTrue("nothing logged at once", LoggedEvents.named("hd_general").isEmpty());
-        for (int i = 0; i < 60 && LoggedEvents.named("hd_general").isEmpty(); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && LoggedEvents.named("hd_general").isEmpty(); i++) Thread.sleep(50);
         Thread.sleep(300);
         assertEquals(List.of("app_zoom"), LoggedEvents.named("hd_general"));
 

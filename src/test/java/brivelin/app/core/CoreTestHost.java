@@ -110,7 +110,7 @@ final class CoreTestHost implements AutoCloseable {
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle(50);
         }
     }

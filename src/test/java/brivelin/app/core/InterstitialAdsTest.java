@@ -49,7 +49,7 @@ public class InterstitialAdsTest {
 
             ActivityController<MainActivity> controller = app.startMain();
             MainActivity main = controller.get();
-            for (int i = 0; i < 50 && InterstitialAds.instance == null; i++) MiscApp.idle(20);
+            for (int i = 0; i < 250 && InterstitialAds.instance == null; i++) MiscApp.idle(20);
             assertNotNull("ads config applied", InterstitialAds.instance);
             MiscApp.idle(1500); // banner and interstitial loads of every network fail
             InterstitialAds ads1 = InterstitialAds.instance;

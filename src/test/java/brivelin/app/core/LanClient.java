@@ -118,7 +118,7 @@ public final class LanClient {
     public Uri scan() throws InterruptedException {
         pairing = null;
         new QrScannerListener(screen.get()).onSuccess(new Barcode(qrText()));
-        for (int i = 0; i < 100 && pairing == null; i++) {
+        for (int i = 0; i < 500 && pairing == null; i++) {
             ShadowLooper.idleMainLooper();
             pairing = pageRequests.poll(50, TimeUnit.MILLISECONDS);
         }

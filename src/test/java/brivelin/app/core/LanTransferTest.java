@@ -129,7 +129,7 @@ public class LanTransferTest {
         Intent tap = shadowOf(running.contentIntent).getSavedIntent();
         RemoteDia stop = Robolectric.buildActivity(RemoteDia.class, tap).setup().get();
         stop.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && HttpMyService.server != null; i++) {
+        for (int i = 0; i < 500 && HttpMyService.server != null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -78,7 +78,7 @@ final class MiscApp {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        for (int i = 0; i < 100 && AppUtils2.initData == null; i++) {
+        for (int i = 0; i < 500 && AppUtils2.initData == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

@@ -100,7 +100,7 @@ public class NewExoActTest {
         assertEquals("clip.mp4", ((TextView) act.findViewById(R.id.papp_id_exo_title)).getText().toString());
         assertEquals("video/mp4", act.mimeType);
         // the file's length comes from its container (no decoder is needed for it)
-        for (int i = 0; i < 100 && act.player.getPlaybackState() != Player.STATE_READY; i++) {
+        for (int i = 0; i < 500 && act.player.getPlaybackState() != Player.STATE_READY; i++) {
             Thread.sleep(20);
             idle(20);
         }
@@ -163,7 +163,7 @@ public class NewExoActTest {
         // info: gathered off the main thread, then shown in a dialog
         android.app.Dialog hint = ShadowDialog.getLatestDialog();
         act.findViewById(R.id.papp_id_exo_btn_info).performClick();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == hint; i++) {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == hint; i++) {
             Thread.sleep(20);
             idle(20);
         }

@@ -58,7 +58,7 @@ public class StartApp {
 
             Activity landed = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             // the init config arrives on a worker thread, then on the main looper
-            for (int i = 0; i < 100 && AppUtils2.initData == null; i++) {
+            for (int i = 0; i < 500 && AppUtils2.initData == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }

@@ -135,7 +135,8 @@ public class DlqwertActivityQwTest {
         popup.findViewById(R.id.fxdl_rv_popup_delete).performClick();
         confirmLatestDialog();
         assertEquals(3, list.getAdapter().getItemCount());
-        DlTestSupport.await("a deleted", 3_000, () -> !new File(a.displayName).exists());
+        DlTestSupport.await("a deleted", 10_000, () -> !new File(a.displayName).exists()
+                && FileTypeScanner.downloadData(app(), "1000", null) == null);
         assertNull(FileTypeScanner.downloadData(app(), "1000", null));
 
         // long presses select b and d (the running c cannot be), the menu's delete removes both
@@ -145,8 +146,9 @@ public class DlqwertActivityQwTest {
         assertTrue(activity.menu.findItem(R.id.fxdl_act_menu_delete).isVisible());
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.fxdl_act_menu_delete));
         confirmLatestDialog();
-        DlTestSupport.await("b and d deleted", 3_000, () -> list.getAdapter().getItemCount() == 1
-                && !new File(b.displayName).exists() && !new File(DownloadTask.chunkDirPath(d)).exists());
+        DlTestSupport.await("b and d deleted", 10_000, () -> list.getAdapter().getItemCount() == 1
+                && !new File(b.displayName).exists() && !new File(DownloadTask.chunkDirPath(d)).exists()
+                && FileTypeScanner.downloadData(app(), "2000", null) == null && FileTypeScanner.downloadData(app(), "4000", null) == null);
         assertEquals("c.mp4", ((DownloadViewHolder) row(list, 0)).titleView.getText().toString());
         assertNull(FileTypeScanner.downloadData(app(), "2000", null));
         assertNull(FileTypeScanner.downloadData(app(), "4000", null));

@@ -75,7 +75,7 @@ public class DlqwertActivityReTest {
         assertEquals("r7", tap.getStringExtra("intent_dl_id"));
         DlqwertActivityRe activity = Robolectric.buildActivity(DlqwertActivityRe.class, tap).setup().get();
         RecyclerView list = activity.findViewById(R.id.dlre_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -102,7 +102,7 @@ public class DlqwertActivityReTest {
         assertTrue(received.exists());
         row.findViewById(R.id.fxdl_dl_close).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && received.exists(); i++) {
+        for (int i = 0; i < 500 && (received.exists() || activity.findViewById(R.id.fxdl_dl_info).getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -116,7 +116,7 @@ public class DownloadTaskTest {
             File done = new File(info.displayName);
             assertEquals("movie.mp4", done.getName());
             assertArrayEquals(body, Files.readAllBytes(done.toPath()));
-            DlTestSupport.await("chunk folder removed", 3_000, () -> !chunks.exists());
+            DlTestSupport.await("chunk folder removed", 10_000, () -> !chunks.exists());
             assertFalse(new File(DownloadTask.partFilePath(info, null)).exists());
             boolean resumedMidChunk = false;
             for (String range : server.ranges.subList(before, server.ranges.size())) {

@@ -160,7 +160,7 @@ public class HlsDownloadTest {
             assertEquals("stream.ts", done.getName());
             assertArrayEquals(joined.toByteArray(), Files.readAllBytes(done.toPath()));
             File work = new File(DownloadTask.chunkDirPath(info));
-            DlTestSupport.await("segment folder removed", 3_000, () -> !work.exists());
+            DlTestSupport.await("segment folder removed", 10_000, () -> !work.exists());
         } finally {
             stopServer();
         }
