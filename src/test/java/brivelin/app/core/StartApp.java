@@ -40,6 +40,8 @@ public class StartApp {
 
     @Test
     public void launcherLandsOnMainScreen() throws Exception {
+        // the native graphics look up their buffer classes once, here, not on an app thread the JVM may be ending
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] config = Files.readAllBytes(new File("stubs/app_init.json").toPath());
         server.createContext("/", exchange -> {
