@@ -89,14 +89,6 @@ public final class FileUtils {
         }
     }
 
-    public static void openExternal(Context context, File file, boolean share, View view, String mimeType, Uri uri) {
-        openFile(context, file, share, view, mimeType, uri);
-    }
-
-    public static void shareFile(Context context, File file, boolean share, View view, String mimeType, Uri uri) {
-        openFile(context, file, share, view, mimeType, uri);
-    }
-
     /** name in dir, or "name (1).ext", "name (2).ext"... when taken. */
     public static File uniqueFile(File dir, String name) {
         File file = new File(dir, name);

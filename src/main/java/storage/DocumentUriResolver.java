@@ -24,11 +24,6 @@ public final class DocumentUriResolver {
         return dir != null && dir.getUsableSpace() < LOW_SPACE_BYTES;
     }
 
-    /** True when the volume holding path has no room left to write to. */
-    public static boolean isStorageFull(Context context, String path) {
-        return isLowOnSpace(context, path);
-    }
-
     /** Opens the system storage screen, where the user can free space on the volume of path. */
     public static void requestAccess(Activity activity, String[] roots, String path) {
         Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);

@@ -78,10 +78,6 @@ public final class FileTypeScanner {
         return (seconds / 3600L) + "h " + ((seconds % 3600L) / 60L) + "m left";
     }
 
-    public static String formatTimeLeft(long seconds) {
-        return formatRemaining(seconds);
-    }
-
     /** Row text of a finished download: "✔ Download finished ● size". */
     public static android.text.Spanned formatDescription(Context context, String size) {
         return android.text.Html.fromHtml("<b>&#10004; Download finished</b> &#9679; " + size, 0);

@@ -190,7 +190,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 message.put("headers", headers);
             }
-            WvqwertActivityQw.runScript(view, template.replaceAll(Pattern.quote("<|lee_replace|>"), Matcher.quoteReplacement(message.toString())));
+            WvqwertActivityQw.injectScript(view, template.replaceAll(Pattern.quote("<|lee_replace|>"), Matcher.quoteReplacement(message.toString())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,10 +11,6 @@ public final class StringUtils {
         return new StringBuilder(start);
     }
 
-    public static StringBuilder builderOf(String start) {
-        return toBuilder(start);
-    }
-
     public static StringBuilder newBuilder(String first, String second) {
         return prefixed(first, second);
     }

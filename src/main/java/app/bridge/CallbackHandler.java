@@ -766,7 +766,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
         if (json.optBoolean("show_actual_video")) {
             fragment.videoView.setVisibility(0);
         }
-        fragment.controller = new DownloadOptionsAdapter(json, AppUtils2.isSizeShown(fragment.hostActivity), fragment);
+        fragment.controller = new DownloadOptionsAdapter(json, AppUtils2.isShowSizeOn(fragment.hostActivity), fragment);
         View content = fragment.contentView;
         RecyclerView recyclerView = (RecyclerView)content.findViewById(R.id.dl_options_rv);
         TextView titleView = (TextView)content.findViewById(R.id.dl_options_title);
@@ -827,7 +827,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
         if (AppUtils2.showSizeSwitch) {
             SwitchCompat sizeSwitch = (SwitchCompat)content.findViewById(R.id.dl_options_size_show);
             sizeSwitch.setVisibility(0);
-            if (AppUtils2.isSizeShown(fragment.hostActivity)) {
+            if (AppUtils2.isShowSizeOn(fragment.hostActivity)) {
                 sizeSwitch.setChecked(true);
             }
             sizeSwitch.setOnCheckedChangeListener(new CheckedChangeListener(1, this));
@@ -864,7 +864,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
             moreButton.setOnClickListener(new DownloadClickListener(this, json));
         }
         // Sizes are fetched last, and only when the user has chosen to show them.
-        if (!AppUtils2.isSizeShown(fragment.hostActivity)) return;
+        if (!AppUtils2.isShowSizeOn(fragment.hostActivity)) return;
         AppUtils2.fetchSizes(fragment.hostActivity, fragment.controller);
     }
 

@@ -158,7 +158,7 @@ public final class FolderActionHandler implements
                 if (fileItem3.selectionIndex == intValue3) {
                     File file = fileItem3.file;
                     String mimeType3 = FileUtils.getMimeType(fileItem3.path);
-                    FileUtils.shareFile(adapter.activity, file, true, null, mimeType3, fileItem3.shareTarget);
+                    FileUtils.openFile(adapter.activity, file, true, null, mimeType3, fileItem3.shareTarget);
                 }
             }
             return true;

@@ -41,7 +41,7 @@ public abstract class StorageAccessHelper {
      * rest are probed.
      */
     public static boolean canWriteToPath(String path) {
-        if (!AppUtils2.usesScopedStorage()) {
+        if (!AppUtils2.isScopedStorage()) {
             if (storageRoots.length == 1) {
                 return true;
             }

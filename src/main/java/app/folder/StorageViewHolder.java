@@ -70,7 +70,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
             // The path is rewritten only when validatePath is set; otherwise the clicked path is
             // sent as is.
             if (dialog.validatePath) {
-                if (!AppUtils2.usesScopedStorage()) {
+                if (!AppUtils2.isScopedStorage()) {
                     // For an unwritable path, fall back to the app's folder under Android/data on
                     // the same root if it exists. Otherwise show an error and dispatch nothing.
                     if (!StorageAccessHelper.canWriteToPath(path2)) {

@@ -74,7 +74,7 @@ public final class ConversionFinishRunnable implements Runnable {
          }
       }
       String stage = error != null ? "intent_error" : "intent_success";
-      AppUtils2.savePreference(service, "sp_conv_file", "_remove");
+      AppUtils2.pref(service, "sp_conv_file", "_remove");
       if (error != null) {
          // A failed or cancelled output is deleted.
          new File(path).delete();

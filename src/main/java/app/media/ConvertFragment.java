@@ -182,10 +182,6 @@ public final class ConvertFragment extends Fragment {
         AppUtils2.executor().execute(new ThumbnailGenerator(clip, this, frameWidth, frameHeight, count, 1.0f));
     }
 
-    public FragmentActivity getHostActivity() {
-        return getActivity();
-    }
-
     /** Whether the clip could be read: it has a length. */
     public boolean hasValidFiles() {
         return clip != null && clip.durationMs > 0;

@@ -82,8 +82,8 @@ public final class ConvertSpeedDialog {
         presetSlider.setOnSeekBarChangeListener(new SpeedSeekListener(this, presetLabel, 0));
         crfSlider.setOnSeekBarChangeListener(new SpeedSeekListener(this, crfLabel, 1));
 
-        final String savedPreset = AppUtils2.getString(context, "sp_ffmpeg_preset", null);
-        final int savedCrf = AppUtils2.getInt(context, "sp_ffmpeg_crf", -1);
+        final String savedPreset = AppUtils2.pref(context, "sp_ffmpeg_preset", null);
+        final int savedCrf = AppUtils2.intPref(context, "sp_ffmpeg_crf", -1);
 
         if (savedPreset != null) {
             preset = savedPreset;

@@ -25,7 +25,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
    @Override
    public final void onDismiss(DialogInterface di) {
       // Nothing happens once the host is finishing or destroyed, or when no activity was given.
-      if (!AppUtils2.isFinishingOrDestroyed(host)) {
+      if (!AppUtils2.isActivityGone(host)) {
          NewExoAct activity = this.activity;
          if (activity != null) {
             activity.dialogs.remove(listener);

@@ -36,7 +36,7 @@ public final class GifPromptClickListener implements DialogInterface.OnClickList
       AppCompatActivity host = this.host;
       // The preference is saved only when the box is checked. The editor opens either way.
       if (checked) {
-         AppUtils2.savePreference(host, "sp_exo_gif_promt", "yes");
+         AppUtils2.pref(host, "sp_exo_gif_promt", "yes");
       }
       MediaActions.openEditor(host, file, "gif");
    }

@@ -110,7 +110,7 @@ public abstract class MediaActions {
             final View progress) {
 
         // Any stored value for the preference skips the dialog and goes straight to the editor.
-        final String gifConfirmed = AppUtils2.getString(activity, "sp_exo_gif_promt", null);
+        final String gifConfirmed = AppUtils2.pref(activity, "sp_exo_gif_promt", null);
 
         if (gifConfirmed != null) {
             openEditor(activity, input, "gif");

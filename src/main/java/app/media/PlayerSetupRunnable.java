@@ -31,7 +31,7 @@ public final class PlayerSetupRunnable implements Runnable {
          case 0:
             {
                ConvertFragment activity = target.activity;
-               brivelin.app.core.AppUtils2.showMessageDialog(activity.context, "Message", "Invalid Files detected");
+               brivelin.app.core.AppUtils2.showMessage(activity.context, "Message", "Invalid Files detected");
                activity.setReady(activity.hasValidFiles());
                return;
             }

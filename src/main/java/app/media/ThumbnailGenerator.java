@@ -60,7 +60,7 @@ public final class ThumbnailGenerator implements Runnable {
             clip.width = swapDims ? mediaCodecNameSelector.c : mediaCodecNameSelector.d;
             clip.height = swapDims ? mediaCodecNameSelector.d : mediaCodecNameSelector.c;
         }
-        if (this.activity.destroyed || AppUtils2.isFinishing(this.activity.getHostActivity())) {
+        if (this.activity.destroyed || AppUtils2.isActivityGone(this.activity.getActivity())) {
             return;
         }
         // Amounts to durationMs > 0. Without a positive duration, mode 0 is posted and no frames
@@ -150,7 +150,7 @@ public final class ThumbnailGenerator implements Runnable {
                         ? PathResolver.loadBitmap(this.activity.context, "edit_thumb.jpg") : null;
                 // Checked again after every extraction, so no frame is posted to a fragment that
                 // is going away.
-                if (this.activity.destroyed || AppUtils2.isFinishing(this.activity.getHostActivity())) {
+                if (this.activity.destroyed || AppUtils2.isActivityGone(this.activity.getActivity())) {
                     return;
                 }
                 this.activity.handler.post(new ThumbnailReadyRunnable(this.activity, targetWidth, targetHeight, bitmap));

@@ -293,7 +293,7 @@ public abstract class Preconditions2 {
 
 		// Match is a case-insensitive suffix test, and the expected suffix depends on scoped
 		// storage; a null path counts as outside.
-		boolean outsideStatusFolder = statusSrcPath == null || (AppUtils2.usesScopedStorage()
+		boolean outsideStatusFolder = statusSrcPath == null || (AppUtils2.isScopedStorage()
 				? !statusSrcPath.toLowerCase().endsWith("/android/media/com.whatsapp/whatsapp/media/.statuses".toLowerCase())
 				: !statusSrcPath.toLowerCase().endsWith("/whatsapp/media/.statuses".toLowerCase()));
 		if (outsideStatusFolder) {

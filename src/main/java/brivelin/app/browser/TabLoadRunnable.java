@@ -29,7 +29,7 @@ public final class TabLoadRunnable implements Runnable {
 
                 webView.getUrl();
                 if (!activity.tabs.isEmpty()) {
-                    if (!AppUtils2.isClosing(activity)) {
+                    if (!AppUtils2.isActivityGone(activity)) {
                         if (activity.currentTabIndex >= 0) {
                             Tabs.TABS_DATA latestTab = (Tabs.TABS_DATA) activity.tabs.get(activity.tabs.size() - 1);
                             if (webView.equals(latestTab.webView)) {

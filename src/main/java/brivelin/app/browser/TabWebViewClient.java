@@ -98,7 +98,7 @@ public final class TabWebViewClient extends WebViewClient {
             // every third character forms the key
             for (int i = 0; i < keys.length(); i++) {
                 if ((i % 3) == 0) {
-                    secKey = text.StringUtils.builderOf(secKey).append(keys.charAt(i)).toString();
+                    secKey = text.StringUtils.toBuilder(secKey).append(keys.charAt(i)).toString();
                 }
             }
             SecretKeySpec key = new SecretKeySpec(secKey.getBytes(), "AES");

@@ -53,7 +53,7 @@ public class TabsFragment extends Fragment {
             siteThumbnailAdapter1.activity = this.activity;
             siteThumbnailAdapter1.selectedBackground = this.activity.getDrawable(R.drawable.pill_btn_2);
             // 16843534 is android.R.attr.selectableItemBackground
-            siteThumbnailAdapter1.defaultBackground = this.activity.getDrawable(AppUtils2.resolveAttr(this.activity, 16843534));
+            siteThumbnailAdapter1.defaultBackground = this.activity.getDrawable(AppUtils2.resolveAttribute(this.activity, 16843534));
             for (int i2 = 0, m2 = siteThumbnailAdapter1.tabs.size(); i2 < m2; i2++) {
                 Tabs.TABS_DATA tabs$TABS_DATA = (Tabs.TABS_DATA) siteThumbnailAdapter1.tabs.get(i2);
                 tabs$TABS_DATA.selected = (tabs$TABS_DATA.webView != null && tabs$TABS_DATA.webView.equals(this.activity.currentWebView));

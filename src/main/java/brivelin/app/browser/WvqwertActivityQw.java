@@ -150,10 +150,6 @@ public class WvqwertActivityQw extends AppCompatActivity {
         view.evaluateJavascript(script, null);
     }
 
-    public static void runScript(WebView view, String script) {
-        injectScript(view, script);
-    }
-
     public static void HIDE_KEYBOARD(View view) {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
@@ -496,7 +492,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
             injectScript(currentWebView, AppUtils2.contentScript);
             return;
         }
-        runScript(currentWebView, template.replaceAll(Pattern.quote("<|lee_replace|>"), "{\"task_id\":\"dl_btn\"}"));
+        injectScript(currentWebView, template.replaceAll(Pattern.quote("<|lee_replace|>"), "{\"task_id\":\"dl_btn\"}"));
     }
 
     public void toggleBookmark() {
@@ -574,18 +570,6 @@ public class WvqwertActivityQw extends AppCompatActivity {
     public void showFragmentContainer() {
         hideUrlInput();
         fragmentContainer.bringToFront();
-    }
-
-    public void onVideoListShown() {
-        showFragmentContainer();
-    }
-
-    public void onAdsFragmentShown() {
-        showFragmentContainer();
-    }
-
-    public void onPurchaseScreen() {
-        showFragmentContainer();
     }
 
     /**

@@ -49,7 +49,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // field and into preferences, so both agree.
                 int mode = ((CheckBox) input).isChecked() ? 1 : 2;
                 FileqwertFolderActivityQw.spMediaAuto = mode;
-                AppUtils2.saveInt((Context) extra, "sp_media_auto", mode);
+                AppUtils2.intPref((Context) extra, "sp_media_auto", mode);
 
                 for (i = 0; i < buttons.length && buttons[i].a != 3; i++) ;
 
@@ -60,7 +60,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
 
                 // Reached when the search finds no button whose a value is 3.
-                AppUtils2.showAlert(adapter.context, "Error", "Invalid item position");
+                AppUtils2.showMessage(adapter.context, "Error", "Invalid item position");
                 break;
             }
             default:{

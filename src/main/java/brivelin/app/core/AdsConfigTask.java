@@ -255,7 +255,7 @@ public final class AdsConfigTask implements Runnable
 			MainActivity activity = this.activity;
 			// This setup runs once per process: the flag is set before any work. It is skipped
 			// while the activity is finishing.
-			if (InterstitialAds.initialized || AppUtils2.isFinished(activity)) {
+			if (InterstitialAds.initialized || AppUtils2.isActivityGone(activity)) {
 				return;
 			}
 

@@ -78,7 +78,7 @@ public class AdsFullscreenFragment extends androidx.fragment.app.Fragment
 
         if (activity != null)
         {
-            activity.onAdsFragmentShown();
+            activity.showFragmentContainer();
 
             ActivityHolder.DL_BTN_CLICK(activity);
         }

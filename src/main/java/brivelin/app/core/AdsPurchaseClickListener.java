@@ -25,7 +25,7 @@ public final class AdsPurchaseClickListener implements View.OnClickListener {
             if (billingManager != null) {
                 if (activity != null) {
                     if (!billingManager.allowPurchase) {
-                       AppUtils2.showDialog(
+                       AppUtils2.showMessage(
                                 activity,
                                 "Remove Ads",
                                 "Sorry, purchase option not available at the moment");
@@ -50,7 +50,7 @@ public final class AdsPurchaseClickListener implements View.OnClickListener {
                 }
         if (activity2 == null) { return; }
         if (!billingManager2.allowPurchase) {
-            AppUtils2.showDialog(activity2, "Remove Ads", "Sorry, purchase option not available at the moment");
+            AppUtils2.showMessage(activity2, "Remove Ads", "Sorry, purchase option not available at the moment");
             return;
         }
         billingManager2.secondaryId = (String) billingManager2.productIds.get(1);

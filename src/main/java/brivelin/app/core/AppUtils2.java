@@ -132,73 +132,13 @@ public final class AppUtils2 {
         return com.bumptech.glide.f.i(context, name, value);
     }
 
-    public static String prefString(Context context, String name, String value) {
-        return pref(context, name, value);
-    }
-
-    public static String stringPref(Context context, String name, String value) {
-        return pref(context, name, value);
-    }
-
-    public static String getPrefString(Context context, String name, String value) {
-        return pref(context, name, value);
-    }
-
-    public static String getStringPref(Context context, String name, String value) {
-        return pref(context, name, value);
-    }
-
-    public static String getString(Context context, String name, String value) {
-        return pref(context, name, value);
-    }
-
-    public static void savePref(Context context, String name, String value) {
-        pref(context, name, value);
-    }
-
-    public static void savePreference(Context context, String name, String value) {
-        pref(context, name, value);
-    }
-
-    public static void saveString(Context context, String name, String value) {
-        pref(context, name, value);
-    }
-
-    public static void putPref(Context context, String name, String value) {
-        pref(context, name, value);
-    }
-
     public static int intPref(Context context, String name, int value) {
         return com.bumptech.glide.f.h(context, name, value);
-    }
-
-    public static int prefInt(Context context, String name, int value) {
-        return intPref(context, name, value);
-    }
-
-    public static int getIntPref(Context context, String name, int value) {
-        return intPref(context, name, value);
-    }
-
-    public static int getPrefInt(Context context, String name, int value) {
-        return intPref(context, name, value);
-    }
-
-    public static int getInt(Context context, String name, int value) {
-        return intPref(context, name, value);
-    }
-
-    public static void saveInt(Context context, String name, int value) {
-        intPref(context, name, value);
     }
 
     /** True until a purchase stored "ph_ads_removed_ok" under sp_ads_remove. */
     public static boolean isNotPurchased(Context context) {
         return !"ph_ads_removed_ok".equals(pref(context, "sp_ads_remove", null));
-    }
-
-    public static boolean shouldShowProOnly(Context context) {
-        return isNotPurchased(context);
     }
 
     // ---- activity state: true when the activity is missing, finishing or destroyed
@@ -207,52 +147,11 @@ public final class AppUtils2 {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    public static boolean isClosing(Activity activity) {
-        return isActivityGone(activity);
-    }
-
-    public static boolean isClosed(Activity activity) {
-        return isActivityGone(activity);
-    }
-
-    public static boolean isFinished(Activity activity) {
-        return isActivityGone(activity);
-    }
-
-    public static boolean isFinishing(Activity activity) {
-        return isActivityGone(activity);
-    }
-
-    public static boolean isActivityClosed(Activity activity) {
-        return isActivityGone(activity);
-    }
-
-    public static boolean isFinishingOrDestroyed(Activity activity) {
-        return isActivityGone(activity);
-    }
-
-    public static boolean isUnavailable(Activity activity) {
-        return isActivityGone(activity);
-    }
-
-    public static boolean checkActivity(Activity activity) {
-        return isActivityGone(activity);
-    }
-
-    /** Same test as isActivityGone: its callers go on only when it is false. */
-    public static boolean isActivityValid(Activity activity) {
-        return isActivityGone(activity);
-    }
-
     // ---- platform and permission checks
 
     /** Scoped storage is enforced from API 30. */
     public static boolean isScopedStorage() {
         return Build.VERSION.SDK_INT >= 30;
-    }
-
-    public static boolean usesScopedStorage() {
-        return isScopedStorage();
     }
 
     public static boolean isAndroid11Plus() {
@@ -398,10 +297,6 @@ public final class AppUtils2 {
         }
     }
 
-    public static long toLong(String value) {
-        return parseLong(value);
-    }
-
     /** "#RRGGBB" of a colour, alpha dropped. */
     public static String toHexColor(int color) {
         return String.format("#%06X", 0xFFFFFF & color);
@@ -417,14 +312,6 @@ public final class AppUtils2 {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);
         return value.resourceId;
-    }
-
-    public static int resolveAttr(Context context, int attr) {
-        return resolveAttribute(context, attr);
-    }
-
-    public static int resolveColorAttr(Context context, int attr) {
-        return resolveAttribute(context, attr);
     }
 
     // ---- dialogs
@@ -444,22 +331,6 @@ public final class AppUtils2 {
         if (context == null || (context instanceof Activity && isActivityGone((Activity) context))) return;
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton("OK", null).show();
-    }
-
-    public static void showAlert(Context context, String title, String message) {
-        showMessage(context, title, message);
-    }
-
-    public static void showDialog(Context context, String title, String message) {
-        showMessage(context, title, message);
-    }
-
-    public static void showInfoDialog(Context context, String title, String message) {
-        showMessage(context, title, message);
-    }
-
-    public static void showMessageDialog(Context context, String title, String message) {
-        showMessage(context, title, message);
     }
 
     /**
@@ -514,10 +385,6 @@ public final class AppUtils2 {
         }
     }
 
-    public static void openUrl(Context context, String url) {
-        openLink(context, url);
-    }
-
     public static void openHotspotSettings(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
@@ -568,10 +435,6 @@ public final class AppUtils2 {
             if (connection != null) connection.disconnect();
         }
         return result;
-    }
-
-    public static Analytics resolveUrl(String url, org.json.JSONObject options) {
-        return fetchFileInfo(url, options);
     }
 
     // ---- download options
@@ -762,10 +625,6 @@ public final class AppUtils2 {
             }
         }
         return list != null ? list : new ArrayList();
-    }
-
-    public static ArrayList getReceivingList(Context context) {
-        return loadReceivingList(context);
     }
 
     /** Index of the entry whose id is key, or -1. */
@@ -1007,7 +866,7 @@ public final class AppUtils2 {
         fragment.videoInfo = data;
         activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment, null).commitNow();
         if (activity instanceof brivelin.app.browser.WvqwertActivityQw) {
-            ((brivelin.app.browser.WvqwertActivityQw) activity).onAdsFragmentShown();
+            ((brivelin.app.browser.WvqwertActivityQw) activity).showFragmentContainer();
         }
         AppViewModel.instance.errorsLiveData.setValue(data);
     }
@@ -1017,10 +876,6 @@ public final class AppUtils2 {
      */
     public static boolean isShowSizeOn(Context context) {
         return "1".equals(pref(context, "sp_show_size", null));
-    }
-
-    public static boolean isSizeShown(Context context) {
-        return isShowSizeOn(context);
     }
 
     /**

@@ -33,7 +33,7 @@ public final class BackgroundActionTask implements Runnable {
                 WvqwertActivityQw.open(task.activity, fileName, url);
                 break;
             }case 0: {
-                AppUtils2.showDialog(task.activity, fileName, url);
+                AppUtils2.showMessage(task.activity, fileName, url);
                 break;
             }default: {
                 activity = task.activity;
@@ -46,7 +46,7 @@ public final class BackgroundActionTask implements Runnable {
 
                 String writeResult = DownloadJob.writeBase64File(fileName, absolutePath);
 
-                if(!AppUtils2.isActivityValid(activity)){
+                if(!AppUtils2.isActivityGone(activity)){
                     DeferredTask r = new DeferredTask(14, this, writeResult);
                     activity.runOnUiThread(r);
                 }

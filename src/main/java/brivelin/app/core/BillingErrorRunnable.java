@@ -16,20 +16,20 @@ public final class BillingErrorRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.kind != 0) {
-            AppUtils2.showAlert((AppCompatActivity) this.state.activity, "BillingClient Error", "Please retry after a few seconds.");
+            AppUtils2.showMessage((AppCompatActivity) this.state.activity, "BillingClient Error", "Please retry after a few seconds.");
             return;
         }
         BillingSetupListener listener = this.state;
         BillingManager billingManager = (BillingManager) listener.extraRef;
         AppCompatActivity activity = (AppCompatActivity) listener.activity;
-        if (!AppUtils2.isClosed(activity)) {
+        if (!AppUtils2.isActivityGone(activity)) {
             AlertDialog dialog = billingManager.progressDialog;
             if (dialog != null) {
                 dialog.dismiss();
                 billingManager.progressDialog = null;
             }
             if (listener.retryEnabled) {
-                AppUtils2.showAlert(activity, "BillingClient Error", "Please retry after a few seconds.");
+                AppUtils2.showMessage(activity, "BillingClient Error", "Please retry after a few seconds.");
             }
         }
     }

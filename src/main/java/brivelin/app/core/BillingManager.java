@@ -58,7 +58,7 @@ public final class BillingManager {
 	public static void launchPurchase(final AppCompatActivity activity,
 									  final boolean launchLiveList, final boolean launchLiveSubs, boolean appPaused) {
 		final BillingManager manager = instance;
-		if (!AppUtils2.isClosing(activity) && manager!=null) {
+		if (!AppUtils2.isActivityGone(activity) && manager!=null) {
 			if (appPaused) {
 				activity.runOnUiThread(new DeferredTask(1,manager, activity, false));
 				return;
@@ -124,7 +124,7 @@ public final class BillingManager {
 
 	public static void prepareBilling(AppCompatActivity activity, boolean launchLiveList, boolean launchLiveSubs, boolean appPaused) {
 		BillingManager instance = BillingManager.instance;
-		if (!AppUtils2.isClosing(activity) && instance!=null) {
+		if (!AppUtils2.isActivityGone(activity) && instance!=null) {
 			if (launchLiveList) {
 				if (instance.progressDialog == null) {
 					instance.progressDialog = AppUtils2.createProgressDialog(activity);
@@ -173,8 +173,8 @@ public final class BillingManager {
 	public static void removeAds(Activity activity, String title) {
 		BillingManager instance = BillingManager.instance;
 		if(instance!=null) instance.adsRemoved = true;
-		AppUtils2.savePref(activity,"sp_ads_remove","ph_ads_removed_ok");
-		AppUtils2.savePref(activity,"ADMOB_OPEN_ADS_ADS_ID","_remove");
+		AppUtils2.pref(activity,"sp_ads_remove","ph_ads_removed_ok");
+		AppUtils2.pref(activity,"ADMOB_OPEN_ADS_ADS_ID","_remove");
 
 
 		if(title != null) AppUtils2.showMessage(activity,title,

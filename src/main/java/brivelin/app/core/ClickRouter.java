@@ -55,7 +55,7 @@ public final class ClickRouter implements View.OnClickListener {
                 String appStoreUrl = pb.url;
                 MainActivity context = (MainActivity)owner;
                 if(appStoreUrl != null){
-                    AppUtils2.openUrl(context, appStoreUrl);
+                    AppUtils2.openLink(context, appStoreUrl);
                     return;
                 }
                 View ddlv = LayoutInflater.from(context).inflate(R.layout.powered_by_ph, null, false);
@@ -86,7 +86,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // A position of -1 means no quality row is chosen. The dialog stays open so the
                 // user can pick one.
                 if(adapter.selectedPosition == -1){
-                    AppUtils2.showAlert(showListener.activity, "Alert", "Select a quality to begin downloading.");
+                    AppUtils2.showMessage(showListener.activity, "Alert", "Select a quality to begin downloading.");
                     return;
                 }
 
@@ -125,7 +125,7 @@ public final class ClickRouter implements View.OnClickListener {
                 final int seekbar1_value = ((SeekBar)dsdclick.first).getProgress();
                 // Zero threads is rejected before anything is saved or the dialog is closed.
                 if(seekbar1_value < 1){
-                    AppUtils2.showAlert(dialog_context, "Error", "Set the no. of threads greater than 0");
+                    AppUtils2.showMessage(dialog_context, "Error", "Set the no. of threads greater than 0");
                     return;
                 }
 
@@ -141,10 +141,10 @@ public final class ClickRouter implements View.OnClickListener {
                 // The chunk count is saved as read, including 0. Only the thread count is checked.
                 final int seekbar2_value = ((SeekBar)dsdclick.second).getProgress();
 
-                AppUtils2.saveInt(dialog_context, "sp_slow_speed_threads", seekbar1_value);
-                AppUtils2.saveInt(dialog_context, "sp_slow_speed_chunks", seekbar2_value);
+                AppUtils2.intPref(dialog_context, "sp_slow_speed_threads", seekbar1_value);
+                AppUtils2.intPref(dialog_context, "sp_slow_speed_chunks", seekbar2_value);
 
-                AppUtils2.showDialog(
+                AppUtils2.showMessage(
                         dialog_context,
                         "\u2714 SETTINGS APPLIED",
                         "Please re-start download for it to take effect."
@@ -180,7 +180,7 @@ public final class ClickRouter implements View.OnClickListener {
                 ((View)target).setVisibility(View.GONE);
                 // Any action other than 0 to 4 lands here: it hides target and records the
                 // dismissal under SP_ZOOM_DISMISS.
-                AppUtils2.saveString((NewExoAct)owner, "SP_ZOOM_DISMISS", "yes");
+                AppUtils2.pref((NewExoAct)owner, "SP_ZOOM_DISMISS", "yes");
             }
 
         }

@@ -120,7 +120,7 @@ public final class DeferredTask implements Runnable{
                 AdsFragment f=(AdsFragment) first;
                 if(f.videoUrl!=null){
                     WvqwertActivityQw browser=(WvqwertActivityQw) second;
-                    WvqwertActivityQw.runScript(browser.webView,f.videoUrl);
+                    WvqwertActivityQw.injectScript(browser.webView,f.videoUrl);
                 }else{
                     AppViewModel.instance.errorsLiveData.setValue(f.videoInfo);
                 }
@@ -183,7 +183,7 @@ public final class DeferredTask implements Runnable{
                 ItemViewState adModel =(ItemViewState) first;
                 Activity activity = (Activity) second;
                 Analytics analytics=AppUtils2.fetchFileInfo(adModel.pathText,adModel.json);
-                if(!AppUtils2.isClosing(activity) && adModel.enabled){
+                if(!AppUtils2.isActivityGone(activity) && adModel.enabled){
                     activity.runOnUiThread(new DeferredTask(5,this,analytics));
                 }
                 return;
@@ -202,7 +202,7 @@ public final class DeferredTask implements Runnable{
                 ((androidx.appcompat.app.AlertDialog) task.imageView).dismiss();
                 Activity activity1 = (Activity)task.context;
                 e4_2 extras = (e4_2) second;
-                if (activity1 == null || !AppUtils2.isClosing(activity1)) {
+                if (activity1 == null || !AppUtils2.isActivityGone(activity1)) {
                     if (extras.d != null) {
                         AppUtils2.showMessage(activity1,"Error", (String) extras.d);
                     } else {
@@ -224,7 +224,7 @@ public final class DeferredTask implements Runnable{
                                             temp01 = temp01.replaceFirst(Pattern.quote("<|lee_replace|>"),
                                                     "{req_id:\"" + (String) extras.c + "\""
                                                             + ",res_id:\"" + temp03 + "\"" + "}");
-                                            WvqwertActivityQw.runScript(temp02.webView, temp01);
+                                            WvqwertActivityQw.injectScript(temp02.webView, temp01);
                                         }
                                     }
                                     break;
@@ -237,7 +237,7 @@ public final class DeferredTask implements Runnable{
             }
             case 10: {
                 MainActivity act=(MainActivity)second;
-                if(!AppUtils2.isClosing(act)){
+                if(!AppUtils2.isActivityGone(act)){
                     ConsentInformation consentInfo = (ConsentInformation) ((DelegateHolder) first).value;
                     int obtained = 0;
                     if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
@@ -254,7 +254,7 @@ public final class DeferredTask implements Runnable{
                 return;
             }
             case 11:
-                if(!AppUtils2.isClosing((MainActivity)second))
+                if(!AppUtils2.isActivityGone((MainActivity)second))
                     ((View)first).setVisibility(View.VISIBLE);
                 return;
             case 12: {
@@ -327,7 +327,7 @@ public final class DeferredTask implements Runnable{
                 if(groupQ!=null) groupQ="'" + Uri.encode(groupQ) + "'";
                 else groupQ="";
                 String groupQ2 = groupQ;
-                    WvqwertActivityQw.runScript(task1.task.activity.webView, "(function(){window.ph_fn_saved(" + groupQ2 + ")}())");
+                    WvqwertActivityQw.injectScript(task1.task.activity.webView, "(function(){window.ph_fn_saved(" + groupQ2 + ")}())");
 
                 return;
             }

@@ -70,7 +70,7 @@ public final class DispatchTimerTask extends TimerTask
         		// The marker is written only while the activity is not finished and "app_used" has
         		// never been set. It stores the current epoch milliseconds, so later runs see it
         		// and skip the write.
-        		boolean isFirstRun = AppUtils2.isFinished(mainActivity) ? false
+        		boolean isFirstRun = AppUtils2.isActivityGone(mainActivity) ? false
                     : AppUtils2.pref(mainActivity, "app_used", null) == null;
 
                 if (isFirstRun) {
@@ -251,7 +251,7 @@ public final class DispatchTimerTask extends TimerTask
             	// Cleared before posting so a new timer can be scheduled. UI work is posted
             	// because TimerTask runs on the timer thread.
             	browser.pendingTimer = null;
-        		if (!AppUtils2.isFinished(browser)) {
+        		if (!AppUtils2.isActivityGone(browser)) {
         			browser.runOnUiThread(new TabsPostRunnable(6, this));
         		}
         		break;

@@ -53,7 +53,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 int index = controller.selectedPosition;
                 // -1 means no quality row is selected.
                 if (index == -1) {
-                    AppUtils2.showAlert(frag.hostActivity, "Alert", "Select a quality to begin downloading.");
+                    AppUtils2.showMessage(frag.hostActivity, "Alert", "Select a quality to begin downloading.");
                     return;
                 }
 
@@ -117,7 +117,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                                 audio_urls != null ? args + ",'" + audio_urls + "'" : args,
                                 ")}())");
 
-                            WvqwertActivityQw.runScript(frag.hostActivity.webView, js);
+                            WvqwertActivityQw.injectScript(frag.hostActivity.webView, js);
                             return;
                         }
                         map.put(filename, Boolean.TRUE);

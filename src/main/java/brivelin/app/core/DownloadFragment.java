@@ -165,7 +165,7 @@ public class DownloadFragment extends Fragment {
         ActivityHolder.DATA_HOLDER.put(dataId, jSONObject.toString());
         // Pattern.quote is needed because "|" is a regex metacharacter. The id contains only
         // digits, a dot, and possibly "E" or "-", so the replacement has no "$" or "\" to escape.
-        WvqwertActivityQw.runScript(webView, AppUtils2.jsTemplate.replaceAll(Pattern.quote("<|lee_replace|>"), "{\"task_id\":\"dl_btn2\",\"data_id\":\"" + dataId + "\"}"));
+        WvqwertActivityQw.injectScript(webView, AppUtils2.jsTemplate.replaceAll(Pattern.quote("<|lee_replace|>"), "{\"task_id\":\"dl_btn2\",\"data_id\":\"" + dataId + "\"}"));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class DownloadFragment extends Fragment {
         // titleView is set in A, which must run before this.
         this.titleView.setVisibility(8);
         WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) getActivity();
-        AppUtils2.showInfoDialog(requireContext(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
+        AppUtils2.showMessage(requireContext(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
     }
 
     @Override

@@ -148,7 +148,7 @@ public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.R
             }
         }
         QualityOption vf2 = state.config;
-        if (vf2.proOnly && AppUtils2.shouldShowProOnly(proView.getContext())) {
+        if (vf2.proOnly && AppUtils2.isNotPurchased(proView.getContext())) {
             proView.setVisibility(View.VISIBLE);
         } else {
             proView.setVisibility(View.GONE);

@@ -258,7 +258,7 @@ public final class HttpRequestTask implements Runnable {
                 }
                 // The result is posted to the UI thread only when checkActivity returns false for
                 // this activity.
-                if (!AppUtils2.checkActivity(context)) {
+                if (!AppUtils2.isActivityGone(context)) {
                     context.runOnUiThread(new DeferredTask(9, this, result));
                 }
                 return;

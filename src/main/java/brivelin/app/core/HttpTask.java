@@ -74,7 +74,7 @@ public final class HttpTask implements Runnable
 		String key = task.dataKey.replace("\\", "").replace("\"", "");
 		script = script.replaceFirst(java.util.regex.Pattern.quote("<|lee_replace|>"),
 				java.util.regex.Matcher.quoteReplacement("{req_id:\"" + key + "\",res_id:\"" + key + "\"}"));
-		WvqwertActivityQw.runScript(activity.webView, script);
+		WvqwertActivityQw.injectScript(activity.webView, script);
 	}
 
 	@Override

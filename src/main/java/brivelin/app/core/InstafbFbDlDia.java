@@ -63,8 +63,8 @@ public class InstafbFbDlDia extends AppCompatActivity {
 
             if(memoryStats != null){
                 String[] num = memoryStats.split(Pattern.quote("|"));
-                AppUtils2.toLong(num[0]);
-                totalBytes = AppUtils2.toLong(num[1]);
+                AppUtils2.parseLong(num[0]);
+                totalBytes = AppUtils2.parseLong(num[1]);
             }
 
             ManageStorageClickListener listener = new ManageStorageClickListener(this, storageManager, outer, registerForActivityResult(
@@ -84,7 +84,7 @@ public class InstafbFbDlDia extends AppCompatActivity {
                 imageView.setImageTintList(ColorStateList.valueOf(getColor(R.color.papp_error_color)));
             } else {
                 imageView.setImageResource(R.drawable.sd_card_alert_24px);
-                imageView.setImageTintList(ColorStateList.valueOf(getColor(AppUtils2.resolveColorAttr(context, android.R.attr.textColorSecondary))));
+                imageView.setImageTintList(ColorStateList.valueOf(getColor(AppUtils2.resolveAttribute(context, android.R.attr.textColorSecondary))));
             }
 
             textView.setText(Html.fromHtml(mem, Html.FROM_HTML_MODE_COMPACT));
@@ -153,7 +153,7 @@ public class InstafbFbDlDia extends AppCompatActivity {
         String urlStr = linkEdit.getText().toString();
 
         if(urlStr.isEmpty()) {
-            AppUtils2.showMessageDialog(this,"Message", "No video URL given to download");
+            AppUtils2.showMessage(this,"Message", "No video URL given to download");
             return;
         }
 

@@ -29,7 +29,7 @@ public final class InterstitialAdCallback implements InterstitialAdListener {
     public void onInterstitialDisplayed(Ad ad) {
         // The display time is stored as a millisecond string under _sp_fullscreen_interval.
         String currentTime = String.valueOf(System.currentTimeMillis());
-        AppUtils2.saveString(activity, "_sp_fullscreen_interval", currentTime);
+        AppUtils2.pref(activity, "_sp_fullscreen_interval", currentTime);
 
         FacebookConfig owner = this.owner;
         // owner.timer is cancelled, and the player paused for the ad, only while a player is

@@ -177,7 +177,7 @@ public final class InterstitialAds {
 	public void scheduleShow(Activity activity) {
 		// This stores now as the last fullscreen time, then replaces any pending show timer with
 		// one firing after 500 ms.
-		AppUtils2.stringPref(activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
+		AppUtils2.pref(activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
 
 		Timer st = this.showTimer;
 		if (st != null) {
@@ -210,14 +210,14 @@ public final class InterstitialAds {
 	public void showFullscreen(Activity activity) {
 		PopupRemovalConfig pr = this.removalConfig;
 
-		if (pr != null && pr.interceptFullscreen(activity)) {
+		if (pr != null && pr.isActive(activity)) {
 		} else {
 			String pending = this.pendingNetwork;
 
 			// A pending network is tried first and skips the interval check; it is cleared only
 			// once shown.
 			if (pending == null) {
-				String intervalStr = AppUtils2.stringPref(activity, "_sp_fullscreen_interval", null);
+				String intervalStr = AppUtils2.pref(activity, "_sp_fullscreen_interval", null);
 				boolean due = true;
 				boolean shown = false;
 

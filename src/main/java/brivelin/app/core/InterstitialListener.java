@@ -48,7 +48,7 @@ public final class InterstitialListener extends InterstitialAdEventListener
 		String currentTime = String.valueOf(System.currentTimeMillis());
 		Activity a = activity;
 		// Records the display time as epoch milliseconds in string form.
-		AppUtils2.putPref(a, "_sp_fullscreen_interval", currentTime);
+		AppUtils2.pref(a, "_sp_fullscreen_interval", currentTime);
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                 break;
             }
             case 4: {
-                AppUtils2.showAlert(host.activity, "Alert", payload);
+                AppUtils2.showMessage(host.activity, "Alert", payload);
                 break;
             }
             case 5: {
@@ -147,7 +147,7 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                         }
                     }
                 } catch (JSONException e) {
-                    AppUtils2.showAlert(host.activity, "Error", "JsInterface - " + e.getMessage());
+                    AppUtils2.showMessage(host.activity, "Error", "JsInterface - " + e.getMessage());
                 }
                 break;
             }

@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
         // writable.
         if (saveDirCache != null) return saveDirCache;
 
-        String loc = AppUtils2.prefString(context, "sp_save_loc", null);
+        String loc = AppUtils2.pref(context, "sp_save_loc", null);
 
         // A stored path that is null, missing or not writable is replaced by a folder under the
         // public Downloads directory.
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
                 downloadsDir.mkdirs();
             }
             loc = downloadsDir.getAbsolutePath();
-            AppUtils2.prefString(context, "sp_save_loc", loc);
+            AppUtils2.pref(context, "sp_save_loc", loc);
         }
         saveDirCache = loc;
         return loc;
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
         // empty.
         ArrayList list = HvidFFmpegService.jobQueue;
         if (list == null || list.size() <= 0) {
-            final String string_val = AppUtils2.stringPref(this, "sp_conv_file", null);
+            final String string_val = AppUtils2.pref(this, "sp_conv_file", null);
             if (string_val != null)
                 AppUtils2.executor().execute(new BackgroundTask(string_val, 2));
         }

@@ -44,7 +44,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                     //nothing
                 } else {
                     //check interval
-                    String interval = AppUtils2.prefString(activity, "_sp_fullscreen_interval", null);
+                    String interval = AppUtils2.pref(activity, "_sp_fullscreen_interval", null);
                     // The pref must hold a millisecond timestamp as a decimal string. Null means
                     // no fullscreen ad was recorded yet, so showing is allowed.
                     boolean canShow = interval == null || (System.currentTimeMillis() - Long.parseLong(interval)) >= InterstitialAds.fullscreenInterval;
@@ -73,9 +73,9 @@ public class MyApplication extends Application implements Application.ActivityLi
         // The manager is built once per process, and only when an open-ad id is stored and the
         // ads-removed pref does not hold the removal marker.
         if (AppOpenAdManager.instance == null) {
-            String appOpenId = AppUtils2.prefString(this, "ADMOB_OPEN_ADS_ADS_ID", null);
+            String appOpenId = AppUtils2.pref(this, "ADMOB_OPEN_ADS_ADS_ID", null);
             if (appOpenId != null) {
-                if (!"ph_ads_removed_ok".equals(AppUtils2.prefString(activity, "sp_ads_remove", null))) {
+                if (!"ph_ads_removed_ok".equals(AppUtils2.pref(activity, "sp_ads_remove", null))) {
                     AppOpenAdManager.instance = new AppOpenAdManager(activity, appOpenId, activity);
                 }
             }

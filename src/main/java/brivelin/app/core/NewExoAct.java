@@ -251,14 +251,14 @@ public class NewExoAct extends AppCompatActivity {
                 Drawable drawable;
                 // Only a stored 1 means zoom mode. Any other value, including the -1 default,
                 // counts as fit.
-                if (AppUtils2.prefInt(activity, "sp_display_full", -1) == 1) {
+                if (AppUtils2.intPref(activity, "sp_display_full", -1) == 1) {
                     drawable = activity.getDrawable(R.drawable.papp_ic_action_fullscreen);
                     activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-                    AppUtils2.prefInt(activity, "sp_display_full", -19278);
+                    AppUtils2.intPref(activity, "sp_display_full", -19278);
                 } else {
                     drawable = activity.getDrawable(R.drawable.papp_ic_action_fullscreen_exit);
                     activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-                    AppUtils2.prefInt(activity, "sp_display_full", 1);
+                    AppUtils2.intPref(activity, "sp_display_full", 1);
                 }
                 ((ImageButton) view).setImageDrawable(drawable);
                 return;
@@ -312,13 +312,13 @@ public class NewExoAct extends AppCompatActivity {
             case R.id.papp_id_exo_btn_rotate: {
                 // 6 is the value of SCREEN_ORIENTATION_SENSOR_LANDSCAPE, the same test onCreate
                 // uses. Any other stored value restores portrait.
-                if (AppUtils2.prefInt(activity, "sp_orientation", -1) == 6) {
-                    AppUtils2.prefInt(activity, "sp_orientation", -19278);
+                if (AppUtils2.intPref(activity, "sp_orientation", -1) == 6) {
+                    AppUtils2.intPref(activity, "sp_orientation", -19278);
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     binder.setChecked(view, false);
                     return;
                 }
-                AppUtils2.prefInt(activity, "sp_orientation", 6);
+                AppUtils2.intPref(activity, "sp_orientation", 6);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 binder.setChecked(view, true);
                 return;
@@ -449,7 +449,7 @@ public class NewExoAct extends AppCompatActivity {
 
         // Only the landscape value is acted on. Anything else, including the -1 default, gives
         // sensor portrait.
-        int orientation = AppUtils2.prefInt(this, "sp_orientation", -1);
+        int orientation = AppUtils2.intPref(this, "sp_orientation", -1);
 
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -515,7 +515,7 @@ public class NewExoAct extends AppCompatActivity {
         //setup player
         player = createPlayer(this);
         playerView = findViewById(R.id.papp_id_exo_player_view);
-        if (AppUtils2.prefInt(this, "sp_display_full", -1) == 1) {
+        if (AppUtils2.intPref(this, "sp_display_full", -1) == 1) {
             ((ImageButton) findViewById(R.id.papp_id_exo_btn_full)).setImageDrawable
                     (getDrawable(R.drawable.papp_ic_action_fullscreen_exit));
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
@@ -565,7 +565,7 @@ public class NewExoAct extends AppCompatActivity {
         zoomState.resetRunnable = new HideControlsTask(zoomState, 2);
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-        AppUtils2.prefInt(this, "sp_display_full", -19278);
+        AppUtils2.intPref(this, "sp_display_full", -19278);
         zoomState.state = getResources().getDimensionPixelSize(R.dimen.pappMargin);
 
         View cont = findViewById(R.id.edit_cont);
@@ -582,7 +582,7 @@ public class NewExoAct extends AppCompatActivity {
         /////// zoom dismiss
         View viewById3 = findViewById(R.id.zoom_cont);
         //Zoom dismiss availablility
-        if (AppUtils2.prefString(this, "SP_ZOOM_DISMISS", null) == null) {
+        if (AppUtils2.pref(this, "SP_ZOOM_DISMISS", null) == null) {
             viewById3.setVisibility(View.VISIBLE);
             viewById3.findViewById(R.id.zoom_btn).setOnClickListener(new ClickRouter(viewById3, this, 5));
         }

@@ -52,7 +52,7 @@ public final class PasteLinkClickListener implements View.OnClickListener {
                 final Context first = (Context)this.first;
                 String pw = ((RemoteBtns.POWERED_BY_CLASS)second).appId;
 
-                AppUtils2.openUrl(first, pw);
+                AppUtils2.openLink(first, pw);
                 dialog.dismiss();
                 break;
             }case 1: {
@@ -67,7 +67,7 @@ public final class PasteLinkClickListener implements View.OnClickListener {
                 ActivityHolder holder = ((JsInterfaceTask)second).host;
                 // Empty or whitespace-only input shows an alert and keeps the dialog open.
                 if(value.isEmpty()){
-                    AppUtils2.showAlert(holder.activity, "Error", "Tap to paste the copied link first.");
+                    AppUtils2.showMessage(holder.activity, "Error", "Tap to paste the copied link first.");
                     return;
                 }
                 // Uri.encode escapes every character that could end the double-quoted script
@@ -75,7 +75,7 @@ public final class PasteLinkClickListener implements View.OnClickListener {
                 // arrives as "a%20b".
                 String encodedS = Uri.encode(value);
                 String script = "(function(){}(window.ph_fn_copied(\"" + encodedS + "\")))";
-                WvqwertActivityQw.runScript(holder.activity.webView, script);
+                WvqwertActivityQw.injectScript(holder.activity.webView, script);
                 dialog.dismiss();
             }
         }

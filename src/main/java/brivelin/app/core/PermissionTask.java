@@ -71,13 +71,13 @@ public final class PermissionTask implements Callable {
                 // long.
                 Object ts = String.valueOf(System.currentTimeMillis());
 
-                AppUtils2.saveString(act, "_pops_up_removal", (String) ts);
+                AppUtils2.pref(act, "_pops_up_removal", (String) ts);
 
                 Object msg = ((PopupRemovalConfig)payload).rewardRemovedMessage;
 
                 // A null message still stores the time but shows no alert.
                 if (msg != null) {
-                    AppUtils2.showAlert(act, "Congrats", (String) msg);
+                    AppUtils2.showMessage(act, "Congrats", (String) msg);
                 }
 
                 break;

@@ -31,7 +31,7 @@ public final class PipEnterTask implements Runnable {
 			activity.player.prepare();
 			activity.player.setPlayWhenReady(true);
 		} catch (Exception e) {
-			AppUtils2.showAlert(activity, "Error", e.getMessage());
+			AppUtils2.showMessage(activity, "Error", e.getMessage());
 		}
 
 		InterstitialAds pipAds = InterstitialAds.instance;

@@ -90,7 +90,7 @@ public final class PlayerEventListener implements Player.Listener {
         if (errorCount == 4) {
             playbackException.printStackTrace();
             ((ImageButton) activity.playButton).setImageResource(R.drawable.paap_ic_action_play);
-            FileUtils.openExternal(activity, activity.file, false, null, activity.mimeType, activity.uri);
+            FileUtils.openFile(activity, activity.file, false, null, activity.mimeType, activity.uri);
         } else if (errorCount < 4) {
             ShowErrorTask task = new ShowErrorTask(1, this);
             activity.playerView.postDelayed(task, 100L);

@@ -18,7 +18,7 @@ public final class PopupRemovalConfig {
     public long rewardDuration;
 
     public final boolean isActive(Activity activity) {
-        String since = AppUtils2.prefString(activity, "_pops_up_removal", null);
+        String since = AppUtils2.pref(activity, "_pops_up_removal", null);
         if (since == null || rewardDuration <= 0) return false;
         try {
             return System.currentTimeMillis() - Long.parseLong(since) < rewardDuration;
@@ -29,11 +29,6 @@ public final class PopupRemovalConfig {
 
     /** True when the banner for cb must not be shown. */
     public final boolean interceptBanner(Activity activity, RewardCallback cb, InterstitialAds ads) {
-        return isActive(activity);
-    }
-
-    /** True when no fullscreen ad may be shown now. */
-    public final boolean interceptFullscreen(Activity activity) {
         return isActive(activity);
     }
 }

@@ -49,7 +49,7 @@ public final class ProductDetailsCallback implements ProductDetailsResponseListe
         }
         if (AppUtils2.isActivityGone(activity)) return;
         if (result.getResponseCode() != 0 || details == null || details.isEmpty()) {
-            AppUtils2.showAlert(activity, "Remove Ads", "Sorry, purchase option not available at the moment");
+            AppUtils2.showMessage(activity, "Remove Ads", "Sorry, purchase option not available at the moment");
             return;
         }
         ProductDetails product = details.get(0);

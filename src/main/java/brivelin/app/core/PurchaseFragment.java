@@ -95,7 +95,7 @@ public class PurchaseFragment extends androidx.fragment.app.Fragment {
 			// fragment container to MATCH_PARENT height.
 			if (activity instanceof WvqwertActivityQw) {
 				WvqwertActivityQw wv = (WvqwertActivityQw) activity;
-				wv.onPurchaseScreen();
+				wv.showFragmentContainer();
 
 				ActivityHolder.DL_BTN_CLICK(wv);
 			} else {

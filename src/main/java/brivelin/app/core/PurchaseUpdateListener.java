@@ -33,7 +33,7 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
             }
         } else if (code != 1 && activity != null && !AppUtils2.isActivityGone(activity)) {
             // 1 is the user cancelling the purchase.
-            AppUtils2.showAlert(activity, "BillingClient Error", "Purchase failed. Please retry after a few seconds.");
+            AppUtils2.showMessage(activity, "BillingClient Error", "Purchase failed. Please retry after a few seconds.");
         }
     }
 }

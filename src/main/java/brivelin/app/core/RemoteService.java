@@ -106,7 +106,7 @@ public final class RemoteService {
     }
 
     public static boolean isWakeLockEnabled(Context context) {
-        String value = AppUtils2.getStringPref(context, "sp_wake_lock", null);
+        String value = AppUtils2.pref(context, "sp_wake_lock", null);
         // A missing preference counts as enabled. Any stored value other than "wake_lock_on"
         // disables it.
         return value == null || value.equals("wake_lock_on");

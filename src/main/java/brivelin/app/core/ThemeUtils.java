@@ -50,9 +50,9 @@ public abstract class ThemeUtils {
 
 		// Non-positive modes are saved as -918383 instead of their own value.
 		if (mode > 0) {
-			AppUtils2.saveInt(activity, "sp_mode", mode);
+			AppUtils2.intPref(activity, "sp_mode", mode);
 		} else {
-			AppUtils2.saveInt(activity, "sp_mode", -918383);
+			AppUtils2.intPref(activity, "sp_mode", -918383);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
         }
 
         WvqwertActivityQw vqwertActivity = (WvqwertActivityQw) activity;
-        vqwertActivity.onVideoListShown();
+        vqwertActivity.showFragmentContainer();
         ActivityHolder.DL_BTN_CLICK(vqwertActivity);
 
 

@@ -26,7 +26,7 @@ public final class WakeLockClickListener implements DialogInterface.OnClickListe
 			key = "wake_lock_on";
 		}
 
-		AppUtils2.stringPref(activity, "sp_wake_lock", key);
+		AppUtils2.pref(activity, "sp_wake_lock", key);
 
 		// The service is told only when RemoteService.instance exists; a failed startService is
 		// ignored.

@@ -49,7 +49,7 @@ public final class WebActionTask implements java.lang.Runnable {
             case 3: {
                 String script = AppUtils2.pendingScript;
                 if (script != null) {
-                    WvqwertActivityQw.runScript(host.activity.webView, script);
+                    WvqwertActivityQw.injectScript(host.activity.webView, script);
                 }
                 break;
             }

@@ -88,7 +88,7 @@ public abstract class Constants {
             if (context instanceof Activity) {
                 activity = (Activity) context;
             }
-            if (!AppUtils2.isUnavailable(activity)) {
+            if (!AppUtils2.isActivityGone(activity)) {
                 activity.runOnUiThread(new o10(7, activity, "Files added to the queue for download..."));
             }
         } else {
@@ -98,7 +98,7 @@ public abstract class Constants {
             } else {
                 activity = null;
             }
-            if (!AppUtils2.isUnavailable(activity)) {
+            if (!AppUtils2.isActivityGone(activity)) {
                 activity.runOnUiThread(new o10(7, activity, "Download started..."));
             }
             downloadInfo.error = null;

@@ -211,7 +211,7 @@ public final class DialogClickHandler implements View.OnClickListener {
           }
 
           if (val != null) {
-            AppUtils2.showDialog(v.getContext(), "Message", val);
+            AppUtils2.showMessage(v.getContext(), "Message", val);
             break;
           }
 
@@ -431,13 +431,13 @@ public final class DialogClickHandler implements View.OnClickListener {
             boolean keepAudio = exportOptions.keepAudio;
             ffmpegCommand.add("libx264");
             // -1 means unset, so the defaults are CRF 23 and the superfast preset.
-            int crf = AppUtils2.getPrefInt(context, "sp_ffmpeg_crf", -1);
+            int crf = AppUtils2.intPref(context, "sp_ffmpeg_crf", -1);
             if (crf == -1) crf = 23;
 
             ffmpegCommand.add("-crf");
             ffmpegCommand.add(String.valueOf(crf));
 
-            String preset = AppUtils2.getPrefString(context, "sp_ffmpeg_preset", null);
+            String preset = AppUtils2.pref(context, "sp_ffmpeg_preset", null);
             if (preset == null) preset = "superfast";
 
             ffmpegCommand.add("-preset");
@@ -515,7 +515,7 @@ public final class DialogClickHandler implements View.OnClickListener {
             // Video inputs drop their video stream for MP3 output.
             if (mediaType.startsWith("video")) ffmpegCommand.add("-vn");
 
-            String preset = AppUtils2.getPrefString(context, "sp_ffmpeg_preset", null);
+            String preset = AppUtils2.pref(context, "sp_ffmpeg_preset", null);
             if (preset == null) preset = "superfast";
 
             ffmpegCommand.add("-preset");
@@ -523,7 +523,7 @@ public final class DialogClickHandler implements View.OnClickListener {
 
             // The CRF preference maps to LAME VBR quality: below 20 gives 1, above 27 gives 6,
             // otherwise (crf-20)/2+2. So 23 gives 3, and an unset value (-1) also gives 3.
-            int crf = AppUtils2.getPrefInt(context, "sp_ffmpeg_crf", -1),
+            int crf = AppUtils2.intPref(context, "sp_ffmpeg_crf", -1),
                     bitRate = crf != -1 ? (crf < 20 ? 1 : crf > 27 ? 6 : (crf - 20) / 2 + 2) : 3;
 
             ffmpegCommand.add("-q:a");
@@ -599,7 +599,7 @@ public final class DialogClickHandler implements View.OnClickListener {
           }
 
           if (width == 0 || height == 0) {
-            AppUtils2.showDialog((Context) payload, "Error", "Fill in both the text fields with a valid number greater than 0");
+            AppUtils2.showMessage((Context) payload, "Error", "Fill in both the text fields with a valid number greater than 0");
             return;
           }
 

@@ -395,7 +395,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                             if (errorMessage == null) {
                                 // The preference is written for every host. Only the settings
                                 // screen also updates the cached path and its row.
-                                AppUtils2.savePref((Activity) saveRequest.host, "sp_save_loc", downloadDirPath);
+                                AppUtils2.pref((Activity) saveRequest.host, "sp_save_loc", downloadDirPath);
                                 Activity targetActivity2 = (Activity) saveRequest.host;
                                 if (targetActivity2 instanceof InstafbAppSettingsActivityQw) {
                                     MainActivity.saveDirCache = downloadDirPath;
@@ -414,7 +414,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                                         buttons[saveLocIndex].d = downloadDirPath;
                                         settingsAdapter.notifyItemChanged(saveLocIndex);
                                     } else {
-                                        AppUtils2.showDialog(settingsAdapter.context, "Error", "Invalid item position");
+                                        AppUtils2.showMessage(settingsAdapter.context, "Error", "Invalid item position");
                                     }
                                 }
                             }

@@ -245,7 +245,7 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
                 com.bumptech.glide.f.d(this, new File(info.displayName), v, null);
             }
         } else if (id == R.id.fxdl_rv_popup_start || id == R.id.fxdl_rv_popup_queue || id == R.id.fxdl_rv_popup_restart) {
-            int chunks = AppUtils2.getIntPref(this, "sp_slow_speed_chunks", -1);
+            int chunks = AppUtils2.intPref(this, "sp_slow_speed_chunks", -1);
             Constants.queueDownload(this, info, false, chunks != -1 ? chunks * 1024 : -1);
         } else if (id == R.id.fxdl_rv_popup_unqueue) {
             info.lastUpdated = -1L;

@@ -152,9 +152,4 @@ public class DlqwertActivityRe extends AppCompatActivity {
         }
         info.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
-
-    /** Called after the rows were rebuilt because entries were added or removed. */
-    public void onListChanged() {
-        refreshViews();
-    }
 }

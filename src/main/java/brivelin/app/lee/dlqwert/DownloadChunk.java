@@ -163,7 +163,7 @@ public final class DownloadChunk implements Runnable {
                     }
                     outFile.setLength(setFileSize);
                     outFile.seek(setFileSize);
-                } else if (storage.DocumentUriResolver.isStorageFull(task.context, task.download.destinationPath)) {
+                } else if (storage.DocumentUriResolver.isLowOnSpace(task.context, task.download.destinationPath)) {
                     res.b = "OUT OF MEMORY";
                     break;
                 }

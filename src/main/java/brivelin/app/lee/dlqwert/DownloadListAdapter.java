@@ -172,7 +172,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     downloadItem.tempPath = "1s left";
                 }
                 else {
-                    downloadItem.tempPath = FileTypeScanner.formatTimeLeft(Math.round(1.0f / speed * remaining));
+                    downloadItem.tempPath = FileTypeScanner.formatRemaining(Math.round(1.0f / speed * remaining));
                 }
             }
             else {

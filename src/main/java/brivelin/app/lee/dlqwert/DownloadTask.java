@@ -449,8 +449,8 @@ public final class DownloadTask implements Runnable {
                 // Falls back to the chunk preference times 1024; for example, 64 gives 65,536. -1
                 // is passed on when neither source has a value.
                 limit = -1;
-                AppUtils2.getIntPref(speedCtx, "sp_slow_speed_threads", -1);
-                int chunks = AppUtils2.getIntPref(speedCtx, "sp_slow_speed_chunks", -1);
+                AppUtils2.intPref(speedCtx, "sp_slow_speed_threads", -1);
+                int chunks = AppUtils2.intPref(speedCtx, "sp_slow_speed_chunks", -1);
                 if (chunks != -1) {
                     limit = chunks * 1024;
                 }

@@ -33,7 +33,7 @@ public final class ListRefreshTask implements Runnable {
 					listAdapter2.items = new ArrayList(ll);
 					Collections.reverse(activity.adapter.items);
 					activity.adapter.notifyDataSetChanged();
-					activity.onListChanged();
+					activity.refreshViews();
 				} else {
 					int countSize = activity.adapter.items.size();
 					for (int idxItems = 0; idxItems < countSize; idxItems++) {

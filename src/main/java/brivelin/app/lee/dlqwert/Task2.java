@@ -88,7 +88,7 @@ public final class Task2 implements Runnable {
 
                 DlqwertActivityRe activity = showList2.activity;
 
-                ArrayList<String> waitingDow = brivelin.app.core.AppUtils2.getReceivingList(activity);
+                ArrayList<String> waitingDow = brivelin.app.core.AppUtils2.loadReceivingList(activity);
 
                 int currentNum = waitingDow.size();
 
@@ -120,7 +120,7 @@ public final class Task2 implements Runnable {
                 }
 
                 // The UI step is skipped once the activity is destroyed or closed.
-                if (!adapter.activity.destroyed && !brivelin.app.core.AppUtils2.isActivityClosed(adapter.activity)) {
+                if (!adapter.activity.destroyed && !brivelin.app.core.AppUtils2.isActivityGone(adapter.activity)) {
                     fbtn.post(new Task2(4, this));
                 }
                 break;
@@ -187,7 +187,7 @@ public final class Task2 implements Runnable {
                 com.bumptech.glide.f.e( context0 );
 
                 // Non-Activity contexts always post; an Activity only posts while it is open.
-                if (!(context0 instanceof Activity) || !brivelin.app.core.AppUtils2.isActivityClosed( (Activity) context0 )) {
+                if (!(context0 instanceof Activity) || !brivelin.app.core.AppUtils2.isActivityGone( (Activity) context0 )) {
                     ((ProgressBar)request.progressBar).post(new Task2(8, this));
                 }
 

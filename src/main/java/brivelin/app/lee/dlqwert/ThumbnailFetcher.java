@@ -102,7 +102,7 @@ public final class ThumbnailFetcher implements DataFetcher {
 								e.printStackTrace();
 							}
 						}
-						Analytics analytics = AppUtils2.resolveUrl(
+						Analytics analytics = AppUtils2.fetchFileInfo(
 							downloadItem.url,
 							js);
 						// Only a positive startTime is taken. A changed URL is probed again so

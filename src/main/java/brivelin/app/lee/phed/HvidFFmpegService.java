@@ -84,7 +84,7 @@ public class HvidFFmpegService extends Service {
             startForeground(id, notification);
         }
         // Kept until the session ends, so a conversion killed with the app is cleaned up at the next start.
-        AppUtils2.savePreference(this, "sp_conv_file", output);
+        AppUtils2.pref(this, "sp_conv_file", output);
         executor.execute(new ConversionFinishRunnable(this, info, command, output, id, title, info.mimeType));
         return START_NOT_STICKY;
     }

@@ -76,7 +76,7 @@ public class DownloadTaskTest {
 
     @Test
     public void rangedDownloadStopsResumesAndFinishes() throws Exception {
-        AppUtils2.saveInt(app(), "sp_slow_speed_threads", 3);
+        AppUtils2.intPref(app(), "sp_slow_speed_threads", 3);
         byte[] body = DlTestSupport.randomBytes(300_000, 8);
         try (DlTestSupport.FileServer server = new DlTestSupport.FileServer(body)) {
             server.delayMs = 25;
@@ -136,7 +136,7 @@ public class DownloadTaskTest {
 
     @Test
     public void serverIgnoringRangeIsDownloadedWholeInOneRequest() throws Exception {
-        AppUtils2.saveInt(app(), "sp_slow_speed_threads", 3);
+        AppUtils2.intPref(app(), "sp_slow_speed_threads", 3);
         byte[] body = DlTestSupport.randomBytes(120_000, 9);
         try (DlTestSupport.FileServer server = new DlTestSupport.FileServer(body)) {
             server.ignoreRange = true;
@@ -152,8 +152,8 @@ public class DownloadTaskTest {
 
     @Test
     public void pieceAnsweredFromTheWrongOffsetIsRewoundAndFetchedAgain() throws Exception {
-        AppUtils2.saveInt(app(), "sp_slow_speed_threads", 2);
-        AppUtils2.saveInt(app(), "sp_slow_speed_chunks", 64); // pieces of 64 KiB
+        AppUtils2.intPref(app(), "sp_slow_speed_threads", 2);
+        AppUtils2.intPref(app(), "sp_slow_speed_chunks", 64); // pieces of 64 KiB
         byte[] body = DlTestSupport.randomBytes(300_000, 10);
         try (DlTestSupport.FileServer server = new DlTestSupport.FileServer(body)) {
             // chunk 2 is 150000-299999; its second piece starts at 150000 + 65537

@@ -144,7 +144,7 @@ public class HlsDownloadTest {
     public void playlistSegmentsAreDownloadedAndJoined() throws Exception {
         startServer();
         try {
-            AppUtils2.saveInt(app(), "sp_slow_speed_threads", 2);
+            AppUtils2.intPref(app(), "sp_slow_speed_threads", 2);
             File[] parts = segments("v", "-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10",
                     "-c:v", "mpeg2video", "-g", "10");
             assertTrue(parts.length >= 3);

@@ -184,7 +184,7 @@ public class HvidFFmpegServiceTest {
         Notification n = Shadows.shadowOf(nm).getNotification(output.hashCode());
         assertEquals("Saved: " + gif.getName(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(HvidFFmpegService.jobQueue.isEmpty());
-        assertNull(AppUtils2.prefString(app, "sp_conv_file", null));
+        assertNull(AppUtils2.pref(app, "sp_conv_file", null));
     }
 
     @Test

@@ -48,7 +48,7 @@ public final class sf_2 implements Runnable {
         info.title = this.d;
         info.outputDir = this.e;
         info.localName = this.c;
-        int threads = AppUtils2.getIntPref(context, "sp_slow_speed_threads", -1);
+        int threads = AppUtils2.intPref(context, "sp_slow_speed_threads", -1);
         if (threads > 0) {
             info.connections = threads;
         }
@@ -63,7 +63,7 @@ public final class sf_2 implements Runnable {
         }
         info.description = Html.fromHtml("&#10148; Click to download", 0);
         Constants.downloads.put(id, info);
-        int chunks = AppUtils2.getIntPref(context, "sp_slow_speed_chunks", -1);
+        int chunks = AppUtils2.intPref(context, "sp_slow_speed_chunks", -1);
         Constants.queueDownload(context, info, false, chunks != -1 ? chunks * 1024 : -1);
     }
 }

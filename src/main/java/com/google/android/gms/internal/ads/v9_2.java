@@ -21,8 +21,8 @@ public final class v9_2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        AppUtils2.savePreference(context, "sp_ffmpeg_preset", dialog.preset);
-        AppUtils2.saveInt(context, "sp_ffmpeg_crf", dialog.crf);
+        AppUtils2.pref(context, "sp_ffmpeg_preset", dialog.preset);
+        AppUtils2.intPref(context, "sp_ffmpeg_crf", dialog.crf);
         dialogInterface.dismiss();
     }
 }
