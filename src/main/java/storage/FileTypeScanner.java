@@ -108,13 +108,13 @@ public final class FileTypeScanner {
         return progressText(context, info);
     }
 
-    /** 1 video, 2 audio, 3 image, 0 anything else. */
+    /** The row icon of a received file: the system's play, speaker or gallery icon, else the file icon. */
     public static int detectMediaType(String name, String mimeType) {
-        if (mimeType == null) return 0;
-        if (mimeType.startsWith("video")) return 1;
-        if (mimeType.startsWith("audio")) return 2;
-        if (mimeType.startsWith("image")) return 3;
-        return 0;
+        if (mimeType == null) return getIconResource(name, mimeType);
+        if (mimeType.startsWith("video")) return android.R.drawable.ic_media_play;
+        if (mimeType.startsWith("audio")) return android.R.drawable.ic_lock_silent_mode_off;
+        if (mimeType.startsWith("image")) return android.R.drawable.ic_menu_gallery;
+        return getIconResource(name, mimeType);
     }
 
     /** The list and notification icon of a file. */

@@ -426,7 +426,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
             @Override
             public void onDownloadStart(String link, String userAgent, String contentDisposition, String mimeType, long length) {
                 DownloadFragment.showDownloadDialog(WvqwertActivityQw.this, URLUtil.guessFileName(link, contentDisposition, mimeType), link,
-                        currentUrl, CookieManager.getInstance().getCookie(link), length > 0L ? String.valueOf(length) : null, null);
+                        currentUrl, null, length > 0L ? String.valueOf(length) : null, null);
             }
         });
         Tabs.TABS_DATA tab = new Tabs.TABS_DATA();

@@ -99,7 +99,7 @@ public final class ClickRouter implements View.OnClickListener {
 
                 String owjson = quality.name;
                 String policy = quality.url;
-                String baseUrl = quality.m3u8Content;
+                String baseUrl = quality.urlExtra;
                 String videoId = quality.sizeLong;
                 DownloadFragment.showDownloadDialog(showListener.activity, owjson, policy, null, baseUrl, videoId, showListener.options);
 

@@ -123,7 +123,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                         map.put(filename, Boolean.TRUE);
                     }
 
-                    DownloadFragment.showDownloadDialog(frag.hostActivity, option.name, option.url, null, option.m3u8Content,
+                    DownloadFragment.showDownloadDialog(frag.hostActivity, option.name, option.url, null, option.urlExtra,
                         option.sizeLong, this.json);
                 }
                 break;

@@ -149,7 +149,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                   (String) holder.referer,
                   name,
                   url,
-                  (String) holder.detail
+                  (String) holder.cookies
           );
           ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(downloadTask);
 

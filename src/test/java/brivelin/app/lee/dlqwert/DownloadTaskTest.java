@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,6 +24,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import brivelin.app.browser.JsBridge;
+import brivelin.app.browser.WvqwertActivityQw;
+import brivelin.app.core.AdsFragment;
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.R;
 
@@ -42,8 +49,8 @@ import brivelin.app.core.R;
  * Job 8: a ranged download in several connections through DlqwertServiceQw, stopped from the
  * notification's close action and resumed from the list's popup where its chunk files ended;
  * then merged, renamed, scanned and notified. Then the branches it rests on: a server that ignores Range, a piece
- * answered from the wrong offset, the ffmpeg steps (a second part joined, an mp3 title), and a
- * join that fails.
+ * answered from the wrong offset, the ffmpeg steps (job 9: a quality picked in the options sheet
+ * with its audio apart is joined, an mp3 title is converted), and a join that fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
@@ -188,17 +195,47 @@ public class DownloadTaskTest {
         return out;
     }
 
+    /**
+     * Picks the sheet's quality row, confirms the download dialog once it is ready and runs the
+     * download that it queues.
+     */
+    private static DownloadInfo downloadFromSheet(AdsFragment sheet, int row, String name) throws Exception {
+        RecyclerView options = sheet.contentView.findViewById(R.id.dl_options_rv);
+        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 480, 800);
+        options.getChildAt(row).findViewById(R.id.dl_options_radio).performClick();
+        sheet.downloadButton.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        DlTestSupport.await("dialog ready", 10_000, () -> dialog.findViewById(R.id.fxdl_dl_dia_loading).getVisibility() == View.GONE);
+        dialog.findViewById(R.id.fxdl_dl_dia_confirm).performClick();
+        Intent[] start = new Intent[1];
+        DlTestSupport.await("download queued", 10_000, () -> (start[0] = lastDownloadStart()) != null);
+        DlTestSupport.runService(start[0]);
+        return Constants.downloads.values().stream().filter(i -> name.equals(i.title)).findFirst().get();
+    }
+
     @Test
-    public void secondPartIsFetchedAndJoinedAndMp3TitlesAreConverted() throws Exception {
+    public void twoPartQualityFromTheOptionsSheetIsJoinedAndMp3TitlesAreConverted() throws Exception {
         File dir = tmp.newFolder("parts");
         byte[] video = media(dir, "v.mp4", "-i", "testsrc=duration=2:size=160x120:rate=10", "-c:v", "libx264", "-preset", "ultrafast");
         byte[] audio = media(dir, "a.m4a", "-i", "sine=duration=2", "-c:a", "aac");
         try (DlTestSupport.FileServer videoServer = new DlTestSupport.FileServer(video);
              DlTestSupport.FileServer audioServer = new DlTestSupport.FileServer(audio)) {
-            // the dialog's second part: an audio track joined after the video
-            new sf_2(app(), -1L, "http://page.example/", "clip.mp4", videoServer.url("v.mp4"), audioServer.url("a.m4a")).run();
-            DownloadInfo clip = Constants.downloads.values().iterator().next();
-            DlTestSupport.runService(lastDownloadStart());
+            // the page reports a video whose first quality has its audio apart (url_extra)
+            WvqwertActivityQw browser = Robolectric.buildActivity(WvqwertActivityQw.class, new Intent(app(), WvqwertActivityQw.class)
+                    .putExtra("intent_uri_str", videoServer.url("page"))).setup().get();
+            JsBridge page = (JsBridge) Shadows.shadowOf(browser.currentWebView).getJavascriptInterface(WvqwertActivityQw.BRIDGE_NAME);
+            page.parse_on_main("interface", new JSONObject().put("interface_id", "interface_download_options").put("data_obj",
+                    new JSONObject().put("title", "Clip").put("other_qualities", new JSONArray()
+                            .put(new JSONObject().put("url", videoServer.url("v.mp4")).put("url_extra", audioServer.url("a.m4a"))
+                                    .put("name", "clip.mp4").put("quality", "360p"))
+                            .put(new JSONObject().put("url", audioServer.url("song")).put("name", "song.mp3").put("quality", "audio")))).toString());
+            ShadowLooper.idleMainLooper();
+            AdsFragment sheet = (AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment);
+
+            DownloadInfo clip = downloadFromSheet(sheet, 0, "clip.mp4");
             DlTestSupport.await("two parts joined", 15_000, () -> clip.displayName != null || clip.error != null);
             assertNull(clip.error);
             assertEquals("clip.mp4", new File(clip.displayName).getName());
@@ -206,11 +243,9 @@ public class DownloadTaskTest {
             assertFalse(new File(DownloadTask.partFilePath(clip, null)).exists());
             assertFalse(new File(DownloadTask.partFilePath(clip, "extra")).exists());
 
+            // a quality without url_extra is one file
             Thread.sleep(5);
-            new sf_2(app(), -1L, "http://page.example/", "song.mp3", audioServer.url("song"), null).run();
-            DownloadInfo song = Constants.downloads.get(Constants.downloads.keySet().stream()
-                    .filter(id -> id != clip.bytesDownloaded).findFirst().get());
-            DlTestSupport.runService(lastDownloadStart());
+            DownloadInfo song = downloadFromSheet(sheet, 1, "song.mp3");
             DlTestSupport.await("mp3 made", 15_000, () -> song.displayName != null || song.error != null);
             assertNull(song.error);
             assertEquals("song.mp3", new File(song.displayName).getName());
