@@ -133,7 +133,7 @@ public final class FolderActionHandler implements
                     // Folders and audio or video files load on the executor behind the loading
                     // view. Other files, including those with an unknown mime type, show their details directly.
                     if (async) {
-                        str = str.replaceAll("File", "Folder");
+                        str = str.replaceFirst("File", "Folder");
                         async = true;
                     } else if (mimeType == null || (!mimeType.startsWith("audio") && !mimeType.startsWith("video"))) {
                         async = false;

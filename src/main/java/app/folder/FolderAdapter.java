@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
@@ -17,6 +18,7 @@ import com.bumptech.glide.RequestManager;
 
 import app.dialog.DispatchRunnable;
 import app.dialog.FolderActionHandler;
+import app.media.ActionMenuClickListener;
 import app.report.encoding.Preconditions2;
 
 import brivelin.app.core.R;
@@ -187,7 +189,13 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Hold
             return;
         }
         String mime = FileUtils.getMimeType(item.name);
-        if (mime != null && mime.startsWith("image")) {
+        // In edit mode a video or audio row offers the editor and the conversions.
+        if (this.activity.editIntent && mime != null && (mime.startsWith("video") || mime.startsWith("audio"))) {
+            PopupMenu popup = new PopupMenu(this.activity, view);
+            popup.inflate(R.menu.hvid_convert_menu);
+            popup.setOnMenuItemClickListener(new ActionMenuClickListener(this.activity, item.file, view));
+            popup.show();
+        } else if (mime != null && mime.startsWith("image")) {
             FileqwertFolderActivityImageViewerQw1.launch(this.activity, item.file, item.uri, mime);
         } else {
             FileUtils.openFile(this.activity, item.file, false, view, mime, item.uri);

@@ -29,13 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
  * puts in {@link #body}) and a PNG for its site icons on this machine, and points
  * MainActivity.initUrl at it.
  */
-final class CoreTestHost implements AutoCloseable {
+public final class CoreTestHost implements AutoCloseable {
     final HttpServer server;
     final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     volatile byte[] body;
     volatile int status = 200;
 
-    CoreTestHost() throws IOException {
+    public CoreTestHost() throws IOException {
         body = Files.readAllBytes(new File("stubs/app_init.json").toPath());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -102,7 +102,7 @@ final class CoreTestHost implements AutoCloseable {
     }
 
     /** Starts the main screen and waits until the init config has been taken in. */
-    ActivityController<MainActivity> startMain() {
+    public ActivityController<MainActivity> startMain() {
         ActivityController<MainActivity> main = openMain();
         waitFor(() -> AppUtils2.initData != null);
         idle(500);
@@ -125,7 +125,7 @@ final class CoreTestHost implements AutoCloseable {
     }
 
     /** The next activity started from a of the given class, skipping others; null if none. */
-    static Intent nextStarted(Activity a, Class<?> cls) {
+    public static Intent nextStarted(Activity a, Class<?> cls) {
         Intent i;
         while ((i = Shadows.shadowOf(a).getNextStartedActivity()) != null) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;

@@ -125,7 +125,7 @@ public class FileqwertFolderActivityQwTest {
     @Test
     public void copiesMovesRenamesAndDeletes() throws Exception {
         registerDocs();
-        File dir = dir(storage(), "Download/ops");
+        File dir = dir(storage(), "Download/FilesOps");
         File sub = dir(dir, "sub");
         write(dir, "a.txt", "alpha", NOW - 1000);
         write(dir, "b.txt", "bravo", NOW - 2000);
@@ -203,6 +203,13 @@ public class FileqwertFolderActivityQwTest {
         action(a, R.id.lxfm_fol_act_delete_menu);
         ((androidx.appcompat.app.AlertDialog) latestDialog()).getButton(-1).performClick();
         waitFor("deleted", () -> !new File(dir, "renamed.txt").exists() && !names(a).contains("renamed.txt"), () -> names(a));
+
+        // a folder's info: only the label says Folder, "File" in its path stays
+        longClick(a, "sub");
+        action(a, R.id.lxfm_fol_act_info_menu);
+        waitFor("folder info", () -> a.progressBar.getVisibility() != View.VISIBLE);
+        String info = ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(info, info.startsWith("Folder: " + sub.getAbsolutePath() + "\n"));
     }
 
     /** A paste onto names that exist: the choice dialog, keep both, replace, then skip. */

@@ -15,13 +15,17 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.media.ConvertFragment;
 import brivelin.app.core.AppUtils2;
+import brivelin.app.core.CoreTestHost;
+import brivelin.app.core.MainActivity;
 import brivelin.app.core.NewExoAct;
 import brivelin.app.core.R;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Job 18: the editor and the player's convert buttons run ffmpeg through HvidFFmpegService. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,48 +148,91 @@ public class HvidFFmpegServiceTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1 + dx, y, 0));
     }
 
+    /** The row of the edit screen's only file, laid out as the user sees it. */
+    static View onlyRow(FileqwertFolderActivityQw folder) throws Exception {
+        waitFor(() -> folder.folderAdapter != null && folder.folderAdapter.getItemCount() == 1
+                && folder.progressBar.getVisibility() != View.VISIBLE, 10000);
+        View decor = folder.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        return folder.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Taps the row and picks id from the convert menu that it shows. */
+    static void pick(View row, int id) {
+        row.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("convert menu", menu);
+        assertEquals("Convert to MP3", menu.getMenu().findItem(R.id.to_mp3).getTitle().toString());
+        assertTrue(menu.getMenu().performIdentifierAction(id, 0));
+        idle(50);
+    }
+
+    /**
+     * From the main screen's "Edit Videos", a tap on a video in the save folder shows the convert
+     * menu: MP3 converts it, GIF opens the editor, where it is trimmed.
+     */
     @Test
-    public void editorTrimsVideoToGifThroughService() throws Exception {
+    public void editVideosConvertsToMp3AndTrimsToGifThroughService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        File video = makeVideo(new File(app.getFilesDir(), "videos"), "clip.mp4", 4, true);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        File video = makeVideo(new File(MainActivity.getSaveLocation(app)), "clip.mp4", 4, true);
+        try (CoreTestHost host = new CoreTestHost()) {
+            MainActivity main = host.startMain().get();
+            main.findViewById(R.id.btn_edit).performClick();
+            Intent edit = CoreTestHost.nextStarted(main, FileqwertFolderActivityQw.class);
+            FileqwertFolderActivityQw folder = Robolectric.buildActivity(FileqwertFolderActivityQw.class, edit).setup().get();
+            while (Shadows.shadowOf(app).getNextStartedService() != null) { }
+            View row = onlyRow(folder);
 
-        // as the file manager opens the editor for a GIF
-        Intent open = new Intent(app, FabEditActivity.class)
-                .putExtra("intent_file", video.getAbsolutePath()).putExtra("intent_to_type", "gif");
-        FabEditActivity act = Robolectric.buildActivity(FabEditActivity.class, open).setup().get();
-        ConvertFragment editor = act.convertFragment;
-        waitFor(() -> editor.saveButton.isEnabled(), 20000);
-        assertEquals(4000, editor.clip.durationMs, 100);
+            pick(row, R.id.to_mp3);
+            String mp3 = confirmAndConvert(app, filledSaveDialog());
+            assertEquals("intent_success", result(app, mp3).getStringExtra("intent_which"));
+            String probedMp3 = probe(new File(mp3));
+            assertTrue(probedMp3, probedMp3.startsWith("mp3") && probedMp3.contains("mp3,"));
 
-        // trim: the end handle dragged half the strip to the left
-        View end = editor.endHandle;
-        drag(end, -(editor.touchListener.maxBound - editor.touchListener.minBound) / 2f);
-        idle(100);
-        long endMs = editor.clip.endMs;
-        assertTrue("end " + endMs, endMs > 1000 && endMs < 3000);
+            // GIF asks once, then opens the editor
+            pick(row, R.id.to_gif);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(50);
+            Intent open = CoreTestHost.nextStarted(folder, FabEditActivity.class);
+            assertEquals(video.getAbsolutePath(), open.getStringExtra("intent_file"));
+            FabEditActivity act = Robolectric.buildActivity(FabEditActivity.class, open).setup().get();
+            ConvertFragment editor = act.convertFragment;
+            waitFor(() -> editor.saveButton.isEnabled(), 20000);
+            assertEquals(4000, editor.clip.durationMs, 100);
 
-        editor.saveButton.performClick();
-        String output = confirmAndConvert(app, filledSaveDialog());
+            // trim: the end handle dragged half the strip to the left
+            View end = editor.endHandle;
+            drag(end, -(editor.touchListener.maxBound - editor.touchListener.minBound) / 2f);
+            idle(100);
+            long endMs = editor.clip.endMs;
+            assertTrue("end " + endMs, endMs > 1000 && endMs < 3000);
 
-        Intent done = result(app, output);
-        assertEquals("intent_success", done.getStringExtra("intent_which"));
-        assertNull(done.getStringExtra("intent_error"));
-        // progress is measured against the trimmed length, so the end of the range is 100%
-        assertTrue("progress " + lastProgress(app, output), lastProgress(app, output) >= 90);
-        File gif = new File(output);
-        assertTrue(gif.getName().endsWith(".gif"));
-        String probed = probe(gif);
-        assertTrue(probed, probed.startsWith("gif") && probed.contains("gif,"));
-        double seconds = Double.parseDouble(probed.substring(probed.indexOf("gif,") + 4).trim().split("\\s")[0]);
-        assertEquals(endMs / 1000.0, seconds, 0.35);
+            editor.saveButton.performClick();
+            String output = confirmAndConvert(app, filledSaveDialog());
 
-        // the ongoing notification ends as "Saved", and the editor tells the end
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = Shadows.shadowOf(nm).getNotification(output.hashCode());
-        assertEquals("Saved: " + gif.getName(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(HvidFFmpegService.jobQueue.isEmpty());
-        assertNull(AppUtils2.pref(app, "sp_conv_file", null));
+            Intent done = result(app, output);
+            assertEquals("intent_success", done.getStringExtra("intent_which"));
+            assertNull(done.getStringExtra("intent_error"));
+            // progress is measured against the trimmed length, so the end of the range is 100%
+            assertTrue("progress " + lastProgress(app, output), lastProgress(app, output) >= 90);
+            File gif = new File(output);
+            assertTrue(gif.getName().endsWith(".gif"));
+            String probed = probe(gif);
+            assertTrue(probed, probed.startsWith("gif") && probed.contains("gif,"));
+            double seconds = Double.parseDouble(probed.substring(probed.indexOf("gif,") + 4).trim().split("\\s")[0]);
+            assertEquals(endMs / 1000.0, seconds, 0.35);
+
+            // the ongoing notification ends as "Saved", and the editor tells the end
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification n = Shadows.shadowOf(nm).getNotification(output.hashCode());
+            assertEquals("Saved: " + gif.getName(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertTrue(HvidFFmpegService.jobQueue.isEmpty());
+            assertNull(AppUtils2.pref(app, "sp_conv_file", null));
+        }
     }
 
     @Test
