@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing com.android.billingclient.api.BillingClient. It connects at once and
-// answers unpaid: no purchases, and a plain product list (each product asked for, with no offers). A billing
-// flow is accepted and then waits, as the Play sheet would, for the user: here only a test's own call to
-// recordTestPurchase records a purchase (and reports it to the open clients' PurchasesUpdatedListener);
-// nothing in the app calls it. Every answer comes on the main looper.
+// answers unpaid: no purchases, and the products of its small listing (LISTING) with their offers and prices.
+// A billing flow is accepted (launchedFlows records its product) and then waits, as the Play sheet would, for
+// the user: here only a test's own call to recordTestPurchase records a purchase (and reports it to the open
+// clients' PurchasesUpdatedListener); nothing in the app calls it. Every answer comes on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -36,6 +36,15 @@ public class BillingClient {
         private ProductType() {
         }
     }
+
+    /** The store's product listing: product id, type, formatted price. */
+    private static final String[][] LISTING = {
+            {"remove_ads_monthly", ProductType.SUBS, "$1.99"},
+            {"remove_ads_lifetime", ProductType.INAPP, "$9.99"},
+    };
+
+    /** The product ids of the billing flows launched, in order; each waits for the user. */
+    public static final List<String> launchedFlows = new CopyOnWriteArrayList<>();
 
     /** The purchases the account holds (product type, purchase): only recordTestPurchase adds to it. */
     private static final List<Object[]> purchases = new CopyOnWriteArrayList<>();
@@ -84,9 +93,10 @@ public class BillingClient {
         return purchase;
     }
 
-    /** For tests only: forgets every recorded purchase. */
+    /** For tests only: forgets every recorded purchase and launched flow. */
     public static void clearTestPurchases() {
         purchases.clear();
+        launchedFlows.clear();
     }
 
     private static BillingResult ok() {
@@ -136,7 +146,11 @@ public class BillingClient {
         final boolean connected = ready;
         final List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
-            details.add(new ProductDetails(product.productId, product.productType));
+            for (String[] listed : LISTING) {
+                if (listed[0].equals(product.productId) && listed[1].equals(product.productType)) {
+                    details.add(new ProductDetails(listed[0], listed[1], listed[2]));
+                }
+            }
         }
         post(new Runnable() {
             @Override
@@ -190,7 +204,11 @@ public class BillingClient {
 
     /** Accepts the flow; the purchase, if any, comes only from a test's recordTestPurchase. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return ready ? ok() : notReady();
+        if (!ready) return notReady();
+        for (BillingFlowParams.ProductDetailsParams product : params.productDetailsParamsList) {
+            launchedFlows.add(product.productDetails.getProductId());
+        }
+        return ok();
     }
 
     public static final class Builder {

@@ -1,18 +1,26 @@
 // Stand-in for Google Play Billing com.android.billingclient.api.ProductDetails.
 package com.android.billingclient.api;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
- * A plain product: its id and type, and no offers (so no price), as the stand-in answers every query.
+ * A listed product: its id, type and offer at its formatted price: a one-time offer for "inapp", one
+ * subscription offer with one pricing phase for "subs".
  */
 public final class ProductDetails {
     private final String productId;
     private final String productType;
+    private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
+    private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
 
-    ProductDetails(String productId, String productType) {
+    ProductDetails(String productId, String productType, String formattedPrice) {
         this.productId = productId;
         this.productType = productType;
+        boolean subs = BillingClient.ProductType.SUBS.equals(productType);
+        this.subscriptionOfferDetails = subs ? Collections.singletonList(new SubscriptionOfferDetails("offer-" + productId,
+                new PricingPhases(Collections.singletonList(new PricingPhase(formattedPrice))))) : null;
+        this.oneTimePurchaseOfferDetails = subs ? null : new OneTimePurchaseOfferDetails(formattedPrice);
     }
 
     public String getProductId() {
@@ -24,11 +32,11 @@ public final class ProductDetails {
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return null;
+        return subscriptionOfferDetails;
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return null;
+        return oneTimePurchaseOfferDetails;
     }
 
     public static final class SubscriptionOfferDetails {

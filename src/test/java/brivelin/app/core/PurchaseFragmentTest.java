@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,10 @@ public class PurchaseFragmentTest {
             View v = screen.getView();
             assertEquals("not pro", View.GONE, v.findViewById(R.id.app_pur_pro).getVisibility());
             assertEquals("product answers in", View.GONE, screen.progressBar.getVisibility());
+            assertTrue(screen.monthlyButton.isShown());
+            assertEquals("Monthly @ $1.99", screen.monthlyButton.getText().toString());
+            assertTrue(screen.lifetimeButton.isShown());
+            assertEquals("Lifetime @ $9.99", screen.lifetimeButton.getText().toString());
 
             // restore with nothing bought
             v.findViewById(R.id.app_pur_restore).performClick();
@@ -48,6 +54,7 @@ public class PurchaseFragmentTest {
             // buy: the Play sheet opens and waits for the user
             screen.monthlyButton.performClick();
             MiscApp.idle(200);
+            assertEquals(List.of("remove_ads_monthly"), BillingClient.launchedFlows);
             assertTrue(AppUtils2.isNotPurchased(main));
             assertFalse(BillingManager.instance.adsRemoved);
 
