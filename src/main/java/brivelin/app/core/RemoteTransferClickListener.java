@@ -23,8 +23,7 @@ public final class RemoteTransferClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0: {
-                // The video comes from the init config's "tutorial" entry ("remote_url"); without
-                // one the tutorial screen shows the text alone.
+                // The video comes from the init config's "tutorial" entry ("remote_url").
                 Tutorial$DATA data = new Tutorial$DATA();
                 data.title = "Laptop/Computer Access";
                 data.description = "Connect your laptop/computer to the same Wi-Fi network or to your phone's hotspot, open the web page in its browser, generate the QR code there and scan it from this screen.";

@@ -8,11 +8,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,9 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The host's part for the core tests: serves the init config (stubs/app_init.json, or what a test
- * puts in {@link #body}) and a PNG for its site icons on this machine, and points
- * MainActivity.initUrl at it.
+ * The host's part for the core tests: serves stubs/ as StartApp does (the init config, or what a
+ * test puts in {@link #body}) on this machine, and points MainActivity.initUrl at it.
  */
 final class CoreTestHost implements AutoCloseable {
     final HttpServer server;
@@ -36,12 +33,12 @@ final class CoreTestHost implements AutoCloseable {
     volatile int status = 200;
 
     CoreTestHost() throws IOException {
-        body = Files.readAllBytes(new File("stubs/app_init.json").toPath());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        body = StartApp.stub("/app_init.json", base());
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
             String path = exchange.getRequestURI().getPath();
-            byte[] out = path.equals("/app_init.json") ? body : path.startsWith("/icons/") ? icon() : null;
+            byte[] out = path.equals("/app_init.json") ? body : StartApp.stub(path, base());
             if (out == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -55,14 +52,6 @@ final class CoreTestHost implements AutoCloseable {
         MainActivity.initUrl = base() + "/app_init.json";
         // static state of an earlier test in this sandbox
         AppUtils2.initData = null;
-    }
-
-    /** A small PNG for the config's site icons. */
-    private static byte[] icon() throws IOException {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     String base() {

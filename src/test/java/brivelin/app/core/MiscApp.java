@@ -8,9 +8,7 @@ import android.content.Intent;
 import com.android.billingclient.api.BillingClient;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -23,8 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Shared start for the settings/purchase/ads/tutorial/analytics tests: a server on this machine
- * that serves stubs/app_init.json (and any file a test adds), and MainActivity started the way
- * Launcher starts it, once the init config has arrived.
+ * that serves stubs/ as StartApp does (and any file a test adds or replaces), and MainActivity
+ * started the way Launcher starts it, once the init config has arrived.
  */
 final class MiscApp {
     final HttpServer server;
@@ -43,11 +41,11 @@ final class MiscApp {
         MainActivity.saveDirCache = null;
         Analytics.instance = null;
 
-        files.put("/app_init.json", Files.readAllBytes(new File("stubs/app_init.json").toPath()));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.put("/app_init.json", StartApp.stub("/app_init.json", url("")));
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = files.get(path);
+            byte[] body = files.containsKey(path) ? files.get(path) : StartApp.stub(path, url(""));
             synchronized (hits) {
                 hits.merge(path, 1, Integer::sum);
             }

@@ -8,14 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +34,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command: does the host's part (serves the init config from stubs/ on this
- * machine and points MainActivity.initUrl at it), starts Launcher, lets its delay pass, and reports the
- * activity it lands on: its view tree as text and a PNG of its screen (target/start.png).
+ * The README's start command: does the host's part (serves stubs/ on this machine, the init config
+ * and the icons, pages and video it names, and points MainActivity.initUrl at it), starts Launcher,
+ * lets its delay pass, and reports the activity it lands on: its view tree as text and a PNG of its
+ * screen (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,15 +48,16 @@ public class StartApp {
         // the native graphics look up their buffer classes once, here, not on an app thread the JVM may be ending
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] config = Files.readAllBytes(new File("stubs/app_init.json").toPath());
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, config.length);
-            exchange.getResponseBody().write(config);
+            byte[] out = stub(exchange.getRequestURI().getPath(), base);
+            exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+            if (out != null) exchange.getResponseBody().write(out);
             exchange.close();
         });
         server.start();
         try {
-            MainActivity.initUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/app_init.json";
+            MainActivity.initUrl = base + "/app_init.json";
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
             ShadowLooper.idleMainLooper(launcher.get().delayMillis, TimeUnit.MILLISECONDS);
@@ -66,6 +72,11 @@ public class StartApp {
             }
             assertNotNull("init config fetched", AppUtils2.initData);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the site icons come from the server on Glide's threads, then on the main looper
+            for (int i = 0; i < 200 && iconLoading(landed.findViewById(R.id.icon_cont)); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
             View root = landed.getWindow().getDecorView();
             StringBuilder tree = new StringBuilder(landed.getClass().getName()).append('\n');
             describe(root, "  ", tree);
@@ -80,6 +91,27 @@ public class StartApp {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * The stand-in server's answer for a path: the file that stubs/ holds there, null if none. In the
+     * init config, "{server}" becomes the server's own address (base).
+     */
+    static byte[] stub(String path, String base) throws IOException {
+        File file = new File("stubs", path);
+        if (!file.isFile()) return null;
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        if (!path.equals("/app_init.json")) return bytes;
+        return new String(bytes, StandardCharsets.UTF_8).replace("{server}", base).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Whether a site icon of the row still shows its placeholder. */
+    private static boolean iconLoading(ViewGroup row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            ImageView icon = (ImageView) ((ViewGroup) row.getChildAt(i)).getChildAt(0);
+            if (!(icon.getDrawable() instanceof BitmapDrawable)) return true;
+        }
+        return false;
     }
 
     private static void describe(View view, String indent, StringBuilder out) {

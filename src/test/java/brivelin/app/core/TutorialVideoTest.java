@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.media3.common.Player;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,39 +26,28 @@ import org.robolectric.shadows.ShadowLooper;
 
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
-/** Job 24: the tutorial video (a file served on this machine) and the main screen's "powered by" dialog. */
+/** Job 24: the tutorial video (the config's file, served on this machine) and the main screen's "powered by" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialVideoTest {
 
     @Test
-    public void tutorialPlaysTheVideoItsCallerNames() throws Exception {
-        File dir = Files.createTempDirectory("tutorial").toFile();
-        File mp4 = new File(dir, "tutorial.mp4");
-        Process ffmpeg = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-y",
-                "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
-                "-f", "lavfi", "-i", "sine=duration=2", "-shortest", "-pix_fmt", "yuv420p", mp4.getPath())
-                .redirectErrorStream(true).start();
-        assertTrue(ffmpeg.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, ffmpeg.exitValue());
-
+    public void transferScreenTutorialPlaysTheServedVideo() throws Exception {
         MiscApp app = new MiscApp();
         try {
-            app.files.put("/tutorial.mp4", Files.readAllBytes(mp4.toPath()));
-            // the caller's part: the tutorial entry under a token, handed over in the intent
-            Tutorial$DATA data = new Tutorial$DATA();
-            data.title = "How to download";
-            data.description = "Play the video, then tap download.";
-            data.videoUrl = app.url("/tutorial.mp4");
-            Double token = Math.random();
-            FileqwertFolderActivityQw.searchCache.put(token, data);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialVideo.class);
-            intent.putExtra("array_token", token);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+            // main screen: "Transfer Files", then the transfer screen's "Watch Tutorial"
+            MainActivity main = app.startMain().get();
+            main.findViewById(R.id.btn_desktop).performClick();
+            RemoteDia transfer = Robolectric.buildActivity(RemoteDia.class, CoreTestHost.nextStarted(main, RemoteDia.class)).setup().get();
+            transfer.findViewById(R.id.connect_tutorial).performClick();
+            Intent intent = CoreTestHost.nextStarted(transfer, TutorialVideo.class);
 
             ActivityController<TutorialVideo> controller = Robolectric.buildActivity(TutorialVideo.class, intent).setup();
             TutorialVideo tutorial = controller.get();
             assertFalse(tutorial.isFinishing());
-            assertEquals("How to download", ((TextView) tutorial.findViewById(R.id.title)).getText().toString());
-            assertFalse("token used once", FileqwertFolderActivityQw.searchCache.containsKey(token));
+            assertEquals("Laptop/Computer Access", ((TextView) tutorial.findViewById(R.id.title)).getText().toString());
+            assertFalse("token used once", FileqwertFolderActivityQw.searchCache.containsKey(intent.getDoubleExtra("array_token", -1)));
 
             int state = Player.STATE_IDLE;
             for (int i = 0; i < 300 && state != Player.STATE_ENDED; i++) {
@@ -72,17 +60,15 @@ public class TutorialVideoTest {
             assertEquals(2000, tutorial.player.getDuration(), 200);
             assertEquals(View.GONE, tutorial.findViewById(R.id.pb).getVisibility());
 
-            // the info button tells the caller's description; back closes the tutorial
+            // the info button tells the tutorial's description; back closes the tutorial
             tutorial.findViewById(R.id.desc).performClick();
             ShadowLooper.idleMainLooper();
-            assertTrue(PurchaseFragmentTest.dialogText(ShadowDialog.getLatestDialog()).contains(data.description));
+            assertTrue(PurchaseFragmentTest.dialogText(ShadowDialog.getLatestDialog()).contains("scan it from this screen"));
             tutorial.findViewById(R.id.back).performClick();
             assertTrue(tutorial.isFinishing());
             controller.pause().stop().destroy();
         } finally {
             app.stop();
-            mp4.delete();
-            dir.delete();
         }
     }
 
