@@ -1,5 +1,6 @@
 // Stand-in for InMobi com.inmobi.sdk.InMobiSdk: init completes without error (the listener runs on the
-// main looper); consent updates are kept and nothing is sent. No ad ever fills.
+// main looper); consent updates are kept (the last in consentUpdate, which a test reads) and nothing is
+// sent. No ad ever fills.
 package com.inmobi.sdk;
 
 import android.content.Context;
@@ -22,7 +23,11 @@ public class InMobiSdk {
         });
     }
 
+    /** The last consent update received (not the one given to init). */
+    public static JSONObject consentUpdate;
+
     public static void updateGDPRConsent(JSONObject consentObject) {
         consent = consentObject;
+        consentUpdate = consentObject;
     }
 }

@@ -238,6 +238,8 @@ public final class AdsConfigTask implements Runnable
 			// Published before the delayed task is scheduled so that task sees it. init_timer
 			// defaults to 2000 ms.
 			InterstitialAds.instance = ads;
+			// the consent result goes on to InMobi once it is set up (DeferredTask 10)
+			context.runOnUiThread(new DeferredTask(10, AppUtils2.consentHolder, context));
 
 			String init_timer = data.optString("init_timer", "2000");
 			InterstitialAds m = InterstitialAds.instance;

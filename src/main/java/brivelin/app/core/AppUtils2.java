@@ -54,6 +54,8 @@ public final class AppUtils2 {
     public static JSONObject cachedAppData;
     public static JSONArray cachedList;
     public static String fbLink;
+    /** The ConsentInformation (DelegateHolder kind 0) of the last consent request; InMobi gets its result once ads are set up. */
+    public static app.wrapper.DelegateHolder consentHolder;
     public static BackAction backAction;
     public static Runnable pendingAction;
     public static JSONObject pendingOptions;
@@ -496,7 +498,7 @@ public final class AppUtils2 {
 
         com.google.android.ump.ConsentInformation consent =
                 com.google.android.ump.UserMessagingPlatform.getConsentInformation(activity);
-        app.wrapper.DelegateHolder holder = new app.wrapper.DelegateHolder(0, consent);
+        app.wrapper.DelegateHolder holder = consentHolder = new app.wrapper.DelegateHolder(0, consent);
         JSONObject ads = json.optJSONObject("ads");
         consent.requestConsentInfoUpdate(activity, new com.google.android.ump.ConsentRequestParameters.Builder().build(),
                 () -> com.google.android.ump.UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,

@@ -24,5 +24,7 @@ public final class ClearCacheDialogListener extends Object implements DialogInte
         Button btn = this.dialog.getButton( AlertDialog.BUTTON_POSITIVE);
 
         btn.setOnClickListener(new com.google.android.material.datepicker.j_2( 4, this));
+        // the size of the cache folders, measured on a worker thread (StorageCleaner mode 1)
+        AppUtils2.getExecutor().execute(new StorageCleaner(this.dialog, this.view, 1));
     }
 }

@@ -90,19 +90,33 @@ public class InstafbAppSettingsActivityQwTest {
         assertEquals(2, FileqwertFolderActivityQw.spMediaAuto);
         assertEquals("No", ((TextView) row(rows, 1).findViewById(R.id.app_settings_rv_text)).getText().toString());
 
-        // 3. clear cache: "Clean up" empties the cache folder
+        // 3. clear cache: the dialog shows the size of both cache folders; "Clean up" empties them
         File cached = new File(act.getCacheDir(), "thumbs/one.jpg");
+        File external = new File(act.getExternalCacheDir(), "two.bin");
         cached.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cached)) {
+        try (FileOutputStream out = new FileOutputStream(cached); FileOutputStream out2 = new FileOutputStream(external)) {
             out.write(new byte[64]);
+            out2.write(new byte[1000]);
         }
+        String freeable = android.text.format.Formatter.formatFileSize(act, 64 + 1000);
         row(rows, 2).performClick();
         ShadowLooper.idleMainLooper(); // the dialog's OnShowListener sets the "Clean up" handler
         Dialog clear = ShadowDialog.getLatestDialog();
+        TextView message = clear.findViewById(R.id.clear_cache_message);
+        for (int i = 0; i < 250 && message.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(freeable + " of space can be freed up", message.getText().toString());
+        assertEquals(View.GONE, clear.findViewById(R.id.clear_cache_progress).getVisibility());
         ((android.app.AlertDialog) clear).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse("cache emptied", cached.exists());
+        for (int i = 0; i < 250 && clear.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("cache emptied", cached.exists() || external.exists());
         assertFalse(clear.isShowing());
+        assertTrue(PurchaseFragmentTest.dialogText(ShadowDialog.getLatestDialog()).contains(freeable + " of space successfully freed."));
 
         // 4. licences: the list, then one licence text from the app's assets
         row(rows, 3).performClick();

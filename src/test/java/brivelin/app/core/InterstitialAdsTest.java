@@ -47,6 +47,7 @@ public class InterstitialAdsTest {
             ads.put("banner_backup", all);
             app.files.put("/app_init.json", config.toString().getBytes(StandardCharsets.UTF_8));
 
+            com.inmobi.sdk.InMobiSdk.consentUpdate = null;
             ActivityController<MainActivity> controller = app.startMain();
             MainActivity main = controller.get();
             for (int i = 0; i < 250 && InterstitialAds.instance == null; i++) MiscApp.idle(20);
@@ -58,6 +59,7 @@ public class InterstitialAdsTest {
             assertFalse(ads1.facebook.interstitialAd.isAdLoaded());
             assertNotNull("InMobi interstitial asked for", ads1.inMobi.interstitial);
             assertFalse(ads1.inMobi.loaded || ads1.inMobi.loading);
+            assertNotNull("the consent result handed on to InMobi", com.inmobi.sdk.InMobiSdk.consentUpdate);
             assertNotNull("app-open ad manager set up", AppOpenAdManager.instance);
             assertNull(AppOpenAdManager.appOpenAd);
             assertFalse(AppOpenAdManager.instance.loading);

@@ -26,15 +26,6 @@ public final class j_2 implements View.OnClickListener {
         this.target = target;
     }
 
-    static void deleteChildren(java.io.File dir) {
-        java.io.File[] children = dir == null ? null : dir.listFiles();
-        if (children == null) return;
-        for (java.io.File child : children) {
-            if (child.isDirectory()) deleteChildren(child);
-            child.delete();
-        }
-    }
-
     @Override
     public void onClick(View v) {
         switch (kind) {
@@ -61,13 +52,10 @@ public final class j_2 implements View.OnClickListener {
                 return;
             }
             case 4: {
-                // Clean up in the clear-cache dialog: empties the app's cache folders.
+                // Clean up in the clear-cache dialog: empties the app's cache folders on a worker
+                // thread; DeferredTask 13 closes the dialog and reports the space freed.
                 brivelin.app.core.ClearCacheDialogListener listener = (brivelin.app.core.ClearCacheDialogListener) target;
-                android.content.Context context = listener.view.getContext();
-                deleteChildren(context.getCacheDir());
-                deleteChildren(context.getExternalCacheDir());
-                listener.dialog.dismiss();
-                android.widget.Toast.makeText(context, "Cache cleared", android.widget.Toast.LENGTH_SHORT).show();
+                brivelin.app.core.AppUtils2.getExecutor().execute(new brivelin.app.core.StorageCleaner(listener.dialog, listener.view, 0));
                 return;
             }
             case 10: {
