@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import brivelin.app.browser.JsBridge;
 import brivelin.app.browser.WvqwertActivityQw;
 import brivelin.app.core.ActivityHolder;
+import brivelin.app.core.AnimationRunnable;
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.BackgroundActionTask;
 import brivelin.app.core.FragmentUpdateTask;
@@ -26,8 +27,8 @@ import brivelin.app.lee.dlqwert.SaveLinksTask;
  * JsBridge.parse_on_main(action, data) to the task that action names:
  * <ul>
  * <li>JsInterfaceTask, data as it is: ad_data 0, helper_load 1, helper_script 2, user_agent 3,
- * alert 4, interface 5, open_external 6, shortcut 7, site_ignored 8, bar_color 9, open_url (any
- * other id).</li>
+ * alert 4, interface 5, open_external 6, shortcut 7, site_ignored 8, bar_color 9, paste_link 10
+ * (the paste-link dialog), open_url (any other id).</li>
  * <li>WebActionTask: fragment_back 0, progress_show 1, progress_hide 2, page_script 3,
  * helper_stop 4, restart_app 5, hide_top_bar 6.</li>
  * <li>FragmentUpdateTask, data {"title","subtitle","extra"}: download_options 0, info_bar 1,
@@ -39,6 +40,7 @@ import brivelin.app.lee.dlqwert.SaveLinksTask;
  * <li>SaveLinksTask, on the executor: save_links {"url","key_url","key_data","variant_data",
  * "variant_name","segment_data","segment_name","playlist_data"}, the parsed HLS playlist of a
  * quality the options sheet sent to the page (window.ph_fn_m3u8_parser).</li>
+ * <li>AnimationRunnable: animate {"animation","duration","repeat_count"} plays on the download button.</li>
  * </ul>
  * Kind 23 tells the page script about a request whose address matched watchedUrlPatterns.
  */
@@ -97,6 +99,7 @@ public final class DispatchRunnable implements Runnable {
             case "shortcut": return 7;
             case "site_ignored": return 8;
             case "bar_color": return 9;
+            case "paste_link": return 10;
             default: return -1;
         }
     }
@@ -161,6 +164,9 @@ public final class DispatchRunnable implements Runnable {
                         json.optString("key_url", null), json.optString("key_data", null), json.optString("variant_data", null),
                         json.optString("variant_name", null), json.optString("segment_data", null),
                         json.optString("segment_name", null), json.optString("playlist_data", null)));
+                return;
+            case "animate":
+                new AnimationRunnable(holder, json.optString("animation"), json.optInt("duration", 1000), json.optInt("repeat_count")).run();
                 return;
             case "save_base64":
                 ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new BackgroundActionTask(holder, json.optString("data", null), json.optString("name", null), 2));

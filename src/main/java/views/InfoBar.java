@@ -1,8 +1,8 @@
 package views;
 
 /**
- * The browser's info bar (save-directory notice): its views, the text the bar acts on and the
- * pending hide task.
+ * The browser's info bar (save-directory notice): its views, the address a tap loads in the tab
+ * and the pending hide task.
  */
 public final class InfoBar {
     public Object container;

@@ -370,6 +370,10 @@ public class WvqwertActivityQw extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
+                // an address that the page gave the bar (its "extra") loads in the tab
+                if (saveDirCache.payload != null && !saveDirCache.payload.isEmpty()) {
+                    new UrlLoadClickListener(new ui.ObjectHolder(currentWebView, saveDirCache.payload), 0).onClick(view);
+                }
             }
         });
 

@@ -1,9 +1,11 @@
 package brivelin.app.core;
 
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
+import android.widget.EditText;
 
 import brivelin.app.browser.SearchFilter;
 import brivelin.app.browser.ShortcutHelper;
@@ -187,6 +189,18 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                     View topBar = (View) initAct.topBar;
                     topBar.setBackgroundColor(Color.parseColor(payload));
                 }
+                break;
+            }
+
+            case 10: {
+                // The page's paste-link dialog: a tap on the field pastes the clipboard, the
+                // button hands the link to window.ph_fn_copied.
+                View view = LayoutInflater.from(host.activity).inflate(R.layout.wv_paste_link_dia, null, false);
+                EditText linkEdit = view.findViewById(R.id.wv_paste_link_edit);
+                androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(host.activity).setView(view).create();
+                linkEdit.setOnClickListener(new ClickRouter(4, this, linkEdit));
+                view.findViewById(R.id.wv_paste_link_go).setOnClickListener(new PasteLinkClickListener(this, linkEdit, dialog));
+                dialog.show();
                 break;
             }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -243,6 +245,41 @@ public class JsBridgeTest {
             page.parse_on_main("interface", "{\"interface_id\":\"interface_fab\",\"data_arr\":[]}");
             ShadowLooper.idleMainLooper();
             assertTrue(dialogMessage().startsWith("No downloadable videos found."));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pageAnimatesDownloadButtonAndTakesPastedLink() throws Exception {
+        HttpServer server = WvqwertActivityQwTest.servePages();
+        try {
+            WvqwertActivityQw browser = openBrowser("http://127.0.0.1:" + server.getAddress().getPort() + "/page");
+            JsBridge page = bridge(browser);
+
+            // the page spins the download button in; it settles when the animation ends
+            page.parse_on_main("animate", "{\"animation\":\"rotate\",\"duration\":400,\"repeat_count\":0}");
+            assertEquals(-200f, browser.animatedView.getRotation(), 0f);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(0f, browser.animatedView.getRotation(), 0f);
+
+            // the paste-link dialog: an empty field gives the error and the dialog stays
+            page.parse_on_main("paste_link", null);
+            ShadowLooper.idleMainLooper();
+            Dialog paste = ShadowDialog.getLatestDialog();
+            EditText field = paste.findViewById(R.id.wv_paste_link_edit);
+            paste.findViewById(R.id.wv_paste_link_go).performClick();
+            assertEquals("Tap to paste the copied link first.", dialogMessage());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertTrue(paste.isShowing());
+            // a tap pastes the copied link; the button hands it to the page, encoded
+            browser.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", "https://example.com/v?id=1"));
+            field.performClick();
+            assertEquals("https://example.com/v?id=1", field.getText().toString());
+            paste.findViewById(R.id.wv_paste_link_go).performClick();
+            assertEquals("(function(){}(window.ph_fn_copied(\"https%3A%2F%2Fexample.com%2Fv%3Fid%3D1\")))",
+                    shadowOf(browser.currentWebView).getLastEvaluatedJavascript());
+            assertFalse(paste.isShowing());
         } finally {
             server.stop(0);
         }

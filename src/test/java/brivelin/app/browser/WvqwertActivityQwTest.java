@@ -262,6 +262,14 @@ public class WvqwertActivityQwTest {
             assertNotNull(helper.shouldInterceptRequest(browser.helperWebView, request("https://ads.example/x.js")));
             assertNull(helper.shouldInterceptRequest(browser.helperWebView, request(base + "/two")));
 
+            // an info bar the page fills with an address loads it in the tab when tapped
+            browser.jsBridge.parse_on_main("info_bar", "{\"title\":\"Saved\",\"subtitle\":\"Tap to open\",\"extra\":\"" + base + "/page\"}");
+            View bar = (View) browser.saveDirCache.container;
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            bar.performClick();
+            assertEquals(base + "/page", shadowOf(tab).getLastLoadedUrl());
+            assertEquals(View.GONE, bar.getVisibility());
+
             // the page asks for a restart: the dialog's button starts the app again and ends this process
             ShadowProcess.clearKilledProcesses();
             browser.jsBridge.parse_on_main("restart_app", null);
