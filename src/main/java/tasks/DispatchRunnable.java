@@ -34,7 +34,7 @@ import brivelin.app.lee.dlqwert.SaveLinksTask;
  * <li>FragmentUpdateTask, data {"title","subtitle","extra"}: download_options 0, info_bar 1,
  * fullscreen_ad 2.</li>
  * <li>HttpTask, data {"url","headers","method","body","key"}, on the executor: http_request 0,
- * http_headers 1; download, data {"name","url","referer","cookies","size"}: the download dialog.</li>
+ * http_headers 1; download, data {"name","url","referer","url_extra","size"}: the download dialog.</li>
  * <li>BackgroundActionTask: show_dialog {"title","text"} 0, open_browser {"title","url"} 1,
  * save_base64 {"data","name"} 2 (on the executor).</li>
  * <li>SaveLinksTask, on the executor: save_links {"url","key_url","key_data","variant_data",
@@ -151,7 +151,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case "download":
                 new HttpTask(holder, json.optString("name", null), json.optString("url", null), json.optString("referer", null),
-                        json.optString("cookies", null), json.optString("size", null), null, null).run();
+                        json.optString("url_extra", null), json.optString("size", null), null, null).run();
                 return;
             case "show_dialog":
                 new BackgroundActionTask(holder, json.optString("title", null), json.optString("text", null), 0).run();
