@@ -193,6 +193,15 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Hold
         if (this.activity.editIntent && mime != null && (mime.startsWith("video") || mime.startsWith("audio"))) {
             PopupMenu popup = new PopupMenu(this.activity, view);
             popup.inflate(R.menu.hvid_convert_menu);
+            // As in the player: audio has no picture to convert or resize, and an .mp3 is already MP3.
+            if (mime.startsWith("audio")) {
+                popup.getMenu().removeItem(R.id.to_gif);
+                popup.getMenu().removeItem(R.id.to_mp4);
+                popup.getMenu().removeItem(R.id.to_compress);
+                if (item.name.toLowerCase().endsWith(".mp3")) {
+                    popup.getMenu().removeItem(R.id.to_mp3);
+                }
+            }
             popup.setOnMenuItemClickListener(new ActionMenuClickListener(this.activity, item.file, view));
             popup.show();
         } else if (mime != null && mime.startsWith("image")) {

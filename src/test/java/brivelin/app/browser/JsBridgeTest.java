@@ -97,7 +97,7 @@ public class JsBridgeTest {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             JSONObject init = WvqwertActivityQwTest.initConfig(base);
-            WvqwertActivityQw browser = openBrowser(base + "/page");
+            WvqwertActivityQw browser = openBrowser(base + "/sites/videos.html");
             WebView tab = browser.currentWebView;
 
             // the download action asks the page script for its videos
@@ -105,31 +105,27 @@ public class JsBridgeTest {
             assertEquals(init.getString("callback_script").replace("<|lee_replace|>", "{\"task_id\":\"dl_btn\"}"),
                     shadowOf(tab).getLastEvaluatedJavascript());
 
-            // the page opens the sheet, then reports one video with two qualities
+            // what the config's script calls on stubs/sites/videos.html (one video), recorded from it once
             JsBridge page = bridge(browser);
-            page.parse_on_main("download_options", "{}");
+            page.parse_on_main("interface", "{\"interface_id\":\"interface_download_options\",\"data_obj\":{\"title\":\"Videos\","
+                    + "\"other_qualities\":[{\"url\":\"" + base + "/tutorial.mp4\",\"name\":\"tutorial.mp4\",\"quality\":\"Original\"}]}}");
             ShadowLooper.idleMainLooper();
             AdsFragment sheet = (AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment);
-            assertEquals(View.VISIBLE, sheet.progressView.getVisibility());
-            page.parse_on_main("interface", "{\"interface_id\":\"interface_fab\",\"data_arr\":[" + video("Clip", base) + "]}");
-            ShadowLooper.idleMainLooper();
             assertEquals(View.GONE, sheet.progressView.getVisibility());
             assertEquals(View.VISIBLE, sheet.contentView.getVisibility());
-            assertEquals("Clip", ((TextView) sheet.contentView.findViewById(R.id.dl_options_title)).getText().toString());
+            assertEquals("Videos", ((TextView) sheet.contentView.findViewById(R.id.dl_options_title)).getText().toString());
             RecyclerView options = laidOut(sheet.contentView.findViewById(R.id.dl_options_rv));
-            assertEquals(2, options.getAdapter().getItemCount());
+            assertEquals(1, options.getAdapter().getItemCount());
 
-            // the second quality is picked and downloaded
-            options.getChildAt(1).findViewById(R.id.dl_options_radio).performClick();
+            // its quality is picked and downloaded
+            options.getChildAt(0).findViewById(R.id.dl_options_radio).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(1, sheet.controller.selectedPosition);
             sheet.downloadButton.performClick();
             ShadowLooper.idleMainLooper();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals("Clip sd.mp4", ((EditText) dialog.findViewById(R.id.fxdl_dl_dia_name)).getText().toString());
-            assertEquals(base + "/sd.mp4", ((EditText) dialog.findViewById(R.id.fxdl_dl_dia_url)).getText().toString());
-            assertTrue(((TextView) dialog.findViewById(R.id.dl_options_size_text)).getText().toString().startsWith("File Size: "));
+            assertEquals("tutorial.mp4", ((EditText) dialog.findViewById(R.id.fxdl_dl_dia_name)).getText().toString());
+            assertEquals(base + "/tutorial.mp4", ((EditText) dialog.findViewById(R.id.fxdl_dl_dia_url)).getText().toString());
         } finally {
             server.stop(0);
         }
@@ -221,8 +217,10 @@ public class JsBridgeTest {
             WvqwertActivityQw browser = openBrowser(base + "/page");
             JsBridge page = bridge(browser);
 
+            // the page opens the sheet while it collects the videos
             page.parse_on_main("download_options", "{}");
             ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, ((AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment)).progressView.getVisibility());
             page.parse_on_main("interface", "{\"interface_id\":\"interface_fab\",\"data_arr\":[" + video("One", base) + "," + video("Two", base) + "]}");
             ShadowLooper.idleMainLooper();
             // the sheet closes and the list of videos takes its place

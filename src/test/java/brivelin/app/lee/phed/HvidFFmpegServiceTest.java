@@ -148,24 +148,45 @@ public class HvidFFmpegServiceTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1 + dx, y, 0));
     }
 
-    /** The row of the edit screen's only file, laid out as the user sees it. */
-    static View onlyRow(FileqwertFolderActivityQw folder) throws Exception {
-        waitFor(() -> folder.folderAdapter != null && folder.folderAdapter.getItemCount() == 1
+    /** The main screen's "Edit Videos": the folder screen it starts, in edit mode. */
+    static FileqwertFolderActivityQw editVideos(CoreTestHost host, Application app) throws Exception {
+        MainActivity main = host.startMain().get();
+        main.findViewById(R.id.btn_edit).performClick();
+        Intent edit = CoreTestHost.nextStarted(main, FileqwertFolderActivityQw.class);
+        FileqwertFolderActivityQw folder = Robolectric.buildActivity(FileqwertFolderActivityQw.class, edit).setup().get();
+        while (Shadows.shadowOf(app).getNextStartedService() != null) { }
+        return folder;
+    }
+
+    /** The row of the file named name, once the edit screen lists count files, laid out as the user sees it. */
+    static View row(FileqwertFolderActivityQw folder, int count, String name) throws Exception {
+        waitFor(() -> folder.folderAdapter != null && folder.folderAdapter.getItemCount() == count
                 && folder.progressBar.getVisibility() != View.VISIBLE, 10000);
         View decor = folder.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
-        return folder.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        for (int i = 0; i < count; i++) {
+            app.folder.FolderAdapter.Holder holder = (app.folder.FolderAdapter.Holder) folder.recyclerView.findViewHolderForAdapterPosition(i);
+            if (name.equals(holder.name.getText().toString())) return holder.itemView;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the row; the titles of the convert menu that it shows. */
+    static List<String> menuOf(View row) {
+        row.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("convert menu", menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getMenu().size(); i++) titles.add(menu.getMenu().getItem(i).getTitle().toString());
+        return titles;
     }
 
     /** Taps the row and picks id from the convert menu that it shows. */
     static void pick(View row, int id) {
-        row.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertNotNull("convert menu", menu);
-        assertEquals("Convert to MP3", menu.getMenu().findItem(R.id.to_mp3).getTitle().toString());
-        assertTrue(menu.getMenu().performIdentifierAction(id, 0));
+        menuOf(row);
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0));
         idle(50);
     }
 
@@ -180,12 +201,9 @@ public class HvidFFmpegServiceTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
         File video = makeVideo(new File(MainActivity.getSaveLocation(app)), "clip.mp4", 4, true);
         try (CoreTestHost host = new CoreTestHost()) {
-            MainActivity main = host.startMain().get();
-            main.findViewById(R.id.btn_edit).performClick();
-            Intent edit = CoreTestHost.nextStarted(main, FileqwertFolderActivityQw.class);
-            FileqwertFolderActivityQw folder = Robolectric.buildActivity(FileqwertFolderActivityQw.class, edit).setup().get();
-            while (Shadows.shadowOf(app).getNextStartedService() != null) { }
-            View row = onlyRow(folder);
+            FileqwertFolderActivityQw folder = editVideos(host, app);
+            View row = row(folder, 1, "clip.mp4");
+            assertEquals(List.of("Trim / Crop", "Resize / Compress", "Convert to GIF", "Convert to MP3", "Convert to MP4"), menuOf(row));
 
             pick(row, R.id.to_mp3);
             String mp3 = confirmAndConvert(app, filledSaveDialog());
@@ -232,6 +250,34 @@ public class HvidFFmpegServiceTest {
             assertEquals("Saved: " + gif.getName(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             assertTrue(HvidFFmpegService.jobQueue.isEmpty());
             assertNull(AppUtils2.pref(app, "sp_conv_file", null));
+        }
+    }
+
+    /**
+     * An audio row offers what the player offers for audio: an .mp3 only Trim / Crop, an .m4a
+     * also Convert to MP3, which converts it.
+     */
+    @Test
+    public void editVideosOffersAudioRowsOnlyTheirEntries() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        File dir = new File(MainActivity.getSaveLocation(app));
+        dir.mkdirs();
+        for (String name : new String[]{"song.mp3", "voice.m4a"}) {
+            run("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=2", new File(dir, name).getAbsolutePath());
+        }
+        try (CoreTestHost host = new CoreTestHost()) {
+            FileqwertFolderActivityQw folder = editVideos(host, app);
+            assertEquals(List.of("Trim / Crop"), menuOf(row(folder, 2, "song.mp3")));
+            View m4a = row(folder, 2, "voice.m4a");
+            assertEquals(List.of("Trim / Crop", "Convert to MP3"), menuOf(m4a));
+
+            pick(m4a, R.id.to_mp3);
+            String mp3 = confirmAndConvert(app, filledSaveDialog());
+            assertEquals("intent_success", result(app, mp3).getStringExtra("intent_which"));
+            String probed = probe(new File(mp3));
+            assertTrue(probed, probed.startsWith("mp3") && probed.contains("mp3,"));
         }
     }
 
