@@ -108,6 +108,13 @@ public class HvidFFmpegServiceTest {
         return null;
     }
 
+    /** The service reported success for output, and ffprobe reads it as MP3. */
+    static void assertMp3(Application app, String output) throws Exception {
+        assertEquals("intent_success", result(app, output).getStringExtra("intent_which"));
+        String probed = probe(new File(output));
+        assertTrue(probed, probed.startsWith("mp3") && probed.contains("mp3,"));
+    }
+
     /** The highest progress broadcast for path, or -1 when none was sent. */
     static int lastProgress(Application app, String path) {
         int last = -1;
@@ -207,9 +214,7 @@ public class HvidFFmpegServiceTest {
 
             pick(row, R.id.to_mp3);
             String mp3 = confirmAndConvert(app, filledSaveDialog());
-            assertEquals("intent_success", result(app, mp3).getStringExtra("intent_which"));
-            String probedMp3 = probe(new File(mp3));
-            assertTrue(probedMp3, probedMp3.startsWith("mp3") && probedMp3.contains("mp3,"));
+            assertMp3(app, mp3);
 
             // GIF asks once, then opens the editor
             pick(row, R.id.to_gif);
@@ -275,9 +280,7 @@ public class HvidFFmpegServiceTest {
 
             pick(m4a, R.id.to_mp3);
             String mp3 = confirmAndConvert(app, filledSaveDialog());
-            assertEquals("intent_success", result(app, mp3).getStringExtra("intent_which"));
-            String probed = probe(new File(mp3));
-            assertTrue(probed, probed.startsWith("mp3") && probed.contains("mp3,"));
+            assertMp3(app, mp3);
         }
     }
 
@@ -312,9 +315,7 @@ public class HvidFFmpegServiceTest {
         String output = confirmAndConvert(app, options);
         assertNotNull(player.countdownBanner);
 
-        assertEquals("intent_success", result(app, output).getStringExtra("intent_which"));
-        String probed = probe(new File(output));
-        assertTrue(probed, probed.startsWith("mp3") && probed.contains("mp3,"));
+        assertMp3(app, output);
     }
 
     @Test
