@@ -175,16 +175,25 @@ public final class DelegateAdapter
         server.contexts = contexts;
         ServerSocketChannel channel = ServerSocketChannel.open();
         server.channel = channel;
-        // Backlog 0 leaves the queue length to the platform default.
-        channel.socket().bind(inetsa, 0);
-        server.bound = true;
-        Selector selector = server.selector = Selector.open();
-        // Must come before register(), which throws IllegalBlockingModeException on a blocking
-        // channel.
-        channel.configureBlocking(false);
-        // 16 is SelectionKey.OP_ACCEPT, so the selector reports incoming connections on the
-        // listening socket.
-        server.listenerKey = channel.register(selector, 16);
+        try {
+            // Backlog 0 leaves the queue length to the platform default.
+            channel.socket().bind(inetsa, 0);
+            server.bound = true;
+            Selector selector = server.selector = Selector.open();
+            // Must come before register(), which throws IllegalBlockingModeException on a blocking
+            // channel.
+            channel.configureBlocking(false);
+            // 16 is SelectionKey.OP_ACCEPT, so the selector reports incoming connections on the
+            // listening socket.
+            server.listenerKey = channel.register(selector, 16);
+        } catch (IOException e) {
+            // a failed start leaves no open channel or selector behind
+            if (server.selector != null) {
+                server.selector.close();
+            }
+            channel.close();
+            throw e;
+        }
         server.dispatcher = new androidx.fragment.app.l_2(13, server);
         // These sets are shared across threads; iterating them needs the set's own monitor, as
         // shutdown() does.

@@ -221,6 +221,10 @@ public final class ActionRunnable implements Runnable
             }
             String filePath = uri.getQueryParameter("q");
             String ext = uri.getQueryParameter("sub_ext");
+            // only what the LAN page is served: media on a storage volume, received files, thumbnails
+            if(filePath != null && !RemoteRequestHandler.isServable(service, filePath)) {
+                filePath = null;
+            }
             if(filePath != null) {
                 Uri fileUri = Uri.parse(filePath);
                 if(!filePath.startsWith("file:")) {
@@ -234,13 +238,20 @@ public final class ActionRunnable implements Runnable
                         if(cursor != null) {
                             int columnIndex = cursor.getColumnIndex("_display_name");
                             int columnIndex2 = cursor.getColumnIndex("_size");
-                            cursor.moveToFirst();
-                            fileName = cursor.getString(columnIndex);
-                            String size = cursor.getString(columnIndex2);
-                            if(size != null) {
-                                length = Long.parseLong(size);
+                            try {
+                                // no row or no size leaves length 0: not found
+                                if(cursor.moveToFirst() && columnIndex2 != -1) {
+                                    if(columnIndex != -1) {
+                                        fileName = cursor.getString(columnIndex);
+                                    }
+                                    String size = cursor.getString(columnIndex2);
+                                    if(size != null) {
+                                        length = Long.parseLong(size);
+                                    }
+                                }
+                            } finally {
+                                cursor.close();
                             }
-                            cursor.close();
                         }
                     }
                 }else {
@@ -258,11 +269,12 @@ public final class ActionRunnable implements Runnable
                     }
                 }
             }
-            // .srt subtitles are served as a cached WebVTT copy
-            if(ext != null && ext.equals(".srt")) {
+            // .srt subtitles of a local file are served as a cached WebVTT copy
+            if(ext != null && ext.equals(".srt") && filePath != null && filePath.startsWith("file:")) {
                 String srtFilePath = Uri.parse(filePath).getPath();
                 File subCacheDir = service.getCacheDir();
-                String cacheFileName = new File(srtFilePath).getName();
+                // subtitles of different videos share one name (subtitle.srt): the copy is named by its path too
+                String cacheFileName = Integer.toHexString(srtFilePath.hashCode()) + "_" + new File(srtFilePath).getName();
                 File cachedSubFile = new File(subCacheDir, cacheFileName);
                 if(!cachedSubFile.exists()) {
                     String baseName = srtFilePath.substring(0, srtFilePath.lastIndexOf("."));

@@ -58,8 +58,9 @@ public abstract class AppUtils
 		}
 		
 		if (!retIp.isEmpty()) {
-			// in case of multiple ip addresses, use the first "192.168"
+			// in case of multiple ip addresses, use the first "192.168", else the first one
 			String[] parts = retIp.split(Pattern.quote(";"));
+			retIp = parts[0];
 			for (String part : parts) {
 				if (part.startsWith("192.168.")) {
 					retIp = part;

@@ -294,6 +294,7 @@ public final class DeferredTask implements Runnable{
                             }catch(IOException ioException){
                                   ioException.printStackTrace();
                             }finally{
+                              RemoteService.closeQuietly(sampleDuration);
                               HttpServeUtil.sendTextResponse(f,400, "Error: Missed request maybe?","text/plain");
                             }
                          return;

@@ -32,7 +32,8 @@ public class HttpMyService extends Service
     public static Callable pendingTask;
 
     public static void startServer(HttpMyService task) {
-        if(server == null) {
+        // a server whose start failed (stopRequested) is replaced, so a later start tries again
+        if(server == null || server.stopRequested) {
             HttpServeUtil newServer = new HttpServeUtil();
             server = newServer;
             try {
@@ -190,6 +191,8 @@ public class HttpMyService extends Service
             if (wakeLock == null) {
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag");
+                // not counted: each start acquires again, one release lets go, even after the timeout
+                this.wakeLock.setReferenceCounted(false);
             }
 
             this.wakeLock.acquire(120 * 60 * 1000L /*120 minutes*/);
@@ -198,6 +201,7 @@ public class HttpMyService extends Service
             if(wifiLock == null) {
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "MyApp::MyWiFilockTag");
+                this.wifiLock.setReferenceCounted(false);
             }
 
             this.wifiLock.acquire();

@@ -3,6 +3,7 @@ package brivelin.app.core;
 import android.app.Activity;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.format.Formatter;
 import android.util.Base64;
@@ -99,9 +100,10 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                         WifiInfo connectionInfo = AppUtils2.getWifiManager(activity).getConnectionInfo();
                         ip = Formatter.formatIpAddress(connectionInfo.getIpAddress());
                         ssid = connectionInfo.getSSID();
-                        // getSSID returns the name wrapped in double quotes; this strips the first
-                        // and last character.
-                        ssid = ssid.substring(1, ssid.length() - 1);
+                        // getSSID returns the name wrapped in double quotes; this strips them.
+                        // Without location permission it is the unknown-SSID text: no name is sent.
+                        ssid = ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1)
+                                : WifiManager.UNKNOWN_SSID.equals(ssid) ? null : ssid;
                     } else {
                         // With no Wi-Fi connection, this assumes the phone is the hotspot. The
                         // SSID is then a guess built from the device name, for example "PIXEL 7's

@@ -22,11 +22,13 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import app.folder.StorageAccessHelper;
 import cache.PathResolver;
 import app.report.encoding.Preconditions2;
 import brivelin.app.lee.dlqwert.DlqwertActivityRe;
 import brivelin.app.lee.dlqwert.DownloadItem2;
 import files.FileUtils;
+import loader.FileListLoader;
 import thumbnail.MediaScanner;
 import transfer.TransferResult;
 
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -201,7 +204,7 @@ public abstract class RemoteRequestHandler {
 
                 requestData.action = 0;
                 requestData.fileCacheKey = cachekey;
-                requestData.filePath = Uri.parse(filePathS).getPath();
+                requestData.filePath = isServable(service, filePathS) ? Uri.parse(filePathS).getPath() : null;
                 requestData.fileType = type;
 
                 final String key = requestData.fileCacheKey;
@@ -599,6 +602,18 @@ public abstract class RemoteRequestHandler {
                 fi.clear();
             }
 
+            if (search != null && limitI > 0) {
+                // A search pages through its matches: start and the total count matches only.
+                ArrayList<MediaEntry> matches = new ArrayList<MediaEntry>();
+                for (MediaEntry media : tempd) {
+                    if (media.title != null && media.title.toLowerCase().contains(search)) {
+                        matches.add(media);
+                    }
+                }
+                tempd = matches;
+                folderCount = 0;
+            }
+
             final int size = tempd.size();
 
             if (limitI > 0) {
@@ -727,6 +742,35 @@ public abstract class RemoteRequestHandler {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Whether a served address names what the LAN page is given: a file under a storage volume's
+     * root (the media it lists, received files) or one of the thumbnails made here, or a MediaStore
+     * item.
+     */
+    public static boolean isServable(HttpMyService service, String address) {
+        Uri uri = Uri.parse(address);
+        if (!address.startsWith("file:")) {
+            return MediaStore.AUTHORITY.equals(uri.getAuthority());
+        }
+        if (uri.getPath() == null) {
+            return false;
+        }
+        FileListLoader.initRoots(service);
+        ArrayList<String> dirs = new ArrayList<>(Arrays.asList(StorageAccessHelper.storageRoots));
+        dirs.add(new File(service.getCacheDir(), "ph_image_thumb").getPath());
+        dirs.add(PathResolver.getThumbnailFile(service, "").getParent());
+        try {
+            String path = new File(uri.getPath()).getCanonicalPath();
+            for (String dir : dirs) {
+                if (path.startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+        }
+        return false;
     }
 
     public static void showTransferNotification(

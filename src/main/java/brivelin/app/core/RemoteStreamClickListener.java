@@ -2,6 +2,7 @@ package brivelin.app.core;
 
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 import android.view.View;
 
@@ -37,12 +38,16 @@ public final class RemoteStreamClickListener implements View.OnClickListener {
                         if (AppUtils2.isLocationServiceOn(activity)) {
                             WifiInfo wifiInfo = AppUtils2.getWifiManager(activity).getConnectionInfo();
                             ssid = wifiInfo.getSSID();
-                            ssid = ssid.substring(1, ssid.length() - 1);
+                            // the name comes quoted; off Wi-Fi it is the unknown-SSID text: no name
+                            ssid = ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1)
+                                    : WifiManager.UNKNOWN_SSID.equals(ssid) ? null : ssid;
                             ip = Formatter.formatIpAddress(wifiInfo.getIpAddress());
                         } else
                             AppUtils2.promptToEnable(activity, "location");
 
-                    if (isLocationEnabled && ssid == null)
+                    // asks for what is missing when the wifi details went unread; off Wi-Fi they are
+                    // read and only ssid is null, so the transfer screen offers the hotspot
+                    if (isLocationEnabled && ip == null)
                         activity.pendingRunnable = new ActionRunnable(4, activity, rootView, "intent_perm_ssid");
                     else
                         if (AppUtils2.needsMediaPermission() && !AppUtils2.hasMediaPermission(activity))

@@ -16,6 +16,8 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.util.Base64;
 
+import app.folder.StorageAccessHelper;
+
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,6 +75,7 @@ public final class LanClient {
         // The phone's shared storage holds its public folders (Download...), as on a device.
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        StorageAccessHelper.storageRoots = new String[0]; // volume roots of an earlier test's storage
         // The phone is on Wi-Fi "TestNet" with the address 127.0.0.1.
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));

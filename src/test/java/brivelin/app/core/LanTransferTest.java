@@ -8,15 +8,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.PowerManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -26,6 +32,7 @@ import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Job 19, LAN transfer: the transfer screen starts HttpMyService on port 10393; the QR code of the
@@ -126,6 +135,8 @@ public class LanTransferTest {
         assertEquals("Error: Unauthorised Access[action:4]", after.text());
 
         // Stop from the service's notification: its stop dialog, Confirm.
+        PowerManager.WakeLock wakeLock = client.service.get().wakeLock;
+        WifiManager.WifiLock wifiLock = client.service.get().wifiLock;
         Intent tap = shadowOf(running.contentIntent).getSavedIntent();
         RemoteDia stop = Robolectric.buildActivity(RemoteDia.class, tap).setup().get();
         stop.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,6 +159,47 @@ public class LanTransferTest {
             }
         }
         assertFalse("the server still listens", listening);
+        client.service.destroy();
+        client.service = null;
+        assertFalse("the wake lock is let go", wakeLock.isHeld());
+        assertFalse("the Wi-Fi lock is let go", wifiLock.isHeld());
+    }
+
+    @Test
+    public void searchPagesMatchesServesOnlyTheSharedFilesAndLetsLocksGoAfterTheirTimeout() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[] {"cat.jpg", "beach.jpg", "beach2.jpg"}) {
+            File photo = new File(pictures, name);
+            Files.write(photo.toPath(), new byte[] {1, 2, 3});
+            MediaIndex.files.add(photo);
+        }
+        Robolectric.buildContentProvider(MediaIndex.class).create("media");
+        client = LanClient.start();
+        client.scan();
+        assertEquals(200, client.pair().code);
+
+        // Two pages of one photo each; the total counts the matches.
+        JSONObject first = new JSONObject(client.send("GET", LanClient.action(4), "search=beach&limit=1", null, null, null).text());
+        assertEquals(2, first.getInt("total"));
+        assertEquals("beach.jpg", first.getJSONArray("data").getJSONObject(0).getString("title"));
+        JSONObject second = new JSONObject(client.send("GET", LanClient.action(4), "search=beach&limit=1&start=1", null, null, null).text());
+        assertEquals("beach2.jpg", second.getJSONArray("data").getJSONObject(0).getString("title"));
+
+        // The app's own files are not served; a media item with no row is not found.
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        Files.write(own.toPath(), new byte[] {1, 2, 3});
+        assertEquals(404, client.send("GET", LanClient.action(9).put("file_path", Uri.fromFile(own).toString()),
+                null, null, null, null).code);
+        assertEquals(404, client.send("GET", LanClient.action(9).put("file_path", "content://media/external/video/media/1"),
+                null, null, null, null).code);
+
+        // Past the wake lock's 120 minutes, the service's end still lets the Wi-Fi lock go.
+        WifiManager.WifiLock wifiLock = client.service.get().wifiLock;
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(121));
+        client.service.destroy();
+        client.service = null;
+        assertFalse(wifiLock.isHeld());
     }
 
     @Test
@@ -211,6 +263,40 @@ public class LanTransferTest {
         assertEquals(416, past.code);
     }
 
+    @Test
+    public void eachVideosSubtitleIsServedAsWebVtt() throws Exception {
+        client = LanClient.start();
+        client.scan();
+        assertEquals(200, client.pair().code);
+        for (String text : new String[] {"Hello", "Goodbye"}) {
+            File srt = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), text + "/subtitle.srt");
+            srt.getParentFile().mkdirs();
+            Files.write(srt.toPath(), ("1\n00:00:01,000 --> 00:00:02,000\n" + text + "\n").getBytes(StandardCharsets.UTF_8));
+            LanClient.Response vtt = client.send("GET", LanClient.action(14).put("file_path", Uri.fromFile(srt).toString()),
+                    "sub_ext=.srt", null, null, null);
+            assertEquals("WEBVTT\n\n1\n00:00:01.000 --> 00:00:02.000\n" + text, vtt.text());
+        }
+    }
+
+    @Test
+    public void transferButtonOffWifiPassesNoNetworkName() throws Exception {
+        MiscApp app = new MiscApp();
+        try {
+            MainActivity main = app.startMain().get();
+            Application context = RuntimeEnvironment.getApplication();
+            shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_VIDEO,
+                    Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+            shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+            main.findViewById(R.id.btn_desktop).performClick();
+            Intent transfer = CoreTestHost.nextStarted(main, RemoteDia.class);
+            assertEquals("remote_transfer", transfer.getStringExtra("intent_which"));
+            assertNull(transfer.getStringExtra("remote_wifi_ssid"));
+        } finally {
+            app.stop();
+        }
+    }
+
     /** The phone's media index (MediaStore): one row per file in files, with the columns asked for. */
     public static final class MediaIndex extends ContentProvider {
         static final List<File> files = new ArrayList<>();
@@ -222,7 +308,7 @@ public class LanTransferTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] {"_display_name", "_size"});
             if (!uri.getPath().contains("/images/")) {
                 return cursor;
             }
