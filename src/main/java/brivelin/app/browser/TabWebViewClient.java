@@ -199,11 +199,6 @@ public final class TabWebViewClient extends WebViewClient {
                     }
 
                     activity.currentWebView.removeCallbacks(activity.pageTimeoutRunnable);
-                    if (!activity.scriptsDisabled) {
-                        if (injectedScript != null) {
-                            WvqwertActivityQw.injectScript(view1, injectedScript);
-                        }
-                    }
                 }
             }
         }
@@ -278,8 +273,10 @@ public final class TabWebViewClient extends WebViewClient {
 
         switch (this.mode) {
             case 0:
-
-                view.loadUrl("about:blank");
+                // The dead web view can't be used again: it is removed and destroyed, and a new
+                // tab shows the message in its place.
+                TabUtils.hideTab(this.activity, view, true);
+                view = this.activity.newTab("about:blank");
                 view.loadData("<h1>An error occurred while loading, please close the browser and re-open it again.</h1>", "text/html", "UTF-8");
                 Tabs.TABS_DATA tabData = TabUtils.findTab(view, this.activity);
                 if (tabData != null) {

@@ -94,8 +94,9 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                             // quotes are sent as a placeholder token to the page script
                             String m3u8_link = link.replaceAll("'", "<|ph|>");
-                            // Single quotes become "<|ph|>" because each value is wrapped in a
-                            // single-quoted JS literal, e.g. a'b becomes 'a<|ph|>b'.
+                            // Each value goes in as a quoted JSON string literal, so quotes and
+                            // backslashes stay inside it; the link's and content's single quotes
+                            // still go as "<|ph|>", e.g. a'b becomes "a<|ph|>b".
                             String m3u8_content = option.m3u8Content;
                             if (m3u8_content != null) {
                                 m3u8_content = m3u8_content.replaceAll("'", "<|ph|>");
@@ -105,16 +106,16 @@ public final class DownloadClickListener implements View.OnClickListener {
                             // if present, audio URLs if present. Without content, audio URLs
                             // become the third argument.
                             String args = StringUtils.newBuilder(
-                                    com.google.android.gms.internal.play_billing.r0_2.q("'", m3u8_link, "'"), ",")
+                                    JSONObject.quote(m3u8_link), ",")
                                 .append(movie_urls == null ? "null"
-                                    : com.google.android.gms.internal.play_billing.r0_2.q("'", movie_urls, "'"))
+                                    : JSONObject.quote(movie_urls))
                                 .toString();
                             if (m3u8_content != null) {
-                                args = args + ",'" + m3u8_content + "'";
+                                args = args + "," + JSONObject.quote(m3u8_content);
                             }
                             String js = com.google.android.gms.internal.play_billing.r0_2.q(
                                 "(function(){window.ph_fn_m3u8_parser(",
-                                audio_urls != null ? args + ",'" + audio_urls + "'" : args,
+                                audio_urls != null ? args + "," + JSONObject.quote(audio_urls) : args,
                                 ")}())");
 
                             WvqwertActivityQw.injectScript(frag.hostActivity.webView, js);

@@ -41,7 +41,7 @@ public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.R
         ArrayList items = new ArrayList();
         videoJson.toString();
         JSONArray oqf = videoJson.optJSONArray("other_qualities");
-        ArrayList<QualityOption> jList = null;
+        ArrayList<QualityOption> jList = new ArrayList<>();
         if (oqf != null) {
             ArrayList<QualityOption> arr = new ArrayList<>();
             int len = oqf.length();

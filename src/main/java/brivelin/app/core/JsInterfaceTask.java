@@ -187,7 +187,11 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                 TopBarState initAct = host.activity.topBarState;
                 if (initAct != null) {
                     View topBar = (View) initAct.topBar;
-                    topBar.setBackgroundColor(Color.parseColor(payload));
+                    try {
+                        topBar.setBackgroundColor(Color.parseColor(payload));
+                    } catch (IllegalArgumentException ignored) {
+                        // a colour the parser can't read leaves the bar as it is
+                    }
                 }
                 break;
             }

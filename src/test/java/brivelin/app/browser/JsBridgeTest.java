@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -145,7 +146,7 @@ public class JsBridgeTest {
                     + "{\"url\":\"" + base + "/hd.mp4\",\"name\":\"hd.mp4\",\"quality\":\"1080p\",\"size_long\":\"4096\",\"pro_only\":true},"
                     + "{\"url\":\"" + base + "/sd.mp4\",\"name\":\"sd.mp4\",\"quality\":\"360p\"},"
                     + "{\"url\":\"" + base + "/no-name.mp4\",\"quality\":\"240p\"},"
-                    + "{\"url\":\"" + base + "/v/master.m3u8\",\"name\":\"stream.mp4\",\"quality\":\"HLS\"}]}";
+                    + "{\"url\":\"" + base + "/v/master.m3u8\",\"name\":\"stream.mp4\",\"quality\":\"HLS\",\"url_extra\":\"" + base + "/v/rock'n'roll.m3u8\"}]}";
             page.parse_on_main("interface", "{\"interface_id\":\"interface_download_options\",\"data_obj\":" + clip + "}");
             ShadowLooper.idleMainLooper();
             AdsFragment sheet = (AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment);
@@ -178,7 +179,9 @@ public class JsBridgeTest {
             String hls = base + "/v/master.m3u8";
             options.getChildAt(2).findViewById(R.id.dl_options_radio).performClick();
             sheet.downloadButton.performClick();
-            assertEquals("(function(){window.ph_fn_m3u8_parser('" + hls + "',null)}())", shadowOf(tab).getLastEvaluatedJavascript());
+            // (each address a JSON string, so the apostrophes of the audio address stay in it)
+            assertEquals("(function(){window.ph_fn_m3u8_parser(\"" + hls.replace("/", "\\/") + "\",null,\""
+                    + base.replace("/", "\\/") + "\\/v\\/rock'n'roll.m3u8\")}())", shadowOf(tab).getLastEvaluatedJavascript());
             tab.evaluateJavascript("other", null);
             sheet.downloadButton.performClick();
             assertEquals("other", shadowOf(tab).getLastEvaluatedJavascript());
@@ -243,6 +246,12 @@ public class JsBridgeTest {
             page.parse_on_main("interface", "{\"interface_id\":\"interface_fab\",\"data_arr\":[]}");
             ShadowLooper.idleMainLooper();
             assertTrue(dialogMessage().startsWith("No downloadable videos found."));
+            // one video the page knows no qualities of: the sheet opens with none
+            page.parse_on_main("download_options", "{}");
+            ShadowLooper.idleMainLooper();
+            page.parse_on_main("interface", "{\"interface_id\":\"interface_fab\",\"data_arr\":[{\"title\":\"Live\"}]}");
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, ((AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment)).controller.qualityItems.length);
         } finally {
             server.stop(0);
         }
@@ -260,6 +269,11 @@ public class JsBridgeTest {
             assertEquals(-200f, browser.animatedView.getRotation(), 0f);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(0f, browser.animatedView.getRotation(), 0f);
+            // the page colours the top bar; a colour written as "#fff" leaves it as it was
+            View topBar = (View) browser.topBarState.topBar;
+            page.parse_on_main("bar_color", "#336699");
+            page.parse_on_main("bar_color", "#fff");
+            assertEquals(0xff336699, ((ColorDrawable) topBar.getBackground()).getColor());
 
             // the paste-link dialog: an empty field gives the error and the dialog stays
             page.parse_on_main("paste_link", null);

@@ -168,6 +168,12 @@ public class WvqwertActivityQwTest {
             assertEquals(1, browser.tabs.size());
             assertSame(first, browser.currentWebView);
             assertEquals(View.VISIBLE, first.getVisibility());
+            // the tab's page renderer is gone: a new tab with the message takes the place of its web view
+            client.onRenderProcessGone(first, null);
+            assertEquals(1, browser.tabs.size());
+            assertNotSame(first, browser.currentWebView);
+            assertNull(first.getParent());
+            assertTrue(shadowOf(browser.currentWebView).getLastLoadData().data.contains("An error occurred"));
             // the folder item opens the save folder
             browser.findViewById(R.id.cxwbv_bnav_folder).performClick();
             Intent folder = shadowOf(browser).getNextStartedActivity();
