@@ -27,9 +27,9 @@ public abstract class Constants {
     public static ConcurrentHashMap<Long, DownloadInfo> downloads = null;
 
     public static String colorToHex(Context context, int i) {
-        // toHexString gives the 8 ARGB digits and substring(2) drops the alpha byte. For example,
-        // 0xFF336699 gives "ff336699", which becomes "#336699".
-        return "#".concat(Integer.toHexString(context.getColor(i)).substring(2));
+        // With the alpha byte set, toHexString gives 8 ARGB digits and substring(2) drops the
+        // alpha byte. For example, 0xFF336699 gives "ff336699", which becomes "#336699".
+        return "#".concat(Integer.toHexString(context.getColor(i) | 0xFF000000).substring(2));
     }
 
     /**
@@ -121,13 +121,16 @@ public abstract class Constants {
             intent.putExtra("intent_dl_id", downloadInfo.bytesDownloaded);
             try {
                 // From API 26 on, a service started from the background must be started as a
-                // foreground service. Any start failure is ignored.
+                // foreground service. A start failure leaves the download stopped, not active.
                 if (Build.VERSION.SDK_INT >= 26) {
                     ContextCompat.startForegroundService(context, intent);
                     return;
                 }
                 context.startService(intent);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                downloadInfo.paused = false;
+                downloadInfo.state = -1;
+            }
         }
     }
 }

@@ -265,7 +265,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     /**
      * A non-null item is inserted at position, or appended for -1. Selected positions at or after
      * the insert move up, e.g. [2,5] with an insert at 3 becomes [2,6]. A null item with -1 clears
-     * items but leaves the selection as is.
+     * items and the selection.
      */
     public final void modifyItem(DownloadRow item, int position) {
         ArrayList items = this.items;
@@ -286,6 +286,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             }
         } else {
             if (position == -1) {
+                selectedPositions.clear();
                 items.clear();
                 return;
             }

@@ -171,7 +171,7 @@ public final class DownloadChunk implements Runnable {
                 // Recomputed from the file length because the failed attempt may have written part
                 // of the piece.
                 start = rangeStart + outFile.length();
-                end = chunkSize >= 50 * 1024 ? Math.min(chunkSize + start, rangeEnd) : rangeEnd;
+                end = chunkSize > 50 * 1024 ? Math.min(chunkSize + start, rangeEnd) : rangeEnd;
 
                 // Field d from the previous result is used as the URL of the next attempt.
                 res = com.bumptech.glide.h_2.d(new UrlRange(start, end, (String) res.d), task, outFile);
@@ -320,7 +320,11 @@ public final class DownloadChunk implements Runnable {
 
                             FileChannel in = stream2.getChannel();
 
-                            in.transferTo(0, in.size(), out);
+                            // transferTo may move fewer bytes than asked, so it runs until the
+                            // whole chunk is copied.
+                            for (long done = 0, size = in.size(); done < size; ) {
+                                done += in.transferTo(done, size - done, out);
+                            }
 
                             in.force(true);
 

@@ -33,16 +33,17 @@ public final class DownloadFileComparator implements Comparator {
 
                 String ourName = filedNames[0];
                 String otherName = nameFile.getName().split(Pattern.quote("-"))[0];
-                int ourTimeStamp = 0;
-                int otherTimeStamp = 0;
+                long ourTimeStamp = 0;
+                long otherTimeStamp = 0;
 
-                // A name that fails to parse, including values beyond Integer.MAX_VALUE, keeps 0.
-                // If the left side fails, the right side is never parsed, so both compare as 0.
-                // For example, "12-a.ts" vs "x-b.ts" compares 12 with 0.
+                // Offsets are longs, as chunks of a file over 2 GiB start beyond Integer.MAX_VALUE.
+                // If either name fails to parse, both compare as 0, in either order.
+                // For example, "12-a.ts" vs "x-b.ts" compares 0 with 0.
                 try {
-                    ourTimeStamp = Integer.parseInt(ourName);
-                    otherTimeStamp = Integer.parseInt(otherName);
+                    ourTimeStamp = Long.parseLong(ourName);
+                    otherTimeStamp = Long.parseLong(otherName);
                 } catch (NumberFormatException exception) {
+                    ourTimeStamp = otherTimeStamp = 0;
                     exception.printStackTrace();
                     ((DownloadInfo) this.target).error = "Error: " + exception.getMessage();
                 }
@@ -62,11 +63,12 @@ public final class DownloadFileComparator implements Comparator {
                 String[] nameParts = sourceName.split(Pattern.quote("-"));
                 String downloadName = nameParts[0];
                 String ourDownloadName = destinationFile.getName().split(Pattern.quote("-"))[0];
-                int downloadNumber1 = 0, downloadNumber2 = 0;
+                long downloadNumber1 = 0, downloadNumber2 = 0;
                 try {
-                    downloadNumber1 = Integer.parseInt(downloadName);
-                    downloadNumber2 = Integer.parseInt(ourDownloadName);
+                    downloadNumber1 = Long.parseLong(downloadName);
+                    downloadNumber2 = Long.parseLong(ourDownloadName);
                 } catch (NumberFormatException exception) {
+                    downloadNumber1 = downloadNumber2 = 0;
                     exception.printStackTrace();
                     (((DownloadTask) this.target)).download.error = exception.getMessage();
                 }

@@ -141,7 +141,11 @@ public final class DownloadJob
 				file.getName();
 				input = new FileInputStream(file);
 				FileChannel inChannel = input.getChannel();
-				inChannel.transferTo(0L, inChannel.size(), outChannel);
+				// transferTo may move fewer bytes than asked, so it runs until the whole file is
+				// copied.
+				for (long done = 0L, size = inChannel.size(); done < size; ) {
+					done += inChannel.transferTo(done, size - done, outChannel);
+				}
 				inChannel.force(true);
 				input.close();
 			}

@@ -120,7 +120,9 @@ public final class DownloadNotifier {
 		Intent closeActionIntent = new Intent(context, DlqwertServiceQw.class);
 		closeActionIntent.setAction("action_close");
 		closeActionIntent.putExtra("intent_dl_id", downloadId);
-		PendingIntent closePending = PendingIntent.getService(context, 0, closeActionIntent, pendingFlags);
+		// The close intent's request code is the download's own, so each download's close button
+		// keeps its id.
+		PendingIntent closePending = PendingIntent.getService(context, toNotificationId(downloadId), closeActionIntent, pendingFlags);
 		remoteViews.setOnClickPendingIntent(R.id.fxdl_dl_close, closePending);
 		notifBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
 		// From Q the small layout is the collapsed view and the full layout the expanded one.

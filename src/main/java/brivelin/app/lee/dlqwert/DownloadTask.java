@@ -553,9 +553,13 @@ public final class DownloadTask implements Runnable {
         if (line1 == null && info.displayName == null) {
             return;
         }
-        cancelTimer(notifyTimer);
-        notifyTimer = new Timer();
-        notifyTimer.schedule(new DownloadProgressTask(this, bytes, line1, line2), 2000L);
+        // Under the class lock, so a task finishing on another thread cannot cancel this timer
+        // before it is scheduled.
+        synchronized (DownloadTask.class) {
+            cancelTimer(notifyTimer);
+            notifyTimer = new Timer();
+            notifyTimer.schedule(new DownloadProgressTask(this, bytes, line1, line2), 2000L);
+        }
     }
 
     /**
@@ -780,7 +784,11 @@ public final class DownloadTask implements Runnable {
                             }
                             activeInput = new FileInputStream(chunkFile);
                             FileChannel inChannel = activeInput.getChannel();
-                            inChannel.transferTo(0L, inChannel.size(), mergedChannel);
+                            // transferTo may move fewer bytes than asked, so it runs until the
+                            // whole chunk is copied.
+                            for (long done = 0L, size = inChannel.size(); done < size; ) {
+                                done += inChannel.transferTo(done, size - done, mergedChannel);
+                            }
                             inChannel.force(true);
                             activeInput.close();
                             activeInput = null;

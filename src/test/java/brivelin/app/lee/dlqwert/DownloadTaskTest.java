@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,6 +140,18 @@ public class DownloadTaskTest {
             Notification shown = Shadows.shadowOf(manager).getNotification(DownloadNotifier.toNotificationId(id));
             assertEquals(android.R.drawable.stat_sys_download_done, shown.getSmallIcon().getResId());
         }
+    }
+
+    @Test
+    public void closeOnANotificationStopsItsOwnDownload() {
+        DownloadInfo info = new DownloadInfo();
+        info.title = "a.mp4";
+        RemoteViews first = (RemoteViews) DownloadNotifier.createNotification(new DownloadNotifier(app(), 1000L), info).c;
+        DownloadNotifier.createNotification(new DownloadNotifier(app(), 2000L), info);
+        first.apply(app(), null).findViewById(R.id.fxdl_dl_close).performClick();
+        Intent close = DlTestSupport.nextService();
+        assertEquals("action_close", close.getAction());
+        assertEquals(1000L, close.getLongExtra("intent_dl_id", -1));
     }
 
     @Test

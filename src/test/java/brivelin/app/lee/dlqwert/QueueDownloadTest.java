@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.google.android.gms.internal.ads.sf_2;
@@ -77,5 +80,19 @@ public class QueueDownloadTest {
             assertNotNull("the queued download was started", next);
             assertEquals(second.bytesDownloaded, next.getLongExtra("intent_dl_id", -1));
         }
+    }
+
+    @Test
+    public void downloadWhoseServiceCannotStartDoesNotHoldTheQueue() {
+        Context refusing = new ContextWrapper(app()) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new IllegalStateException("not allowed to start service from the background");
+            }
+        };
+        new sf_2(refusing, -1L, "http://page.example/", "first.mp4", "http://127.0.0.1:1/a.mp4", null).run();
+        assertEquals(-1L, Constants.getActiveDownloadId());
+        new sf_2(app(), -1L, "http://page.example/", "second.mp4", "http://127.0.0.1:1/b.mp4", null).run();
+        assertNotNull("the next download starts", DlTestSupport.nextService());
     }
 }
