@@ -84,8 +84,9 @@ public final class TrimmingAudioProcessor extends AudioProcessorBase {
 
     @Override
     public final long adjustPositionUs(long j) {
-        // Subtracts the duration of both trimmed ends, never going below 0.
-        long trimmedFrames = this.trimEndFrames + this.trimStartFrames;
+        // Subtracts the duration of the trimmed start, never going below 0. The end trim drops
+        // frames after a position, so it shifts none.
+        long trimmedFrames = this.trimStartFrames;
         return Math.max(0L, j - MediaUtil.framesToDurationUs(this.inputFormat.sampleRate, trimmedFrames));
     }
 

@@ -24,6 +24,8 @@ public final class ConversionFinishRunnable implements Runnable {
    public final int sessionId;
    public final String command;
    public final String notificationTag;
+   // Runs ResultBroadcastTask once; the task cancels it, which ends its thread.
+   public Timer timer;
 
    public ConversionFinishRunnable(HvidFFmpegService service, MediaInfo callback, String[] args, String path, int sessionId, String command, String notificationTag) {
       this.service = service;
@@ -58,6 +60,7 @@ public final class ConversionFinishRunnable implements Runnable {
          }
       } catch (Exception | UnsatisfiedLinkError failure) {
          failure.printStackTrace();
+         error = String.valueOf(failure);
       }
       ArrayList tasks = HvidFFmpegService.jobQueue;
       if (tasks != null) {
@@ -81,7 +84,7 @@ public final class ConversionFinishRunnable implements Runnable {
       }
       com.bumptech.glide.f.z().clear();
       // The result is broadcast 2000 ms later. stopForeground(false) keeps the notification.
-      new Timer().schedule(new ResultBroadcastTask(this, service, error, stage), 2000L);
+      (this.timer = new Timer()).schedule(new ResultBroadcastTask(this, service, error, stage), 2000L);
       service.stopForeground(false);
    }
 }

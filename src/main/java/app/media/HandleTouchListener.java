@@ -194,7 +194,8 @@ public final class HandleTouchListener implements View.OnTouchListener {
             tracker.onStartAction = start;
             return true;
          }
-         if (actionMasked == 1) {
+         // A cancelled gesture (3) ends like a lifted one, where the handle stands.
+         if (actionMasked == 1 || actionMasked == 3) {
             this.lastTouchX = 0.0F;
             this.moved = false;
             holder.dragLabel.setVisibility(8);

@@ -6,8 +6,8 @@ import android.view.View;
 import com.google.android.gms.internal.ads.b00;
 
 /**
- * Drags the whole selected range sideways and keeps its length. ACTION_DOWN, UP and MOVE are
- * matched by their raw codes 0, 1 and 2.
+ * Drags the whole selected range sideways and keeps its length. ACTION_DOWN, UP, MOVE and CANCEL
+ * are matched by their raw codes 0, 1, 2 and 3.
  */
 public final class RangeDragListener implements View.OnTouchListener {
    public HandleTouchListener controller;
@@ -66,7 +66,8 @@ public final class RangeDragListener implements View.OnTouchListener {
             controller.snapshot = null;
             return false;
          }
-         if (actionMasked == 1) {
+         // A cancelled gesture (3) ends like a lifted one, where the handles stand.
+         if (actionMasked == 1 || actionMasked == 3) {
             this.moved = false;
             holder.dragLabel.setVisibility(8);
             controller.lastTouchX = 0.0F;
@@ -87,7 +88,7 @@ public final class RangeDragListener implements View.OnTouchListener {
             long pos = this.pendingPosition;
             boolean isLeft = controller.dragLeft;
             boolean middle = controller.dragMiddle;
-            PlaybackEndAction end = new PlaybackEndAction(playback, snapshot, pos, isLeft, middle, middle);
+            PlaybackEndAction end = new PlaybackEndAction(playback, snapshot, pos, isLeft, middle, controller.dragRight);
             PlaybackTracker tracker = playback.playbackState;
             tracker.ended = false;
             tracker.position = pos;

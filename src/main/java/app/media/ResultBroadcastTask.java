@@ -50,5 +50,6 @@ public final class ResultBroadcastTask extends TimerTask {
       // errorText is null on success, and "intent_which" tells receivers which case applies.
       intent.putExtra("intent_error", this.errorText);
       context.sendBroadcast(intent);
+      owner.timer.cancel();
    }
 }

@@ -49,7 +49,7 @@ public final class TrimTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+        // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL.
         var action = event.getActionMasked();
         switch (action) {
             case 0: {
@@ -99,15 +99,17 @@ public final class TrimTouchListener implements View.OnTouchListener {
                 }
                 return true;
             }
-            case 1: {
+            case 1:
+            case 3: {
                 float diffX = event.getX() - downX;
                 float diffY = event.getY() - downY;
-                // Movement over 2 px ends a drag, and anything less is a tap.
-                if (Math.abs(diffX) > 2 || Math.abs(diffY) > 2) {
+                // Movement over 2 px, or a cancel, ends a drag, and anything less is a tap.
+                if (action == 3 || Math.abs(diffX) > 2 || Math.abs(diffY) > 2) {
                     CropState state = cropState;
                     if (state == null) return true;
                     state.setActive(false);
                 } else {
+                    if (cropState != null) cropState.setActive(false);
                     // a tap shows the controls and schedules hiding them, or hides them right away
                     AutoHideController ctrl = hideController;
                     // target must be a View and hideAction a DispatchRunnable. Pending hides are

@@ -270,7 +270,8 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
             } else {
                 this.wasPlaying = false;
             }
-            this.seekDuration = activity.player.getDuration();
+            // Without a player (given up while a conversion runs) the duration is 0, so nothing seeks.
+            this.seekDuration = exoPlayer != null ? exoPlayer.getDuration() : 0L;
         }
         // A value of 0 or less stops here before any view changes, and it also avoids dividing by
         // zero below.

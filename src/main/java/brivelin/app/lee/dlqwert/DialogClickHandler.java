@@ -194,7 +194,7 @@ public final class DialogClickHandler implements View.OnClickListener {
             if ("gif".equals(actionType) && MediaActions.parseIntOrDefault(fpsEditText.getText().toString()) <= 0)
               val = "FPS must be greater than 0.";
 
-            if (val == null && inputWidth <= 0 || inputHeight <= 0)
+            if (val == null && (inputWidth <= 0 || inputHeight <= 0))
               val = "Size must be greater than 0.";
           }
 
@@ -460,16 +460,21 @@ public final class DialogClickHandler implements View.OnClickListener {
             ffmpegCommand.add("yuv420p");
 
             // Audio
-            ffmpegCommand.add("-c:a");
-            // Audio is either stream-copied or re-encoded to AAC, with a bitrate only when one is
-            // given.
-            if (exportOptions.copyAudio) {
-              ffmpegCommand.add("copy");
+            if (!keepAudio) {
+              // Without keepAudio the output has no audio stream.
+              ffmpegCommand.add("-an");
             } else {
-              ffmpegCommand.add("aac");
-              if (exportOptions.audioBitrate != null) {
-                ffmpegCommand.add("-b:a");
-                ffmpegCommand.add(exportOptions.audioBitrate);
+              ffmpegCommand.add("-c:a");
+              // Audio is either stream-copied or re-encoded to AAC, with a bitrate only when one is
+              // given.
+              if (exportOptions.copyAudio) {
+                ffmpegCommand.add("copy");
+              } else {
+                ffmpegCommand.add("aac");
+                if (exportOptions.audioBitrate != null) {
+                  ffmpegCommand.add("-b:a");
+                  ffmpegCommand.add(exportOptions.audioBitrate);
+                }
               }
             }
           } else if ("gif".equals(actionType)) {

@@ -148,11 +148,16 @@ public class HvidFFmpegServiceTest {
     }
 
     static void drag(View handle, float dx) {
+        drag(handle, dx, MotionEvent.ACTION_UP);
+    }
+
+    /** A drag by dx that ends with last: ACTION_UP, or ACTION_CANCEL when the system takes the gesture. */
+    static void drag(View handle, float dx, int last) {
         long t = SystemClock.uptimeMillis();
         float y = handle.getHeight() / 2f;
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1 + dx, y, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1 + dx, y, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, last, 1 + dx, y, 0));
     }
 
     /** The main screen's "Edit Videos": the folder screen it starts, in edit mode. */
@@ -233,6 +238,12 @@ public class HvidFFmpegServiceTest {
             idle(100);
             long endMs = editor.clip.endMs;
             assertTrue("end " + endMs, endMs > 1000 && endMs < 3000);
+            // a drag that the system cancels ends where the handle stands, as a lifted one does
+            drag(end, -20, MotionEvent.ACTION_CANCEL);
+            idle(100);
+            assertEquals(View.GONE, editor.dragLabel.getVisibility());
+            assertTrue("end " + editor.clip.endMs, editor.clip.endMs < endMs);
+            endMs = editor.clip.endMs;
 
             editor.saveButton.performClick();
             String output = confirmAndConvert(app, filledSaveDialog());
@@ -314,6 +325,14 @@ public class HvidFFmpegServiceTest {
         }
         String output = confirmAndConvert(app, options);
         assertNotNull(player.countdownBanner);
+        // a double tap on the screen while the player is given up does not seek
+        View screen = player.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            int action = i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 20, screen.getHeight() - 20, 0));
+        }
+        assertEquals(1, player.touchController.tapCount);
 
         assertMp3(app, output);
     }
