@@ -349,7 +349,7 @@ public final class FileTransferTask implements Runnable {
                                         // (1)" and child /sdcard/A/b/c.jpg give "A (1)/b/c.jpg"
                                         // under the target folder.
                                         String baseSourceName = "(?i)^" + java.util.regex.Pattern.quote(sourceFile.getAbsolutePath());
-                                        String subPathWithOverride = sourceChildFile.getAbsolutePath().replaceFirst(baseSourceName, newChildName);
+                                        String subPathWithOverride = sourceChildFile.getAbsolutePath().replaceFirst(baseSourceName, java.util.regex.Matcher.quoteReplacement(newChildName));
                                         File childDestFile = new File(currentTargetFolder, subPathWithOverride);
                                         Uri childTargetDocumentFile;
                                         if (!childDestFile.exists()) {

@@ -235,6 +235,8 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
         collection.Registry registry = (collection.Registry) this.value;
         if (checked) {
             registry.add(position);
+        } else {
+            registry.items.removeAll(java.util.Collections.singleton(position));
         }
     }
 

@@ -85,9 +85,12 @@ public final class AdsConfigTask implements Runnable
 			if (phSureShotIdOverride.isEmpty()) phSureShotIdOverride = null;
 
 			ads.pendingNetwork = phSureShotIdOverride;
-			// fullscreen_interval must be present and numeric. optString yields "" when it is
-			// absent, and parseLong then throws, ending this run before the instance is published.
-			ads.fullscreenInterval = Long.parseLong(fullscreenInterval);
+			// optString yields "" when fullscreen_interval is absent; that or a non-numeric value
+			// keeps the 300000 ms set above.
+			try {
+				ads.fullscreenInterval = Long.parseLong(fullscreenInterval);
+			} catch (NumberFormatException e) {
+			}
 			
 			JSONObject frCfg = data.optJSONObject("admob");
 			if (frCfg != null) {

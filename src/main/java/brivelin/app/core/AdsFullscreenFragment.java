@@ -72,7 +72,7 @@ public class AdsFullscreenFragment extends androidx.fragment.app.Fragment
         {
             viewModel.adLiveData = new androidx.lifecycle.MutableLiveData();
         }
-        viewModel.adLiveData.observe(hostActivity, new ObserverRouter(27, this));
+        viewModel.adLiveData.observe(getViewLifecycleOwner(), new ObserverRouter(27, this));
 
         WvqwertActivityQw activity = (WvqwertActivityQw) getActivity();
 

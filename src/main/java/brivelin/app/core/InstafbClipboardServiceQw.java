@@ -82,7 +82,7 @@ public class InstafbClipboardServiceQw extends Service
             ltimer = new Timer();
             timer = ltimer;
             ltimer.schedule(new DispatchTimerTask(3, this), 18000000L);
-        } catch (Exception ignored){}
+        } catch (Exception e){ stopSelf(); }
 
         return START_NOT_STICKY;
     }

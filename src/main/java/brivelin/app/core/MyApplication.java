@@ -5,8 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Registers for activity callbacks so currentActivity follows the most recently created activity;
- * the process-level callback below reads it.
+ * Registers for activity callbacks so currentActivity follows the most recently created or started
+ * activity; the process-level callback below reads it.
  */
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.LifecycleObserver {
 
@@ -67,7 +67,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     //activity lifecycle
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // Only creation updates this. Only destroying a MainActivity clears it.
+        // Creation and start update this. Only destroying a MainActivity clears it.
         this.currentActivity = activity;
 
         // The manager is built once per process, and only when an open-ad id is stored and the
@@ -84,7 +84,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public final void onActivityStarted(Activity activity) {
-
+        this.currentActivity = activity;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        // Other activities being destroyed leave currentActivity pointing at them.
+        // Other activities being destroyed leave currentActivity as it is; the next start replaces it.
         if (activity instanceof MainActivity) {
             currentActivity = null;
         }

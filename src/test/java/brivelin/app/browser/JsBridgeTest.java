@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import brivelin.app.core.ActivityHolder;
+import brivelin.app.core.AdViewModel;
 import brivelin.app.core.AdsFragment;
+import brivelin.app.core.AdsFullscreenFragment;
 import brivelin.app.core.R;
 import brivelin.app.core.VideoListFragment;
 import brivelin.app.lee.dlqwert.DownloadJob;
@@ -278,6 +281,16 @@ public class JsBridgeTest {
             assertEquals("(function(){}(window.ph_fn_copied(\"https%3A%2F%2Fexample.com%2Fv%3Fid%3D1\")))",
                     shadowOf(browser.currentWebView).getLastEvaluatedJavascript());
             assertFalse(paste.isShowing());
+
+            // the page's wait screen shows the page's text; closed, it leaves no observer behind
+            page.parse_on_main("fullscreen_ad", "{\"title\":\"Please wait\"}");
+            ShadowLooper.idleMainLooper();
+            page.parse_on_main("ad_data", "Almost there");
+            ShadowLooper.idleMainLooper();
+            assertEquals("Almost there", ((AdsFullscreenFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment)).titleView.getText().toString());
+            page.parse_on_main("fragment_back", null);
+            ShadowLooper.idleMainLooper();
+            assertFalse(new ViewModelProvider(browser).get(AdViewModel.class).adLiveData.hasObservers());
         } finally {
             server.stop(0);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,21 +74,42 @@ public class InterstitialAdsTest {
             assertEquals(InstafbAppSettingsActivityQw.class.getName(), next.getComponent().getClassName());
 
             // a screen that asks for a fullscreen ad on open: none fills, the screen is there
-            InstafbAppSettingsActivityQw settings = Robolectric.buildActivity(InstafbAppSettingsActivityQw.class, next).setup().get();
+            ActivityController<InstafbAppSettingsActivityQw> settingsController = Robolectric.buildActivity(InstafbAppSettingsActivityQw.class, next).setup();
+            InstafbAppSettingsActivityQw settings = settingsController.get();
             MiscApp.idle(300);
             assertFalse(settings.isFinishing());
             RecyclerView rows = settings.recyclerView;
             assertEquals(5, rows.getAdapter().getItemCount());
             assertNotNull(rows.findViewHolderForAdapterPosition(0));
 
-            // back to the app from the background: the app-open ad is asked for again, none fills
+            // back to the app from the background: the app-open ad is asked for again, none fills;
+            // it goes to the main screen, not to the closed settings screen
             controller.pause().stop();
+            settingsController.pause().stop().destroy();
             MiscApp.idle(1000);
             controller.restart().start().resume();
             MiscApp.idle(300);
+            assertSame(main, ((MyApplication) main.getApplication()).currentActivity);
             assertNull(AppOpenAdManager.appOpenAd);
             assertFalse(AppOpenAdManager.instance.loading);
             assertFalse(main.isFinishing());
+        } finally {
+            app.stop();
+        }
+    }
+
+    /** A config without a fullscreen interval keeps the default one: the ads are still set up. */
+    @Test
+    public void configWithoutFullscreenIntervalStillSetsUpAds() throws Exception {
+        MiscApp app = new MiscApp();
+        try {
+            JSONObject config = new JSONObject(new String(app.files.get("/app_init.json"), StandardCharsets.UTF_8));
+            config.getJSONObject("ads").remove("fullscreen_interval");
+            app.files.put("/app_init.json", config.toString().getBytes(StandardCharsets.UTF_8));
+            app.startMain();
+            for (int i = 0; i < 250 && InterstitialAds.instance == null; i++) MiscApp.idle(20);
+            assertNotNull("ads config applied", InterstitialAds.instance);
+            assertEquals(300000L, InterstitialAds.fullscreenInterval);
         } finally {
             app.stop();
         }

@@ -412,6 +412,8 @@ extends AppCompatActivity {
 
                     // begin file transfer
                     FileUtils.transfer(new File(curPath), this.folderAdapter, action, copyMoveAsk, treeUri);
+                    // the cut is used up: a later copy stays a copy
+                    this.copyState = -1;
 
                 } else {
                     // The adapter is restored only if the cut was taken at its current copyIndex.

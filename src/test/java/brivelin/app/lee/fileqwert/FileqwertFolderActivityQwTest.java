@@ -287,9 +287,11 @@ public class FileqwertFolderActivityQwTest {
         dir(dir, "other");
         write(album, "1.txt", "one", 0);
         write(dir(album, "deeper"), "2.txt", "two", 0);
+        write(dir(dir, "save $5"), "3.txt", "three", 0);
         FileqwertFolderActivityQw a = open(dir).get();
 
         longClick(a, "album");
+        click(a, "save $5");
         a.copyButton.performClick();
         click(a, "dst");
         waitShown(a, dst);
@@ -317,6 +319,7 @@ public class FileqwertFolderActivityQwTest {
         waitFor("folder copied", () -> new File(dst, "album/deeper/2.txt").length() == 3 && names(a).contains("album"), () -> names(a));
         assertEquals("one", read(new File(dst, "album/1.txt")));
         assertEquals("two", read(new File(dst, "album/deeper/2.txt")));
+        waitFor("a name with $ copied too", () -> new File(dst, "save $5/3.txt").length() == 5);
         assertTrue(new File(album, "1.txt").exists());
     }
 
@@ -386,7 +389,10 @@ public class FileqwertFolderActivityQwTest {
         assertFalse(new File(dir, "x").exists());
     }
 
-    /** A cut that is cancelled leaves nothing behind: a later copy and paste copies, it does not move. */
+    /**
+     * A cut that is cancelled or pasted into its own folder leaves nothing behind: a later copy
+     * and paste copies, it does not move.
+     */
     @Test
     public void copyAfterACancelledCutCopies() throws Exception {
         File dir = dir(storage(), "Download/cc");
@@ -403,6 +409,11 @@ public class FileqwertFolderActivityQwTest {
         a.cancelButton.performClick();
         assertEquals(View.GONE, a.pasteBar.getVisibility());
         assertFalse(((app.folder.FileItem) a.folderAdapter.items.get(position(a, "a.txt"))).cut);
+        // nor does a cut pasted back into its own folder, which moves nothing
+        longClick(a, "a.txt");
+        a.cutButton.performClick();
+        a.pasteButton.performClick();
+        idle();
 
         longClick(a, "a.txt");
         a.copyButton.performClick();
