@@ -1,6 +1,6 @@
 package flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /** Compile-only: a flow of values; nothing in the app collects one. */
 public interface Flow {

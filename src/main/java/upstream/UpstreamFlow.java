@@ -1,6 +1,6 @@
 package upstream;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import flow.FlowCollector;
 
 /** Compile-only: the flow DelegateAdapter's collect() reads from. */

@@ -42,7 +42,7 @@ import collectors.ForwardingCollector;
 
 import common.DataHolder;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import crash.CrashController;
 import crash.CrashHandler;
@@ -65,9 +65,9 @@ import httpimpl.ServerTimerTask;
 
 import install.ModuleInstaller;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import media.CryptoConfig;
 import media.EventDispatcher;

@@ -18,7 +18,7 @@ import core.Errors;
 import app.core.SaveRequest;
 import app.folder.FolderAdapter;
 import app.folder.StorageAdapter;
-import functions.Action;
+import kotlin.jvm.functions.Function1;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.lee.dlqwert.DownloadInfo;
@@ -221,7 +221,7 @@ public abstract class Preconditions2 {
      * size starts as NaN and enabled as true; block runs before the Spec is built, so it can
      * override any field.
      */
-    public static Spec build(Action block) {
+    public static Spec build(Function1 block) {
         SpecBuilder builder = new SpecBuilder();
         builder.size = Float.NaN;
         builder.enabled = true;

@@ -1,6 +1,0 @@
-package functions;
-
-/** A block run on a value, as Preconditions2.build runs it on a SpecBuilder. */
-public interface Action {
-    void invoke(Object value);
-}
