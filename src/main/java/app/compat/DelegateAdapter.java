@@ -447,7 +447,7 @@ public final class DelegateAdapter
                             GmsBarcodeScanner.installRequested = true;
                         }
                         client.logResult(200, elapsedRealtime, currentTimeMillis);
-                        task = Tasks.d(new MlKitException("Waiting for the Barcode UI module to be downloaded.", 200));
+                        task = Tasks.forException(new MlKitException("Waiting for the Barcode UI module to be downloaded.", 200));
                     } else {
                         // Cancels a scan that is still pending before starting a new one.
                         AtomicReference atomicReference = GmsBarcodeScanner.pendingRequest;
@@ -455,7 +455,7 @@ public final class DelegateAdapter
                         // cancelled exactly once and at most one scan stays pending.
                         Pair pair = (Pair) atomicReference.getAndSet(null);
                         if (pair != null) {
-                            ((CancellationTokenSource) pair.second).a.a.r(null);
+                            ((CancellationTokenSource) pair.second).a.a.trySetResult(null);
                         }
                         CancellationTokenSource cancellationTokenSource = new CancellationTokenSource();
                         TaskCompletionSource completionSource = new TaskCompletionSource(cancellationTokenSource.a);
@@ -470,7 +470,7 @@ public final class DelegateAdapter
                         intent.setFlags(268435456);
                         client.context.startActivity(intent);
                         task = completionSource.a;
-                        task.addListener(new ScanResultListener(client, elapsedRealtime, currentTimeMillis));
+                        task.addOnCompleteListener(new ScanResultListener(client, elapsedRealtime, currentTimeMillis));
 
                     }
                     // Every path in this block returns, so case 8 never falls through into
@@ -486,10 +486,10 @@ public final class DelegateAdapter
                 // chain does not fail.
                 if (appSettings == null) {
                     Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.", null);
-                    return Tasks.e(null);
+                    return Tasks.forResult(null);
                 }
                 // Combines the submission and sending tasks into one task.
-                return Tasks.f(Arrays.asList(CrashController.submitReports(controller),
+                return Tasks.whenAll(Arrays.asList(CrashController.submitReports(controller),
                         controller.reportManager.sendReports(null, controller.worker.executor)));
         }
     }
@@ -561,7 +561,7 @@ public final class DelegateAdapter
                 parcel.recycle();
             }
             // Completes the task only after the transaction was handed off.
-            taskCompletionSource.b(null);
+            taskCompletionSource.setResult(null);
         } catch (Throwable thrown) {
             // Any throwable, checked or not, propagates unchanged; the throw keeps the compiler
             // aware the path ends.

@@ -94,7 +94,7 @@ public abstract class AppUtils
 		Task task = new zay(context, zay.k, Api.ApiOptions.s1, GoogleApi.Settings.c).d(request);
 		SuccessHandler onSuccess = new SuccessHandler(29, success);
 		Task installTask = (Task) task;
-		installTask.addOnSuccessListener(TaskExecutors.a, onSuccess);
+		installTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
 		installTask.addOnFailureListener(new CallbackHandler(5, fail));
 	}
     
@@ -164,7 +164,7 @@ public abstract class AppUtils
 			boolean supported = (availibility.a(context) >= 221500000);
 			if (!supported) {
 				module.recordFailure(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
-				task = Tasks.d(new MlKitException("Code scanner module is not supported on current Google Play Services version, please upgrade.", 207));
+				task = Tasks.forException(new MlKitException("Code scanner module is not supported on current Google Play Services version, please upgrade.", 207));
 			} else {
 
 				zay client = new zay(context, zay.k, Api.ApiOptions.s1, GoogleApi.Settings.c);
@@ -176,7 +176,7 @@ public abstract class AppUtils
 				// An empty feature list completes at once with a fixed response instead of making
 				// a remote availability call.
 				if (request.a.isEmpty()) {
-					availabilityTask = Tasks.e(new ModuleAvailabilityResponse(0, true));
+					availabilityTask = Tasks.forResult(new ModuleAvailabilityResponse(0, true));
 				} else {
 					TaskApiCall.Builder builder = TaskApiCall.a();
 					builder.c = new Feature[] { zap.a };
@@ -190,7 +190,7 @@ public abstract class AppUtils
 				task = availabilityTask.onSuccessTask(new DelegateAdapter(8, module));
 			}
 
-	    	task.addOnSuccessListener(TaskExecutors.a, new QrScannerListener(dialog));
+	    	task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new QrScannerListener(dialog));
 	    	task.addOnFailureListener(new QrScannerListener(dialog));
 	    }
     }

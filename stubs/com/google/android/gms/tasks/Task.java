@@ -1,6 +1,6 @@
 // Stand-in for Google Play services Tasks, com.google.android.gms.tasks.Task: a small working task
 // (also the implementation the SDK names zzw). Listeners run on their executor (the main thread by default)
-// once the task completes. Members the code calls under minified names keep those names (r = trySetResult).
+// once the task completes.
 package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public class Task<TResult> {
         }
     }
 
-    /** trySetResult: completes the task with a result unless it is complete already. */
-    public boolean r(TResult value) {
+    /** Completes the task with a result unless it is complete already. */
+    public boolean trySetResult(TResult value) {
         return complete(value, null);
     }
 
@@ -89,7 +89,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
-        whenComplete(TaskExecutors.a, new Runnable() {
+        whenComplete(TaskExecutors.MAIN_THREAD, new Runnable() {
             @Override
             public void run() {
                 if (exception != null) listener.onFailure(exception);
@@ -98,9 +98,9 @@ public class Task<TResult> {
         return this;
     }
 
-    /** addOnCompleteListener on the main thread. */
-    public Task<TResult> addListener(final OnCompleteListener<TResult> listener) {
-        whenComplete(TaskExecutors.a, new Runnable() {
+    /** Runs the listener on the main thread once the task completes. */
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        whenComplete(TaskExecutors.MAIN_THREAD, new Runnable() {
             @Override
             public void run() {
                 listener.onComplete(Task.this);
@@ -111,7 +111,7 @@ public class Task<TResult> {
 
     public <R> Task<R> onSuccessTask(final SuccessContinuation<TResult, R> continuation) {
         final Task<R> next = new Task<>();
-        whenComplete(TaskExecutors.a, new Runnable() {
+        whenComplete(TaskExecutors.MAIN_THREAD, new Runnable() {
             @Override
             public void run() {
                 if (exception != null) {
@@ -129,11 +129,11 @@ public class Task<TResult> {
                     next.trySetException(new NullPointerException("Continuation returned null"));
                     return;
                 }
-                chained.addListener(new OnCompleteListener<R>() {
+                chained.addOnCompleteListener(new OnCompleteListener<R>() {
                     @Override
                     public void onComplete(Task<R> done) {
                         if (done.getException() != null) next.trySetException(done.getException());
-                        else next.r(done.result);
+                        else next.trySetResult(done.result);
                     }
                 });
             }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Tasks, com.google.android.gms.tasks.TaskCompletionSource: a, the task
-// it completes; b = setResult (the names the code calls).
+// it completes; setResult.
 package com.google.android.gms.tasks;
 
 public class TaskCompletionSource<TResult> {
@@ -11,8 +11,8 @@ public class TaskCompletionSource<TResult> {
     public TaskCompletionSource(CancellationToken token) {
     }
 
-    public void b(TResult result) {
-        if (!a.r(result)) throw new IllegalStateException("Task is already complete");
+    public void setResult(TResult result) {
+        if (!a.trySetResult(result)) throw new IllegalStateException("Task is already complete");
     }
 
     public boolean trySetException(Exception e) {

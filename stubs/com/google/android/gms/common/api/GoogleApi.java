@@ -16,7 +16,7 @@ public class GoogleApi {
     }
 
     public Task c(int method, TaskApiCall call) {
-        return Tasks.d(new IllegalStateException("API unavailable: no Google Play services here"));
+        return Tasks.forException(new IllegalStateException("API unavailable: no Google Play services here"));
     }
 
     public static class Settings {

@@ -25,7 +25,7 @@ public class GmsBarcodeScanningDelegateActivity extends Activity {
             TaskCompletionSource source = (TaskCompletionSource) pending.first;
             String text = scannedText;
             if (text != null) {
-                source.b(new Barcode(text));
+                source.setResult(new Barcode(text));
             } else {
                 source.trySetException(new MlKitException("Scan was cancelled.", MlKitException.CODE_SCANNER_CANCELLED));
             }

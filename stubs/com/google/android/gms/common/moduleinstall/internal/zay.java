@@ -23,10 +23,10 @@ public class zay extends GoogleApi {
 
     @Override
     public Task c(int method, TaskApiCall call) {
-        return Tasks.e(new ModuleAvailabilityResponse(0, true));
+        return Tasks.forResult(new ModuleAvailabilityResponse(0, true));
     }
 
     public Task d(ModuleInstallRequest request) {
-        return Tasks.e(new ModuleInstallResponse(0));
+        return Tasks.forResult(new ModuleInstallResponse(0));
     }
 }
