@@ -19,14 +19,14 @@ import org.json.JSONObject;
 public final class DocumentFileHelper {
 
     public static String inputPath(Context context, String uri) {
-        return FFmpegKitConfig.d(context, Uri.parse(uri));
+        return FFmpegKitConfig.getSafParameterForRead(context, Uri.parse(uri));
     }
 
     public static MediaInformation probe(Context context, String uri) {
-        MediaInformationSession session = new MediaInformationSession(FFmpegKitConfig.k, new String[]{
+        MediaInformationSession session = new MediaInformationSession(FFmpegKitConfig.globalLogRedirectionStrategy, new String[]{
                 "-v", "error", "-hide_banner", "-print_format", "json", "-show_format", "-show_streams",
                 inputPath(context, uri)});
-        FFmpegKitConfig.c(session);
+        FFmpegKitConfig.getMediaInformationExecute(session);
         return session.mediaInfo;
     }
 
@@ -88,10 +88,10 @@ public final class DocumentFileHelper {
      */
     public static boolean extractFrame(Context context, String uri, int size, boolean widthLarger, String time, String outPath) {
         String scale = widthLarger ? "scale=" + size + ":-2" : "scale=-2:" + size;
-        FFmpegSession session = new FFmpegSession(FFmpegKitConfig.k, new String[]{
+        FFmpegSession session = new FFmpegSession(FFmpegKitConfig.globalLogRedirectionStrategy, new String[]{
                 "-y", "-loglevel", "error", "-ss", time, "-i", inputPath(context, uri),
                 "-frames:v", "1", "-vf", scale, outPath});
-        FFmpegKitConfig.b(session);
-        return session.i != null && session.i.b == 0 && new java.io.File(outPath).length() > 0;
+        FFmpegKitConfig.ffmpegExecute(session);
+        return session.returnCode != null && session.returnCode.value == 0 && new java.io.File(outPath).length() > 0;
     }
 }

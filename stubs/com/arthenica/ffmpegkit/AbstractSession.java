@@ -1,6 +1,5 @@
 // Stand-in for FFmpegKit com.arthenica.ffmpegkit.AbstractSession: one run of the machine's ffmpeg or ffprobe
-// with the session's arguments. Names as the code uses them: i = the return code, b() = the output
-// (all log lines).
+// with the session's arguments; getOutput() gives all its log lines.
 package com.arthenica.ffmpegkit;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -11,7 +10,7 @@ public abstract class AbstractSession implements Session {
     public final long sessionId = nextId.getAndIncrement();
     public final String[] arguments;
     public final int logRedirectionStrategy;
-    public ReturnCode i;
+    public ReturnCode returnCode;
     final StringBuilder output = new StringBuilder();
 
     protected AbstractSession(int logRedirectionStrategy, String[] arguments) {
@@ -19,14 +18,14 @@ public abstract class AbstractSession implements Session {
         this.arguments = arguments;
     }
 
-    public String b() {
+    public String getOutput() {
         synchronized (output) {
             return output.toString();
         }
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isFFmpeg() {
         return false;
     }
 }

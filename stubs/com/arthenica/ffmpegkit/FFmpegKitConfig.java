@@ -1,8 +1,7 @@
 // Stand-in for FFmpegKit com.arthenica.ffmpegkit.FFmpegKitConfig: instead of the bundled native libraries
 // it runs the machine's ffmpeg and ffprobe (/usr/bin, Debian's package) with the session's arguments and
-// gives back their real exit code, output and media information. Names as the code uses them:
-// b = ffmpegExecute, c = getMediaInformationExecute, d = getSafParameterForRead, e = the session history,
-// f = its lock, h = the global log callback, k = the default log redirection strategy.
+// gives back their real exit code, output and media information. getMediaInformationExecute waits
+// without a timeout.
 package com.arthenica.ffmpegkit;
 
 import android.content.Context;
@@ -28,22 +27,22 @@ public class FFmpegKitConfig {
     public static final String FFPROBE = "/usr/bin/ffprobe";
     private static final int SESSION_HISTORY_SIZE = 10;
 
-    public static final LinkedList<Session> e = new LinkedList<>();
-    public static final Object f = new Object();
-    public static volatile LogCallback h;
-    public static int k = 2;
+    public static final LinkedList<Session> sessionHistoryList = new LinkedList<>();
+    public static final Object sessionHistoryLock = new Object();
+    public static volatile LogCallback globalLogCallbackFunction;
+    public static int globalLogRedirectionStrategy = 2;
 
     /** Runs ffmpeg with the session's arguments and waits for it. */
-    public static void b(FFmpegSession session) {
+    public static void ffmpegExecute(FFmpegSession session) {
         addSession(session);
-        session.i = new ReturnCode(run(FFMPEG, session, null));
+        session.returnCode = new ReturnCode(run(FFMPEG, session, null));
     }
 
     /** Runs ffprobe with the session's arguments, waits for it and reads its JSON into mediaInfo. */
-    public static void c(MediaInformationSession session) {
+    public static void getMediaInformationExecute(MediaInformationSession session) {
         addSession(session);
         StringBuilder stdout = new StringBuilder();
-        session.i = new ReturnCode(run(FFPROBE, session, stdout));
+        session.returnCode = new ReturnCode(run(FFPROBE, session, stdout));
         try {
             String text = stdout.toString();
             int start = text.indexOf('{');
@@ -54,7 +53,7 @@ public class FFmpegKitConfig {
     }
 
     /** A path ffmpeg can read for uri: the file itself, or a copy of the content in the cache folder. */
-    public static String d(Context context, Uri uri) {
+    public static String getSafParameterForRead(Context context, Uri uri) {
         if ("file".equals(uri.getScheme()) || uri.getScheme() == null) return uri.getPath();
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) return uri.toString();
@@ -74,9 +73,9 @@ public class FFmpegKitConfig {
     }
 
     private static void addSession(Session session) {
-        synchronized (f) {
-            e.add(session);
-            while (e.size() > SESSION_HISTORY_SIZE) e.removeFirst();
+        synchronized (sessionHistoryLock) {
+            sessionHistoryList.add(session);
+            while (sessionHistoryList.size() > SESSION_HISTORY_SIZE) sessionHistoryList.removeFirst();
         }
     }
 
@@ -147,10 +146,10 @@ public class FFmpegKitConfig {
         synchronized (session.output) {
             session.output.append(text).append('\n');
         }
-        LogCallback callback = h;
+        LogCallback callback = globalLogCallbackFunction;
         if (callback != null) {
             try {
-                callback.reportProgress(new Log(session.sessionId, Log.AV_LOG_INFO, text));
+                callback.apply(new Log(session.sessionId, Log.AV_LOG_INFO, text));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }

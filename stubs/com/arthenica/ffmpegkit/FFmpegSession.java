@@ -1,4 +1,4 @@
-// Stand-in for FFmpegKit com.arthenica.ffmpegkit.FFmpegSession: an ffmpeg run (see FFmpegKitConfig.b).
+// Stand-in for FFmpegKit com.arthenica.ffmpegkit.FFmpegSession: an ffmpeg run (see FFmpegKitConfig.ffmpegExecute).
 package com.arthenica.ffmpegkit;
 
 public class FFmpegSession extends AbstractSession {
@@ -7,7 +7,7 @@ public class FFmpegSession extends AbstractSession {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isFFmpeg() {
         return true;
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for FFmpegKit com.arthenica.ffmpegkit.LogCallback, with its method named as the code
-// implements it (reportProgress).
+// Stand-in for FFmpegKit com.arthenica.ffmpegkit.LogCallback.
 package com.arthenica.ffmpegkit;
 
 public interface LogCallback {
-    void reportProgress(Log log);
+    void apply(Log log);
 }

@@ -1,5 +1,5 @@
 // Stand-in for FFmpegKit com.arthenica.ffmpegkit.MediaInformationSession: an ffprobe run (see
-// FFmpegKitConfig.c); mediaInfo is what ffprobe's JSON gives, or null when it gives none.
+// FFmpegKitConfig.getMediaInformationExecute); mediaInfo is what ffprobe's JSON gives, or null when it gives none.
 package com.arthenica.ffmpegkit;
 
 public class MediaInformationSession extends AbstractSession {

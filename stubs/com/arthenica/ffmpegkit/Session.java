@@ -1,7 +1,6 @@
-// Stand-in for FFmpegKit com.arthenica.ffmpegkit.Session: isActive() tells an FFmpeg session (the code's
-// name for isFFmpeg()).
+// Stand-in for FFmpegKit com.arthenica.ffmpegkit.Session: isFFmpeg() tells an FFmpeg session.
 package com.arthenica.ffmpegkit;
 
 public interface Session {
-    boolean isActive();
+    boolean isFFmpeg();
 }

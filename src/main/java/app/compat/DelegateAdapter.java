@@ -378,11 +378,11 @@ public final class DelegateAdapter
         Lock lock2 = apiClient.l;
         lock.lock();
         try {
-            // When k is already set, or j is null or fails N(), the state is reset and the cause
+            // When k is already set, or j is null or fails isSuccess(), the state is reset and the cause
             // goes to b instead of d.
             if (!apiClient.k) {
                 ConnectionResult result = apiClient.j;
-                if (result != null && result.N()) {
+                if (result != null && result.isSuccess()) {
                     apiClient.k = true;
                     apiClient.d.onConnectionSuspended(cause);
                     return;
@@ -517,7 +517,7 @@ public final class DelegateAdapter
             } else if (bundle != null) {
                 apiClient.h.putAll(bundle);
             }
-            apiClient.i = ConnectionResult.f;
+            apiClient.i = ConnectionResult.RESULT_SUCCESS;
             apiClient.g();
         } finally {
             apiClient.l.unlock();

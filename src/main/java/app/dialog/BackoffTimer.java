@@ -23,7 +23,7 @@ public final class BackoffTimer {
      */
     public final long computeNextRunTime() {
         zzpg core = this.host;
-        Preconditions.i(core);
+        Preconditions.checkNotNull(core);
         long longValue = ((Long) zzfy.v.a(null)).longValue();
         long longValue2 = ((Long) zzfy.w.a(null)).longValue();
         for (int i = 1; i < this.doublings; i++) {

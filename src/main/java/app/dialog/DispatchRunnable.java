@@ -527,7 +527,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 18: {
                 // The payload is not used. The handler wraps this runnable.
-                FFmpegKitConfig.h = new FolderActionHandler(this);
+                FFmpegKitConfig.globalLogCallbackFunction = new FolderActionHandler(this);
                 return;
             }
             case 19: {

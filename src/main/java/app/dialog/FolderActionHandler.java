@@ -262,7 +262,7 @@ public final class FolderActionHandler implements
         return false;
     }
 
-    public void reportProgress(com.arthenica.ffmpegkit.Log event) {
+    public void apply(com.arthenica.ffmpegkit.Log event) {
         String line = event.message;
         ArrayList queue = HvidFFmpegService.jobQueue;
         // Progress is reported only for the first queued job. Type 5 events and a null or empty

@@ -51,10 +51,10 @@ public final class ConversionFinishRunnable implements Runnable {
       String error = null;
       try {
          FFmpegSession session = com.bumptech.glide.f.r(args);
-         int code = session.i.b;
+         int code = session.returnCode.value;
          // 255 is the return code of a cancelled session
          if (code != 0 && code != 255) {
-            error = session.b();
+            error = session.getOutput();
          } else if (code == 255) {
             error = "Saving process cancelled by user.";
          }

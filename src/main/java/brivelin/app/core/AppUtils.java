@@ -91,7 +91,7 @@ public abstract class AppUtils
 		apis.add(module);
 		ModuleInstallRequest request = new ModuleInstallRequest(apis);
 		
-		Task task = new zay(context, zay.k, Api.ApiOptions.s1, GoogleApi.Settings.c).d(request);
+		Task task = new zay(context, zay.k, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS).installModules(request);
 		SuccessHandler onSuccess = new SuccessHandler(29, success);
 		Task installTask = (Task) task;
 		installTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
@@ -161,16 +161,16 @@ public abstract class AppUtils
 			Context context = module.context;
 			// Below this threshold no remote call is made. The task fails at once with code 207,
 			// after the failure is recorded.
-			boolean supported = (availibility.a(context) >= 221500000);
+			boolean supported = (availibility.getApkVersion(context) >= 221500000);
 			if (!supported) {
 				module.recordFailure(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
 				task = Tasks.forException(new MlKitException("Code scanner module is not supported on current Google Play Services version, please upgrade.", 207));
 			} else {
 
-				zay client = new zay(context, zay.k, Api.ApiOptions.s1, GoogleApi.Settings.c);
+				zay client = new zay(context, zay.k, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
 
 				OptionalModuleApi[] apis = { module };
-				Preconditions.j(apis[0], "Requested API must not be null.");
+				Preconditions.checkNotNull(apis[0], "Requested API must not be null.");
 				ApiFeatureRequest request = ApiFeatureRequest.H(Arrays.asList(apis), false);
 				Task availabilityTask;
 				// An empty feature list completes at once with a fixed response instead of making
@@ -178,12 +178,12 @@ public abstract class AppUtils
 				if (request.a.isEmpty()) {
 					availabilityTask = Tasks.forResult(new ModuleAvailabilityResponse(0, true));
 				} else {
-					TaskApiCall.Builder builder = TaskApiCall.a();
+					TaskApiCall.Builder builder = TaskApiCall.builder();
 					builder.c = new Feature[] { zap.a };
 					builder.d = 27301;
 					builder.b = false;
 					builder.a = new ModuleRemoteCall(client, request, 1);
-					availabilityTask = client.c(0, builder.a());
+					availabilityTask = client.c(0, builder.build());
 				}
 				// The scan starts only after the availability check succeeds. A failure at either
 				// stage reaches the failure listener.

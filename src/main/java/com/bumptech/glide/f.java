@@ -182,17 +182,17 @@ public abstract class f {
         return null;
     }
     /**
-     * Copies the active sessions while holding the lock on FFmpegKitConfig.f, so iteration is
+     * Copies the active sessions while holding the lock on FFmpegKitConfig.sessionHistoryLock, so iteration is
      * serialized with other code locking it. Every item must be a TaskSession, and every active
      * one a CommandSession, or the cast throws.
      */
     public static LinkedList<FFmpegSession> z() {
         final LinkedList<FFmpegSession> sessionsList = new LinkedList<>();
 
-        synchronized (FFmpegKitConfig.f) {
-            for (Object item : FFmpegKitConfig.e) {
+        synchronized (FFmpegKitConfig.sessionHistoryLock) {
+            for (Object item : FFmpegKitConfig.sessionHistoryList) {
                 Session session = (Session) item;
-                if (session.isActive()) sessionsList.add((FFmpegSession) session);
+                if (session.isFFmpeg()) sessionsList.add((FFmpegSession) session);
             }
         }
 
@@ -393,7 +393,7 @@ public abstract class f {
      * Resolves to datastore/<name> under the application files directory.
      */
     public static final File q(Context context, String name) { return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(name)); }
-    public static FFmpegSession r(String[] commandArguments) { FFmpegSession session = new FFmpegSession(FFmpegKitConfig.k, commandArguments); FFmpegKitConfig.b(session); return session; }
+    public static FFmpegSession r(String[] commandArguments) { FFmpegSession session = new FFmpegSession(FFmpegKitConfig.globalLogRedirectionStrategy, commandArguments); FFmpegKitConfig.ffmpegExecute(session); return session; }
     /**
      * Null when the attribute does not resolve.
      */

@@ -1,8 +1,8 @@
-// Stand-in (compile only) for the Google Play services SDK class com.google.android.gms.common.ConnectionResult (f = RESULT_SUCCESS, N() = isSuccess).
+// Stand-in (compile only) for the Google Play services SDK class com.google.android.gms.common.ConnectionResult.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    public static final ConnectionResult f = new ConnectionResult(0);
+    public static final ConnectionResult RESULT_SUCCESS = new ConnectionResult(0);
 
     private final int statusCode;
 
@@ -10,7 +10,7 @@ public class ConnectionResult {
         this.statusCode = statusCode;
     }
 
-    public boolean N() {
+    public boolean isSuccess() {
         return statusCode == 0;
     }
 }

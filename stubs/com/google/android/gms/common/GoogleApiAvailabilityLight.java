@@ -1,5 +1,5 @@
 // Stand-in for Google Play services com.google.android.gms.common.GoogleApiAvailabilityLight: the device
-// this runs on has a current Play services (b = the instance, a(context) = getApkVersion).
+// this runs on has a current Play services (b = the instance).
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class GoogleApiAvailabilityLight {
 
     public static final GoogleApiAvailabilityLight b = new GoogleApiAvailabilityLight();
 
-    public int a(Context context) {
+    public int getApkVersion(Context context) {
         return DEVICE_APK_VERSION;
     }
 }

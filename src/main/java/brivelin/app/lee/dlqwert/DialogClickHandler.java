@@ -271,7 +271,7 @@ public final class DialogClickHandler implements View.OnClickListener {
           }
           ffmpegCommand.add("-i");
           // A content URI takes precedence over the file path.
-          ffmpegCommand.add(opts.uri != null ? FFmpegKitConfig.d(context, opts.uri) : mediaFile.getAbsolutePath());
+          ffmpegCommand.add(opts.uri != null ? FFmpegKitConfig.getSafParameterForRead(context, opts.uri) : mediaFile.getAbsolutePath());
           if (trimDuration != null) {
             ffmpegCommand.add("-to");
             ffmpegCommand.add(trimDuration);

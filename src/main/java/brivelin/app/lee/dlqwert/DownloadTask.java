@@ -169,7 +169,7 @@ public final class DownloadTask implements Runnable {
                     try {
                         // UnsatisfiedLinkError is caught too, so a missing native library counts
                         // as an ordinary failure instead of ending the thread.
-                        success = com.bumptech.glide.f.r(argsArr).i.f();
+                        success = com.bumptech.glide.f.r(argsArr).returnCode.isValueSuccess();
                     } catch (Exception | UnsatisfiedLinkError e) {
                         e.printStackTrace();
                         success = false;
@@ -248,7 +248,7 @@ public final class DownloadTask implements Runnable {
                                 String[] cmdArray = (String[]) args2.toArray(new String[0]);
                                 boolean result2;
                                 try {
-                                    result2 = com.bumptech.glide.f.r(cmdArray).i.f();
+                                    result2 = com.bumptech.glide.f.r(cmdArray).returnCode.isValueSuccess();
                                 } catch (Exception | UnsatisfiedLinkError e) {
                                     e.printStackTrace();
                                     result2 = false;

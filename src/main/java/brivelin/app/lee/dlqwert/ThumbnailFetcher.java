@@ -219,7 +219,7 @@ public final class ThumbnailFetcher implements DataFetcher {
 						command.add(frameAtSec2);
 						try {
 							com.bumptech.glide.f.r(
-								command.toArray(new String[0])).i.getClass();
+								command.toArray(new String[0])).returnCode.getClass();
 						} catch (Exception | UnsatisfiedLinkError ex) {
 							ex.printStackTrace();
 						}

@@ -73,7 +73,7 @@ public abstract class ThumbnailUtils {
 			command.add(str);
 			MediaInformationSession session = new MediaInformationSession(
 				5, command.toArray(new String[0]));
-			FFmpegKitConfig.c(session);
+			FFmpegKitConfig.getMediaInformationExecute(session);
 			MediaInformation info = session.mediaInfo;
 
 			try {

@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * Runs one FFmpeg command at a time in the foreground. The intent carries the command
  * ("intent_cmd"), the output path ("intent_output"), the notification title ("intent_title"), the
  * dialog title ("intent_dia_title") and the input length in ms ("intent_duration"). Progress comes
- * from FFmpeg's log through FolderActionHandler.reportProgress; the end is posted by
+ * from FFmpeg's log through FolderActionHandler.apply; the end is posted by
  * ResultBroadcastTask. Both are broadcast as "intent_filer_action_brivelin.app.lee".
  */
 public class HvidFFmpegService extends Service {

@@ -9,7 +9,7 @@ public class Api {
     }
 
     public interface ApiOptions {
-        NoOptions s1 = new NoOptions();
+        NoOptions NO_OPTIONS = new NoOptions();
 
         final class NoOptions implements ApiOptions {
         }

@@ -20,6 +20,6 @@ public class GoogleApi {
     }
 
     public static class Settings {
-        public static final Settings c = new Settings();
+        public static final Settings DEFAULT_SETTINGS = new Settings();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (compile only) for the Google Play services SDK class com.google.android.gms.common.internal.Preconditions (i = checkNotNull, j = checkNotNull with message).
+// Stand-in (compile only) for the Google Play services SDK class com.google.android.gms.common.internal.Preconditions.
 package com.google.android.gms.common.internal;
 
 public final class Preconditions {
@@ -10,11 +10,7 @@ public final class Preconditions {
         return reference;
     }
 
-    public static <T> T i(T reference) {
-        return checkNotNull(reference);
-    }
-
-    public static <T> T j(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) throw new NullPointerException(String.valueOf(message));
         return reference;
     }

@@ -1,4 +1,4 @@
-// Stand-in (compile only) for the Google Play services SDK class com.google.android.gms.common.api.internal.TaskApiCall (a() = builder(); Builder.a() = build()).
+// Stand-in (compile only) for the Google Play services SDK class com.google.android.gms.common.api.internal.TaskApiCall. The Builder's fields hold what its setters set.
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.Feature;
@@ -10,7 +10,7 @@ public class TaskApiCall {
         this.builder = builder;
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -20,7 +20,7 @@ public class TaskApiCall {
         public Feature[] c;
         public int d;
 
-        public TaskApiCall a() {
+        public TaskApiCall build() {
             return new TaskApiCall(this);
         }
     }

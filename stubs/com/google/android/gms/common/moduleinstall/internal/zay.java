@@ -1,6 +1,6 @@
 // Stand-in for the Google Play services module-install client, com.google.android.gms.common.moduleinstall.internal.zay
 // (ModuleInstallClient): the stand-in device has every optional module, so an availability call (c) answers
-// "available" and an install request (d) succeeds at once with "already installed".
+// "available" and an install request (installModules) succeeds at once with "already installed".
 package com.google.android.gms.common.moduleinstall.internal;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class zay extends GoogleApi {
         return Tasks.forResult(new ModuleAvailabilityResponse(0, true));
     }
 
-    public Task d(ModuleInstallRequest request) {
+    public Task installModules(ModuleInstallRequest request) {
         return Tasks.forResult(new ModuleInstallResponse(0));
     }
 }
