@@ -97,7 +97,7 @@ public final class CopyMoveDialog {
             }
         }
         if (items.isEmpty()) {
-            com.bumptech.glide.f.a(adapter.activity, "Alert", "Nothing to paste.");
+            com.bumptech.glide.f.showAlert(adapter.activity, "Alert", "Nothing to paste.");
             return;
         }
         int conflicts = 0;

@@ -40,7 +40,7 @@ public final class SortListener implements PopupMenu.OnMenuItemClickListener {
         item.setChecked(true);
         FileqwertFolderActivityQw.fileOrder = order;
         this.activity.sortOrderState = order;
-        com.bumptech.glide.f.h(this.activity, "file_order_key", order);
+        com.bumptech.glide.f.intPref(this.activity, "file_order_key", order);
         if (this.activity.folderAdapter != null) {
             Preconditions2.loadStatusFolder(this.activity.folderAdapter, this.path, this.path);
         }

@@ -59,7 +59,7 @@ public final class DocumentUriResolver {
     public static android.net.Uri resolveUri(Activity activity, String path, boolean silent, boolean requestAccess) {
         java.util.List<android.content.UriPermission> perms = activity.getContentResolver().getPersistedUriPermissions();
         for (File f = new File(path); f != null; f = f.getParentFile()) {
-            String stored = com.bumptech.glide.f.i(activity, "saf_key" + f.getAbsolutePath().toLowerCase().trim().hashCode(), null);
+            String stored = com.bumptech.glide.f.stringPref(activity, "saf_key" + f.getAbsolutePath().toLowerCase().trim().hashCode(), null);
             if (stored == null) {
                 continue;
             }

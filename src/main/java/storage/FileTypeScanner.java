@@ -11,7 +11,7 @@ import brivelin.app.lee.dlqwert.DownloadInfo;
 
 /**
  * Stored download records and their texts. Records live in the app's preference file
- * "brivelin.app.lee" under the same key scheme as com.bumptech.glide.f.i: the set of ids, one
+ * "brivelin.app.lee" under the same key scheme as com.bumptech.glide.f.stringPref: the set of ids, one
  * JSON record per id, the total length under "<id>CL", the source URL under
  * Preconditions2.describe(id). A null value reads; anything else is stored.
  */
@@ -27,7 +27,7 @@ public final class FileTypeScanner {
 
     /** Reads (value null) or stores a string; "_remove" deletes it. */
     public static String getOrSetString(Context context, String name, String value) {
-        return com.bumptech.glide.f.i(context, name, value);
+        return com.bumptech.glide.f.stringPref(context, name, value);
     }
 
     /** The JSON record of one download. */
@@ -135,7 +135,7 @@ public final class FileTypeScanner {
         if (info.destinationPath != null) {
             deleteTree(new File(info.destinationPath, "." + info.bytesDownloaded));
         }
-        com.bumptech.glide.f.f(context, info);
+        com.bumptech.glide.f.saveDownload(context, info);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class FileTypeScanner {
         }
         getOrSetString(context, id, "_remove");
         getOrSetString(context, app.report.encoding.Preconditions2.describe(info.bytesDownloaded), "_remove");
-        prefs(context).edit().remove(FILE.concat(com.bumptech.glide.f.g(id))).apply();
+        prefs(context).edit().remove(FILE.concat(com.bumptech.glide.f.totalBytesKey(id))).apply();
         if (brivelin.app.lee.dlqwert.Constants.downloads != null) {
             brivelin.app.lee.dlqwert.Constants.downloads.remove(info.bytesDownloaded);
         }

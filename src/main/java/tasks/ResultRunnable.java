@@ -85,7 +85,7 @@ public final class ResultRunnable implements Runnable {
                 ArrayList failed = (ArrayList) this.b;
                 String status = (String) this.c;
                 if (status != null) {
-                    com.bumptech.glide.f.a(activity, "Error", status + (failed != null && failed.size() > 0 ? "\n\nFailed: " + failed.size() + " item(s)" : ""));
+                    com.bumptech.glide.f.showAlert(activity, "Error", status + (failed != null && failed.size() > 0 ? "\n\nFailed: " + failed.size() + " item(s)" : ""));
                 } else if (!listener.copyState.cancelled) {
                     Toast.makeText(activity, listener.action.equals("delete") ? "Deleted" : listener.action.equals("cp_move") ? "Moved" : "Copied", Toast.LENGTH_SHORT).show();
                 }

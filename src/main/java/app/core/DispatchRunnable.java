@@ -187,7 +187,7 @@ public final class DispatchRunnable implements Runnable {
                         Context context = loader.a;
                         FontInfo[] fonts = {font};
                         TypefaceFactory factory = TypefaceSupport.impl;
-                        com.bumptech.glide.f.m("TypefaceCompat.createFromFontInfo");
+                        com.bumptech.glide.f.beginSection("TypefaceCompat.createFromFontInfo");
                         Typeface typeface;
                         try {
                             typeface = factory.create(context, fonts, 0);
@@ -202,7 +202,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadata = new EmojiMetadata(typeface, com.bumptech.glide.f.D(buffer));
+                            metadata = new EmojiMetadata(typeface, com.bumptech.glide.f.readMetadataTable(buffer));
                         } finally {
                             Trace.endSection();
                         }

@@ -65,7 +65,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
             }
         }
         if (error != null) {
-            com.bumptech.glide.f.a(l.context, "Error", error);
+            com.bumptech.glide.f.showAlert(l.context, "Error", error);
             return;
         }
         this.imm.hideSoftInputFromWindow(view.getWindowToken(), 2);

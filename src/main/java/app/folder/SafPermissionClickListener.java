@@ -42,7 +42,7 @@ public final class SafPermissionClickListener implements DialogInterface.OnClick
             }
         }
         if (root == null) {
-            com.bumptech.glide.f.a(this.activity, "Error", "Error in getting file permission");
+            com.bumptech.glide.f.showAlert(this.activity, "Error", "Error in getting file permission");
             return;
         }
         String volume = root.equals(StorageAccessHelper.storageRoots[0]) ? "primary" : new File(root).getName();

@@ -128,7 +128,7 @@ public abstract class StorageAccessHelper {
             // The key ends with the hash of the lower-cased, trimmed root, so roots differing only
             // in case or outer spaces share a key.
             int id = r.toLowerCase().trim().hashCode();
-            String stored = com.bumptech.glide.f.i(activity,
+            String stored = com.bumptech.glide.f.stringPref(activity,
                     "saf_key" + id, null);
             if (stored != null) {
                 List<UriPermission> perms = activity
@@ -142,7 +142,7 @@ public abstract class StorageAccessHelper {
                 }
                 // Reached when the stored value matches none of the persisted permissions.
                 if (uri == null) {
-                    com.bumptech.glide.f.i(activity,
+                    com.bumptech.glide.f.stringPref(activity,
                             "saf_key" + id, "_remove");
                 }
             }

@@ -88,7 +88,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                             }
                         }
                         if (path == null) {
-                            com.bumptech.glide.f.a(view.getContext(), "Error", "Sorry, you can't choose this location==" + path2 + StorageAccessHelper.storageRoots.length);
+                            com.bumptech.glide.f.showAlert(view.getContext(), "Error", "Sorry, you can't choose this location==" + path2 + StorageAccessHelper.storageRoots.length);
                             return;
                         }
                         path2 = path;

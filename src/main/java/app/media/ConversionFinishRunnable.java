@@ -50,7 +50,7 @@ public final class ConversionFinishRunnable implements Runnable {
       }
       String error = null;
       try {
-         FFmpegSession session = com.bumptech.glide.f.r(args);
+         FFmpegSession session = com.bumptech.glide.f.runFFmpeg(args);
          int code = session.returnCode.value;
          // 255 is the return code of a cancelled session
          if (code != 0 && code != 255) {
@@ -82,7 +82,7 @@ public final class ConversionFinishRunnable implements Runnable {
          // A failed or cancelled output is deleted.
          new File(path).delete();
       }
-      com.bumptech.glide.f.z().clear();
+      com.bumptech.glide.f.ffmpegSessions().clear();
       // The result is broadcast 2000 ms later. stopForeground(false) keeps the notification.
       (this.timer = new Timer()).schedule(new ResultBroadcastTask(this, service, error, stage), 2000L);
       service.stopForeground(false);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * The app's shared static helpers: preferences, worker pools, activity-state and permission
  * checks, simple dialogs, and the init-config state that handleMainResponse fills.
- * Preferences live in the file "brivelin.app.lee" (see com.bumptech.glide.f.h and f.i): a null
+ * Preferences live in the file "brivelin.app.lee" (see com.bumptech.glide.f.intPref and f.stringPref): a null
  * string or -1 reads, "_remove" deletes, anything else is stored.
  */
 public final class AppUtils2 {
@@ -131,11 +131,11 @@ public final class AppUtils2 {
     // ---- preferences (file "brivelin.app.lee")
 
     public static String pref(Context context, String name, String value) {
-        return com.bumptech.glide.f.i(context, name, value);
+        return com.bumptech.glide.f.stringPref(context, name, value);
     }
 
     public static int intPref(Context context, String name, int value) {
-        return com.bumptech.glide.f.h(context, name, value);
+        return com.bumptech.glide.f.intPref(context, name, value);
     }
 
     /** True until a purchase stored "ph_ads_removed_ok" under sp_ads_remove. */
@@ -617,7 +617,7 @@ public final class AppUtils2 {
 
     /** The stored receiving list: RemoteTransferUpload.SP_RECEIVING_CLASS entries, oldest first. */
     public static ArrayList loadReceivingList(Context context) {
-        String json = com.bumptech.glide.f.i(context, "sp_receiving", null);
+        String json = com.bumptech.glide.f.stringPref(context, "sp_receiving", null);
         ArrayList list = null;
         if (json != null) {
             try {
@@ -668,7 +668,7 @@ public final class AppUtils2 {
                 RemoteTransferUpload.SP_RECEIVING_CLASS entry = (RemoteTransferUpload.SP_RECEIVING_CLASS) o;
                 brivelin.app.lee.dlqwert.DownloadItem2 item =
                         new brivelin.app.lee.dlqwert.DownloadItem2(entry.fileSize, entry.id, entry.name);
-                String done = com.bumptech.glide.f.i(context, "sp_received_" + entry.id, null);
+                String done = com.bumptech.glide.f.stringPref(context, "sp_received_" + entry.id, null);
                 if (done != null && new java.io.File(done).exists()) {
                     item.filePath = done;
                 }
@@ -711,7 +711,7 @@ public final class AppUtils2 {
                 entry.name = name;
                 entry.fileSize = size;
                 list.add(entry);
-                com.bumptech.glide.f.i(service, "sp_receiving", new com.google.gson.Gson().toJson(list));
+                com.bumptech.glide.f.stringPref(service, "sp_receiving", new com.google.gson.Gson().toJson(list));
             }
             if (indexOfActiveTransfer(key) == -1) {
                 brivelin.app.lee.dlqwert.DlqwertActivityRe.activeTransfers.add(key);
@@ -791,7 +791,7 @@ public final class AppUtils2 {
                 trs.error = "Error: the received file could not be saved.";
                 return;
             }
-            com.bumptech.glide.f.i(service, "sp_received_" + key, dest.getPath());
+            com.bumptech.glide.f.stringPref(service, "sp_received_" + key, dest.getPath());
             item.filePath = dest.getPath();
             item.transferring = false;
             synchronized (brivelin.app.lee.dlqwert.DlqwertActivityRe.class) {
@@ -918,7 +918,7 @@ public final class AppUtils2 {
     /** Loads the stored downloads into the download map (Constants.downloads) when not yet loaded. */
     public static synchronized void ensureInitialized(Context context) {
         if (brivelin.app.lee.dlqwert.Constants.downloads == null) {
-            com.bumptech.glide.f.e(context.getApplicationContext());
+            com.bumptech.glide.f.loadDownloads(context.getApplicationContext());
         }
     }
 }

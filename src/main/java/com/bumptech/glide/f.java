@@ -65,27 +65,27 @@ public abstract class f {
      * Cached reflective handle and tag for Trace.isTagEnabled, used only below API 29; null means
      * the lookup has not run yet.
      */
-    /** Per-thread scratch array of w, created on first use; it receives X, Y, Z. */
+    /** Per-thread scratch array of isLight, created on first use; it receives X, Y, Z. */
     private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
-    public static Method c;
-    public static long b;
+    public static Method isTagEnabledMethod;
+    public static long traceTagApp;
     public static Boolean a;
     /**
      * On API 29 and up this uses the public call; below it, the method and the tag field are
      * looked up once and reused.
      */
-    public static boolean x() {
+    public static boolean isTraceEnabled() {
         if (Build.VERSION.SDK_INT >= 29) return Trace.isEnabled();
 
         try {
-            if (c == null) {
-                b = Trace.class.getField("TRACE_TAG_APP").getLong(null);
-                c = Trace.class.getMethod("isTagEnabled", new Class[]{long.class});
+            if (isTagEnabledMethod == null) {
+                traceTagApp = Trace.class.getField("TRACE_TAG_APP").getLong(null);
+                isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", new Class[]{long.class});
             }
             // Lookup and call share one try, so any reflection failure is logged at verbose level
             // and reported as disabled.
-            return (Boolean) c.invoke(null, b);
+            return (Boolean) isTagEnabledMethod.invoke(null, traceTagApp);
         } catch (Exception e) {
             // An exception thrown inside isTagEnabled itself is rethrown: runtime exceptions as
             // they are, anything else through Failures.propagate. The false below is reached only
@@ -103,20 +103,20 @@ public abstract class f {
     /**
      * Always throws, with the provider class name as a prefix.
      */
-    public static void s(Class<?> providerClass, String message) {
+    public static void fail(Class<?> providerClass, String message) {
         throw new ServiceConfigurationError(providerClass.getName() + ": " + message);
     }
 
     /**
-     * Message reads "provider: url:line: text". Since s always throws, the trailing throw null is
+     * Message reads "provider: url:line: text". Since fail always throws, the trailing throw null is
      * never reached.
      */
-    public static void t(Class<?> providerClass, URL configFileUrl, int lineNumber, String message) { s(providerClass, configFileUrl + ":" + lineNumber + ": " + message); throw null; }
+    public static void failAt(Class<?> providerClass, URL configFileUrl, int lineNumber, String message) { fail(providerClass, configFileUrl + ":" + lineNumber + ": " + message); throw null; }
     // Reads one provider-configuration line; returns the next line number, or -1 at the end of input.
-    public static int A(Class<?> providerClass, URL configFileUrl, BufferedReader r, int lineNumber, ArrayList<String> names, TreeSet<String> seen) { try { String ln = r.readLine(); if (ln == null) return -1; int ci = ln.indexOf('#'); if (ci >= 0) ln = ln.substring(0, ci); final String n = ln.trim(); final int m = n.length(); if (m != 0) { if ((n.indexOf(' ') >= 0) || (n.indexOf('\t') >= 0)) {t(providerClass, configFileUrl, lineNumber, "Illegal configuration-file syntax"); throw null;}; int cp = n.codePointAt(0); if (!Character.isJavaIdentifierStart(cp)) {t(providerClass, configFileUrl, lineNumber, "Illegal provider-class name: " + n); throw null;}; for (int i = Character.charCount(cp); i < m; i += Character.charCount(cp)) { cp = n.codePointAt(i); if (!Character.isJavaIdentifierPart(cp) && (cp != '.')) {t(providerClass, configFileUrl, lineNumber, "Illegal provider-class name: " + n); throw null;}}; if (!seen.contains(n)) { names.add(n); seen.add(n);} } return lineNumber + 1; } catch (Throwable z) { throw sneakyThrow(z); }}
+    public static int parseLine(Class<?> providerClass, URL configFileUrl, BufferedReader r, int lineNumber, ArrayList<String> names, TreeSet<String> seen) { try { String ln = r.readLine(); if (ln == null) return -1; int ci = ln.indexOf('#'); if (ci >= 0) ln = ln.substring(0, ci); final String n = ln.trim(); final int m = n.length(); if (m != 0) { if ((n.indexOf(' ') >= 0) || (n.indexOf('\t') >= 0)) {failAt(providerClass, configFileUrl, lineNumber, "Illegal configuration-file syntax"); throw null;}; int cp = n.codePointAt(0); if (!Character.isJavaIdentifierStart(cp)) {failAt(providerClass, configFileUrl, lineNumber, "Illegal provider-class name: " + n); throw null;}; for (int i = Character.charCount(cp); i < m; i += Character.charCount(cp)) { cp = n.codePointAt(i); if (!Character.isJavaIdentifierPart(cp) && (cp != '.')) {failAt(providerClass, configFileUrl, lineNumber, "Illegal provider-class name: " + n); throw null;}}; if (!seen.contains(n)) { names.add(n); seen.add(n);} } return lineNumber + 1; } catch (Throwable z) { throw sneakyThrow(z); }}
 
     // Walks the table directory to find the tagged metadata block and reads its root table.
-    public static MetadataTable D(MappedByteBuffer mappedBuffer) {
+    public static MetadataTable readMetadataTable(MappedByteBuffer mappedBuffer) {
         // Works on a duplicate so position and byte-order changes stay off the caller's mapped
         // buffer.
         ByteBuffer buffer = mappedBuffer.duplicate();
@@ -186,7 +186,7 @@ public abstract class f {
      * serialized with other code locking it. Every item must be a TaskSession, and every active
      * one a CommandSession, or the cast throws.
      */
-    public static LinkedList<FFmpegSession> z() {
+    public static LinkedList<FFmpegSession> ffmpegSessions() {
         final LinkedList<FFmpegSession> sessionsList = new LinkedList<>();
 
         synchronized (FFmpegKitConfig.sessionHistoryLock) {
@@ -203,17 +203,17 @@ public abstract class f {
      * giving -1 when absent, so -1 itself can never be stored. Keys are the file name followed by
      * name.
      */
-    public static int h(Context ctx, String name, int value) { SharedPreferences sharedPreferences = ctx.getSharedPreferences("brivelin.app.lee", Context.MODE_PRIVATE); if (value != -1) { SharedPreferences.Editor editor = sharedPreferences.edit(); editor.putInt("brivelin.app.lee".concat(name), value); editor.apply(); return -1; } return sharedPreferences.getInt("brivelin.app.lee".concat(name), -1); }
+    public static int intPref(Context ctx, String name, int value) { SharedPreferences sharedPreferences = ctx.getSharedPreferences("brivelin.app.lee", Context.MODE_PRIVATE); if (value != -1) { SharedPreferences.Editor editor = sharedPreferences.edit(); editor.putInt("brivelin.app.lee".concat(name), value); editor.apply(); return -1; } return sharedPreferences.getInt("brivelin.app.lee".concat(name), -1); }
     /**
      * Same scheme for strings: null reads, "_remove" deletes the key, anything else is stored. The
      * literal "_remove" cannot be stored.
      */
-    public static String i(Context ctx, String name, String value) { SharedPreferences sharedPreferences = ctx.getSharedPreferences("brivelin.app.lee", Context.MODE_PRIVATE); if (value != null) { SharedPreferences.Editor editor = sharedPreferences.edit(); if (value.equals("_remove")) { editor.remove("brivelin.app.lee".concat(name)); } else { editor.putString("brivelin.app.lee".concat(name), value); } editor.apply(); return null; } return sharedPreferences.getString("brivelin.app.lee".concat(name), null); }
+    public static String stringPref(Context ctx, String name, String value) { SharedPreferences sharedPreferences = ctx.getSharedPreferences("brivelin.app.lee", Context.MODE_PRIVATE); if (value != null) { SharedPreferences.Editor editor = sharedPreferences.edit(); if (value.equals("_remove")) { editor.remove("brivelin.app.lee".concat(name)); } else { editor.putString("brivelin.app.lee".concat(name), value); } editor.apply(); return null; } return sharedPreferences.getString("brivelin.app.lee".concat(name), null); }
     /**
      * True when relative luminance exceeds 0.5; transparent is always false, and alpha is
      * otherwise ignored.
      */
-    public static boolean w(int color) {
+    public static boolean isLight(int color) {
         if (color == Color.TRANSPARENT) return false;
         // Per-thread scratch array, created on first use and reused; it receives X, Y, Z.
         ThreadLocal<double[]> tempDoubleArray = TEMP_ARRAY;
@@ -249,8 +249,8 @@ public abstract class f {
      * Scales the theme color's alpha by alpha and composites it over the background: alpha 255 at
      * 0.12 rounds to 31.
      */
-    public static int y(int backgroundColor, int theme, float alpha) { return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(theme, Math.round(Color.alpha(theme) * alpha)), backgroundColor); }
-    public static int b(int dp) {
+    public static int compositeOverlay(int backgroundColor, int theme, float alpha) { return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(theme, Math.round(Color.alpha(theme) * alpha)), backgroundColor); }
+    public static int dpToPx(int dp) {
         // Truncates: 3 dp at density 2.625 is 7.875, so 7 px.
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
@@ -258,41 +258,41 @@ public abstract class f {
      * Case-insensitive prefix test; quoting makes regex characters in the prefix literal. "."
      * stops at line terminators, so a newline after the prefix gives false.
      */
-    public static boolean j(String text, String normalPrefix) { return text.matches("(?i)" + (Pattern.quote(normalPrefix) + ".*")); }
+    public static boolean startsWithIgnoreCase(String text, String normalPrefix) { return text.matches("(?i)" + (Pattern.quote(normalPrefix) + ".*")); }
     /**
      * Drops an exclusive-exclusive span of the same class on exactly start..end first, so repeated
      * calls do not stack duplicates.
      */
-    public static void k(SpannableStringBuilder builder, Object span, int start, int end) { Object[] oldSpans = builder.getSpans(start, end, span.getClass()); for (Object old : oldSpans) if (builder.getSpanStart(old) == start && builder.getSpanEnd(old) == end && builder.getSpanFlags(old) == Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) builder.removeSpan(old); builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);}
+    public static void setSpanReplacing(SpannableStringBuilder builder, Object span, int start, int end) { Object[] oldSpans = builder.getSpans(start, end, span.getClass()); for (Object old : oldSpans) if (builder.getSpanStart(old) == start && builder.getSpanEnd(old) == end && builder.getSpanFlags(old) == Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) builder.removeSpan(old); builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);}
     /**
      * A formatter wins when given; a null arg is appended as "null"; a Character goes in as one
      * char.
      */
-    public static void l(StringBuilder sb, Object arg, Function1<Object, ?> formatter) throws IOException {
+    public static void appendElement(StringBuilder sb, Object arg, Function1<Object, ?> formatter) throws IOException {
         if (formatter != null) { sb.append((CharSequence) formatter.invoke(arg)); return;}
         if (arg == null || arg instanceof CharSequence) { sb.append((CharSequence) arg); return;}
         if (arg instanceof Character) { sb.append(((Character) arg).charValue()); return;}
         sb.append(arg.toString());
     }
-    public static int E(Context context, TypedValue colorValue) {
+    public static int resolveColor(Context context, TypedValue colorValue) {
         // resourceId 0 means the color is inline in data; otherwise it is resolved through the
         // context.
         if (colorValue.resourceId != 0) return context.getColor(colorValue.resourceId);
         else return colorValue.data;
     }
-    public static void a(Context c, String title, String message) {
+    public static void showAlert(Context c, String title, String message) {
         if (title == null) title = "Alert"; AlertDialog alertDialog = new AlertDialog.Builder(c).setTitle(title)
                 .setMessage(message).setNegativeButton("OK", new DismissListener(24)).create(); alertDialog.show(); }
     /**
      * True for names ending in ".apk" in any case; "a.apk.bak" is false because the whole name
      * must match.
      */
-    public static boolean c(String fileName) { return fileName.matches("(?i)".concat(".*" + Pattern.quote(".apk"))); }
+    public static boolean isApk(String fileName) { return fileName.matches("(?i)".concat(".*" + Pattern.quote(".apk"))); }
     /**
      * Missing files do nothing. Unknown or non-media types open externally only when vh is
      * non-null. Images go to the image viewer only from an Activity; other media go to the player.
      */
-    public static void d(Context ctx, File file, View vh, ArrayList<File> displayedMediaFiles) {
+    public static void openMedia(Context ctx, File file, View vh, ArrayList<File> displayedMediaFiles) {
         if (!file.exists()) return;
         String mime = FileUtils.getMimeType(file.getName());
         if (mime == null || (!mime.startsWith("audio") && !mime.startsWith("video") && !mime.startsWith("image"))) {
@@ -311,7 +311,7 @@ public abstract class f {
      * skips that record; only JSONException is caught, so a non-numeric id or dl_threads throws
      * out of the loop.
      */
-    public static void e(Context context) {
+    public static void loadDownloads(Context context) {
         Constants.downloads = new ConcurrentHashMap<>();
         Set<String> downloadedDownloads = FileTypeScanner.downloadIds(context, null);
             if (downloadedDownloads != null) for (String dl : downloadedDownloads) {
@@ -325,7 +325,7 @@ public abstract class f {
                             // Empty or missing values leave the field at its default.
                             String i2 = jsonObject.optString(key, "");
                             if (!i2.isEmpty()) {
-                                // "id" is read into bytesDownloaded, matching f, which writes
+                                // "id" is read into bytesDownloaded, matching saveDownload, which writes
                                 // bytesDownloaded as "id".
                                 if (key.equals("id")) downloadInfo.bytesDownloaded = Long.valueOf(i2);
                                 else if (key.equals("dl_name")) downloadInfo.title = i2;
@@ -337,9 +337,9 @@ public abstract class f {
                         }
                         // Records without a save location take the current default.
                         if (downloadInfo.destinationPath == null) downloadInfo.destinationPath = MainActivity.getSaveLocation(context);
-                        // The total is stored separately under g(dl), "42CL" for id 42; -1 when
+                        // The total is stored separately under totalBytesKey(dl), "42CL" for id 42; -1 when
                         // absent.
-                        downloadInfo.totalBytes = FileTypeScanner.getLong(context, g(dl), -1L);
+                        downloadInfo.totalBytes = FileTypeScanner.getLong(context, totalBytesKey(dl), -1L);
                         String c2 = FileTypeScanner.progressText(context, downloadInfo); if (c2 == null) c2 = "0 B/&#8734;";
                         downloadInfo.description = Html.fromHtml("&#10148; Click to download &#9679; ".concat(c2), 0);
                         // m3u8 URLs get a DownloadJob and are marked finished.
@@ -354,11 +354,11 @@ public abstract class f {
     /**
      * 42 gives "42CL"; null gives "nullCL".
      */
-    public static String g(Object obj) { return obj + "CL"; }
+    public static String totalBytesKey(Object obj) { return obj + "CL"; }
     /**
      * Writes the id set first, then the JSON record under that id.
      */
-    public static void f(Context context, DownloadInfo downloadInfo) {
+    public static void saveDownload(Context context, DownloadInfo downloadInfo) {
         String downloadId = String.valueOf(downloadInfo.bytesDownloaded);
         JSONObject jSONObject = new JSONObject();
         try {
@@ -384,7 +384,7 @@ public abstract class f {
     /**
      * Trace rejects section names longer than 127 chars, so longer names are cut to 127.
      */
-    public static void m(String sectionName) {
+    public static void beginSection(String sectionName) {
         String section = sectionName;
         if (section.length() > 127) section = section.substring(0, 127);
         Trace.beginSection(section);
@@ -392,12 +392,12 @@ public abstract class f {
     /**
      * Resolves to datastore/<name> under the application files directory.
      */
-    public static final File q(Context context, String name) { return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(name)); }
-    public static FFmpegSession r(String[] commandArguments) { FFmpegSession session = new FFmpegSession(FFmpegKitConfig.globalLogRedirectionStrategy, commandArguments); FFmpegKitConfig.ffmpegExecute(session); return session; }
+    public static final File dataStoreFile(Context context, String name) { return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(name)); }
+    public static FFmpegSession runFFmpeg(String[] commandArguments) { FFmpegSession session = new FFmpegSession(FFmpegKitConfig.globalLogRedirectionStrategy, commandArguments); FFmpegKitConfig.ffmpegExecute(session); return session; }
     /**
      * Null when the attribute does not resolve.
      */
-    public static Integer u(Context context, int colorAttr) { TypedValue value = new TypedValue(); if (!context.getTheme().resolveAttribute(colorAttr, value, true)) value = null; return value != null ? E(context, value) : null; }
+    public static Integer resolveColorAttr(Context context, int colorAttr) { TypedValue value = new TypedValue(); if (!context.getTheme().resolveAttribute(colorAttr, value, true)) value = null; return value != null ? resolveColor(context, value) : null; }
 
     /**
      * The unchecked cast lets checked exceptions leave without a throws clause; the return type

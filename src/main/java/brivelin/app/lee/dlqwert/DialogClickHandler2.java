@@ -150,14 +150,14 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 }
                 // With nothing checked, the dialog stays open so an option can still be picked.
                 if (selectedMode2 == -1) {
-                    com.bumptech.glide.f.a(folderActivity, "ERROR", "Selct an option to proceed");
+                    com.bumptech.glide.f.showAlert(folderActivity, "ERROR", "Selct an option to proceed");
                     return;
                 }
                 ((DialogInterface) first).dismiss();
                 // The dialog is already dismissed before the transfer starts. The chosen mode goes
                 // into a static field shared by all folder activities.
                 FileqwertFolderActivityQw.copyMoveMode = selectedMode2;
-                com.bumptech.glide.f.h(folderActivity, "copy_move", selectedMode2);
+                com.bumptech.glide.f.intPref(folderActivity, "copy_move", selectedMode2);
                 FileUtils.startCopyMove(fileEntry.source, fileEntry.items, fileEntry.destination, 0, fileEntry.listener);
                 return;
             }
@@ -203,7 +203,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                     }
                 } else {
                     dialogInterfaceDialogInterface.dismiss();
-                    com.bumptech.glide.f.a(folderActivity2, "Error", "Error : Can't delete files on this directory");
+                    com.bumptech.glide.f.showAlert(folderActivity2, "Error", "Error : Can't delete files on this directory");
                 }
                 if (canDelete) {
                     dialogInterfaceDialogInterface.dismiss();
@@ -433,7 +433,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                         if (((StorageAdapter) saveRequest.storageAdapter).selected == -1) {
                             errorMessage = "No Folder selected. Please select one to proceed further.";
                         }
-                        com.bumptech.glide.f.a((Activity) saveRequest.host, "ERROR", errorMessage);
+                        com.bumptech.glide.f.showAlert((Activity) saveRequest.host, "ERROR", errorMessage);
                     }
                 } else {
                     dialogInterfaceDialogInterface.dismiss();

@@ -117,7 +117,7 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
         handler = new Handler(Looper.getMainLooper(), this);
         if (Constants.downloads == null) {
             AppUtils2.getExecutor().execute(() -> {
-                com.bumptech.glide.f.e(getApplicationContext());
+                com.bumptech.glide.f.loadDownloads(getApplicationContext());
                 runOnUiThread(() -> {
                     if (!isFinishing() && !isDestroyed()) this.downloadList.refresh();
                 });
@@ -242,7 +242,7 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
         int id = v.getId();
         if (id == R.id.fxdl_rv_popup_open) {
             if (info.displayName != null) {
-                com.bumptech.glide.f.d(this, new File(info.displayName), v, null);
+                com.bumptech.glide.f.openMedia(this, new File(info.displayName), v, null);
             }
         } else if (id == R.id.fxdl_rv_popup_start || id == R.id.fxdl_rv_popup_queue || id == R.id.fxdl_rv_popup_restart) {
             int chunks = AppUtils2.intPref(this, "sp_slow_speed_chunks", -1);

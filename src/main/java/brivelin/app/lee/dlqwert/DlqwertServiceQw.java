@@ -43,7 +43,7 @@ public class DlqwertServiceQw extends Service {
         long id = intent != null ? intent.getLongExtra("intent_dl_id", -1L) : -1L;
         String action = intent != null ? intent.getAction() : null;
         if (Constants.downloads == null) {
-            com.bumptech.glide.f.e(this);
+            com.bumptech.glide.f.loadDownloads(this);
         }
         DownloadInfo info = (DownloadInfo) Constants.downloads.get(id);
         DownloadInfo shown = info;

@@ -230,10 +230,10 @@ public final class DownloadJob
 			this.request.download.progress = -1;
 		}
 		DownloadInfo download = request.download;
-		filePath = com.bumptech.glide.f.i(request.context, Preconditions2.describe(download.bytesDownloaded), null);
+		filePath = com.bumptech.glide.f.stringPref(request.context, Preconditions2.describe(download.bytesDownloaded), null);
 		// A size already known is kept. Otherwise it is loaded, with -1 when nothing is stored.
 		if (fileSize < 1L) {
-			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.g(download.bytesDownloaded), -1L);
+			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.totalBytesKey(download.bytesDownloaded), -1L);
 		}
 		long size = download.totalBytes = fileSize;
 		Formatter.formatFileSize(request.context, size);

@@ -68,7 +68,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             if (entryIndex != -1) {
                 listItems.remove(entryIndex);
             }
-            com.bumptech.glide.f.i(context, "sp_receiving", new Gson().toJson(listItems));
+            com.bumptech.glide.f.stringPref(context, "sp_receiving", new Gson().toJson(listItems));
         }
         // Nulled after cancelling so a repeat call does not cancel the same timer again.
         if (downloadItem.progressTimer != null) {

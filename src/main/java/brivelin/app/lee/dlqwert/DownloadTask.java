@@ -169,7 +169,7 @@ public final class DownloadTask implements Runnable {
                     try {
                         // UnsatisfiedLinkError is caught too, so a missing native library counts
                         // as an ordinary failure instead of ending the thread.
-                        success = com.bumptech.glide.f.r(argsArr).returnCode.isValueSuccess();
+                        success = com.bumptech.glide.f.runFFmpeg(argsArr).returnCode.isValueSuccess();
                     } catch (Exception | UnsatisfiedLinkError e) {
                         e.printStackTrace();
                         success = false;
@@ -248,7 +248,7 @@ public final class DownloadTask implements Runnable {
                                 String[] cmdArray = (String[]) args2.toArray(new String[0]);
                                 boolean result2;
                                 try {
-                                    result2 = com.bumptech.glide.f.r(cmdArray).returnCode.isValueSuccess();
+                                    result2 = com.bumptech.glide.f.runFFmpeg(cmdArray).returnCode.isValueSuccess();
                                 } catch (Exception | UnsatisfiedLinkError e) {
                                     e.printStackTrace();
                                     result2 = false;
@@ -280,13 +280,13 @@ public final class DownloadTask implements Runnable {
                         } else if (!videoFile.exists()) {
                             downloadInfo2.paused = false;
                             downloadInfo2.totalBytes = -1L;
-                            FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.bytesDownloaded), -2930L);
+                            FileTypeScanner.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
                             if (FileTypeScanner.getOrSetString(appContext, String.valueOf(downloadInfo2.bytesDownloaded), null) == null) {
                                 String mimeType = downloadInfo2.mimeType;
                                 // Without stored details under the id, outputDir is reset to the
                                 // value run() kept in mimeType.
                                 downloadInfo2.outputDir = mimeType == null ? downloadInfo2.outputDir : mimeType;
-                                com.bumptech.glide.f.f(appContext, downloadInfo2);
+                                com.bumptech.glide.f.saveDownload(appContext, downloadInfo2);
                             }
 
                             // Leaves the stored URL without the "<|xtra|>" marker. A marked value
@@ -327,7 +327,7 @@ public final class DownloadTask implements Runnable {
                         // The "<|xtra|>" marker lets run() resume in the extra phase if the
                         // download is restarted.
                         FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
-                        FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.bytesDownloaded), -2930L);
+                        FileTypeScanner.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
                         downloadInfo2.totalBytes = -1L;
                         downloadInfo2.outputDir = savedUrl;
                         downloadInfo2.paused = false;

@@ -321,7 +321,7 @@ public final class DownloadTask2 implements Runnable {
                                 arrayList.add("-c");
                                 arrayList.add("copy");
                                 arrayList.add(downloadJob3.playlistName);
-                                if (com.bumptech.glide.f.r((String[]) arrayList.toArray(new String[0])).returnCode.isValueSuccess()) {
+                                if (com.bumptech.glide.f.runFFmpeg((String[]) arrayList.toArray(new String[0])).returnCode.isValueSuccess()) {
                                     fallback = false;
                                     error = null;
                                 } else {
@@ -374,7 +374,7 @@ public final class DownloadTask2 implements Runnable {
                                 arrayList.add("-c");
                                 arrayList.add("copy");
                                 arrayList.add(downloadJob3.playlistName);
-                                if (com.bumptech.glide.f.r((String[]) arrayList.toArray(new String[0])).returnCode.isValueSuccess()) {
+                                if (com.bumptech.glide.f.runFFmpeg((String[]) arrayList.toArray(new String[0])).returnCode.isValueSuccess()) {
                                     fallback = false;
                                     error = null;
                                 } else {
@@ -460,7 +460,7 @@ public final class DownloadTask2 implements Runnable {
                                     String[] strArr = new String[arrayList.size()];
                                     arrayList.toArray(strArr);
                                     try {
-                                        error = !com.bumptech.glide.f.r(strArr).returnCode.isValueSuccess() ? "Error: Some error occurred.\n\nPlease make sure you have enough storage in your phone. For example, to download a 100MB file, it needs a minimum free space of 210MB." : null;
+                                        error = !com.bumptech.glide.f.runFFmpeg(strArr).returnCode.isValueSuccess() ? "Error: Some error occurred.\n\nPlease make sure you have enough storage in your phone. For example, to download a 100MB file, it needs a minimum free space of 210MB." : null;
                                     } catch (Exception | UnsatisfiedLinkError e) {
                                         error = e.getMessage();
                                     }

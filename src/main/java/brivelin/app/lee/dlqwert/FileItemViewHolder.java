@@ -78,7 +78,7 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
                                 }
                             }
                         }
-                        com.bumptech.glide.f.d(context, file, view, siblings);
+                        com.bumptech.glide.f.openMedia(context, file, view, siblings);
                     } else {
                         FileUtils.openFile(context, file, false, view,
                                 mimeType, null);

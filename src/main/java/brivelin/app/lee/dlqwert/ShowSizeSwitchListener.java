@@ -9,6 +9,6 @@ import android.widget.CompoundButton;
 public final class ShowSizeSwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        com.bumptech.glide.f.i(button.getContext(), "sp_show_size", checked ? "1" : "_remove");
+        com.bumptech.glide.f.stringPref(button.getContext(), "sp_show_size", checked ? "1" : "_remove");
     }
 }

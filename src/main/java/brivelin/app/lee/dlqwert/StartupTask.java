@@ -21,7 +21,7 @@ public final class StartupTask implements Runnable {
             case 12:
             default:
                 if (Constants.downloads == null) {
-                    com.bumptech.glide.f.e(context.getApplicationContext());
+                    com.bumptech.glide.f.loadDownloads(context.getApplicationContext());
                 }
         }
     }

@@ -116,7 +116,7 @@ public final class Task2 implements Runnable {
 
                 // The receiving list is stored again only when something was removed from it.
                 if (currentNum != waitingDow.size()) {
-                    com.bumptech.glide.f.i(activity, "sp_receiving", (new Gson()).toJson(waitingDow));
+                    com.bumptech.glide.f.stringPref(activity, "sp_receiving", (new Gson()).toJson(waitingDow));
                 }
 
                 // The UI step is skipped once the activity is destroyed or closed.
@@ -184,7 +184,7 @@ public final class Task2 implements Runnable {
 
                 Context context0 = (Context) request.context;
 
-                com.bumptech.glide.f.e( context0 );
+                com.bumptech.glide.f.loadDownloads( context0 );
 
                 // Non-Activity contexts always post; an Activity only posts while it is open.
                 if (!(context0 instanceof Activity) || !brivelin.app.core.AppUtils2.isActivityGone( (Activity) context0 )) {

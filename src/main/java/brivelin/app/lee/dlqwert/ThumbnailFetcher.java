@@ -218,7 +218,7 @@ public final class ThumbnailFetcher implements DataFetcher {
 						command.add("scale=" + mediumSizeIcon + ":-1");
 						command.add(frameAtSec2);
 						try {
-							com.bumptech.glide.f.r(
+							com.bumptech.glide.f.runFFmpeg(
 								command.toArray(new String[0])).returnCode.getClass();
 						} catch (Exception | UnsatisfiedLinkError ex) {
 							ex.printStackTrace();

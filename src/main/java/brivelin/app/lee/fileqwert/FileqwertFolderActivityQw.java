@@ -215,7 +215,7 @@ extends AppCompatActivity {
     }
 
     public static void showUnsupported(Context context) {
-        f.a(context, "Alert", "This operation is not supported on the current directory.");
+        f.showAlert(context, "Alert", "This operation is not supported on the current directory.");
     }
 
     public final void updateGridWidth() {
@@ -460,7 +460,7 @@ extends AppCompatActivity {
                     DocumentUriResolver.pendingRequest = null;
                     if (task == null) {
                         // error
-                        f.a(this, "Alert", errorMsg);
+                        f.showAlert(this, "Alert", errorMsg);
                     } else {
                         boolean reported = false;
                         final Uri treeUri = intent.getData();
@@ -473,7 +473,7 @@ extends AppCompatActivity {
                             final String[] volumeAndPath = uriPath.split(Pattern.quote(":"));
                             String relativePath = volumeAndPath.length > 1 ? volumeAndPath[1] : null;
                             if (relativePath == null) {
-                                f.a(this, "Error", "Error in getting file permission");
+                                f.showAlert(this, "Error", "Error in getting file permission");
                                 reported = true;
                             } else {
                                 final String volumeName = "/" + ((String) task.parsers).toLowerCase();
@@ -488,7 +488,7 @@ extends AppCompatActivity {
                                     // lowercasing and trimming. Any lookup of this key must
                                     // normalize the path the same way, or it will miss the stored
                                     // Uri.
-                                    f.i(this, "saf_key" + ((String) task.holder).toLowerCase().trim().hashCode(), treeUri.toString());
+                                    f.stringPref(this, "saf_key" + ((String) task.holder).toLowerCase().trim().hashCode(), treeUri.toString());
                                     errorMsg = null;
                                 } else {
                                     errorMsg = "Error: Wrong folder selected";
@@ -501,7 +501,7 @@ extends AppCompatActivity {
                         // "Permission not granted" text.
                         if (!reported) {
                             if (errorMsg != null) {
-                                f.a(this, "Alert", errorMsg);
+                                f.showAlert(this, "Alert", errorMsg);
                             } else {
                                 Toast.makeText(this, "✔ Permission successfully granted.", Toast.LENGTH_LONG).show();
                             }
@@ -520,7 +520,7 @@ extends AppCompatActivity {
                 } else {
                     if (StorageAccessHelper.pendingRoot == null) {
                         // error
-                        f.a(this, "Alert", errorMsg);
+                        f.showAlert(this, "Alert", errorMsg);
                     } else {
 
                         final Uri treeUri = intent.getData();
@@ -538,7 +538,7 @@ extends AppCompatActivity {
                                 // The key is "saf_key" followed by the hashCode of the lowercased,
                                 // trimmed pending root, for example "saf_key" +
                                 // "/storage/1234-5678".hashCode().
-                                f.i(this, "saf_key" + hashedRoot, treeUri.toString());
+                                f.stringPref(this, "saf_key" + hashedRoot, treeUri.toString());
                                 errorMsg = null;
                             }
 
@@ -550,7 +550,7 @@ extends AppCompatActivity {
                         }
 
                         if (errorMsg != null) {
-                            f.a(this, "Error", errorMsg);
+                            f.showAlert(this, "Error", errorMsg);
                         } else {
                             Toast.makeText(this, "✔ Permission successfully granted.", Toast.LENGTH_LONG).show();
                         }
@@ -695,7 +695,7 @@ extends AppCompatActivity {
 
         // obtain all settings stored in the SharedPreferences
         if (FileqwertFolderActivityQw.fileOrder == -1) {
-            FileqwertFolderActivityQw.fileOrder = f.h(this, "file_order_key", -1);
+            FileqwertFolderActivityQw.fileOrder = f.intPref(this, "file_order_key", -1);
             if (FileqwertFolderActivityQw.fileOrder == -1) {
                 FileqwertFolderActivityQw.fileOrder = 0;
             }
@@ -703,26 +703,26 @@ extends AppCompatActivity {
         this.sortOrderState = FileqwertFolderActivityQw.fileOrder;
 
         if (FileqwertFolderActivityQw.copyMoveMode == -1) {
-            FileqwertFolderActivityQw.copyMoveMode = f.h(this, "copy_move", -1);
+            FileqwertFolderActivityQw.copyMoveMode = f.intPref(this, "copy_move", -1);
             if (FileqwertFolderActivityQw.copyMoveMode == -1) {
                 FileqwertFolderActivityQw.copyMoveMode = 10;
             }
         }
         if (FileqwertFolderActivityQw.copyMoveAsk == -1) {
-            FileqwertFolderActivityQw.copyMoveAsk = f.h(this, "copy_move_ask", -1);
+            FileqwertFolderActivityQw.copyMoveAsk = f.intPref(this, "copy_move_ask", -1);
             if (FileqwertFolderActivityQw.copyMoveAsk == -1) {
                 FileqwertFolderActivityQw.copyMoveAsk = 1;
             }
         }
         if (FileqwertFolderActivityQw.spMediaAuto == -1) {
-            FileqwertFolderActivityQw.spMediaAuto = f.h(this, "sp_media_auto", -1);
+            FileqwertFolderActivityQw.spMediaAuto = f.intPref(this, "sp_media_auto", -1);
             if (FileqwertFolderActivityQw.spMediaAuto == -1) {
                 FileqwertFolderActivityQw.spMediaAuto = 1;
             }
         }
 
         if (FileqwertFolderActivityQw.showHidden == -1) {
-            FileqwertFolderActivityQw.showHidden = f.h(this, "show_hidden_key", -1);
+            FileqwertFolderActivityQw.showHidden = f.intPref(this, "show_hidden_key", -1);
             if (FileqwertFolderActivityQw.showHidden == -1) {
                 FileqwertFolderActivityQw.showHidden = 0;
             }
@@ -730,7 +730,7 @@ extends AppCompatActivity {
         this.showHiddenState = FileqwertFolderActivityQw.showHidden;
 
         if (FileqwertFolderActivityQw.rvLayout == -1) {
-            FileqwertFolderActivityQw.rvLayout = f.h(this, "rv_layout", -1);
+            FileqwertFolderActivityQw.rvLayout = f.intPref(this, "rv_layout", -1);
             if (FileqwertFolderActivityQw.rvLayout == -1) {
                 FileqwertFolderActivityQw.rvLayout = 1;
             }
@@ -940,7 +940,7 @@ extends AppCompatActivity {
                 gridLayout.onRestoreInstanceState(restoreState);
                 // The static rvLayout is updated so that later instances open in the same layout.
                 FileqwertFolderActivityQw.rvLayout = 2;
-                f.h(this, "rv_layout", 2);
+                f.intPref(this, "rv_layout", 2);
                 return true;
             }
             case R.id.lxfm_fol_act_menu_list: {
@@ -964,7 +964,7 @@ extends AppCompatActivity {
                 this.recyclerView.setLayoutManager(linearLayout);
                 linearLayout.onRestoreInstanceState(restoreState);
                 FileqwertFolderActivityQw.rvLayout = 1;
-                f.h(this, "rv_layout", 1);
+                f.intPref(this, "rv_layout", 1);
                 return true;
             }
             case R.id.lxfm_fol_act_menu_select_all:
@@ -988,7 +988,7 @@ extends AppCompatActivity {
                     SaveRequest.start(this, null, curPath, null);
                     return true;
                 }
-                f.a(this, null, "You can't create folder in this directory");
+                f.showAlert(this, null, "You can't create folder in this directory");
                 return true;
             case android.R.id.home:
                 this.finish();

@@ -29,11 +29,11 @@ public class FileqwertFolderActivitySettingsQw extends AppCompatActivity impleme
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (FileqwertFolderActivityQw.showHidden == -1) {
-            int v = com.bumptech.glide.f.h(this, "show_hidden_key", -1);
+            int v = com.bumptech.glide.f.intPref(this, "show_hidden_key", -1);
             FileqwertFolderActivityQw.showHidden = v == -1 ? 0 : v;
         }
         if (FileqwertFolderActivityQw.copyMoveAsk == -1) {
-            int v = com.bumptech.glide.f.h(this, "copy_move_ask", -1);
+            int v = com.bumptech.glide.f.intPref(this, "copy_move_ask", -1);
             FileqwertFolderActivityQw.copyMoveAsk = v == -1 ? 1 : v;
         }
         this.showHiddenBox = (CheckBox) findViewById(R.id.lxfm_settings_hidden);
@@ -49,10 +49,10 @@ public class FileqwertFolderActivitySettingsQw extends AppCompatActivity impleme
         int value = checked ? 1 : 0;
         if (button == this.showHiddenBox) {
             FileqwertFolderActivityQw.showHidden = value;
-            com.bumptech.glide.f.h(this, "show_hidden_key", value);
+            com.bumptech.glide.f.intPref(this, "show_hidden_key", value);
         } else if (button == this.askBox) {
             FileqwertFolderActivityQw.copyMoveAsk = value;
-            com.bumptech.glide.f.h(this, "copy_move_ask", value);
+            com.bumptech.glide.f.intPref(this, "copy_move_ask", value);
         }
     }
 

@@ -76,7 +76,7 @@ public class DlqwertActivityQwTest {
             new File(DownloadTask.chunkDirPath(info)).mkdirs();
             info.description = android.text.Html.fromHtml("&#10148; Click to download", 0);
         }
-        com.bumptech.glide.f.f(app(), info);
+        com.bumptech.glide.f.saveDownload(app(), info);
         Constants.downloads.put(id, info);
         return info;
     }

@@ -91,7 +91,7 @@ public class FileqwertFolderActivityQwTest {
         waitFor("sorted by size", () -> names(a).equals(Arrays.asList("sub", "a.txt", "bb.txt", "p.png"))
                 && a.progressBar.getVisibility() != View.VISIBLE, () -> names(a) + " " + new File(dir, "p.png").length());
         assertEquals(2, FileqwertFolderActivityQw.fileOrder);
-        assertEquals(2, com.bumptech.glide.f.h(a, "file_order_key", -1));
+        assertEquals(2, com.bumptech.glide.f.intPref(a, "file_order_key", -1));
 
         // list -> grid
         assertTrue(a.recyclerView.getLayoutManager() instanceof LinearLayoutManager);
@@ -107,7 +107,7 @@ public class FileqwertFolderActivityQwTest {
         assertEquals(FileqwertFolderActivitySettingsQw.class.getName(), next.getComponent().getClassName());
         FileqwertFolderActivitySettingsQw settings = Robolectric.buildActivity(FileqwertFolderActivitySettingsQw.class, next).setup().get();
         ((CheckBox) settings.findViewById(R.id.lxfm_settings_hidden)).performClick();
-        assertEquals(1, com.bumptech.glide.f.h(a, "show_hidden_key", -1));
+        assertEquals(1, com.bumptech.glide.f.intPref(a, "show_hidden_key", -1));
         c.pause().resume();
         waitFor("hidden file shown", () -> names(a).contains(".hidden"));
 
@@ -236,7 +236,7 @@ public class FileqwertFolderActivityQwTest {
         assertEquals("old", read(new File(sub, "a.txt")));
         assertEquals("new", read(new File(sub, "a (1).txt")));
         assertEquals("bee", read(new File(sub, "b.txt")));
-        assertEquals(1, com.bumptech.glide.f.h(a, "copy_move", -1));
+        assertEquals(1, com.bumptech.glide.f.intPref(a, "copy_move", -1));
 
         // again, now replacing: the dialog starts on the remembered choice
         a.onBackPressed();
@@ -336,7 +336,7 @@ public class FileqwertFolderActivityQwTest {
         for (int i = 0; i < 40; i++) {
             write(save, String.format("f%02d.txt", i), "x", NOW - i * 1000L);
         }
-        com.bumptech.glide.f.h(app(), "rv_layout", 2);
+        com.bumptech.glide.f.intPref(app(), "rv_layout", 2);
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).get();
         brivelin.app.core.MainActivity.openFolder(host, "f39.txt", true);
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -401,7 +401,7 @@ public class FileqwertFolderActivityQwTest {
         FileqwertFolderActivityQw a = open(dir).get();
         // the folder is granted (as the picker leaves it), so a cut is allowed
         a.getContentResolver().takePersistableUriPermission(treeUri(dir), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        com.bumptech.glide.f.i(a, "saf_key" + dir.getAbsolutePath().toLowerCase().trim().hashCode(), treeUri(dir).toString());
+        com.bumptech.glide.f.stringPref(a, "saf_key" + dir.getAbsolutePath().toLowerCase().trim().hashCode(), treeUri(dir).toString());
 
         longClick(a, "a.txt");
         a.cutButton.performClick();

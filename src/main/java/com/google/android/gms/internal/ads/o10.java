@@ -35,7 +35,7 @@ public final class o10 implements Runnable {
                 return;
             case 26:
                 // b the FileTransferTask, c the items already in the target folder (left as they are).
-                com.bumptech.glide.f.a(((app.folder.FileTransferTask) this.b).activity, "Alert",
+                com.bumptech.glide.f.showAlert(((app.folder.FileTransferTask) this.b).activity, "Alert",
                         ((java.util.ArrayList) this.c).size() + " item(s) are already in this folder.");
                 return;
             case 27:

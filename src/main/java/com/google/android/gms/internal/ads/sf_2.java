@@ -12,7 +12,7 @@ import brivelin.app.lee.dlqwert.DownloadInfo;
 import brivelin.app.lee.dlqwert.DownloadJob;
 
 /**
- * Creates a download from the download dialog: records it (com.bumptech.glide.f.f), keeps the
+ * Creates a download from the download dialog: records it (com.bumptech.glide.f.saveDownload), keeps the
  * second part's URL when there is one, adds it to the download map and queues it.
  */
 public final class sf_2 implements Runnable {
@@ -40,7 +40,7 @@ public final class sf_2 implements Runnable {
     public final void run() {
         Context context = this.a;
         if (Constants.downloads == null) {
-            com.bumptech.glide.f.e(context);
+            com.bumptech.glide.f.loadDownloads(context);
         }
         long id = this.b == -1L ? System.currentTimeMillis() : this.b;
         DownloadInfo info = new DownloadInfo();
@@ -53,9 +53,9 @@ public final class sf_2 implements Runnable {
             info.connections = threads;
         }
         info.destinationPath = MainActivity.getSaveLocation(context);
-        com.bumptech.glide.f.f(context, info);
+        com.bumptech.glide.f.saveDownload(context, info);
         if (this.f != null && !this.f.isEmpty()) {
-            com.bumptech.glide.f.i(context, Preconditions2.describe(id), this.f);
+            com.bumptech.glide.f.stringPref(context, Preconditions2.describe(id), this.f);
         }
         if (DownloadJob.isM3u8Url(info.outputDir)) {
             info.manager = new DownloadJob(info);
