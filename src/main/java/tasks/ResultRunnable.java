@@ -90,7 +90,7 @@ public final class ResultRunnable implements Runnable {
                     Toast.makeText(activity, listener.action.equals("delete") ? "Deleted" : listener.action.equals("cp_move") ? "Moved" : "Copied", Toast.LENGTH_SHORT).show();
                 }
                 if (listener.paste) {
-                    com.bumptech.glide.d_2.c(adapter, adapter.copySelection);
+                    com.bumptech.glide.d_2.clearCut(adapter, adapter.copySelection);
                     adapter.copySelection = null;
                     activity.copyState = -1;
                     activity.pasteBar.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public final class ResultRunnable implements Runnable {
                 StringBuilder text = new StringBuilder((String) this.b);
                 if (item.isDirectory) {
                     ScanResult scan = new ScanResult(false, true, true, false);
-                    com.bumptech.glide.d_2.e(item.file, null, scan);
+                    com.bumptech.glide.d_2.walk(item.file, null, scan);
                     text.append("<|>Files=").append(scan.fileCount);
                     text.append("<|>Size=").append(android.text.format.Formatter.formatFileSize(adapter.activity, scan.totalSize));
                 } else {

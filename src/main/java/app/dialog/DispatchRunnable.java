@@ -333,7 +333,7 @@ public final class DispatchRunnable implements Runnable {
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                com.bumptech.glide.e_2.c(folderAdapter);
+                com.bumptech.glide.e_2.redraw(folderAdapter);
                 return;
             }
             case 10: {

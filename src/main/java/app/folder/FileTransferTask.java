@@ -255,7 +255,7 @@ public final class FileTransferTask implements Runnable {
                     sourceParent = fileToScan.getParent();
                 }
                 if (fileToScan.isDirectory()) {
-                    com.bumptech.glide.d_2.e(fileToScan, null, sourceScanResult);
+                    com.bumptech.glide.d_2.walk(fileToScan, null, sourceScanResult);
                 } else {
                     sourceScanResult.fileCount++;
                     sourceScanResult.totalSize += fileToScan.length();
@@ -327,7 +327,7 @@ public final class FileTransferTask implements Runnable {
                         }
                         if (sourceFile.isDirectory()) {
                             ArrayList sourceChildFiles = new ArrayList();
-                            com.bumptech.glide.d_2.e(sourceFile, sourceChildFiles, null);
+                            com.bumptech.glide.d_2.walk(sourceFile, sourceChildFiles, null);
                             if (overwriteMode || isMove) {
                                 String newChildName = destFile.getName();
                                 if (isMove) {
@@ -582,7 +582,7 @@ public final class FileTransferTask implements Runnable {
                         File affectedFile = (File) affectedFiles.get(affectedIdx);
                         if (affectedFile.isDirectory()) {
                             ScanResult mediaScanResult = new ScanResult(false, false, false, true);
-                            com.bumptech.glide.d_2.e(affectedFile, null, mediaScanResult);
+                            com.bumptech.glide.d_2.walk(affectedFile, null, mediaScanResult);
                             ArrayList affectedFilesList = affectedFiles;
                             ArrayList scannedMediaPaths = mediaScanResult.files;
                             affectedFilesList.addAll(scannedMediaPaths);
@@ -601,7 +601,7 @@ public final class FileTransferTask implements Runnable {
                         File affectedFile = (File) arrayList.get(fileIdx);
                         if (affectedFile.isDirectory()) {
                             ScanResult mediaScanResult = new ScanResult(false, false, false, true);
-                            com.bumptech.glide.d_2.e(affectedFile, null, mediaScanResult);
+                            com.bumptech.glide.d_2.walk(affectedFile, null, mediaScanResult);
                             ArrayList scannedMediaFiles = mediaScanResult.files;
                             int scannedFilesListSize = scannedMediaFiles.size();
                             for (int scannedFilesIdx = separatorIndex; scannedFilesIdx < scannedFilesListSize; scannedFilesIdx++) {
@@ -642,13 +642,13 @@ public final class FileTransferTask implements Runnable {
                         candidateIdx++;
                     }
                     if (videoDetected) {
-                        com.bumptech.glide.g_2.a(hostActivity, 1);
+                        com.bumptech.glide.g_2.mediaChanged(hostActivity, 1);
                     }
                     if (audioDetected) {
-                        com.bumptech.glide.g_2.a(hostActivity, 2);
+                        com.bumptech.glide.g_2.mediaChanged(hostActivity, 2);
                     }
                     if (imageDetected) {
-                        com.bumptech.glide.g_2.a(hostActivity, 3);
+                        com.bumptech.glide.g_2.mediaChanged(hostActivity, 3);
                     }
                 }
                 // The scan request is sent only when at least one path was collected.

@@ -50,7 +50,7 @@ public final class StorageCleaner implements Runnable {
     private static long measure(File[] dirs) {
         ScanResult scan = new ScanResult(false, false, true, false);
         for (File dir : dirs) {
-            if (dir != null) com.bumptech.glide.d_2.e(dir, null, scan);
+            if (dir != null) com.bumptech.glide.d_2.walk(dir, null, scan);
         }
         return scan.totalSize;
     }

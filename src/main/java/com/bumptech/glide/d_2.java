@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class d_2 {
 
     /** Marks the rows of a cut, so they show dimmed until the paste or cancel. */
-    public static void a(FolderAdapter adapter, ArrayList selection) {
+    public static void markCut(FolderAdapter adapter, ArrayList selection) {
         if (selection == null) return;
         for (Object o : selection) {
             ((FileItem) o).cut = true;
@@ -25,7 +25,7 @@ public class d_2 {
     }
 
     /** Clears the cut marks again. */
-    public static void c(FolderAdapter adapter, ArrayList selection) {
+    public static void clearCut(FolderAdapter adapter, ArrayList selection) {
         if (selection == null) return;
         for (Object o : selection) {
             ((FileItem) o).cut = false;
@@ -37,7 +37,7 @@ public class d_2 {
      * persisted tree uri of its root (asked for, giving "error_perm", when missing), then runs
      * the transfer of items into target. null when it started.
      */
-    public static String d(FileqwertFolderActivityQw activity, File target, ArrayList items, boolean isCopy, boolean isMove) {
+    public static String copyOrMoveTo(FileqwertFolderActivityQw activity, File target, ArrayList items, boolean isCopy, boolean isMove) {
         if (items == null || items.isEmpty()) {
             return "Nothing to " + (isMove ? "move" : "copy");
         }
@@ -57,7 +57,7 @@ public class d_2 {
      * Walks the folder dir: every folder (dir included, parents first) goes into dirs when given;
      * the plain files are counted and collected into result when given.
      */
-    public static void e(File dir, ArrayList dirs, ScanResult result) {
+    public static void walk(File dir, ArrayList dirs, ScanResult result) {
         if (dirs != null) {
             dirs.add(dir);
         }
@@ -67,7 +67,7 @@ public class d_2 {
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                e(child, dirs, result);
+                walk(child, dirs, result);
             } else if (result != null) {
                 result.fileCount++;
                 result.totalSize += child.length();

@@ -9,7 +9,7 @@ import app.folder.FolderAdapter;
 public final class e_2 {
 
     /** How many columns of width columnWidth fit the screen; at least 1. */
-    public static int a(Context context, int columnWidth) {
+    public static int gridColumns(Context context, int columnWidth) {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         if (columnWidth <= 0) {
             return 1;
@@ -18,7 +18,7 @@ public final class e_2 {
     }
 
     /** Selects every row, starting the action mode when none runs. */
-    public static void b(FolderAdapter adapter) {
+    public static void selectAll(FolderAdapter adapter) {
         if (adapter == null || adapter.items.isEmpty()) {
             return;
         }
@@ -37,7 +37,7 @@ public final class e_2 {
     }
 
     /** Redraws every row. */
-    public static void c(FolderAdapter adapter) {
+    public static void redraw(FolderAdapter adapter) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -17,8 +17,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Download helpers: b reports a task's state to the downloads list and its notification, s reads
- * a whole file.
+ * Download helpers: reportState reports a task's state to the downloads list and its notification,
+ * readFile reads a whole file.
  */
 public final class g_2 {
 
@@ -27,7 +27,7 @@ public final class g_2 {
      * downloads list when it is open. With notify set, a running task (what 3) also refreshes its
      * ongoing notification (id 12) with the current progress and text.
      */
-    public static void b(DownloadTask task, int what, boolean notify) {
+    public static void reportState(DownloadTask task, int what, boolean notify) {
         DownloadInfo info = task.download;
         Handler handler = DlqwertActivityQw.handler;
         if (handler != null) {
@@ -63,13 +63,13 @@ public final class g_2 {
      * No list in the app keeps per-kind media state to invalidate (the media scan that follows
      * the call updates the store), so nothing is done here.
      */
-    public static void a(android.app.Activity activity, int kind) {
+    public static void mediaChanged(android.app.Activity activity, int kind) {
     }
 
     /**
      * The whole content of file.
      */
-    public static byte[] s(File file) throws IOException {
+    public static byte[] readFile(File file) throws IOException {
         try (FileInputStream input = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int offset = 0;

@@ -303,7 +303,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                                 if (AppUtils2.isAndroid11Plus()) {
                                     errorMessage = DocumentUriResolver.transferTo(folderActivity4, selectedFile.getAbsolutePath(), dialogInterfaceDialogInterface, isCopy);
                                 } else {
-                                    errorMessage = com.bumptech.glide.d_2.d(folderActivity4, selectedFile, FileqwertFolderActivityQw.clipboardItems, isCopy, isMove);
+                                    errorMessage = com.bumptech.glide.d_2.copyOrMoveTo(folderActivity4, selectedFile, FileqwertFolderActivityQw.clipboardItems, isCopy, isMove);
                                 }
                             }
                         } else if (saveRequest.isSaveLocation) {

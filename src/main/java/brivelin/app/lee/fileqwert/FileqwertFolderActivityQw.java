@@ -326,8 +326,8 @@ extends AppCompatActivity {
                     // position can be restored later. It is stored per path, and only when
                     // viewMode is 0.
                     Parcelable listRestoreState = this.recyclerView.getLayoutManager().onSaveInstanceState();
-                    d_2.a(this.folderAdapter, this.folderAdapter.copySelection);
-                    e_2.c(this.folderAdapter);
+                    d_2.markCut(this.folderAdapter, this.folderAdapter.copySelection);
+                    e_2.redraw(this.folderAdapter);
                     if (this.folderAdapter.viewMode == 0) {
                         this.folderAdapter.scrollStates.put(this.getCurrentPath(), listRestoreState);
                     }
@@ -419,8 +419,8 @@ extends AppCompatActivity {
                     // The adapter is restored only if the cut was taken at its current copyIndex.
                     // In every case the saved selection is dropped.
                     if (this.copyState == this.folderAdapter.copyIndex) {
-                        d_2.c(this.folderAdapter, this.folderAdapter.copySelection);
-                        e_2.c(this.folderAdapter);
+                        d_2.clearCut(this.folderAdapter, this.folderAdapter.copySelection);
+                        e_2.redraw(this.folderAdapter);
                     }
                     this.folderAdapter.copySelection = null;
                     this.copyState = -1;
@@ -431,7 +431,7 @@ extends AppCompatActivity {
                 this.pasteBar.setVisibility(View.GONE);
                 return;
             case R.id.lxfm_cp_select_all:
-                e_2.b(this.folderAdapter);
+                e_2.selectAll(this.folderAdapter);
                 return;
             case R.id.lxfm_cp_new_folder:
                 SaveRequest.start(this, null, curPath, null);
@@ -753,7 +753,7 @@ extends AppCompatActivity {
             layoutManager = new LinearLayoutManager(this);
             this.recyclerView.setLayoutManager(layoutManager);
         } else {
-            int numColumns = e_2.a(this, FileqwertFolderActivityQw.gridWidth);
+            int numColumns = e_2.gridColumns(this, FileqwertFolderActivityQw.gridWidth);
             layoutManager = new GridLayoutManager(this, numColumns);
             this.recyclerView.setLayoutManager(layoutManager);
         }
@@ -935,7 +935,7 @@ extends AppCompatActivity {
                 Parcelable restoreState = this.recyclerView.getLayoutManager().onSaveInstanceState();
                 this.layoutMode = 2;
                 this.updateGridWidth();
-                GridLayoutManager gridLayout = new GridLayoutManager(this, e_2.a(this, FileqwertFolderActivityQw.gridWidth));
+                GridLayoutManager gridLayout = new GridLayoutManager(this, e_2.gridColumns(this, FileqwertFolderActivityQw.gridWidth));
                 this.recyclerView.setLayoutManager(gridLayout);
                 gridLayout.onRestoreInstanceState(restoreState);
                 // The static rvLayout is updated so that later instances open in the same layout.
@@ -974,7 +974,7 @@ extends AppCompatActivity {
                     FileqwertFolderActivityQw.showUnsupported(this);
                     return false;
                 }
-                e_2.b(this.folderAdapter);
+                e_2.selectAll(this.folderAdapter);
                 return true;
             case R.id.lxfm_fol_act_menu_cnew:
                 if (curPath == null)
