@@ -358,7 +358,7 @@ public final class DispatchRunnable implements Runnable {
                 // written.
                 Context context = (Context) ((WeakReference) payload).get();
                 if (context != null) {
-                    com.bumptech.glide.h_2.g(context, "dur_file.txt", null, FileqwertFolderActivityQw.cachedPaths);
+                    com.bumptech.glide.h_2.writeJson(context, "dur_file.txt", null, FileqwertFolderActivityQw.cachedPaths);
                     return;
                 }
                 return;

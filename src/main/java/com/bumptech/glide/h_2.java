@@ -2,7 +2,7 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.wg;
+import com.google.android.gms.internal.ads.FetchResult;
 import com.google.gson.Gson;
 
 import brivelin.app.lee.dlqwert.DownloadInfo;
@@ -27,15 +27,15 @@ public final class h_2 {
 
     /**
      * Requests range.url, with a Range header when both ends are set (-1 asks for the whole body).
-     * With out null (the probe, or a whole download): a 206 answer sets wg.a, the total length
+     * With out null (the probe, or a whole download): a 206 answer sets FetchResult.partial, the total length
      * from Content-Range and the download's resumable flag (finished) and reads no body; any other
-     * 2xx answer is saved whole to the task's part file, named in wg.e. With out set (one chunk
+     * 2xx answer is saved whole to the task's part file, named in FetchResult.savedPath. With out set (one chunk
      * piece): the body is appended to out; an answer that does not start at rangeStart gives
-     * "MISMATCHED_ERROR". wg.d is the URL after redirects, wg.b the error text or null.
+     * "MISMATCHED_ERROR". finalUrl is the URL after redirects, error the error text or null.
      */
-    public static wg d(UrlRange range, DownloadTask task, RandomAccessFile out) {
-        wg result = new wg();
-        result.d = range.url;
+    public static FetchResult fetch(UrlRange range, DownloadTask task, RandomAccessFile out) {
+        FetchResult result = new FetchResult();
+        result.finalUrl = range.url;
         DownloadInfo info = task.download;
         HttpURLConnection connection = null;
         InputStream input = null;
@@ -50,16 +50,16 @@ public final class h_2 {
                 connection.setRequestProperty("Range", "bytes=" + range.rangeStart + "-" + range.rangeEnd);
             }
             int code = connection.getResponseCode();
-            result.d = connection.getURL().toString();
+            result.finalUrl = connection.getURL().toString();
             if (code < 200 || code > 299) {
-                result.b = "Error: " + code;
+                result.error = "Error: " + code;
                 return result;
             }
             String contentRange = connection.getHeaderField("Content-Range");
             boolean partial = code == 206;
             if (out == null) {
                 if (partial && ranged) {
-                    result.a = true;
+                    result.partial = true;
                     info.finished = true;
                     long total = -1L;
                     // "bytes 0-10/12345"; "*" leaves the total unknown.
@@ -81,7 +81,7 @@ public final class h_2 {
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs();
                 }
-                result.e = path;
+                result.savedPath = path;
                 input = connection.getInputStream();
                 fileOutput = new FileOutputStream(path, false);
                 byte[] buffer = new byte[8192];
@@ -104,7 +104,7 @@ public final class h_2 {
                 }
             }
             if (!partial || start != expectedStart) {
-                result.b = "MISMATCHED_ERROR";
+                result.error = "MISMATCHED_ERROR";
                 return result;
             }
             long wanted = range.rangeEnd - range.rangeStart + 1L;
@@ -121,11 +121,11 @@ public final class h_2 {
                 written += count;
             }
             if (written < wanted) {
-                result.b = "Error: Connection closed before the range was complete";
+                result.error = "Error: Connection closed before the range was complete";
             }
             return result;
         } catch (Exception e) {
-            result.b = "Error: " + e.getMessage();
+            result.error = "Error: " + e.getMessage();
             return result;
         } finally {
             if (input != null) {
@@ -149,7 +149,7 @@ public final class h_2 {
     /**
      * Writes data as JSON to fileName in the app's files folder, or in folder when it is given.
      */
-    public static void g(Context context, String fileName, String folder, Object data) {
+    public static void writeJson(Context context, String fileName, String folder, Object data) {
         File file = folder != null ? new File(folder, fileName) : new File(context.getFilesDir(), fileName);
         try (Writer writer = new FileWriter(file)) {
             writer.write(new Gson().toJson(data));

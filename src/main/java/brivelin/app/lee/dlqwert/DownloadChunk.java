@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.google.android.gms.internal.ads.i7;
-import com.google.android.gms.internal.ads.wg;
+import com.google.android.gms.internal.ads.FetchResult;
 
 import brivelin.app.core.R;
 
@@ -102,7 +102,7 @@ public final class DownloadChunk implements Runnable {
                 long offset = rangeStart + file.length();
 
                 // Field b holds the error text, or null on success.
-                String result = (String) requestChunk(offset, file).b;
+                String result = (String) requestChunk(offset, file).error;
                 if (result != null) {
                     return result;
                 }
@@ -123,7 +123,7 @@ public final class DownloadChunk implements Runnable {
      * Requests one piece starting at start. A chunkSize above 50 KiB caps the piece; otherwise the
      * piece runs to rangeEnd.
      */
-    public final wg requestChunk(long start, RandomAccessFile outFile) {
+    public final FetchResult requestChunk(long start, RandomAccessFile outFile) {
 
         DownloadTask task = session;
 
@@ -136,19 +136,19 @@ public final class DownloadChunk implements Runnable {
             end = Math.min(start + chunkSize, rangeEnd);
         }
 
-        wg res = com.bumptech.glide.h_2.d(new UrlRange(start, end, url), task, outFile);
+        FetchResult res = com.bumptech.glide.h_2.fetch(new UrlRange(start, end, url), task, outFile);
 
         while (true) {
 
             // Stops on success, on cancel, or once retries reaches 10.
-            if (res.b == null || task.cancelled || ++retries >= 10) {
+            if (res.error == null || task.cancelled || ++retries >= 10) {
                 break;
             }
 
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
-                res.b += ", Retries thread interrupted on DlChunks[@downloading]";
+                res.error += ", Retries thread interrupted on DlChunks[@downloading]";
                 break;
             }
 
@@ -156,7 +156,7 @@ public final class DownloadChunk implements Runnable {
 
                 // After a mismatch, the last rewindBytes are cut off, clamped at zero, so the tail
                 // is fetched again.
-                if (res.b.equals("MISMATCHED_ERROR")) {
+                if (res.error.equals("MISMATCHED_ERROR")) {
                     long setFileSize = outFile.length() - config.DownloadConfig.rewindBytes;
                     if (setFileSize <= 0) {
                         setFileSize = 0;
@@ -164,7 +164,7 @@ public final class DownloadChunk implements Runnable {
                     outFile.setLength(setFileSize);
                     outFile.seek(setFileSize);
                 } else if (storage.DocumentUriResolver.isLowOnSpace(task.context, task.download.destinationPath)) {
-                    res.b = "OUT OF MEMORY";
+                    res.error = "OUT OF MEMORY";
                     break;
                 }
 
@@ -174,13 +174,13 @@ public final class DownloadChunk implements Runnable {
                 end = chunkSize > 50 * 1024 ? Math.min(chunkSize + start, rangeEnd) : rangeEnd;
 
                 // Field d from the previous result is used as the URL of the next attempt.
-                res = com.bumptech.glide.h_2.d(new UrlRange(start, end, (String) res.d), task, outFile);
+                res = com.bumptech.glide.h_2.fetch(new UrlRange(start, end, (String) res.finalUrl), task, outFile);
 
             } catch (IOException e) {
-                if (res.b != null) {
-                    res.b += ", IOException on DlChunks[@downloading]";
+                if (res.error != null) {
+                    res.error += ", IOException on DlChunks[@downloading]";
                 } else {
-                    res.b = "IOException on DlChunks[@downloading]";
+                    res.error = "IOException on DlChunks[@downloading]";
                 }
                 break;
             }

@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection;
 import android.text.Html;
 import android.text.format.Formatter;
 
-import com.google.android.gms.internal.ads.wg;
+import com.google.android.gms.internal.ads.FetchResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -583,10 +583,10 @@ public final class DownloadTask implements Runnable {
         // Probe the first bytes to learn whether ranged downloads are possible
         UrlRange rangeSpec = new UrlRange(0L, 10L, dl.outputDir);
         // The probe asks for bytes 0 to 10 of outputDir.
-        wg chunkData = com.bumptech.glide.h_2.d(rangeSpec, this, null);
+        FetchResult chunkData = com.bumptech.glide.h_2.fetch(rangeSpec, this, null);
         if (this.cancelled) {
-            if (!chunkData.a && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!chunkData.partial && (String) chunkData.savedPath != null) {
+                new File((String) chunkData.savedPath).delete();
             }
             finishWithError();
             return;
@@ -596,7 +596,7 @@ public final class DownloadTask implements Runnable {
         // Re-probes every 2 s while b is non-null. attempt starts at -1, so at most seven retries
         // follow the first request: eight requests and about 14 s of waiting. An interrupt stops
         // retrying and keeps the last result.
-        while ((String) chunkData.b != null) {
+        while ((String) chunkData.error != null) {
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException e) {
@@ -604,57 +604,57 @@ public final class DownloadTask implements Runnable {
                 break;
             }
             boolean wasCancelled = this.cancelled;
-            boolean reused = chunkData.a;
+            boolean reused = chunkData.partial;
             if (wasCancelled) {
-                if (!reused && (String) chunkData.e != null) {
-                    new File((String) chunkData.e).delete();
+                if (!reused && (String) chunkData.savedPath != null) {
+                    new File((String) chunkData.savedPath).delete();
                 }
                 finishWithError();
                 return;
             }
             // Before each retry, the file at e is deleted unless a is set.
-            if (!reused && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!reused && (String) chunkData.savedPath != null) {
+                new File((String) chunkData.savedPath).delete();
             }
-            chunkData = com.bumptech.glide.h_2.d(rangeSpec, this, null);
+            chunkData = com.bumptech.glide.h_2.fetch(rangeSpec, this, null);
             if (++attempt > 5) {
                 break;
             }
         }
         // When totalBytes is known, a file at e of any other length is turned into an error.
-        if ((String) chunkData.b == null && !chunkData.a) {
+        if ((String) chunkData.error == null && !chunkData.partial) {
             long totalBytes = dl.totalBytes;
-            if (totalBytes > 0L && (String) chunkData.e != null && totalBytes != new File((String) chunkData.e).length()) {
-                chunkData.b = "Error: Incomplete download...";
+            if (totalBytes > 0L && (String) chunkData.savedPath != null && totalBytes != new File((String) chunkData.savedPath).length()) {
+                chunkData.error = "Error: Incomplete download...";
             }
         }
-        String fetchError = (String) chunkData.b;
+        String fetchError = (String) chunkData.error;
         if (fetchError != null) {
             setError(context, fetchError);
             finishWithError();
-            if (!chunkData.a && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!chunkData.partial && (String) chunkData.savedPath != null) {
+                new File((String) chunkData.savedPath).delete();
             }
             return;
         }
         // With a false, no ranged fetch follows and the part file is finished directly.
-        if (!chunkData.a) {
+        if (!chunkData.partial) {
             finishDownload(partFilePath(dl, this.phase));
             return;
         }
         if (dl.totalBytes == -1L) {
             // Unknown size: download the whole file in one request
-            UrlRange altRangeSpec = new UrlRange(-1L, -1L, (String) chunkData.d);
-            wg altChunkData = com.bumptech.glide.h_2.d(altRangeSpec, this, null);
+            UrlRange altRangeSpec = new UrlRange(-1L, -1L, (String) chunkData.finalUrl);
+            FetchResult altChunkData = com.bumptech.glide.h_2.fetch(altRangeSpec, this, null);
             if (this.cancelled) {
-                if (!altChunkData.a && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!altChunkData.partial && (String) altChunkData.savedPath != null) {
+                    new File((String) altChunkData.savedPath).delete();
                 }
                 finishWithError();
                 return;
             }
             // Same limit as the probe loop: at most seven retries.
-            while ((String) altChunkData.b != null) {
+            while ((String) altChunkData.error != null) {
                 try {
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
@@ -662,34 +662,34 @@ public final class DownloadTask implements Runnable {
                     break;
                 }
                 boolean wasCancelled = this.cancelled;
-                boolean reused = altChunkData.a;
+                boolean reused = altChunkData.partial;
                 if (wasCancelled) {
-                    if (!reused && (String) altChunkData.e != null) {
-                        new File((String) altChunkData.e).delete();
+                    if (!reused && (String) altChunkData.savedPath != null) {
+                        new File((String) altChunkData.savedPath).delete();
                     }
                     finishWithError();
                     return;
                 }
-                if (!reused && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!reused && (String) altChunkData.savedPath != null) {
+                    new File((String) altChunkData.savedPath).delete();
                 }
-                altChunkData = com.bumptech.glide.h_2.d(altRangeSpec, this, null);
+                altChunkData = com.bumptech.glide.h_2.fetch(altRangeSpec, this, null);
                 if (++altAttempt > 5) {
                     break;
                 }
             }
-            if ((String) altChunkData.b == null && !altChunkData.a) {
+            if ((String) altChunkData.error == null && !altChunkData.partial) {
                 long totalBytes = dl.totalBytes;
-                if (totalBytes > 0L && (String) altChunkData.e != null && totalBytes != new File((String) altChunkData.e).length()) {
-                    altChunkData.b = "Error: Incomplete download...";
+                if (totalBytes > 0L && (String) altChunkData.savedPath != null && totalBytes != new File((String) altChunkData.savedPath).length()) {
+                    altChunkData.error = "Error: Incomplete download...";
                 }
             }
-            String altError = (String) altChunkData.b;
+            String altError = (String) altChunkData.error;
             if (altError != null) {
                 setError(context, altError);
                 finishWithError();
-                if (!altChunkData.a && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!altChunkData.partial && (String) altChunkData.savedPath != null) {
+                    new File((String) altChunkData.savedPath).delete();
                 }
                 return;
             }
@@ -729,7 +729,7 @@ public final class DownloadTask implements Runnable {
                 if (chunkId == connectionCount) {
                     end = dl.totalBytes - 1L;
                 }
-                String url = (String) chunkData.d;
+                String url = (String) chunkData.finalUrl;
                 DownloadChunk chunk = new DownloadChunk();
                 chunk.retries = -1;
                 chunk.session = this;
