@@ -8,7 +8,7 @@ import com.arthenica.ffmpegkit.FFmpegSession;
 import com.arthenica.ffmpegkit.MediaInformation;
 import com.arthenica.ffmpegkit.MediaInformationSession;
 import com.arthenica.ffmpegkit.StreamInformation;
-import com.google.android.gms.internal.ads.n1_2;
+import com.google.android.gms.internal.ads.MediaProbe;
 
 import org.json.JSONObject;
 
@@ -31,8 +31,8 @@ public final class DocumentFileHelper {
     }
 
     /** Width and height of the first video stream and the length in ms; zeros when unreadable. */
-    public static n1_2 readMetadata(Context context, String uri) {
-        n1_2 result = new n1_2();
+    public static MediaProbe readMetadata(Context context, String uri) {
+        MediaProbe result = new MediaProbe();
         MediaInformation info = probe(context, uri);
         if (info == null) {
             return result;
@@ -40,14 +40,14 @@ public final class DocumentFileHelper {
         String duration = info.getProperty("duration");
         if (duration != null) {
             try {
-                result.e = Math.round(Double.parseDouble(duration) * 1000);
+                result.durationMs = Math.round(Double.parseDouble(duration) * 1000);
             } catch (NumberFormatException ignored) {
             }
         }
         for (StreamInformation stream : info.streams) {
             if ("video".equals(stream.json.optString("codec_type"))) {
-                result.d = stream.json.optInt("width");
-                result.c = stream.json.optInt("height");
+                result.width = stream.json.optInt("width");
+                result.height = stream.json.optInt("height");
                 break;
             }
         }

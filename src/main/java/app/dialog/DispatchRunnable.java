@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.DefaultClock;
-import com.google.android.gms.internal.ads.gi;
+import com.google.android.gms.internal.ads.FittedSize;
 import com.google.android.gms.internal.ads.kd;
 import com.google.android.gms.internal.ads.o10;
 import com.google.android.gms.internal.ads.o2_2;
@@ -488,7 +488,7 @@ public final class DispatchRunnable implements Runnable {
                             guard.b = false;
                             EditText widthInput = convertOptions.widthInput;
                             EditText heightInput = convertOptions.heightInput;
-                            gi sourceSize = new gi(convertOptions.sourceWidth, convertOptions.sourceHeight);
+                            FittedSize sourceSize = new FittedSize(convertOptions.sourceWidth, convertOptions.sourceHeight);
                             widthInput.addTextChangedListener(new DimensionWatcher(guard, convertOptions, widthInput, heightInput, sourceSize, 0));
                             heightInput.addTextChangedListener(new DimensionWatcher(guard, convertOptions, heightInput, widthInput, sourceSize, 1));
                             convertOptions.keepRatioSwitch.setOnCheckedChangeListener(new RatioToggleListener(guard, convertOptions, heightInput, sourceSize, widthInput));

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.ui.PlayerView;
 
-import com.google.android.gms.internal.ads.hd;
+import com.google.android.gms.internal.ads.DialogTexts;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.NewExoAct;
@@ -217,8 +217,8 @@ public final class ConvertFragment extends Fragment {
         playback.player.setPlayWhenReady(false);
         boolean gif = "gif".equals(toType);
         String action = gif ? "gif" : clip.isVideo() ? "video" : "mp3";
-        hd texts = gif ? new hd("Convert to GIF", "Save GIF", 4)
-                : clip.isVideo() ? new hd("Save Video", "Save", 4) : new hd("Save Audio", "Save", 4);
+        DialogTexts texts = gif ? new DialogTexts("Convert to GIF", "Save GIF", 4)
+                : clip.isVideo() ? new DialogTexts("Save Video", "Save", 4) : new DialogTexts("Save Audio", "Save", 4);
         String data = clip.uri != null ? clip.uri.toString() : Uri.fromFile(clip.file).toString();
         new ConvertOptions((AppCompatActivity) activity, data, clip.mimeType, 1, action, null, texts, clip);
     }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.internal.ads.hd;
-import com.google.android.gms.internal.ads.n1_2;
+import com.google.android.gms.internal.ads.DialogTexts;
+import com.google.android.gms.internal.ads.MediaProbe;
 
 import app.dialog.DispatchRunnable;
 import cache.PathResolver;
@@ -67,12 +67,12 @@ public final class ConvertOptions {
     public CheckBox blurCheck;
     public CompoundButton keepRatioSwitch;
 
-    public ConvertOptions(AppCompatActivity activity, String data, String type, int mode, String action, Callable onComplete, hd texts) {
+    public ConvertOptions(AppCompatActivity activity, String data, String type, int mode, String action, Callable onComplete, DialogTexts texts) {
         this(activity, data, type, mode, action, onComplete, texts, null);
     }
 
     /** clip is the editor's range (and crop), or null for the whole file. */
-    public ConvertOptions(AppCompatActivity activity, String data, String type, int mode, String action, Callable onComplete, hd texts, FileInfo clip) {
+    public ConvertOptions(AppCompatActivity activity, String data, String type, int mode, String action, Callable onComplete, DialogTexts texts, FileInfo clip) {
         this.fileInfo = clip;
         this.activity = activity;
         this.context = activity;
@@ -120,9 +120,9 @@ public final class ConvertOptions {
         nameInput.setText((dot > 0 ? name.substring(0, dot) : name) + "_" + action);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setTitle(texts.b)
+                .setTitle(texts.title)
                 .setView(rootView)
-                .setPositiveButton(texts.c, null)
+                .setPositiveButton(texts.button, null)
                 .setNegativeButton("Cancel", null);
         dialog = builder.create();
         dialog.setOnDismissListener(new DismissCallbackListener(this, rootView, onComplete));
@@ -153,15 +153,15 @@ public final class ConvertOptions {
             result.title = options.fileInfo != null && options.fileInfo.file != null ? options.fileInfo.file.getName() : options.file.getName();
             try {
                 String source = options.uri != null ? options.uri.toString() : Uri.fromFile(options.file).toString();
-                n1_2 probe = DocumentFileHelper.readMetadata(options.context, source);
-                int width = probe.d;
-                int height = probe.c;
+                MediaProbe probe = DocumentFileHelper.readMetadata(options.context, source);
+                int width = probe.width;
+                int height = probe.height;
                 String rotation = DocumentFileHelper.readRotation(options.context, Uri.parse(source));
                 if ("90".equals(rotation) || "270".equals(rotation)) {
-                    width = probe.c;
-                    height = probe.d;
+                    width = probe.height;
+                    height = probe.width;
                 }
-                long duration = probe.e;
+                long duration = probe.durationMs;
                 if (options.fileInfo != null) {
                     // a trimmed range gives the length of the range
                     duration = options.fileInfo.getEndOrDuration() - options.fileInfo.getStartOrZero();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.internal.ads.v9_2;
+import com.google.android.gms.internal.ads.ConvertSpeedConfirmListener;
 
 import app.folder.FolderDismissListener;
 import brivelin.app.core.AppUtils2;
@@ -129,7 +129,7 @@ public final class ConvertSpeedDialog {
         builder.setNegativeButton("Cancel"
                 , new DismissListener(28));
         builder.setPositiveButton("Confirm"
-                , new v9_2(this, context));
+                , new ConvertSpeedConfirmListener(this, context));
 
         builder.setOnDismissListener(new FolderDismissListener(callable, 1));
         builder.create().show();

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.ads.gi;
+import com.google.android.gms.internal.ads.FittedSize;
 import com.google.android.gms.internal.ads.kd;
 
 /**
@@ -17,10 +17,10 @@ public final class DimensionWatcher implements TextWatcher {
     public final ConvertOptions options;
     public final EditText source;
     public final EditText target;
-    public final gi sourceSize;
+    public final FittedSize sourceSize;
     public final int which;
 
-    public DimensionWatcher(kd guard, ConvertOptions options, EditText source, EditText target, gi sourceSize, int which) {
+    public DimensionWatcher(kd guard, ConvertOptions options, EditText source, EditText target, FittedSize sourceSize, int which) {
         this.guard = guard;
         this.options = options;
         this.source = source;
@@ -39,7 +39,7 @@ public final class DimensionWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (guard.b || !options.keepRatioSwitch.isChecked() || sourceSize.a <= 0 || sourceSize.b <= 0) {
+        if (guard.b || !options.keepRatioSwitch.isChecked() || sourceSize.width <= 0 || sourceSize.height <= 0) {
             return;
         }
         int value = MediaActions.parseIntOrDefault(editable.toString());
@@ -48,8 +48,8 @@ public final class DimensionWatcher implements TextWatcher {
         }
         // 1920x1080 source: a width of 1280 gives a height of 720.
         int other = which == 0
-                ? Math.round(value * sourceSize.b / (sourceSize.a * 1.0f))
-                : Math.round(value * sourceSize.a / (sourceSize.b * 1.0f));
+                ? Math.round(value * sourceSize.height / (sourceSize.width * 1.0f))
+                : Math.round(value * sourceSize.width / (sourceSize.height * 1.0f));
         guard.b = true;
         target.setText(String.valueOf(other));
         guard.b = false;

@@ -2,7 +2,7 @@ package app.media;
 
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.gi;
+import com.google.android.gms.internal.ads.FittedSize;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public final class FileInfo {
     public long durationMs, startMs, endMs, size;
     public Uri uri;
     public String mimeType;
-    public gi thumbnail;
+    public FittedSize thumbnail;
     // the crop chosen in the editor (a x, b y, c width, d height), or null
     public CropState crop;
 

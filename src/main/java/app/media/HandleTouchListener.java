@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.ads.b00;
+import com.google.android.gms.internal.ads.TrimHandleTime;
 
 import brivelin.app.core.R;
 
@@ -323,7 +323,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
             }
             // A middle position is made absolute by adding the range start. For example, 1500 plus
             // a start of 4000 gives 5500.
-            long position = this.pendingPosition = (this.pendingPosition = new b00(this.dragMiddle, newX, this.snapshot).a) + (this.dragMiddle ? this.snapshot.range.getStartOrZero() : 0L);
+            long position = this.pendingPosition = (this.pendingPosition = new TrimHandleTime(this.dragMiddle, newX, this.snapshot).timeMs) + (this.dragMiddle ? this.snapshot.range.getStartOrZero() : 0L);
             String s = MediaActions.formatTime(holder.timeBuilder, holder.timeFormatter, position);
             if (this.dragMiddle) {
                holder.positionLabel.setText(s);

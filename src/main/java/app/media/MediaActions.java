@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.internal.ads.hd;
+import com.google.android.gms.internal.ads.DialogTexts;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.DialogClickListener2;
@@ -330,7 +330,7 @@ public abstract class MediaActions {
         final String data = Uri.fromFile(file).toString();
         final String type = FileUtils.getMimeType(file.getName());
 
-        final hd downloadTask = new hd("Resize/Compress Video", "save resize", 4);
+        final DialogTexts downloadTask = new DialogTexts("Resize/Compress Video", "save resize", 4);
 
         new ConvertOptions(activity, data, type, 1, "resize", onComplete, downloadTask);
     }
@@ -364,7 +364,7 @@ public abstract class MediaActions {
         final String data = Uri.fromFile(file).toString();
         final String type = FileUtils.getMimeType(file.getName());
 
-        final hd downloadTask = new hd("Convert to MP3", "Save MP3", 4);
+        final DialogTexts downloadTask = new DialogTexts("Convert to MP3", "Save MP3", 4);
 
         new ConvertOptions(activity, data, type, 1, "mp3", onComplete, downloadTask);
     }
@@ -395,7 +395,7 @@ public abstract class MediaActions {
         }
 
         final String type = FileUtils.getMimeType(file.getName());
-        final hd downloadTask = new hd("Convert to MP4", "Save MP4", 4);
+        final DialogTexts downloadTask = new DialogTexts("Convert to MP4", "Save MP4", 4);
 
         new ConvertOptions(activity, Uri.fromFile(file).toString(), type, 2, "mp4", onComplete, downloadTask);
     }

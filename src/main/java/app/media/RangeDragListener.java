@@ -3,7 +3,7 @@ package app.media;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.b00;
+import com.google.android.gms.internal.ads.TrimHandleTime;
 
 /**
  * Drags the whole selected range sideways and keeps its length. ACTION_DOWN, UP, MOVE and CANCEL
@@ -143,9 +143,9 @@ public final class RangeDragListener implements View.OnTouchListener {
             holder.startHandle.setX(f1);
             holder.endHandle.setX(f2);
             HandleTouchListener.applyClipBounds(holder, controller, f1, f2);
-            // The start time comes from b00 with the middle flag false. The end label adds
+            // The start time comes from TrimHandleTime with the middle flag false. The end label adds
             // rangeSpan to it.
-            long l = this.pendingPosition = new b00(false, f1, controller.snapshot).a;
+            long l = this.pendingPosition = new TrimHandleTime(false, f1, controller.snapshot).timeMs;
             holder.playback.showTimeLabels(true, l);
             holder.playback.showTimeLabels(false, this.pendingPosition + this.rangeSpan);
             controller.lastTouchX = x;

@@ -3,7 +3,7 @@ package app.media;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.ads.gi;
+import com.google.android.gms.internal.ads.FittedSize;
 import com.google.android.gms.internal.ads.kd;
 
 import app.dialog.DispatchRunnable;
@@ -16,10 +16,10 @@ public final class RatioToggleListener implements CompoundButton.OnCheckedChange
     public final kd guard;
     public final ConvertOptions options;
     public final EditText heightInput;
-    public final gi sourceSize;
+    public final FittedSize sourceSize;
     public final EditText widthInput;
 
-    public RatioToggleListener(kd guard, ConvertOptions options, EditText heightInput, gi sourceSize, EditText widthInput) {
+    public RatioToggleListener(kd guard, ConvertOptions options, EditText heightInput, FittedSize sourceSize, EditText widthInput) {
         this.guard = guard;
         this.options = options;
         this.heightInput = heightInput;
@@ -29,7 +29,7 @@ public final class RatioToggleListener implements CompoundButton.OnCheckedChange
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        if (!checked || sourceSize.a <= 0 || sourceSize.b <= 0) {
+        if (!checked || sourceSize.width <= 0 || sourceSize.height <= 0) {
             return;
         }
         int width = MediaActions.parseIntOrDefault(widthInput.getText().toString());
@@ -37,7 +37,7 @@ public final class RatioToggleListener implements CompoundButton.OnCheckedChange
             return;
         }
         guard.b = true;
-        heightInput.setText(String.valueOf(Math.round(width * sourceSize.b / (sourceSize.a * 1.0f))));
+        heightInput.setText(String.valueOf(Math.round(width * sourceSize.height / (sourceSize.width * 1.0f))));
         heightInput.post(new DispatchRunnable(16, this));
     }
 }

@@ -3,7 +3,7 @@ package app.media;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.n1_2;
+import com.google.android.gms.internal.ads.MediaProbe;
 
 import brivelin.app.core.AppUtils2;
 
@@ -43,8 +43,8 @@ public final class ThumbnailGenerator implements Runnable {
         FileInfo clip = this.clip;
         Uri uri = clip.uri != null ? clip.uri : Uri.fromFile(clip.file);
         String str = uri.toString();
-        n1_2 mediaCodecNameSelector = DocumentFileHelper.readMetadata(this.activity.context, str);
-        clip.durationMs = mediaCodecNameSelector.e;
+        MediaProbe mediaCodecNameSelector = DocumentFileHelper.readMetadata(this.activity.context, str);
+        clip.durationMs = mediaCodecNameSelector.durationMs;
         boolean swapDims = false;
         int rot = 0;
         if (clip.isVideo()) {
@@ -57,8 +57,8 @@ public final class ThumbnailGenerator implements Runnable {
                 }
             }
             // At 90 or 270 degrees the two metadata sizes trade places as width and height.
-            clip.width = swapDims ? mediaCodecNameSelector.c : mediaCodecNameSelector.d;
-            clip.height = swapDims ? mediaCodecNameSelector.d : mediaCodecNameSelector.c;
+            clip.width = swapDims ? mediaCodecNameSelector.height : mediaCodecNameSelector.width;
+            clip.height = swapDims ? mediaCodecNameSelector.width : mediaCodecNameSelector.height;
         }
         if (this.activity.destroyed || AppUtils2.isActivityGone(this.activity.getActivity())) {
             return;

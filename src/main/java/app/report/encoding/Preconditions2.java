@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import checks.NullErrors;
 
-import com.google.android.gms.internal.ads.h9_2;
+import com.google.android.gms.internal.ads.FolderChooserLoad;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import com.google.common.base.Strings;
@@ -345,7 +345,7 @@ public abstract class Preconditions2 {
 			((StorageAdapter) saveRequest.adapter).pathMap.put(path, ((RecyclerView) saveRequest.list).getLayoutManager().onSaveInstanceState());
 			((TextView) saveRequest.pathView).setTag(str);
 		}
-		final h9_2 loadSubFolder = new h9_2(position, saveRequest, str, str2);
+		final FolderChooserLoad loadSubFolder = new FolderChooserLoad(position, saveRequest, str, str2);
 		((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(loadSubFolder);
 	}
 

@@ -37,11 +37,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 int i;
                 dialog.dismiss();
                 AppSettingsAdapter adapter = (AppSettingsAdapter) target;
-                com.google.android.gms.internal.ads.a2_2[] buttons = adapter.buttons;
+                com.google.android.gms.internal.ads.SettingsRow[] buttons = adapter.buttons;
                 // Finds the first button whose a value is 3; the empty loop body is intentional.
-                for (i = 0; i < buttons.length && buttons[i].a != 3; i++) ;
+                for (i = 0; i < buttons.length && buttons[i].action != 3; i++) ;
 
-                String currentValue = (String) buttons[i].d;
+                String currentValue = (String) buttons[i].summary;
                 String newValue = ((CheckBox) input).isChecked() ? "Yes" : "No";
                 if (currentValue.equalsIgnoreCase(newValue)) break;
 
@@ -51,10 +51,10 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 FileqwertFolderActivityQw.spMediaAuto = mode;
                 AppUtils2.intPref((Context) extra, "sp_media_auto", mode);
 
-                for (i = 0; i < buttons.length && buttons[i].a != 3; i++) ;
+                for (i = 0; i < buttons.length && buttons[i].action != 3; i++) ;
 
                 if (i < buttons.length) {
-                    buttons[i].d = newValue;
+                    buttons[i].summary = newValue;
                     adapter.notifyItemChanged(i);
                     break;
                 }

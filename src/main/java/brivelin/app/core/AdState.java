@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.internal.ads.dg_2;
+import com.google.android.gms.internal.ads.RewardedLoadCallback;
 
 import java.util.Timer;
 
@@ -38,7 +38,7 @@ public final class AdState extends Object
                 Timer timeout = new Timer();
                 timeout.schedule(new AdTimerTask(this,1), 15000);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                RewardedAd.load(context,rewardedUnitId,adRequest,new dg_2(this,timeout));
+                RewardedAd.load(context,rewardedUnitId,adRequest,new RewardedLoadCallback(this,timeout));
 
         }
     }

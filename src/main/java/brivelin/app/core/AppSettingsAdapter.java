@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.a2_2;
+import com.google.android.gms.internal.ads.SettingsRow;
 
 import app.core.SaveRequest;
 
@@ -21,17 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
  * Backed by a fixed array, so the item count is always five.
  */
 public final class AppSettingsAdapter extends RecyclerView.Adapter {
-    public final a2_2[] buttons = new a2_2[5];
+    public final SettingsRow[] buttons = new SettingsRow[5];
     public final InstafbAppSettingsActivityQw context;
 
     public AppSettingsAdapter(InstafbAppSettingsActivityQw instafbAppSettingsActivityQw) {
         this.context = instafbAppSettingsActivityQw;
-        a2_2 secondItem = new a2_2(instafbAppSettingsActivityQw, 1);
-        a2_2 thirdItem = new a2_2(instafbAppSettingsActivityQw, 2);
-        a2_2 fourthItem = new a2_2(instafbAppSettingsActivityQw, 5);
-        a2_2 fifthItem = new a2_2(instafbAppSettingsActivityQw, 6);
-        a2_2 firstItem = new a2_2(instafbAppSettingsActivityQw, 7);
-        a2_2[] items = this.buttons;
+        SettingsRow secondItem = new SettingsRow(instafbAppSettingsActivityQw, 1);
+        SettingsRow thirdItem = new SettingsRow(instafbAppSettingsActivityQw, 2);
+        SettingsRow fourthItem = new SettingsRow(instafbAppSettingsActivityQw, 5);
+        SettingsRow fifthItem = new SettingsRow(instafbAppSettingsActivityQw, 6);
+        SettingsRow firstItem = new SettingsRow(instafbAppSettingsActivityQw, 7);
+        SettingsRow[] items = this.buttons;
         // Slot order differs from build order: the item built with 7 shows first, then those built
         // with 1, 2, 5 and 6.
         items[0] = firstItem;
@@ -65,11 +65,11 @@ public final class AppSettingsAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The cast relies on onCreateViewHolder always creating this holder type.
         SettingsItemClickListener settingsItemClickListener = (SettingsItemClickListener) holder;
-        a2_2 item = this.buttons[i];
-        settingsItemClickListener.icon.setImageResource(item.b);
+        SettingsRow item = this.buttons[i];
+        settingsItemClickListener.icon.setImageResource(item.icon);
         // Both texts must be Strings or the cast throws.
-        settingsItemClickListener.titleView.setText((String) item.c);
-        settingsItemClickListener.summaryView.setText((String) item.d);
+        settingsItemClickListener.titleView.setText((String) item.title);
+        settingsItemClickListener.summaryView.setText((String) item.summary);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.internal.ads.cg_2;
+import com.google.android.gms.internal.ads.InterstitialLoadCallback;
 import com.google.android.gms.internal.ads.j9_2;
 import com.google.android.gms.internal.ads.q5_2;
 import com.google.android.ump.ConsentInformation;
@@ -74,7 +74,7 @@ public final class DeferredTask implements Runnable{
                         Timer timer = new Timer();
                         timer.schedule(new AdTimerTask(admob, 0), 15000L);
                         AdRequest request = new AdRequest.Builder().build();
-                        InterstitialAd.load(activity, admob.adUnitId, request, new cg_2(admob, timer));
+                        InterstitialAd.load(activity, admob.adUnitId, request, new InterstitialLoadCallback(admob, timer));
                     }
                 }
                 FacebookConfig facebook = adsManager.facebook;

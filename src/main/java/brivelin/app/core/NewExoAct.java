@@ -273,8 +273,8 @@ public class NewExoAct extends AppCompatActivity {
                 // executor() must return a ThreadPoolExecutor for the cast.
                 long duration = activity.player.getDuration();
                 ExecutorService service = AppUtils2.executor();
-                com.google.android.gms.internal.ads.o0_2 infoTask =
-                        new com.google.android.gms.internal.ads.o0_2(activity, duration);
+                com.google.android.gms.internal.ads.PlayerInfoTask infoTask =
+                        new com.google.android.gms.internal.ads.PlayerInfoTask(activity, duration);
                 ((ThreadPoolExecutor) service).execute(infoTask);
                 return;
             }

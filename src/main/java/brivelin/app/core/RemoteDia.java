@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.google.android.gms.internal.ads.ky;
+import com.google.android.gms.internal.ads.PermissionCheck;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class RemoteDia extends AppCompatActivity {
     public AlertDialog dialog = null;
     public Handler handler;
   public final ArrayList<Runnable> pendingCallbacks = new ArrayList<>();
-  public ky pendingTask;
+  public PermissionCheck pendingTask;
 
     public void close_btn_click(View v) {
       finish();
@@ -112,7 +112,7 @@ public class RemoteDia extends AppCompatActivity {
         		((Button) cv.findViewById(R.id.perm_btn)).setOnClickListener(new ActionClickListener2(this, permType, fromHotspot, 1));
         		// Stored before the permission request, so both onActivityResult and the next
         		// onResume can find it.
-        		pendingTask = new ky(cv, this, permType, fromHotspot);
+        		pendingTask = new PermissionCheck(cv, this, permType, fromHotspot);
         		AppUtils2.requestPermission(this, permType, fromHotspot);
         		return;
           }

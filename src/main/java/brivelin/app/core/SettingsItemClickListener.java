@@ -32,10 +32,10 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
         }
         boolean checked = true;
         InstafbAppSettingsActivityQw instafbAppSettingsActivity = this.item.context;
-        com.google.android.gms.internal.ads.a2_2 setting = this.item.buttons[i];
-        if (setting.a == 1) {
+        com.google.android.gms.internal.ads.SettingsRow setting = this.item.buttons[i];
+        if (setting.action == 1) {
             AppUtils2.showInfo(instafbAppSettingsActivity);
-        } else if (setting.a == 2) {
+        } else if (setting.action == 2) {
             // -1 means no download is active; the path cannot change while one runs.
             if (Constants.getActiveDownloadId() != -1) {
                 AppUtils2.showMessage(instafbAppSettingsActivity, "Message", "You can't change the download destination path while some downloads are still ongoing.");
@@ -43,7 +43,7 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
             }
             AppSettingsAdapter.showSaveLocationPicker(instafbAppSettingsActivity);
         } else {
-            if (setting.a == 3) {
+            if (setting.action == 3) {
                 View inflate = LayoutInflater.from(instafbAppSettingsActivity).inflate(R.layout.instafb_app_settings_media_dia_qw, null);
                 CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.app_settings_media_radio);
                 // The toggle is overridden at once by setChecked, so the box ends checked only
@@ -59,13 +59,13 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
                 // order matters.
                 builder.setPositiveButton("Confirm", new ActionClickListener(0, this.item, checkBox, instafbAppSettingsActivity));
                 builder.create().show();
-            } else if (setting.a == 4) {
+            } else if (setting.action == 4) {
                 androidx.fragment.app.FragmentManager fragmentManager = instafbAppSettingsActivity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.app_settings_fragment, new LicenseWebFragment.SettingsListFragment(), null);
                 transaction.addToBackStack(null);
                 transaction.commit();
-            } else if (setting.a == 5) {
+            } else if (setting.action == 5) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("https://app-vendor.example/privacy.html"));
                 // A missing browser throws; the exception is swallowed and the click does nothing.
@@ -73,7 +73,7 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
                     instafbAppSettingsActivity.startActivity(intent);
                 } catch (Exception ignored) {
                 }
-            } else if (setting.a == 7) {
+            } else if (setting.action == 7) {
                 View inflate2 = LayoutInflater.from(instafbAppSettingsActivity).inflate(R.layout.instafb_clear_cache_qw, null);
                 // The positive button starts with a null listener; ClearCacheDialogListener sets
                 // the real one after show.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.internal.ads.i7;
+import com.google.android.gms.internal.ads.NotificationParts;
 
 import brivelin.app.core.R;
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
@@ -36,8 +36,8 @@ public final class g_2 {
         if (!notify || what != 3 || task.detached || task.cancelled || task.notifier == null) {
             return;
         }
-        i7 parts = DownloadNotifier.createNotification(task.notifier, info);
-        RemoteViews views = (RemoteViews) parts.c;
+        NotificationParts parts = DownloadNotifier.createNotification(task.notifier, info);
+        RemoteViews views = (RemoteViews) parts.bigViews;
         boolean indeterminate = info.progress < 0;
         views.setProgressBar(R.id.fxdl_dl_progress, 100, indeterminate ? 0 : info.progress, indeterminate);
         if (info.description != null) {
@@ -51,7 +51,7 @@ public final class g_2 {
             views.setTextViewText(R.id.fxdl_dl_time, info.detail);
             views.setViewVisibility(R.id.fxdl_dl_time, View.VISIBLE);
         }
-        RemoteViews small = (RemoteViews) parts.b;
+        RemoteViews small = (RemoteViews) parts.smallViews;
         if (small != null) {
             small.setProgressBar(R.id.fxdl_dl_progress, 100, indeterminate ? 0 : info.progress, indeterminate);
         }

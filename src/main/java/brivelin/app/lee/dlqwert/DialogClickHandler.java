@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
-import com.google.android.gms.internal.ads.gi;
-import com.google.android.gms.internal.ads.hd;
-import com.google.android.gms.internal.ads.sf_2;
+import com.google.android.gms.internal.ads.FittedSize;
+import com.google.android.gms.internal.ads.DialogTexts;
+import com.google.android.gms.internal.ads.CreateDownloadTask;
 
 import app.core.SaveRequest;
 import app.media.ConvertOptions;
@@ -57,7 +57,7 @@ public final class DialogClickHandler implements View.OnClickListener {
   /**
    * Convert dialog (kind 1). payload supplies the title, and view is tagged on confirm.
    */
-  public DialogClickHandler(ConvertOptions opt, Object args, View v, AlertDialog dia, hd title) {
+  public DialogClickHandler(ConvertOptions opt, Object args, View v, AlertDialog dia, DialogTexts title) {
     kind = 1;
     state = opt;
     extra = args;
@@ -143,7 +143,7 @@ public final class DialogClickHandler implements View.OnClickListener {
             }
           }
 
-          sf_2 downloadTask = new sf_2(
+          CreateDownloadTask downloadTask = new CreateDownloadTask(
                   (Context) holder.context,
                   -1L,
                   (String) holder.referer,
@@ -365,21 +365,21 @@ public final class DialogClickHandler implements View.OnClickListener {
 
               if (!isOutputRatioEqualToCurrent) {
                 // Blurred, scaled-up copy as background with the fitted video overlaid in the centre
-                gi rect = new gi(opts.videoWidth, opts.videoHeight);
+                FittedSize rect = new FittedSize(opts.videoWidth, opts.videoHeight);
                 int minWidth = outWidth, minHeight = outHeight;
                 // The background starts from a copy at most 120 px wide. It is blurred and then
                 // scaled up to the container, so the blur works on few pixels.
                 int defaultMin = 120 > outWidth ? outWidth : 120;
 
                 String fitWidth = "scale=" + defaultMin + ":-2";
-                rect.a(defaultMin, false);
-                String bb = (rect.d > outHeight ?
+                rect.fit(defaultMin, false);
+                String bb = (rect.fittedHeight > outHeight ?
                         "scale=-2:" + (defaultMin > outHeight ? outHeight : defaultMin) : fitWidth)
                         .concat(":flags=lanczos");
 
                 String fgFitWidth = "scale=" + outWidth + ":-2";
-                rect.a(outWidth, false);
-                String fg = (rect.d > outHeight ?
+                rect.fit(outWidth, false);
+                String fg = (rect.fittedHeight > outHeight ?
                         "scale=-2:" + (outHeight) : fgFitWidth)
                         .concat(":flags=lanczos");
 
@@ -544,7 +544,7 @@ public final class DialogClickHandler implements View.OnClickListener {
           ffmpegCommand.add(outputPath);
 
           String[] ffmpegCommandArr = ffmpegCommand.toArray(new String[0]);
-          final String videoTitle = ((hd) payload).b;
+          final String videoTitle = ((DialogTexts) payload).title;
 
           long duration2 = vidDurationMs;
 

@@ -401,17 +401,17 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                                     MainActivity.saveDirCache = downloadDirPath;
                                     InstafbAppSettingsActivityQw appSettingsActivity = (InstafbAppSettingsActivityQw) targetActivity2;
                                     AppSettingsAdapter settingsAdapter = appSettingsActivity.adapter;
-                                    com.google.android.gms.internal.ads.a2_2[] buttons = settingsAdapter.buttons;
+                                    com.google.android.gms.internal.ads.SettingsRow[] buttons = settingsAdapter.buttons;
                                     // Settings row with id 2 shows the save location
                                     int saveLocIndex = -1;
                                     for (int buttonIdx = 0; buttonIdx < buttons.length; buttonIdx++) {
-                                        if (buttons[buttonIdx].a == 2) {
+                                        if (buttons[buttonIdx].action == 2) {
                                             saveLocIndex = buttonIdx;
                                             break;
                                         }
                                     }
                                     if (saveLocIndex >= 0) {
-                                        buttons[saveLocIndex].d = downloadDirPath;
+                                        buttons[saveLocIndex].summary = downloadDirPath;
                                         settingsAdapter.notifyItemChanged(saveLocIndex);
                                     } else {
                                         AppUtils2.showMessage(settingsAdapter.context, "Error", "Invalid item position");

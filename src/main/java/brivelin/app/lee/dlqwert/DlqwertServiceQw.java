@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.internal.ads.i7;
+import com.google.android.gms.internal.ads.NotificationParts;
 
 import java.util.HashSet;
 
@@ -52,8 +52,8 @@ public class DlqwertServiceQw extends Service {
             shown.title = "Download";
         }
         // A service started with startForegroundService must enter the foreground at once.
-        i7 parts = DownloadNotifier.createNotification(new DownloadNotifier(this, id), shown);
-        Notification notification = ((NotificationCompat.Builder) parts.d).build();
+        NotificationParts parts = DownloadNotifier.createNotification(new DownloadNotifier(this, id), shown);
+        Notification notification = ((NotificationCompat.Builder) parts.builder).build();
         startForeground(12, notification);
 
         if ("action_close".equals(action)) {

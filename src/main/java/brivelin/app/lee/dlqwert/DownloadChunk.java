@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.internal.ads.i7;
+import com.google.android.gms.internal.ads.NotificationParts;
 import com.google.android.gms.internal.ads.FetchResult;
 
 import brivelin.app.core.R;
@@ -284,8 +284,8 @@ public final class DownloadChunk implements Runnable {
             return;
         }
 
-        i7 notification = DownloadNotifier.createNotification(task.notifier, d);
-        ((RemoteViews) notification.c).setViewVisibility(R.id.fxdl_dl_close, View.GONE);
+        NotificationParts notification = DownloadNotifier.createNotification(task.notifier, d);
+        ((RemoteViews) notification.bigViews).setViewVisibility(R.id.fxdl_dl_close, View.GONE);
         DownloadNotifier.showNotification(notification, 12);
 
         FileOutputStream stream = null;

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.ads.i7;
+import com.google.android.gms.internal.ads.NotificationParts;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.R;
@@ -62,11 +62,11 @@ public final class DownloadNotifier {
 		return Integer.parseInt(downloadIdStr.substring(startIdx));
 	}
 
-	public static void showNotification(i7 notification, int i) {
-		Context context = (Context) notification.e;
+	public static void showNotification(NotificationParts notification, int i) {
+		Context context = (Context) notification.context;
 		// Without the notification permission this returns silently and nothing is posted.
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0) return;
-		NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.d;
+		NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.builder;
 		final NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 		manager.notify(i, builder.build());
 	}
@@ -75,7 +75,7 @@ public final class DownloadNotifier {
 	 * Registers the channel, builds the layouts and builder, and returns them with the context and
 	 * download id so later updates can reuse the same views.
 	 */
-	public static i7 createNotification(DownloadNotifier notifier, DownloadInfo downloadInfo) {
+	public static NotificationParts createNotification(DownloadNotifier notifier, DownloadInfo downloadInfo) {
 		Context context = notifier.context;
 		final long downloadId = notifier.downloadId;
 		RemoteViews secondaryViews;
@@ -142,12 +142,12 @@ public final class DownloadNotifier {
 		} else {
 			notifBuilder.setCustomContentView(remoteViews);
 		}
-		i7 notification = new i7();
-		notification.c = remoteViews;
-		notification.d = notifBuilder;
-		notification.e = notifier.context;
-		notification.a = downloadId;
-		notification.b = secondaryViews;
+		NotificationParts notification = new NotificationParts();
+		notification.bigViews = remoteViews;
+		notification.builder = notifBuilder;
+		notification.context = notifier.context;
+		notification.id = downloadId;
+		notification.smallViews = secondaryViews;
 		return notification;
 	}
 

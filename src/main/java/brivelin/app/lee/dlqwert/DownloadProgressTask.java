@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.text.Spanned;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.internal.ads.i7;
+import com.google.android.gms.internal.ads.NotificationParts;
 
 import androidx.core.app.NotificationCompat;
 
@@ -37,13 +37,13 @@ public final class DownloadProgressTask extends TimerTask {
         DownloadTask.notifyTimer = null;
         DownloadTask task = this.owner;
         DownloadNotifier notifier = new DownloadNotifier(task.context, this.timestamp);
-        i7 parts = DownloadNotifier.createNotification(notifier, task.download);
-        NotificationCompat.Builder builder = (NotificationCompat.Builder) parts.d;
+        NotificationParts parts = DownloadNotifier.createNotification(notifier, task.download);
+        NotificationCompat.Builder builder = (NotificationCompat.Builder) parts.builder;
         // Clearing ongoing lets the user dismiss the finished notification. The 8 below is
         // View.GONE, which hides the progress bar and close button.
         builder.setOngoing(false);
-        ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_progress, 8);
-        ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_close, 8);
+        ((RemoteViews) parts.bigViews).setViewVisibility(R.id.fxdl_dl_progress, 8);
+        ((RemoteViews) parts.bigViews).setViewVisibility(R.id.fxdl_dl_close, 8);
         Spanned statusText;
         if (this.errorText != null) {
             statusText = DownloadNotifier.buildStatusText(this.errorText, (String) null);
@@ -53,15 +53,15 @@ public final class DownloadProgressTask extends TimerTask {
             builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         }
 
-        ((RemoteViews) parts.c).setTextViewText(R.id.fxdl_dl_percent, statusText);
-        int notificationId = DownloadNotifier.toNotificationId(parts.a);
-        RemoteViews expandedView = (RemoteViews) parts.b;
+        ((RemoteViews) parts.bigViews).setTextViewText(R.id.fxdl_dl_percent, statusText);
+        int notificationId = DownloadNotifier.toNotificationId(parts.id);
+        RemoteViews expandedView = (RemoteViews) parts.smallViews;
         // The expanded view may be absent. When present it gets the same status text, with 0
         // (View.VISIBLE) showing the percent field.
         if (expandedView != null) {
-            ((RemoteViews) parts.b).setViewVisibility(R.id.fxdl_dl_progress, 8);
-            ((RemoteViews) parts.b).setViewVisibility(R.id.fxdl_dl_percent, 0);
-            ((RemoteViews) parts.b).setTextViewText(R.id.fxdl_dl_percent, statusText);
+            ((RemoteViews) parts.smallViews).setViewVisibility(R.id.fxdl_dl_progress, 8);
+            ((RemoteViews) parts.smallViews).setViewVisibility(R.id.fxdl_dl_percent, 0);
+            ((RemoteViews) parts.smallViews).setTextViewText(R.id.fxdl_dl_percent, statusText);
         }
 
         DownloadNotifier.showNotification(parts, notificationId);

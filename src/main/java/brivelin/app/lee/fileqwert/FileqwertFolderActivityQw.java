@@ -48,7 +48,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.f;
-import com.google.android.gms.internal.ads.fz;
+import com.google.android.gms.internal.ads.FolderLoadTask;
 import com.google.android.gms.internal.ads.yz;
 import androidx.appcompat.widget.PopupMenu;
 
@@ -809,7 +809,7 @@ extends AppCompatActivity {
             }
         }
         // The first folder load runs on the shared executor, off the main thread.
-        fz loadTask = new fz(this, initPath, statusItems, selectedItems);
+        FolderLoadTask loadTask = new FolderLoadTask(this, initPath, statusItems, selectedItems);
         ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(loadTask);
 
         FileqwertFolderActivityQw.setupWindow(this.getWindow());

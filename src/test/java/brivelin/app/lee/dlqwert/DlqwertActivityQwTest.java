@@ -163,7 +163,7 @@ public class DlqwertActivityQwTest {
         byte[] body = DlTestSupport.randomBytes(200_000, 11);
         try (DlTestSupport.FileServer server = new DlTestSupport.FileServer(body)) {
             server.delayMs = 40;
-            new com.google.android.gms.internal.ads.sf_2(app(), -1L, "http://page.example/", "live.mp4",
+            new com.google.android.gms.internal.ads.CreateDownloadTask(app(), -1L, "http://page.example/", "live.mp4",
                     server.url("live.mp4"), null).run();
             ShadowLooper.idleMainLooper();
             DownloadViewHolder live = (DownloadViewHolder) row(list, 0);

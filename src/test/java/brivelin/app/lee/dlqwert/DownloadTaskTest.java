@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.sf_2;
+import com.google.android.gms.internal.ads.CreateDownloadTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,7 +70,7 @@ public class DownloadTaskTest {
     }
 
     private static DownloadInfo create(String name, String url) {
-        new sf_2(app(), -1L, "http://page.example/", name, url, null).run();
+        new CreateDownloadTask(app(), -1L, "http://page.example/", name, url, null).run();
         return Constants.downloads.values().iterator().next();
     }
 
@@ -146,7 +146,7 @@ public class DownloadTaskTest {
     public void closeOnANotificationStopsItsOwnDownload() {
         DownloadInfo info = new DownloadInfo();
         info.title = "a.mp4";
-        RemoteViews first = (RemoteViews) DownloadNotifier.createNotification(new DownloadNotifier(app(), 1000L), info).c;
+        RemoteViews first = (RemoteViews) DownloadNotifier.createNotification(new DownloadNotifier(app(), 1000L), info).bigViews;
         DownloadNotifier.createNotification(new DownloadNotifier(app(), 2000L), info);
         first.apply(app(), null).findViewById(R.id.fxdl_dl_close).performClick();
         Intent close = DlTestSupport.nextService();
@@ -271,7 +271,7 @@ public class DownloadTaskTest {
         byte[] video = media(tmp.newFolder("bad"), "v.mp4", "-i", "testsrc=duration=1:size=160x120:rate=10", "-c:v", "libx264", "-preset", "ultrafast");
         try (DlTestSupport.FileServer videoServer = new DlTestSupport.FileServer(video);
              DlTestSupport.FileServer junkServer = new DlTestSupport.FileServer(DlTestSupport.randomBytes(5_000, 12))) {
-            new sf_2(app(), -1L, "http://page.example/", "bad.mp4", videoServer.url("v.mp4"), junkServer.url("a.m4a")).run();
+            new CreateDownloadTask(app(), -1L, "http://page.example/", "bad.mp4", videoServer.url("v.mp4"), junkServer.url("a.m4a")).run();
             DownloadInfo info = Constants.downloads.values().iterator().next();
             long id = info.bytesDownloaded;
             DlTestSupport.runService(lastDownloadStart());

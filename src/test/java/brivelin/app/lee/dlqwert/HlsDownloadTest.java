@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.google.android.gms.internal.ads.sf_2;
+import com.google.android.gms.internal.ads.CreateDownloadTask;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -132,7 +132,7 @@ public class HlsDownloadTest {
     }
 
     private static DownloadInfo createAndRun(String name, String url, String extraUrl) {
-        new sf_2(app(), -1L, "http://page.example/", name, url, extraUrl).run();
+        new CreateDownloadTask(app(), -1L, "http://page.example/", name, url, extraUrl).run();
         DownloadInfo info = Constants.downloads.values().iterator().next();
         Intent start = DlTestSupport.nextService();
         assertEquals("action_download", start.getAction());

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
-import com.google.android.gms.internal.ads.sf_2;
+import com.google.android.gms.internal.ads.CreateDownloadTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import storage.FileTypeScanner;
 
 /**
- * Job 7: the download dialog's "create download" (sf_2) records a download and starts
+ * Job 7: the download dialog's "create download" (CreateDownloadTask) records a download and starts
  * DlqwertServiceQw with action_download; a second one made while the first runs waits in the
  * queue and is started when the first ends.
  */
@@ -48,7 +48,7 @@ public class QueueDownloadTest {
     public void createdDownloadStartsTheServiceAndTheNextWaitsItsTurn() throws Exception {
         byte[] body = DlTestSupport.randomBytes(50_000, 7);
         try (DlTestSupport.FileServer server = new DlTestSupport.FileServer(body)) {
-            new sf_2(app(), -1L, "http://page.example/", "first.mp4", server.url("a.mp4"), null).run();
+            new CreateDownloadTask(app(), -1L, "http://page.example/", "first.mp4", server.url("a.mp4"), null).run();
             DownloadInfo first = Constants.downloads.values().iterator().next();
             long firstId = first.bytesDownloaded;
 
@@ -61,7 +61,7 @@ public class QueueDownloadTest {
             assertEquals(firstId, start.getLongExtra("intent_dl_id", -1));
 
             Thread.sleep(5);
-            new sf_2(app(), -1L, "http://page.example/", "second.mp4", server.url("b.mp4"), null).run();
+            new CreateDownloadTask(app(), -1L, "http://page.example/", "second.mp4", server.url("b.mp4"), null).run();
             DownloadInfo second = Constants.downloads.get(Constants.downloads.keySet().stream()
                     .filter(id -> id != firstId).findFirst().get());
             assertNull("queued behind the running one", DlTestSupport.nextService());
@@ -90,9 +90,9 @@ public class QueueDownloadTest {
                 throw new IllegalStateException("not allowed to start service from the background");
             }
         };
-        new sf_2(refusing, -1L, "http://page.example/", "first.mp4", "http://127.0.0.1:1/a.mp4", null).run();
+        new CreateDownloadTask(refusing, -1L, "http://page.example/", "first.mp4", "http://127.0.0.1:1/a.mp4", null).run();
         assertEquals(-1L, Constants.getActiveDownloadId());
-        new sf_2(app(), -1L, "http://page.example/", "second.mp4", "http://127.0.0.1:1/b.mp4", null).run();
+        new CreateDownloadTask(app(), -1L, "http://page.example/", "second.mp4", "http://127.0.0.1:1/b.mp4", null).run();
         assertNotNull("the next download starts", DlTestSupport.nextService());
     }
 }

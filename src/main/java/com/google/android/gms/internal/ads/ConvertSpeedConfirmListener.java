@@ -10,11 +10,11 @@ import brivelin.app.core.AppUtils2;
  * Confirm button of the conversion speed dialog: stores the chosen x264 preset and CRF, which
  * later conversions read as sp_ffmpeg_preset and sp_ffmpeg_crf.
  */
-public final class v9_2 implements DialogInterface.OnClickListener {
+public final class ConvertSpeedConfirmListener implements DialogInterface.OnClickListener {
     public final ConvertSpeedDialog dialog;
     public final Context context;
 
-    public v9_2(ConvertSpeedDialog dialog, Context context) {
+    public ConvertSpeedConfirmListener(ConvertSpeedDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }

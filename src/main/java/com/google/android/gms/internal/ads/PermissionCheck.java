@@ -11,13 +11,13 @@ import brivelin.app.core.RemoteDia;
  * page returns: once what permType asks for is granted, the screen finishes with RESULT_OK so its
  * caller carries on.
  */
-public final class ky implements Runnable {
+public final class PermissionCheck implements Runnable {
     public final View view;
     public final RemoteDia activity;
     public final String permType;
     public final boolean fromHotspot;
 
-    public ky(View view, RemoteDia activity, String permType, boolean fromHotspot) {
+    public PermissionCheck(View view, RemoteDia activity, String permType, boolean fromHotspot) {
         this.view = view;
         this.activity = activity;
         this.permType = permType;

@@ -15,27 +15,27 @@ import java.util.ArrayList;
  * list's items, or the status files read through their tree uri) is shown instead of a folder
  * listing.
  */
-public final class fz implements Runnable {
-    public final FileqwertFolderActivityQw a;
-    public final String b;
-    public final ArrayList c;
-    public final ArrayList d;
-    public ArrayList e;
-    public boolean f;
+public final class FolderLoadTask implements Runnable {
+    public final FileqwertFolderActivityQw activity;
+    public final String path;
+    public final ArrayList statusItems;
+    public final ArrayList selectedItems;
+    public ArrayList rows;
+    public boolean loaded;
 
-    public fz(FileqwertFolderActivityQw activity, String path, ArrayList statusItems, ArrayList selectedItems) {
-        this.a = activity;
-        this.b = path;
-        this.c = statusItems;
-        this.d = selectedItems;
+    public FolderLoadTask(FileqwertFolderActivityQw activity, String path, ArrayList statusItems, ArrayList selectedItems) {
+        this.activity = activity;
+        this.path = path;
+        this.statusItems = statusItems;
+        this.selectedItems = selectedItems;
     }
 
     @Override
     public final void run() {
-        final FileqwertFolderActivityQw activity = this.a;
-        if (!this.f) {
+        final FileqwertFolderActivityQw activity = this.activity;
+        if (!this.loaded) {
             FileListLoader.initRoots(activity);
-            String path = this.b != null ? this.b : FileqwertFolderActivityQw.rootPath;
+            String path = this.path != null ? this.path : FileqwertFolderActivityQw.rootPath;
             ArrayList rows;
             int viewMode = 0;
             if (activity.billingListener != null && activity.billingListener.retryEnabled) {
@@ -45,16 +45,16 @@ public final class fz implements Runnable {
             } else if (activity.billingListener != null && activity.billingListener.activity != null) {
                 rows = FileListLoader.fromList((ArrayList) activity.billingListener.activity);
                 viewMode = 1;
-            } else if (this.c != null) {
-                rows = FileListLoader.fromList(this.c);
+            } else if (this.statusItems != null) {
+                rows = FileListLoader.fromList(this.statusItems);
             } else {
                 rows = FileListLoader.list(activity, path);
             }
             if (AppUtils2.isActivityGone(activity)) {
                 return;
             }
-            this.e = rows;
-            this.f = true;
+            this.rows = rows;
+            this.loaded = true;
             final String shownPath = path;
             final int mode = viewMode;
             activity.runOnUiThread(new Runnable() {
@@ -67,11 +67,11 @@ public final class fz implements Runnable {
     }
 
     public final void show(String path, int viewMode) {
-        FileqwertFolderActivityQw activity = this.a;
+        FileqwertFolderActivityQw activity = this.activity;
         FolderAdapter adapter = new FolderAdapter(activity);
         adapter.viewMode = viewMode;
         activity.folderAdapter = adapter;
-        adapter.setItems(path, this.e);
+        adapter.setItems(path, this.rows);
         // The label asked for with "intent_label_info" names the folder opened first; it hides
         // once another folder opens.
         if (activity.infoLabel != null) {
@@ -79,10 +79,10 @@ public final class fz implements Runnable {
             activity.infoLabel.setVisibility(android.view.View.VISIBLE);
         }
         // Rows listed in the selection list start selected.
-        if (this.d != null && !this.d.isEmpty()) {
-            for (int i = 0; i < this.e.size(); i++) {
-                app.folder.FileItem item = (app.folder.FileItem) this.e.get(i);
-                if (this.d.contains(item.path) || this.d.contains(item.file)) {
+        if (this.selectedItems != null && !this.selectedItems.isEmpty()) {
+            for (int i = 0; i < this.rows.size(); i++) {
+                app.folder.FileItem item = (app.folder.FileItem) this.rows.get(i);
+                if (this.selectedItems.contains(item.path) || this.selectedItems.contains(item.file)) {
                     adapter.startActionMode();
                     adapter.toggleSelection(i);
                 }
@@ -90,8 +90,8 @@ public final class fz implements Runnable {
         }
         String scrollTo = activity.getIntent().getStringExtra("intent_scroll_to");
         if (scrollTo != null) {
-            for (int i = 0; i < this.e.size(); i++) {
-                if (scrollTo.equals(((app.folder.FileItem) this.e.get(i)).name)) {
+            for (int i = 0; i < this.rows.size(); i++) {
+                if (scrollTo.equals(((app.folder.FileItem) this.rows.get(i)).name)) {
                     activity.recyclerView.scrollToPosition(i);
                     break;
                 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.ads;
 
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.Timer;
 
@@ -10,24 +10,24 @@ import brivelin.app.core.AdState;
 import brivelin.app.lee.dlqwert.DownloadTask;
 
 /**
- * Load callback of the AdMob interstitial (DeferredTask 0): stops the 15 s timeout and keeps the ad
- * with its load time; a failed load only ends the loading state.
+ * Load callback of AdState.loadRewardedAd: stops the 15 s timeout and keeps the ad with its load
+ * time; a failed load only ends the loading state.
  */
-public final class cg_2 extends InterstitialAdLoadCallback {
+public final class RewardedLoadCallback extends RewardedAdLoadCallback {
     public final AdState state;
     public final Timer timer;
 
-    public cg_2(AdState state, Timer timer) {
+    public RewardedLoadCallback(AdState state, Timer timer) {
         this.state = state;
         this.timer = timer;
     }
 
     @Override
-    public void onAdLoaded(InterstitialAd ad) {
+    public void onAdLoaded(RewardedAd ad) {
         DownloadTask.cancelTimer(timer);
         state.loading = false;
-        state.loadedAd = ad;
-        state.loadedAt = System.currentTimeMillis();
+        state.rewardedAd = ad;
+        state.lastShownAt = System.currentTimeMillis();
     }
 
     @Override

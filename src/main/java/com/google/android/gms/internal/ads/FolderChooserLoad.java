@@ -23,25 +23,25 @@ import java.util.Comparator;
  * read in the background, then shown with the scroll position kept for that folder and the row
  * selected under the request key, when it lies in this folder.
  */
-public final class h9_2 implements Runnable {
-    public final int a;
-    public final SaveRequest b;
-    public final String c;
-    public final String d;
-    public ArrayList e;
+public final class FolderChooserLoad implements Runnable {
+    public final int position;
+    public final SaveRequest request;
+    public final String path;
+    public final String requestKey;
+    public ArrayList rows;
 
-    public h9_2(int position, SaveRequest request, String path, String requestKey) {
-        this.a = position;
-        this.b = request;
-        this.c = path;
-        this.d = requestKey;
+    public FolderChooserLoad(int position, SaveRequest request, String path, String requestKey) {
+        this.position = position;
+        this.request = request;
+        this.path = path;
+        this.requestKey = requestKey;
     }
 
     @Override
     public final void run() {
-        final Activity activity = (Activity) this.b.host;
-        if (this.e == null) {
-            String path = this.c != null ? this.c : this.b.getCurrentPath();
+        final Activity activity = (Activity) this.request.host;
+        if (this.rows == null) {
+            String path = this.path != null ? this.path : this.request.getCurrentPath();
             ArrayList rows = new ArrayList();
             if (path == null || path.equals(FileqwertFolderActivityQw.rootPath)) {
                 for (String root : StorageAccessHelper.storageRoots) {
@@ -63,20 +63,20 @@ public final class h9_2 implements Runnable {
                     }
                 });
             }
-            this.e = rows;
+            this.rows = rows;
             if (AppUtils2.isActivityGone(activity)) {
                 return;
             }
             activity.runOnUiThread(this);
             return;
         }
-        StorageAdapter storage = (StorageAdapter) this.b.adapter;
-        TextView pathView = (TextView) this.b.pathView;
-        String path = this.c != null ? this.c : this.b.getCurrentPath();
+        StorageAdapter storage = (StorageAdapter) this.request.adapter;
+        TextView pathView = (TextView) this.request.pathView;
+        String path = this.path != null ? this.path : this.request.getCurrentPath();
         pathView.setTag(path);
         pathView.setText(path);
-        storage.setItems(this.e);
-        Object entry = storage.selectionMap.get(this.d);
+        storage.setItems(this.rows);
+        Object entry = storage.selectionMap.get(this.requestKey);
         if (entry != null) {
             String text = (String) entry;
             int mark = text.lastIndexOf("<|ph|>");
@@ -87,7 +87,7 @@ public final class h9_2 implements Runnable {
             }
         }
         storage.notifyDataSetChanged();
-        RecyclerView list = (RecyclerView) this.b.list;
+        RecyclerView list = (RecyclerView) this.request.list;
         Parcelable state = (Parcelable) storage.pathMap.get(path);
         if (state != null && list.getLayoutManager() != null) {
             list.getLayoutManager().onRestoreInstanceState(state);

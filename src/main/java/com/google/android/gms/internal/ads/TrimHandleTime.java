@@ -3,14 +3,14 @@ package com.google.android.gms.internal.ads;
 import app.media.DragSnapshot;
 
 /**
- * The media time under a trim handle at x, in a: for an outer handle the time in the whole clip,
+ * The media time under a trim handle at x, in timeMs: for an outer handle the time in the whole clip,
  * for the middle handle the time from the range start. x at startX gives 0, at endX the full
  * length; values outside are clamped.
  */
-public final class b00 {
-    public final long a;
+public final class TrimHandleTime {
+    public final long timeMs;
 
-    public b00(boolean middle, float x, DragSnapshot snapshot) {
+    public TrimHandleTime(boolean middle, float x, DragSnapshot snapshot) {
         long length = middle
                 ? snapshot.range.getEndOrDuration() - snapshot.range.getStartOrZero()
                 : snapshot.range.durationMs;
@@ -20,6 +20,6 @@ public final class b00 {
         } else if (fraction > 1f) {
             fraction = 1f;
         }
-        this.a = Math.round(fraction * length);
+        this.timeMs = Math.round(fraction * length);
     }
 }

@@ -14,12 +14,12 @@ import brivelin.app.core.NewExoAct;
  * The player's info button: gathers the file's details off the main thread, then hides the
  * progress bar and shows them in a message dialog.
  */
-public final class o0_2 implements Runnable {
+public final class PlayerInfoTask implements Runnable {
     public final NewExoAct activity;
     public final long duration;
     public String text;
 
-    public o0_2(NewExoAct activity, long duration) {
+    public PlayerInfoTask(NewExoAct activity, long duration) {
         this.activity = activity;
         this.duration = duration;
     }

@@ -15,47 +15,47 @@ import brivelin.app.lee.dlqwert.DownloadJob;
  * Creates a download from the download dialog: records it (com.bumptech.glide.f.saveDownload), keeps the
  * second part's URL when there is one, adds it to the download map and queues it.
  */
-public final class sf_2 implements Runnable {
-    public final Context a;
-    public final long b;
-    public final String c;
-    public final String d;
-    public final String e;
-    public final String f;
+public final class CreateDownloadTask implements Runnable {
+    public final Context context;
+    public final long id;
+    public final String from;
+    public final String name;
+    public final String url;
+    public final String extraUrl;
 
     /**
      * id -1 takes the current time as the new download's id. from is the page the link came
      * from, extraUrl the second part (an audio track joined after download) or null.
      */
-    public sf_2(Context context, long id, String from, String name, String url, String extraUrl) {
-        this.a = context;
-        this.b = id;
-        this.c = from;
-        this.d = name;
-        this.e = url;
-        this.f = extraUrl;
+    public CreateDownloadTask(Context context, long id, String from, String name, String url, String extraUrl) {
+        this.context = context;
+        this.id = id;
+        this.from = from;
+        this.name = name;
+        this.url = url;
+        this.extraUrl = extraUrl;
     }
 
     @Override
     public final void run() {
-        Context context = this.a;
+        Context context = this.context;
         if (Constants.downloads == null) {
             com.bumptech.glide.f.loadDownloads(context);
         }
-        long id = this.b == -1L ? System.currentTimeMillis() : this.b;
+        long id = this.id == -1L ? System.currentTimeMillis() : this.id;
         DownloadInfo info = new DownloadInfo();
         info.bytesDownloaded = id;
-        info.title = this.d;
-        info.outputDir = this.e;
-        info.localName = this.c;
+        info.title = this.name;
+        info.outputDir = this.url;
+        info.localName = this.from;
         int threads = AppUtils2.intPref(context, "sp_slow_speed_threads", -1);
         if (threads > 0) {
             info.connections = threads;
         }
         info.destinationPath = MainActivity.getSaveLocation(context);
         com.bumptech.glide.f.saveDownload(context, info);
-        if (this.f != null && !this.f.isEmpty()) {
-            com.bumptech.glide.f.stringPref(context, Preconditions2.describe(id), this.f);
+        if (this.extraUrl != null && !this.extraUrl.isEmpty()) {
+            com.bumptech.glide.f.stringPref(context, Preconditions2.describe(id), this.extraUrl);
         }
         if (DownloadJob.isM3u8Url(info.outputDir)) {
             info.manager = new DownloadJob(info);
