@@ -364,8 +364,8 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 14: {
-                androidx.emoji2.text.i scrollRequest = (androidx.emoji2.text.i) payload;
-                ((RecyclerView) ((SaveRequest) ((yz) scrollRequest.c).b).view).scrollToPosition(scrollRequest.b);
+                androidx.emoji2.text.PositionTask scrollRequest = (androidx.emoji2.text.PositionTask) payload;
+                ((RecyclerView) ((SaveRequest) ((yz) scrollRequest.target).b).view).scrollToPosition(scrollRequest.position);
                 return;
             }
             case 15: {

@@ -102,7 +102,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
          secondary.cancel();
       }
       // message delivered when playback reaches the end of the range
-      u0.d_2 action = new u0.d_2(18, player, playback);
+      u0.TrimEndTarget action = new u0.TrimEndTarget(18, player, playback);
       PlayerMessage secondaryHandle = player.createMessage(action);
       Looper mainLooper = Looper.getMainLooper();
       secondaryHandle.setLooper(mainLooper);

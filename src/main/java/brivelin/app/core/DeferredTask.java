@@ -16,7 +16,7 @@ import com.google.android.gms.internal.ads.InterstitialLoadCallback;
 import com.google.android.gms.internal.ads.j9_2;
 import com.google.android.gms.internal.ads.q5_2;
 import com.google.android.ump.ConsentInformation;
-import com.google.android.gms.internal.measurement.e4_2;
+import com.google.android.gms.internal.measurement.HttpResult;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
 import com.otaliastudios.zoom.ZoomSurfaceView;
@@ -201,17 +201,17 @@ public final class DeferredTask implements Runnable{
                 HttpRequestTask task=((HttpRequestTask)first);
                 ((androidx.appcompat.app.AlertDialog) task.imageView).dismiss();
                 Activity activity1 = (Activity)task.context;
-                e4_2 extras = (e4_2) second;
+                HttpResult extras = (HttpResult) second;
                 if (activity1 == null || !AppUtils2.isActivityGone(activity1)) {
-                    if (extras.d != null) {
-                        AppUtils2.showMessage(activity1,"Error", (String) extras.d);
+                    if (extras.error != null) {
+                        AppUtils2.showMessage(activity1,"Error", (String) extras.error);
                     } else {
-                            switch ((String) extras.b) {
+                            switch ((String) extras.callbackName) {
                                 case "http_cb_main":
                                     if (activity1 instanceof MainActivity && !MainActivity.readyFlag) {
                                         MainActivity.readyFlag = true;
 
-                                        AppUtils2.handleMainResponse((MainActivity) activity1, (String) extras.e);
+                                        AppUtils2.handleMainResponse((MainActivity) activity1, (String) extras.body);
                                     }
                                     break;
                                 case "http_cb_web":
@@ -220,9 +220,9 @@ public final class DeferredTask implements Runnable{
                                         WvqwertActivityQw temp02 = (WvqwertActivityQw) activity1;
                                         if (temp02.webView != null) {
                                             String temp03 = String.valueOf(Math.random());
-                                            ActivityHolder.DATA_HOLDER.put(temp03, (String) extras.e);
+                                            ActivityHolder.DATA_HOLDER.put(temp03, (String) extras.body);
                                             temp01 = temp01.replaceFirst(Pattern.quote("<|lee_replace|>"),
-                                                    "{req_id:\"" + (String) extras.c + "\""
+                                                    "{req_id:\"" + (String) extras.requestTag + "\""
                                                             + ",res_id:\"" + temp03 + "\"" + "}");
                                             WvqwertActivityQw.injectScript(temp02.webView, temp01);
                                         }
@@ -232,7 +232,7 @@ public final class DeferredTask implements Runnable{
                     }
                 }
                 if(task.owner!=null) AppUtils2.showMessage(activity1,"Message",
-                         (extras.d != null) ? "Error: Some error occured..." : (String)task.owner);
+                         (extras.error != null) ? "Error: Some error occured..." : (String)task.owner);
                 return;
             }
             case 10: {

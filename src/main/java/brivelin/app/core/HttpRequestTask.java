@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.CallbackHandler;
 
-import com.google.android.gms.internal.measurement.e4_2;
+import com.google.android.gms.internal.measurement.HttpResult;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -170,8 +170,8 @@ public final class HttpRequestTask implements Runnable {
                     // Installed once per process, so later HttpURLConnection calls share cookies.
                     CookieHandler.setDefault(cookieManager);
                 }
-                e4_2 result = new e4_2(5, false);
-                result.b = contentType;
+                HttpResult result = new HttpResult(5, false);
+                result.callbackName = contentType;
                 HttpURLConnection connection = null;
                 InputStream inStream = null;
                 OutputStream outStream = null;
@@ -180,7 +180,7 @@ public final class HttpRequestTask implements Runnable {
                     connection.setReadTimeout(5000);
                     connection.setConnectTimeout(5000);
                     if (co != null) {
-                        result.c = (String) co.requestId;
+                        result.requestTag = (String) co.requestId;
                         HashMap<String, String> headers = (HashMap) co.headers;
                         if (headers != null) {
                             for (Map.Entry<String, String> pair : headers.entrySet()) {
@@ -230,15 +230,15 @@ public final class HttpRequestTask implements Runnable {
                             // readLine drops line breaks, so "a\nb" is stored as "ab".
                             jsonContent.append(line);
                         }
-                        result.e = jsonContent.toString();
+                        result.body = jsonContent.toString();
                     } else {
-                        result.d = "HTTP response code - " + status;
+                        result.error = "HTTP response code - " + status;
                     }
                 } catch (MalformedURLException ex) {
-                    result.d = "MalformedURLException on Http[@HTTP_CALL]";
+                    result.error = "MalformedURLException on Http[@HTTP_CALL]";
                 } catch (IOException exc) {
                     exc.printStackTrace();
-                    result.d = "IOException on Http[@HTTP_CALL]";
+                    result.error = "IOException on Http[@HTTP_CALL]";
                 } finally {
                     if (inStream != null) {
                         try {

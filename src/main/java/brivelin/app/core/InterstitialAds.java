@@ -278,7 +278,7 @@ public final class InterstitialAds {
 
 			if (as != null) {
 				if (as.loadedAd != null && AppOpenAdManager.isFresh(as.loadedAt)) {
-					as.loadedAd.setFullScreenContentCallback(new com.google.ads.mediation.d_2(this, activity));
+					as.loadedAd.setFullScreenContentCallback(new com.google.ads.mediation.FullScreenAdCallback(this, activity));
 					as.loadedAd.show(activity);
 					as.loadedAd = null;
 					shown = true;

@@ -49,7 +49,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                     // no fullscreen ad was recorded yet, so showing is allowed.
                     boolean canShow = interval == null || (System.currentTimeMillis() - Long.parseLong(interval)) >= InterstitialAds.fullscreenInterval;
                     if (canShow) {
-                        ado.appOpenAd.setFullScreenContentCallback(new com.google.ads.mediation.d_2(ado, activity));
+                        ado.appOpenAd.setFullScreenContentCallback(new com.google.ads.mediation.FullScreenAdCallback(ado, activity));
                         // Set before show() so that a callback arriving while the ad is up finds
                         // isShowingAd already true and skips it.
                         ado.lastShowTime = System.currentTimeMillis();

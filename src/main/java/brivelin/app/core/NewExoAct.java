@@ -601,12 +601,12 @@ public class NewExoAct extends AppCompatActivity {
         }
 
         View rootView = window.getDecorView();
-        j5.x_2 imeListener = new j5.x_2(margin, this, depView, controller);
+        j5.PlayerInsetsListener imeListener = new j5.PlayerInsetsListener(margin, this, depView, controller);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, imeListener);
         // Each create replaces the shared downloadsLiveData that start() also calls into. The
         // observer is tied to this activity's lifecycle.
         AppViewModel.instance.downloadsLiveData = new MutableLiveData();
-        AppViewModel.instance.downloadsLiveData.observe(this, new i9.g_2(4, this));
+        AppViewModel.instance.downloadsLiveData.observe(this, new i9.PlayerScreenListener(4, this));
     }
 
     @Override public final void onDestroy() {

@@ -72,7 +72,7 @@ public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
 				playerView.setKeepScreenOn(true);
                 player.addListener(new PlayerStateListener(this, progressBar));
 
-                playerView.setControllerVisibilityListener(new i9.g_2(5, this));
+                playerView.setControllerVisibilityListener(new i9.PlayerScreenListener(5, this));
 				MediaItem mediaSource = MediaItem.fromUri(Uri.parse(selItem.videoUrl));
 				player.setMediaItem(mediaSource);
 				player.prepare();

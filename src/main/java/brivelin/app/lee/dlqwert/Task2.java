@@ -103,7 +103,7 @@ public final class Task2 implements Runnable {
                     if (mDownloadItem.selected) {
                         final int mPosition = i;
 
-                        fbtn.post(new androidx.emoji2.text.i(mPosition, 12, this));
+                        fbtn.post(new androidx.emoji2.text.PositionTask(mPosition, 12, this));
 
                         DownloadListAdapter.deleteDownload(activity, mDownloadItem, false, false);
 

@@ -8,11 +8,11 @@ import androidx.media3.ui.PlayerView;
  * live data; kind 5 follows the tutorial player's controller visibility. The screens that use a
  * kind fill in what it does.
  */
-public final class g_2 implements Observer<Object>, PlayerView.ControllerVisibilityListener {
+public final class PlayerScreenListener implements Observer<Object>, PlayerView.ControllerVisibilityListener {
     public final int kind;
     public final Object target;
 
-    public g_2(int kind, Object target) {
+    public PlayerScreenListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

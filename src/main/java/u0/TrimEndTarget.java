@@ -9,12 +9,12 @@ import app.media.PlaybackController;
  * Message target of the editor's player. Kind 18 is delivered at the end of the trimmed range: it
  * pauses there, and the next play starts over from the trim start.
  */
-public final class d_2 implements PlayerMessage.Target {
+public final class TrimEndTarget implements PlayerMessage.Target {
     public final int kind;
     public final ExoPlayer player;
     public final PlaybackController playback;
 
-    public d_2(int kind, ExoPlayer player, PlaybackController playback) {
+    public TrimEndTarget(int kind, ExoPlayer player, PlaybackController playback) {
         this.kind = kind;
         this.player = player;
         this.playback = playback;

@@ -14,16 +14,16 @@ import brivelin.app.core.InterstitialAds;
  * dropped once gone and the next one is loaded; for an interstitial (owner InterstitialAds) the
  * next interstitial load starts once the ad is gone.
  */
-public final class d_2 extends FullScreenContentCallback {
+public final class FullScreenAdCallback extends FullScreenContentCallback {
     public final Object owner;
     public final Activity activity;
 
-    public d_2(AppOpenAdManager manager, Activity activity) {
+    public FullScreenAdCallback(AppOpenAdManager manager, Activity activity) {
         this.owner = manager;
         this.activity = activity;
     }
 
-    public d_2(InterstitialAds ads, Activity activity) {
+    public FullScreenAdCallback(InterstitialAds ads, Activity activity) {
         this.owner = ads;
         this.activity = activity;
     }

@@ -12,13 +12,13 @@ import brivelin.app.core.NewExoAct;
  * The player's window insets: keeps the system bars and cutout insets on the activity and moves
  * the top back bar and the bottom controller clear of them, each with the given margin.
  */
-public final class x_2 implements OnApplyWindowInsetsListener {
+public final class PlayerInsetsListener implements OnApplyWindowInsetsListener {
     public final int margin;
     public final NewExoAct activity;
     public final View topView;
     public final View bottomView;
 
-    public x_2(int margin, NewExoAct activity, View topView, View bottomView) {
+    public PlayerInsetsListener(int margin, NewExoAct activity, View topView, View bottomView) {
         this.margin = margin;
         this.activity = activity;
         this.topView = topView;
