@@ -18,7 +18,7 @@ import com.google.android.gms.internal.ads.MediaProbe;
 
 import app.dialog.DispatchRunnable;
 import cache.PathResolver;
-import media.DocumentFileHelper;
+import media.MediaReader;
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.R;
 import brivelin.app.lee.dlqwert.DialogClickHandler;
@@ -153,10 +153,10 @@ public final class ConvertOptions {
             result.title = options.fileInfo != null && options.fileInfo.file != null ? options.fileInfo.file.getName() : options.file.getName();
             try {
                 String source = options.uri != null ? options.uri.toString() : Uri.fromFile(options.file).toString();
-                MediaProbe probe = DocumentFileHelper.readMetadata(options.context, source);
+                MediaProbe probe = MediaReader.readMetadata(options.context, source);
                 int width = probe.width;
                 int height = probe.height;
-                String rotation = DocumentFileHelper.readRotation(options.context, Uri.parse(source));
+                String rotation = MediaReader.readRotation(options.context, Uri.parse(source));
                 if ("90".equals(rotation) || "270".equals(rotation)) {
                     width = probe.height;
                     height = probe.width;
@@ -176,7 +176,7 @@ public final class ConvertOptions {
                 if (width > 0 && height > 0) {
                     result.resolution = width + " x " + height;
                     File frame = PathResolver.getFile(options.context, "convert_thumb.jpg");
-                    if (DocumentFileHelper.extractFrame(options.context, source, 320, width >= height, "00:00:00.000", frame.getAbsolutePath())) {
+                    if (MediaReader.extractFrame(options.context, source, 320, width >= height, "00:00:00.000", frame.getAbsolutePath())) {
                         result.thumbnail = PathResolver.loadBitmap(options.context, "convert_thumb.jpg");
                     }
                 }

@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.MediaProbe;
 
 import brivelin.app.core.AppUtils2;
 
-import media.DocumentFileHelper;
+import media.MediaReader;
 
 import preview.ThumbnailReadyRunnable;
 
@@ -43,12 +43,12 @@ public final class ThumbnailGenerator implements Runnable {
         FileInfo clip = this.clip;
         Uri uri = clip.uri != null ? clip.uri : Uri.fromFile(clip.file);
         String str = uri.toString();
-        MediaProbe mediaCodecNameSelector = DocumentFileHelper.readMetadata(this.activity.context, str);
+        MediaProbe mediaCodecNameSelector = MediaReader.readMetadata(this.activity.context, str);
         clip.durationMs = mediaCodecNameSelector.durationMs;
         boolean swapDims = false;
         int rot = 0;
         if (clip.isVideo()) {
-            String rotation = DocumentFileHelper.readRotation(this.activity.context, uri);
+            String rotation = MediaReader.readRotation(this.activity.context, uri);
             if (rotation != null) {
                 // A rotation value that is not an integer throws NumberFormatException out of run.
                 rot = Integer.parseInt(rotation);
@@ -146,7 +146,7 @@ public final class ThumbnailGenerator implements Runnable {
                 StringBuilder builder = new StringBuilder();
                 Formatter formatter = new Formatter(builder, Locale.getDefault());
                 String timeText = MediaActions.formatTimeWithMillis(builder, formatter, Math.round(timeMs));
-                Bitmap bitmap = DocumentFileHelper.extractFrame(this.activity.context, str, max, firstLarger, timeText, absolutePath)
+                Bitmap bitmap = MediaReader.extractFrame(this.activity.context, str, max, firstLarger, timeText, absolutePath)
                         ? PathResolver.loadBitmap(this.activity.context, "edit_thumb.jpg") : null;
                 // Checked again after every extraction, so no frame is posted to a fragment that
                 // is going away.

@@ -6,7 +6,7 @@ import android.text.Html;
 import android.text.format.Formatter;
 
 import app.report.encoding.Preconditions2;
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 import brivelin.app.lee.dlqwert.DownloadInfo;
 import brivelin.app.lee.dlqwert.DownloadTask;
 import brivelin.app.lee.dlqwert.ProgressTask;
@@ -155,7 +155,7 @@ public final class DispatchTimerTask extends TimerTask
                                 info.totalBytes);
 
                             statusTxt = progress + "% &#9679; "
-                                + FileTypeScanner.formatProgress(Formatter
+                                + DownloadRecords.formatProgress(Formatter
                                     .formatFileSize(context, downloaded), totalLabel);
 
                             if (downloadSpeed > 0) {
@@ -169,7 +169,7 @@ public final class DispatchTimerTask extends TimerTask
                                 } else {
                                     // Seconds left = remaining / speed, e.g. 1000000 bytes at
                                     // 250000 per tick gives 4.
-                                    String statusTxt2 = FileTypeScanner
+                                    String statusTxt2 = DownloadRecords
                                             .formatRemaining(Math.round(1.0F / downloadSpeed * remainingBytes));
 
                                     info.detail = statusTxt2;
@@ -217,7 +217,7 @@ public final class DispatchTimerTask extends TimerTask
                         String totalSizeTxt = Formatter.formatFileSize(mq.context,
                             totalSize);
                         statusTxt = progress + "% &#9679; "
-                            + FileTypeScanner.formatProgress(downloadedTxt, totalSizeTxt);
+                            + DownloadRecords.formatProgress(downloadedTxt, totalSizeTxt);
 
                         info.description = Html.fromHtml(statusTxt, 0);
 
@@ -230,7 +230,7 @@ public final class DispatchTimerTask extends TimerTask
                             if (remainingBytes <= downloadSpeed) {
                                 info.detail = "1s left";
                             } else {
-                                String statusTxt2 = FileTypeScanner.formatRemaining(Math.round(1.0F / downloadSpeed * remainingBytes));
+                                String statusTxt2 = DownloadRecords.formatRemaining(Math.round(1.0F / downloadSpeed * remainingBytes));
 
                                 info.detail = statusTxt2;
                             }

@@ -29,7 +29,7 @@ import brivelin.app.lee.dlqwert.DlqwertActivityRe;
 import brivelin.app.lee.dlqwert.DownloadItem2;
 import files.FileUtils;
 import loader.FileListLoader;
-import thumbnail.MediaScanner;
+import thumbnail.Thumbnails;
 import transfer.TransferResult;
 
 import java.io.File;
@@ -290,7 +290,7 @@ public abstract class RemoteRequestHandler {
 
                         Uri contentUri = FileUtils.toUri(
                                 service, new File(sanitizedPath));
-                        MediaScanner.scan(service, contentUri, false);
+                        Thumbnails.make(service, contentUri, false);
                     }
                 }
 

@@ -30,7 +30,7 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
 import metadata.MetadataTable;
 import com.arthenica.ffmpegkit.FFmpegSession;
 import com.arthenica.ffmpegkit.Session;
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -313,9 +313,9 @@ public abstract class f {
      */
     public static void loadDownloads(Context context) {
         Constants.downloads = new ConcurrentHashMap<>();
-        Set<String> downloadedDownloads = FileTypeScanner.downloadIds(context, null);
+        Set<String> downloadedDownloads = DownloadRecords.downloadIds(context, null);
             if (downloadedDownloads != null) for (String dl : downloadedDownloads) {
-                String str2 = FileTypeScanner.downloadData(context, dl, null);
+                String str2 = DownloadRecords.downloadData(context, dl, null);
                 if (str2 != null) {
                     try {
                         JSONObject q = new JSONObject(str2); DownloadInfo downloadInfo = new DownloadInfo(); Iterator<String> keys = q.keys();
@@ -339,8 +339,8 @@ public abstract class f {
                         if (downloadInfo.destinationPath == null) downloadInfo.destinationPath = MainActivity.getSaveLocation(context);
                         // The total is stored separately under totalBytesKey(dl), "42CL" for id 42; -1 when
                         // absent.
-                        downloadInfo.totalBytes = FileTypeScanner.getLong(context, totalBytesKey(dl), -1L);
-                        String c2 = FileTypeScanner.progressText(context, downloadInfo); if (c2 == null) c2 = "0 B/&#8734;";
+                        downloadInfo.totalBytes = DownloadRecords.getLong(context, totalBytesKey(dl), -1L);
+                        String c2 = DownloadRecords.progressText(context, downloadInfo); if (c2 == null) c2 = "0 B/&#8734;";
                         downloadInfo.description = Html.fromHtml("&#10148; Click to download &#9679; ".concat(c2), 0);
                         // m3u8 URLs get a DownloadJob and are marked finished.
                         boolean m = DownloadJob.failed; if (DownloadJob.isM3u8Url(downloadInfo.outputDir)) { downloadInfo.manager = new DownloadJob(downloadInfo); downloadInfo.finished = true; }
@@ -369,13 +369,13 @@ public abstract class f {
             jSONObject.put("dl_threads", downloadInfo.connections);
             jSONObject.put("dl_saveloc", downloadInfo.destinationPath);
 // Save the JSON object to preferences.
-            Set<String> prevDownloads = FileTypeScanner.downloadIds(context, null);
+            Set<String> prevDownloads = DownloadRecords.downloadIds(context, null);
             // Copied before adding, so the set returned by downloadIds is left unchanged.
             Set<String> downloads = prevDownloads != null ? new HashSet<>(prevDownloads) : new HashSet<>();
 // Save the preferences
             downloads.add(downloadId);
-            FileTypeScanner.downloadIds(context, downloads);
-            FileTypeScanner.downloadData(context, downloadId, jSONObject.toString());
+            DownloadRecords.downloadIds(context, downloads);
+            DownloadRecords.downloadData(context, downloadId, jSONObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

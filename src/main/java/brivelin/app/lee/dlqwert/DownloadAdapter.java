@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 /**
  * Adapter for the downloads list. selectedPositions holds Integer indices into items and must be
@@ -73,10 +73,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
             if (skipStopping) {
                 if (info != null) {
-                    FileTypeScanner.deleteFile(context, info, displayName);
+                    DownloadRecords.deleteFile(context, info, displayName);
                 }
                 // This runs even when info is null, in which case uri is null too.
-                FileTypeScanner.deleteMediaEntry(context.getApplicationContext(), uri);
+                DownloadRecords.deleteMediaEntry(context.getApplicationContext(), uri);
             } else {
                 new Thread(new q5_2(info, context, displayName, uri, 8)).start();
             }
@@ -104,7 +104,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 // The size text is rebuilt from the file on disk unless the description already
                 // mentions "finished".
                 if (item.description == null || !item.description.toString().contains("finished")) {
-                    item.description = info.description = FileTypeScanner.buildSizeText(activity, Formatter.formatFileSize(activity,
+                    item.description = info.description = DownloadRecords.buildSizeText(activity, Formatter.formatFileSize(activity,
                             new File(info.displayName).length()));
                 }
 

@@ -2,7 +2,7 @@ package brivelin.app.lee.dlqwert;
 
 import android.net.Uri;
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 import files.FileUtils;
 
 import java.util.Timer;
@@ -29,6 +29,6 @@ public final class DownloadItem2 {
         // A null name is shown as "File", but the media type is still detected from the original
         // null name.
         this.name = fileName != null ? fileName : "File";
-        this.mediaType = FileTypeScanner.detectMediaType(fileName, FileUtils.getMimeType(fileName));
+        this.mediaType = DownloadRecords.detectMediaType(fileName, FileUtils.getMimeType(fileName));
     }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 
 /**
@@ -233,7 +233,7 @@ public final class DownloadJob
 		filePath = com.bumptech.glide.f.stringPref(request.context, Preconditions2.describe(download.bytesDownloaded), null);
 		// A size already known is kept. Otherwise it is loaded, with -1 when nothing is stored.
 		if (fileSize < 1L) {
-			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.totalBytesKey(download.bytesDownloaded), -1L);
+			fileSize = DownloadRecords.getLong(request.context, com.bumptech.glide.f.totalBytesKey(download.bytesDownloaded), -1L);
 		}
 		long size = download.totalBytes = fileSize;
 		Formatter.formatFileSize(request.context, size);

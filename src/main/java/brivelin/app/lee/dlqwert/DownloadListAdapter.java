@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -172,7 +172,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     downloadItem.tempPath = "1s left";
                 }
                 else {
-                    downloadItem.tempPath = FileTypeScanner.formatRemaining(Math.round(1.0f / speed * remaining));
+                    downloadItem.tempPath = DownloadRecords.formatRemaining(Math.round(1.0f / speed * remaining));
                 }
             }
             else {

@@ -43,7 +43,7 @@ public final class DownloadNotifier {
 	 */
 	public static Spanned buildStatusText(String status, String errorText) {
 		if (status != null) {
-			return storage.FileTypeScanner.formatHtml(errorText, status.equals("MISMATCHED_ERROR"));
+			return storage.DownloadRecords.formatHtml(errorText, status.equals("MISMATCHED_ERROR"));
 		}
 		String htmlText = "<b>&#10004; Download finished</b>";
 		if (errorText != null) {
@@ -92,7 +92,7 @@ public final class DownloadNotifier {
 		// Initialize RemoteViews for the downloading notification
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.dlqwert_rv_list_cv_qw);
 		String mimeType = files.FileUtils.getMimeType(downloadInfo.title);
-		int iconRes = storage.FileTypeScanner.getIconResource(downloadInfo.title, mimeType);
+		int iconRes = storage.DownloadRecords.getIconResource(downloadInfo.title, mimeType);
 		remoteViews.setImageViewResource(R.id.fxdl_dl_icon, iconRes);
 		remoteViews.setViewVisibility(R.id.fxdl_dl_speed, View.GONE);
 		remoteViews.setTextViewText(R.id.fxdl_dl_title, downloadInfo.title);

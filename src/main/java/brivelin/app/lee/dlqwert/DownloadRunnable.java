@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 /**
  * Action 0 saves the download under its display name. Any other action saves it with a null name
@@ -29,13 +29,13 @@ public final class DownloadRunnable implements Runnable {
       task = this.owner;
       context = task.context;
       download = task.download;
-      FileTypeScanner.saveDownload(context, download, download.displayName);
+      DownloadRecords.saveDownload(context, download, download.displayName);
       return;
     default:
       task = this.owner;
       context = task.context;
       download = task.download;
-      FileTypeScanner.saveDownload(context, download, null);
+      DownloadRecords.saveDownload(context, download, null);
       ConcurrentHashMap downloads = Constants.downloads;
       // The shared map may not exist yet, in which case registration is skipped.
       if (downloads != null)

@@ -29,7 +29,7 @@ import app.report.encoding.Preconditions2;
 
 
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 import storage.DocumentUriResolver;
 
@@ -280,8 +280,8 @@ public final class DownloadTask implements Runnable {
                         } else if (!videoFile.exists()) {
                             downloadInfo2.paused = false;
                             downloadInfo2.totalBytes = -1L;
-                            FileTypeScanner.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
-                            if (FileTypeScanner.getOrSetString(appContext, String.valueOf(downloadInfo2.bytesDownloaded), null) == null) {
+                            DownloadRecords.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
+                            if (DownloadRecords.getOrSetString(appContext, String.valueOf(downloadInfo2.bytesDownloaded), null) == null) {
                                 String mimeType = downloadInfo2.mimeType;
                                 // Without stored details under the id, outputDir is reset to the
                                 // value run() kept in mimeType.
@@ -292,7 +292,7 @@ public final class DownloadTask implements Runnable {
                             // Leaves the stored URL without the "<|xtra|>" marker. A marked value
                             // is stripped, a missing one is filled from url, and an unmarked one
                             // is left alone. A later run() then starts again with the main part.
-                            String desc = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
+                            String desc = DownloadRecords.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
                             String restoredUrl;
                             if (desc != null) {
                                 if (desc.endsWith("<|xtra|>")) {
@@ -305,7 +305,7 @@ public final class DownloadTask implements Runnable {
                             }
 
                             if (restoredUrl != null) {
-                                FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), restoredUrl);
+                                DownloadRecords.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), restoredUrl);
                             }
 
                             String extraOutputDir = downloadInfo2.mimeType;
@@ -320,14 +320,14 @@ public final class DownloadTask implements Runnable {
                 } else {
                     // With phase null, a stored URL under this key means a second part is still to
                     // be fetched.
-                    String savedUrl = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
+                    String savedUrl = DownloadRecords.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
                     if (savedUrl != null) {
                         // The main part is done; start downloading the extra part
                         this.phase = "extra";
                         // The "<|xtra|>" marker lets run() resume in the extra phase if the
                         // download is restarted.
-                        FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
-                        FileTypeScanner.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
+                        DownloadRecords.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
+                        DownloadRecords.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
                         downloadInfo2.totalBytes = -1L;
                         downloadInfo2.outputDir = savedUrl;
                         downloadInfo2.paused = false;
@@ -359,7 +359,7 @@ public final class DownloadTask implements Runnable {
 
         File downloadedFile = new File(completedPath);
         String formattedSize = Formatter.formatFileSize(this.context, downloadedFile.length());
-        this.download.description = FileTypeScanner.formatDescription(this.context, formattedSize);
+        this.download.description = DownloadRecords.formatDescription(this.context, formattedSize);
 
         File targetFile = new File(this.download.destinationPath, this.download.title);
         // An existing file with the title is never overwritten; uniqueFile picks another name.
@@ -515,10 +515,10 @@ public final class DownloadTask implements Runnable {
         if (this.detached) {
             new Thread(new DownloadRunnable(this, 0)).start();
         } else {
-            outputPath = FileTypeScanner.getOutputPath(this.context, this.download);
+            outputPath = DownloadRecords.getOutputPath(this.context, this.download);
             if (this.download.error != null) {
                 boolean slowSpeedError = this.download.error.equals("MISMATCHED_ERROR") && AppUtils2.mismatchHandler != null;
-                this.download.description = FileTypeScanner.buildErrorText(outputPath, slowSpeedError);
+                this.download.description = DownloadRecords.buildErrorText(outputPath, slowSpeedError);
             } else {
                 String text;
                 if (outputPath != null) {
@@ -889,7 +889,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         Context context = this.context;
         DownloadInfo info = this.download;
-        String outputRaw = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
+        String outputRaw = DownloadRecords.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
         String url;
         // Only a value ending in the "<|xtra|>" marker resumes the extra phase; the marker is
         // stripped to give the URL.
@@ -903,7 +903,7 @@ public final class DownloadTask implements Runnable {
             this.phase = "extra";
             info.url = url;
             info.outputDir = url;
-            String jsonStr = FileTypeScanner.getOrSetString(context, String.valueOf(info.bytesDownloaded), null);
+            String jsonStr = DownloadRecords.getOrSetString(context, String.valueOf(info.bytesDownloaded), null);
             if (jsonStr != null) {
                 try {
                     // mimeType takes the "dl_url" entry, which the extra phase later uses to
@@ -917,7 +917,7 @@ public final class DownloadTask implements Runnable {
             // mimeType keeps the main part's source, so finishDownload can restore outputDir after
             // it is switched to the extra URL.
             info.mimeType = info.outputDir;
-            info.url = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
+            info.url = DownloadRecords.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
         }
         runDownload();
     }

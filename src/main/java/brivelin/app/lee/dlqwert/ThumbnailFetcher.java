@@ -16,7 +16,7 @@ import brivelin.app.core.R;
 import brivelin.app.browser.WvqwertActivityQw;
 
 import app.folder.FileItem;
-import thumbnail.MediaScanner;
+import thumbnail.Thumbnails;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Type 0 extracts one frame of a DownloadItem with ffmpeg into a cached jpeg and decodes it. Any
- * other type asks MediaScanner for a FileItem thumbnail. Both deliver a Bitmap.
+ * other type asks Thumbnails for a FileItem thumbnail. Both deliver a Bitmap.
  */
 public final class ThumbnailFetcher implements DataFetcher {
 
@@ -235,7 +235,7 @@ public final class ThumbnailFetcher implements DataFetcher {
 			}
 			return;
 		default:
-				callback.onDataReady(MediaScanner.createThumbnail(this.context, (FileItem) this.model, true));
+				callback.onDataReady(Thumbnails.createThumbnail(this.context, (FileItem) this.model, true));
 			return;
 		}
 	}

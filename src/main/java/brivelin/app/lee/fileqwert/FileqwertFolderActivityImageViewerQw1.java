@@ -19,7 +19,7 @@ import app.bridge.CallbackHandler;
 
 import app.dialog.DispatchRunnable;
 
-import folder.FolderCallbacks;
+import folder.ViewerTapListener;
 import folder.ImageTouchListener;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -125,7 +125,7 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
             subsamplingScaleImageView.setVisibility(View.VISIBLE);
             list.add(subsamplingScaleImageView);
         }
-        final FolderCallbacks callback = new FolderCallbacks(this);
+        final ViewerTapListener callback = new ViewerTapListener(this);
         final CallbackHandler callback2 = new CallbackHandler(this, callback);
         final Iterator iterator = list.iterator();
         while (iterator.hasNext()) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import brivelin.app.core.MainActivity;
 import brivelin.app.core.R;
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 /**
  * Job 10: a download notification's tap opens the downloads list; the list shows a running
@@ -71,7 +71,7 @@ public class DlqwertActivityQwTest {
             File file = new File(info.destinationPath, title);
             Files.write(file.toPath(), new byte[2048]);
             info.displayName = file.getAbsolutePath();
-            info.description = FileTypeScanner.formatDescription(app(), "2 KB");
+            info.description = DownloadRecords.formatDescription(app(), "2 KB");
         } else {
             new File(DownloadTask.chunkDirPath(info)).mkdirs();
             info.description = android.text.Html.fromHtml("&#10148; Click to download", 0);
@@ -136,8 +136,8 @@ public class DlqwertActivityQwTest {
         confirmLatestDialog();
         assertEquals(3, list.getAdapter().getItemCount());
         DlTestSupport.await("a deleted", 10_000, () -> !new File(a.displayName).exists()
-                && FileTypeScanner.downloadData(app(), "1000", null) == null);
-        assertNull(FileTypeScanner.downloadData(app(), "1000", null));
+                && DownloadRecords.downloadData(app(), "1000", null) == null);
+        assertNull(DownloadRecords.downloadData(app(), "1000", null));
 
         // long presses select b and d (the running c cannot be), the menu's delete removes both
         assertFalse(row(list, 1).itemView.performLongClick());
@@ -148,10 +148,10 @@ public class DlqwertActivityQwTest {
         confirmLatestDialog();
         DlTestSupport.await("b and d deleted", 10_000, () -> list.getAdapter().getItemCount() == 1
                 && !new File(b.displayName).exists() && !new File(DownloadTask.chunkDirPath(d)).exists()
-                && FileTypeScanner.downloadData(app(), "2000", null) == null && FileTypeScanner.downloadData(app(), "4000", null) == null);
+                && DownloadRecords.downloadData(app(), "2000", null) == null && DownloadRecords.downloadData(app(), "4000", null) == null);
         assertEquals("c.mp4", ((DownloadViewHolder) row(list, 0)).titleView.getText().toString());
-        assertNull(FileTypeScanner.downloadData(app(), "2000", null));
-        assertNull(FileTypeScanner.downloadData(app(), "4000", null));
+        assertNull(DownloadRecords.downloadData(app(), "2000", null));
+        assertNull(DownloadRecords.downloadData(app(), "4000", null));
         assertFalse(activity.menu.findItem(R.id.fxdl_act_menu_delete).isVisible());
     }
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 /**
  * Job 7: the download dialog's "create download" (CreateDownloadTask) records a download and starts
@@ -52,7 +52,7 @@ public class QueueDownloadTest {
             DownloadInfo first = Constants.downloads.values().iterator().next();
             long firstId = first.bytesDownloaded;
 
-            JSONObject record = new JSONObject(FileTypeScanner.downloadData(app(), String.valueOf(firstId), null));
+            JSONObject record = new JSONObject(DownloadRecords.downloadData(app(), String.valueOf(firstId), null));
             assertEquals(server.url("a.mp4"), record.getString("dl_url"));
             assertEquals(1, record.getInt("dl_threads"));
             Intent start = DlTestSupport.nextService();

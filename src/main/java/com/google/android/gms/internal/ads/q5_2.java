@@ -39,9 +39,9 @@ public final class q5_2 implements Runnable {
                 Context context = (Context) this.b;
                 DownloadInfo info = (DownloadInfo) this.a;
                 if (info != null) {
-                    storage.FileTypeScanner.deleteFile(context, info, (String) this.c);
+                    storage.DownloadRecords.deleteFile(context, info, (String) this.c);
                 }
-                storage.FileTypeScanner.deleteMediaEntry(context.getApplicationContext(), (Uri) this.d);
+                storage.DownloadRecords.deleteMediaEntry(context.getApplicationContext(), (Uri) this.d);
                 return;
             }
             case 5: {

@@ -20,8 +20,8 @@ import files.FileUtils;
  * scaled to fit the service's thumbnail size, saved as JPEG under the video's cache key (name and
  * size, as the media list reports it). An existing thumbnail is kept unless force is set.
  */
-public final class MediaScanner {
-    public static void scan(Context context, Uri uri, boolean force) {
+public final class Thumbnails {
+    public static void make(Context context, Uri uri, boolean force) {
         String name = null;
         long size = -1L;
         if ("file".equals(uri.getScheme())) {

@@ -15,10 +15,10 @@ import brivelin.app.lee.dlqwert.DownloadInfo;
  * JSON record per id, the total length under "<id>CL", the source URL under
  * Preconditions2.describe(id). A null value reads; anything else is stored.
  */
-public final class FileTypeScanner {
+public final class DownloadRecords {
     private static final String FILE = "brivelin.app.lee";
 
-    private FileTypeScanner() {
+    private DownloadRecords() {
     }
 
     private static SharedPreferences prefs(Context context) {

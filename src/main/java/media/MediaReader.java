@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * The editor's reads of a media file through FFmpeg: its size and length (ffprobe), its rotation
  * and single frames. uri is a file or content uri, as text or parsed.
  */
-public final class DocumentFileHelper {
+public final class MediaReader {
 
     public static String inputPath(Context context, String uri) {
         return FFmpegKitConfig.getSafParameterForRead(context, Uri.parse(uri));

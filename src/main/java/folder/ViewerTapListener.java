@@ -14,10 +14,10 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
  * Taps on the image viewer: a single tap shows the header and the system bars, or hides them when
  * shown; once shown they hide again by themselves after three seconds.
  */
-public final class FolderCallbacks extends GestureDetector.SimpleOnGestureListener {
+public final class ViewerTapListener extends GestureDetector.SimpleOnGestureListener {
     public final FileqwertFolderActivityImageViewerQw1 activity;
 
-    public FolderCallbacks(FileqwertFolderActivityImageViewerQw1 activity) {
+    public ViewerTapListener(FileqwertFolderActivityImageViewerQw1 activity) {
         this.activity = activity;
     }
 
