@@ -76,7 +76,7 @@ public abstract class f {
      * looked up once and reused.
      */
     public static boolean isTraceEnabled() {
-        if (Build.VERSION.SDK_INT >= 29) return Trace.isEnabled();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return Trace.isEnabled();
 
         try {
             if (isTagEnabledMethod == null) {

@@ -56,7 +56,7 @@ public final class h_2 {
                 return result;
             }
             String contentRange = connection.getHeaderField("Content-Range");
-            boolean partial = code == 206;
+            boolean partial = code == HttpURLConnection.HTTP_PARTIAL;
             if (out == null) {
                 if (partial && ranged) {
                     result.partial = true;
