@@ -50,10 +50,10 @@ public final class l_2 implements AbsListView.OnScrollListener {
         if (i != scrollingForward) {
             i = scrollingForward;
             for (int i = 0, n = ((ArrayDeque) a.queue).size(); i < n; i++) {
-                k_2 target = (k_2) ((ArrayDeque) a.queue).poll();
+                PreloadTarget target = (PreloadTarget) ((ArrayDeque) a.queue).poll();
                 ((ArrayDeque) a.queue).offer(target);
-                target.b = 0;
-                target.a = 0;
+                target.photoWidth = 0;
+                target.photoHeight = 0;
                 b.k(target);
             }
         }
@@ -105,10 +105,10 @@ public final class l_2 implements AbsListView.OnScrollListener {
             TargetQueue pool = this.a;
             // Takes the head target and puts it back at the tail, so the 17th request reuses the
             // first target.
-            k_2 target2 = (k_2) ((ArrayDeque) pool.queue).poll();
+            PreloadTarget target2 = (PreloadTarget) ((ArrayDeque) pool.queue).poll();
             ((ArrayDeque) pool.queue).offer(target2);
-            target2.b = maybeWidth;
-            target2.a = maybeHeight;
+            target2.photoWidth = maybeWidth;
+            target2.photoHeight = maybeHeight;
             items.K(target2, items);
         }
     }

@@ -11,10 +11,10 @@ import com.bumptech.glide.request.transition.Transition;
  * Preload-only target: drawable and lifecycle callbacks do nothing. It keeps its request and
  * reports a fixed size.
  */
-public final class k_2 implements Target<Object> {
-    public Request c;
-    public int a;
-    public int b;
+public final class PreloadTarget implements Target<Object> {
+    public Request request;
+    public int photoHeight;
+    public int photoWidth;
 
     @Override
     public final void onLoadStarted(Drawable drawable) {
@@ -34,19 +34,19 @@ public final class k_2 implements Target<Object> {
 
     @Override
     public final void setRequest(Request request) {
-        c = request;
+        this.request = request;
     }
 
     @Override
     public final Request getRequest() {
-        return this.c;
+        return this.request;
     }
 
     @Override
     public final void getSize(SizeReadyCallback cb) {
-        // Reports b as width and a as height; both are 0 after a direction change until l_2 sets
+        // Reports photoWidth and photoHeight; both are 0 after a direction change until l_2 sets
         // them again.
-        cb.onSizeReady(b, a);
+        cb.onSizeReady(photoWidth, photoHeight);
     }
 
     @Override
