@@ -50,7 +50,7 @@ public final class l_2 implements AbsListView.OnScrollListener {
         if (i != scrollingForward) {
             i = scrollingForward;
             for (int i = 0, n = ((ArrayDeque) a.queue).size(); i < n; i++) {
-                PreloadTarget target = (PreloadTarget) ((ArrayDeque) a.queue).poll();
+                k_2 target = (k_2) ((ArrayDeque) a.queue).poll();
                 ((ArrayDeque) a.queue).offer(target);
                 target.photoWidth = 0;
                 target.photoHeight = 0;
@@ -105,7 +105,7 @@ public final class l_2 implements AbsListView.OnScrollListener {
             TargetQueue pool = this.a;
             // Takes the head target and puts it back at the tail, so the 17th request reuses the
             // first target.
-            PreloadTarget target2 = (PreloadTarget) ((ArrayDeque) pool.queue).poll();
+            k_2 target2 = (k_2) ((ArrayDeque) pool.queue).poll();
             ((ArrayDeque) pool.queue).offer(target2);
             target2.photoWidth = maybeWidth;
             target2.photoHeight = maybeHeight;

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.transition.Transition;
  * Preload-only target: drawable and lifecycle callbacks do nothing. It keeps its request and
  * reports a fixed size.
  */
-public final class PreloadTarget implements Target<Object> {
+public final class k_2 implements Target<Object> {
     public Request request;
     public int photoHeight;
     public int photoWidth;
