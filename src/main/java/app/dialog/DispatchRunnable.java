@@ -348,7 +348,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 12: {
-                FileqwertFolderActivitySearchQw fileqwertFolderActivitySearchQw = (FileqwertFolderActivitySearchQw) ((o10) payload).c;
+                FileqwertFolderActivitySearchQw fileqwertFolderActivitySearchQw = (FileqwertFolderActivitySearchQw) ((o10) payload).second;
                 fileqwertFolderActivitySearchQw.progressBar.setVisibility(8);
                 fileqwertFolderActivitySearchQw.isSearchOpen = true;
                 return;
@@ -365,7 +365,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 14: {
                 androidx.emoji2.text.PositionTask scrollRequest = (androidx.emoji2.text.PositionTask) payload;
-                ((RecyclerView) ((SaveRequest) ((yz) scrollRequest.target).b).view).scrollToPosition(scrollRequest.position);
+                ((RecyclerView) ((SaveRequest) ((yz) scrollRequest.target).first).view).scrollToPosition(scrollRequest.position);
                 return;
             }
             case 15: {

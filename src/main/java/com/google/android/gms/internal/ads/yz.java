@@ -11,62 +11,62 @@ import loader.FileListLoader;
 import java.util.ArrayList;
 
 /**
- * A Runnable whose kind a picks the action; b and c are its arguments. Kind 24 refreshes the
- * folder list in the background (b the adapter, c the activity) and, once the rows are read, puts
- * them on the list on the UI thread (kind 25) keeping the scroll position.
+ * A Runnable whose kind picks the action; first and second are its arguments. Kind 24 refreshes
+ * the folder list in the background (first the adapter, second the activity) and, once the rows
+ * are read, puts them on the list on the UI thread (kind 25) keeping the scroll position.
  */
 public final class yz implements Runnable {
-    public final int a;
-    public final Object b;
-    public final Object c;
-    public final boolean d;
-    public ArrayList e;
-    public String f;
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final boolean flag;
+    public ArrayList rows;
+    public String path;
 
     public yz(int kind, Object first, Object second) {
-        this.a = kind;
-        this.b = first;
-        this.c = second;
-        this.d = false;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.flag = false;
     }
 
     public yz(int kind, Object first, Object second, boolean flag) {
-        this.a = kind;
-        this.b = first;
-        this.c = second;
-        this.d = flag;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.flag = flag;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 24: {
-                FolderAdapter adapter = (FolderAdapter) this.b;
-                FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) this.c;
+                FolderAdapter adapter = (FolderAdapter) this.first;
+                FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) this.second;
                 String path = adapter.rootDirectory;
                 ArrayList rows = adapter.viewMode == 0 ? FileListLoader.list(activity, path) : null;
                 if (AppUtils2.isActivityGone(activity)) {
                     return;
                 }
                 yz show = new yz(25, adapter, activity);
-                show.e = rows;
-                show.f = path;
+                show.rows = rows;
+                show.path = path;
                 activity.runOnUiThread(show);
                 return;
             }
             case 25: {
-                FolderAdapter adapter = (FolderAdapter) this.b;
-                FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) this.c;
+                FolderAdapter adapter = (FolderAdapter) this.first;
+                FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) this.second;
                 activity.progressBar.setVisibility(android.view.View.GONE);
                 // A list that moved on to another folder meanwhile, or a running selection, is
                 // left alone.
-                if (this.e == null || adapter.actionMode != null || !this.f.equals(activity.getCurrentPath())) {
+                if (this.rows == null || adapter.actionMode != null || !this.path.equals(activity.getCurrentPath())) {
                     return;
                 }
-                if (!sameRows(adapter.items, this.e)) {
-                    adapter.items = this.e;
-                    adapter.shownList = this.e;
-                    adapter.totalCount = this.e.size();
+                if (!sameRows(adapter.items, this.rows)) {
+                    adapter.items = this.rows;
+                    adapter.shownList = this.rows;
+                    adapter.totalCount = this.rows.size();
                     adapter.notifyDataSetChanged();
                 }
                 return;
