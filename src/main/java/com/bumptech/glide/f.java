@@ -280,8 +280,8 @@ public abstract class f {
         if (colorValue.resourceId != 0) return context.getColor(colorValue.resourceId);
         else return colorValue.data;
     }
-    public static void showAlert(Context c, String title, String message) {
-        if (title == null) title = "Alert"; AlertDialog alertDialog = new AlertDialog.Builder(c).setTitle(title)
+    public static void showAlert(Context context, String title, String message) {
+        if (title == null) title = "Alert"; AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle(title)
                 .setMessage(message).setNegativeButton("OK", new DismissListener(24)).create(); alertDialog.show(); }
     /**
      * True for names ending in ".apk" in any case; "a.apk.bak" is false because the whole name
@@ -315,24 +315,24 @@ public abstract class f {
         Constants.downloads = new ConcurrentHashMap<>();
         Set<String> downloadedDownloads = DownloadRecords.downloadIds(context, null);
             if (downloadedDownloads != null) for (String dl : downloadedDownloads) {
-                String str2 = DownloadRecords.downloadData(context, dl, null);
-                if (str2 != null) {
+                String record = DownloadRecords.downloadData(context, dl, null);
+                if (record != null) {
                     try {
-                        JSONObject q = new JSONObject(str2); DownloadInfo downloadInfo = new DownloadInfo(); Iterator<String> keys = q.keys();
-                        String key; JSONObject jsonObject = q;
+                        JSONObject json = new JSONObject(record); DownloadInfo downloadInfo = new DownloadInfo(); Iterator<String> keys = json.keys();
+                        String key;
                         while(keys.hasNext()) {
                             key = keys.next();
                             // Empty or missing values leave the field at its default.
-                            String i2 = jsonObject.optString(key, "");
-                            if (!i2.isEmpty()) {
+                            String value = json.optString(key, "");
+                            if (!value.isEmpty()) {
                                 // "id" is read into bytesDownloaded, matching saveDownload, which writes
                                 // bytesDownloaded as "id".
-                                if (key.equals("id")) downloadInfo.bytesDownloaded = Long.valueOf(i2);
-                                else if (key.equals("dl_name")) downloadInfo.title = i2;
-                                else if (key.equals("dl_url")) downloadInfo.outputDir = i2;
-                                else if (key.equals("dl_from")) downloadInfo.localName = i2;
-                                else if (key.equals("dl_threads")) downloadInfo.connections = Integer.parseInt(i2);
-                                else if (key.equals("dl_saveloc")) downloadInfo.destinationPath = i2;
+                                if (key.equals("id")) downloadInfo.bytesDownloaded = Long.valueOf(value);
+                                else if (key.equals("dl_name")) downloadInfo.title = value;
+                                else if (key.equals("dl_url")) downloadInfo.outputDir = value;
+                                else if (key.equals("dl_from")) downloadInfo.localName = value;
+                                else if (key.equals("dl_threads")) downloadInfo.connections = Integer.parseInt(value);
+                                else if (key.equals("dl_saveloc")) downloadInfo.destinationPath = value;
                             }
                         }
                         // Records without a save location take the current default.
@@ -340,10 +340,10 @@ public abstract class f {
                         // The total is stored separately under totalBytesKey(dl), "42CL" for id 42; -1 when
                         // absent.
                         downloadInfo.totalBytes = DownloadRecords.getLong(context, totalBytesKey(dl), -1L);
-                        String c2 = DownloadRecords.progressText(context, downloadInfo); if (c2 == null) c2 = "0 B/&#8734;";
-                        downloadInfo.description = Html.fromHtml("&#10148; Click to download &#9679; ".concat(c2), 0);
+                        String progress = DownloadRecords.progressText(context, downloadInfo); if (progress == null) progress = "0 B/&#8734;";
+                        downloadInfo.description = Html.fromHtml("&#10148; Click to download &#9679; ".concat(progress), 0);
                         // m3u8 URLs get a DownloadJob and are marked finished.
-                        boolean m = DownloadJob.failed; if (DownloadJob.isM3u8Url(downloadInfo.outputDir)) { downloadInfo.manager = new DownloadJob(downloadInfo); downloadInfo.finished = true; }
+                        if (DownloadJob.isM3u8Url(downloadInfo.outputDir)) { downloadInfo.manager = new DownloadJob(downloadInfo); downloadInfo.finished = true; }
                         Constants.downloads.put(Long.valueOf(dl), downloadInfo);
                     } catch (JSONException e) { e.printStackTrace(); }
 
@@ -354,7 +354,7 @@ public abstract class f {
     /**
      * 42 gives "42CL"; null gives "nullCL".
      */
-    public static String totalBytesKey(Object obj) { return obj + "CL"; }
+    public static String totalBytesKey(Object id) { return id + "CL"; }
     /**
      * Writes the id set first, then the JSON record under that id.
      */
