@@ -23,42 +23,42 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * File-manager steps picked by kind. 16 reads a folder in the background (a the adapter, b the
- * path) and 17 shows it; 18 reports a finished transfer (a the task, b the failed files, c the
- * status text, null when all went well); 19 gathers a row's details in the background (a the
- * adapter, b the text so far, c the FileItem) and 20 shows them.
+ * File-manager steps picked by kind. 16 reads a folder in the background (first the adapter,
+ * second the path) and 17 shows it; 18 reports a finished transfer (first the task, second the
+ * failed files, third the status text, null when all went well); 19 gathers a row's details in the
+ * background (first the adapter, second the text so far, third the FileItem) and 20 shows them.
  */
 public final class ResultRunnable implements Runnable {
     public final int kind;
-    public final Object a;
-    public final Object b;
-    public final Object c;
-    public final boolean d;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final boolean flag;
     public ArrayList rows;
 
     public ResultRunnable(int kind, Object a, Object b, Object c) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = false;
+        this.first = a;
+        this.second = b;
+        this.third = c;
+        this.flag = false;
     }
 
     public ResultRunnable(Object a, Object b, Object c, int kind, boolean flag) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = flag;
+        this.first = a;
+        this.second = b;
+        this.third = c;
+        this.flag = flag;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 16: {
-                FolderAdapter adapter = (FolderAdapter) this.a;
-                ResultRunnable show = new ResultRunnable(17, adapter, this.b, this.c);
-                show.rows = FileListLoader.list(adapter.activity, (String) this.b);
+                FolderAdapter adapter = (FolderAdapter) this.first;
+                ResultRunnable show = new ResultRunnable(17, adapter, this.second, this.third);
+                show.rows = FileListLoader.list(adapter.activity, (String) this.second);
                 if (AppUtils2.isActivityGone(adapter.activity)) {
                     return;
                 }
@@ -66,8 +66,8 @@ public final class ResultRunnable implements Runnable {
                 return;
             }
             case 17: {
-                FolderAdapter adapter = (FolderAdapter) this.a;
-                String path = (String) this.b;
+                FolderAdapter adapter = (FolderAdapter) this.first;
+                String path = (String) this.second;
                 // A later navigation has already retagged the path bar: this listing is stale.
                 if (!path.equals(adapter.activity.getCurrentPath())) {
                     return;
@@ -77,13 +77,13 @@ public final class ResultRunnable implements Runnable {
                 return;
             }
             case 18: {
-                FileTransferTask task = (FileTransferTask) this.a;
+                FileTransferTask task = (FileTransferTask) this.first;
                 FileqwertFolderActivityQw activity = task.activity;
                 FolderAdapter adapter = task.host;
                 OperationListener listener = task.listener;
                 listener.finish();
-                ArrayList failed = (ArrayList) this.b;
-                String status = (String) this.c;
+                ArrayList failed = (ArrayList) this.second;
+                String status = (String) this.third;
                 if (status != null) {
                     com.bumptech.glide.f.showAlert(activity, "Error", status + (failed != null && failed.size() > 0 ? "\n\nFailed: " + failed.size() + " item(s)" : ""));
                 } else if (!listener.copyState.cancelled) {
@@ -115,9 +115,9 @@ public final class ResultRunnable implements Runnable {
                 return;
             }
             case 19: {
-                FolderAdapter adapter = (FolderAdapter) this.a;
-                FileItem item = (FileItem) this.c;
-                StringBuilder text = new StringBuilder((String) this.b);
+                FolderAdapter adapter = (FolderAdapter) this.first;
+                FileItem item = (FileItem) this.third;
+                StringBuilder text = new StringBuilder((String) this.second);
                 if (item.isDirectory) {
                     ScanResult scan = new ScanResult(false, true, true, false);
                     com.bumptech.glide.d_2.walk(item.file, null, scan);
@@ -148,9 +148,9 @@ public final class ResultRunnable implements Runnable {
                 return;
             }
             case 20: {
-                FolderAdapter adapter = (FolderAdapter) this.a;
+                FolderAdapter adapter = (FolderAdapter) this.first;
                 adapter.activity.progressBar.setVisibility(View.GONE);
-                FileUtils.showInfoDialog(adapter.activity, (String) this.b, null);
+                FileUtils.showInfoDialog(adapter.activity, (String) this.second, null);
                 return;
             }
             default:

@@ -485,7 +485,7 @@ public final class DispatchRunnable implements Runnable {
                             // One guard instance is shared by both watchers and the keep-ratio
                             // listener. Its b starts false, and case 16 sets it back to false.
                             kd guard = new kd(7);
-                            guard.b = false;
+                            guard.rewriting = false;
                             EditText widthInput = convertOptions.widthInput;
                             EditText heightInput = convertOptions.heightInput;
                             FittedSize sourceSize = new FittedSize(convertOptions.sourceWidth, convertOptions.sourceHeight);
@@ -503,7 +503,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 16: {
-                ((RatioToggleListener) payload).guard.b = false;
+                ((RatioToggleListener) payload).guard.rewriting = false;
                 return;
             }
             case 17: {

@@ -39,7 +39,7 @@ public final class DimensionWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (guard.b || !options.keepRatioSwitch.isChecked() || sourceSize.width <= 0 || sourceSize.height <= 0) {
+        if (guard.rewriting || !options.keepRatioSwitch.isChecked() || sourceSize.width <= 0 || sourceSize.height <= 0) {
             return;
         }
         int value = MediaActions.parseIntOrDefault(editable.toString());
@@ -50,8 +50,8 @@ public final class DimensionWatcher implements TextWatcher {
         int other = which == 0
                 ? Math.round(value * sourceSize.height / (sourceSize.width * 1.0f))
                 : Math.round(value * sourceSize.width / (sourceSize.height * 1.0f));
-        guard.b = true;
+        guard.rewriting = true;
         target.setText(String.valueOf(other));
-        guard.b = false;
+        guard.rewriting = false;
     }
 }

@@ -36,7 +36,7 @@ public final class RatioToggleListener implements CompoundButton.OnCheckedChange
         if (width <= 0) {
             return;
         }
-        guard.b = true;
+        guard.rewriting = true;
         heightInput.setText(String.valueOf(Math.round(width * sourceSize.height / (sourceSize.width * 1.0f))));
         heightInput.post(new DispatchRunnable(16, this));
     }
