@@ -333,7 +333,7 @@ public final class DispatchRunnable implements Runnable {
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                com.bumptech.glide.e_2.redraw(folderAdapter);
+                com.bumptech.glide.FolderListHelpers.redraw(folderAdapter);
                 return;
             }
             case 10: {

@@ -205,7 +205,7 @@ public final class FolderActionHandler implements
         else if (id == R.id.lxfm_fol_act_ctx_all) {
             // Returns false when every item is already selected, leaving the click unhandled.
             if (adapter.selected.size() != adapter.totalCount) {
-                com.bumptech.glide.e_2.selectAll(adapter);
+                com.bumptech.glide.FolderListHelpers.selectAll(adapter);
                 return true;
             }
             else {

@@ -642,13 +642,13 @@ public final class FileTransferTask implements Runnable {
                         candidateIdx++;
                     }
                     if (videoDetected) {
-                        com.bumptech.glide.g_2.mediaChanged(hostActivity, 1);
+                        com.bumptech.glide.DownloadHelpers.mediaChanged(hostActivity, 1);
                     }
                     if (audioDetected) {
-                        com.bumptech.glide.g_2.mediaChanged(hostActivity, 2);
+                        com.bumptech.glide.DownloadHelpers.mediaChanged(hostActivity, 2);
                     }
                     if (imageDetected) {
-                        com.bumptech.glide.g_2.mediaChanged(hostActivity, 3);
+                        com.bumptech.glide.DownloadHelpers.mediaChanged(hostActivity, 3);
                     }
                 }
                 // The scan request is sent only when at least one path was collected.

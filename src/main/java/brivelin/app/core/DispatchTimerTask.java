@@ -193,7 +193,7 @@ public final class DispatchTimerTask extends TimerTask
                         // shown raw.
                         info.description = Html.fromHtml(statusTxt, 0);
 
-                        com.bumptech.glide.g_2.reportState(mq, 3, true);
+                        com.bumptech.glide.DownloadHelpers.reportState(mq, 3, true);
 
                     } else if (state == 3 || state == 50) {
                         long totalSize = info.totalBytes;
@@ -239,7 +239,7 @@ public final class DispatchTimerTask extends TimerTask
                         }
                         pt.lastLength = downloaded;
 
-                        com.bumptech.glide.g_2.reportState(mq, 3, true);
+                        com.bumptech.glide.DownloadHelpers.reportState(mq, 3, true);
                     }
                 } else {
                     mq.stopProgressUpdates();

@@ -94,7 +94,7 @@ public final class DownloadProgressTask extends TimerTask {
                     }
 
                     downloadInfo.description = Html.fromHtml(status, 0);
-                    com.bumptech.glide.g_2.reportState(downloadTask, 3, true);
+                    com.bumptech.glide.DownloadHelpers.reportState(downloadTask, 3, true);
                 }
             } else if (((DownloadJob) this.state).playlistName != null &&
                     ((DownloadJob) this.state).links != null) {
@@ -118,7 +118,7 @@ public final class DownloadProgressTask extends TimerTask {
                         "Building...(" + Formatter.formatFileSize(downloadTask.context, length) +
                                 " of " + Formatter.formatFileSize(downloadTask.context, ((DownloadJob) this.state).downloadedBytes) +
                                 ")", 0);
-                com.bumptech.glide.g_2.reportState(downloadTask, 3, true);
+                com.bumptech.glide.DownloadHelpers.reportState(downloadTask, 3, true);
             }
                    
       return;      }

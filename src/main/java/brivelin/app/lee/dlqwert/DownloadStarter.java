@@ -75,7 +75,7 @@ public final class DownloadStarter implements Runnable {
 
             File file2;
 
-            JSONObject json = new JSONObject(new String(com.bumptech.glide.g_2.readFile(file)));
+            JSONObject json = new JSONObject(new String(com.bumptech.glide.DownloadHelpers.readFile(file)));
 
             cacheName = "File.local";
             String ext = json.optString("ext_local");

@@ -400,7 +400,7 @@ public final class DownloadTask implements Runnable {
             this.download.title = downloadedFile.getName();
         }
         DlqwertActivityQw.refreshNeeded = true;
-        com.bumptech.glide.g_2.reportState(this, 0, true);
+        com.bumptech.glide.DownloadHelpers.reportState(this, 0, true);
 
         Context appContext2 = this.context.getApplicationContext();
         DownloadInfo dl = this.download;
@@ -530,7 +530,7 @@ public final class DownloadTask implements Runnable {
                 // 0 is FROM_HTML_MODE_LEGACY.
                 this.download.description = Html.fromHtml(text, 0);
             }
-            com.bumptech.glide.g_2.reportState(this, 0, true);
+            com.bumptech.glide.DownloadHelpers.reportState(this, 0, true);
         }
         Constants.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
 
@@ -754,7 +754,7 @@ public final class DownloadTask implements Runnable {
         // All chunks are present: merge them into the part file
         dl.state = 3;
         dl.status = "Building...";
-        com.bumptech.glide.g_2.reportState(this, 3, true);
+        com.bumptech.glide.DownloadHelpers.reportState(this, 3, true);
         String finalErrorMessage = null;
         RandomAccessFile output = null;
         FileInputStream activeInput = null;

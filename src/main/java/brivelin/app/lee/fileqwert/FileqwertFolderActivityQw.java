@@ -46,7 +46,7 @@ import app.report.encoding.Preconditions2;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.FolderListHelpers;
 import com.bumptech.glide.f;
 import com.google.android.gms.internal.ads.FolderLoadTask;
 import com.google.android.gms.internal.ads.yz;
@@ -322,12 +322,12 @@ extends AppCompatActivity {
                 this.cancelButton.setVisibility(View.VISIBLE);
                 this.folderAdapter.copySelection = FileListLoader.createSelection(this.folderAdapter, null, -1);
                 if (this.copyState != -1) {
-                    // The list state is saved before d_2 and e_2 change the adapter, so the scroll
+                    // The list state is saved before d_2 and FolderListHelpers change the adapter, so the scroll
                     // position can be restored later. It is stored per path, and only when
                     // viewMode is 0.
                     Parcelable listRestoreState = this.recyclerView.getLayoutManager().onSaveInstanceState();
                     d_2.markCut(this.folderAdapter, this.folderAdapter.copySelection);
-                    e_2.redraw(this.folderAdapter);
+                    FolderListHelpers.redraw(this.folderAdapter);
                     if (this.folderAdapter.viewMode == 0) {
                         this.folderAdapter.scrollStates.put(this.getCurrentPath(), listRestoreState);
                     }
@@ -420,7 +420,7 @@ extends AppCompatActivity {
                     // In every case the saved selection is dropped.
                     if (this.copyState == this.folderAdapter.copyIndex) {
                         d_2.clearCut(this.folderAdapter, this.folderAdapter.copySelection);
-                        e_2.redraw(this.folderAdapter);
+                        FolderListHelpers.redraw(this.folderAdapter);
                     }
                     this.folderAdapter.copySelection = null;
                     this.copyState = -1;
@@ -431,7 +431,7 @@ extends AppCompatActivity {
                 this.pasteBar.setVisibility(View.GONE);
                 return;
             case R.id.lxfm_cp_select_all:
-                e_2.selectAll(this.folderAdapter);
+                FolderListHelpers.selectAll(this.folderAdapter);
                 return;
             case R.id.lxfm_cp_new_folder:
                 SaveRequest.start(this, null, curPath, null);
@@ -753,7 +753,7 @@ extends AppCompatActivity {
             layoutManager = new LinearLayoutManager(this);
             this.recyclerView.setLayoutManager(layoutManager);
         } else {
-            int numColumns = e_2.gridColumns(this, FileqwertFolderActivityQw.gridWidth);
+            int numColumns = FolderListHelpers.gridColumns(this, FileqwertFolderActivityQw.gridWidth);
             layoutManager = new GridLayoutManager(this, numColumns);
             this.recyclerView.setLayoutManager(layoutManager);
         }
@@ -935,7 +935,7 @@ extends AppCompatActivity {
                 Parcelable restoreState = this.recyclerView.getLayoutManager().onSaveInstanceState();
                 this.layoutMode = 2;
                 this.updateGridWidth();
-                GridLayoutManager gridLayout = new GridLayoutManager(this, e_2.gridColumns(this, FileqwertFolderActivityQw.gridWidth));
+                GridLayoutManager gridLayout = new GridLayoutManager(this, FolderListHelpers.gridColumns(this, FileqwertFolderActivityQw.gridWidth));
                 this.recyclerView.setLayoutManager(gridLayout);
                 gridLayout.onRestoreInstanceState(restoreState);
                 // The static rvLayout is updated so that later instances open in the same layout.
@@ -974,7 +974,7 @@ extends AppCompatActivity {
                     FileqwertFolderActivityQw.showUnsupported(this);
                     return false;
                 }
-                e_2.selectAll(this.folderAdapter);
+                FolderListHelpers.selectAll(this.folderAdapter);
                 return true;
             case R.id.lxfm_fol_act_menu_cnew:
                 if (curPath == null)

@@ -6,7 +6,7 @@ import app.folder.FileItem;
 import app.folder.FolderAdapter;
 
 /** Folder-list helpers: grid columns, select all, redraw. */
-public final class e_2 {
+public final class FolderListHelpers {
 
     /** How many columns of width columnWidth fit the screen; at least 1. */
     public static int gridColumns(Context context, int columnWidth) {

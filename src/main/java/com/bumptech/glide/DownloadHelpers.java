@@ -20,7 +20,7 @@ import java.io.IOException;
  * Download helpers: reportState reports a task's state to the downloads list and its notification,
  * readFile reads a whole file.
  */
-public final class g_2 {
+public final class DownloadHelpers {
 
     /**
      * Posts message what (0 finished or failed, 3 progress) with the task's DownloadInfo to the
