@@ -37,7 +37,7 @@ public final class MediaReader {
         if (info == null) {
             return result;
         }
-        String duration = info.getProperty("duration");
+        String duration = info.getStringProperty("duration");
         if (duration != null) {
             try {
                 result.durationMs = Math.round(Double.parseDouble(duration) * 1000);

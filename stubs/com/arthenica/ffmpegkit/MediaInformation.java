@@ -1,5 +1,5 @@
 // Stand-in for FFmpegKit com.arthenica.ffmpegkit.MediaInformation, read from ffprobe's JSON output
-// (-print_format json -show_format -show_streams): getProperty(key) = a "format" property as text;
+// (-print_format json -show_format -show_streams): getStringProperty(key) = a "format" property as text;
 // streams = one StreamInformation per entry of "streams".
 package com.arthenica.ffmpegkit;
 
@@ -23,7 +23,7 @@ public class MediaInformation {
         }
     }
 
-    public String getProperty(String key) {
+    public String getStringProperty(String key) {
         JSONObject format = json.optJSONObject("format");
         if (format == null || !format.has(key)) return null;
         return format.optString(key);

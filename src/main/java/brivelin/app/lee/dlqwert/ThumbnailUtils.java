@@ -77,7 +77,7 @@ public abstract class ThumbnailUtils {
 			MediaInformation info = session.mediaInfo;
 
 			try {
-				String sizeStr = info.getProperty("size");
+				String sizeStr = info.getStringProperty("size");
 				long range = Long.parseLong(sizeStr);
 				urlRange.rangeStart = (long)range;
 			} catch (Exception e) {
@@ -85,7 +85,7 @@ public abstract class ThumbnailUtils {
 			}
 
 			try {
-				String durationStr = info.getProperty("duration");
+				String durationStr = info.getStringProperty("duration");
 				double d = Double.parseDouble(durationStr);
 				// For example, a duration of "12.345" seconds becomes 12345 ms.
 				long d2 = (long)(d * 1000.0);
