@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.DefaultClock;
-import com.google.android.gms.internal.ads.gi;
+import com.google.android.gms.internal.ads.FittedSize;
 import com.google.android.gms.internal.ads.kd;
 import com.google.android.gms.internal.ads.o10;
 import com.google.android.gms.internal.ads.o2_2;
@@ -333,7 +333,7 @@ public final class DispatchRunnable implements Runnable {
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                com.bumptech.glide.e_2.c(folderAdapter);
+                com.bumptech.glide.FolderListHelpers.redraw(folderAdapter);
                 return;
             }
             case 10: {
@@ -348,7 +348,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 12: {
-                FileqwertFolderActivitySearchQw fileqwertFolderActivitySearchQw = (FileqwertFolderActivitySearchQw) ((o10) payload).c;
+                FileqwertFolderActivitySearchQw fileqwertFolderActivitySearchQw = (FileqwertFolderActivitySearchQw) ((o10) payload).second;
                 fileqwertFolderActivitySearchQw.progressBar.setVisibility(8);
                 fileqwertFolderActivitySearchQw.isSearchOpen = true;
                 return;
@@ -358,14 +358,14 @@ public final class DispatchRunnable implements Runnable {
                 // written.
                 Context context = (Context) ((WeakReference) payload).get();
                 if (context != null) {
-                    com.bumptech.glide.h_2.g(context, "dur_file.txt", null, FileqwertFolderActivityQw.cachedPaths);
+                    com.bumptech.glide.h_2.writeJson(context, "dur_file.txt", null, FileqwertFolderActivityQw.cachedPaths);
                     return;
                 }
                 return;
             }
             case 14: {
-                androidx.emoji2.text.i scrollRequest = (androidx.emoji2.text.i) payload;
-                ((RecyclerView) ((SaveRequest) ((yz) scrollRequest.c).b).view).scrollToPosition(scrollRequest.b);
+                androidx.emoji2.text.PositionTask scrollRequest = (androidx.emoji2.text.PositionTask) payload;
+                ((RecyclerView) ((SaveRequest) ((yz) scrollRequest.target).first).view).scrollToPosition(scrollRequest.position);
                 return;
             }
             case 15: {
@@ -485,10 +485,10 @@ public final class DispatchRunnable implements Runnable {
                             // One guard instance is shared by both watchers and the keep-ratio
                             // listener. Its b starts false, and case 16 sets it back to false.
                             kd guard = new kd(7);
-                            guard.b = false;
+                            guard.rewriting = false;
                             EditText widthInput = convertOptions.widthInput;
                             EditText heightInput = convertOptions.heightInput;
-                            gi sourceSize = new gi(convertOptions.sourceWidth, convertOptions.sourceHeight);
+                            FittedSize sourceSize = new FittedSize(convertOptions.sourceWidth, convertOptions.sourceHeight);
                             widthInput.addTextChangedListener(new DimensionWatcher(guard, convertOptions, widthInput, heightInput, sourceSize, 0));
                             heightInput.addTextChangedListener(new DimensionWatcher(guard, convertOptions, heightInput, widthInput, sourceSize, 1));
                             convertOptions.keepRatioSwitch.setOnCheckedChangeListener(new RatioToggleListener(guard, convertOptions, heightInput, sourceSize, widthInput));
@@ -503,7 +503,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 16: {
-                ((RatioToggleListener) payload).guard.b = false;
+                ((RatioToggleListener) payload).guard.rewriting = false;
                 return;
             }
             case 17: {
@@ -527,7 +527,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 18: {
                 // The payload is not used. The handler wraps this runnable.
-                FFmpegKitConfig.h = new FolderActionHandler(this);
+                FFmpegKitConfig.globalLogCallbackFunction = new FolderActionHandler(this);
                 return;
             }
             case 19: {

@@ -205,7 +205,7 @@ public final class FolderActionHandler implements
         else if (id == R.id.lxfm_fol_act_ctx_all) {
             // Returns false when every item is already selected, leaving the click unhandled.
             if (adapter.selected.size() != adapter.totalCount) {
-                com.bumptech.glide.e_2.b(adapter);
+                com.bumptech.glide.FolderListHelpers.selectAll(adapter);
                 return true;
             }
             else {
@@ -262,7 +262,7 @@ public final class FolderActionHandler implements
         return false;
     }
 
-    public void reportProgress(com.arthenica.ffmpegkit.Log event) {
+    public void apply(com.arthenica.ffmpegkit.Log event) {
         String line = event.message;
         ArrayList queue = HvidFFmpegService.jobQueue;
         // Progress is reported only for the first queued job. Type 5 events and a null or empty

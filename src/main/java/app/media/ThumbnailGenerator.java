@@ -3,11 +3,11 @@ package app.media;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.n1_2;
+import com.google.android.gms.internal.ads.MediaProbe;
 
 import brivelin.app.core.AppUtils2;
 
-import media.DocumentFileHelper;
+import media.MediaReader;
 
 import preview.ThumbnailReadyRunnable;
 
@@ -43,12 +43,12 @@ public final class ThumbnailGenerator implements Runnable {
         FileInfo clip = this.clip;
         Uri uri = clip.uri != null ? clip.uri : Uri.fromFile(clip.file);
         String str = uri.toString();
-        n1_2 mediaCodecNameSelector = DocumentFileHelper.readMetadata(this.activity.context, str);
-        clip.durationMs = mediaCodecNameSelector.e;
+        MediaProbe mediaCodecNameSelector = MediaReader.readMetadata(this.activity.context, str);
+        clip.durationMs = mediaCodecNameSelector.durationMs;
         boolean swapDims = false;
         int rot = 0;
         if (clip.isVideo()) {
-            String rotation = DocumentFileHelper.readRotation(this.activity.context, uri);
+            String rotation = MediaReader.readRotation(this.activity.context, uri);
             if (rotation != null) {
                 // A rotation value that is not an integer throws NumberFormatException out of run.
                 rot = Integer.parseInt(rotation);
@@ -57,8 +57,8 @@ public final class ThumbnailGenerator implements Runnable {
                 }
             }
             // At 90 or 270 degrees the two metadata sizes trade places as width and height.
-            clip.width = swapDims ? mediaCodecNameSelector.c : mediaCodecNameSelector.d;
-            clip.height = swapDims ? mediaCodecNameSelector.d : mediaCodecNameSelector.c;
+            clip.width = swapDims ? mediaCodecNameSelector.height : mediaCodecNameSelector.width;
+            clip.height = swapDims ? mediaCodecNameSelector.width : mediaCodecNameSelector.height;
         }
         if (this.activity.destroyed || AppUtils2.isActivityGone(this.activity.getActivity())) {
             return;
@@ -146,7 +146,7 @@ public final class ThumbnailGenerator implements Runnable {
                 StringBuilder builder = new StringBuilder();
                 Formatter formatter = new Formatter(builder, Locale.getDefault());
                 String timeText = MediaActions.formatTimeWithMillis(builder, formatter, Math.round(timeMs));
-                Bitmap bitmap = DocumentFileHelper.extractFrame(this.activity.context, str, max, firstLarger, timeText, absolutePath)
+                Bitmap bitmap = MediaReader.extractFrame(this.activity.context, str, max, firstLarger, timeText, absolutePath)
                         ? PathResolver.loadBitmap(this.activity.context, "edit_thumb.jpg") : null;
                 // Checked again after every extraction, so no frame is posted to a fragment that
                 // is going away.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import checks.NullErrors;
 
-import com.google.android.gms.internal.ads.h9_2;
+import com.google.android.gms.internal.ads.FolderChooserLoad;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import com.google.common.base.Strings;
@@ -18,7 +18,7 @@ import core.Errors;
 import app.core.SaveRequest;
 import app.folder.FolderAdapter;
 import app.folder.StorageAdapter;
-import functions.Action;
+import kotlin.jvm.functions.Function1;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.lee.dlqwert.DownloadInfo;
@@ -221,7 +221,7 @@ public abstract class Preconditions2 {
      * size starts as NaN and enabled as true; block runs before the Spec is built, so it can
      * override any field.
      */
-    public static Spec build(Action block) {
+    public static Spec build(Function1 block) {
         SpecBuilder builder = new SpecBuilder();
         builder.size = Float.NaN;
         builder.enabled = true;
@@ -345,7 +345,7 @@ public abstract class Preconditions2 {
 			((StorageAdapter) saveRequest.adapter).pathMap.put(path, ((RecyclerView) saveRequest.list).getLayoutManager().onSaveInstanceState());
 			((TextView) saveRequest.pathView).setTag(str);
 		}
-		final h9_2 loadSubFolder = new h9_2(position, saveRequest, str, str2);
+		final FolderChooserLoad loadSubFolder = new FolderChooserLoad(position, saveRequest, str, str2);
 		((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(loadSubFolder);
 	}
 

@@ -273,8 +273,8 @@ public class NewExoAct extends AppCompatActivity {
                 // executor() must return a ThreadPoolExecutor for the cast.
                 long duration = activity.player.getDuration();
                 ExecutorService service = AppUtils2.executor();
-                com.google.android.gms.internal.ads.o0_2 infoTask =
-                        new com.google.android.gms.internal.ads.o0_2(activity, duration);
+                com.google.android.gms.internal.ads.PlayerInfoTask infoTask =
+                        new com.google.android.gms.internal.ads.PlayerInfoTask(activity, duration);
                 ((ThreadPoolExecutor) service).execute(infoTask);
                 return;
             }
@@ -601,12 +601,12 @@ public class NewExoAct extends AppCompatActivity {
         }
 
         View rootView = window.getDecorView();
-        j5.x_2 imeListener = new j5.x_2(margin, this, depView, controller);
+        j5.PlayerInsetsListener imeListener = new j5.PlayerInsetsListener(margin, this, depView, controller);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, imeListener);
         // Each create replaces the shared downloadsLiveData that start() also calls into. The
         // observer is tied to this activity's lifecycle.
         AppViewModel.instance.downloadsLiveData = new MutableLiveData();
-        AppViewModel.instance.downloadsLiveData.observe(this, new i9.g_2(4, this));
+        AppViewModel.instance.downloadsLiveData.observe(this, new i9.PlayerScreenListener(4, this));
     }
 
     @Override public final void onDestroy() {

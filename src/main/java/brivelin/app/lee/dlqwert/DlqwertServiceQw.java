@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.internal.ads.i7;
+import com.google.android.gms.internal.ads.NotificationParts;
 
 import java.util.HashSet;
 
@@ -43,7 +43,7 @@ public class DlqwertServiceQw extends Service {
         long id = intent != null ? intent.getLongExtra("intent_dl_id", -1L) : -1L;
         String action = intent != null ? intent.getAction() : null;
         if (Constants.downloads == null) {
-            com.bumptech.glide.f.e(this);
+            com.bumptech.glide.f.loadDownloads(this);
         }
         DownloadInfo info = (DownloadInfo) Constants.downloads.get(id);
         DownloadInfo shown = info;
@@ -52,8 +52,8 @@ public class DlqwertServiceQw extends Service {
             shown.title = "Download";
         }
         // A service started with startForegroundService must enter the foreground at once.
-        i7 parts = DownloadNotifier.createNotification(new DownloadNotifier(this, id), shown);
-        Notification notification = ((NotificationCompat.Builder) parts.d).build();
+        NotificationParts parts = DownloadNotifier.createNotification(new DownloadNotifier(this, id), shown);
+        Notification notification = ((NotificationCompat.Builder) parts.builder).build();
         startForeground(12, notification);
 
         if ("action_close".equals(action)) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +68,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             if (entryIndex != -1) {
                 listItems.remove(entryIndex);
             }
-            com.bumptech.glide.f.i(context, "sp_receiving", new Gson().toJson(listItems));
+            com.bumptech.glide.f.stringPref(context, "sp_receiving", new Gson().toJson(listItems));
         }
         // Nulled after cancelling so a repeat call does not cancel the same timer again.
         if (downloadItem.progressTimer != null) {
@@ -172,7 +172,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     downloadItem.tempPath = "1s left";
                 }
                 else {
-                    downloadItem.tempPath = FileTypeScanner.formatRemaining(Math.round(1.0f / speed * remaining));
+                    downloadItem.tempPath = DownloadRecords.formatRemaining(Math.round(1.0f / speed * remaining));
                 }
             }
             else {

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.ads.i7;
+import com.google.android.gms.internal.ads.NotificationParts;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.R;
@@ -43,7 +43,7 @@ public final class DownloadNotifier {
 	 */
 	public static Spanned buildStatusText(String status, String errorText) {
 		if (status != null) {
-			return storage.FileTypeScanner.formatHtml(errorText, status.equals("MISMATCHED_ERROR"));
+			return storage.DownloadRecords.formatHtml(errorText, status.equals("MISMATCHED_ERROR"));
 		}
 		String htmlText = "<b>&#10004; Download finished</b>";
 		if (errorText != null) {
@@ -62,11 +62,11 @@ public final class DownloadNotifier {
 		return Integer.parseInt(downloadIdStr.substring(startIdx));
 	}
 
-	public static void showNotification(i7 notification, int i) {
-		Context context = (Context) notification.e;
+	public static void showNotification(NotificationParts notification, int i) {
+		Context context = (Context) notification.context;
 		// Without the notification permission this returns silently and nothing is posted.
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0) return;
-		NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.d;
+		NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.builder;
 		final NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 		manager.notify(i, builder.build());
 	}
@@ -75,7 +75,7 @@ public final class DownloadNotifier {
 	 * Registers the channel, builds the layouts and builder, and returns them with the context and
 	 * download id so later updates can reuse the same views.
 	 */
-	public static i7 createNotification(DownloadNotifier notifier, DownloadInfo downloadInfo) {
+	public static NotificationParts createNotification(DownloadNotifier notifier, DownloadInfo downloadInfo) {
 		Context context = notifier.context;
 		final long downloadId = notifier.downloadId;
 		RemoteViews secondaryViews;
@@ -92,7 +92,7 @@ public final class DownloadNotifier {
 		// Initialize RemoteViews for the downloading notification
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.dlqwert_rv_list_cv_qw);
 		String mimeType = files.FileUtils.getMimeType(downloadInfo.title);
-		int iconRes = storage.FileTypeScanner.getIconResource(downloadInfo.title, mimeType);
+		int iconRes = storage.DownloadRecords.getIconResource(downloadInfo.title, mimeType);
 		remoteViews.setImageViewResource(R.id.fxdl_dl_icon, iconRes);
 		remoteViews.setViewVisibility(R.id.fxdl_dl_speed, View.GONE);
 		remoteViews.setTextViewText(R.id.fxdl_dl_title, downloadInfo.title);
@@ -142,12 +142,12 @@ public final class DownloadNotifier {
 		} else {
 			notifBuilder.setCustomContentView(remoteViews);
 		}
-		i7 notification = new i7();
-		notification.c = remoteViews;
-		notification.d = notifBuilder;
-		notification.e = notifier.context;
-		notification.a = downloadId;
-		notification.b = secondaryViews;
+		NotificationParts notification = new NotificationParts();
+		notification.bigViews = remoteViews;
+		notification.builder = notifBuilder;
+		notification.context = notifier.context;
+		notification.id = downloadId;
+		notification.smallViews = secondaryViews;
 		return notification;
 	}
 

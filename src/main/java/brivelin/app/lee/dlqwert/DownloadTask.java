@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection;
 import android.text.Html;
 import android.text.format.Formatter;
 
-import com.google.android.gms.internal.ads.wg;
+import com.google.android.gms.internal.ads.FetchResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +29,7 @@ import app.report.encoding.Preconditions2;
 
 
 
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 import storage.DocumentUriResolver;
 
@@ -169,7 +169,7 @@ public final class DownloadTask implements Runnable {
                     try {
                         // UnsatisfiedLinkError is caught too, so a missing native library counts
                         // as an ordinary failure instead of ending the thread.
-                        success = com.bumptech.glide.f.r(argsArr).i.f();
+                        success = com.bumptech.glide.f.runFFmpeg(argsArr).returnCode.isValueSuccess();
                     } catch (Exception | UnsatisfiedLinkError e) {
                         e.printStackTrace();
                         success = false;
@@ -248,7 +248,7 @@ public final class DownloadTask implements Runnable {
                                 String[] cmdArray = (String[]) args2.toArray(new String[0]);
                                 boolean result2;
                                 try {
-                                    result2 = com.bumptech.glide.f.r(cmdArray).i.f();
+                                    result2 = com.bumptech.glide.f.runFFmpeg(cmdArray).returnCode.isValueSuccess();
                                 } catch (Exception | UnsatisfiedLinkError e) {
                                     e.printStackTrace();
                                     result2 = false;
@@ -280,19 +280,19 @@ public final class DownloadTask implements Runnable {
                         } else if (!videoFile.exists()) {
                             downloadInfo2.paused = false;
                             downloadInfo2.totalBytes = -1L;
-                            FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.bytesDownloaded), -2930L);
-                            if (FileTypeScanner.getOrSetString(appContext, String.valueOf(downloadInfo2.bytesDownloaded), null) == null) {
+                            DownloadRecords.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
+                            if (DownloadRecords.getOrSetString(appContext, String.valueOf(downloadInfo2.bytesDownloaded), null) == null) {
                                 String mimeType = downloadInfo2.mimeType;
                                 // Without stored details under the id, outputDir is reset to the
                                 // value run() kept in mimeType.
                                 downloadInfo2.outputDir = mimeType == null ? downloadInfo2.outputDir : mimeType;
-                                com.bumptech.glide.f.f(appContext, downloadInfo2);
+                                com.bumptech.glide.f.saveDownload(appContext, downloadInfo2);
                             }
 
                             // Leaves the stored URL without the "<|xtra|>" marker. A marked value
                             // is stripped, a missing one is filled from url, and an unmarked one
                             // is left alone. A later run() then starts again with the main part.
-                            String desc = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
+                            String desc = DownloadRecords.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
                             String restoredUrl;
                             if (desc != null) {
                                 if (desc.endsWith("<|xtra|>")) {
@@ -305,7 +305,7 @@ public final class DownloadTask implements Runnable {
                             }
 
                             if (restoredUrl != null) {
-                                FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), restoredUrl);
+                                DownloadRecords.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), restoredUrl);
                             }
 
                             String extraOutputDir = downloadInfo2.mimeType;
@@ -320,14 +320,14 @@ public final class DownloadTask implements Runnable {
                 } else {
                     // With phase null, a stored URL under this key means a second part is still to
                     // be fetched.
-                    String savedUrl = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
+                    String savedUrl = DownloadRecords.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
                     if (savedUrl != null) {
                         // The main part is done; start downloading the extra part
                         this.phase = "extra";
                         // The "<|xtra|>" marker lets run() resume in the extra phase if the
                         // download is restarted.
-                        FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
-                        FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.bytesDownloaded), -2930L);
+                        DownloadRecords.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
+                        DownloadRecords.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
                         downloadInfo2.totalBytes = -1L;
                         downloadInfo2.outputDir = savedUrl;
                         downloadInfo2.paused = false;
@@ -359,7 +359,7 @@ public final class DownloadTask implements Runnable {
 
         File downloadedFile = new File(completedPath);
         String formattedSize = Formatter.formatFileSize(this.context, downloadedFile.length());
-        this.download.description = FileTypeScanner.formatDescription(this.context, formattedSize);
+        this.download.description = DownloadRecords.formatDescription(this.context, formattedSize);
 
         File targetFile = new File(this.download.destinationPath, this.download.title);
         // An existing file with the title is never overwritten; uniqueFile picks another name.
@@ -400,7 +400,7 @@ public final class DownloadTask implements Runnable {
             this.download.title = downloadedFile.getName();
         }
         DlqwertActivityQw.refreshNeeded = true;
-        com.bumptech.glide.g_2.b(this, 0, true);
+        com.bumptech.glide.DownloadHelpers.reportState(this, 0, true);
 
         Context appContext2 = this.context.getApplicationContext();
         DownloadInfo dl = this.download;
@@ -515,10 +515,10 @@ public final class DownloadTask implements Runnable {
         if (this.detached) {
             new Thread(new DownloadRunnable(this, 0)).start();
         } else {
-            outputPath = FileTypeScanner.getOutputPath(this.context, this.download);
+            outputPath = DownloadRecords.getOutputPath(this.context, this.download);
             if (this.download.error != null) {
                 boolean slowSpeedError = this.download.error.equals("MISMATCHED_ERROR") && AppUtils2.mismatchHandler != null;
-                this.download.description = FileTypeScanner.buildErrorText(outputPath, slowSpeedError);
+                this.download.description = DownloadRecords.buildErrorText(outputPath, slowSpeedError);
             } else {
                 String text;
                 if (outputPath != null) {
@@ -530,7 +530,7 @@ public final class DownloadTask implements Runnable {
                 // 0 is FROM_HTML_MODE_LEGACY.
                 this.download.description = Html.fromHtml(text, 0);
             }
-            com.bumptech.glide.g_2.b(this, 0, true);
+            com.bumptech.glide.DownloadHelpers.reportState(this, 0, true);
         }
         Constants.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
 
@@ -583,10 +583,10 @@ public final class DownloadTask implements Runnable {
         // Probe the first bytes to learn whether ranged downloads are possible
         UrlRange rangeSpec = new UrlRange(0L, 10L, dl.outputDir);
         // The probe asks for bytes 0 to 10 of outputDir.
-        wg chunkData = com.bumptech.glide.h_2.d(rangeSpec, this, null);
+        FetchResult chunkData = com.bumptech.glide.h_2.fetch(rangeSpec, this, null);
         if (this.cancelled) {
-            if (!chunkData.a && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!chunkData.partial && (String) chunkData.savedPath != null) {
+                new File((String) chunkData.savedPath).delete();
             }
             finishWithError();
             return;
@@ -596,7 +596,7 @@ public final class DownloadTask implements Runnable {
         // Re-probes every 2 s while b is non-null. attempt starts at -1, so at most seven retries
         // follow the first request: eight requests and about 14 s of waiting. An interrupt stops
         // retrying and keeps the last result.
-        while ((String) chunkData.b != null) {
+        while ((String) chunkData.error != null) {
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException e) {
@@ -604,57 +604,57 @@ public final class DownloadTask implements Runnable {
                 break;
             }
             boolean wasCancelled = this.cancelled;
-            boolean reused = chunkData.a;
+            boolean reused = chunkData.partial;
             if (wasCancelled) {
-                if (!reused && (String) chunkData.e != null) {
-                    new File((String) chunkData.e).delete();
+                if (!reused && (String) chunkData.savedPath != null) {
+                    new File((String) chunkData.savedPath).delete();
                 }
                 finishWithError();
                 return;
             }
             // Before each retry, the file at e is deleted unless a is set.
-            if (!reused && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!reused && (String) chunkData.savedPath != null) {
+                new File((String) chunkData.savedPath).delete();
             }
-            chunkData = com.bumptech.glide.h_2.d(rangeSpec, this, null);
+            chunkData = com.bumptech.glide.h_2.fetch(rangeSpec, this, null);
             if (++attempt > 5) {
                 break;
             }
         }
         // When totalBytes is known, a file at e of any other length is turned into an error.
-        if ((String) chunkData.b == null && !chunkData.a) {
+        if ((String) chunkData.error == null && !chunkData.partial) {
             long totalBytes = dl.totalBytes;
-            if (totalBytes > 0L && (String) chunkData.e != null && totalBytes != new File((String) chunkData.e).length()) {
-                chunkData.b = "Error: Incomplete download...";
+            if (totalBytes > 0L && (String) chunkData.savedPath != null && totalBytes != new File((String) chunkData.savedPath).length()) {
+                chunkData.error = "Error: Incomplete download...";
             }
         }
-        String fetchError = (String) chunkData.b;
+        String fetchError = (String) chunkData.error;
         if (fetchError != null) {
             setError(context, fetchError);
             finishWithError();
-            if (!chunkData.a && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!chunkData.partial && (String) chunkData.savedPath != null) {
+                new File((String) chunkData.savedPath).delete();
             }
             return;
         }
         // With a false, no ranged fetch follows and the part file is finished directly.
-        if (!chunkData.a) {
+        if (!chunkData.partial) {
             finishDownload(partFilePath(dl, this.phase));
             return;
         }
         if (dl.totalBytes == -1L) {
             // Unknown size: download the whole file in one request
-            UrlRange altRangeSpec = new UrlRange(-1L, -1L, (String) chunkData.d);
-            wg altChunkData = com.bumptech.glide.h_2.d(altRangeSpec, this, null);
+            UrlRange altRangeSpec = new UrlRange(-1L, -1L, (String) chunkData.finalUrl);
+            FetchResult altChunkData = com.bumptech.glide.h_2.fetch(altRangeSpec, this, null);
             if (this.cancelled) {
-                if (!altChunkData.a && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!altChunkData.partial && (String) altChunkData.savedPath != null) {
+                    new File((String) altChunkData.savedPath).delete();
                 }
                 finishWithError();
                 return;
             }
             // Same limit as the probe loop: at most seven retries.
-            while ((String) altChunkData.b != null) {
+            while ((String) altChunkData.error != null) {
                 try {
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
@@ -662,34 +662,34 @@ public final class DownloadTask implements Runnable {
                     break;
                 }
                 boolean wasCancelled = this.cancelled;
-                boolean reused = altChunkData.a;
+                boolean reused = altChunkData.partial;
                 if (wasCancelled) {
-                    if (!reused && (String) altChunkData.e != null) {
-                        new File((String) altChunkData.e).delete();
+                    if (!reused && (String) altChunkData.savedPath != null) {
+                        new File((String) altChunkData.savedPath).delete();
                     }
                     finishWithError();
                     return;
                 }
-                if (!reused && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!reused && (String) altChunkData.savedPath != null) {
+                    new File((String) altChunkData.savedPath).delete();
                 }
-                altChunkData = com.bumptech.glide.h_2.d(altRangeSpec, this, null);
+                altChunkData = com.bumptech.glide.h_2.fetch(altRangeSpec, this, null);
                 if (++altAttempt > 5) {
                     break;
                 }
             }
-            if ((String) altChunkData.b == null && !altChunkData.a) {
+            if ((String) altChunkData.error == null && !altChunkData.partial) {
                 long totalBytes = dl.totalBytes;
-                if (totalBytes > 0L && (String) altChunkData.e != null && totalBytes != new File((String) altChunkData.e).length()) {
-                    altChunkData.b = "Error: Incomplete download...";
+                if (totalBytes > 0L && (String) altChunkData.savedPath != null && totalBytes != new File((String) altChunkData.savedPath).length()) {
+                    altChunkData.error = "Error: Incomplete download...";
                 }
             }
-            String altError = (String) altChunkData.b;
+            String altError = (String) altChunkData.error;
             if (altError != null) {
                 setError(context, altError);
                 finishWithError();
-                if (!altChunkData.a && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!altChunkData.partial && (String) altChunkData.savedPath != null) {
+                    new File((String) altChunkData.savedPath).delete();
                 }
                 return;
             }
@@ -729,7 +729,7 @@ public final class DownloadTask implements Runnable {
                 if (chunkId == connectionCount) {
                     end = dl.totalBytes - 1L;
                 }
-                String url = (String) chunkData.d;
+                String url = (String) chunkData.finalUrl;
                 DownloadChunk chunk = new DownloadChunk();
                 chunk.retries = -1;
                 chunk.session = this;
@@ -754,7 +754,7 @@ public final class DownloadTask implements Runnable {
         // All chunks are present: merge them into the part file
         dl.state = 3;
         dl.status = "Building...";
-        com.bumptech.glide.g_2.b(this, 3, true);
+        com.bumptech.glide.DownloadHelpers.reportState(this, 3, true);
         String finalErrorMessage = null;
         RandomAccessFile output = null;
         FileInputStream activeInput = null;
@@ -889,7 +889,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         Context context = this.context;
         DownloadInfo info = this.download;
-        String outputRaw = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
+        String outputRaw = DownloadRecords.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
         String url;
         // Only a value ending in the "<|xtra|>" marker resumes the extra phase; the marker is
         // stripped to give the URL.
@@ -903,7 +903,7 @@ public final class DownloadTask implements Runnable {
             this.phase = "extra";
             info.url = url;
             info.outputDir = url;
-            String jsonStr = FileTypeScanner.getOrSetString(context, String.valueOf(info.bytesDownloaded), null);
+            String jsonStr = DownloadRecords.getOrSetString(context, String.valueOf(info.bytesDownloaded), null);
             if (jsonStr != null) {
                 try {
                     // mimeType takes the "dl_url" entry, which the extra phase later uses to
@@ -917,7 +917,7 @@ public final class DownloadTask implements Runnable {
             // mimeType keeps the main part's source, so finishDownload can restore outputDir after
             // it is switched to the extra URL.
             info.mimeType = info.outputDir;
-            info.url = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
+            info.url = DownloadRecords.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
         }
         runDownload();
     }

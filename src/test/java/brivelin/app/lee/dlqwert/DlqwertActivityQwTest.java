@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import brivelin.app.core.MainActivity;
 import brivelin.app.core.R;
-import storage.FileTypeScanner;
+import storage.DownloadRecords;
 
 /**
  * Job 10: a download notification's tap opens the downloads list; the list shows a running
@@ -71,12 +71,12 @@ public class DlqwertActivityQwTest {
             File file = new File(info.destinationPath, title);
             Files.write(file.toPath(), new byte[2048]);
             info.displayName = file.getAbsolutePath();
-            info.description = FileTypeScanner.formatDescription(app(), "2 KB");
+            info.description = DownloadRecords.formatDescription(app(), "2 KB");
         } else {
             new File(DownloadTask.chunkDirPath(info)).mkdirs();
             info.description = android.text.Html.fromHtml("&#10148; Click to download", 0);
         }
-        com.bumptech.glide.f.f(app(), info);
+        com.bumptech.glide.f.saveDownload(app(), info);
         Constants.downloads.put(id, info);
         return info;
     }
@@ -136,8 +136,8 @@ public class DlqwertActivityQwTest {
         confirmLatestDialog();
         assertEquals(3, list.getAdapter().getItemCount());
         DlTestSupport.await("a deleted", 10_000, () -> !new File(a.displayName).exists()
-                && FileTypeScanner.downloadData(app(), "1000", null) == null);
-        assertNull(FileTypeScanner.downloadData(app(), "1000", null));
+                && DownloadRecords.downloadData(app(), "1000", null) == null);
+        assertNull(DownloadRecords.downloadData(app(), "1000", null));
 
         // long presses select b and d (the running c cannot be), the menu's delete removes both
         assertFalse(row(list, 1).itemView.performLongClick());
@@ -148,10 +148,10 @@ public class DlqwertActivityQwTest {
         confirmLatestDialog();
         DlTestSupport.await("b and d deleted", 10_000, () -> list.getAdapter().getItemCount() == 1
                 && !new File(b.displayName).exists() && !new File(DownloadTask.chunkDirPath(d)).exists()
-                && FileTypeScanner.downloadData(app(), "2000", null) == null && FileTypeScanner.downloadData(app(), "4000", null) == null);
+                && DownloadRecords.downloadData(app(), "2000", null) == null && DownloadRecords.downloadData(app(), "4000", null) == null);
         assertEquals("c.mp4", ((DownloadViewHolder) row(list, 0)).titleView.getText().toString());
-        assertNull(FileTypeScanner.downloadData(app(), "2000", null));
-        assertNull(FileTypeScanner.downloadData(app(), "4000", null));
+        assertNull(DownloadRecords.downloadData(app(), "2000", null));
+        assertNull(DownloadRecords.downloadData(app(), "4000", null));
         assertFalse(activity.menu.findItem(R.id.fxdl_act_menu_delete).isVisible());
     }
 
@@ -163,7 +163,7 @@ public class DlqwertActivityQwTest {
         byte[] body = DlTestSupport.randomBytes(200_000, 11);
         try (DlTestSupport.FileServer server = new DlTestSupport.FileServer(body)) {
             server.delayMs = 40;
-            new com.google.android.gms.internal.ads.sf_2(app(), -1L, "http://page.example/", "live.mp4",
+            new com.google.android.gms.internal.ads.CreateDownloadTask(app(), -1L, "http://page.example/", "live.mp4",
                     server.url("live.mp4"), null).run();
             ShadowLooper.idleMainLooper();
             DownloadViewHolder live = (DownloadViewHolder) row(list, 0);

@@ -16,10 +16,10 @@ public class GoogleApi {
     }
 
     public Task c(int method, TaskApiCall call) {
-        return Tasks.d(new IllegalStateException("API unavailable: no Google Play services here"));
+        return Tasks.forException(new IllegalStateException("API unavailable: no Google Play services here"));
     }
 
     public static class Settings {
-        public static final Settings c = new Settings();
+        public static final Settings DEFAULT_SETTINGS = new Settings();
     }
 }

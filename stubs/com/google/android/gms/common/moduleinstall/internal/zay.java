@@ -1,6 +1,6 @@
 // Stand-in for the Google Play services module-install client, com.google.android.gms.common.moduleinstall.internal.zay
 // (ModuleInstallClient): the stand-in device has every optional module, so an availability call (c) answers
-// "available" and an install request (d) succeeds at once with "already installed".
+// "available" and an install request (installModules) succeeds at once with "already installed".
 package com.google.android.gms.common.moduleinstall.internal;
 
 import android.content.Context;
@@ -23,10 +23,10 @@ public class zay extends GoogleApi {
 
     @Override
     public Task c(int method, TaskApiCall call) {
-        return Tasks.e(new ModuleAvailabilityResponse(0, true));
+        return Tasks.forResult(new ModuleAvailabilityResponse(0, true));
     }
 
-    public Task d(ModuleInstallRequest request) {
-        return Tasks.e(new ModuleInstallResponse(0));
+    public Task installModules(ModuleInstallRequest request) {
+        return Tasks.forResult(new ModuleInstallResponse(0));
     }
 }

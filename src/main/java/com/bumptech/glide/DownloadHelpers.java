@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.internal.ads.i7;
+import com.google.android.gms.internal.ads.NotificationParts;
 
 import brivelin.app.core.R;
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
@@ -17,17 +17,17 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Download helpers: b reports a task's state to the downloads list and its notification, s reads
- * a whole file.
+ * Download helpers: reportState reports a task's state to the downloads list and its notification,
+ * readFile reads a whole file.
  */
-public final class g_2 {
+public final class DownloadHelpers {
 
     /**
      * Posts message what (0 finished or failed, 3 progress) with the task's DownloadInfo to the
      * downloads list when it is open. With notify set, a running task (what 3) also refreshes its
      * ongoing notification (id 12) with the current progress and text.
      */
-    public static void b(DownloadTask task, int what, boolean notify) {
+    public static void reportState(DownloadTask task, int what, boolean notify) {
         DownloadInfo info = task.download;
         Handler handler = DlqwertActivityQw.handler;
         if (handler != null) {
@@ -36,8 +36,8 @@ public final class g_2 {
         if (!notify || what != 3 || task.detached || task.cancelled || task.notifier == null) {
             return;
         }
-        i7 parts = DownloadNotifier.createNotification(task.notifier, info);
-        RemoteViews views = (RemoteViews) parts.c;
+        NotificationParts parts = DownloadNotifier.createNotification(task.notifier, info);
+        RemoteViews views = (RemoteViews) parts.bigViews;
         boolean indeterminate = info.progress < 0;
         views.setProgressBar(R.id.fxdl_dl_progress, 100, indeterminate ? 0 : info.progress, indeterminate);
         if (info.description != null) {
@@ -51,7 +51,7 @@ public final class g_2 {
             views.setTextViewText(R.id.fxdl_dl_time, info.detail);
             views.setViewVisibility(R.id.fxdl_dl_time, View.VISIBLE);
         }
-        RemoteViews small = (RemoteViews) parts.b;
+        RemoteViews small = (RemoteViews) parts.smallViews;
         if (small != null) {
             small.setProgressBar(R.id.fxdl_dl_progress, 100, indeterminate ? 0 : info.progress, indeterminate);
         }
@@ -63,13 +63,13 @@ public final class g_2 {
      * No list in the app keeps per-kind media state to invalidate (the media scan that follows
      * the call updates the store), so nothing is done here.
      */
-    public static void a(android.app.Activity activity, int kind) {
+    public static void mediaChanged(android.app.Activity activity, int kind) {
     }
 
     /**
      * The whole content of file.
      */
-    public static byte[] s(File file) throws IOException {
+    public static byte[] readFile(File file) throws IOException {
         try (FileInputStream input = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int offset = 0;

@@ -8,7 +8,7 @@ import com.arthenica.ffmpegkit.FFmpegSession;
 import com.arthenica.ffmpegkit.MediaInformation;
 import com.arthenica.ffmpegkit.MediaInformationSession;
 import com.arthenica.ffmpegkit.StreamInformation;
-import com.google.android.gms.internal.ads.n1_2;
+import com.google.android.gms.internal.ads.MediaProbe;
 
 import org.json.JSONObject;
 
@@ -16,38 +16,38 @@ import org.json.JSONObject;
  * The editor's reads of a media file through FFmpeg: its size and length (ffprobe), its rotation
  * and single frames. uri is a file or content uri, as text or parsed.
  */
-public final class DocumentFileHelper {
+public final class MediaReader {
 
     public static String inputPath(Context context, String uri) {
-        return FFmpegKitConfig.d(context, Uri.parse(uri));
+        return FFmpegKitConfig.getSafParameterForRead(context, Uri.parse(uri));
     }
 
     public static MediaInformation probe(Context context, String uri) {
-        MediaInformationSession session = new MediaInformationSession(FFmpegKitConfig.k, new String[]{
+        MediaInformationSession session = new MediaInformationSession(FFmpegKitConfig.globalLogRedirectionStrategy, new String[]{
                 "-v", "error", "-hide_banner", "-print_format", "json", "-show_format", "-show_streams",
                 inputPath(context, uri)});
-        FFmpegKitConfig.c(session);
+        FFmpegKitConfig.getMediaInformationExecute(session);
         return session.mediaInfo;
     }
 
     /** Width and height of the first video stream and the length in ms; zeros when unreadable. */
-    public static n1_2 readMetadata(Context context, String uri) {
-        n1_2 result = new n1_2();
+    public static MediaProbe readMetadata(Context context, String uri) {
+        MediaProbe result = new MediaProbe();
         MediaInformation info = probe(context, uri);
         if (info == null) {
             return result;
         }
-        String duration = info.getProperty("duration");
+        String duration = info.getStringProperty("duration");
         if (duration != null) {
             try {
-                result.e = Math.round(Double.parseDouble(duration) * 1000);
+                result.durationMs = Math.round(Double.parseDouble(duration) * 1000);
             } catch (NumberFormatException ignored) {
             }
         }
         for (StreamInformation stream : info.streams) {
             if ("video".equals(stream.json.optString("codec_type"))) {
-                result.d = stream.json.optInt("width");
-                result.c = stream.json.optInt("height");
+                result.width = stream.json.optInt("width");
+                result.height = stream.json.optInt("height");
                 break;
             }
         }
@@ -88,10 +88,10 @@ public final class DocumentFileHelper {
      */
     public static boolean extractFrame(Context context, String uri, int size, boolean widthLarger, String time, String outPath) {
         String scale = widthLarger ? "scale=" + size + ":-2" : "scale=-2:" + size;
-        FFmpegSession session = new FFmpegSession(FFmpegKitConfig.k, new String[]{
+        FFmpegSession session = new FFmpegSession(FFmpegKitConfig.globalLogRedirectionStrategy, new String[]{
                 "-y", "-loglevel", "error", "-ss", time, "-i", inputPath(context, uri),
                 "-frames:v", "1", "-vf", scale, outPath});
-        FFmpegKitConfig.b(session);
-        return session.i != null && session.i.b == 0 && new java.io.File(outPath).length() > 0;
+        FFmpegKitConfig.ffmpegExecute(session);
+        return session.returnCode != null && session.returnCode.value == 0 && new java.io.File(outPath).length() > 0;
     }
 }
