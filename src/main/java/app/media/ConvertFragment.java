@@ -40,7 +40,7 @@ import java.util.Locale;
 public final class ConvertFragment extends Fragment {
     // the back stack depth this fragment was added at while it loads; 0 once loading ended and
     // back may close it
-    public int Z;
+    public int loadingDepth;
 
     public Context context;
     public Handler handler;
@@ -191,7 +191,7 @@ public final class ConvertFragment extends Fragment {
     public void setReady(boolean ready) {
         saveButton.setEnabled(ready);
         saveButton.setAlpha(ready ? 1f : 0.4f);
-        Z = 0;
+        loadingDepth = 0;
     }
 
     /** Shows the selected length; the handles call it whenever the range changes. */
@@ -234,7 +234,7 @@ public final class ConvertFragment extends Fragment {
     @Override
     public void onDestroyView() {
         destroyed = true;
-        Z = 0;
+        loadingDepth = 0;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

@@ -55,21 +55,21 @@ public abstract class MediaActions {
             return;
         }
         // this launches exo player convert fragment
-        final NewExoAct result;
+        final NewExoAct playerActivity;
 
         if (activity instanceof NewExoAct) {
-            result = (NewExoAct) activity;
+            playerActivity = (NewExoAct) activity;
         } else {
-            result = null;
+            playerActivity = null;
         }
 
         // The activity's player is stopped, released and paused, and converting is set, before the
         // fragment is created.
-        if (result != null) {
-            result.controls.stop();
-            result.controls.release();
-            result.pausePlayer();
-            result.converting = true;
+        if (playerActivity != null) {
+            playerActivity.controls.stop();
+            playerActivity.controls.release();
+            playerActivity.pausePlayer();
+            playerActivity.converting = true;
         }
 
         final String name = input.getName();
@@ -78,8 +78,8 @@ public abstract class MediaActions {
         final ConvertFragment convertFragment =
                 createConvertFragment(activity, Uri.fromFile(input).toString(), name, type, convertTo);
 
-        if (result != null) {
-            result.convertFragment = convertFragment;
+        if (playerActivity != null) {
+            playerActivity.convertFragment = convertFragment;
         }
     }
 
@@ -275,21 +275,21 @@ public abstract class MediaActions {
             , String inputValue
             , String name
             , String type
-            , String downloadUrl) {
+            , String convertTo) {
 
         ConvertFragment convertFragment = new ConvertFragment();
 
         final FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         final FragmentTransaction supportFragmentTransaction = supportFragmentManager.beginTransaction();
 
-        convertFragment.Z = supportFragmentManager.getBackStackEntryCount() + 1;
+        convertFragment.loadingDepth = supportFragmentManager.getBackStackEntryCount() + 1;
 
         final Bundle arguments = new Bundle();
 
         arguments.putString("bundle_data", inputValue);
         arguments.putString("bundle_name", name);
         arguments.putString("bundle_type", type);
-        arguments.putString("bundle_to_type", downloadUrl);
+        arguments.putString("bundle_to_type", convertTo);
 
         convertFragment.setArguments(arguments);
 
@@ -330,9 +330,9 @@ public abstract class MediaActions {
         final String data = Uri.fromFile(file).toString();
         final String type = FileUtils.getMimeType(file.getName());
 
-        final hd downloadTask = new hd("Resize/Compress Video", "save resize", 4);
+        final hd texts = new hd("Resize/Compress Video", "save resize", 4);
 
-        new ConvertOptions(activity, data, type, 1, "resize", onComplete, downloadTask);
+        new ConvertOptions(activity, data, type, 1, "resize", onComplete, texts);
     }
 
     public static void startMp3Conversion(AppCompatActivity activity, File file) {
@@ -364,9 +364,9 @@ public abstract class MediaActions {
         final String data = Uri.fromFile(file).toString();
         final String type = FileUtils.getMimeType(file.getName());
 
-        final hd downloadTask = new hd("Convert to MP3", "Save MP3", 4);
+        final hd texts = new hd("Convert to MP3", "Save MP3", 4);
 
-        new ConvertOptions(activity, data, type, 1, "mp3", onComplete, downloadTask);
+        new ConvertOptions(activity, data, type, 1, "mp3", onComplete, texts);
     }
 
     public static void startMp4Conversion(AppCompatActivity activity, File file) {
@@ -395,8 +395,8 @@ public abstract class MediaActions {
         }
 
         final String type = FileUtils.getMimeType(file.getName());
-        final hd downloadTask = new hd("Convert to MP4", "Save MP4", 4);
+        final hd texts = new hd("Convert to MP4", "Save MP4", 4);
 
-        new ConvertOptions(activity, Uri.fromFile(file).toString(), type, 2, "mp4", onComplete, downloadTask);
+        new ConvertOptions(activity, Uri.fromFile(file).toString(), type, 2, "mp4", onComplete, texts);
     }
 }

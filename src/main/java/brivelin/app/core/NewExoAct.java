@@ -361,7 +361,7 @@ public class NewExoAct extends AppCompatActivity {
                 if (convertFragment.isAdded()) {
                     // A non-zero Z swallows back entirely. Otherwise the fragment reference is
                     // dropped and back continues.
-                    if (convertFragment.Z != 0) {
+                    if (convertFragment.loadingDepth != 0) {
                         return;
                     }
                     //close dialog
