@@ -133,13 +133,13 @@ public final class ConvertFragment extends Fragment {
         rangeContainer.setOnTouchListener(rangeListener);
 
         cropListener = new TrimTouchListener();
-        cropListener.activity = this;
-        cropListener.rightEdge = cropArea;
+        cropListener.fragment = this;
+        cropListener.areaView = cropArea;
         cropListener.topView = view.findViewById(R.id.hvid_crop_top);
         cropListener.bottomView = view.findViewById(R.id.hvid_crop_bottom);
-        cropListener.rightView = view.findViewById(R.id.hvid_crop_left);
-        cropListener.leftEdge = view.findViewById(R.id.hvid_crop_right);
-        cropListener.leftView = view.findViewById(R.id.hvid_crop_frame);
+        cropListener.leftView = view.findViewById(R.id.hvid_crop_left);
+        cropListener.rightView = view.findViewById(R.id.hvid_crop_right);
+        cropListener.frameView = view.findViewById(R.id.hvid_crop_frame);
         hideController = new AutoHideController(controlsView);
         cropListener.hideController = hideController;
 
@@ -205,7 +205,7 @@ public final class ConvertFragment extends Fragment {
 
     public void updateCropLabel() {
         CropState crop = clip.crop;
-        cropLabel.setText(crop == null ? "" : "Crop " + crop.c + " x " + crop.d);
+        cropLabel.setText(crop == null ? "" : "Crop " + crop.width + " x " + crop.height);
     }
 
     /** Opens the save dialog for the selected range, as a GIF when the editor was opened for one. */

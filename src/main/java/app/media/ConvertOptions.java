@@ -166,8 +166,8 @@ public final class ConvertOptions {
                     // a trimmed range gives the length of the range
                     duration = options.fileInfo.getEndOrDuration() - options.fileInfo.getStartOrZero();
                     if (options.fileInfo.crop != null) {
-                        width = options.fileInfo.crop.c;
-                        height = options.fileInfo.crop.d;
+                        width = options.fileInfo.crop.width;
+                        height = options.fileInfo.crop.height;
                     }
                 }
                 options.durationMs = duration;

@@ -16,21 +16,21 @@ import brivelin.app.lee.dlqwert.DialogClickHandler;
  * The editor's crop frame. Each edge of the frame (the four margin views around it) and the frame
  * itself has its own CropState, with the flag of the part it drags set and touchListener holding
  * the views; TrimTouchListener moves the margins. A finished crop is kept on the clip as a
- * CropState too, in video pixels: a the x, b the y, c the width and d the height.
+ * CropState too, in video pixels: x, y, width and height.
  */
 public final class CropState {
     public int[] aspectRatio;
     public int frameWidth, frameHeight, minSize;
     public TrimTouchListener touchListener;
     public float lastX, lastY;
-    public boolean movingFrame, dragTopView, dragBottomView, dragRightView, dragLeftEdge;
+    public boolean movingFrame, dragTopView, dragBottomView, dragLeftView, dragRightView;
     public int fixedHeight, fixedWidth, maxVertical, maxHorizontal, dragHeight, dragWidth;
     // the crop in video pixels
-    public int a, b, c, d;
+    public int x, y, width, height;
 
     /** The dragged part is shown selected while the finger is down. */
     public void setActive(boolean active) {
-        touchListener.leftView.setSelected(active);
+        touchListener.frameView.setSelected(active);
     }
 
     /** Greatest common divisor: 1920 and 1080 give 120. */
@@ -83,18 +83,18 @@ public final class CropState {
             openFrame(fragment, clip);
         } else if (id == R.id.hvid_crop_done) {
             TrimTouchListener views = fragment.cropListener;
-            int areaWidth = views.rightEdge.getWidth();
-            int areaHeight = views.rightEdge.getHeight();
+            int areaWidth = views.areaView.getWidth();
+            int areaHeight = views.areaView.getHeight();
             if (areaWidth > 0 && areaHeight > 0) {
                 float sx = clip.width / (areaWidth * 1.0f);
                 float sy = clip.height / (areaHeight * 1.0f);
                 CropState crop = new CropState();
                 // even sizes, as yuv420p needs them
-                crop.a = Math.round(views.rightView.getWidth() * sx);
-                crop.b = Math.round(views.topView.getHeight() * sy);
-                crop.c = Math.round(views.leftView.getWidth() * sx) / 2 * 2;
-                crop.d = Math.round(views.leftView.getHeight() * sy) / 2 * 2;
-                if (crop.c > 0 && crop.d > 0 && (crop.c < clip.width || crop.d < clip.height)) {
+                crop.x = Math.round(views.leftView.getWidth() * sx);
+                crop.y = Math.round(views.topView.getHeight() * sy);
+                crop.width = Math.round(views.frameView.getWidth() * sx) / 2 * 2;
+                crop.height = Math.round(views.frameView.getHeight() * sy) / 2 * 2;
+                if (crop.width > 0 && crop.height > 0 && (crop.width < clip.width || crop.height < clip.height)) {
                     clip.crop = crop;
                 } else {
                     clip.crop = null;
@@ -123,17 +123,17 @@ public final class CropState {
             height = boxHeight;
             width = Math.round(boxHeight / (clip.height * 1.0f) * clip.width);
         }
-        ViewGroup.LayoutParams lp = views.rightEdge.getLayoutParams();
+        ViewGroup.LayoutParams lp = views.areaView.getLayoutParams();
         lp.width = width;
         lp.height = height;
-        views.rightEdge.setLayoutParams(lp);
+        views.areaView.setLayoutParams(lp);
         setHeight(views.topView, 0);
         setHeight(views.bottomView, 0);
+        setWidth(views.leftView, 0);
         setWidth(views.rightView, 0);
-        setWidth(views.leftEdge, 0);
         Context context = fragment.context;
         int minSize = Math.round(48 * context.getResources().getDisplayMetrics().density);
-        View[] parts = {views.topView, views.bottomView, views.rightView, views.leftEdge, views.leftView};
+        View[] parts = {views.topView, views.bottomView, views.leftView, views.rightView, views.frameView};
         for (int i = 0; i < parts.length; i++) {
             CropState state = new CropState();
             state.frameWidth = width;
@@ -142,12 +142,12 @@ public final class CropState {
             state.touchListener = views;
             state.dragTopView = i == 0;
             state.dragBottomView = i == 1;
-            state.dragRightView = i == 2;
-            state.dragLeftEdge = i == 3;
+            state.dragLeftView = i == 2;
+            state.dragRightView = i == 3;
             state.movingFrame = i == 4;
             TrimTouchListener listener = new TrimTouchListener();
             listener.cropState = state;
-            listener.activity = fragment;
+            listener.fragment = fragment;
             listener.hideController = fragment.hideController;
             parts[i].setOnTouchListener(listener);
         }

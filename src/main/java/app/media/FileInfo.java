@@ -14,7 +14,7 @@ public final class FileInfo {
     public Uri uri;
     public String mimeType;
     public gi thumbnail;
-    // the crop chosen in the editor (a x, b y, c width, d height), or null
+    // the crop chosen in the editor (x, y, width, height), or null
     public CropState crop;
 
     /**

@@ -11,30 +11,30 @@ import com.google.android.gms.internal.ads.yz;
 import controls.AutoHideController;
 
 /**
- * Drives the crop frame through four margin views: topView, bottomView, rightView and leftEdge.
+ * Drives the crop frame through four margin views: topView, bottomView, leftView and rightView.
  * Down records start sizes and limits in cropState, move resizes or shifts the frame, and a short
  * up toggles the controls.
  */
 public final class TrimTouchListener implements View.OnTouchListener {
+    public View frameView;
     public View leftView;
-    public View rightView;
     public View topView;
     public View bottomView;
-    public View leftEdge;
-    public View rightEdge;
+    public View rightView;
+    public View areaView;
     public float downX;
     public float downY;
     public AutoHideController hideController;
     public CropState cropState;
-    public ConvertFragment activity;
+    public ConvertFragment fragment;
 
     /**
-     * Shrinks rightEdge to the largest widthProportion:heightProportion box inside its current
+     * Shrinks areaView to the largest widthProportion:heightProportion box inside its current
      * size. Example: 1000x800 at 16:9 would need 1422 wide, which is too much, so height becomes
      * 562.
      */
     public final void resizeView(int widthProportion, int heightProportion, int[] viewProportion) {
-        View view = rightEdge;
+        View view = areaView;
         int videoViewWidth = view.getWidth();
         int videoViewHeight = view.getHeight();
         ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -70,19 +70,19 @@ public final class TrimTouchListener implements View.OnTouchListener {
                 if (state.movingFrame) {
                     // moving the whole frame
                     state.fixedHeight = listener.topView.getHeight();
-                    state.fixedWidth = listener.rightView.getWidth();
-                    state.maxVertical = maxHeight - listener.leftView.getHeight();
-                    state.maxHorizontal = maxWidth - listener.leftView.getWidth();
-                    state.dragHeight = listener.leftView.getHeight();
-                    state.dragWidth = listener.leftView.getWidth();
-                } else if (state.dragRightView || state.dragLeftEdge) {
+                    state.fixedWidth = listener.leftView.getWidth();
+                    state.maxVertical = maxHeight - listener.frameView.getHeight();
+                    state.maxHorizontal = maxWidth - listener.frameView.getWidth();
+                    state.dragHeight = listener.frameView.getHeight();
+                    state.dragWidth = listener.frameView.getWidth();
+                } else if (state.dragLeftView || state.dragRightView) {
                     // dragging a side edge
-                    state.dragWidth = (state.dragRightView ? listener.rightView : listener.leftEdge).getWidth();
+                    state.dragWidth = (state.dragLeftView ? listener.leftView : listener.rightView).getWidth();
                     state.fixedHeight = listener.topView.getHeight();
-                    state.fixedWidth = (state.dragRightView ? listener.leftEdge : listener.rightView).getWidth();
+                    state.fixedWidth = (state.dragLeftView ? listener.rightView : listener.leftView).getWidth();
                     // The limit keeps at least minSize for the frame. With width 1000, opposite
                     // margin 200 and minSize 100, the dragged margin stops at 700.
-                    state.maxHorizontal = maxWidth - (state.dragLeftEdge ? listener.rightView : listener.leftEdge).getWidth() - padding;
+                    state.maxHorizontal = maxWidth - (state.dragRightView ? listener.leftView : listener.rightView).getWidth() - padding;
                     // The other axis needs a limit only when a ratio ties it to this one.
                     if (aspectRatio != null) {
                         state.maxVertical = maxHeight - listener.topView.getHeight() - padding;
@@ -90,11 +90,11 @@ public final class TrimTouchListener implements View.OnTouchListener {
                 } else {
                     // dragging the top or bottom edge
                     state.dragHeight = (state.dragTopView ? listener.topView : listener.bottomView).getHeight();
-                    state.fixedWidth = listener.rightView.getWidth();
+                    state.fixedWidth = listener.leftView.getWidth();
                     state.fixedHeight = (state.dragTopView ? listener.bottomView : listener.topView).getHeight();
                     state.maxVertical = maxHeight - (state.dragTopView ? listener.bottomView : listener.topView).getHeight() - padding;
                     if (aspectRatio != null) {
-                        state.maxHorizontal = maxWidth - listener.rightView.getWidth() - padding;
+                        state.maxHorizontal = maxWidth - listener.leftView.getWidth() - padding;
                     }
                 }
                 return true;
@@ -183,8 +183,8 @@ public final class TrimTouchListener implements View.OnTouchListener {
                         state.fixedHeight = yNew;
                     }
                     if (validX) {
-                        CropState.setWidth(listener.rightView, xNew);
-                        CropState.setWidth(listener.leftEdge, xNewEnd);
+                        CropState.setWidth(listener.leftView, xNew);
+                        CropState.setWidth(listener.rightView, xNewEnd);
                         state.fixedWidth = xNew;
                     }
 
@@ -205,7 +205,7 @@ public final class TrimTouchListener implements View.OnTouchListener {
                             return true;
                         }
                         // Example with 1000x1000, ratio 1:1 and fixed margins of 100: a dragged
-                        // margin of 200 leaves a 700 frame. leftEdge then becomes 1000 - 100 - 700
+                        // margin of 200 leaves a 700 frame. rightView then becomes 1000 - 100 - 700
                         // = 200.
                         int newRightMargin = (int) Math.floor(((maxHeight - state.fixedHeight - finalMarginY) / (1.0f * aspectRatio[1])) * aspectRatio[0]);
                         finalMarginX = maxWidth - state.fixedWidth - newRightMargin;
@@ -226,15 +226,15 @@ public final class TrimTouchListener implements View.OnTouchListener {
                         CropState.setHeight(v, finalMarginY);
                         state.dragHeight = finalMarginY;
 
-                        // -1 means there is no ratio, so leftEdge stays as it is.
+                        // -1 means there is no ratio, so rightView stays as it is.
                         if (finalMarginX != -1) {
-                            CropState.setWidth(listener.leftEdge, finalMarginX);
+                            CropState.setWidth(listener.rightView, finalMarginX);
                         }
                     }
-                } else if (state.dragRightView || state.dragLeftEdge) {
+                } else if (state.dragLeftView || state.dragRightView) {
                     // dragging a side edge
-                    boolean invertX = state.dragLeftEdge;
-                    // Moving right shrinks the leftEdge margin, hence the sign flip.
+                    boolean invertX = state.dragRightView;
+                    // Moving right shrinks the rightView margin, hence the sign flip.
                     int finalpx = (int) Math.floor(state.dragWidth + ((movedX - state.lastX) * (invertX ? -1 : 1)));
 
                     int finalMarginY = -1;
@@ -261,7 +261,7 @@ public final class TrimTouchListener implements View.OnTouchListener {
                     }
 
                     if (state.dragWidth != finalMarginX) {
-                        View v = state.dragRightView ? listener.rightView : listener.leftEdge;
+                        View v = state.dragLeftView ? listener.leftView : listener.rightView;
                         CropState.setWidth(v, finalMarginX);
                         state.dragWidth = finalMarginX;
 

@@ -283,14 +283,14 @@ public final class DialogClickHandler implements View.OnClickListener {
             if (fileInfo != null && fileInfo.crop != null) {
               videoCrop = ",setsar=1";
               StringBuilder crop_scale = new StringBuilder("crop=")
-                      .append(fileInfo.crop.c)
+                      .append(fileInfo.crop.width)
                       .append(":")
-                      .append(fileInfo.crop.d)
+                      .append(fileInfo.crop.height)
                       .append(":")
-                      .append(fileInfo.crop.a)
+                      .append(fileInfo.crop.x)
                       .append(":");
 
-              videoCrop = crop_scale.append(fileInfo.crop.b).append(videoCrop).toString();
+              videoCrop = crop_scale.append(fileInfo.crop.y).append(videoCrop).toString();
             } else videoCrop = null;
 
             int inputWidth = MediaActions.parseIntOrDefault(widthEditText.getText().toString());
@@ -490,14 +490,14 @@ public final class DialogClickHandler implements View.OnClickListener {
             String videoCrop;
             if (fileInfo != null && fileInfo.crop != null) {
               StringBuilder crop_scale = new StringBuilder("crop=")
-                      .append(fileInfo.crop.c)
+                      .append(fileInfo.crop.width)
                       .append(":")
-                      .append(fileInfo.crop.d)
+                      .append(fileInfo.crop.height)
                       .append(":")
-                      .append(fileInfo.crop.a)
+                      .append(fileInfo.crop.x)
                       .append(":");
 
-              videoCrop = crop_scale.append(fileInfo.crop.b).append(",").toString();
+              videoCrop = crop_scale.append(fileInfo.crop.y).append(",").toString();
             } else {
               videoCrop = "";
             }

@@ -354,7 +354,7 @@ public class HvidFFmpegServiceTest {
         idle(50);
         editor.rootView.findViewById(R.id.hvid_crop_done).performClick();
         assertNotNull(editor.clip.crop);
-        int width = editor.clip.crop.c, height = editor.clip.crop.d;
+        int width = editor.clip.crop.width, height = editor.clip.crop.height;
         assertTrue("crop " + width + "x" + height, width >= 90 && width <= 100 && height == 120);
 
         // the save dialog offers the framed size as the output size
