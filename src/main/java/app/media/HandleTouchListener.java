@@ -56,16 +56,16 @@ public final class HandleTouchListener implements View.OnTouchListener {
     * handle flag is set.
     */
    public static void cancelSeekTasks(PlaybackController playback, boolean leftHandle, boolean rightHandle) {
-      PlayerMessage primary = playback.primaryPlayer;
+      PlayerMessage primary = playback.primaryMessage;
       if (primary != null) {
          primary.cancel();
-         playback.primaryPlayer = null;
+         playback.primaryMessage = null;
       }
       if (!leftHandle && !rightHandle) {
-         PlayerMessage secondary = playback.secondaryPlayer;
+         PlayerMessage secondary = playback.secondaryMessage;
          if (secondary != null) {
             secondary.cancel();
-            playback.secondaryPlayer = null;
+            playback.secondaryMessage = null;
          }
       }
    }
@@ -84,7 +84,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
       ExoPlayer player = playback.player;
       if (leftHandle) {
          long target = Math.min(position + 2000L, info.getEndOrDuration());
-         PlayerMessage primary = playback.primaryPlayer;
+         PlayerMessage primary = playback.primaryMessage;
          if (primary != null) {
             primary.cancel();
          }
@@ -95,9 +95,9 @@ public final class HandleTouchListener implements View.OnTouchListener {
          primaryHandle.setPosition(target);
          primaryHandle.setDeleteAfterDelivery(true);
          primaryHandle.send();
-         playback.primaryPlayer = primaryHandle;
+         playback.primaryMessage = primaryHandle;
       }
-      PlayerMessage secondary = playback.secondaryPlayer;
+      PlayerMessage secondary = playback.secondaryMessage;
       if (secondary != null) {
          secondary.cancel();
       }
@@ -110,7 +110,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
       secondaryHandle.setPosition(end);
       secondaryHandle.setDeleteAfterDelivery(false);
       secondaryHandle.send();
-      playback.secondaryPlayer = secondaryHandle;
+      playback.secondaryMessage = secondaryHandle;
       // A right drag resumes 2000 ms before the position, but not before the start. For example,
       // 5000 with start 4000 gives 4000.
       player.seekTo(rightHandle ? Math.max(position - 2000L, info.getStartOrZero()) : position);
@@ -179,7 +179,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
             this.lastTouchX = event.getX();
             this.moved = false;
             PlaybackTracker tracker = playback.playbackState;
-            long lastUpdate = playback.lastUpdateTime;
+            long duration = playback.durationMs;
             boolean isLeft = this.dragLeft;
             boolean isMiddle = this.dragMiddle;
             boolean isRight = this.dragRight;
@@ -190,7 +190,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
             tracker.paused = false;
             tracker.started = false;
             tracker.ended = false;
-            tracker.duration = lastUpdate;
+            tracker.duration = duration;
             tracker.onStartAction = start;
             return true;
          }

@@ -24,8 +24,8 @@ public final class PlaybackController {
     public final ImageView playPauseIcon;
     public final PlayerListener playerListener;
 
-    public PlayerMessage primaryPlayer, secondaryPlayer;
-    public long lastUpdateTime = 0;
+    public PlayerMessage primaryMessage, secondaryMessage;
+    public long durationMs = 0;
     public boolean isSeeking;
     /**
      * updateProgress re-posts this task every 1000 ms, but only while the player reports isPlaying() as

@@ -39,7 +39,7 @@ public final class PlayerListener implements Player.Listener {
     @Override
     public void onPlaybackStateChanged(int state) {
         if (state == Player.STATE_READY) {
-            playback.lastUpdateTime = playback.player.getDuration();
+            playback.durationMs = playback.player.getDuration();
             fragment.setReady(fragment.hasValidFiles());
         } else if (state == Player.STATE_ENDED) {
             // The next play starts over from the trim start.

@@ -30,31 +30,31 @@ public final class PlayerSetupRunnable implements Runnable {
       switch (kind) {
          case 0:
             {
-               ConvertFragment activity = target.activity;
-               brivelin.app.core.AppUtils2.showMessage(activity.context, "Message", "Invalid Files detected");
-               activity.setReady(activity.hasValidFiles());
+               ConvertFragment fragment = target.fragment;
+               brivelin.app.core.AppUtils2.showMessage(fragment.context, "Message", "Invalid Files detected");
+               fragment.setReady(fragment.hasValidFiles());
                return;
             }
          default:
             {
                FileInfo info = target.clip;
                boolean video = info.isVideo();
-               ConvertFragment activity = target.activity;
+               ConvertFragment fragment = target.fragment;
                // For a video the range strip is cleared; otherwise the empty view is shown.
                if (video) {
-                  activity.rangeContainer.removeAllViews();
+                  fragment.rangeContainer.removeAllViews();
                } else {
-                  activity.emptyView.setVisibility(0);
+                  fragment.emptyView.setVisibility(0);
                }
-               activity.placeholderView.setVisibility(8);
-               String s = MediaActions.formatTime(activity.timeBuilder, activity.timeFormatter, 0L);
-               activity.positionLabel.setText(s);
+               fragment.placeholderView.setVisibility(8);
+               String s = MediaActions.formatTime(fragment.timeBuilder, fragment.timeFormatter, 0L);
+               fragment.positionLabel.setText(s);
                // The labels show 0 and the full duration even when the playback below is clipped
                // to a narrower range.
-               activity.playback.showTimeLabels(true, 0L);
-               activity.playback.showTimeLabels(false, info.durationMs);
-               activity.seekTo(info.durationMs);
-               ExoPlayer player = activity.playback.player;
+               fragment.playback.showTimeLabels(true, 0L);
+               fragment.playback.showTimeLabels(false, info.durationMs);
+               fragment.seekTo(info.durationMs);
+               ExoPlayer player = fragment.playback.player;
                Uri uri = info.uri;
                // Without a content uri, the clip's file is used.
                if (uri == null) {

@@ -43,7 +43,7 @@ public final class RangeDragListener implements View.OnTouchListener {
                this.movedDistance = 0.0F;
                PlaybackController playback = holder.playback;
                PlaybackTracker tracker = playback.playbackState;
-               long lastUpdate = playback.lastUpdateTime;
+               long duration = playback.durationMs;
                boolean isLeft = controller.dragLeft;
                boolean isMiddle = controller.dragMiddle;
                boolean isRight = controller.dragRight;
@@ -56,7 +56,7 @@ public final class RangeDragListener implements View.OnTouchListener {
                tracker.paused = false;
                tracker.started = false;
                tracker.ended = false;
-               tracker.duration = lastUpdate;
+               tracker.duration = duration;
                tracker.onStartAction = start;
                return true;
             }

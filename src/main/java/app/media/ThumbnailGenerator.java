@@ -23,15 +23,15 @@ import java.util.Locale;
  */
 public final class ThumbnailGenerator implements Runnable {
     public final FileInfo clip;
-    public final ConvertFragment activity;
+    public final ConvertFragment fragment;
     public final int width;
     public final int height;
     public final int count;
     public final float scale;
 
-    public ThumbnailGenerator(FileInfo clip, ConvertFragment activity, int width, int height, int count, float scale) {
+    public ThumbnailGenerator(FileInfo clip, ConvertFragment fragment, int width, int height, int count, float scale) {
         this.clip = clip;
-        this.activity = activity;
+        this.fragment = fragment;
         this.width = width;
         this.height = height;
         this.count = count;
@@ -42,36 +42,36 @@ public final class ThumbnailGenerator implements Runnable {
     public void run() {
         FileInfo clip = this.clip;
         Uri uri = clip.uri != null ? clip.uri : Uri.fromFile(clip.file);
-        String str = uri.toString();
-        n1_2 mediaCodecNameSelector = DocumentFileHelper.readMetadata(this.activity.context, str);
-        clip.durationMs = mediaCodecNameSelector.e;
+        String source = uri.toString();
+        n1_2 metadata = DocumentFileHelper.readMetadata(this.fragment.context, source);
+        clip.durationMs = metadata.e;
         boolean swapDims = false;
-        int rot = 0;
+        int degrees = 0;
         if (clip.isVideo()) {
-            String rotation = DocumentFileHelper.readRotation(this.activity.context, uri);
+            String rotation = DocumentFileHelper.readRotation(this.fragment.context, uri);
             if (rotation != null) {
                 // A rotation value that is not an integer throws NumberFormatException out of run.
-                rot = Integer.parseInt(rotation);
-                if (rot == 90 || rot == 270) {
+                degrees = Integer.parseInt(rotation);
+                if (degrees == 90 || degrees == 270) {
                     swapDims = true;
                 }
             }
             // At 90 or 270 degrees the two metadata sizes trade places as width and height.
-            clip.width = swapDims ? mediaCodecNameSelector.c : mediaCodecNameSelector.d;
-            clip.height = swapDims ? mediaCodecNameSelector.d : mediaCodecNameSelector.c;
+            clip.width = swapDims ? metadata.c : metadata.d;
+            clip.height = swapDims ? metadata.d : metadata.c;
         }
-        if (this.activity.destroyed || AppUtils2.isActivityGone(this.activity.getActivity())) {
+        if (this.fragment.destroyed || AppUtils2.isActivityGone(this.fragment.getActivity())) {
             return;
         }
         // Amounts to durationMs > 0. Without a positive duration, mode 0 is posted and no frames
         // are made.
         if (!(clip.width > 0 && clip.height > 0 && clip.durationMs > 0 || clip.durationMs > 0)) {
-            this.activity.handler.post(new PlayerSetupRunnable(this, 0));
+            this.fragment.handler.post(new PlayerSetupRunnable(this, 0));
             return;
         }
-        this.activity.handler.post(new PlayerSetupRunnable(this, 1));
+        this.fragment.handler.post(new PlayerSetupRunnable(this, 1));
         if (clip.isVideo()) {
-            String absolutePath = PathResolver.getFile(this.activity.context, "edit_thumb.jpg").getAbsolutePath();
+            String absolutePath = PathResolver.getFile(this.fragment.context, "edit_thumb.jpg").getAbsolutePath();
             int clipHeight = clip.height;
             int clipWidth = clip.width;
             int targetWidth = this.width;
@@ -98,7 +98,7 @@ public final class ThumbnailGenerator implements Runnable {
             int index = 0;
             long step = 0;
             while (index < this.count) {
-                if (this.activity.destroyed) {
+                if (this.fragment.destroyed) {
                     return;
                 }
                 File file = new File(absolutePath);
@@ -138,22 +138,22 @@ public final class ThumbnailGenerator implements Runnable {
                     timeMs = step * (index + 1);
                 }
                 float scale = this.scale;
-                int round = Math.round(firstSide * scale);
-                int round2 = Math.round(secondSide * scale);
+                int scaledFirst = Math.round(firstSide * scale);
+                int scaledSecond = Math.round(secondSide * scale);
                 // Only the larger scaled side is passed, and firstLarger says which side it is.
-                int max = Math.max(round, round2);
-                boolean firstLarger = round > round2;
+                int max = Math.max(scaledFirst, scaledSecond);
+                boolean firstLarger = scaledFirst > scaledSecond;
                 StringBuilder builder = new StringBuilder();
                 Formatter formatter = new Formatter(builder, Locale.getDefault());
                 String timeText = MediaActions.formatTimeWithMillis(builder, formatter, Math.round(timeMs));
-                Bitmap bitmap = DocumentFileHelper.extractFrame(this.activity.context, str, max, firstLarger, timeText, absolutePath)
-                        ? PathResolver.loadBitmap(this.activity.context, "edit_thumb.jpg") : null;
+                Bitmap bitmap = DocumentFileHelper.extractFrame(this.fragment.context, source, max, firstLarger, timeText, absolutePath)
+                        ? PathResolver.loadBitmap(this.fragment.context, "edit_thumb.jpg") : null;
                 // Checked again after every extraction, so no frame is posted to a fragment that
                 // is going away.
-                if (this.activity.destroyed || AppUtils2.isActivityGone(this.activity.getActivity())) {
+                if (this.fragment.destroyed || AppUtils2.isActivityGone(this.fragment.getActivity())) {
                     return;
                 }
-                this.activity.handler.post(new ThumbnailReadyRunnable(this.activity, targetWidth, targetHeight, bitmap));
+                this.fragment.handler.post(new ThumbnailReadyRunnable(this.fragment, targetWidth, targetHeight, bitmap));
                 index++;
             }
         }

@@ -19,21 +19,21 @@ public final class TrimDialogShowListener implements DialogInterface.OnShowListe
     public final EditText secondField;
     public final EditText msField;
     public final Context context;
-    public final ConvertFragment activity;
+    public final ConvertFragment editor;
     public final boolean isStart;
     public final FileInfo clip;
     public final String label;
     public final long duration;
 
 
-    public TrimDialogShowListener(AlertDialog dialog, EditText hourField, EditText minuteField, EditText secondField, EditText msField, Context context, ConvertFragment activity, boolean isStart, FileInfo clip, String label, long duration) {
+    public TrimDialogShowListener(AlertDialog dialog, EditText hourField, EditText minuteField, EditText secondField, EditText msField, Context context, ConvertFragment editor, boolean isStart, FileInfo clip, String label, long duration) {
         this.dialog = dialog;
         this.hourField = hourField;
         this.minuteField = minuteField;
         this.secondField = secondField;
         this.msField = msField;
         this.context = context;
-        this.activity = activity;
+        this.editor = editor;
         this.isStart = isStart;
         this.clip = clip;
         this.label = label;

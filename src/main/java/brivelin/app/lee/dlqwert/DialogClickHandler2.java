@@ -494,7 +494,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 Context dialogContext = fragment.context;
                 boolean isStartDialog = fragment.isStart;
                 FileInfo clip = fragment.clip;
-                ConvertFragment activity = fragment.activity;
+                ConvertFragment activity = fragment.editor;
 
                 // Parse H:MM:SS.mmm fields from the dialog
                 String hoursStr = fragment.hourField.getText().toString();
