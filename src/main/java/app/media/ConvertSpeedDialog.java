@@ -44,9 +44,9 @@ public final class ConvertSpeedDialog {
     /**
      * Values outside 18 to 28 are described as "medium".
      */
-    public static String describeCrf(int split) {
+    public static String describeCrf(int crf) {
 
-        return switch (split) {
+        return switch (crf) {
             case 18 -> "ultra good";
             case 19 -> "super good";
             case 20 -> "very good";
@@ -93,9 +93,9 @@ public final class ConvertSpeedDialog {
         // slider already sits at 0, so the label is set here.
         for (int i = 0; i < PRESETS.length; i++) {
 
-            String total = PRESETS[i];
+            String name = PRESETS[i];
 
-            if (preset.equals(total)) {
+            if (preset.equals(name)) {
                 presetSlider.setProgress(i);
 
                 if (i == 0) {

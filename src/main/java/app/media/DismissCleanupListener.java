@@ -11,24 +11,24 @@ import brivelin.app.core.NewExoAct;
 
 public final class DismissCleanupListener implements DialogInterface.OnDismissListener {
    public final AppCompatActivity host;
-   public final NewExoAct activity;
-   public final AlertDialog listener;
+   public final NewExoAct playerActivity;
+   public final AlertDialog dialog;
    public final View anchor;
 
-   public DismissCleanupListener(AppCompatActivity host, NewExoAct activity, AlertDialog listener, View anchor) {
+   public DismissCleanupListener(AppCompatActivity host, NewExoAct playerActivity, AlertDialog dialog, View anchor) {
       this.host = host;
-      this.activity = activity;
-      this.listener = listener;
+      this.playerActivity = playerActivity;
+      this.dialog = dialog;
       this.anchor = anchor;
    }
 
    @Override
-   public final void onDismiss(DialogInterface di) {
+   public final void onDismiss(DialogInterface dismissed) {
       // Nothing happens once the host is finishing or destroyed, or when no activity was given.
       if (!AppUtils2.isActivityGone(host)) {
-         NewExoAct activity = this.activity;
+         NewExoAct activity = this.playerActivity;
          if (activity != null) {
-            activity.dialogs.remove(listener);
+            activity.dialogs.remove(dialog);
             // The hide is scheduled only when the anchor has no tag.
             if (anchor.getTag() == null) {
                activity.scheduleHide();

@@ -30,7 +30,7 @@ public final class GifPromptClickListener implements DialogInterface.OnClickList
    }
 
    @Override
-   public final void onClick(DialogInterface di, int i1) {
+   public final void onClick(DialogInterface dialog, int which) {
       confirmView.setTag("action_confirmed");
       boolean checked = rememberCheck.isChecked();
       AppCompatActivity host = this.host;

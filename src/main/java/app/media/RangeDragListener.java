@@ -22,7 +22,7 @@ public final class RangeDragListener implements View.OnTouchListener {
    public final boolean onTouch(View view, MotionEvent event) {
       HandleTouchListener controller = this.controller;
       ConvertFragment holder = this.holder;
-      // Touches are handled only while player.k() is non-null. Otherwise the method returns false.
+      // Touches are handled only while the player has a media item. Otherwise the method returns false.
       if (holder.playback.player.getCurrentMediaItem() != null) {
          int actionMasked = event.getActionMasked();
          if (actionMasked == 0) {
@@ -85,13 +85,13 @@ public final class RangeDragListener implements View.OnTouchListener {
             }
             PlaybackController playback = holder.playback;
             DragSnapshot snapshot = controller.snapshot;
-            long pos = this.pendingPosition;
+            long position = this.pendingPosition;
             boolean isLeft = controller.dragLeft;
-            boolean middle = controller.dragMiddle;
-            PlaybackEndAction end = new PlaybackEndAction(playback, snapshot, pos, isLeft, middle, controller.dragRight);
+            boolean isMiddle = controller.dragMiddle;
+            PlaybackEndAction end = new PlaybackEndAction(playback, snapshot, position, isLeft, isMiddle, controller.dragRight);
             PlaybackTracker tracker = playback.playbackState;
             tracker.ended = false;
-            tracker.position = pos;
+            tracker.position = position;
             tracker.onCompleteAction = end;
             // An unstarted tracker is stopped. A started one is only marked paused.
             if (!tracker.started) {
@@ -110,47 +110,47 @@ public final class RangeDragListener implements View.OnTouchListener {
             float x = event.getX();
             if (!this.moved) {
                holder.middleHandle.setVisibility(4);
-               float f = this.movedDistance;
+               float previous = this.movedDistance;
                // Absolute steps are summed, so jitter counts too. For example, +4 px then -7 px
                // total 11 and cross the 10 px threshold.
-               float f1 = this.movedDistance = Math.abs(x - controller.lastTouchX) + f;
+               float distance = this.movedDistance = Math.abs(x - controller.lastTouchX) + previous;
                controller.lastTouchX = x;
                // ignore small movements until the drag threshold is reached
-               if (f1 < 10.0F) {
+               if (distance < 10.0F) {
                   return false;
                }
                this.moved = true;
                holder.dragLabel.setVisibility(0);
             }
-            float f = x - controller.lastTouchX;
-            float x1 = holder.startHandle.getX();
-            float x2 = holder.endHandle.getX();
-            float f1 = x1 + f;
-            float f2 = x2 + f;
-            float c = controller.minBound;
+            float delta = x - controller.lastTouchX;
+            float startX = holder.startHandle.getX();
+            float endX = holder.endHandle.getX();
+            float newStart = startX + delta;
+            float newEnd = endX + delta;
+            float minBound = controller.minBound;
             // A side that passes its bound is pinned there, and the other side is placed handleGap
-            // away. For example, minBound 20, gap 150 and f1 15 give 20 and 170.
-            if (f1 < c) {
-               f2 = c + this.handleGap;
-               f1 = c;
+            // away. For example, minBound 20, gap 150 and newStart 15 give 20 and 170.
+            if (newStart < minBound) {
+               newEnd = minBound + this.handleGap;
+               newStart = minBound;
             } else {
-               float d = controller.maxBound;
-               if (f2 > d) {
-                  f1 = d - this.handleGap;
-                  f2 = d;
+               float maxBound = controller.maxBound;
+               if (newEnd > maxBound) {
+                  newStart = maxBound - this.handleGap;
+                  newEnd = maxBound;
                }
             }
-            holder.startHandle.setX(f1);
-            holder.endHandle.setX(f2);
-            HandleTouchListener.applyClipBounds(holder, controller, f1, f2);
+            holder.startHandle.setX(newStart);
+            holder.endHandle.setX(newEnd);
+            HandleTouchListener.applyClipBounds(holder, controller, newStart, newEnd);
             // The start time comes from b00 with the middle flag false. The end label adds
             // rangeSpan to it.
-            long l = this.pendingPosition = new b00(false, f1, controller.snapshot).a;
-            holder.playback.showTimeLabels(true, l);
+            long position = this.pendingPosition = new b00(false, newStart, controller.snapshot).a;
+            holder.playback.showTimeLabels(true, position);
             holder.playback.showTimeLabels(false, this.pendingPosition + this.rangeSpan);
             controller.lastTouchX = x;
-            String s = MediaActions.formatTime(holder.timeBuilder, holder.timeFormatter, this.pendingPosition);
-            holder.dragLabel.setText(s);
+            String label = MediaActions.formatTime(holder.timeBuilder, holder.timeFormatter, this.pendingPosition);
+            holder.dragLabel.setText(label);
             holder.playback.playbackState.updatePosition(this.pendingPosition);
             return true;
          }
