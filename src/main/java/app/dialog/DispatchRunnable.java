@@ -381,17 +381,17 @@ public final class DispatchRunnable implements Runnable {
                     convertOptions.titleView.setVisibility(0);
                     // The resolution string is rebuilt only when both source sides are positive.
                     // Otherwise any earlier value in result.resolution is kept.
-                    if (convertOptions.sourceWidth > 0) {
-                        if (convertOptions.sourceHeight > 0) {
+                    if (convertOptions.videoWidth > 0) {
+                        if (convertOptions.videoHeight > 0) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append(convertOptions.sourceWidth);
+                            sb.append(convertOptions.videoWidth);
                             sb.append(" x ");
-                            sb.append(convertOptions.sourceHeight);
+                            sb.append(convertOptions.videoHeight);
                             result.resolution = sb.toString();
                         }
                     }
                     // The resolution line is hidden for the mp3 and audio formats.
-                    if (result.resolution != null && !convertOptions.format.equals("mp3") && !convertOptions.format.equals("audio")) {
+                    if (result.resolution != null && !convertOptions.action.equals("mp3") && !convertOptions.action.equals("audio")) {
                         convertOptions.resolutionView.setVisibility(0);
                         convertOptions.resolutionView.setText("Resolution : " + result.resolution);
                     }
@@ -401,20 +401,20 @@ public final class DispatchRunnable implements Runnable {
                     }
                     if (gif) {
                         // GIF output starts with a frame rate of 10.
-                        convertOptions.frameRateInput.setText(String.valueOf(10));
+                        convertOptions.fpsInput.setText(String.valueOf(10));
                         convertOptions.frameRateRow.setVisibility(0);
                     }
                     if (result.resolution != null) {
                         if (gif || resize) {
-                            boolean equals = "mp4".equals(convertOptions.format);
+                            boolean equals = "mp4".equals(convertOptions.action);
                             // The longer side is capped at the limit and the other side is scaled
                             // to keep the ratio, rounding down. With compress, 1920x1080 gives
                             // 720x405, and 1080x1920 first gives 1280 > 720, so the sides swap to
                             // 405x720. A square source gives limit x limit, or its own size if
                             // that is smaller.
                             if (gif || compress || equals) {
-                                int width = convertOptions.sourceWidth;
-                                int height = convertOptions.sourceHeight;
+                                int width = convertOptions.videoWidth;
+                                int height = convertOptions.videoHeight;
                                 int limit = 380;
                                 if (!gif) {
                                     if (compress) {
@@ -442,8 +442,8 @@ public final class DispatchRunnable implements Runnable {
                             // compress and the format is not mp4, the source size overwrites any
                             // scaled values, even for GIF.
                             if (resize && !compress && !equals) {
-                                convertOptions.widthInput.setText(String.valueOf(convertOptions.sourceWidth));
-                                convertOptions.heightInput.setText(String.valueOf(convertOptions.sourceHeight));
+                                convertOptions.widthInput.setText(String.valueOf(convertOptions.videoWidth));
+                                convertOptions.heightInput.setText(String.valueOf(convertOptions.videoHeight));
                             }
                             if (resize) {
                                 convertOptions.keepRatioSwitch.setVisibility(0);
@@ -478,7 +478,7 @@ public final class DispatchRunnable implements Runnable {
                                 RatioOption ratioOption = (RatioOption) arrayList.get(0);
                                 TextView textView = convertOptions.ratioLabel;
                                 textView.setText(ratioOption.label);
-                                convertOptions.ratioPicker.setOnClickListener(new com.google.android.material.datepicker.j_2(23, convertOptions));
+                                convertOptions.ratioRow.setOnClickListener(new com.google.android.material.datepicker.j_2(23, convertOptions));
                             }
                             convertOptions.sizeRow.setVisibility(0);
                             convertOptions.sizeLabel.setVisibility(0);
@@ -488,7 +488,7 @@ public final class DispatchRunnable implements Runnable {
                             guard.b = false;
                             EditText widthInput = convertOptions.widthInput;
                             EditText heightInput = convertOptions.heightInput;
-                            gi sourceSize = new gi(convertOptions.sourceWidth, convertOptions.sourceHeight);
+                            gi sourceSize = new gi(convertOptions.videoWidth, convertOptions.videoHeight);
                             widthInput.addTextChangedListener(new DimensionWatcher(guard, convertOptions, widthInput, heightInput, sourceSize, 0));
                             heightInput.addTextChangedListener(new DimensionWatcher(guard, convertOptions, heightInput, widthInput, sourceSize, 1));
                             convertOptions.keepRatioSwitch.setOnCheckedChangeListener(new RatioToggleListener(guard, convertOptions, heightInput, sourceSize, widthInput));

@@ -39,8 +39,6 @@ public final class ConvertOptions {
     public final AppCompatActivity activity;
     public final Context context;
     public final String action;
-    // read by DispatchRunnable 15 under this name
-    public final String format;
     public final int mode;
     public final String mimeType;
     public final String extension;
@@ -53,17 +51,17 @@ public final class ConvertOptions {
     // the trimmed or cropped range from the editor, or null for the whole file
     public FileInfo fileInfo;
     public long durationMs;
-    // source size; DialogClickHandler reads video*, DispatchRunnable 15 source*
-    public int videoWidth, videoHeight, sourceWidth, sourceHeight;
+    // the source's size (the crop's, when one was chosen)
+    public int videoWidth, videoHeight;
     // the chosen output ratio, or null for the source's
     public int[] aspectRatio;
     public boolean closed;
 
     public AlertDialog dialog;
-    public View rootView, loadingView, contentView, actionRow, frameRateRow, ratioRow, sizeRow, sizeLabel, ratioPicker;
+    public View rootView, loadingView, contentView, actionRow, frameRateRow, ratioRow, sizeRow, sizeLabel;
     public ImageView thumbnailView;
     public TextView titleView, resolutionView, durationView, ratioLabel;
-    public EditText nameInput, widthInput, heightInput, fpsInput, frameRateInput;
+    public EditText nameInput, widthInput, heightInput, fpsInput;
     public CheckBox blurCheck;
     public CompoundButton keepRatioSwitch;
 
@@ -77,7 +75,6 @@ public final class ConvertOptions {
         this.activity = activity;
         this.context = activity;
         this.action = action;
-        this.format = action;
         this.mode = mode;
         this.mimeType = type != null ? type : "video/*";
         Uri parsed = Uri.parse(data);
@@ -108,11 +105,9 @@ public final class ConvertOptions {
         heightInput = rootView.findViewById(R.id.hvid_conv_height);
         frameRateRow = rootView.findViewById(R.id.hvid_conv_fps_row);
         fpsInput = rootView.findViewById(R.id.hvid_conv_fps);
-        frameRateInput = fpsInput;
         keepRatioSwitch = rootView.findViewById(R.id.hvid_conv_keep_ratio);
         ratioRow = rootView.findViewById(R.id.hvid_conv_ratio_row);
         ratioLabel = rootView.findViewById(R.id.hvid_conv_ratio_label);
-        ratioPicker = ratioRow;
         blurCheck = rootView.findViewById(R.id.hvid_conv_blur);
 
         String name = file.getName();
@@ -171,8 +166,8 @@ public final class ConvertOptions {
                     }
                 }
                 options.durationMs = duration;
-                options.videoWidth = options.sourceWidth = width;
-                options.videoHeight = options.sourceHeight = height;
+                options.videoWidth = width;
+                options.videoHeight = height;
                 if (width > 0 && height > 0) {
                     result.resolution = width + " x " + height;
                     File frame = PathResolver.getFile(options.context, "convert_thumb.jpg");
