@@ -86,7 +86,7 @@ public final class CountdownBanner {
 
         // The notice field is not final and may be set to null. In that case the label is hidden.
         if (html != null) {
-            batteryNoticeLabel.setText(Html.fromHtml(html, 63));
+            batteryNoticeLabel.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
         } else {
             batteryNoticeLabel.setVisibility(View.GONE);
         }

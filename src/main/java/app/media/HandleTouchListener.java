@@ -170,7 +170,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
       if (holder.playback.player.getCurrentMediaItem() != null) {
          int actionMasked = event.getActionMasked();
          long zero = 0L;
-         if (actionMasked == 0) {
+         if (actionMasked == MotionEvent.ACTION_DOWN) {
             PlaybackController playback = holder.playback;
             selectHandle(view);
             // The snapshot is taken after selectHandle because DragSnapshot reads the drag flags.
@@ -194,11 +194,11 @@ public final class HandleTouchListener implements View.OnTouchListener {
             tracker.onStartAction = start;
             return true;
          }
-         // A cancelled gesture (3) ends like a lifted one, where the handle stands.
-         if (actionMasked == 1 || actionMasked == 3) {
+         // A cancelled gesture ends like a lifted one, where the handle stands.
+         if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
             this.lastTouchX = 0.0F;
             this.moved = false;
-            holder.dragLabel.setVisibility(8);
+            holder.dragLabel.setVisibility(View.GONE);
             // The range changes only after a MOVE and not for the middle handle. Pushed handles,
             // marked by a tag, are resized too.
             if (this.pendingPosition != -1L && !this.dragMiddle) {
@@ -262,7 +262,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
             this.snapshot = null;
             return true;
          }
-         if (actionMasked == 2) {
+         if (actionMasked == MotionEvent.ACTION_MOVE) {
             // event.getX() is relative to the handle, which moves with the finger. The offset from
             // the touch-down point is therefore the step, and lastTouchX keeps its touch-down
             // value.
@@ -330,10 +330,10 @@ public final class HandleTouchListener implements View.OnTouchListener {
             }
             if (!this.moved) {
                if (!this.dragMiddle) {
-                  holder.middleHandle.setVisibility(4);
+                  holder.middleHandle.setVisibility(View.INVISIBLE);
                }
                this.moved = true;
-               holder.dragLabel.setVisibility(0);
+               holder.dragLabel.setVisibility(View.VISIBLE);
             }
             holder.dragLabel.setText(s);
             // A pushed handle meets the dragged one, so it takes the same time.

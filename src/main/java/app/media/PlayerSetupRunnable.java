@@ -4,6 +4,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import android.net.Uri;
+import android.view.View;
 
 
 import java.util.Collections;
@@ -44,9 +45,9 @@ public final class PlayerSetupRunnable implements Runnable {
                if (video) {
                   fragment.rangeContainer.removeAllViews();
                } else {
-                  fragment.emptyView.setVisibility(0);
+                  fragment.emptyView.setVisibility(View.VISIBLE);
                }
-               fragment.placeholderView.setVisibility(8);
+               fragment.placeholderView.setVisibility(View.GONE);
                String s = MediaActions.formatTime(fragment.timeBuilder, fragment.timeFormatter, 0L);
                fragment.positionLabel.setText(s);
                // The labels show 0 and the full duration even when the playback below is clipped

@@ -6,8 +6,7 @@ import android.view.View;
 import com.google.android.gms.internal.ads.b00;
 
 /**
- * Drags the whole selected range sideways and keeps its length. ACTION_DOWN, UP, MOVE and CANCEL
- * are matched by their raw codes 0, 1, 2 and 3.
+ * Drags the whole selected range sideways and keeps its length.
  */
 public final class RangeDragListener implements View.OnTouchListener {
    public HandleTouchListener controller;
@@ -25,7 +24,7 @@ public final class RangeDragListener implements View.OnTouchListener {
       // Touches are handled only while the player has a media item. Otherwise the method returns false.
       if (holder.playback.player.getCurrentMediaItem() != null) {
          int actionMasked = event.getActionMasked();
-         if (actionMasked == 0) {
+         if (actionMasked == MotionEvent.ACTION_DOWN) {
             // -1 means no MOVE has computed a position yet, so ACTION_UP leaves the range
             // unchanged.
             this.pendingPosition = -1L;
@@ -66,10 +65,10 @@ public final class RangeDragListener implements View.OnTouchListener {
             controller.snapshot = null;
             return false;
          }
-         // A cancelled gesture (3) ends like a lifted one, where the handles stand.
-         if (actionMasked == 1 || actionMasked == 3) {
+         // A cancelled gesture ends like a lifted one, where the handles stand.
+         if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
             this.moved = false;
-            holder.dragLabel.setVisibility(8);
+            holder.dragLabel.setVisibility(View.GONE);
             controller.lastTouchX = 0.0F;
             // Both overlays are resized from the final handle positions.
             HandleTouchListener.updateHandleWidth(holder, controller, true);
@@ -106,10 +105,10 @@ public final class RangeDragListener implements View.OnTouchListener {
             this.rangeSpan = 0L;
             return true;
          }
-         if (actionMasked == 2) {
+         if (actionMasked == MotionEvent.ACTION_MOVE) {
             float x = event.getX();
             if (!this.moved) {
-               holder.middleHandle.setVisibility(4);
+               holder.middleHandle.setVisibility(View.INVISIBLE);
                float previous = this.movedDistance;
                // Absolute steps are summed, so jitter counts too. For example, +4 px then -7 px
                // total 11 and cross the 10 px threshold.
@@ -120,7 +119,7 @@ public final class RangeDragListener implements View.OnTouchListener {
                   return false;
                }
                this.moved = true;
-               holder.dragLabel.setVisibility(0);
+               holder.dragLabel.setVisibility(View.VISIBLE);
             }
             float delta = x - controller.lastTouchX;
             float startX = holder.startHandle.getX();

@@ -2,6 +2,7 @@ package app.media;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -39,9 +40,9 @@ public final class ResultBroadcastTask extends TimerTask {
       NotificationCompat.Builder builder = HvidFFmpegService.buildNotification(context, sessionId, -2, command, path, errorText, notificationTag);
       int notificationId = owner.sessionId;
       NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-      // The notification is posted only when the POST_NOTIFICATIONS check returns 0. The broadcast
-      // is sent regardless.
-      if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+      // The notification is posted only when POST_NOTIFICATIONS is granted. The broadcast is sent
+      // regardless.
+      if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
          manager.notify(notificationId, builder.build());
       }
       Intent intent = new Intent("intent_filer_action_brivelin.app.lee");

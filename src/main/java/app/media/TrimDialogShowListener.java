@@ -42,9 +42,9 @@ public final class TrimDialogShowListener implements DialogInterface.OnShowListe
 
     @Override
     public void onShow(final DialogInterface dialogInterface) {
-        // -1 is DialogInterface.BUTTON_POSITIVE, the Confirm button that was built with a null
-        // listener. Its handler is set here, once the dialog is shown.
-        dialog.getButton(-1).setOnClickListener(
+        // The Confirm button was built with a null listener. Its handler is set here, once the
+        // dialog is shown.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new DialogClickHandler2(9, this, dialogInterface)
         );
     }

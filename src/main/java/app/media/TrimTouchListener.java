@@ -49,10 +49,9 @@ public final class TrimTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL.
         var action = event.getActionMasked();
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 downX = event.getX();
                 downY = event.getY();
                 var state = cropState;
@@ -99,12 +98,12 @@ public final class TrimTouchListener implements View.OnTouchListener {
                 }
                 return true;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 float diffX = event.getX() - downX;
                 float diffY = event.getY() - downY;
                 // Movement over 2 px, or a cancel, ends a drag, and anything less is a tap.
-                if (action == 3 || Math.abs(diffX) > 2 || Math.abs(diffY) > 2) {
+                if (action == MotionEvent.ACTION_CANCEL || Math.abs(diffX) > 2 || Math.abs(diffY) > 2) {
                     CropState state = cropState;
                     if (state == null) return true;
                     state.setActive(false);
@@ -128,7 +127,7 @@ public final class TrimTouchListener implements View.OnTouchListener {
                 }
                 return true;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 var state = cropState;
                 if (state == null) return true;
                 int[] aspectRatio = state.aspectRatio;
@@ -278,7 +277,7 @@ public final class TrimTouchListener implements View.OnTouchListener {
                 return true;
             }
         }
-        // Other actions, such as cancel, are not consumed.
+        // Other actions are not consumed.
         return false;
     }
 }
