@@ -41,7 +41,7 @@ import app.folder.FolderAdapter;
 import app.folder.ImageDecodeTask;
 import app.folder.SafPermissionClickListener;
 import app.folder.StorageAccessHelper;
-import app.status.ActionBarHelper;
+import app.status.StatusFolder;
 import app.report.encoding.Preconditions2;
 import androidx.appcompat.view.menu.MenuBuilder;
 
@@ -343,7 +343,7 @@ extends AppCompatActivity {
 
                     // In WhatsApp mode the paste button is labelled "Save". It loads through
                     // FileListLoader instead of running a transfer.
-                    if (this.whatsappMode && ActionBarHelper.isWhatsappInstalled(this)) {
+                    if (this.whatsappMode && StatusFolder.isWhatsappInstalled(this)) {
                         FileListLoader.load(this.folderAdapter, false);
                         return;
                     }
@@ -510,10 +510,10 @@ extends AppCompatActivity {
 
                     // After a permission result in WhatsApp mode, the status folder is reopened
                     // only while no action mode is active.
-                    if (this.whatsappMode && ActionBarHelper.isWhatsappInstalled(this)) {
+                    if (this.whatsappMode && StatusFolder.isWhatsappInstalled(this)) {
                         // refresh dir
                         if (this.folderAdapter.actionMode == null) {
-                            ActionBarHelper.openStatusDir(this, this.initialPath);
+                            StatusFolder.openStatusDir(this, this.initialPath);
                         }
                     }
 
@@ -804,7 +804,7 @@ extends AppCompatActivity {
                     dialogSaf.setNegativeButton("CANCEL", new DismissListener(26));
                     dialogSaf.create().show();
                 } else {
-                    statusItems = ActionBarHelper.listStatuses(this, treeUri);
+                    statusItems = StatusFolder.listStatuses(this, treeUri);
                 }
             }
         }
@@ -1019,10 +1019,10 @@ extends AppCompatActivity {
         if (curPath == null) return;
 
 
-        if (this.whatsappMode && ActionBarHelper.isWhatsappInstalled(this) && this.folderAdapter.actionMode == null) {
+        if (this.whatsappMode && StatusFolder.isWhatsappInstalled(this) && this.folderAdapter.actionMode == null) {
             // refresh this dir
             if (AppUtils2.isScopedStorage()) {
-                ActionBarHelper.openStatusDir(this, this.initialPath);
+                StatusFolder.openStatusDir(this, this.initialPath);
             } else {
                 Preconditions2.loadStatusFolder(this.folderAdapter, this.initialPath, this.initialPath);
             }

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /** The status saver's view of the messaging app's status folder. */
-public final class ActionBarHelper {
+public final class StatusFolder {
 
     public static boolean isWhatsappInstalled(Context context) {
         try {
