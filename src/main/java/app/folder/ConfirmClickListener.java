@@ -31,8 +31,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DialogShowListener l = this.listener;
-        String name = ((EditText) l.input).getText().toString().trim();
+        String name = ((EditText) listener.input).getText().toString().trim();
         String error = null;
         if (name.isEmpty()) {
             error = "Enter a name";
@@ -43,7 +42,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
         }
         File result = null;
         if (error == null) {
-            FileItem item = (FileItem) l.extra;
+            FileItem item = (FileItem) listener.extra;
             if (item != null) {
                 File target = new File(item.file.getParentFile(), name);
                 if (target.exists()) {
@@ -54,7 +53,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     result = target;
                 }
             } else {
-                File target = new File(l.label, name);
+                File target = new File(listener.label, name);
                 if (target.exists()) {
                     error = "A folder with this name already exists";
                 } else if (!target.mkdirs()) {
@@ -65,14 +64,14 @@ public final class ConfirmClickListener implements View.OnClickListener {
             }
         }
         if (error != null) {
-            com.bumptech.glide.f.a(l.context, "Error", error);
+            com.bumptech.glide.f.a(listener.context, "Error", error);
             return;
         }
-        this.imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        this.imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         this.dialog.dismiss();
-        Toast.makeText(l.context, l.extra != null ? "Renamed" : "Folder created", Toast.LENGTH_SHORT).show();
-        if (l.context instanceof FileqwertFolderActivityQw) {
-            FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) l.context;
+        Toast.makeText(listener.context, listener.extra != null ? "Renamed" : "Folder created", Toast.LENGTH_SHORT).show();
+        if (listener.context instanceof FileqwertFolderActivityQw) {
+            FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) listener.context;
             String path = activity.getCurrentPath();
             if (activity.folderAdapter != null && path != null) {
                 Preconditions2.loadStatusFolder(activity.folderAdapter, path, path);

@@ -10,7 +10,7 @@ import brivelin.app.lee.dlqwert.DialogClickHandler2;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 /**
- * Sets the positive button's click handler (button id -1) once the dialog is shown. kind records
+ * Sets the positive button's click handler once the dialog is shown. kind records
  * which constructor built the object and so how target, argument and context are typed.
  */
 public final class DialogButtonListener implements DialogInterface.OnShowListener {
@@ -19,29 +19,29 @@ public final class DialogButtonListener implements DialogInterface.OnShowListene
     public final int kind;
     public final Dialog target;
 
-    public DialogButtonListener(androidx.appcompat.app.AlertDialog run, FileqwertFolderActivityQw dlqwertFolderActivityQw, FolderAdapter b) {
+    public DialogButtonListener(androidx.appcompat.app.AlertDialog dialog, FileqwertFolderActivityQw activity, FolderAdapter adapter) {
         this.kind = 0;
-        this.target = run;
-        this.argument = dlqwertFolderActivityQw;
-        this.context = b;
+        this.target = dialog;
+        this.argument = activity;
+        this.context = adapter;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         switch (kind) {
             case 0:
-                ((androidx.appcompat.app.AlertDialog) target).getButton(-1).setOnClickListener(new DialogClickHandler2(3, this, dialogInterface));
+                ((androidx.appcompat.app.AlertDialog) target).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickHandler2(3, this, dialogInterface));
                 return;
             default:
-                ((AlertDialog) target).getButton(-1).setOnClickListener(new DialogClickHandler2(6, this, dialogInterface));
+                ((AlertDialog) target).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickHandler2(6, this, dialogInterface));
                 return;
         }
     }
 
-    public DialogButtonListener(SaveRequest SaveRequest, AlertDialog alertDialog, String str) {
+    public DialogButtonListener(SaveRequest request, AlertDialog dialog, String operation) {
         this.kind = 1;
-        this.context = SaveRequest;
-        this.target = alertDialog;
-        this.argument = str;
+        this.context = request;
+        this.target = dialog;
+        this.argument = operation;
     }
 }

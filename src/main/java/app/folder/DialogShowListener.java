@@ -44,14 +44,14 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      * Mode 1 keeps the edit text in input and the file item in extra, so both fields must be cast
      * by mode before use.
      */
-    public DialogShowListener(Context context, AlertDialog alertDialog, EditText editText, FileItem fileItem, String str, SaveRequest obj) {
+    public DialogShowListener(Context context, AlertDialog alertDialog, EditText editText, FileItem fileItem, String path, SaveRequest request) {
         this.mode = 1;
         this.context = context;
         this.dialog = alertDialog;
         this.input = editText;
         this.extra = fileItem;
-        this.label = str;
-        this.holder = obj;
+        this.label = path;
+        this.holder = request;
     }
 
     @Override
@@ -60,8 +60,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         // there.
         switch (this.mode) {
             case 0:
-                DialogClickHandler2 nullDialog = new DialogClickHandler2(5, this, outerDialog);
-                ((androidx.appcompat.app.AlertDialog) dialog).getButton(-1).setOnClickListener(nullDialog);
+                DialogClickHandler2 confirm = new DialogClickHandler2(5, this, outerDialog);
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(confirm);
                 break;
             default:
                 InputMethodManager imm = (InputMethodManager)

@@ -98,19 +98,19 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Hold
     /** One TextView per path segment, each tagged with its path; a click opens that folder. */
     public final void buildBreadcrumb(String path) {
         FileqwertFolderActivityQw act = this.activity;
-        LinearLayout bar = (LinearLayout) act.findViewById(R.id.lxfm_fol_act_sto_cont);
+        LinearLayout bar = act.findViewById(R.id.lxfm_fol_act_sto_cont);
         if (bar == null) {
             return;
         }
         bar.removeAllViews();
         ArrayList parts = new ArrayList();
-        File f = new File(path);
-        while (f != null) {
-            parts.add(0, f.getAbsolutePath());
-            if (f.getAbsolutePath().equals(FileqwertFolderActivityQw.rootPath)) {
+        File folder = new File(path);
+        while (folder != null) {
+            parts.add(0, folder.getAbsolutePath());
+            if (folder.getAbsolutePath().equals(FileqwertFolderActivityQw.rootPath)) {
                 break;
             }
-            f = f.getParentFile();
+            folder = folder.getParentFile();
         }
         for (int i = 0; i < parts.size(); i++) {
             String part = (String) parts.get(i);
@@ -238,7 +238,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Hold
         holder.itemView.setActivated(item.selectionIndex != -1);
         holder.itemView.setAlpha(item.cut ? 0.5f : 1.0f);
         if (item.previewable) {
-            Object model = item.uri != null ? (Object) item.uri : (Object) item.file;
+            Object model = item.uri != null ? item.uri : item.file;
             this.requests.load(model).centerCrop().into(holder.icon);
         } else {
             this.requests.clear(holder.icon);
@@ -255,9 +255,9 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Hold
         public Holder(View view, FolderAdapter adapter) {
             super(view);
             this.adapter = adapter;
-            this.icon = (ImageView) view.findViewById(R.id.lxfm_rv_icon);
-            this.name = (TextView) view.findViewById(R.id.lxfm_rv_name);
-            this.info = (TextView) view.findViewById(R.id.lxfm_rv_info);
+            this.icon = view.findViewById(R.id.lxfm_rv_icon);
+            this.name = view.findViewById(R.id.lxfm_rv_name);
+            this.info = view.findViewById(R.id.lxfm_rv_info);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }

@@ -56,19 +56,19 @@ public final class ImageDecodeTask {
     /**
      * In mode 5 the pool sits in parsers and the parser list in inputs, the reverse of mode 6.
      */
-    public ImageDecodeTask(InputStream imageReader, ArrayList parsers, ArrayPool arrayPool) {
+    public ImageDecodeTask(InputStream stream, ArrayList parsers, ArrayPool arrayPool) {
 
         this.mode = 5;
         Preconditions.checkNotNull(arrayPool, "Argument must not be null");
         this.parsers = arrayPool;
         Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.inputs = parsers;
-        this.holder = new InputStreamRewinder(imageReader, arrayPool);
+        this.holder = new InputStreamRewinder(stream, arrayPool);
     }
 
-    public ImageDecodeTask(EntryRegistry downloadKey, ResourceKey key) {
+    public ImageDecodeTask(EntryRegistry registry, ResourceKey key) {
         this.mode = 3;
-        inputs = downloadKey;
+        inputs = registry;
         holder = new HashMap<>();
         parsers = key;
     }

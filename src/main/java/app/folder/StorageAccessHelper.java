@@ -88,21 +88,21 @@ public abstract class StorageAccessHelper {
     }
 
     // probes write access by creating and removing a marker file
-    public static boolean testWritable(String file) {
+    public static boolean testWritable(String folder) {
         // A leftover marker is only deleted, and that delete's success is the answer. Otherwise
         // the marker is created and deleted, and both steps must succeed.
-        File f = new File(file, ".test_file_ph");
+        File marker = new File(folder, ".test_file_ph");
         boolean result = false;
-        if (f.exists()) {
-            result = f.delete();
+        if (marker.exists()) {
+            result = marker.delete();
         } else {
             try {
-                result = f.createNewFile();
+                result = marker.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             if (result) {
-                result = f.delete();
+                result = marker.delete();
             }
         }
         return result;
@@ -116,27 +116,27 @@ public abstract class StorageAccessHelper {
     public static Uri getPersistedUri(
             FileqwertFolderActivityQw activity,
             String path, boolean silent, boolean requestAccess) {
-        String r = null;
+        String matchedRoot = null;
         for (String root : storageRoots) {
             if (startsWithPath(path, root)) {
-                r = root;
+                matchedRoot = root;
                 break;
             }
         }
         Uri uri = null;
-        if (r != null) {
+        if (matchedRoot != null) {
             // The key ends with the hash of the lower-cased, trimmed root, so roots differing only
             // in case or outer spaces share a key.
-            int id = r.toLowerCase().trim().hashCode();
+            int id = matchedRoot.toLowerCase().trim().hashCode();
             String stored = com.bumptech.glide.f.i(activity,
                     "saf_key" + id, null);
             if (stored != null) {
                 List<UriPermission> perms = activity
                         .getContentResolver().getPersistedUriPermissions();
                 for (int i = 0, size = perms.size(); i < size; i++) {
-                    Uri uri2 = perms.get(i).getUri();
-                    if (stored.equalsIgnoreCase(uri2.toString())) {
-                        uri = uri2;
+                    Uri granted = perms.get(i).getUri();
+                    if (stored.equalsIgnoreCase(granted.toString())) {
+                        uri = granted;
                         break;
                     }
                 }
@@ -148,9 +148,9 @@ public abstract class StorageAccessHelper {
             }
             if (!silent && uri == null) {
                 if (requestAccess) {
-                    pendingRoot = r;
+                    pendingRoot = matchedRoot;
                     String saf;
-                    Intent i = new Intent(
+                    Intent intent = new Intent(
                             Intent.ACTION_OPEN_DOCUMENT_TREE);
                     String initial;
                     // With one root, or a path on root 0, the picker starts at the primary volume.
@@ -159,7 +159,7 @@ public abstract class StorageAccessHelper {
                     if (storageRoots.length < 2 || startsWithPath(path, storageRoots[0])) {
                         saf = "content://com.android.externalstorage.documents/document/"
                                 + "primary" + Uri.encode(":");
-                        i.putExtra("android.provider.extra.INITIAL_URI",
+                        intent.putExtra("android.provider.extra.INITIAL_URI",
                                 Uri.parse(saf));
                     } else {
                         initial = storageRoots[1];
@@ -172,10 +172,10 @@ public abstract class StorageAccessHelper {
                         saf = "content://com.android.externalstorage.documents/document/"
                                 + new File(initial).getName()
                                 + Uri.encode(":");
-                        i.putExtra("android.provider.extra.INITIAL_URI",
+                        intent.putExtra("android.provider.extra.INITIAL_URI",
                                 Uri.parse(saf));
                     }
-                    activity.startActivityForResult(i, REQUEST_CODE_SAF);
+                    activity.startActivityForResult(intent, REQUEST_CODE_SAF);
                 } else {
                     showSafDialog(activity, path);
                 }
@@ -189,15 +189,15 @@ public abstract class StorageAccessHelper {
             String targetFolder) {
         View saf = LayoutInflater.from(activity).inflate(
                 R.layout.fileqwert_saf_dia_qw, null);
-        TextView tv = (TextView) saf.findViewById(
+        TextView tv = saf.findViewById(
                 R.id.lxfm_saf_perm_instr);
-        ImageView img = (ImageView) saf.findViewById(
+        ImageView img = saf.findViewById(
                 R.id.lxfm_saf_img);
-        TextView alert = (TextView) saf.findViewById(
+        TextView alert = saf.findViewById(
                 R.id.lxfm_saf_title_msg);
         // API 26 and up gets the short instructions and picture. Older versions get the step list
         // plus the visible title message.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tv.setText("On clicking the \"PROCEED\" button, a new"
                     + " document window will open. Navigate to the bottom and click on the "
                     + "\"USE THIS FOLDER \" button to grant access to the requested folder.");

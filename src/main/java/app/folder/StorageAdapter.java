@@ -54,10 +54,10 @@ public final class StorageAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        StorageViewHolder StorageViewHolder = (StorageViewHolder) holder;
-        final SaveRequest g = this.host;
+        StorageViewHolder row = (StorageViewHolder) holder;
+        final SaveRequest request = this.host;
 
-        final ImageView ico = StorageViewHolder.thumbView;
+        final ImageView icon = row.thumbView;
         final File file = (File) this.items.get(position);
         String title = file.getName();
         boolean resInt = true;
@@ -80,46 +80,46 @@ public final class StorageAdapter extends RecyclerView.Adapter {
                 title = label;
             }
             title = StringUtils.concat(title, (" (Free " +
-                    Formatter.formatFileSize((Activity) g.activity, file.getUsableSpace()) + ")"));
+                    Formatter.formatFileSize((Activity) request.activity, file.getUsableSpace()) + ")"));
         }
         Drawable bg = null;
         // Rows other than the selected one get a null background, so a recycled view drops an old
         // highlight.
         if (this.selected == position) {
-            bg = ((Activity) g.activity).getDrawable(R.drawable.pill_btn_2);
+            bg = ((Activity) request.activity).getDrawable(R.drawable.pill_btn_2);
         }
-        StorageViewHolder.background.setBackground(bg);
-        StorageViewHolder.titleView.setText(title);
-        final RelativeLayout iconContainer = StorageViewHolder.iconContainer;
+        row.background.setBackground(bg);
+        row.titleView.setText(title);
+        final RelativeLayout iconContainer = row.iconContainer;
         // resInt is always true, so the storage icon shows exactly when atRoot is set.
         boolean showStorageIcon = resInt;
         if (!this.atRoot) {
             showStorageIcon = false;
         }
         if (showStorageIcon) {
-            iconContainer.setBackground(((Activity) g.activity).getDrawable(R.drawable.storage_bg_small));
-            ico.setImageDrawable(((Activity) g.activity).getDrawable(iconRes));
+            iconContainer.setBackground(((Activity) request.activity).getDrawable(R.drawable.storage_bg_small));
+            icon.setImageDrawable(((Activity) request.activity).getDrawable(iconRes));
         } else {
-            iconContainer.setBackground(((Activity) g.activity).getDrawable(R.drawable.lxfm_folder_bg));
+            iconContainer.setBackground(((Activity) request.activity).getDrawable(R.drawable.lxfm_folder_bg));
             final int folderIcon = R.drawable.lxfm_ic_folder_w;
-            ico.setImageDrawable(((Activity) g.activity).getDrawable(folderIcon));
+            icon.setImageDrawable(((Activity) request.activity).getDrawable(folderIcon));
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fileqwert_storage_rv_qw, viewGroup, false);
-        SaveRequest f = this.host;
-        StorageViewHolder localDiaFolVH = new StorageViewHolder(view);
-        localDiaFolVH.state = (f);
-        view.setOnClickListener(localDiaFolVH);
-        view.setOnLongClickListener(localDiaFolVH);
-        localDiaFolVH.root = (view);
-        localDiaFolVH.titleView = ((TextView) view.findViewById(R.id.lxfm_sto_lv_title));
-        localDiaFolVH.background = (view.findViewById(R.id.lxfm_sto_dia_lv_bg));
-        localDiaFolVH.iconContainer = ((RelativeLayout) view.findViewById(R.id.lxfm_sto_lv_ico));
-        localDiaFolVH.thumbView = ((ImageView) view.findViewById(R.id.lxfm_sto_lv_thumb));
-        return localDiaFolVH;
+        SaveRequest request = this.host;
+        StorageViewHolder row = new StorageViewHolder(view);
+        row.state = request;
+        view.setOnClickListener(row);
+        view.setOnLongClickListener(row);
+        row.root = view;
+        row.titleView = view.findViewById(R.id.lxfm_sto_lv_title);
+        row.background = view.findViewById(R.id.lxfm_sto_dia_lv_bg);
+        row.iconContainer = view.findViewById(R.id.lxfm_sto_lv_ico);
+        row.thumbView = view.findViewById(R.id.lxfm_sto_lv_thumb);
+        return row;
     }
 
     /**
@@ -127,9 +127,9 @@ public final class StorageAdapter extends RecyclerView.Adapter {
      * selection is cleared.
      */
     public final void setItems(final ArrayList items) {
-        FastScrollHelper local = (FastScrollHelper) this.host.fastScroller;
-        if (local != null) {
-            local.reset();
+        FastScrollHelper scroller = (FastScrollHelper) this.host.fastScroller;
+        if (scroller != null) {
+            scroller.reset();
         }
         this.items = new ArrayList<>(items);
         this.count = this.items.size();
@@ -137,7 +137,7 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         // A non-null tag must be a String, or the cast fails. No tag, or a tag equal to rootPath,
         // counts as the root level.
         final Object tag = ((TextView) this.host.pathView).getTag();
-        final String a = (tag != null) ? ((String) tag) : null;
-        this.atRoot = (a == null || a.equals(FileqwertFolderActivityQw.rootPath));
+        final String path = (tag != null) ? ((String) tag) : null;
+        this.atRoot = (path == null || path.equals(FileqwertFolderActivityQw.rootPath));
     }
 }

@@ -39,48 +39,48 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
      */
     @Override
     public final void onClick(final View view) {
-        final SaveRequest dialog = this.state;
+        final SaveRequest request = this.state;
         final int clickedPosition = this.getAdapterPosition();
-        if (clickedPosition >= 0 && clickedPosition < ((StorageAdapter) dialog.adapter).count) {
-            final String requestCode = dialog.getRequestKey();
-            final int resultCode = SaveRequest.callbackId;
-            final File file = (File) ((StorageAdapter) dialog.adapter).items.get(clickedPosition);
+        if (clickedPosition >= 0 && clickedPosition < ((StorageAdapter) request.adapter).count) {
+            final String requestKey = request.getRequestKey();
+            final int callbackId = SaveRequest.callbackId;
+            final File file = (File) ((StorageAdapter) request.adapter).items.get(clickedPosition);
             final boolean exists = file.exists();
             String path = null;
             // A file that no longer exists dispatches the request key with a null path.
             if (!exists) {
-                Preconditions2.refreshPage(resultCode, dialog, requestCode, null);
+                Preconditions2.refreshPage(callbackId, request, requestKey, null);
                 return;
             }
             // remembered selection: path and list position joined by a marker
             final String entry = file.getPath() + "<|ph|>" + clickedPosition;
-            ((StorageAdapter) dialog.adapter).selectionMap.put(requestCode, entry);
-            final int selected = ((StorageAdapter) dialog.adapter).selected;
+            ((StorageAdapter) request.adapter).selectionMap.put(requestKey, entry);
+            final int selected = ((StorageAdapter) request.adapter).selected;
             // Selection moved: redraw the new row and the old one, and stop. -1 means nothing was
             // selected before.
             if (clickedPosition != selected) {
-                ((StorageAdapter) dialog.adapter).selected = clickedPosition;
-                ((StorageAdapter) dialog.adapter).notifyItemChanged(clickedPosition);
+                ((StorageAdapter) request.adapter).selected = clickedPosition;
+                ((StorageAdapter) request.adapter).notifyItemChanged(clickedPosition);
                 if (selected != -1) {
-                    ((StorageAdapter) dialog.adapter).notifyItemChanged(selected);
+                    ((StorageAdapter) request.adapter).notifyItemChanged(selected);
                 }
                 return;
             }
-            String path2 = file.getAbsolutePath();
+            String chosenPath = file.getAbsolutePath();
             // The path is rewritten only when validatePath is set; otherwise the clicked path is
             // sent as is.
-            if (dialog.validatePath) {
+            if (request.validatePath) {
                 if (!AppUtils2.isScopedStorage()) {
                     // For an unwritable path, fall back to the app's folder under Android/data on
                     // the same root if it exists. Otherwise show an error and dispatch nothing.
-                    if (!StorageAccessHelper.canWriteToPath(path2)) {
+                    if (!StorageAccessHelper.canWriteToPath(chosenPath)) {
                         final String[] storageRoots = StorageAccessHelper.storageRoots;
                         for (int length2 = storageRoots.length, k = 0; k < length2; ++k) {
-                            final String primaryRoot = storageRoots[k];
+                            final String storageRoot = storageRoots[k];
                             // This prefix test is case-sensitive, unlike
                             // StorageAccessHelper.startsWithPath.
-                            if (path2.startsWith(primaryRoot)) {
-                                final String privateRoot = StringUtils.concat(primaryRoot, "/Android/data/brivelin.app.lee");
+                            if (chosenPath.startsWith(storageRoot)) {
+                                final String privateRoot = StringUtils.concat(storageRoot, "/Android/data/brivelin.app.lee");
                                 if (new File(privateRoot).exists()) {
                                     path = privateRoot;
                                 }
@@ -88,10 +88,10 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                             }
                         }
                         if (path == null) {
-                            com.bumptech.glide.f.a(view.getContext(), "Error", "Sorry, you can't choose this location==" + path2 + StorageAccessHelper.storageRoots.length);
+                            com.bumptech.glide.f.a(view.getContext(), "Error", "Sorry, you can't choose this location==" + chosenPath + StorageAccessHelper.storageRoots.length);
                             return;
                         }
-                        path2 = path;
+                        chosenPath = path;
                     }
                 } else {
                     // Scoped storage: a bare root becomes its Downloads folder, and a path inside
@@ -100,31 +100,31 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                     final String[] storageRoots = StorageAccessHelper.storageRoots;
                     final int length2 = storageRoots.length;
                     int l = 0;
-                    boolean b3 = false;
+                    boolean inDownloads = false;
                     while (l < length2) {
-                        final String path2Root = storageRoots[l];
-                        if (path2Root.equalsIgnoreCase(path2)) {
-                            path2 = new File(path2Root, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                            b3 = true;
+                        final String storageRoot = storageRoots[l];
+                        if (storageRoot.equalsIgnoreCase(chosenPath)) {
+                            chosenPath = new File(storageRoot, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+                            inDownloads = true;
                             break;
                         }
                         ++l;
                     }
-                    if (!b3) {
-                        final String[] storageRoots2 = StorageAccessHelper.storageRoots;
-                        for (int length3 = storageRoots2.length, n = 0; n < length3; ++n) {
-                            if (path2.startsWith(new File(storageRoots2[n], Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
-                                b3 = true;
+                    if (!inDownloads) {
+                        final String[] roots = StorageAccessHelper.storageRoots;
+                        for (int length3 = roots.length, n = 0; n < length3; ++n) {
+                            if (chosenPath.startsWith(new File(roots[n], Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
+                                inDownloads = true;
                                 break;
                             }
                         }
                     }
-                    if (!b3) {
-                        path2 = FileqwertFolderActivityQw.rootPath;
+                    if (!inDownloads) {
+                        chosenPath = FileqwertFolderActivityQw.rootPath;
                     }
                 }
             }
-            Preconditions2.refreshPage(resultCode, dialog, path2, requestCode);
+            Preconditions2.refreshPage(callbackId, request, chosenPath, requestKey);
         }
     }
 
@@ -134,16 +134,16 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
      */
     @Override
     public final boolean onLongClick(final View view) {
-        SaveRequest r = this.state;
-        final int i = this.getAdapterPosition();
-        if (i >= 0 && i < ((StorageAdapter) r.adapter).count) {
-            if (!((File) ((StorageAdapter) r.adapter).items.get(i)).exists()) {
-                final String a = r.getRequestKey();
-                final int arg = SaveRequest.callbackId;
-                Preconditions2.refreshPage(arg, r, a, null);
+        SaveRequest request = this.state;
+        final int position = this.getAdapterPosition();
+        if (position >= 0 && position < ((StorageAdapter) request.adapter).count) {
+            if (!((File) ((StorageAdapter) request.adapter).items.get(position)).exists()) {
+                final String requestKey = request.getRequestKey();
+                final int callbackId = SaveRequest.callbackId;
+                Preconditions2.refreshPage(callbackId, request, requestKey, null);
                 return true;
             }
-            ((StorageAdapter) r.adapter).selected = i;
+            ((StorageAdapter) request.adapter).selected = position;
             this.onClick(view);
             return true;
         }
