@@ -24,17 +24,17 @@ public final class BackoffTimer {
     public final long computeNextRunTime() {
         zzpg core = this.host;
         Preconditions.i(core);
-        long longValue = ((Long) zzfy.v.a(null)).longValue();
-        long longValue2 = ((Long) zzfy.w.a(null)).longValue();
+        long delay = ((Long) zzfy.v.a(null)).longValue();
+        long cap = ((Long) zzfy.w.a(null)).longValue();
         for (int i = 1; i < this.doublings; i++) {
-            longValue += longValue;
+            delay += delay;
             // Stopping at the cap also keeps further doubling from overflowing.
-            if (longValue >= longValue2) {
+            if (delay >= cap) {
                 break;
             }
         }
-        longValue2 = Math.min(longValue, longValue2);
+        cap = Math.min(delay, cap);
         ((DefaultClock) core.c()).getClass();
-        return longValue2 + System.currentTimeMillis();
+        return cap + System.currentTimeMillis();
     }
 }

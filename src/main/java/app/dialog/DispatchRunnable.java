@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Point;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -264,12 +265,12 @@ public final class DispatchRunnable implements Runnable {
                     // getClass() only throws if k is null. The time itself comes from
                     // System.currentTimeMillis().
                     databaseCore.k.getClass();
-                    String[] strArr = {String.valueOf(System.currentTimeMillis()), String.valueOf(((Long) zzfy.u0.a(null)).longValue())};
-                    int delete = sqliteDatabase.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", strArr);
-                    if (delete > 0) {
+                    String[] args = {String.valueOf(System.currentTimeMillis()), String.valueOf(((Long) zzfy.u0.a(null)).longValue())};
+                    int deleted = sqliteDatabase.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", args);
+                    if (deleted > 0) {
                         zzgu databaseLog = databaseCore.f;
                         zzic.m(databaseLog);
-                        databaseLog.n.b(delete, "Deleted stale trigger uris. rowsDeleted");
+                        databaseLog.n.b(deleted, "Deleted stale trigger uris. rowsDeleted");
                     }
                 }
                 // The first-run time is written only while it still reads 0, so later starts keep
@@ -319,8 +320,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 8: {
                 FileqwertFolderActivityImageViewerQw1 viewer = (FileqwertFolderActivityImageViewerQw1) payload;
-                // 8 is View.GONE and 0 is View.VISIBLE throughout this file.
-                viewer.header.setVisibility(8);
+                viewer.header.setVisibility(View.GONE);
                 ExoTouchController.hideSystemUi(viewer);
                 return;
             }
@@ -337,7 +337,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 10: {
-                ((FileqwertFolderActivityQw) payload).pathScroll.fullScroll(66);
+                ((FileqwertFolderActivityQw) payload).pathScroll.fullScroll(View.FOCUS_RIGHT);
                 return;
             }
             case 11: {
@@ -348,9 +348,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 12: {
-                FileqwertFolderActivitySearchQw fileqwertFolderActivitySearchQw = (FileqwertFolderActivitySearchQw) ((o10) payload).c;
-                fileqwertFolderActivitySearchQw.progressBar.setVisibility(8);
-                fileqwertFolderActivitySearchQw.isSearchOpen = true;
+                FileqwertFolderActivitySearchQw searchActivity = (FileqwertFolderActivitySearchQw) ((o10) payload).c;
+                searchActivity.progressBar.setVisibility(View.GONE);
+                searchActivity.isSearchOpen = true;
                 return;
             }
             case 13: {
@@ -378,7 +378,7 @@ public final class DispatchRunnable implements Runnable {
                 if (!convertOptions.closed) {
                     convertOptions.thumbnailView.setImageBitmap(result.thumbnail);
                     convertOptions.titleView.setText(result.title);
-                    convertOptions.titleView.setVisibility(0);
+                    convertOptions.titleView.setVisibility(View.VISIBLE);
                     // The resolution string is rebuilt only when both source sides are positive.
                     // Otherwise any earlier value in result.resolution is kept.
                     if (convertOptions.videoWidth > 0) {
@@ -392,27 +392,27 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // The resolution line is hidden for the mp3 and audio formats.
                     if (result.resolution != null && !convertOptions.action.equals("mp3") && !convertOptions.action.equals("audio")) {
-                        convertOptions.resolutionView.setVisibility(0);
+                        convertOptions.resolutionView.setVisibility(View.VISIBLE);
                         convertOptions.resolutionView.setText("Resolution : " + result.resolution);
                     }
                     if (result.duration != null) {
                         convertOptions.durationView.setText("Duration : " + result.duration);
-                        convertOptions.durationView.setVisibility(0);
+                        convertOptions.durationView.setVisibility(View.VISIBLE);
                     }
                     if (gif) {
                         // GIF output starts with a frame rate of 10.
                         convertOptions.fpsInput.setText(String.valueOf(10));
-                        convertOptions.frameRateRow.setVisibility(0);
+                        convertOptions.frameRateRow.setVisibility(View.VISIBLE);
                     }
                     if (result.resolution != null) {
                         if (gif || resize) {
-                            boolean equals = "mp4".equals(convertOptions.action);
+                            boolean mp4 = "mp4".equals(convertOptions.action);
                             // The longer side is capped at the limit and the other side is scaled
                             // to keep the ratio, rounding down. With compress, 1920x1080 gives
                             // 720x405, and 1080x1920 first gives 1280 > 720, so the sides swap to
                             // 405x720. A square source gives limit x limit, or its own size if
                             // that is smaller.
-                            if (gif || compress || equals) {
+                            if (gif || compress || mp4) {
                                 int width = convertOptions.videoWidth;
                                 int height = convertOptions.videoHeight;
                                 int limit = 380;
@@ -441,25 +441,25 @@ public final class DispatchRunnable implements Runnable {
                             // This runs after the scaling above. When resize is set without
                             // compress and the format is not mp4, the source size overwrites any
                             // scaled values, even for GIF.
-                            if (resize && !compress && !equals) {
+                            if (resize && !compress && !mp4) {
                                 convertOptions.widthInput.setText(String.valueOf(convertOptions.videoWidth));
                                 convertOptions.heightInput.setText(String.valueOf(convertOptions.videoHeight));
                             }
                             if (resize) {
-                                convertOptions.keepRatioSwitch.setVisibility(0);
-                                convertOptions.ratioRow.setVisibility(0);
-                                Context context2 = convertOptions.context;
-                                ArrayList arrayList = RatioOption.OPTIONS;
+                                convertOptions.keepRatioSwitch.setVisibility(View.VISIBLE);
+                                convertOptions.ratioRow.setVisibility(View.VISIBLE);
+                                Context context = convertOptions.context;
+                                ArrayList options = RatioOption.OPTIONS;
                                 // OPTIONS is a shared static list. It is cleared first so that
                                 // opening the dialog again does not add duplicates. Order matters,
                                 // because entry 0 is shown as the initial choice.
-                                arrayList.clear();
+                                options.clear();
                                 RatioOption.register("Same as Source", null);
                                 RatioOption.register("1:1 Square(for Fb,Insta,etc)", new int[]{1, 1});
                                 RatioOption.register("16:9 Landscape(for Youtube)", new int[]{16, 9});
                                 RatioOption.register("9:16 Portrait(for Stories, Statuses, TikTok)", new int[]{9, 16});
                                 RatioOption.register("4:3 Landscape", new int[]{4, 3});
-                                Display defaultDisplay = ((WindowManager) context2.getSystemService("window")).getDefaultDisplay();
+                                Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                                 Point point = new Point();
                                 defaultDisplay.getRealSize(point);
                                 int screenWidth = point.x;
@@ -475,13 +475,13 @@ public final class DispatchRunnable implements Runnable {
                                 RatioOption.register(shortSide + ":" + longSide + " Portrait(This phone)", new int[]{shortSide, longSide});
                                 RatioOption.register(longSide + ":" + shortSide + " Landscape(This phone)", new int[]{longSide, shortSide});
                                 RatioOption.register("Custom Ratio", null);
-                                RatioOption ratioOption = (RatioOption) arrayList.get(0);
+                                RatioOption ratioOption = (RatioOption) options.get(0);
                                 TextView textView = convertOptions.ratioLabel;
                                 textView.setText(ratioOption.label);
                                 convertOptions.ratioRow.setOnClickListener(new com.google.android.material.datepicker.j_2(23, convertOptions));
                             }
-                            convertOptions.sizeRow.setVisibility(0);
-                            convertOptions.sizeLabel.setVisibility(0);
+                            convertOptions.sizeRow.setVisibility(View.VISIBLE);
+                            convertOptions.sizeLabel.setVisibility(View.VISIBLE);
                             // One guard instance is shared by both watchers and the keep-ratio
                             // listener. Its b starts false, and case 16 sets it back to false.
                             kd guard = new kd(7);
@@ -495,9 +495,9 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                     // Loading is hidden and the content shown even when no resolution was found.
-                    convertOptions.loadingView.setVisibility(8);
-                    convertOptions.contentView.setVisibility(0);
-                    convertOptions.actionRow.setVisibility(0);
+                    convertOptions.loadingView.setVisibility(View.GONE);
+                    convertOptions.contentView.setVisibility(View.VISIBLE);
+                    convertOptions.actionRow.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -512,8 +512,8 @@ public final class DispatchRunnable implements Runnable {
                 // The banner shows the current value and then decrements it. Starting at 3, it
                 // shows 3, 2, 1, 0, and on the fifth run (-1) it swaps the timer for the button.
                 if (secondsLeft < 0) {
-                    countdownBanner.timerContainer.setVisibility(8);
-                    countdownBanner.actionButton.setVisibility(0);
+                    countdownBanner.timerContainer.setVisibility(View.GONE);
+                    countdownBanner.actionButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 TextView textView = countdownBanner.timerView;

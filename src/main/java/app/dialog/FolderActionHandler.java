@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -82,8 +83,8 @@ public final class FolderActionHandler implements
 {
     public final Object target;
 
-    public FolderActionHandler(Object o) {
-        this.target = o;
+    public FolderActionHandler(Object target) {
+        this.target = target;
     }
 
     /**
@@ -122,18 +123,18 @@ public final class FolderActionHandler implements
             FileqwertFolderActivityQw activity = adapter.activity;
             // Info, share and rename act on the first selected position only.
             if (selected.size() > 0) {
-                int intValue = ((Integer) adapter.selected.get(0)).intValue();
-                FileItem fileItem = (FileItem) adapter.items.get(intValue);
+                int position = ((Integer) adapter.selected.get(0)).intValue();
+                FileItem fileItem = (FileItem) adapter.items.get(position);
                 // A mismatch means the item's mark no longer matches its position, so the action
                 // is skipped.
-                if (fileItem.selectionIndex == intValue) {
-                    String str = "File=" + fileItem.path;
+                if (fileItem.selectionIndex == position) {
+                    String details = "File=" + fileItem.path;
                     boolean async = fileItem.isDirectory;
                     String mimeType = FileUtils.getMimeType(fileItem.path);
                     // Folders and audio or video files load on the executor behind the loading
                     // view. Other files, including those with an unknown mime type, show their details directly.
                     if (async) {
-                        str = str.replaceFirst("File", "Folder");
+                        details = details.replaceFirst("File", "Folder");
                         async = true;
                     } else if (mimeType == null || (!mimeType.startsWith("audio") && !mimeType.startsWith("video"))) {
                         async = false;
@@ -142,9 +143,9 @@ public final class FolderActionHandler implements
                     }
                     if (async) {
                         activity.progressBar.setVisibility(View.VISIBLE);
-                        ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new ResultRunnable(19, adapter, str, fileItem));
+                        ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new ResultRunnable(19, adapter, details, fileItem));
                     } else {
-                        FileUtils.showInfoDialog(activity, str + "<|>Type=" + mimeType + "<|>Size=" + android.text.format.Formatter.formatFileSize(activity, fileItem.size) + "<|>Modified=" + FileUtils.formatDate(fileItem.modified) + "<|>Storage=" + fileItem.file.getParent(), null);
+                        FileUtils.showInfoDialog(activity, details + "<|>Type=" + mimeType + "<|>Size=" + android.text.format.Formatter.formatFileSize(activity, fileItem.size) + "<|>Modified=" + FileUtils.formatDate(fileItem.modified) + "<|>Storage=" + fileItem.file.getParent(), null);
                     }
                 }
             }
@@ -153,12 +154,12 @@ public final class FolderActionHandler implements
         }
         else if (id == R.id.lxfm_fol_act_share_menu) {
             if (adapter.selected.size() > 0) {
-                int intValue3 = ((Integer) adapter.selected.get(0)).intValue();
-                FileItem fileItem3 = (FileItem) adapter.items.get(intValue3);
-                if (fileItem3.selectionIndex == intValue3) {
-                    File file = fileItem3.file;
-                    String mimeType3 = FileUtils.getMimeType(fileItem3.path);
-                    FileUtils.openFile(adapter.activity, file, true, null, mimeType3, fileItem3.shareTarget);
+                int position = ((Integer) adapter.selected.get(0)).intValue();
+                FileItem fileItem = (FileItem) adapter.items.get(position);
+                if (fileItem.selectionIndex == position) {
+                    File file = fileItem.file;
+                    String mimeType = FileUtils.getMimeType(fileItem.path);
+                    FileUtils.openFile(adapter.activity, file, true, null, mimeType, fileItem.shareTarget);
                 }
             }
             return true;
@@ -174,12 +175,12 @@ public final class FolderActionHandler implements
         }
         else if (id == R.id.lxfm_fol_act_ctx_rename) {
             if (adapter.selected.size() > 0) {
-                int intValue2 = ((Integer) adapter.selected.get(0)).intValue();
-                FileItem fileItem2 = (FileItem) adapter.items.get(intValue2);
-                if (fileItem2.selectionIndex == intValue2) {
+                int position = ((Integer) adapter.selected.get(0)).intValue();
+                FileItem fileItem = (FileItem) adapter.items.get(position);
+                if (fileItem.selectionIndex == position) {
                     FileqwertFolderActivityQw activity = adapter.activity;
                     BillingSetupListener billing = activity.billingListener;
-                    SaveRequest.start(activity, null, activity.getCurrentPath(), fileItem2);
+                    SaveRequest.start(activity, null, activity.getCurrentPath(), fileItem);
                     return true;
                 } else {
                     return true;
@@ -227,10 +228,10 @@ public final class FolderActionHandler implements
     }
 
     @Override
-    public void update(byte[] bArr, Object obj, MessageDigest messageDigest) {
-        // obj must be a non-null Long because it is unboxed below.
-        Long l = (Long) obj;
-        messageDigest.update(bArr);
+    public void update(byte[] keyBytes, Object value, MessageDigest messageDigest) {
+        // value must be a non-null Long because it is unboxed below.
+        Long l = (Long) value;
+        messageDigest.update(keyBytes);
         // The 8-byte buffer is shared, and position(0) and putLong both mutate it, so concurrent
         // digests must hold its lock. putLong advances the position to 8; without the reset, a
         // second call would overflow.
@@ -275,8 +276,8 @@ public final class FolderActionHandler implements
             long duration = mediaInfo.duration;
             // The hash of the output path is the notification id, so each update replaces that
             // job's notification.
-            int hashCode = outputFile.hashCode();
-            HvidFFmpegService hvidFFmpegService = (HvidFFmpegService)((DispatchRunnable)target).payload;
+            int notificationId = outputFile.hashCode();
+            HvidFFmpegService service = (HvidFFmpegService)((DispatchRunnable)target).payload;
             // The greedy prefix picks the last time= field. The group runs from its first digit to
             // the next whitespace, so "time=00:01:30.50 bitrate" gives "00:01:30.50". Lines
             // without such a field are ignored.
@@ -292,18 +293,18 @@ public final class FolderActionHandler implements
                     } else if (progress < 0) {
                         progress = 0;
                     }
-                    NotificationCompat.Builder notificationBuilder = HvidFFmpegService.buildNotification(hvidFFmpegService, hashCode, progress, title, outputFile, null, mimeType);
-                    NotificationManagerCompat notifier = NotificationManagerCompat.from(hvidFFmpegService);
-                    // 0 is PERMISSION_GRANTED. Without it the notification is skipped, but the
-                    // broadcast below is still sent.
-                    if (ContextCompat.checkSelfPermission(hvidFFmpegService, "android.permission.POST_NOTIFICATIONS") == 0) {
-                        notifier.notify(hashCode, notificationBuilder.build());
+                    NotificationCompat.Builder notificationBuilder = HvidFFmpegService.buildNotification(service, notificationId, progress, title, outputFile, null, mimeType);
+                    NotificationManagerCompat notifier = NotificationManagerCompat.from(service);
+                    // Without the permission the notification is skipped, but the broadcast below
+                    // is still sent.
+                    if (ContextCompat.checkSelfPermission(service, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                        notifier.notify(notificationId, notificationBuilder.build());
                     }
                     Intent intent = new Intent("intent_filer_action_brivelin.app.lee");
                     intent.putExtra("intent_which", "intent_progress");
                     intent.putExtra("intent_success_file", outputFile);
                     intent.putExtra("intent_progress", progress);
-                    hvidFFmpegService.sendBroadcast(intent);
+                    service.sendBroadcast(intent);
                     return;
                 }
                 return;
@@ -328,8 +329,8 @@ public final class FolderActionHandler implements
         zzic zzic = (zzic) this.target;
         zzgu zzgu = zzic.f;
         zzic.m(zzgu);
-        // 3 is Log.DEBUG, checked against the tag returned by zzgu.A().
-        return Log.isLoggable(zzgu.A(), 3);
+        // checked against the tag returned by zzgu.A()
+        return Log.isLoggable(zzgu.A(), Log.DEBUG);
     }
 
     @Override
@@ -364,11 +365,11 @@ public final class FolderActionHandler implements
         int i = 0;
         // Clears each selected item's mark, refreshing only rows that were still marked.
         while (i < size) {
-            int intValue = ((Integer) adapter.selected.get(i)).intValue();
-            FileItem fileItem = (FileItem) adapter.items.get(intValue);
+            int position = ((Integer) adapter.selected.get(i)).intValue();
+            FileItem fileItem = (FileItem) adapter.items.get(position);
             if (fileItem.selectionIndex != -1) {
                 fileItem.selectionIndex = -1;
-                adapter.refreshItem(intValue);
+                adapter.refreshItem(position);
             }
             i++;
         }
