@@ -40,6 +40,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,7 +123,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -174,8 +174,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
         // second test under the lock stops two threads that both saw null from each creating a
         // factory.
         if (WatcherEditableFactory.instance == null) {
-            Object lock = WatcherEditableFactory.lock;
-            synchronized (lock) {
+            synchronized (WatcherEditableFactory.lock) {
                 if (WatcherEditableFactory.instance == null) {
                     WatcherEditableFactory factory = new WatcherEditableFactory();
                     try {
@@ -389,7 +388,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
     }
 
     @Override
-    public Object d() {
+    public Object get() {
         c4_2 source = (c4_2)this.target;
         return new Component((n3_2)source.c, (Stage)source.d);
     }
@@ -462,7 +461,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
             success = true;
         }
         catch (IOException iOException) {
-            Log.isLoggable("StreamEncoder", 3);
+            Log.isLoggable("StreamEncoder", Log.DEBUG);
         }
         finally {
             if (out != null) {
@@ -527,7 +526,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
                     builder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(bundle.getInt("android.support.customtabs.extra.TOOLBAR_COLOR")).build());
                     CustomTabsIntent tabIntent = builder.build();
                     Intent intent = tabIntent.intent;
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The intent is first pinned to one browser package. The catch clears that
                     // package and retries with the same intent, so any handler can open the page.
                     // A failure on the retry is not caught.
@@ -644,10 +643,6 @@ com.android.billingclient.api.InAppMessageResponseListener {
                     length = 1;
                 }
                 try {
-                    // peekFully can end with an EOFException it does not declare
-                    if (false) {
-                        throw (EOFException) null;
-                    }
                     input.peekFully(scratch.getData(), end - length, length);
                 }
                 catch (EOFException eOFException) {
@@ -665,8 +660,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
                 }
                 int tagId = scratch.readUnsignedInt24();
                 scratch.setPosition(scratch.getPosition() - 3); int tagStart = scratch.getPosition();
-                // 0x494433 is "ID3"
-                if (tagId == 4801587) {
+                if (tagId == Id3Decoder.ID3_TAG) {
                     // Skips the three ID3 letters, two version bytes and one flags byte to reach
                     // the 4-byte size field.
                     scratch.skipBytes(6);
@@ -743,8 +737,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
         }
         String m3u8Download = json.optString("m3u8_download");
         if (!m3u8Download.isEmpty()) {
-            fragment.progressBar.setVisibility(8);
-            boolean verbose = DownloadJob.verbose;
+            fragment.progressBar.setVisibility(View.GONE);
             // A download is keyed by the string form of the URL's hashCode. A key already in
             // completedMap triggers the download button; anything else shows a retry message.
             String key = String.valueOf(m3u8Download.hashCode());
@@ -756,32 +749,28 @@ com.android.billingclient.api.InAppMessageResponseListener {
             return;
         }
         if (json.optBoolean("close_dialog", false)) {
-            fragment.progressBar.setVisibility(8);
+            fragment.progressBar.setVisibility(View.GONE);
             return;
         }
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        fragment.downloadButton.setVisibility(0);
-        fragment.progressView.setVisibility(8);
-        fragment.contentView.setVisibility(0);
+        fragment.downloadButton.setVisibility(View.VISIBLE);
+        fragment.progressView.setVisibility(View.GONE);
+        fragment.contentView.setVisibility(View.VISIBLE);
         if (json.optBoolean("show_actual_video")) {
-            fragment.videoView.setVisibility(0);
+            fragment.videoView.setVisibility(View.VISIBLE);
         }
         fragment.controller = new DownloadOptionsAdapter(json, AppUtils2.isShowSizeOn(fragment.hostActivity), fragment);
         View content = fragment.contentView;
-        RecyclerView recyclerView = (RecyclerView)content.findViewById(R.id.dl_options_rv);
-        TextView titleView = (TextView)content.findViewById(R.id.dl_options_title);
-        Button advancedButton = (Button)content.findViewById(R.id.dl_options_advanced);
-        Button moreButton = (Button)content.findViewById(R.id.dl_options_more_qualities);
-        TextView durationView = (TextView)content.findViewById(R.id.dl_options_duration);
-        ImageView imageView = (ImageView)content.findViewById(R.id.dl_options_img);
+        RecyclerView recyclerView = content.findViewById(R.id.dl_options_rv);
+        TextView titleView = content.findViewById(R.id.dl_options_title);
+        Button advancedButton = content.findViewById(R.id.dl_options_advanced);
+        Button moreButton = content.findViewById(R.id.dl_options_more_qualities);
+        TextView durationView = content.findViewById(R.id.dl_options_duration);
+        ImageView imageView = content.findViewById(R.id.dl_options_img);
         imageView.setClipToOutline(true);
         imageView.setImageDrawable(null);
-        advancedButton.setVisibility(8);
-        moreButton.setVisibility(8);
-        json.toString();
-        ConcurrentHashMap cache = ThumbnailUtils.cache;
+        advancedButton.setVisibility(View.GONE);
+        moreButton.setVisibility(View.GONE);
         JSONObject dynData = json.optJSONObject("dyn_data");
-        String.valueOf(dynData);
         if (dynData != null) {
             DownloadItem downloadItem = ThumbnailUtils.findCached(dynData);
             if (downloadItem == null) {
@@ -801,8 +790,8 @@ com.android.billingclient.api.InAppMessageResponseListener {
                     catch (Exception exception) {}
                 }
                 if (!downloadItem.probeInfo.needsDownload() && downloadItem.removeNv) {
-                    fragment.noVideosView.setVisibility(0);
-                    fragment.contentView.setVisibility(8);
+                    fragment.noVideosView.setVisibility(View.VISIBLE);
+                    fragment.contentView.setVisibility(View.GONE);
                 }
             }
             // Each call replaces AppViewModel.instance.dynData with a new instance, observed
@@ -825,8 +814,8 @@ com.android.billingclient.api.InAppMessageResponseListener {
         // With no duration the line reads "Duration: ∞".
         durationView.setText("Duration: ".concat(duration != null ? duration : "\u221e"));
         if (AppUtils2.showSizeSwitch) {
-            SwitchCompat sizeSwitch = (SwitchCompat)content.findViewById(R.id.dl_options_size_show);
-            sizeSwitch.setVisibility(0);
+            SwitchCompat sizeSwitch = content.findViewById(R.id.dl_options_size_show);
+            sizeSwitch.setVisibility(View.VISIBLE);
             if (AppUtils2.isShowSizeOn(fragment.hostActivity)) {
                 sizeSwitch.setChecked(true);
             }
@@ -850,17 +839,16 @@ com.android.billingclient.api.InAppMessageResponseListener {
             String dialogMessage = advancedMode.optString("msg");
             String url = advancedMode.optString("url");
             advancedButton.setText(buttonText);
-            advancedButton.setVisibility(0);
-            // OR-ing in 8 (the underline paint flag) underlines the button text and keeps its
-            // other flags.
-            advancedButton.setPaintFlags(advancedButton.getPaintFlags() | 8);
+            advancedButton.setVisibility(View.VISIBLE);
+            // Underlines the button text and keeps its other flags.
+            advancedButton.setPaintFlags(advancedButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             advancedButton.setOnClickListener(new ClickAction(this, dialogTitle, dialogMessage, url, 1));
         }
         String moreText = json.optString("show_more_btn");
         // optString returns "" for a missing key, so the button stays hidden.
         if (!moreText.isEmpty()) {
             moreButton.setText(moreText);
-            moreButton.setVisibility(0);
+            moreButton.setVisibility(View.VISIBLE);
             moreButton.setOnClickListener(new DownloadClickListener(this, json));
         }
         // Sizes are fetched last, and only when the user has chosen to show them.

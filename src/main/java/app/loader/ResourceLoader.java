@@ -1,6 +1,6 @@
-// Stand-in (compile only, no behaviour) for a kind-switched Glide model loader the minifier merged
-// (built by CallbackHandler kind 28 around a ModelHandler); it has no counterpart in the served
-// Glide 4.12.0. It handles no model, so Glide passes it over.
+// Stand-in (compile only, no behaviour) for a kind-switched Glide model loader (built by
+// CallbackHandler kind 28 around a ModelHandler); it has no counterpart in the served Glide
+// 4.12.0. It handles no model, so Glide passes it over.
 package app.loader;
 
 import com.bumptech.glide.load.Options;

@@ -1,7 +1,7 @@
 // Stand-in (compile only, no behaviour) for a newer Glide's memoized supplier interface
-// (GlideSuppliers.GlideSupplier, not in the served Glide 4.12.0) as the minifier left it: d() is get().
+// (GlideSuppliers.GlideSupplier, not in the served Glide 4.12.0).
 package app.provider;
 
 public interface ValueSource {
-    Object d();
+    Object get();
 }
