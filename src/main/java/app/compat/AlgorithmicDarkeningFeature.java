@@ -21,7 +21,7 @@ public final class AlgorithmicDarkeningFeature extends SdkFeature {
 
     @Override
     public final boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**
@@ -34,10 +34,10 @@ public final class AlgorithmicDarkeningFeature extends SdkFeature {
         if (enabled) {
             int sdkInt = Build.VERSION.SDK_INT;
             // A null package, including after a failed reflective lookup, disables the feature.
-            if (sdkInt < 29) {
+            if (sdkInt < Build.VERSION_CODES.Q) {
                 WeakHashMap packageCache = WebViewInfo.cache;
                 PackageInfo packageInfo;
-                if (sdkInt >= 26) {
+                if (sdkInt >= Build.VERSION_CODES.O) {
                     packageInfo = WebView.getCurrentWebViewPackage();
                 } else {
                     packageInfo = null;

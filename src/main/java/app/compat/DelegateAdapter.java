@@ -100,6 +100,7 @@ import widget.WidgetListener;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.security.AccessController;
@@ -116,7 +117,6 @@ import java.util.Timer;
 import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.concurrent.locks.Lock;
 import java.util.logging.Logger;
 
 
@@ -150,7 +150,7 @@ public final class DelegateAdapter
      * Builds and binds the server state but does not start it; start() launches the dispatcher
      * thread. An IOException from opening, binding or registering propagates to the caller.
      */
-    public static DelegateAdapter create(final InetSocketAddress inetsa)
+    public static DelegateAdapter create(final InetSocketAddress address)
             throws IOException {
         ServerProvider provider;
         synchronized (ServerProvider.lock) {
@@ -177,15 +177,14 @@ public final class DelegateAdapter
         server.channel = channel;
         try {
             // Backlog 0 leaves the queue length to the platform default.
-            channel.socket().bind(inetsa, 0);
+            channel.socket().bind(address, 0);
             server.bound = true;
             Selector selector = server.selector = Selector.open();
             // Must come before register(), which throws IllegalBlockingModeException on a blocking
             // channel.
             channel.configureBlocking(false);
-            // 16 is SelectionKey.OP_ACCEPT, so the selector reports incoming connections on the
-            // listening socket.
-            server.listenerKey = channel.register(selector, 16);
+            // The selector reports incoming connections on the listening socket.
+            server.listenerKey = channel.register(selector, SelectionKey.OP_ACCEPT);
         } catch (IOException e) {
             // a failed start leaves no open channel or selector behind
             if (server.selector != null) {
@@ -211,7 +210,7 @@ public final class DelegateAdapter
                     .schedule(new ServerTimerTask(server, 0), period1 = ServerState.TIMER1_TICK, period1);
         }
         server.events = new LinkedList<>();
-        logger.config("HttpServer created http " + inetsa);
+        logger.config("HttpServer created http " + address);
         helper.delegate = server;
         return helper;
     }
@@ -312,48 +311,48 @@ public final class DelegateAdapter
     }
 
     @Override
-    public void onInstallResult(int resultCode, Object obj) {
-        String str;
+    public void onInstallResult(int resultCode, Object data) {
+        String message;
         switch (resultCode) {
             case 1:
-                str = "RESULT_INSTALL_SUCCESS";
+                message = "RESULT_INSTALL_SUCCESS";
                 break;
             case 2:
-                str = "RESULT_ALREADY_INSTALLED";
+                message = "RESULT_ALREADY_INSTALLED";
                 break;
             case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
+                message = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
             case 4:
-                str = "RESULT_NOT_WRITABLE";
+                message = "RESULT_NOT_WRITABLE";
                 break;
             case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
             case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
             case 7:
-                str = "RESULT_IO_EXCEPTION";
+                message = "RESULT_IO_EXCEPTION";
                 break;
             case 8:
-                str = "RESULT_PARSE_EXCEPTION";
+                message = "RESULT_PARSE_EXCEPTION";
                 break;
             case 9:
             default:
-                str = "";
+                message = "";
                 break;
             case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
             case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
-        // Only these codes log obj, so for them obj must be a Throwable or null, or the cast
+        // Only these codes log data, so for them data must be a Throwable or null, or the cast
         // throws.
         if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) obj);
+            Log.e("ProfileInstaller", message, (Throwable) data);
         }
 
         ((android.content.BroadcastReceiver) delegate).setResultCode(resultCode);
@@ -374,9 +373,7 @@ public final class DelegateAdapter
     @Override
     public void j(int cause) {
         com.google.android.gms.common.api.internal.f apiClient = (com.google.android.gms.common.api.internal.f) this.delegate;
-        Lock lock = apiClient.l;
-        Lock lock2 = apiClient.l;
-        lock.lock();
+        apiClient.l.lock();
         try {
             // When k is already set, or j is null or fails N(), the state is reset and the cause
             // goes to b instead of d.
@@ -393,7 +390,7 @@ public final class DelegateAdapter
             apiClient.j = null;
             apiClient.i = null;
         } finally {
-            lock2.unlock();
+            apiClient.l.unlock();
         }
     }
 
@@ -435,11 +432,10 @@ public final class DelegateAdapter
                         moduleReady = true;
                     }
                 }
-                boolean scannerAvailable = moduleReady;
                 synchronized (GmsBarcodeScanner.lock) {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     long currentTimeMillis = System.currentTimeMillis();
-                    if (!scannerAvailable) {
+                    if (!moduleReady) {
                         // Static flag under the shared lock: the install is requested at most once
                         // per process, while every unavailable call still fails with code 200.
                         if (!GmsBarcodeScanner.installRequested) {
@@ -465,9 +461,8 @@ public final class DelegateAdapter
                         client.options.getClass();
                         intent.putExtra("extra_allow_manual_input", false);
                         intent.putExtra("extra_enable_auto_zoom", client.options.autoZoom);
-                        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when client.context
-                        // is not an Activity.
-                        intent.setFlags(268435456);
+                        // A new task is needed when client.context is not an Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         client.context.startActivity(intent);
                         task = completionSource.a;
                         task.addListener(new ScanResultListener(client, elapsedRealtime, currentTimeMillis));
@@ -532,15 +527,13 @@ public final class DelegateAdapter
     @Override
     public void s(ConnectionResult connectionResult) {
         com.google.android.gms.common.api.internal.f apiClient = (com.google.android.gms.common.api.internal.f) delegate;
-        Lock lock = apiClient.l;
-        Lock lock2 = apiClient.l;
-        lock.lock();
+        apiClient.l.lock();
         try {
             // Stores the result before g() runs, under the same lock.
             apiClient.i = connectionResult;
             apiClient.g();
         } finally {
-            lock2.unlock();
+            apiClient.l.unlock();
         }
     }
 

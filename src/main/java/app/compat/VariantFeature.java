@@ -40,7 +40,7 @@ public final class VariantFeature extends BoundaryFeature {
                 }
                 WeakHashMap packageCache = WebViewInfo.cache;
                 PackageInfo packageInfo;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     packageInfo = WebView.getCurrentWebViewPackage();
                 } else {
                     packageInfo = null;
@@ -51,7 +51,7 @@ public final class VariantFeature extends BoundaryFeature {
                 }
                 // API 28 and above read the long version code, older releases the int versionCode.
                 // Unknown packages or codes under 636700000 give false.
-                if (packageInfo != null && (Build.VERSION.SDK_INT >= 28
+                if (packageInfo != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         ? PackageInfoCompat.getLongVersionCode(packageInfo)
                         : packageInfo.versionCode) >= 636700000L) {
                     enabled = true;
