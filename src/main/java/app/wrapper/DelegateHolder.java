@@ -107,7 +107,7 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
                 this.value = new store.Store();
                 return;
             case 12:
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.value = new tabs.ApiV26(this);
                     return;
                 } else {
@@ -120,7 +120,7 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
             case 22:
                 Looper myLooper = Looper.getMainLooper();
                 Handler async;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     async = Handler.createAsync(myLooper);
                 } else {
                     try {
@@ -163,8 +163,7 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
     public DelegateHolder(Context context) {
         this.kind = 18;
 
-        Helper helper = new Helper(context);
-        this.value = helper;
+        this.value = new Helper(context);
     }
 
     /**
@@ -195,7 +194,7 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
 
     public DelegateHolder(Uri uri, ClipDescription description, Uri extraUri) {
         this.kind = 14;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.value = new android.view.inputmethod.InputContentInfo(uri, description, extraUri);
         } else {
             this.value = new data.ValueHolder(15, uri, description, extraUri);
@@ -207,8 +206,8 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
      * unchanged.
      */
     public synchronized void unregister(Observer observer) {
-        LinkedHashSet<Observer> linkedHashSet = (LinkedHashSet) this.value;
-        linkedHashSet.remove(observer);
+        LinkedHashSet<Observer> observers = (LinkedHashSet) this.value;
+        observers.remove(observer);
     }
 
     public AccessibilityNodeInfoCompat getTabView(int id) {
@@ -222,7 +221,7 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
     public void hideKeyboard() {
         View v = (View) this.value;
         if (v != null) {
-            InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }
@@ -274,19 +273,19 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
     public void focusFirstView() {
         View view = (View) this.value;
         if (view != null) {
-            View missingSubview;
+            View focused;
             if (view.isInEditMode() || view.onCheckIsTextEditor()) {
                 view.requestFocus();
-                missingSubview = view;
+                focused = view;
             } else {
-                missingSubview = view.getRootView().findFocus();
+                focused = view.getRootView().findFocus();
             }
 
-            if (missingSubview == null)
-                missingSubview = view.getRootView().findViewById(android.R.id.content);
+            if (focused == null)
+                focused = view.getRootView().findViewById(android.R.id.content);
 
-            if (missingSubview != null && missingSubview.hasWindowFocus())
-                missingSubview.post(new ui.ViewTask(missingSubview, 0));
+            if (focused != null && focused.hasWindowFocus())
+                focused.post(new ui.ViewTask(focused, 0));
         }
     }
 
@@ -340,7 +339,7 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
     public JSONObject readCachedSettings() {
         File settingsFile = (File)value;
         JSONObject cached = null;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
         }
         FileInputStream fileInputStream = null;
         try {
@@ -348,7 +347,7 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
                 fileInputStream = new FileInputStream(settingsFile);
                 cached = new JSONObject(Util.readFully(fileInputStream));
             } else {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
                 }
             }
@@ -373,16 +372,16 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
         // read only for its side effect of initializing zzl
         Object ignored = zzl.b;
         jsonWriter.name("params").beginObject();
-        int i = ((byte[]) this.value).length;
-        // Flag 0 is Base64.DEFAULT, which wraps long output with line breaks.
-        String str = Base64.encodeToString((byte[]) this.value, 0);
+        int length = ((byte[]) this.value).length;
+        // Base64.DEFAULT wraps long output with line breaks.
+        String encoded = Base64.encodeToString((byte[]) this.value, Base64.DEFAULT);
         // Payloads under 10000 raw bytes are embedded as Base64, and larger ones are replaced by a
         // digest of the Base64 text. For example, 9999 bytes give "body" and 10000 give
         // "bodydigest".
-        if (i < 10000) {
-            jsonWriter.name("body").value(str);
+        if (length < 10000) {
+            jsonWriter.name("body").value(encoded);
         } else {
-            String digest = zzf.zzg(str);
+            String digest = zzf.zzg(encoded);
             // A null digest leaves out the body key entirely, though bodylength is still written.
             if (digest != null) {
                 jsonWriter.name("bodydigest").value(digest);
@@ -390,16 +389,16 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
         }
         // bodylength is the raw byte count, not the Base64 length. Three bytes encode to four
         // characters but are reported as 3.
-        jsonWriter.name("bodylength").value(i);
+        jsonWriter.name("bodylength").value(length);
         jsonWriter.endObject();
     }
 
     @Override
-    public void logEvent(String str, Bundle bundle, String extra) {
+    public void logEvent(String name, Bundle bundle, String extra) {
         zzlj measurement = (zzlj) this.value;
         // TextUtils.isEmpty treats null as empty, so a null or empty name is logged as "_err" with
         // origin "auto". Any other name only produces an error log.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(name)) {
             measurement.u("auto", bundle, "_err");
             return;
         }
@@ -475,9 +474,9 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
     }
 
     @Override
-    public void onResponse(String str, int status, Throwable error, byte[] content, Map headers) {
+    public void onResponse(String appId, int status, Throwable error, byte[] content, Map headers) {
         zzpg service = (zzpg) this.value;
-        service.B(str, status, error, content, headers);
+        service.B(appId, status, error, content, headers);
     }
 
     @Override
@@ -504,13 +503,13 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
     }
 
     @Override
-    public void logAnalytics(int i, String str, List list, boolean flag, boolean otherFlag) {
+    public void logAnalytics(int severity, String message, List args, boolean flag, boolean otherFlag) {
         g1_2 source = (zzht) this.value;
         zzgs level;
         zzgu monitor;
-        // The case labels are offset by one, so i = 1 maps to case 0, 2 to case 1, 4 to case 3 and
-        // 5 to case 4. An i of 3, or any value outside 1 to 5, takes the default level.
-        switch (i-1) {
+        // The case labels are offset by one, so severity 1 maps to case 0, 2 to case 1, 4 to case 3
+        // and 5 to case 4. A severity of 3, or any value outside 1 to 5, takes the default level.
+        switch (severity-1) {
             case 0:
                 monitor = ((zzic) source.a).f;
                 zzic.m(monitor);
@@ -561,21 +560,21 @@ public class DelegateHolder implements MenuBuilder.Callback, MenuItemHoverListen
                 level = monitor.l;
                 break;
         }
-        // Only 1 to 3 list items reach the log, and with three the message comes first. An empty
+        // Only 1 to 3 args reach the log, and with three the message comes first. An empty
         // list, or one with more than three items, logs the message alone and drops the items.
-        int size = list.size();
+        int size = args.size();
         switch (size) {
             case 1:
-                level.b(list.get(0), str);
+                level.b(args.get(0), message);
                 return;
             case 2:
-                level.c(list.get(0), list.get(1), str);
+                level.c(args.get(0), args.get(1), message);
                 return;
             case 3:
-                level.d(str, list.get(0), list.get(1), list.get(2));
+                level.d(message, args.get(0), args.get(1), args.get(2));
                 return;
             default:
-                level.a(str);
+                level.a(message);
                 return;
         }
     }
