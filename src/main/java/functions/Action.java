@@ -1,6 +1,6 @@
 package functions;
 
-/** A block run on a value, as Preconditions2.build runs it on a SpecBuilder. */
+/** A block run on a value, as HttpExchange.build runs it on a SpecBuilder. */
 public interface Action {
     void invoke(Object value);
 }

@@ -1,11 +1,11 @@
 package httphandler;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 /**
  * Serves the exchanges of one server context. handle may return before the response is complete;
  * the exchange ends when its close() is called.
  */
 public interface RequestHandler {
-    void handle(Preconditions2 exchange);
+    void handle(HttpExchange exchange);
 }

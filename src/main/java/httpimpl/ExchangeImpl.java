@@ -1,6 +1,6 @@
 package httpimpl;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import ud.HeaderList;
  * length above 0 is a fixed-length body, 0 a chunked body of any length, -1 no body. Writing before
  * that fails with "response headers not sent yet". close() ends the exchange and the connection.
  */
-public final class ExchangeImpl extends Preconditions2 {
+public final class ExchangeImpl extends HttpExchange {
     public final Connection connection;
     public final String method;
     public final URI uri;

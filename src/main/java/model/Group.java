@@ -1,5 +1,5 @@
 package model;
 
-/** Compile-only: the group that Preconditions2.checkNotNullObject checks; nothing in the app makes one. */
+/** Compile-only: the group that HttpExchange.checkNotNullObject checks; nothing in the app makes one. */
 public class Group {
 }

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import brivelin.app.core.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
@@ -42,7 +42,7 @@ public final class SortListener implements PopupMenu.OnMenuItemClickListener {
         this.activity.sortOrderState = order;
         com.bumptech.glide.f.h(this.activity, "file_order_key", order);
         if (this.activity.folderAdapter != null) {
-            Preconditions2.loadStatusFolder(this.activity.folderAdapter, this.path, this.path);
+            HttpExchange.loadStatusFolder(this.activity.folderAdapter, this.path, this.path);
         }
         return true;
     }

@@ -13,7 +13,7 @@ import brivelin.app.lee.dlqwert.DownloadInfo;
  * Stored download records and their texts. Records live in the app's preference file
  * "brivelin.app.lee" under the same key scheme as com.bumptech.glide.f.i: the set of ids, one
  * JSON record per id, the total length under "<id>CL", the source URL under
- * Preconditions2.describe(id). A null value reads; anything else is stored.
+ * HttpExchange.extraKey(id). A null value reads; anything else is stored.
  */
 public final class FileTypeScanner {
     private static final String FILE = "brivelin.app.lee";
@@ -157,7 +157,7 @@ public final class FileTypeScanner {
             downloadIds(context, left);
         }
         getOrSetString(context, id, "_remove");
-        getOrSetString(context, app.report.encoding.Preconditions2.describe(info.bytesDownloaded), "_remove");
+        getOrSetString(context, app.report.encoding.HttpExchange.extraKey(info.bytesDownloaded), "_remove");
         prefs(context).edit().remove(FILE.concat(com.bumptech.glide.f.g(id))).apply();
         if (brivelin.app.lee.dlqwert.Constants.downloads != null) {
             brivelin.app.lee.dlqwert.Constants.downloads.remove(info.bytesDownloaded);

@@ -1,6 +1,6 @@
 package style;
 
-/** Compile-only: the mutable fields Preconditions2.build fills before making a Spec. */
+/** Compile-only: the mutable fields HttpExchange.build fills before making a Spec. */
 public final class SpecBuilder {
     public float size;
     public long color;

@@ -27,7 +27,7 @@ import androidx.media3.extractor.metadata.id3.Id3Decoder;
 import app.observers.ObserverWrapper;
 import app.pipeline.Stage;
 import app.provider.ValueSource;
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import app.schema.TableColumn;
 import app.schema.TableForeignKey;
 import app.schema.TableIndex;
@@ -564,7 +564,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
     }
 
     @Override
-    public void handle(Preconditions2 event) {
+    public void handle(HttpExchange event) {
         // Runs asynchronously: the event goes to a DeferredTask on the shared executor and this
         // method returns at once. The cast requires that executor to be a ThreadPoolExecutor.
         ExecutorService executor = AppUtils2.executor();

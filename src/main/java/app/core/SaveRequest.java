@@ -134,12 +134,12 @@ public final class SaveRequest {
                         parent = brivelin.app.lee.fileqwert.FileqwertFolderActivityQw.rootPath;
                     }
                 }
-                app.report.encoding.Preconditions2.refreshPage(callbackId, request, parent, request.getRequestKey());
+                app.report.encoding.HttpExchange.refreshPage(callbackId, request, parent, request.getRequestKey());
             }
         });
         String start = startPath != null && new java.io.File(startPath).isDirectory() ? startPath : brivelin.app.lee.fileqwert.FileqwertFolderActivityQw.rootPath;
         pathText.setTag(start);
-        app.report.encoding.Preconditions2.refreshPage(callbackId, this, start, getRequestKey());
+        app.report.encoding.HttpExchange.refreshPage(callbackId, this, start, getRequestKey());
     }
 
     // new-folder launcher

@@ -11,7 +11,7 @@ import com.inmobi.media.ub_2;
 
 import java.lang.ref.Reference;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 /**
  * Runs one action chosen by kind. value is its single int argument: an index, a size, a state or a
@@ -46,7 +46,7 @@ public final class UiActionRunnable implements Runnable {
                 ops.getClass();
                 // Must run on the looper of the ops handler. fallback is false, so any other
                 // thread fails the check.
-                Preconditions2.checkStateVoid(
+                HttpExchange.checkState(
                         Looper.myLooper() == ((util.HandlerWrapper) ops.handlerWrapper).handler.getLooper() ? true : fallback);
                 // The count is raised before the task is queued, so it already includes this
                 // event.

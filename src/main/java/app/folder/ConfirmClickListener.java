@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.core.SaveRequest;
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
@@ -74,7 +74,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
             FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) listener.context;
             String path = activity.getCurrentPath();
             if (activity.folderAdapter != null && path != null) {
-                Preconditions2.loadStatusFolder(activity.folderAdapter, path, path);
+                HttpExchange.loadStatusFolder(activity.folderAdapter, path, path);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.bumptech.glide.RequestManager;
 import app.dialog.DispatchRunnable;
 import app.dialog.FolderActionHandler;
 import app.media.ActionMenuClickListener;
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import brivelin.app.core.R;
 import brivelin.app.lee.dlqwert.DialogClickHandler2;
@@ -185,7 +185,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Hold
                 this.activity.finish();
                 return;
             }
-            Preconditions2.loadStatusFolder(this, item.path, this.activity.getCurrentPath());
+            HttpExchange.loadStatusFolder(this, item.path, this.activity.getCurrentPath());
             return;
         }
         String mime = FileUtils.getMimeType(item.name);

@@ -2,7 +2,7 @@ package app.folder;
 
 import app.core.SaveRequest;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import android.os.Environment;
 import android.view.View;
@@ -49,7 +49,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
             String path = null;
             // A file that no longer exists dispatches the request key with a null path.
             if (!exists) {
-                Preconditions2.refreshPage(callbackId, request, requestKey, null);
+                HttpExchange.refreshPage(callbackId, request, requestKey, null);
                 return;
             }
             // remembered selection: path and list position joined by a marker
@@ -124,7 +124,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                     }
                 }
             }
-            Preconditions2.refreshPage(callbackId, request, chosenPath, requestKey);
+            HttpExchange.refreshPage(callbackId, request, chosenPath, requestKey);
         }
     }
 
@@ -140,7 +140,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
             if (!((File) ((StorageAdapter) request.adapter).items.get(position)).exists()) {
                 final String requestKey = request.getRequestKey();
                 final int callbackId = SaveRequest.callbackId;
-                Preconditions2.refreshPage(callbackId, request, requestKey, null);
+                HttpExchange.refreshPage(callbackId, request, requestKey, null);
                 return true;
             }
             ((StorageAdapter) request.adapter).selected = position;

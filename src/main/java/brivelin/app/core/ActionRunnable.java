@@ -13,7 +13,7 @@ import brivelin.app.lee.dlqwert.ThumbnailUtils;
 import brivelin.app.browser.WvqwertActivityQw;
 
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import files.FileUtils;
 
@@ -186,7 +186,7 @@ public final class ActionRunnable implements Runnable
             CheckForCancellationTask serveInfo = (CheckForCancellationTask)this.value;
             HttpServeUtil serveUtil = (HttpServeUtil)serveInfo.serveUtil;
             HttpMyService service = (HttpMyService)serveInfo.service;
-            Preconditions2 request = (Preconditions2)this.extra;
+            HttpExchange request = (HttpExchange)this.extra;
 			
 			
             if(serveUtil.stopRequested) {

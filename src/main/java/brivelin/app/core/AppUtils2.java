@@ -687,7 +687,7 @@ public final class AppUtils2 {
      * the reply tells how many bytes are held ("received") and whether the file is complete
      * ("done"). A complete file moves to getReceivedDir() and shows in DlqwertActivityRe.
      */
-    public static void handleUpload(HttpMyService service, app.report.encoding.Preconditions2 request,
+    public static void handleUpload(HttpMyService service, app.report.encoding.HttpExchange request,
                                     transfer.TransferResult trs) {
         Uri uri = Uri.parse(request.getUri().toString());
         String key = uri.getQueryParameter("file_id");

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import httphandler.RequestHandler;
 
 /**
@@ -28,7 +28,7 @@ public final class CheckForCancellationTask implements RequestHandler, ActivityR
     }
 
     @Override
-    public void handle(Preconditions2 exchange) {
+    public void handle(HttpExchange exchange) {
         Uri uri = Uri.parse(exchange.getUri().toString());
         ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new ActionRunnable(2, exchange, uri, this));
     }

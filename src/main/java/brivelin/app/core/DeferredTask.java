@@ -27,7 +27,7 @@ import ud.HeaderList;
 import brivelin.app.browser.WvqwertActivityQw;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import app.wrapper.DelegateHolder;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -258,7 +258,7 @@ public final class DeferredTask implements Runnable{
                     ((View)first).setVisibility(View.VISIBLE);
                 return;
             case 12: {
-                Preconditions2 f=(Preconditions2)second;
+                HttpExchange f=(HttpExchange)second;
                 String logType=Uri.parse(f.getUri().toString()).getQueryParameter("file");
                     if(logType!=null){
                         String groupQ;

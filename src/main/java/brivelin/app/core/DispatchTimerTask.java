@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.format.Formatter;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import storage.FileTypeScanner;
 import brivelin.app.lee.dlqwert.DownloadInfo;
 import brivelin.app.lee.dlqwert.DownloadTask;
@@ -202,7 +202,7 @@ public final class DispatchTimerTask extends TimerTask
                         // rounds to 0, and x/0 gives Infinity, which clamps to 100.
                         File sizeUsageFile = (state == 3) ? new File(
                             DownloadTask.partFilePath(info, mq.phase))
-                                : new File(Preconditions2.buildFileName(info));
+                                : new File(HttpExchange.buildFileName(info));
                         long downloaded = sizeUsageFile.length();
                         String statusTxt = null;
                         int progress = Math.round(

@@ -3,7 +3,7 @@ package brivelin.app.core;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import app.compat.DelegateAdapter;
 import ud.HeaderList;
 
@@ -147,7 +147,7 @@ import java.nio.charset.StandardCharsets;
          }
      }
 
-     public static void sendTextResponse(Preconditions2 response,
+     public static void sendTextResponse(HttpExchange response,
               int statusCode,
               String body,
               String mimeType) {

@@ -35,7 +35,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import androidx.core.view.ViewCompat;
 import app.core.SaveRequest;
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import insets.InsetsListener;
 import files.FileUtils;
 import hpoa.HpoaSettings;
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
         // clear cached remote state before fetching the init config again
         readyFlag = false;
-        Preconditions2.defaultCapacity = 96;
+        HttpExchange.defaultCapacity = 96;
         SaveRequest.retryDelay = 250;
         AppUtils2.forceReload = true;
         WvqwertActivityQw.startUrl = null;
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         AppUtils2.initData = null;
         AppUtils2.initFallback = null;
         AppUtils2.usePrefs = false;
-        Preconditions2.cachedName = null;
+        HttpExchange.cachedName = null;
         TabWebViewClient.lastBlockedUrl = null;
         TabWebViewClient.youtubeRedirect = false;
         TabWebViewClient.scriptsReady = false;

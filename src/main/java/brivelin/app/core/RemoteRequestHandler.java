@@ -24,7 +24,7 @@ import com.google.gson.JsonParseException;
 
 import app.folder.StorageAccessHelper;
 import cache.PathResolver;
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import brivelin.app.lee.dlqwert.DlqwertActivityRe;
 import brivelin.app.lee.dlqwert.DownloadItem2;
 import files.FileUtils;
@@ -64,7 +64,7 @@ public abstract class RemoteRequestHandler {
             HttpMyService service,
             Uri filePath,
             String body,
-            Preconditions2 request) {
+            HttpExchange request) {
 
         TransferResult trs = new TransferResult();
         trs.error = "Error: Handle response error";

@@ -38,7 +38,7 @@ import app.media.HandleTouchListener;
 import app.media.MediaActions;
 import app.media.TrimDialogShowListener;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import app.core.SaveRequest;
 import files.FileUtils;
 import listener.OperationListener;
@@ -236,12 +236,12 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                         }
                     }
                     if (matchingRoot != null && tag.length() >= matchingRoot.length()) {
-                        Preconditions2.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
+                        HttpExchange.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
                     }
                     return;
                 }
                 // The root tag always loads.
-                Preconditions2.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
+                HttpExchange.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
                 return;
             }
             case 5: {

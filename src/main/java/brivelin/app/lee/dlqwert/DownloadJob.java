@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.format.Formatter;
 import android.util.Base64;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import brivelin.app.core.AppExecutors;
 import brivelin.app.core.MainActivity;
@@ -230,7 +230,7 @@ public final class DownloadJob
 			this.request.download.progress = -1;
 		}
 		DownloadInfo download = request.download;
-		filePath = com.bumptech.glide.f.i(request.context, Preconditions2.describe(download.bytesDownloaded), null);
+		filePath = com.bumptech.glide.f.i(request.context, HttpExchange.extraKey(download.bytesDownloaded), null);
 		// A size already known is kept. Otherwise it is loaded, with -1 when nothing is stored.
 		if (fileSize < 1L) {
 			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.g(download.bytesDownloaded), -1L);

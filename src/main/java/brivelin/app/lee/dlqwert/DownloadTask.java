@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 
 
@@ -151,11 +151,11 @@ public final class DownloadTask implements Runnable {
                     // Grows the expected size by defaultCapacity percent of itself. With 10 and
                     // 1,000,000 bytes this gives 1,100,000.
                     downloadInfo.totalBytes = totalBytes
-                            + Math.round(Preconditions2.defaultCapacity * 1.0F / 100.0F * totalBytes);
+                            + Math.round(HttpExchange.defaultCapacity * 1.0F / 100.0F * totalBytes);
                     downloadInfo.state = 50;
                     downloadInfo.status = "Building...";
                     File videoFile = new File(completedPath);
-                    String outputPath = Preconditions2.buildFileName(downloadInfo);
+                    String outputPath = HttpExchange.buildFileName(downloadInfo);
 
                     ArrayList args = new ArrayList();
                     args.add("-loglevel");
@@ -223,7 +223,7 @@ public final class DownloadTask implements Runnable {
                                 downloadInfo2.state = 50;
                                 downloadInfo2.status = "Building...";
 
-                                String outputPath2 = Preconditions2.buildFileName(downloadInfo2);
+                                String outputPath2 = HttpExchange.buildFileName(downloadInfo2);
                                 ArrayList args2 = new ArrayList();
                                 args2.add("-loglevel");
                                 args2.add("error");
@@ -238,7 +238,7 @@ public final class DownloadTask implements Runnable {
                                 // A non-null cachedName is split on the literal "<|xtra|>" marker.
                                 // Each piece becomes its own argument, placed before the output
                                 // path.
-                                String durationText = Preconditions2.cachedName;
+                                String durationText = HttpExchange.cachedName;
                                 if (durationText != null) {
                                     args2.addAll(Arrays.asList(durationText.split(Pattern.quote("<|xtra|>"))));
                                 }
@@ -292,7 +292,7 @@ public final class DownloadTask implements Runnable {
                             // Leaves the stored URL without the "<|xtra|>" marker. A marked value
                             // is stripped, a missing one is filled from url, and an unmarked one
                             // is left alone. A later run() then starts again with the main part.
-                            String desc = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
+                            String desc = FileTypeScanner.getOrSetString(appContext, HttpExchange.extraKey(downloadInfo2.bytesDownloaded), null);
                             String restoredUrl;
                             if (desc != null) {
                                 if (desc.endsWith("<|xtra|>")) {
@@ -305,7 +305,7 @@ public final class DownloadTask implements Runnable {
                             }
 
                             if (restoredUrl != null) {
-                                FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), restoredUrl);
+                                FileTypeScanner.getOrSetString(appContext, HttpExchange.extraKey(downloadInfo2.bytesDownloaded), restoredUrl);
                             }
 
                             String extraOutputDir = downloadInfo2.mimeType;
@@ -320,13 +320,13 @@ public final class DownloadTask implements Runnable {
                 } else {
                     // With phase null, a stored URL under this key means a second part is still to
                     // be fetched.
-                    String savedUrl = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
+                    String savedUrl = FileTypeScanner.getOrSetString(appContext, HttpExchange.extraKey(downloadInfo2.bytesDownloaded), null);
                     if (savedUrl != null) {
                         // The main part is done; start downloading the extra part
                         this.phase = "extra";
                         // The "<|xtra|>" marker lets run() resume in the extra phase if the
                         // download is restarted.
-                        FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
+                        FileTypeScanner.getOrSetString(appContext, HttpExchange.extraKey(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
                         FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.bytesDownloaded), -2930L);
                         downloadInfo2.totalBytes = -1L;
                         downloadInfo2.outputDir = savedUrl;
@@ -889,7 +889,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         Context context = this.context;
         DownloadInfo info = this.download;
-        String outputRaw = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
+        String outputRaw = FileTypeScanner.getOrSetString(context, HttpExchange.extraKey(info.bytesDownloaded), null);
         String url;
         // Only a value ending in the "<|xtra|>" marker resumes the extra phase; the marker is
         // stripped to give the URL.
@@ -917,7 +917,7 @@ public final class DownloadTask implements Runnable {
             // mimeType keeps the main part's source, so finishDownload can restore outputDir after
             // it is switched to the extra URL.
             info.mimeType = info.outputDir;
-            info.url = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
+            info.url = FileTypeScanner.getOrSetString(context, HttpExchange.extraKey(info.bytesDownloaded), null);
         }
         runDownload();
     }

@@ -15,7 +15,7 @@ import java.util.Set;
 
 import config.IoConstants;
 import files.FileUtils;
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 /**
  * Downloads its share of a job's links one after another. Each finished segment is left as a
@@ -446,7 +446,7 @@ public final class DownloadTask2 implements Runnable {
                                     downloadJob3.downloadedBytes = file7.length() + length;
                                     info.state = 50;
                                     info.totalBytes = downloadJob3.downloadedBytes;
-                                    downloadJob3.playlistName = Preconditions2.buildFileName(info);
+                                    downloadJob3.playlistName = HttpExchange.buildFileName(info);
                                     ArrayList arrayList = new ArrayList();
                                     arrayList.add("-loglevel");
                                     arrayList.add("error");

@@ -42,7 +42,7 @@ import app.folder.ImageDecodeTask;
 import app.folder.SafPermissionClickListener;
 import app.folder.StorageAccessHelper;
 import app.status.StatusFolder;
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.bumptech.glide.d_2;
@@ -587,7 +587,7 @@ extends AppCompatActivity {
                     break;
                 }
             }
-            Preconditions2.loadStatusFolder(this.folderAdapter, pPath, curPath);
+            HttpExchange.loadStatusFolder(this.folderAdapter, pPath, curPath);
         }
     }
 
@@ -1024,7 +1024,7 @@ extends AppCompatActivity {
             if (AppUtils2.isScopedStorage()) {
                 StatusFolder.openStatusDir(this, this.initialPath);
             } else {
-                Preconditions2.loadStatusFolder(this.folderAdapter, this.initialPath, this.initialPath);
+                HttpExchange.loadStatusFolder(this.folderAdapter, this.initialPath, this.initialPath);
             }
             return;
         }
@@ -1053,13 +1053,13 @@ extends AppCompatActivity {
         }
 
         if (needsReload) {
-            Preconditions2.loadStatusFolder(this.folderAdapter, curPath, curPath);
+            HttpExchange.loadStatusFolder(this.folderAdapter, curPath, curPath);
         } else {
             String clickPath = this.searchClick;
             // The search result is consumed once, and the list opens at the clicked path.
             if (clickPath != null) {
                 this.searchClick = null;
-                Preconditions2.loadStatusFolder(this.folderAdapter, clickPath, curPath);
+                HttpExchange.loadStatusFolder(this.folderAdapter, clickPath, curPath);
             } else {
                 FolderAdapter fa = this.folderAdapter;
                 String curPath2 = this.getCurrentPath();
@@ -1090,7 +1090,7 @@ extends AppCompatActivity {
     public void storage_home(View homeButton) {
         String curPath = this.getCurrentPath();
         if (curPath != null) {
-            Preconditions2.loadStatusFolder(this.folderAdapter, FileqwertFolderActivityQw.rootPath, curPath);
+            HttpExchange.loadStatusFolder(this.folderAdapter, FileqwertFolderActivityQw.rootPath, curPath);
         }
     }
 

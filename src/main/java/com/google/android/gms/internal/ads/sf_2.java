@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.text.Html;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.MainActivity;
@@ -55,7 +55,7 @@ public final class sf_2 implements Runnable {
         info.destinationPath = MainActivity.getSaveLocation(context);
         com.bumptech.glide.f.f(context, info);
         if (this.f != null && !this.f.isEmpty()) {
-            com.bumptech.glide.f.i(context, Preconditions2.describe(id), this.f);
+            com.bumptech.glide.f.i(context, HttpExchange.extraKey(id), this.f);
         }
         if (DownloadJob.isM3u8Url(info.outputDir)) {
             info.manager = new DownloadJob(info);

@@ -44,10 +44,10 @@ import java.net.URI;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Simple static methods to be called at the start of your own methods to verify correct arguments
- * and state.
+ * One request and its response on the LAN transfer server (the abstract methods), with static
+ * argument and state checks and a few app helpers beside them.
  */
-public abstract class Preconditions2 {
+public abstract class HttpExchange {
 
 	public abstract void close();
 
@@ -67,10 +67,10 @@ public abstract class Preconditions2 {
 
 	public abstract void writeEntry(int i, long j) throws IOException;
 
-	public Preconditions2() {
+	public HttpExchange() {
 	}
 
-	public Preconditions2(int i) {
+	public HttpExchange(int i) {
 	}
 
 	/**
@@ -250,14 +250,6 @@ public abstract class Preconditions2 {
     }
 
     /**
-     * The preference key of a download's second-part URL: the id followed by "extra", as extraKey
-     * makes it.
-     */
-    public static String describe(long id) {
-        return extraKey(id);
-    }
-
-    /**
      * Ensures the truth of an expression involving the state of the calling instance.
      *
      * @param expression a boolean expression
@@ -267,11 +259,6 @@ public abstract class Preconditions2 {
         if (!expression) {
             throw new IllegalStateException();
         }
-    }
-
-    /** Same check as checkState(boolean). */
-    public static void checkStateVoid(boolean expression) {
-        checkState(expression);
     }
 
     /**
