@@ -303,11 +303,11 @@ public final class DispatchRunnable implements Runnable {
                     Handler handler = ActivityRecreator.mainHandler;
                     Method relaunchMethod = ActivityRecreator.relaunchMethod;
                     int sdk = Build.VERSION.SDK_INT;
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
                         // Any missing piece or failure of the reflective path ends in a plain recreate().
-                        if (((sdk != 26 && sdk != 27) || relaunchMethod != null)
+                        if (((sdk != Build.VERSION_CODES.O && sdk != Build.VERSION_CODES.O_MR1) || relaunchMethod != null)
                                 && (ActivityRecreator.stopMethod != null || ActivityRecreator.legacyStopMethod != null)) {
                             try {
                                 // The token and main thread are read by reflection. A null for
@@ -494,7 +494,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // On API 33 and above, the scale listener is unregistered once no animator is
                     // left.
-                    if (callbacks.size() == 0 && Build.VERSION.SDK_INT >= 33) {
+                    if (callbacks.size() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         scheduler.scaleListener.unregister();
                     }
                     scheduler.listDirty = false;

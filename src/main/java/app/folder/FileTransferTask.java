@@ -66,9 +66,8 @@ public final class FileTransferTask implements Runnable {
 
     @Override
     public final void run() {
-        // Priority 0 is THREAD_PRIORITY_DEFAULT, so a reused pool thread starts from the default
-        // priority.
-        android.os.Process.setThreadPriority(0);
+        // A reused pool thread starts from the default priority.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         FileqwertFolderActivityQw hostActivity = activity;
         String currentDirPath = hostActivity.getCurrentPath();
         File targetFolder = this.targetFolder;
@@ -301,7 +300,7 @@ public final class FileTransferTask implements Runnable {
                         if (transferMode == 1) {
                             destFile = FileUtils.uniqueFile(targetFolder, sourceFile.getName());
                         } else if (transferMode == 0) {
-                            if (Build.VERSION.SDK_INT >= 26 && targetTreeUri == null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && targetTreeUri == null) {
                                 destFileExistsAlready = true;
                             } else {
                                 destFile = FileUtils.uniqueFile(targetFolder, sourceFile.getName());
