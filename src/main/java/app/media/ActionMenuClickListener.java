@@ -28,8 +28,6 @@ public final class ActionMenuClickListener implements PopupMenu.OnMenuItemClickL
    @Override
    public final boolean onMenuItemClick(MenuItem item) {
       int itemId = item.getItemId();
-      File file = this.file;
-      AppCompatActivity host = this.host;
       switch (itemId) {
          case R.id.to_compress:
             MediaActions.startResize(host, file);

@@ -43,7 +43,6 @@ public final class ConversionFinishRunnable implements Runnable {
       // outcome.
       ArrayList active = HvidFFmpegService.jobQueue;
       if (active != null) {
-         MediaInfo callback = this.callback;
          if (!active.contains(callback)) {
             HvidFFmpegService.jobQueue.add(callback);
          }
@@ -66,8 +65,6 @@ public final class ConversionFinishRunnable implements Runnable {
       if (tasks != null) {
          tasks.clear();
       }
-      String path = this.path;
-      HvidFFmpegService service = this.service;
       if (error == null) {
          String mimeType = HvidFFmpegService.mimeTypeOf(path);
          // Only audio, video and image files are passed to the media scanner.

@@ -30,24 +30,16 @@ public final class ResultBroadcastTask extends TimerTask {
 
    @Override
    public final void run() {
-      ConversionFinishRunnable owner = this.owner;
-      int sessionId = owner.sessionId;
-      String command = owner.command;
-      String path = owner.path;
-      String errorText = this.errorText;
-      String notificationTag = owner.notificationTag;
-      Context context = this.context;
-      NotificationCompat.Builder builder = HvidFFmpegService.buildNotification(context, sessionId, -2, command, path, errorText, notificationTag);
-      int notificationId = owner.sessionId;
+      NotificationCompat.Builder builder = HvidFFmpegService.buildNotification(context, owner.sessionId, -2, owner.command, owner.path, errorText, owner.notificationTag);
       NotificationManagerCompat manager = NotificationManagerCompat.from(context);
       // The notification is posted only when POST_NOTIFICATIONS is granted. The broadcast is sent
       // regardless.
       if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
-         manager.notify(notificationId, builder.build());
+         manager.notify(owner.sessionId, builder.build());
       }
       Intent intent = new Intent("intent_filer_action_brivelin.app.lee");
       intent.putExtra("intent_which", this.stage);
-      intent.putExtra("intent_success_file", path);
+      intent.putExtra("intent_success_file", owner.path);
       // errorText is null on success, and "intent_which" tells receivers which case applies.
       intent.putExtra("intent_error", this.errorText);
       context.sendBroadcast(intent);
