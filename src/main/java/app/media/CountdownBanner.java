@@ -81,14 +81,11 @@ public final class CountdownBanner {
 
         titleView.setText(title);
 
-        final String html = BATTERY_NOTICE_HTML;
-        final TextView batteryNoticeLabel = batteryView;
-
         // The notice field is not final and may be set to null. In that case the label is hidden.
-        if (html != null) {
-            batteryNoticeLabel.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
+        if (BATTERY_NOTICE_HTML != null) {
+            batteryView.setText(Html.fromHtml(BATTERY_NOTICE_HTML, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            batteryNoticeLabel.setVisibility(View.GONE);
+            batteryView.setVisibility(View.GONE);
         }
 
         // The timer starts visible and the action button hidden.

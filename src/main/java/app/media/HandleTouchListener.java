@@ -37,7 +37,6 @@ public final class HandleTouchListener implements View.OnTouchListener {
     * thumbOffset 30, margin 8 and handleWidth 20 give 112.
     */
    public static void applyClipBounds(ConvertFragment holder, HandleTouchListener controller, float left, float right) {
-      int zero = 0;
       if (left != -1.0F) {
          int round = Math.round(left + controller.thumbOffset - holder.handleMargin - controller.handleWidth / 2.0F);
          int clamped = round < 0 ? 0 : round;
@@ -46,7 +45,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
       if (right != -1.0F) {
          float edge = right + holder.handleMargin;
          int round = Math.round(controller.handleWidth / 2.0F + edge);
-         int clamped = round >= 0 ? round : zero;
+         int clamped = round >= 0 ? round : 0;
          holder.rightOverlay.setLeft(clamped);
       }
    }
@@ -122,17 +121,16 @@ public final class HandleTouchListener implements View.OnTouchListener {
     * spans from the end handle to the container's right edge. Negative widths become 0.
     */
    public static void updateHandleWidth(ConvertFragment holder, HandleTouchListener controller, boolean leftHandle) {
-      int zero = 0;
       if (leftHandle) {
          int round = Math.round(holder.startHandle.getX() + controller.thumbOffset - holder.rangeContainer.getLeft() - holder.handleMargin - controller.handleWidth / 2.0F);
-         int clamped = round >= 0 ? round : zero;
+         int clamped = round >= 0 ? round : 0;
          ViewGroup.LayoutParams layoutParams = holder.leftOverlay.getLayoutParams();
          layoutParams.width = clamped;
          holder.leftOverlay.setLayoutParams(layoutParams);
          return;
       }
       int round = Math.round(holder.rangeContainer.getRight() - holder.endHandle.getX() - holder.handleMargin - controller.handleWidth / 2.0F);
-      int clamped = round >= 0 ? round : zero;
+      int clamped = round >= 0 ? round : 0;
       ViewGroup.LayoutParams layoutParams = holder.rightOverlay.getLayoutParams();
       layoutParams.width = clamped;
       holder.rightOverlay.setLayoutParams(layoutParams);
@@ -169,7 +167,6 @@ public final class HandleTouchListener implements View.OnTouchListener {
       ConvertFragment holder = this.holder;
       if (holder.playback.player.getCurrentMediaItem() != null) {
          int actionMasked = event.getActionMasked();
-         long zero = 0L;
          if (actionMasked == MotionEvent.ACTION_DOWN) {
             PlaybackController playback = holder.playback;
             selectHandle(view);
@@ -364,7 +361,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
                }
                long span = end - start;
                // A negative span, possible with an outdated tag, is sent as 0.
-               holder.seekTo(span >= 0L ? span : zero);
+               holder.seekTo(span >= 0L ? span : 0L);
             }
             holder.playback.playbackState.updatePosition(this.pendingPosition);
             return true;

@@ -113,10 +113,9 @@ public final class TrimTouchListener implements View.OnTouchListener {
                     AutoHideController ctrl = hideController;
                     // target must be a View and hideAction a DispatchRunnable. Pending hides are
                     // dropped first, so the 5000 ms delay restarts on each tap.
-                    View target = (View) ctrl.target;
                     var runnable = (DispatchRunnable) ctrl.hideAction;
                     View v = (View) ctrl.target;
-                    target.removeCallbacks(runnable);
+                    v.removeCallbacks(runnable);
                     if (v.getVisibility() != View.VISIBLE) {
                         v.setVisibility(View.VISIBLE);
                         v.removeCallbacks(runnable);
