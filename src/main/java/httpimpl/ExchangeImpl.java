@@ -15,7 +15,7 @@ import transport.Transport;
 import ud.HeaderList;
 
 /**
- * One request and its response on a connection. writeEntry sends the status line and headers: a
+ * One request and its response on a connection. sendResponseHeaders sends the status line and headers: a
  * length above 0 is a fixed-length body, 0 a chunked body of any length, -1 no body. Writing before
  * that fails with "response headers not sent yet". close() ends the exchange and the connection.
  */
@@ -77,7 +77,7 @@ public final class ExchangeImpl extends HttpExchange {
     }
 
     @Override
-    public HeaderList getSettings() {
+    public HeaderList getResponseHeaders() {
         return responseHeaders;
     }
 
@@ -107,7 +107,7 @@ public final class ExchangeImpl extends HttpExchange {
     }
 
     @Override
-    public synchronized void writeEntry(int code, long length) throws IOException {
+    public synchronized void sendResponseHeaders(int code, long length) throws IOException {
         if (headersSent) {
             throw new IOException("headers already sent");
         }

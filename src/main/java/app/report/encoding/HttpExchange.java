@@ -53,7 +53,7 @@ public abstract class HttpExchange {
 
 	public abstract Transport getTransport();
 
-	public abstract HeaderList getSettings();
+	public abstract HeaderList getResponseHeaders();
 
 	public abstract InputStream openInputStream();
 
@@ -65,7 +65,7 @@ public abstract class HttpExchange {
 
 	public abstract String getMethod();
 
-	public abstract void writeEntry(int i, long j) throws IOException;
+	public abstract void sendResponseHeaders(int code, long length) throws IOException;
 
 	public HttpExchange() {
 	}
@@ -155,31 +155,31 @@ public abstract class HttpExchange {
     }
 
     /**
-     * Fails with {@code message} formatted with {@code p} if {@code b} is false.
+     * Fails with {@code message} formatted with {@code value} if {@code expression} is false.
      *
      * @param message a format string containing one {@code %s} placeholder
-     * @param p the value for the placeholder
-     * @param b the condition that should be true
+     * @param value the value for the placeholder
+     * @param expression the condition that should be true
      */
-    public static void checkArgumentInt(String message, int p, boolean b) {
-        if (b) {
+    public static void checkArgumentInt(String message, int value, boolean expression) {
+        if (expression) {
             return;
         }
-        Errors.illegalArgument(Strings.lenientFormat(message, p));
+        Errors.illegalArgument(Strings.lenientFormat(message, value));
     }
 
     /**
-     * Fails with {@code message} formatted with {@code p} if {@code b} is false.
+     * Fails with {@code message} formatted with {@code value} if {@code expression} is false.
      *
      * @param message a format string containing one {@code %s} placeholder
-     * @param p the value for the placeholder
-     * @param b the condition that should be true
+     * @param value the value for the placeholder
+     * @param expression the condition that should be true
      */
-    public static void checkArgumentLong(String message, long p, boolean b) {
-        if (b) {
+    public static void checkArgumentLong(String message, long value, boolean expression) {
+        if (expression) {
             return;
         }
-        Errors.illegalArgument(Strings.lenientFormat(message, p));
+        Errors.illegalArgument(Strings.lenientFormat(message, value));
     }
 
     /**
@@ -245,8 +245,8 @@ public abstract class HttpExchange {
     /**
      * String concatenation turns a null argument into "nullextra".
      */
-    public static String extraKey(Object o) {
-        return o + "extra";
+    public static String extraKey(Object id) {
+        return id + "extra";
     }
 
     /**
@@ -320,19 +320,19 @@ public abstract class HttpExchange {
 	/**
 	 * Returns early when there is no current path.
 	 */
-	public static void refreshPage(final int position, final SaveRequest saveRequest, String str, String str2) {
+	public static void refreshPage(final int callbackId, final SaveRequest saveRequest, String newPath, String requestKey) {
 
 		String path = saveRequest.getCurrentPath();
 		if (path == null) return;
 
 		((RecyclerView) saveRequest.list).stopScroll();
-		// With a null str, neither the scroll position nor the path tag is updated, but loading
-		// still starts.
-		if (str != null) {
+		// With a null newPath, neither the scroll position nor the path tag is updated, but
+		// loading still starts.
+		if (newPath != null) {
 			((StorageAdapter) saveRequest.adapter).pathMap.put(path, ((RecyclerView) saveRequest.list).getLayoutManager().onSaveInstanceState());
-			((TextView) saveRequest.pathView).setTag(str);
+			((TextView) saveRequest.pathView).setTag(newPath);
 		}
-		final h9_2 loadSubFolder = new h9_2(position, saveRequest, str, str2);
+		final h9_2 loadSubFolder = new h9_2(callbackId, saveRequest, newPath, requestKey);
 		((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(loadSubFolder);
 	}
 
@@ -349,35 +349,35 @@ public abstract class HttpExchange {
 		NullErrors.raise(errorMessage);
 	}
 
-	public static void checkArgument(String message, boolean b) {
-		if (b) {
+	public static void checkArgument(String message, boolean expression) {
+		if (expression) {
 			return;
 		}
 		Errors.illegalArgument(message);
 	}
 
-	public static void checkArgumentPlain(boolean b) {
-		if (b) {
+	public static void checkArgumentPlain(boolean expression) {
+		if (expression) {
 			return;
 		}
 		Errors.illegalArgumentNoMessage();
 	}
 
 	/**
-	 * format takes two %s placeholders, filled with p1 then p2.
+	 * format takes two %s placeholders, filled with first then second.
 	 */
-	public static void checkArgumentIndex(int p1, int p2, String format, boolean b) {
-		if (b) {
+	public static void checkArgumentIndex(int first, int second, String format, boolean expression) {
+		if (expression) {
 			return;
 		}
-		Errors.illegalArgument(Strings.lenientFormat(format, p1, p2));
+		Errors.illegalArgument(Strings.lenientFormat(format, first, second));
 	}
 
-	public static void checkArgumentFormat(boolean b, String format, Object o) {
-		if (b) {
+	public static void checkArgumentFormat(boolean expression, String format, Object arg) {
+		if (expression) {
 			return;
 		}
-		Errors.illegalArgument(Strings.lenientFormat(format, o));
+		Errors.illegalArgument(Strings.lenientFormat(format, arg));
 	}
 
 	/**
@@ -390,8 +390,8 @@ public abstract class HttpExchange {
 		NullErrors.raise(Strings.lenientFormat(errorTemplate, argument));
 	}
 
-	public static void checkState(String message, boolean b) {
-		if (b) {
+	public static void checkState(String message, boolean expression) {
+		if (expression) {
 			return;
 		}
 		Errors.illegalState(message);

@@ -367,7 +367,7 @@ public final class ActionRunnable implements Runnable
                 try {
                     String duration = uri.getQueryParameter("duration");
                     String download = uri.getQueryParameter("download");
-                    HeaderList responseHeaders = request.getSettings();
+                    HeaderList responseHeaders = request.getResponseHeaders();
                     String mimeType = FileUtils.getMimeType(fileName);
                     if(mimeType == null) {
                         mimeType = "application/octet-stream";
@@ -377,7 +377,7 @@ public final class ActionRunnable implements Runnable
                     boolean invalidRange = true;
                     if(head) {
                         HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
-                        request.writeEntry(200, 0);
+                        request.sendResponseHeaders(200, 0);
                         return;
                     }
                     String name2 = "Range";
@@ -396,12 +396,12 @@ public final class ActionRunnable implements Runnable
                         }
                         if(invalidRange) {
                             HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
-                            request.writeEntry(416, 0);
+                            request.sendResponseHeaders(416, 0);
                             return;
                         }else {
                             if(rangeLen < 1) {
                                 HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
-                                request.writeEntry(416, 0);
+                                request.sendResponseHeaders(416, 0);
                                 return;
                             }else {
                                 HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, rangeLen);
@@ -410,14 +410,14 @@ public final class ActionRunnable implements Runnable
                                 if(download != null) {
                                     String contentName = uri.getQueryParameter("name");
                                     contentName = contentName != null ? contentName : fileName;
-                                    HeaderList settings = request.getSettings();
+                                    HeaderList settings = request.getResponseHeaders();
                                     HttpServeUtil.setContentDisposition(settings, download, contentName);
                                 }
                                 if(duration != null) {
                                     responseHeaders.add("duration", Uri.encode(duration));
                                 }
                             }
-                            request.writeEntry(206, rangeLen);
+                            request.sendResponseHeaders(206, rangeLen);
                             length = rangeLen;
                         }
                     }else {
@@ -426,13 +426,13 @@ public final class ActionRunnable implements Runnable
                         if(download != null) {
                             String contentName = uri.getQueryParameter("name");
                             contentName = contentName != null ? contentName : fileName;
-                            HeaderList settings = request.getSettings();
+                            HeaderList settings = request.getResponseHeaders();
                             HttpServeUtil.setContentDisposition(settings, download, contentName);
                         }
                         if(duration != null) {
                             responseHeaders.add("duration", Uri.encode(duration));
                         }
-                        request.writeEntry(200, length);
+                        request.sendResponseHeaders(200, length);
                     }
                     OutputStream stream = request.openOutputStream();
                     com.google.android.gms.internal.ads.o2_2 streamJob = new com.google.android.gms.internal.ads.o2_2();

@@ -275,9 +275,9 @@ public final class DeferredTask implements Runnable{
                                 int fileLength=sampleDuration.available();
                                 groupQ=FileUtils.getMimeType(logType);
                                 if(groupQ==null)groupQ="application/octet-stream";
-                            HeaderList machineContacts=f.getSettings();
+                            HeaderList machineContacts=f.getResponseHeaders();
                                 HttpServeUtil.addResponseHeaders(machineContacts,groupQ,fileLength);
-                            f.writeEntry(0xc8,fileLength);
+                            f.sendResponseHeaders(0xc8,fileLength);
 
                                   OutputStream skeleton=f.openOutputStream();
                                 byte[] loDat = new byte[(int) Math.min(0x19000,fileLength)];

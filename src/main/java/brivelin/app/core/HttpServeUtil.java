@@ -162,14 +162,14 @@ import java.nio.charset.StandardCharsets;
                  int bodyLength = responseBytes.length;
                  String contentType = mimeType == null ? "application/octet-stream" : mimeType;
 
-                 addResponseHeaders(response.getSettings(), contentType, bodyLength);
+                 addResponseHeaders(response.getResponseHeaders(), contentType, bodyLength);
 
                  if (statusCode <= 0) {
                      statusCode = 400;
                  }
 
                  try {
-                     response.writeEntry(statusCode, (long) bodyLength);
+                     response.sendResponseHeaders(statusCode, (long) bodyLength);
                      outputStream.write(responseBytes);
                  } catch (IOException ioe) {
                      ioe.printStackTrace();
