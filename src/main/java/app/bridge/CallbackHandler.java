@@ -380,11 +380,11 @@ com.android.billingclient.api.InAppMessageResponseListener {
     }
 
     @Override
-    public void c(int n, long l, String message) {
-        // The incoming l is a start time in milliseconds and is turned into elapsed time before
+    public void c(int code, long startMillis, String message) {
+        // The incoming startMillis is a start time and is turned into elapsed time before
         // forwarding. Example: a start of 1000 and a current time of 1250 give 250.
-        l = System.currentTimeMillis() - l;
-        ((zzk)this.target).h.e(n, l, null, null, message);
+        startMillis = System.currentTimeMillis() - startMillis;
+        ((zzk)this.target).h.e(code, startMillis, null, null, message);
     }
 
     @Override
@@ -394,10 +394,10 @@ com.android.billingclient.api.InAppMessageResponseListener {
     }
 
     @Override
-    public void e(int n, long l) {
+    public void e(int code, long startMillis) {
         // Same conversion as in c: the start time becomes elapsed milliseconds.
-        l = System.currentTimeMillis() - l;
-        ((zzk)this.target).h.b(n, l);
+        startMillis = System.currentTimeMillis() - startMillis;
+        ((zzk)this.target).h.b(code, startMillis);
     }
 
     @Override
@@ -884,9 +884,9 @@ com.android.billingclient.api.InAppMessageResponseListener {
         this.target = iHsdpPrewarmServiceCallback;
     }
 
-    public CallbackHandler(int n) {
-        this.kind = n;
-        switch (n) {
+    public CallbackHandler(int kind) {
+        this.kind = kind;
+        switch (kind) {
             default: {
                 // Any kind not listed gets the 10-byte scratch array that peekTag expects.
                 this.target = new ParsableByteArray(10);

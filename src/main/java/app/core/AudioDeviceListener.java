@@ -25,7 +25,7 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
     }
 
     @Override
-    public final void onAudioDevicesAdded(AudioDeviceInfo[] audioDeviceInfoArr) {
+    public final void onAudioDevicesAdded(AudioDeviceInfo[] devices) {
         switch (this.kind) {
             case 0:
                 ((AudioRouteHolder) this.target).refresh();
@@ -37,16 +37,16 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
     }
 
     @Override
-    public final void onAudioDevicesRemoved(AudioDeviceInfo[] audioDeviceInfoArr) {
+    public final void onAudioDevicesRemoved(AudioDeviceInfo[] devices) {
         switch (this.kind) {
             case 0:
                 AudioRouteHolder audioRouteHolder = (AudioRouteHolder) this.target;
-                AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) audioRouteHolder.routedDevice;
+                AudioDeviceInfo routed = (AudioDeviceInfo) audioRouteHolder.routedDevice;
                 String str = MediaUtil.DEVICE_INFO;
                 // If a removed device is the routed one, the route is cleared before refresh()
                 // runs, so refresh() sees null and not the removed device.
-                for (AudioDeviceInfo audioDeviceInfo2 : audioDeviceInfoArr) {
-                    if (Objects.equals(audioDeviceInfo2, audioDeviceInfo)) {
+                for (AudioDeviceInfo removed : devices) {
+                    if (Objects.equals(removed, routed)) {
                         audioRouteHolder.routedDevice = null;
                         break;
                     }
@@ -54,16 +54,16 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
                 audioRouteHolder.refresh();
                 return;
             default:
-                zzqr zzqrVar = (zzqr) this.target;
+                zzqr router = (zzqr) this.target;
                 String str2 = zzfm.a;
                 // Same rule for zzqr: a removed device equal to i clears i before c().
-                for (AudioDeviceInfo audioDeviceInfo3 : audioDeviceInfoArr) {
-                    if (Objects.equals(audioDeviceInfo3, zzqrVar.i)) {
-                        zzqrVar.i = null;
+                for (AudioDeviceInfo removed : devices) {
+                    if (Objects.equals(removed, router.i)) {
+                        router.i = null;
                         break;
                     }
                 }
-                zzqrVar.c();
+                router.c();
                 return;
         }
     }

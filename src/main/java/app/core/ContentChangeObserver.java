@@ -17,16 +17,16 @@ public final class ContentChangeObserver extends ContentObserver {
     public final ContentResolver resolver;
     public final Uri uri;
 
-    public ContentChangeObserver(Object obj, Handler handler, ContentResolver contentResolver, Uri uri, int i) {
+    public ContentChangeObserver(Object target, Handler handler, ContentResolver resolver, Uri uri, int kind) {
         super(handler);
-        this.kind = i;
-        this.target = obj;
-        this.resolver = contentResolver;
+        this.kind = kind;
+        this.target = target;
+        this.resolver = resolver;
         this.uri = uri;
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         switch (this.kind) {
             case 0:
                 ((AudioRouteHolder) this.target).refresh();

@@ -32,9 +32,9 @@ public final class TrimmingAudioProcessor extends AudioProcessorBase {
     public final ByteBuffer getOutput() {
         // Once upstream has ended, the held bytes are emitted as the last output.
         if (super.isEnded()) {
-            int i = this.trimBufferSize;
-            if (i > 0) {
-                ((Buffer) replaceOutputBuffer(i).put(this.trimBuffer, 0, this.trimBufferSize)).flip();
+            int size = this.trimBufferSize;
+            if (size > 0) {
+                ((Buffer) replaceOutputBuffer(size).put(this.trimBuffer, 0, this.trimBufferSize)).flip();
                 this.trimBufferSize = 0;
             }
         }
@@ -44,50 +44,50 @@ public final class TrimmingAudioProcessor extends AudioProcessorBase {
     @Override
     public final void queueInput(ByteBuffer byteBuffer) {
         int position = byteBuffer.position();
-        int limit2 = byteBuffer.limit();
-        int i = limit2 - position;
-        if (i == 0) {
+        int limit = byteBuffer.limit();
+        int size = limit - position;
+        if (size == 0) {
             return;
         }
         // Skipped bytes are also counted as frames. With 4-byte frames, 1000 skipped bytes add 250
         // to trimmedFrameCount.
-        int min = Math.min(i, this.remainingSkipFrames);
-        this.trimmedFrameCount += (long) (min / this.inputFormat.bytesPerFrame);
-        this.remainingSkipFrames -= min;
-        ((Buffer) byteBuffer).position(position + min);
+        int skipped = Math.min(size, this.remainingSkipFrames);
+        this.trimmedFrameCount += (long) (skipped / this.inputFormat.bytesPerFrame);
+        this.remainingSkipFrames -= skipped;
+        ((Buffer) byteBuffer).position(position + skipped);
         if (this.remainingSkipFrames > 0) {
             return;
         }
-        int i2 = i - min;
+        int remaining = size - skipped;
         // length is how many bytes can go out while trimBuffer.length stay held back. With a
         // 400-byte buffer already full and 1000 new bytes, length is 1000: all 400 held bytes plus
         // 600 new ones. The last 400 new bytes are kept. A negative length outputs nothing and
         // appends all input.
-        int length = (this.trimBufferSize + i2) - this.trimBuffer.length;
-        ByteBuffer m = replaceOutputBuffer(length);
-        int h = MediaUtil.constrainValue(length, 0, this.trimBufferSize);
-        m.put(this.trimBuffer, 0, h);
-        int h2 = MediaUtil.constrainValue(length - h, 0, i2);
-        ((Buffer) byteBuffer).limit(byteBuffer.position() + h2);
-        m.put(byteBuffer);
-        ((Buffer) byteBuffer).limit(limit2);
-        int i3 = i2 - h2;
-        int i4 = this.trimBufferSize - h;
-        this.trimBufferSize = i4;
-        byte[] bArr = this.trimBuffer;
+        int length = (this.trimBufferSize + remaining) - this.trimBuffer.length;
+        ByteBuffer output = replaceOutputBuffer(length);
+        int fromTrim = MediaUtil.constrainValue(length, 0, this.trimBufferSize);
+        output.put(this.trimBuffer, 0, fromTrim);
+        int fromInput = MediaUtil.constrainValue(length - fromTrim, 0, remaining);
+        ((Buffer) byteBuffer).limit(byteBuffer.position() + fromInput);
+        output.put(byteBuffer);
+        ((Buffer) byteBuffer).limit(limit);
+        int toKeep = remaining - fromInput;
+        int keptSize = this.trimBufferSize - fromTrim;
+        this.trimBufferSize = keptSize;
+        byte[] trim = this.trimBuffer;
         // The kept bytes move to the front before the rest of the input is appended after them.
-        System.arraycopy(bArr, h, bArr, 0, i4);
-        byteBuffer.get(this.trimBuffer, this.trimBufferSize, i3);
-        this.trimBufferSize += i3;
-        ((Buffer) m).flip();
+        System.arraycopy(trim, fromTrim, trim, 0, keptSize);
+        byteBuffer.get(this.trimBuffer, this.trimBufferSize, toKeep);
+        this.trimBufferSize += toKeep;
+        ((Buffer) output).flip();
     }
 
     @Override
-    public final long adjustPositionUs(long j) {
+    public final long adjustPositionUs(long positionUs) {
         // Subtracts the duration of the trimmed start, never going below 0. The end trim drops
         // frames after a position, so it shifts none.
         long trimmedFrames = this.trimStartFrames;
-        return Math.max(0L, j - MediaUtil.framesToDurationUs(this.inputFormat.sampleRate, trimmedFrames));
+        return Math.max(0L, positionUs - MediaUtil.framesToDurationUs(this.inputFormat.sampleRate, trimmedFrames));
     }
 
     @Override

@@ -90,10 +90,10 @@ public final class FolderActionHandler implements
     /**
      * Only a one-character string is mapped. Null, empty or longer input yields UNINITIALIZED.
      */
-    public static FolderActionHandler fromSingleChar(final String str) {
-        zzji type = (TextUtils.isEmpty(str) || str.length() > 1)
+    public static FolderActionHandler fromSingleChar(final String code) {
+        zzji type = (TextUtils.isEmpty(code) || code.length() > 1)
                 ? zzji.UNINITIALIZED
-                : zzjl.e(str.charAt(0));
+                : zzjl.e(code.charAt(0));
         return new FolderActionHandler(type);
     }
 

@@ -9,8 +9,8 @@ public final class TimestampedKey {
     public final String key;
     public final long startTime;
 
-    public TimestampedKey(zzpg core, String str) {
-        this.key = str;
+    public TimestampedKey(zzpg core, String key) {
+        this.key = key;
         ((DefaultClock) core.c()).getClass();
         // elapsedRealtime is monotonic, so wall-clock changes do not shift this start time.
         this.startTime = SystemClock.elapsedRealtime();

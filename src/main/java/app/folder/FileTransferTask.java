@@ -550,8 +550,8 @@ public final class FileTransferTask implements Runnable {
                         FileItem deleteChunkItem = (FileItem) itemsToDelete.get(deleteIdx);
                         String deleteChunkPath = deleteChunkItem.cacheKey;
                         if (deleteChunkPath != null) {
-                            File f = PathResolver.getThumbnailFile(activity, deleteChunkPath);
-                            f.delete();
+                            File thumbnail = PathResolver.getThumbnailFile(activity, deleteChunkPath);
+                            thumbnail.delete();
                         }
                     }
                 }

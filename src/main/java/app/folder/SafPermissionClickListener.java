@@ -35,9 +35,9 @@ public final class SafPermissionClickListener implements DialogInterface.OnClick
             return;
         }
         String root = null;
-        for (String r : StorageAccessHelper.storageRoots) {
-            if (StorageAccessHelper.startsWithPath(this.path, r)) {
-                root = r;
+        for (String candidate : StorageAccessHelper.storageRoots) {
+            if (StorageAccessHelper.startsWithPath(this.path, candidate)) {
+                root = candidate;
                 break;
             }
         }
