@@ -11,11 +11,11 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 /**
  * Sets the positive button's click handler once the dialog is shown. kind records
- * which constructor built the object and so how target, argument and context are typed.
+ * which constructor built the object and so how target, argument and owner are typed.
  */
 public final class DialogButtonListener implements DialogInterface.OnShowListener {
     public final Object argument;
-    public final Object context;
+    public final Object owner;
     public final int kind;
     public final Dialog target;
 
@@ -23,7 +23,7 @@ public final class DialogButtonListener implements DialogInterface.OnShowListene
         this.kind = 0;
         this.target = dialog;
         this.argument = activity;
-        this.context = adapter;
+        this.owner = adapter;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class DialogButtonListener implements DialogInterface.OnShowListene
 
     public DialogButtonListener(SaveRequest request, AlertDialog dialog, String operation) {
         this.kind = 1;
-        this.context = request;
+        this.owner = request;
         this.target = dialog;
         this.argument = operation;
     }

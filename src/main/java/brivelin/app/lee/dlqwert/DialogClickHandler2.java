@@ -207,7 +207,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 }
                 if (canDelete) {
                     dialogInterfaceDialogInterface.dismiss();
-                    FolderAdapter folderAdapter = (FolderAdapter) buttonListener.context;
+                    FolderAdapter folderAdapter = (FolderAdapter) buttonListener.owner;
                     CopyState copyState = new CopyState(4, (byte) 0);
                     OperationListener operationListener2 = new OperationListener(folderAdapter.activity, null, "delete", copyState);
                     FileTransferTask fileTransferTask = new FileTransferTask(folderAdapter, operationListener2, copyState);
@@ -271,7 +271,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 DialogInterface dialogInterfaceDialogInterface = (DialogInterface) first;
                 DialogButtonListener buttonListener2 = (DialogButtonListener) second;
                 String operationType = (String) buttonListener2.argument;
-                SaveRequest saveRequest = (SaveRequest) buttonListener2.context;
+                SaveRequest saveRequest = (SaveRequest) buttonListener2.owner;
                 // With no selection the dialog just closes.
                 if (saveRequest.getSelected() == null) {
                     dialogInterfaceDialogInterface.dismiss();
