@@ -220,9 +220,6 @@ com.android.billingclient.api.InAppMessageResponseListener {
         db.exec("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c103703e120ae8cc73c9248622f3cd1e')");
     }
 
-    private final void discard(MenuBuilder menu) {
-    }
-
     /**
      * Compares each table read from db with the expected schema, in the same order as
      * createTables. It returns at the first mismatch, with the expected and found descriptions in

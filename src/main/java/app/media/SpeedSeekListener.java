@@ -18,21 +18,6 @@ public final class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener 
         this.label = label;
     }
 
-    private void onFourthTick(SeekBar seekBar) {
-
-    }
-
-    private void onThirdTick(SeekBar seekBar) {
-
-    }
-
-    private void onSecondTick(SeekBar seekBar) {
-
-    }
-
-    private void onFirstTick(SeekBar seekBar) {
-    }
-
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
