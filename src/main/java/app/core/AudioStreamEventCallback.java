@@ -14,25 +14,25 @@ public final class AudioStreamEventCallback extends AudioTrack.StreamEventCallba
     public final int kind;
     public final Object target;
 
-    public AudioStreamEventCallback(int i, Object obj) {
+    public AudioStreamEventCallback(int kind, Object target) {
         super();
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
      * With kind 0, a data request and a teardown send the same event 3, so listeners cannot tell
      * them apart.
      */
-    public final void onDataRequest(AudioTrack audioTrack, int i) {
+    public final void onDataRequest(AudioTrack audioTrack, int sizeInFrames) {
         switch (this.kind) {
             case 0:
                 ((KeyValueModel) ((StreamCallbackRegistration) this.target).owner).eventDispatcher.send(-1, new ListenerEvent(3));
                 return;
             default:
-                zzeg zzegVar = ((zztd) ((StreamCallbackRegistration) this.target).owner).i;
-                zzegVar.c(-1, qz.f);
-                zzegVar.d();
+                zzeg events = ((zztd) ((StreamCallbackRegistration) this.target).owner).i;
+                events.c(-1, qz.f);
+                events.d();
                 return;
         }
     }
@@ -43,9 +43,9 @@ public final class AudioStreamEventCallback extends AudioTrack.StreamEventCallba
                 ((KeyValueModel) ((StreamCallbackRegistration) this.target).owner).eventDispatcher.send(-1, new ListenerEvent(4));
                 return;
             default:
-                zzeg zzegVar = ((zztd) ((StreamCallbackRegistration) this.target).owner).i;
-                zzegVar.c(-1, qz.d);
-                zzegVar.d();
+                zzeg events = ((zztd) ((StreamCallbackRegistration) this.target).owner).i;
+                events.c(-1, qz.d);
+                events.d();
                 return;
         }
     }
@@ -56,9 +56,9 @@ public final class AudioStreamEventCallback extends AudioTrack.StreamEventCallba
                 ((KeyValueModel) ((StreamCallbackRegistration) this.target).owner).eventDispatcher.send(-1, new ListenerEvent(3));
                 return;
             default:
-                zzeg zzegVar = ((zztd) ((StreamCallbackRegistration) this.target).owner).i;
-                zzegVar.c(-1, qz.e);
-                zzegVar.d();
+                zzeg events = ((zztd) ((StreamCallbackRegistration) this.target).owner).i;
+                events.c(-1, qz.e);
+                events.d();
                 return;
         }
     }

@@ -27,11 +27,11 @@ public final class StreamCallbackRegistration {
         keyValueModel.audioTrack.registerStreamEventCallback(new DispatchExecutor(0, this.handler), (AudioTrack.StreamEventCallback) this.callback);
     }
 
-    public static void unregisterFrom(StreamCallbackRegistration streamCallbackRegistration) {
-        ((KeyValueModel) streamCallbackRegistration.owner).audioTrack.unregisterStreamEventCallback((AudioStreamEventCallback) streamCallbackRegistration.callback);
+    public static void unregisterFrom(StreamCallbackRegistration registration) {
+        ((KeyValueModel) registration.owner).audioTrack.unregisterStreamEventCallback((AudioStreamEventCallback) registration.callback);
         // Drops events already posted but not yet run, so none reach the owner after
         // unregistering.
-        streamCallbackRegistration.handler.removeCallbacksAndMessages(null);
+        registration.handler.removeCallbacksAndMessages(null);
     }
 
     public void release() {

@@ -51,11 +51,11 @@ public final class BundleQueryCallable implements Callable {
                 return controller.e0(extras, appInfo);
             }
             default: {
-                zzjd owner2 = this.owner;
-                owner2.a.W();
-                zzpg controller2 = owner2.a;
-                zzr appInfo2 = this.appInfo;
-                return controller2.e0(extras, appInfo2);
+                zzjd owner = this.owner;
+                owner.a.W();
+                zzpg controller = owner.a;
+                zzr appInfo = this.appInfo;
+                return controller.e0(extras, appInfo);
             }
         }
     }

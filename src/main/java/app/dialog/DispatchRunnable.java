@@ -134,11 +134,11 @@ public final class DispatchRunnable implements Runnable {
             }
             case 3: {
                 sz holder = (sz) payload;
-                zznf connection2 = (zznf) holder.c;
-                zznl client2 = connection2.c;
-                zzhz worker = ((zzic) client2.a).g;
+                zznf connection = (zznf) holder.c;
+                zznl client = connection.c;
+                zzhz worker = ((zzic) client.a).g;
                 zzic.m(worker);
-                worker.z(new ClientTask(client2, 0));
+                worker.z(new ClientTask(client, 0));
                 return;
             }
             case 4: {
@@ -146,10 +146,10 @@ public final class DispatchRunnable implements Runnable {
                 zzoc tracker = (zzoc) event.source.c;
                 tracker.q();
                 zzic core = (zzic) tracker.a;
-                zzgu log2 = core.f;
+                zzgu log = core.f;
                 Context appContext = core.a;
-                zzic.m(log2);
-                log2.m.a("Application going to the background");
+                zzic.m(log);
+                log.m.a("Application going to the background");
                 MeasurementPrefs prefs = core.e;
                 zzic.k(prefs);
                 // The background flag is stored before the session work below, so it is set even
@@ -167,30 +167,30 @@ public final class DispatchRunnable implements Runnable {
                     ((ScheduledTask) session.c).cancel();
                 }
                 long timestamp = event.timestampMillis;
-                zzic.m(log2);
-                log2.l.b(timestamp, "Application backgrounded at: timestamp_millis");
+                zzic.m(log);
+                log.l.b(timestamp, "Application backgrounded at: timestamp_millis");
                 zzlj engine = core.m;
                 zzic.l(engine);
                 engine.q();
                 zzic engineCore = (zzic) engine.a;
                 engine.r();
-                zznl client3 = engineCore.p();
-                client3.q();
-                client3.r();
-                // This starts as true, so the service call is made whenever client3.x() is false.
+                zznl client = engineCore.p();
+                client.q();
+                client.r();
+                // This starts as true, so the service call is made whenever client.x() is false.
                 // Only when x() is true must b0() reach 242600.
                 boolean supported = true;
-                if (client3.x()) {
-                    zzpp clientUtils = ((zzic) client3.a).i_2;
+                if (client.x()) {
+                    zzpp clientUtils = ((zzic) client.a).i_2;
                     zzic.k(clientUtils);
                     supported = clientUtils.b0() >= 242600;
                 }
                 if (supported) {
-                    zznl client4 = engineCore.p();
-                    client4.q();
-                    client4.r();
-                    zzr appInfo = client4.G(true);
-                    client4.E(new ServiceCallTask(client4, appInfo, 0));
+                    zznl serviceClient = engineCore.p();
+                    serviceClient.q();
+                    serviceClient.r();
+                    zzr appInfo = serviceClient.G(true);
+                    serviceClient.E(new ServiceCallTask(serviceClient, appInfo, 0));
                 }
                 // A batch upload is scheduled only when flag N0 is on. The latency starts at 1000
                 // ms and is replaced by the per-package value of flag E only when V(...) returns
@@ -202,8 +202,8 @@ public final class DispatchRunnable implements Runnable {
                     if (!utils.V(appContext.getPackageName(), config.c)) {
                         latency = config.y(appContext.getPackageName(), zzfy.E);
                     }
-                    zzic.m(log2);
-                    log2.n.b(latency, "[sgtm] Scheduling batch upload with minimum latency in millis");
+                    zzic.m(log);
+                    log.n.b(latency, "[sgtm] Scheduling batch upload with minimum latency in millis");
                     zzic.j(core.u);
                     core.u.u(latency);
                     return;

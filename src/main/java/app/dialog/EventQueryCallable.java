@@ -42,34 +42,34 @@ public final class EventQueryCallable implements Callable {
                 return database.queryEntries(this.appId, eventName, origin);
             }
             case 1: {
-                zzjd owner2 = this.owner;
-                owner2.a.W();
-                zzpg controller2 = owner2.a;
-                MeasurementDatabase database2 = controller2.c;
-                zzpg.U(database2);
-                String eventName2 = this.eventName;
-                String origin2 = this.origin;
-                return database2.queryEntries(this.appId, eventName2, origin2);
+                zzjd owner = this.owner;
+                owner.a.W();
+                zzpg controller = owner.a;
+                MeasurementDatabase database = controller.c;
+                zzpg.U(database);
+                String eventName = this.eventName;
+                String origin = this.origin;
+                return database.queryEntries(this.appId, eventName, origin);
             }
             case 2: {
-                zzjd owner3 = this.owner;
-                owner3.a.W();
-                zzpg controller3 = owner3.a;
-                MeasurementDatabase database3 = controller3.c;
-                zzpg.U(database3);
-                String eventName3 = this.eventName;
-                String origin3 = this.origin;
-                return database3.queryRecords(this.appId, eventName3, origin3);
+                zzjd owner = this.owner;
+                owner.a.W();
+                zzpg controller = owner.a;
+                MeasurementDatabase database = controller.c;
+                zzpg.U(database);
+                String eventName = this.eventName;
+                String origin = this.origin;
+                return database.queryRecords(this.appId, eventName, origin);
             }
             default: {
-                zzjd owner4 = this.owner;
-                owner4.a.W();
-                zzpg controller4 = owner4.a;
-                MeasurementDatabase database4 = controller4.c;
-                zzpg.U(database4);
-                String eventName4 = this.eventName;
-                String origin4 = this.origin;
-                return database4.queryRecords(this.appId, eventName4, origin4);
+                zzjd owner = this.owner;
+                owner.a.W();
+                zzpg controller = owner.a;
+                MeasurementDatabase database = controller.c;
+                zzpg.U(database);
+                String eventName = this.eventName;
+                String origin = this.origin;
+                return database.queryRecords(this.appId, eventName, origin);
             }
         }
     }

@@ -50,20 +50,20 @@ public final class ServiceConnectionRunnable implements Runnable {
             // shuts down the client's executor and clears the field, so a second run finds nothing
             // to shut down.
             default: {
-                zznf owner2 = this.owner;
-                synchronized (owner2) {
-                    owner2.a = false;
-                    zznl client2 = owner2.c;
-                    if (!client2.H()) {
-                        zzgu log2 = ((zzic) client2.a).f;
-                        zzic.m(log2);
-                        log2.m.a("Connected to remote service");
-                        zzgb service2 = this.connection;
-                        client2.q();
-                        Preconditions.checkNotNull(service2);
-                        client2.d = service2;
-                        client2.D();
-                        client2.F();
+                zznf owner = this.owner;
+                synchronized (owner) {
+                    owner.a = false;
+                    zznl client = owner.c;
+                    if (!client.H()) {
+                        zzgu log = ((zzic) client.a).f;
+                        zzic.m(log);
+                        log.m.a("Connected to remote service");
+                        zzgb service = this.connection;
+                        client.q();
+                        Preconditions.checkNotNull(service);
+                        client.d = service;
+                        client.D();
+                        client.F();
                     }
                 }
                 zznl client3 = this.owner.c;
