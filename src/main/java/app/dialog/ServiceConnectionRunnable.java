@@ -66,11 +66,11 @@ public final class ServiceConnectionRunnable implements Runnable {
                         client.F();
                     }
                 }
-                zznl client3 = this.owner.c;
-                executorService = client3.g;
+                zznl client = this.owner.c;
+                executorService = client.g;
                 if (executorService != null) {
                     executorService.shutdownNow();
-                    client3.g = null;
+                    client.g = null;
                     return;
                 }
                 return;

@@ -75,7 +75,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                     // the same root if it exists. Otherwise show an error and dispatch nothing.
                     if (!StorageAccessHelper.canWriteToPath(chosenPath)) {
                         final String[] storageRoots = StorageAccessHelper.storageRoots;
-                        for (int length2 = storageRoots.length, k = 0; k < length2; ++k) {
+                        for (int rootCount = storageRoots.length, k = 0; k < rootCount; ++k) {
                             final String storageRoot = storageRoots[k];
                             // This prefix test is case-sensitive, unlike
                             // StorageAccessHelper.startsWithPath.
@@ -98,21 +98,21 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                     // any root's Downloads stays. Anything else is replaced by
                     // FileqwertFolderActivityQw.rootPath.
                     final String[] storageRoots = StorageAccessHelper.storageRoots;
-                    final int length2 = storageRoots.length;
-                    int l = 0;
+                    final int rootCount = storageRoots.length;
+                    int index = 0;
                     boolean inDownloads = false;
-                    while (l < length2) {
-                        final String storageRoot = storageRoots[l];
+                    while (index < rootCount) {
+                        final String storageRoot = storageRoots[index];
                         if (storageRoot.equalsIgnoreCase(chosenPath)) {
                             chosenPath = new File(storageRoot, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                             inDownloads = true;
                             break;
                         }
-                        ++l;
+                        ++index;
                     }
                     if (!inDownloads) {
                         final String[] roots = StorageAccessHelper.storageRoots;
-                        for (int length3 = roots.length, n = 0; n < length3; ++n) {
+                        for (int count = roots.length, n = 0; n < count; ++n) {
                             if (chosenPath.startsWith(new File(roots[n], Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
                                 inDownloads = true;
                                 break;
