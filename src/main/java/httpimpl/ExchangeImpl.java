@@ -1,6 +1,6 @@
 package httpimpl;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,11 +15,11 @@ import transport.Transport;
 import ud.HeaderList;
 
 /**
- * One request and its response on a connection. writeEntry sends the status line and headers: a
+ * One request and its response on a connection. sendResponseHeaders sends the status line and headers: a
  * length above 0 is a fixed-length body, 0 a chunked body of any length, -1 no body. Writing before
  * that fails with "response headers not sent yet". close() ends the exchange and the connection.
  */
-public final class ExchangeImpl extends Preconditions2 {
+public final class ExchangeImpl extends HttpExchange {
     public final Connection connection;
     public final String method;
     public final URI uri;
@@ -77,7 +77,7 @@ public final class ExchangeImpl extends Preconditions2 {
     }
 
     @Override
-    public HeaderList getSettings() {
+    public HeaderList getResponseHeaders() {
         return responseHeaders;
     }
 
@@ -107,7 +107,7 @@ public final class ExchangeImpl extends Preconditions2 {
     }
 
     @Override
-    public synchronized void writeEntry(int code, long length) throws IOException {
+    public synchronized void sendResponseHeaders(int code, long length) throws IOException {
         if (headersSent) {
             throw new IOException("headers already sent");
         }

@@ -40,7 +40,7 @@ import java.util.Locale;
 public final class ConvertFragment extends Fragment {
     // the back stack depth this fragment was added at while it loads; 0 once loading ended and
     // back may close it
-    public int Z;
+    public int loadingDepth;
 
     public Context context;
     public Handler handler;
@@ -133,13 +133,13 @@ public final class ConvertFragment extends Fragment {
         rangeContainer.setOnTouchListener(rangeListener);
 
         cropListener = new TrimTouchListener();
-        cropListener.activity = this;
-        cropListener.rightEdge = cropArea;
+        cropListener.fragment = this;
+        cropListener.areaView = cropArea;
         cropListener.topView = view.findViewById(R.id.hvid_crop_top);
         cropListener.bottomView = view.findViewById(R.id.hvid_crop_bottom);
-        cropListener.rightView = view.findViewById(R.id.hvid_crop_left);
-        cropListener.leftEdge = view.findViewById(R.id.hvid_crop_right);
-        cropListener.leftView = view.findViewById(R.id.hvid_crop_frame);
+        cropListener.leftView = view.findViewById(R.id.hvid_crop_left);
+        cropListener.rightView = view.findViewById(R.id.hvid_crop_right);
+        cropListener.frameView = view.findViewById(R.id.hvid_crop_frame);
         hideController = new AutoHideController(controlsView);
         cropListener.hideController = hideController;
 
@@ -191,7 +191,7 @@ public final class ConvertFragment extends Fragment {
     public void setReady(boolean ready) {
         saveButton.setEnabled(ready);
         saveButton.setAlpha(ready ? 1f : 0.4f);
-        Z = 0;
+        loadingDepth = 0;
     }
 
     /** Shows the selected length; the handles call it whenever the range changes. */
@@ -205,7 +205,7 @@ public final class ConvertFragment extends Fragment {
 
     public void updateCropLabel() {
         CropState crop = clip.crop;
-        cropLabel.setText(crop == null ? "" : "Crop " + crop.c + " x " + crop.d);
+        cropLabel.setText(crop == null ? "" : "Crop " + crop.width + " x " + crop.height);
     }
 
     /** Opens the save dialog for the selected range, as a GIF when the editor was opened for one. */
@@ -234,7 +234,7 @@ public final class ConvertFragment extends Fragment {
     @Override
     public void onDestroyView() {
         destroyed = true;
-        Z = 0;
+        loadingDepth = 0;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

@@ -37,7 +37,6 @@ public final class HandleTouchListener implements View.OnTouchListener {
     * thumbOffset 30, margin 8 and handleWidth 20 give 112.
     */
    public static void applyClipBounds(ConvertFragment holder, HandleTouchListener controller, float left, float right) {
-      int zero = 0;
       if (left != -1.0F) {
          int round = Math.round(left + controller.thumbOffset - holder.handleMargin - controller.handleWidth / 2.0F);
          int clamped = round < 0 ? 0 : round;
@@ -46,7 +45,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
       if (right != -1.0F) {
          float edge = right + holder.handleMargin;
          int round = Math.round(controller.handleWidth / 2.0F + edge);
-         int clamped = round >= 0 ? round : zero;
+         int clamped = round >= 0 ? round : 0;
          holder.rightOverlay.setLeft(clamped);
       }
    }
@@ -56,16 +55,16 @@ public final class HandleTouchListener implements View.OnTouchListener {
     * handle flag is set.
     */
    public static void cancelSeekTasks(PlaybackController playback, boolean leftHandle, boolean rightHandle) {
-      PlayerMessage primary = playback.primaryPlayer;
+      PlayerMessage primary = playback.primaryMessage;
       if (primary != null) {
          primary.cancel();
-         playback.primaryPlayer = null;
+         playback.primaryMessage = null;
       }
       if (!leftHandle && !rightHandle) {
-         PlayerMessage secondary = playback.secondaryPlayer;
+         PlayerMessage secondary = playback.secondaryMessage;
          if (secondary != null) {
             secondary.cancel();
-            playback.secondaryPlayer = null;
+            playback.secondaryMessage = null;
          }
       }
    }
@@ -84,7 +83,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
       ExoPlayer player = playback.player;
       if (leftHandle) {
          long target = Math.min(position + 2000L, info.getEndOrDuration());
-         PlayerMessage primary = playback.primaryPlayer;
+         PlayerMessage primary = playback.primaryMessage;
          if (primary != null) {
             primary.cancel();
          }
@@ -95,9 +94,9 @@ public final class HandleTouchListener implements View.OnTouchListener {
          primaryHandle.setPosition(target);
          primaryHandle.setDeleteAfterDelivery(true);
          primaryHandle.send();
-         playback.primaryPlayer = primaryHandle;
+         playback.primaryMessage = primaryHandle;
       }
-      PlayerMessage secondary = playback.secondaryPlayer;
+      PlayerMessage secondary = playback.secondaryMessage;
       if (secondary != null) {
          secondary.cancel();
       }
@@ -110,7 +109,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
       secondaryHandle.setPosition(end);
       secondaryHandle.setDeleteAfterDelivery(false);
       secondaryHandle.send();
-      playback.secondaryPlayer = secondaryHandle;
+      playback.secondaryMessage = secondaryHandle;
       // A right drag resumes 2000 ms before the position, but not before the start. For example,
       // 5000 with start 4000 gives 4000.
       player.seekTo(rightHandle ? Math.max(position - 2000L, info.getStartOrZero()) : position);
@@ -122,17 +121,16 @@ public final class HandleTouchListener implements View.OnTouchListener {
     * spans from the end handle to the container's right edge. Negative widths become 0.
     */
    public static void updateHandleWidth(ConvertFragment holder, HandleTouchListener controller, boolean leftHandle) {
-      int zero = 0;
       if (leftHandle) {
          int round = Math.round(holder.startHandle.getX() + controller.thumbOffset - holder.rangeContainer.getLeft() - holder.handleMargin - controller.handleWidth / 2.0F);
-         int clamped = round >= 0 ? round : zero;
+         int clamped = round >= 0 ? round : 0;
          ViewGroup.LayoutParams layoutParams = holder.leftOverlay.getLayoutParams();
          layoutParams.width = clamped;
          holder.leftOverlay.setLayoutParams(layoutParams);
          return;
       }
       int round = Math.round(holder.rangeContainer.getRight() - holder.endHandle.getX() - holder.handleMargin - controller.handleWidth / 2.0F);
-      int clamped = round >= 0 ? round : zero;
+      int clamped = round >= 0 ? round : 0;
       ViewGroup.LayoutParams layoutParams = holder.rightOverlay.getLayoutParams();
       layoutParams.width = clamped;
       holder.rightOverlay.setLayoutParams(layoutParams);
@@ -169,8 +167,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
       ConvertFragment holder = this.holder;
       if (holder.playback.player.getCurrentMediaItem() != null) {
          int actionMasked = event.getActionMasked();
-         long zero = 0L;
-         if (actionMasked == 0) {
+         if (actionMasked == MotionEvent.ACTION_DOWN) {
             PlaybackController playback = holder.playback;
             selectHandle(view);
             // The snapshot is taken after selectHandle because DragSnapshot reads the drag flags.
@@ -179,7 +176,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
             this.lastTouchX = event.getX();
             this.moved = false;
             PlaybackTracker tracker = playback.playbackState;
-            long lastUpdate = playback.lastUpdateTime;
+            long duration = playback.durationMs;
             boolean isLeft = this.dragLeft;
             boolean isMiddle = this.dragMiddle;
             boolean isRight = this.dragRight;
@@ -190,15 +187,15 @@ public final class HandleTouchListener implements View.OnTouchListener {
             tracker.paused = false;
             tracker.started = false;
             tracker.ended = false;
-            tracker.duration = lastUpdate;
+            tracker.duration = duration;
             tracker.onStartAction = start;
             return true;
          }
-         // A cancelled gesture (3) ends like a lifted one, where the handle stands.
-         if (actionMasked == 1 || actionMasked == 3) {
+         // A cancelled gesture ends like a lifted one, where the handle stands.
+         if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
             this.lastTouchX = 0.0F;
             this.moved = false;
-            holder.dragLabel.setVisibility(8);
+            holder.dragLabel.setVisibility(View.GONE);
             // The range changes only after a MOVE and not for the middle handle. Pushed handles,
             // marked by a tag, are resized too.
             if (this.pendingPosition != -1L && !this.dragMiddle) {
@@ -262,7 +259,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
             this.snapshot = null;
             return true;
          }
-         if (actionMasked == 2) {
+         if (actionMasked == MotionEvent.ACTION_MOVE) {
             // event.getX() is relative to the handle, which moves with the finger. The offset from
             // the touch-down point is therefore the step, and lastTouchX keeps its touch-down
             // value.
@@ -330,10 +327,10 @@ public final class HandleTouchListener implements View.OnTouchListener {
             }
             if (!this.moved) {
                if (!this.dragMiddle) {
-                  holder.middleHandle.setVisibility(4);
+                  holder.middleHandle.setVisibility(View.INVISIBLE);
                }
                this.moved = true;
-               holder.dragLabel.setVisibility(0);
+               holder.dragLabel.setVisibility(View.VISIBLE);
             }
             holder.dragLabel.setText(s);
             // A pushed handle meets the dragged one, so it takes the same time.
@@ -364,7 +361,7 @@ public final class HandleTouchListener implements View.OnTouchListener {
                }
                long span = end - start;
                // A negative span, possible with an outdated tag, is sent as 0.
-               holder.seekTo(span >= 0L ? span : zero);
+               holder.seekTo(span >= 0L ? span : 0L);
             }
             holder.playback.playbackState.updatePosition(this.pendingPosition);
             return true;

@@ -3,7 +3,7 @@ package brivelin.app.core;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import app.compat.DelegateAdapter;
 import ud.HeaderList;
 
@@ -147,7 +147,7 @@ import java.nio.charset.StandardCharsets;
          }
      }
 
-     public static void sendTextResponse(Preconditions2 response,
+     public static void sendTextResponse(HttpExchange response,
               int statusCode,
               String body,
               String mimeType) {
@@ -162,14 +162,14 @@ import java.nio.charset.StandardCharsets;
                  int bodyLength = responseBytes.length;
                  String contentType = mimeType == null ? "application/octet-stream" : mimeType;
 
-                 addResponseHeaders(response.getSettings(), contentType, bodyLength);
+                 addResponseHeaders(response.getResponseHeaders(), contentType, bodyLength);
 
                  if (statusCode <= 0) {
                      statusCode = 400;
                  }
 
                  try {
-                     response.writeEntry(statusCode, (long) bodyLength);
+                     response.sendResponseHeaders(statusCode, (long) bodyLength);
                      outputStream.write(responseBytes);
                  } catch (IOException ioe) {
                      ioe.printStackTrace();

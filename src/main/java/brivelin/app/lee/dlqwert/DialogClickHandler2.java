@@ -38,7 +38,7 @@ import app.media.HandleTouchListener;
 import app.media.MediaActions;
 import app.media.TrimDialogShowListener;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 import app.core.SaveRequest;
 import files.FileUtils;
 import listener.OperationListener;
@@ -207,7 +207,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 }
                 if (canDelete) {
                     dialogInterfaceDialogInterface.dismiss();
-                    FolderAdapter folderAdapter = (FolderAdapter) buttonListener.context;
+                    FolderAdapter folderAdapter = (FolderAdapter) buttonListener.owner;
                     CopyState copyState = new CopyState(4, (byte) 0);
                     OperationListener operationListener2 = new OperationListener(folderAdapter.activity, null, "delete", copyState);
                     FileTransferTask fileTransferTask = new FileTransferTask(folderAdapter, operationListener2, copyState);
@@ -236,12 +236,12 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                         }
                     }
                     if (matchingRoot != null && tag.length() >= matchingRoot.length()) {
-                        Preconditions2.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
+                        HttpExchange.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
                     }
                     return;
                 }
                 // The root tag always loads.
-                Preconditions2.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
+                HttpExchange.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
                 return;
             }
             case 5: {
@@ -271,7 +271,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 DialogInterface dialogInterfaceDialogInterface = (DialogInterface) first;
                 DialogButtonListener buttonListener2 = (DialogButtonListener) second;
                 String operationType = (String) buttonListener2.argument;
-                SaveRequest saveRequest = (SaveRequest) buttonListener2.context;
+                SaveRequest saveRequest = (SaveRequest) buttonListener2.owner;
                 // With no selection the dialog just closes.
                 if (saveRequest.getSelected() == null) {
                     dialogInterfaceDialogInterface.dismiss();
@@ -494,7 +494,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 Context dialogContext = fragment.context;
                 boolean isStartDialog = fragment.isStart;
                 FileInfo clip = fragment.clip;
-                ConvertFragment activity = fragment.activity;
+                ConvertFragment activity = fragment.editor;
 
                 // Parse H:MM:SS.mmm fields from the dialog
                 String hoursStr = fragment.hourField.getText().toString();

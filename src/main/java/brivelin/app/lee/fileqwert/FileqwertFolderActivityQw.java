@@ -41,8 +41,8 @@ import app.folder.FolderAdapter;
 import app.folder.ImageDecodeTask;
 import app.folder.SafPermissionClickListener;
 import app.folder.StorageAccessHelper;
-import app.status.ActionBarHelper;
-import app.report.encoding.Preconditions2;
+import app.status.StatusFolder;
+import app.report.encoding.HttpExchange;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.bumptech.glide.d_2;
@@ -343,7 +343,7 @@ extends AppCompatActivity {
 
                     // In WhatsApp mode the paste button is labelled "Save". It loads through
                     // FileListLoader instead of running a transfer.
-                    if (this.whatsappMode && ActionBarHelper.isWhatsappInstalled(this)) {
+                    if (this.whatsappMode && StatusFolder.isWhatsappInstalled(this)) {
                         FileListLoader.load(this.folderAdapter, false);
                         return;
                     }
@@ -510,10 +510,10 @@ extends AppCompatActivity {
 
                     // After a permission result in WhatsApp mode, the status folder is reopened
                     // only while no action mode is active.
-                    if (this.whatsappMode && ActionBarHelper.isWhatsappInstalled(this)) {
+                    if (this.whatsappMode && StatusFolder.isWhatsappInstalled(this)) {
                         // refresh dir
                         if (this.folderAdapter.actionMode == null) {
-                            ActionBarHelper.openStatusDir(this, this.initialPath);
+                            StatusFolder.openStatusDir(this, this.initialPath);
                         }
                     }
 
@@ -587,7 +587,7 @@ extends AppCompatActivity {
                     break;
                 }
             }
-            Preconditions2.loadStatusFolder(this.folderAdapter, pPath, curPath);
+            HttpExchange.loadStatusFolder(this.folderAdapter, pPath, curPath);
         }
     }
 
@@ -804,7 +804,7 @@ extends AppCompatActivity {
                     dialogSaf.setNegativeButton("CANCEL", new DismissListener(26));
                     dialogSaf.create().show();
                 } else {
-                    statusItems = ActionBarHelper.listStatuses(this, treeUri);
+                    statusItems = StatusFolder.listStatuses(this, treeUri);
                 }
             }
         }
@@ -1019,12 +1019,12 @@ extends AppCompatActivity {
         if (curPath == null) return;
 
 
-        if (this.whatsappMode && ActionBarHelper.isWhatsappInstalled(this) && this.folderAdapter.actionMode == null) {
+        if (this.whatsappMode && StatusFolder.isWhatsappInstalled(this) && this.folderAdapter.actionMode == null) {
             // refresh this dir
             if (AppUtils2.isScopedStorage()) {
-                ActionBarHelper.openStatusDir(this, this.initialPath);
+                StatusFolder.openStatusDir(this, this.initialPath);
             } else {
-                Preconditions2.loadStatusFolder(this.folderAdapter, this.initialPath, this.initialPath);
+                HttpExchange.loadStatusFolder(this.folderAdapter, this.initialPath, this.initialPath);
             }
             return;
         }
@@ -1053,13 +1053,13 @@ extends AppCompatActivity {
         }
 
         if (needsReload) {
-            Preconditions2.loadStatusFolder(this.folderAdapter, curPath, curPath);
+            HttpExchange.loadStatusFolder(this.folderAdapter, curPath, curPath);
         } else {
             String clickPath = this.searchClick;
             // The search result is consumed once, and the list opens at the clicked path.
             if (clickPath != null) {
                 this.searchClick = null;
-                Preconditions2.loadStatusFolder(this.folderAdapter, clickPath, curPath);
+                HttpExchange.loadStatusFolder(this.folderAdapter, clickPath, curPath);
             } else {
                 FolderAdapter fa = this.folderAdapter;
                 String curPath2 = this.getCurrentPath();
@@ -1090,7 +1090,7 @@ extends AppCompatActivity {
     public void storage_home(View homeButton) {
         String curPath = this.getCurrentPath();
         if (curPath != null) {
-            Preconditions2.loadStatusFolder(this.folderAdapter, FileqwertFolderActivityQw.rootPath, curPath);
+            HttpExchange.loadStatusFolder(this.folderAdapter, FileqwertFolderActivityQw.rootPath, curPath);
         }
     }
 

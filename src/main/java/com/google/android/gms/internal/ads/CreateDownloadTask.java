@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.text.Html;
 
-import app.report.encoding.Preconditions2;
+import app.report.encoding.HttpExchange;
 
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.MainActivity;
@@ -55,7 +55,7 @@ public final class CreateDownloadTask implements Runnable {
         info.destinationPath = MainActivity.getSaveLocation(context);
         com.bumptech.glide.f.saveDownload(context, info);
         if (this.extraUrl != null && !this.extraUrl.isEmpty()) {
-            com.bumptech.glide.f.stringPref(context, Preconditions2.describe(id), this.extraUrl);
+            com.bumptech.glide.f.stringPref(context, HttpExchange.extraKey(id), this.extraUrl);
         }
         if (DownloadJob.isM3u8Url(info.outputDir)) {
             info.manager = new DownloadJob(info);
