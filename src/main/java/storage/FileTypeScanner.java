@@ -57,9 +57,9 @@ public final class FileTypeScanner {
     public static String progressText(Context context, DownloadInfo info) {
         if (info.totalBytes <= 0 || info.destinationPath == null) return null;
         long done = 0L;
-        File part = new File(info.destinationPath, info.bytesDownloaded + ".fxdl");
+        File part = new File(info.destinationPath, info.id + ".fxdl");
         if (part.exists()) done += part.length();
-        File[] chunks = new File(info.destinationPath, "." + info.bytesDownloaded).listFiles();
+        File[] chunks = new File(info.destinationPath, "." + info.id).listFiles();
         if (chunks != null) for (File chunk : chunks) done += chunk.length();
         return Formatter.formatFileSize(context, done) + "/" + Formatter.formatFileSize(context, info.totalBytes);
     }
@@ -123,17 +123,17 @@ public final class FileTypeScanner {
     }
 
     /**
-     * Called when a download's task ends: a finished download (displayName set) has its emptied
+     * Called when a download's task ends: a finished download (finalPath set) has its emptied
      * chunk folder removed and its record written again with the final name; one deleted while it
      * ran (never finished) has its files, path included when given, and its record deleted.
      */
     public static void saveDownload(Context context, DownloadInfo info, String path) {
-        if (info.displayName == null) {
+        if (info.finalPath == null) {
             deleteFile(context, info, path);
             return;
         }
         if (info.destinationPath != null) {
-            deleteTree(new File(info.destinationPath, "." + info.bytesDownloaded));
+            deleteTree(new File(info.destinationPath, "." + info.id));
         }
         com.bumptech.glide.f.f(context, info);
     }
@@ -145,11 +145,11 @@ public final class FileTypeScanner {
     public static void deleteFile(Context context, DownloadInfo info, String path) {
         if (path != null) new File(path).delete();
         if (info.destinationPath != null) {
-            new File(info.destinationPath, info.bytesDownloaded + ".fxdl").delete();
-            new File(info.destinationPath, "extra" + info.bytesDownloaded + ".fxdl").delete();
-            deleteTree(new File(info.destinationPath, "." + info.bytesDownloaded));
+            new File(info.destinationPath, info.id + ".fxdl").delete();
+            new File(info.destinationPath, "extra" + info.id + ".fxdl").delete();
+            deleteTree(new File(info.destinationPath, "." + info.id));
         }
-        String id = String.valueOf(info.bytesDownloaded);
+        String id = String.valueOf(info.id);
         Set<String> ids = downloadIds(context, null);
         if (ids != null && ids.contains(id)) {
             Set<String> left = new java.util.HashSet<>(ids);
@@ -157,10 +157,10 @@ public final class FileTypeScanner {
             downloadIds(context, left);
         }
         getOrSetString(context, id, "_remove");
-        getOrSetString(context, app.report.encoding.Preconditions2.describe(info.bytesDownloaded), "_remove");
+        getOrSetString(context, app.report.encoding.Preconditions2.describe(info.id), "_remove");
         prefs(context).edit().remove(FILE.concat(com.bumptech.glide.f.g(id))).apply();
         if (brivelin.app.lee.dlqwert.Constants.downloads != null) {
-            brivelin.app.lee.dlqwert.Constants.downloads.remove(info.bytesDownloaded);
+            brivelin.app.lee.dlqwert.Constants.downloads.remove(info.id);
         }
     }
 

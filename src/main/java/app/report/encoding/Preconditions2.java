@@ -327,7 +327,7 @@ public abstract class Preconditions2 {
 			ext = info.title.substring(index);
 		}
 
-		return new StringBuilder().append(info.destinationPath).append(File.separator).append(info.bytesDownloaded).append(ext).toString();
+		return new StringBuilder().append(info.destinationPath).append(File.separator).append(info.id).append(ext).toString();
 	}
 
 	/**

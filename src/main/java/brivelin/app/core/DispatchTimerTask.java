@@ -99,9 +99,9 @@ public final class DispatchTimerTask extends TimerTask
                 DownloadTask mq = pt.task;
                 DownloadInfo info = mq.download;
 
-                // Progress is refreshed only while the task is not cancelled and info.paused is
+                // Progress is refreshed only while the task is not cancelled and info.active is
                 // set. Otherwise updates are stopped.
-                if (!mq.cancelled && info.paused) {
+                if (!mq.cancelled && info.active) {
                     int state = info.state;
                     if (state == 1) { // download
 
@@ -109,7 +109,7 @@ public final class DispatchTimerTask extends TimerTask
 
                         // For a finished download, size is the sum of the chunk files. If the
                         // directory is missing or cannot be listed, downloaded stays 0.
-                        if (info.finished) {
+                        if (info.resumable) {
                             // approximation of the downloaded size from the chunk files
                             File chunkDir = new File(DownloadTask.chunkDirPath(info));
                             if (chunkDir.exists()) {
@@ -165,23 +165,23 @@ public final class DispatchTimerTask extends TimerTask
                                 // When the rest fits in one tick's worth, "1s left" is shown
                                 // instead of rounding down to 0.
                                 if (remainingBytes <= downloadSpeed) {
-                                    info.detail = "1s left";
+                                    info.timeLeft = "1s left";
                                 } else {
                                     // Seconds left = remaining / speed, e.g. 1000000 bytes at
                                     // 250000 per tick gives 4.
                                     String statusTxt2 = FileTypeScanner
                                             .formatRemaining(Math.round(1.0F / downloadSpeed * remainingBytes));
 
-                                    info.detail = statusTxt2;
+                                    info.timeLeft = statusTxt2;
                                 }
                             } else {
-                                info.detail = null;
+                                info.timeLeft = null;
                             }
                         } else {
                             // With an unknown total, progress is -1 and only "N downloaded..." is
                             // shown.
                             info.progress = -1;
-                            info.detail = null;
+                            info.timeLeft = null;
                         }
 
                         if (statusTxt == null) {
@@ -228,14 +228,14 @@ public final class DispatchTimerTask extends TimerTask
                             long remainingBytes = totalSize - downloaded;
                             
                             if (remainingBytes <= downloadSpeed) {
-                                info.detail = "1s left";
+                                info.timeLeft = "1s left";
                             } else {
                                 String statusTxt2 = FileTypeScanner.formatRemaining(Math.round(1.0F / downloadSpeed * remainingBytes));
 
-                                info.detail = statusTxt2;
+                                info.timeLeft = statusTxt2;
                             }
                         } else {
-                            info.detail = null;
+                            info.timeLeft = null;
                         }
                         pt.lastLength = downloaded;
 

@@ -325,12 +325,12 @@ public abstract class f {
                             // Empty or missing values leave the field at its default.
                             String i2 = jsonObject.optString(key, "");
                             if (!i2.isEmpty()) {
-                                // "id" is read into bytesDownloaded, matching f, which writes
-                                // bytesDownloaded as "id".
-                                if (key.equals("id")) downloadInfo.bytesDownloaded = Long.valueOf(i2);
+                                // "id" is read into id, matching f, which writes
+                                // id as "id".
+                                if (key.equals("id")) downloadInfo.id = Long.valueOf(i2);
                                 else if (key.equals("dl_name")) downloadInfo.title = i2;
-                                else if (key.equals("dl_url")) downloadInfo.outputDir = i2;
-                                else if (key.equals("dl_from")) downloadInfo.localName = i2;
+                                else if (key.equals("dl_url")) downloadInfo.downloadUrl = i2;
+                                else if (key.equals("dl_from")) downloadInfo.pageUrl = i2;
                                 else if (key.equals("dl_threads")) downloadInfo.connections = Integer.parseInt(i2);
                                 else if (key.equals("dl_saveloc")) downloadInfo.destinationPath = i2;
                             }
@@ -343,7 +343,7 @@ public abstract class f {
                         String c2 = FileTypeScanner.progressText(context, downloadInfo); if (c2 == null) c2 = "0 B/&#8734;";
                         downloadInfo.description = Html.fromHtml("&#10148; Click to download &#9679; ".concat(c2), 0);
                         // m3u8 URLs get a DownloadJob and are marked finished.
-                        boolean m = DownloadJob.failed; if (DownloadJob.isM3u8Url(downloadInfo.outputDir)) { downloadInfo.manager = new DownloadJob(downloadInfo); downloadInfo.finished = true; }
+                        boolean m = DownloadJob.failed; if (DownloadJob.isM3u8Url(downloadInfo.downloadUrl)) { downloadInfo.manager = new DownloadJob(downloadInfo); downloadInfo.resumable = true; }
                         Constants.downloads.put(Long.valueOf(dl), downloadInfo);
                     } catch (JSONException e) { e.printStackTrace(); }
 
@@ -359,13 +359,13 @@ public abstract class f {
      * Writes the id set first, then the JSON record under that id.
      */
     public static void f(Context context, DownloadInfo downloadInfo) {
-        String downloadId = String.valueOf(downloadInfo.bytesDownloaded);
+        String downloadId = String.valueOf(downloadInfo.id);
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("id", downloadId);
             jSONObject.put("dl_name", downloadInfo.title);
-            jSONObject.put("dl_url", downloadInfo.outputDir);
-            jSONObject.put("dl_from", downloadInfo.localName);
+            jSONObject.put("dl_url", downloadInfo.downloadUrl);
+            jSONObject.put("dl_from", downloadInfo.pageUrl);
             jSONObject.put("dl_threads", downloadInfo.connections);
             jSONObject.put("dl_saveloc", downloadInfo.destinationPath);
 // Save the JSON object to preferences.

@@ -47,8 +47,8 @@ public final class g_2 {
             views.setTextViewText(R.id.fxdl_dl_speed, info.status);
             views.setViewVisibility(R.id.fxdl_dl_speed, View.VISIBLE);
         }
-        if (info.detail != null) {
-            views.setTextViewText(R.id.fxdl_dl_time, info.detail);
+        if (info.timeLeft != null) {
+            views.setTextViewText(R.id.fxdl_dl_time, info.timeLeft);
             views.setViewVisibility(R.id.fxdl_dl_time, View.VISIBLE);
         }
         RemoteViews small = (RemoteViews) parts.b;

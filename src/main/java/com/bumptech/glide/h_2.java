@@ -28,7 +28,7 @@ public final class h_2 {
     /**
      * Requests range.url, with a Range header when both ends are set (-1 asks for the whole body).
      * With out null (the probe, or a whole download): a 206 answer sets wg.a, the total length
-     * from Content-Range and the download's resumable flag (finished) and reads no body; any other
+     * from Content-Range and the download's resumable flag (info.resumable) and reads no body; any other
      * 2xx answer is saved whole to the task's part file, named in wg.e. With out set (one chunk
      * piece): the body is appended to out; an answer that does not start at rangeStart gives
      * "MISMATCHED_ERROR". wg.d is the URL after redirects, wg.b the error text or null.
@@ -60,7 +60,7 @@ public final class h_2 {
             if (out == null) {
                 if (partial && ranged) {
                     result.a = true;
-                    info.finished = true;
+                    info.resumable = true;
                     long total = -1L;
                     // "bytes 0-10/12345"; "*" leaves the total unknown.
                     if (contentRange != null && contentRange.contains("/")) {

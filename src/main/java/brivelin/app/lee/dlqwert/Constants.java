@@ -33,7 +33,7 @@ public abstract class Constants {
     }
 
     /**
-     * Returns the bytesDownloaded value of some paused or finished entry, or -1 when the map is
+     * Returns the id value of some active or running entry, or -1 when the map is
      * null or has no such entry. ConcurrentHashMap iteration order is undefined, so with several
      * matches, which one is returned is arbitrary.
      */
@@ -43,8 +43,8 @@ public abstract class Constants {
             for (Object key : downloads.keySet()) {
                 Long l = (Long) key;
                 DownloadInfo downloadInfo = (DownloadInfo) Constants.downloads.get(l);
-                if (downloadInfo != null && (downloadInfo.paused || finishedIds.containsKey(downloadInfo.bytesDownloaded))) {
-                    return downloadInfo.bytesDownloaded;
+                if (downloadInfo != null && (downloadInfo.active || finishedIds.containsKey(downloadInfo.id))) {
+                    return downloadInfo.id;
                 }
             }
         }
@@ -67,8 +67,8 @@ public abstract class Constants {
         downloadInfo.chunkSize = mode;
         long activeId = getActiveDownloadId();
         if (activeId != -1L) {
-            long order = downloadInfo.bytesDownloaded;
-            // The entry that is itself active keeps its place (lastUpdated).
+            long order = downloadInfo.id;
+            // The entry that is itself active keeps its place (queueOrder).
             if (order != activeId) {
                 if (!requeue) {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -76,7 +76,7 @@ public abstract class Constants {
                     // same millisecond. For example, counter 4 and time 1000 give 1005.
                     order = ++counter + currentTimeMillis;
                 }
-                downloadInfo.lastUpdated = order;
+                downloadInfo.queueOrder = order;
             }
             if (requeue) {
                 Handler handler = DlqwertActivityQw.handler;
@@ -103,13 +103,13 @@ public abstract class Constants {
             }
             downloadInfo.error = null;
             downloadInfo.status = null;
-            downloadInfo.detail = null;
+            downloadInfo.timeLeft = null;
             downloadInfo.description = null;
-            downloadInfo.displayName = null;
-            downloadInfo.lastUpdated = -1L;
-            // paused=true is what getActiveDownloadId checks, so later calls queue behind this
+            downloadInfo.finalPath = null;
+            downloadInfo.queueOrder = -1L;
+            // active=true is what getActiveDownloadId checks, so later calls queue behind this
             // download.
-            downloadInfo.paused = true;
+            downloadInfo.active = true;
             downloadInfo.state = 1;
             downloadInfo.progress = -1;
             Handler handler = DlqwertActivityQw.handler;
@@ -118,7 +118,7 @@ public abstract class Constants {
             }
             Intent intent = new Intent(context, DlqwertServiceQw.class);
             intent.setAction("action_download");
-            intent.putExtra("intent_dl_id", downloadInfo.bytesDownloaded);
+            intent.putExtra("intent_dl_id", downloadInfo.id);
             try {
                 // From API 26 on, a service started from the background must be started as a
                 // foreground service. A start failure leaves the download stopped, not active.
@@ -128,7 +128,7 @@ public abstract class Constants {
                 }
                 context.startService(intent);
             } catch (Exception e) {
-                downloadInfo.paused = false;
+                downloadInfo.active = false;
                 downloadInfo.state = -1;
             }
         }

@@ -62,7 +62,7 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
                 infos.addAll(Constants.downloads.values());
             }
             // Newest first: ids are creation times.
-            Collections.sort(infos, (a, b) -> Long.compare(((DownloadInfo) b).bytesDownloaded, ((DownloadInfo) a).bytesDownloaded));
+            Collections.sort(infos, (a, b) -> Long.compare(((DownloadInfo) b).id, ((DownloadInfo) a).id));
             for (Object o : infos) {
                 DownloadRow row = new DownloadRow();
                 fill(row, (DownloadInfo) o);
@@ -83,17 +83,17 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
      * Copies what the list shows from info into row.
      */
     public static void fill(DownloadRow row, DownloadInfo info) {
-        row.id = info.bytesDownloaded;
-        row.title = info.displayName != null ? new File(info.displayName).getName() : info.title;
+        row.id = info.id;
+        row.title = info.finalPath != null ? new File(info.finalPath).getName() : info.title;
         row.icon = R.drawable.fxdl_ic_file;
         row.description = info.description;
-        // paused is set while the download runs (see Constants.queueDownload).
-        row.active = info.paused;
-        row.paused = info.finished;
+        // active is set while the download runs (see Constants.queueDownload).
+        row.active = info.active;
+        row.resumable = info.resumable;
         row.progress = info.progress;
         row.state = info.state;
-        row.detail = info.status;
-        row.path = info.detail;
+        row.status = info.status;
+        row.timeLeft = info.timeLeft;
     }
 
     @Override
@@ -154,14 +154,14 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
         DownloadAdapter adapter = this.downloadAdapter;
         int index = -1;
         for (int i = 0; i < adapter.items.size(); i++) {
-            if (adapter.getItem(i).id == info.bytesDownloaded) {
+            if (adapter.getItem(i).id == info.id) {
                 index = i;
                 break;
             }
         }
         if (index == -1) {
             // A deleted download's last reports add no row.
-            if (Constants.downloads == null || !Constants.downloads.containsKey(info.bytesDownloaded)) return true;
+            if (Constants.downloads == null || !Constants.downloads.containsKey(info.id)) return true;
             DownloadRow row = new DownloadRow();
             fill(row, info);
             adapter.modifyItem(row, 0);
@@ -198,7 +198,7 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
             for (int i = 0; i < adapter.items.size(); i++) {
                 DownloadRow row = adapter.getItem(i);
                 DownloadInfo info = Constants.downloads != null ? (DownloadInfo) Constants.downloads.get(row.id) : null;
-                boolean wanted = !row.active && (id == R.id.fxdl_act_menu_select || (info != null && info.displayName != null));
+                boolean wanted = !row.active && (id == R.id.fxdl_act_menu_select || (info != null && info.finalPath != null));
                 if (wanted && !row.selected) {
                     row.selected = true;
                     adapter.selectedPositions.add(Integer.valueOf(i));
@@ -241,14 +241,14 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
         if (info == null) return;
         int id = v.getId();
         if (id == R.id.fxdl_rv_popup_open) {
-            if (info.displayName != null) {
-                com.bumptech.glide.f.d(this, new File(info.displayName), v, null);
+            if (info.finalPath != null) {
+                com.bumptech.glide.f.d(this, new File(info.finalPath), v, null);
             }
         } else if (id == R.id.fxdl_rv_popup_start || id == R.id.fxdl_rv_popup_queue || id == R.id.fxdl_rv_popup_restart) {
             int chunks = AppUtils2.intPref(this, "sp_slow_speed_chunks", -1);
             Constants.queueDownload(this, info, false, chunks != -1 ? chunks * 1024 : -1);
         } else if (id == R.id.fxdl_rv_popup_unqueue) {
-            info.lastUpdated = -1L;
+            info.queueOrder = -1L;
             fill(row, info);
             adapter.notifyItemChanged(state.position);
         } else if (id == R.id.fxdl_rv_popup_delete) {

@@ -80,7 +80,7 @@ public class DlqwertServiceQw extends Service {
         Constants.finishedIds.put(id, task);
         DownloadJob job = info.manager;
         if (job != null) {
-            job.start(task, info.outputDir);
+            job.start(task, info.downloadUrl);
         } else {
             new Thread(task).start();
         }

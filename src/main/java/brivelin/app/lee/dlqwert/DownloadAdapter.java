@@ -54,7 +54,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         DownloadInfo info = Constants.downloads.get(itemId);
 
         // Both values are null when the helper has no info for this id.
-        String displayName = info != null ? info.displayName : null;
+        String finalPath = info != null ? info.finalPath : null;
         Uri uri = info != null ? info.uri : null;
 
         if ((task = Constants.finishedIds.get(itemId)) != null) {
@@ -73,12 +73,12 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
             if (skipStopping) {
                 if (info != null) {
-                    FileTypeScanner.deleteFile(context, info, displayName);
+                    FileTypeScanner.deleteFile(context, info, finalPath);
                 }
                 // This runs even when info is null, in which case uri is null too.
                 FileTypeScanner.deleteMediaEntry(context.getApplicationContext(), uri);
             } else {
-                new Thread(new q5_2(info, context, displayName, uri, 8)).start();
+                new Thread(new q5_2(info, context, finalPath, uri, 8)).start();
             }
         }
     }
@@ -100,17 +100,17 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         ConcurrentHashMap<Long, DownloadInfo> databaseItems = Constants.downloads;
         if (databaseItems != null) {
             DownloadInfo info = databaseItems.get(item.id);
-            if (info != null && info.displayName != null) {
+            if (info != null && info.finalPath != null) {
                 // The size text is rebuilt from the file on disk unless the description already
                 // mentions "finished".
                 if (item.description == null || !item.description.toString().contains("finished")) {
                     item.description = info.description = FileTypeScanner.buildSizeText(activity, Formatter.formatFileSize(activity,
-                            new File(info.displayName).length()));
+                            new File(info.finalPath).length()));
                 }
 
                 item.active = false;
                 item.progress = -1;
-                info.paused = false;
+                info.active = false;
                 info.progress = -1;
             }
         }
@@ -156,10 +156,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 progressBar.setProgress(item.progress);
             }
 
-            // Stop and close appear only for active rows in state 1. The paused flag picks the
+            // Stop and close appear only for active rows in state 1. The resumable flag picks the
             // pause icon over the stop icon.
             if (item.state == 1) {
-                if (item.paused) {
+                if (item.resumable) {
                     stopButton.setImageResource(R.drawable.fxdl_ic_pause_d);
                 } else {
                     stopButton.setImageResource(R.drawable.fxdl_ic_stop_d);
@@ -176,16 +176,16 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         stopButton.setVisibility(visibility);
         dlViewHolder.closeButton.setVisibility(visibility);
 
-        if (item.detail != null) {
-            speedText.setText(item.detail);
+        if (item.status != null) {
+            speedText.setText(item.status);
             speedText.setVisibility(View.VISIBLE);
         } else {
             speedText.setVisibility(View.GONE);
         }
         dlViewHolder.percentText.setText(item.description);
 
-        if (item.path != null) {
-            timeText.setText(item.path);
+        if (item.timeLeft != null) {
+            timeText.setText(item.timeLeft);
             timeText.setVisibility(View.VISIBLE);
         } else {
             timeText.setVisibility(View.GONE);

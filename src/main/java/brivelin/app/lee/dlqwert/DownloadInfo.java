@@ -5,9 +5,9 @@ import android.text.Spanned;
 
 public final class DownloadInfo {
 
-    public String outputDir;
+    public String downloadUrl;
 
-    public String localName;
+    public String pageUrl;
 
     public Uri uri;
 
@@ -17,24 +17,24 @@ public final class DownloadInfo {
 
     public DownloadJob manager;
 
-    public boolean paused;
+    public boolean active;
 
-    public boolean finished;
+    public boolean resumable;
 
     public Spanned description;
 
-    public String displayName;
+    public String finalPath;
 
-    public String mimeType;
+    public String mainUrl;
 
-    public String detail, status;
+    public String timeLeft, status;
 
     public String destinationPath;
 
     /**
      * -1 means not known yet.
      */
-    public long bytesDownloaded = -1;
+    public long id = -1;
 
     public long totalBytes  = -1;
 
@@ -46,7 +46,7 @@ public final class DownloadInfo {
 
     public int chunkSize = -1;
 
-    public long lastUpdated = -1;
+    public long queueOrder = -1;
 
     public int state = -1;
 

@@ -198,7 +198,7 @@ public final class DownloadJob
 	 * For example, id 7, name "video" and suffix ".mp4" give "<directory>/7_video.mp4".
 	 */
 	public final String getJobFileName() {
-		return directory + File.separator + request.download.bytesDownloaded + "_" + links.name + links.suffix;
+		return directory + File.separator + request.download.id + "_" + links.name + links.suffix;
 	}
 
 	// Resets the job state, starts the progress timer and fetches the playlist in the background
@@ -230,10 +230,10 @@ public final class DownloadJob
 			this.request.download.progress = -1;
 		}
 		DownloadInfo download = request.download;
-		filePath = com.bumptech.glide.f.i(request.context, Preconditions2.describe(download.bytesDownloaded), null);
+		filePath = com.bumptech.glide.f.i(request.context, Preconditions2.describe(download.id), null);
 		// A size already known is kept. Otherwise it is loaded, with -1 when nothing is stored.
 		if (fileSize < 1L) {
-			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.g(download.bytesDownloaded), -1L);
+			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.g(download.id), -1L);
 		}
 		long size = download.totalBytes = fileSize;
 		Formatter.formatFileSize(request.context, size);

@@ -16,13 +16,13 @@ public final class DownloadRow {
     /**
      * Resumable: the stop button shows the pause icon.
      */
-    public boolean paused;
+    public boolean resumable;
     public int state = -1;
     public boolean selected;
     public boolean current;
     /**
-     * Speed text, and the time left (path).
+     * Speed text, and the time left.
      */
-    public String detail;
-    public String path;
+    public String status;
+    public String timeLeft;
 }

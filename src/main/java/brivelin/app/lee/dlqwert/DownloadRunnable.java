@@ -29,7 +29,7 @@ public final class DownloadRunnable implements Runnable {
       task = this.owner;
       context = task.context;
       download = task.download;
-      FileTypeScanner.saveDownload(context, download, download.displayName);
+      FileTypeScanner.saveDownload(context, download, download.finalPath);
       return;
     default:
       task = this.owner;
@@ -39,7 +39,7 @@ public final class DownloadRunnable implements Runnable {
       ConcurrentHashMap downloads = Constants.downloads;
       // The shared map may not exist yet, in which case registration is skipped.
       if (downloads != null)
-        downloads.put(download.bytesDownloaded, download); 
+        downloads.put(download.id, download); 
       return;
     } 
   }

@@ -97,7 +97,7 @@ public final class DownloadTask implements Runnable {
 
     /**
      * A null suffix names the main part's file and "extra" names the second part's file. Both live
-     * directly in destinationPath. bytesDownloaded serves in this class as the download's key, in
+     * directly in destinationPath. id serves in this class as the download's key, in
      * map removals, stored preferences and file names.
      */
     public static String partFilePath(DownloadInfo info, String suffix) {
@@ -105,16 +105,16 @@ public final class DownloadTask implements Runnable {
         path.append(info.destinationPath);
         path.append(File.separator);
         path.append(suffix == null ? "" : suffix);
-        return path.append(info.bytesDownloaded).append(".fxdl").toString();
+        return path.append(info.id).append(".fxdl").toString();
     }
 
     /**
      * Hidden directory holding the chunk files. For destinationPath "/sdcard/Download" and
-     * bytesDownloaded 42 this gives "/sdcard/Download/.42".
+     * id 42 this gives "/sdcard/Download/.42".
      */
     public static String chunkDirPath(DownloadInfo info) {
         String path = info.destinationPath;
-        return path + File.separator + "." + info.bytesDownloaded;
+        return path + File.separator + "." + info.id;
     }
 
     /**
@@ -278,21 +278,21 @@ public final class DownloadTask implements Runnable {
                             }
                             return;
                         } else if (!videoFile.exists()) {
-                            downloadInfo2.paused = false;
+                            downloadInfo2.active = false;
                             downloadInfo2.totalBytes = -1L;
-                            FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.bytesDownloaded), -2930L);
-                            if (FileTypeScanner.getOrSetString(appContext, String.valueOf(downloadInfo2.bytesDownloaded), null) == null) {
-                                String mimeType = downloadInfo2.mimeType;
-                                // Without stored details under the id, outputDir is reset to the
-                                // value run() kept in mimeType.
-                                downloadInfo2.outputDir = mimeType == null ? downloadInfo2.outputDir : mimeType;
+                            FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.id), -2930L);
+                            if (FileTypeScanner.getOrSetString(appContext, String.valueOf(downloadInfo2.id), null) == null) {
+                                String mainUrl = downloadInfo2.mainUrl;
+                                // Without stored details under the id, downloadUrl is reset to the
+                                // value run() kept in mainUrl.
+                                downloadInfo2.downloadUrl = mainUrl == null ? downloadInfo2.downloadUrl : mainUrl;
                                 com.bumptech.glide.f.f(appContext, downloadInfo2);
                             }
 
                             // Leaves the stored URL without the "<|xtra|>" marker. A marked value
                             // is stripped, a missing one is filled from url, and an unmarked one
                             // is left alone. A later run() then starts again with the main part.
-                            String desc = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
+                            String desc = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.id), null);
                             String restoredUrl;
                             if (desc != null) {
                                 if (desc.endsWith("<|xtra|>")) {
@@ -305,12 +305,12 @@ public final class DownloadTask implements Runnable {
                             }
 
                             if (restoredUrl != null) {
-                                FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), restoredUrl);
+                                FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.id), restoredUrl);
                             }
 
-                            String extraOutputDir = downloadInfo2.mimeType;
-                            if (extraOutputDir != null) {
-                                downloadInfo2.outputDir = extraOutputDir;
+                            String mainUrl = downloadInfo2.mainUrl;
+                            if (mainUrl != null) {
+                                downloadInfo2.downloadUrl = mainUrl;
                             }
                             setError(appContext, "Ffmpeg - Video file is missing on FfmpegMerge @[return_execution]");
                             finishWithError();
@@ -320,20 +320,20 @@ public final class DownloadTask implements Runnable {
                 } else {
                     // With phase null, a stored URL under this key means a second part is still to
                     // be fetched.
-                    String savedUrl = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), null);
+                    String savedUrl = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.id), null);
                     if (savedUrl != null) {
                         // The main part is done; start downloading the extra part
                         this.phase = "extra";
                         // The "<|xtra|>" marker lets run() resume in the extra phase if the
                         // download is restarted.
-                        FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
-                        FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.bytesDownloaded), -2930L);
+                        FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.id), savedUrl.concat("<|xtra|>"));
+                        FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.id), -2930L);
                         downloadInfo2.totalBytes = -1L;
-                        downloadInfo2.outputDir = savedUrl;
-                        downloadInfo2.paused = false;
+                        downloadInfo2.downloadUrl = savedUrl;
+                        downloadInfo2.active = false;
                         downloadInfo2.progress = -1;
                         downloadInfo2.status = null;
-                        downloadInfo2.detail = null;
+                        downloadInfo2.timeLeft = null;
                         downloadInfo2.description = null;
                         downloadInfo2.state = 1;
                         // Recurses on the current thread. The main part's file stays in place for
@@ -354,7 +354,7 @@ public final class DownloadTask implements Runnable {
         }
 
         stopProgressUpdates();
-        this.download.paused = false;
+        this.download.active = false;
         this.download.state = -1;
 
         File downloadedFile = new File(completedPath);
@@ -393,10 +393,10 @@ public final class DownloadTask implements Runnable {
             renamed = downloadedFile.renameTo(targetFile);
         }
         if (renamed) {
-            this.download.displayName = targetFile.getAbsolutePath();
+            this.download.finalPath = targetFile.getAbsolutePath();
             this.download.title = targetFile.getName();
         } else {
-            this.download.displayName = downloadedFile.getAbsolutePath();
+            this.download.finalPath = downloadedFile.getAbsolutePath();
             this.download.title = downloadedFile.getName();
         }
         DlqwertActivityQw.refreshNeeded = true;
@@ -404,17 +404,17 @@ public final class DownloadTask implements Runnable {
 
         Context appContext2 = this.context.getApplicationContext();
         DownloadInfo dl = this.download;
-        String displayName = dl.displayName;
-        if (displayName != null) {
-            String mime = files.FileUtils.getMimeType(new File(displayName).getName());
+        String finalPath = dl.finalPath;
+        if (finalPath != null) {
+            String mime = files.FileUtils.getMimeType(new File(finalPath).getName());
             // Only audio, video and image files are handed to the media scanner.
             if (mime != null && (mime.startsWith("audio") || mime.startsWith("video") || mime.startsWith("image"))) {
-                String[] paths = new String[]{displayName};
+                String[] paths = new String[]{finalPath};
                 String[] mimes = new String[]{mime};
                 MediaScannerConnection.scanFile(appContext2, paths, mimes, new MediaScanCompletedListener(dl));
             }
         }
-        Constants.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
+        Constants.finishedIds.remove(Long.valueOf(this.download.id));
         new Thread(new DownloadRunnable(this, 1)).start();
 
         // Collect queued downloads that have not finished yet
@@ -425,9 +425,9 @@ public final class DownloadTask implements Runnable {
             while (iterator.hasNext()) {
                 Long id2 = (Long) iterator.next();
                 DownloadInfo info = (DownloadInfo) Constants.downloads.get(id2);
-                // Pending means lastUpdated is not -1 and no final path is recorded yet. Only the
+                // Pending means queueOrder is not -1 and no final path is recorded yet. Only the
                 // first entry after sorting is started.
-                if (info != null && info.lastUpdated != -1L && info.displayName == null) {
+                if (info != null && info.queueOrder != -1L && info.finalPath == null) {
                     pendingDownloads.add(info);
                 }
             }
@@ -458,7 +458,7 @@ public final class DownloadTask implements Runnable {
             Constants.queueDownload(ctx, firstPending, false, limit);
         } else {
             Context stopCtx = this.context;
-            if (this.download.displayName != null) {
+            if (this.download.finalPath != null) {
                 scheduleNotification(null, formattedSize);
             }
             // With no queued work left, the service is stopped and notification 12 is removed.
@@ -509,7 +509,7 @@ public final class DownloadTask implements Runnable {
             }
         }
         stopProgressUpdates();
-        this.download.paused = false;
+        this.download.active = false;
         this.download.state = -1;
         String outputPath = null;
         if (this.detached) {
@@ -532,11 +532,11 @@ public final class DownloadTask implements Runnable {
             }
             com.bumptech.glide.g_2.b(this, 0, true);
         }
-        Constants.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
+        Constants.finishedIds.remove(Long.valueOf(this.download.id));
 
         String error = this.download.error;
         // With neither an error nor a final path, no notification is shown.
-        if (error != null || this.download.displayName != null) {
+        if (error != null || this.download.finalPath != null) {
             scheduleNotification(error, outputPath);
         }
         this.context.stopService(new Intent(this.context, DlqwertServiceQw.class));
@@ -549,8 +549,8 @@ public final class DownloadTask implements Runnable {
      */
     public final void scheduleNotification(String line1, String line2) {
         DownloadInfo info = this.download;
-        long bytes = info.bytesDownloaded;
-        if (line1 == null && info.displayName == null) {
+        long bytes = info.id;
+        if (line1 == null && info.finalPath == null) {
             return;
         }
         // Under the class lock, so a task finishing on another thread cannot cancel this timer
@@ -581,8 +581,8 @@ public final class DownloadTask implements Runnable {
             return;
         }
         // Probe the first bytes to learn whether ranged downloads are possible
-        UrlRange rangeSpec = new UrlRange(0L, 10L, dl.outputDir);
-        // The probe asks for bytes 0 to 10 of outputDir.
+        UrlRange rangeSpec = new UrlRange(0L, 10L, dl.downloadUrl);
+        // The probe asks for bytes 0 to 10 of downloadUrl.
         wg chunkData = com.bumptech.glide.h_2.d(rangeSpec, this, null);
         if (this.cancelled) {
             if (!chunkData.a && (String) chunkData.e != null) {
@@ -889,7 +889,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         Context context = this.context;
         DownloadInfo info = this.download;
-        String outputRaw = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
+        String outputRaw = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.id), null);
         String url;
         // Only a value ending in the "<|xtra|>" marker resumes the extra phase; the marker is
         // stripped to give the URL.
@@ -902,22 +902,22 @@ public final class DownloadTask implements Runnable {
             // Resume with the extra part
             this.phase = "extra";
             info.url = url;
-            info.outputDir = url;
-            String jsonStr = FileTypeScanner.getOrSetString(context, String.valueOf(info.bytesDownloaded), null);
+            info.downloadUrl = url;
+            String jsonStr = FileTypeScanner.getOrSetString(context, String.valueOf(info.id), null);
             if (jsonStr != null) {
                 try {
-                    // mimeType takes the "dl_url" entry, which the extra phase later uses to
-                    // restore outputDir.
-                    info.mimeType = new JSONObject(jsonStr).getString("dl_url");
+                    // mainUrl takes the "dl_url" entry, which the extra phase later uses to
+                    // restore downloadUrl.
+                    info.mainUrl = new JSONObject(jsonStr).getString("dl_url");
                 } catch (JSONException error) {
                     // Keep the previous value when the stored details are unusable
                 }
             }
         } else {
-            // mimeType keeps the main part's source, so finishDownload can restore outputDir after
+            // mainUrl keeps the main part's source, so finishDownload can restore downloadUrl after
             // it is switched to the extra URL.
-            info.mimeType = info.outputDir;
-            info.url = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.bytesDownloaded), null);
+            info.mainUrl = info.downloadUrl;
+            info.url = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.id), null);
         }
         runDownload();
     }

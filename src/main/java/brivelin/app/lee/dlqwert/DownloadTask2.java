@@ -434,7 +434,7 @@ public final class DownloadTask2 implements Runnable {
                             // This error stays unless both recorded outputs exist and the tool
                             // call succeeds.
                             error = "Error: Media merging error";
-                            String str2 = (String) downloadJob3.progressMap.get(info.outputDir.hashCode());
+                            String str2 = (String) downloadJob3.progressMap.get(info.downloadUrl.hashCode());
                             String str3 = (String) downloadJob3.progressMap.get(downloadJob3.filePath.hashCode());
                             if (str2 != null && str3 != null) {
                                 File file6 = new File(str2);

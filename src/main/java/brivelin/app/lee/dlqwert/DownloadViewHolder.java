@@ -100,9 +100,9 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder
 
             final long activeDownloadId = Constants.getActiveDownloadId();
 
-            // A finished download relabels Start as Resume. Line 120 still hides it again once a
-            // displayName exists.
-            if (info.finished) {
+            // A resumable download relabels Start as Resume. Line 120 still hides it again once a
+            // finalPath exists.
+            if (info.resumable) {
                 start_text.setText("➤  Resume");
             }
 
@@ -118,22 +118,22 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder
             }
 
             // The running download hides Start and Delete. Otherwise, with no file yet, Unqueue
-            // shows when lastUpdated is set, and Queue shows only while some other download is
+            // shows when queueOrder is set, and Queue shows only while some other download is
             // running.
             if (activeDownloadId == id) {
                 start_text.setVisibility(View.GONE);
                 delete_text.setVisibility(View.GONE);
             } else {
-                if (info.displayName == null) {
-                    if (info.lastUpdated != -1) {
+                if (info.finalPath == null) {
+                    if (info.queueOrder != -1) {
                         unqueue_text.setVisibility(View.VISIBLE);
                     } else if (activeDownloadId != -1) {
                         queue_text.setVisibility(View.VISIBLE);
                     }
                 }
             }
-            // A download with a displayName always offers Open and never Start.
-            if (info.displayName != null) {
+            // A download with a finalPath always offers Open and never Start.
+            if (info.finalPath != null) {
                 open_text.setVisibility(View.VISIBLE);
                 start_text.setVisibility(View.GONE);
             }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Kind 4 orders DownloadInfo entries by lastUpdated, the order they were queued in. Kind 11 orders
+ * Kind 4 orders DownloadInfo entries by queueOrder, the order they were queued in. Kind 11 orders
  * files by name, ignoring case.
  */
 public final class FileNameComparator implements Comparator {
@@ -18,7 +18,7 @@ public final class FileNameComparator implements Comparator {
     public final int compare(Object left, Object right) {
         switch (this.kind) {
             case 4:
-                return Long.compare(((DownloadInfo) left).lastUpdated, ((DownloadInfo) right).lastUpdated);
+                return Long.compare(((DownloadInfo) left).queueOrder, ((DownloadInfo) right).queueOrder);
             default:
                 return ((File) left).getName().compareToIgnoreCase(((File) right).getName());
         }

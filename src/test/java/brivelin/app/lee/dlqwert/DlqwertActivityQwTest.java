@@ -57,12 +57,12 @@ public class DlqwertActivityQwTest {
     /** A download as DownloadTask leaves it: finished (a file), stopped, or running. */
     private static DownloadInfo download(long id, String title, boolean finished, boolean running) throws Exception {
         DownloadInfo info = new DownloadInfo();
-        info.bytesDownloaded = id;
+        info.id = id;
         info.title = title;
-        info.outputDir = "http://127.0.0.1:1/" + title;
+        info.downloadUrl = "http://127.0.0.1:1/" + title;
         info.destinationPath = MainActivity.getSaveLocation(app());
         info.state = running ? 1 : -1;
-        info.paused = running;
+        info.active = running;
         if (running) {
             info.progress = 40;
             info.status = "1 MB/s";
@@ -70,7 +70,7 @@ public class DlqwertActivityQwTest {
         if (finished) {
             File file = new File(info.destinationPath, title);
             Files.write(file.toPath(), new byte[2048]);
-            info.displayName = file.getAbsolutePath();
+            info.finalPath = file.getAbsolutePath();
             info.description = FileTypeScanner.formatDescription(app(), "2 KB");
         } else {
             new File(DownloadTask.chunkDirPath(info)).mkdirs();
@@ -135,7 +135,7 @@ public class DlqwertActivityQwTest {
         popup.findViewById(R.id.fxdl_rv_popup_delete).performClick();
         confirmLatestDialog();
         assertEquals(3, list.getAdapter().getItemCount());
-        DlTestSupport.await("a deleted", 10_000, () -> !new File(a.displayName).exists()
+        DlTestSupport.await("a deleted", 10_000, () -> !new File(a.finalPath).exists()
                 && FileTypeScanner.downloadData(app(), "1000", null) == null);
         assertNull(FileTypeScanner.downloadData(app(), "1000", null));
 
@@ -147,7 +147,7 @@ public class DlqwertActivityQwTest {
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.fxdl_act_menu_delete));
         confirmLatestDialog();
         DlTestSupport.await("b and d deleted", 10_000, () -> list.getAdapter().getItemCount() == 1
-                && !new File(b.displayName).exists() && !new File(DownloadTask.chunkDirPath(d)).exists()
+                && !new File(b.finalPath).exists() && !new File(DownloadTask.chunkDirPath(d)).exists()
                 && FileTypeScanner.downloadData(app(), "2000", null) == null && FileTypeScanner.downloadData(app(), "4000", null) == null);
         assertEquals("c.mp4", ((DownloadViewHolder) row(list, 0)).titleView.getText().toString());
         assertNull(FileTypeScanner.downloadData(app(), "2000", null));

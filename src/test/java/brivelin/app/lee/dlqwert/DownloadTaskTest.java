@@ -89,7 +89,7 @@ public class DownloadTaskTest {
         try (DlTestSupport.FileServer server = new DlTestSupport.FileServer(body)) {
             server.delayMs = 25;
             DownloadInfo info = create("movie.mp4", server.url("movie.mp4"));
-            long id = info.bytesDownloaded;
+            long id = info.id;
             assertEquals(3, info.connections);
             DlTestSupport.runService(lastDownloadStart());
             File chunks = new File(DownloadTask.chunkDirPath(info));
@@ -99,7 +99,7 @@ public class DownloadTaskTest {
             DlTestSupport.runService(new Intent(app(), DlqwertServiceQw.class)
                     .setAction("action_close").putExtra("intent_dl_id", id));
             DlTestSupport.await("the stopped task ended", 10_000, () -> !Constants.finishedIds.containsKey(id));
-            assertNull(info.displayName);
+            assertNull(info.finalPath);
             assertNull(info.error);
             long kept = DlTestSupport.sizeOf(chunks);
             assertTrue("partial chunks kept: " + kept, kept > 0 && kept < body.length);
@@ -119,9 +119,9 @@ public class DownloadTaskTest {
             assertTrue(resume.getText().toString().contains("Resume"));
             resume.performClick();
             DlTestSupport.runService(lastDownloadStart());
-            DlTestSupport.await("resumed download finished", 10_000, () -> info.displayName != null);
+            DlTestSupport.await("resumed download finished", 10_000, () -> info.finalPath != null);
 
-            File done = new File(info.displayName);
+            File done = new File(info.finalPath);
             assertEquals("movie.mp4", done.getName());
             assertArrayEquals(body, Files.readAllBytes(done.toPath()));
             DlTestSupport.await("chunk folder removed", 10_000, () -> !chunks.exists());
@@ -132,7 +132,7 @@ public class DownloadTaskTest {
                 if (start != 0 && start != 100_000 && start != 200_000) resumedMidChunk = true;
             }
             assertTrue("resumed where the chunk files ended: " + server.ranges, resumedMidChunk);
-            assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(info.displayName));
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(info.finalPath));
 
             NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
             DlTestSupport.await("finished notification", 5_000,
@@ -162,9 +162,9 @@ public class DownloadTaskTest {
             server.ignoreRange = true;
             DownloadInfo info = create("whole.mp4", server.url("whole.mp4"));
             DlTestSupport.runService(lastDownloadStart());
-            DlTestSupport.await("download finished", 10_000, () -> info.displayName != null || info.error != null);
+            DlTestSupport.await("download finished", 10_000, () -> info.finalPath != null || info.error != null);
             assertNull(info.error);
-            assertArrayEquals(body, Files.readAllBytes(new File(info.displayName).toPath()));
+            assertArrayEquals(body, Files.readAllBytes(new File(info.finalPath).toPath()));
             assertEquals("one request: " + server.ranges, 1, server.ranges.size());
             assertFalse(new File(DownloadTask.chunkDirPath(info)).exists());
         }
@@ -180,9 +180,9 @@ public class DownloadTaskTest {
             server.misplaceStart = 215_537;
             DownloadInfo info = create("fixed.mp4", server.url("fixed.mp4"));
             DlTestSupport.runService(lastDownloadStart());
-            DlTestSupport.await("download finished", 15_000, () -> info.displayName != null || info.error != null);
+            DlTestSupport.await("download finished", 15_000, () -> info.finalPath != null || info.error != null);
             assertNull(info.error);
-            assertArrayEquals(body, Files.readAllBytes(new File(info.displayName).toPath()));
+            assertArrayEquals(body, Files.readAllBytes(new File(info.finalPath).toPath()));
             List<String> ranges = server.ranges;
             // the mismatch cut the last rewindBytes (8192) of the chunk file before retrying
             assertTrue(ranges.toString(), ranges.contains("bytes=" + (215_537 - 8192) + "-" + (215_537 - 8192 + 65536)));
@@ -249,20 +249,20 @@ public class DownloadTaskTest {
             AdsFragment sheet = (AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment);
 
             DownloadInfo clip = downloadFromSheet(sheet, 0, "clip.mp4");
-            DlTestSupport.await("two parts joined", 15_000, () -> clip.displayName != null || clip.error != null);
+            DlTestSupport.await("two parts joined", 15_000, () -> clip.finalPath != null || clip.error != null);
             assertNull(clip.error);
-            assertEquals("clip.mp4", new File(clip.displayName).getName());
-            assertEquals("h264,video\naac,audio", streams(clip.displayName));
+            assertEquals("clip.mp4", new File(clip.finalPath).getName());
+            assertEquals("h264,video\naac,audio", streams(clip.finalPath));
             assertFalse(new File(DownloadTask.partFilePath(clip, null)).exists());
             assertFalse(new File(DownloadTask.partFilePath(clip, "extra")).exists());
 
             // a quality without url_extra is one file
             Thread.sleep(5);
             DownloadInfo song = downloadFromSheet(sheet, 1, "song.mp3");
-            DlTestSupport.await("mp3 made", 15_000, () -> song.displayName != null || song.error != null);
+            DlTestSupport.await("mp3 made", 15_000, () -> song.finalPath != null || song.error != null);
             assertNull(song.error);
-            assertEquals("song.mp3", new File(song.displayName).getName());
-            assertEquals("mp3,audio", streams(song.displayName));
+            assertEquals("song.mp3", new File(song.finalPath).getName());
+            assertEquals("mp3,audio", streams(song.finalPath));
         }
     }
 
@@ -273,11 +273,11 @@ public class DownloadTaskTest {
              DlTestSupport.FileServer junkServer = new DlTestSupport.FileServer(DlTestSupport.randomBytes(5_000, 12))) {
             new sf_2(app(), -1L, "http://page.example/", "bad.mp4", videoServer.url("v.mp4"), junkServer.url("a.m4a")).run();
             DownloadInfo info = Constants.downloads.values().iterator().next();
-            long id = info.bytesDownloaded;
+            long id = info.id;
             DlTestSupport.runService(lastDownloadStart());
             DlTestSupport.await("join failed", 15_000, () -> info.error != null && !Constants.finishedIds.containsKey(id));
             assertTrue(info.error, info.error.startsWith("Ffmpeg"));
-            assertNull(info.displayName);
+            assertNull(info.finalPath);
             assertTrue(info.description.toString(), info.description.toString().contains("Download error"));
             assertFalse(new File(info.destinationPath, "bad.mp4").exists());
             // both parts stay, so a retry goes straight to joining them

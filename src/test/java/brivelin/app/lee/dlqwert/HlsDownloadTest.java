@@ -152,11 +152,11 @@ public class HlsDownloadTest {
             parsedPlaylist(playlist, "seg", parts);
 
             DownloadInfo info = createAndRun("stream.ts", playlist, null);
-            DlTestSupport.await("playlist joined", 20_000, () -> info.displayName != null || info.error != null);
+            DlTestSupport.await("playlist joined", 20_000, () -> info.finalPath != null || info.error != null);
             assertNull(info.error);
             ByteArrayOutputStream joined = new ByteArrayOutputStream();
             for (File part : parts) joined.write(Files.readAllBytes(part.toPath()));
-            File done = new File(info.displayName);
+            File done = new File(info.finalPath);
             assertEquals("stream.ts", done.getName());
             assertArrayEquals(joined.toByteArray(), Files.readAllBytes(done.toPath()));
             File work = new File(DownloadTask.chunkDirPath(info));
@@ -179,9 +179,9 @@ public class HlsDownloadTest {
             parsedPlaylist(audioPlaylist, "aud", audio);
 
             DownloadInfo info = createAndRun("clip.mp4", videoPlaylist, audioPlaylist);
-            DlTestSupport.await("both playlists merged", 30_000, () -> info.displayName != null || info.error != null);
+            DlTestSupport.await("both playlists merged", 30_000, () -> info.finalPath != null || info.error != null);
             assertNull(info.error);
-            File done = new File(info.displayName);
+            File done = new File(info.finalPath);
             assertEquals("clip.mp4", done.getName());
             Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
                     "-of", "csv=p=0", done.getPath()).start();
@@ -203,7 +203,7 @@ public class HlsDownloadTest {
             parsedPlaylist(playlist, "seg", parts);
             delayMs = 400;
             DownloadInfo info = createAndRun("slow.ts", playlist, null);
-            long id = info.bytesDownloaded;
+            long id = info.id;
             File work = new File(DownloadTask.chunkDirPath(info));
             DlTestSupport.await("first segment", 10_000, () -> new File(work, "seg_0.fxdl").exists());
 
@@ -212,7 +212,7 @@ public class HlsDownloadTest {
                     .setAction("action_close").putExtra("intent_dl_id", id));
             DlTestSupport.await("stopped", 10_000, () -> !Constants.finishedIds.containsKey(id));
             assertNull(info.error);
-            assertNull(info.displayName);
+            assertNull(info.finalPath);
             assertTrue(new File(work, "seg_0.fxdl").exists());
 
             delayMs = 0;
@@ -221,12 +221,12 @@ public class HlsDownloadTest {
             Intent start = null;
             for (Intent i = DlTestSupport.nextService(); i != null; i = DlTestSupport.nextService()) start = i;
             DlTestSupport.runService(start);
-            DlTestSupport.await("resumed playlist joined", 20_000, () -> info.displayName != null || info.error != null);
+            DlTestSupport.await("resumed playlist joined", 20_000, () -> info.finalPath != null || info.error != null);
             assertNull(info.error);
             assertFalse("kept segment not fetched again", requested.subList(before, requested.size()).contains(parts[0].getName()));
             ByteArrayOutputStream joined = new ByteArrayOutputStream();
             for (File part : parts) joined.write(Files.readAllBytes(part.toPath()));
-            assertArrayEquals(joined.toByteArray(), Files.readAllBytes(new File(info.displayName).toPath()));
+            assertArrayEquals(joined.toByteArray(), Files.readAllBytes(new File(info.finalPath).toPath()));
         } finally {
             stopServer();
         }

@@ -50,7 +50,7 @@ public class QueueDownloadTest {
         try (DlTestSupport.FileServer server = new DlTestSupport.FileServer(body)) {
             new sf_2(app(), -1L, "http://page.example/", "first.mp4", server.url("a.mp4"), null).run();
             DownloadInfo first = Constants.downloads.values().iterator().next();
-            long firstId = first.bytesDownloaded;
+            long firstId = first.id;
 
             JSONObject record = new JSONObject(FileTypeScanner.downloadData(app(), String.valueOf(firstId), null));
             assertEquals(server.url("a.mp4"), record.getString("dl_url"));
@@ -65,20 +65,20 @@ public class QueueDownloadTest {
             DownloadInfo second = Constants.downloads.get(Constants.downloads.keySet().stream()
                     .filter(id -> id != firstId).findFirst().get());
             assertNull("queued behind the running one", DlTestSupport.nextService());
-            assertNotEquals(-1L, second.lastUpdated);
+            assertNotEquals(-1L, second.queueOrder);
 
             DlTestSupport.runService(start);
-            DlTestSupport.await("first download finished", 10_000, () -> first.displayName != null);
-            assertArrayEquals(body, Files.readAllBytes(new File(first.displayName).toPath()));
-            assertEquals("first.mp4", new File(first.displayName).getName());
+            DlTestSupport.await("first download finished", 10_000, () -> first.finalPath != null);
+            assertArrayEquals(body, Files.readAllBytes(new File(first.finalPath).toPath()));
+            assertEquals("first.mp4", new File(first.finalPath).getName());
 
-            DlTestSupport.await("next in queue started", 5_000, () -> second.paused);
+            DlTestSupport.await("next in queue started", 5_000, () -> second.active);
             Intent next = null;
             for (Intent i = DlTestSupport.nextService(); i != null; i = DlTestSupport.nextService()) {
                 if ("action_download".equals(i.getAction())) next = i;
             }
             assertNotNull("the queued download was started", next);
-            assertEquals(second.bytesDownloaded, next.getLongExtra("intent_dl_id", -1));
+            assertEquals(second.id, next.getLongExtra("intent_dl_id", -1));
         }
     }
 

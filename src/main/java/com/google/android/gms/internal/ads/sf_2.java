@@ -44,10 +44,10 @@ public final class sf_2 implements Runnable {
         }
         long id = this.b == -1L ? System.currentTimeMillis() : this.b;
         DownloadInfo info = new DownloadInfo();
-        info.bytesDownloaded = id;
+        info.id = id;
         info.title = this.d;
-        info.outputDir = this.e;
-        info.localName = this.c;
+        info.downloadUrl = this.e;
+        info.pageUrl = this.c;
         int threads = AppUtils2.intPref(context, "sp_slow_speed_threads", -1);
         if (threads > 0) {
             info.connections = threads;
@@ -57,9 +57,9 @@ public final class sf_2 implements Runnable {
         if (this.f != null && !this.f.isEmpty()) {
             com.bumptech.glide.f.i(context, Preconditions2.describe(id), this.f);
         }
-        if (DownloadJob.isM3u8Url(info.outputDir)) {
+        if (DownloadJob.isM3u8Url(info.downloadUrl)) {
             info.manager = new DownloadJob(info);
-            info.finished = true;
+            info.resumable = true;
         }
         info.description = Html.fromHtml("&#10148; Click to download", 0);
         Constants.downloads.put(id, info);
