@@ -40,15 +40,15 @@ public final class DownloadProgressTask extends TimerTask {
                     return;
                 }
                 if (((DownloadJob) this.state).cancelled ||
-                        ((DownloadJob) this.state).sourceUrl != null) {
+                        ((DownloadJob) this.state).error != null) {
                     ((DownloadJob) this.state).cancel();
-                    if ("stopped".equals(((DownloadJob) this.state).sourceUrl)) {
+                    if ("stopped".equals(((DownloadJob) this.state).error)) {
                         downloadInfo.error = null;
                     } else {
-                        if (((DownloadJob) this.state).sourceUrl == null) {
-                            ((DownloadJob) this.state).sourceUrl = "Error: Some unknown error occurred...";
+                        if (((DownloadJob) this.state).error == null) {
+                            ((DownloadJob) this.state).error = "Error: Some unknown error occurred...";
                         }
-                        downloadInfo.error = ((DownloadJob) this.state).sourceUrl;
+                        downloadInfo.error = ((DownloadJob) this.state).error;
                     }
                     downloadTask.finishWithError();
                     return;

@@ -18,7 +18,7 @@ import brivelin.app.core.AppUtils2;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class Constants {
-    public static final ConcurrentHashMap<Long, DownloadTask> finishedIds = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Long, DownloadTask> runningTasks = new ConcurrentHashMap<>();
     public static int counter = 0;
     /**
      * Request codes of the notifications' tap intents.
@@ -43,7 +43,7 @@ public abstract class Constants {
             for (Object key : downloads.keySet()) {
                 Long l = (Long) key;
                 DownloadInfo downloadInfo = (DownloadInfo) Constants.downloads.get(l);
-                if (downloadInfo != null && (downloadInfo.active || finishedIds.containsKey(downloadInfo.id))) {
+                if (downloadInfo != null && (downloadInfo.active || runningTasks.containsKey(downloadInfo.id))) {
                     return downloadInfo.id;
                 }
             }

@@ -23,7 +23,7 @@ public class DlqwertServiceQw extends Service {
      * resumes; RetryTask ends the task if its connections do not end within 10 s.
      */
     public static void stopDownload(long id) {
-        DownloadTask task = (DownloadTask) Constants.finishedIds.get(id);
+        DownloadTask task = (DownloadTask) Constants.runningTasks.get(id);
         if (task == null) return;
         task.cancelled = true;
         DownloadJob job = task.download.manager;
@@ -58,18 +58,18 @@ public class DlqwertServiceQw extends Service {
 
         if ("action_close".equals(action)) {
             stopDownload(id);
-            if (Constants.finishedIds.isEmpty()) {
+            if (Constants.runningTasks.isEmpty()) {
                 stopSelf();
             }
             return START_NOT_STICKY;
         }
         if (!"action_download".equals(action) || info == null) {
-            if (Constants.finishedIds.isEmpty()) {
+            if (Constants.runningTasks.isEmpty()) {
                 stopSelf();
             }
             return START_NOT_STICKY;
         }
-        if (Constants.finishedIds.containsKey(id)) {
+        if (Constants.runningTasks.containsKey(id)) {
             return START_NOT_STICKY;
         }
         DownloadTask task = new DownloadTask();
@@ -77,7 +77,7 @@ public class DlqwertServiceQw extends Service {
         task.download = info;
         task.notifier = new DownloadNotifier(this, id);
         task.activeChunks = new HashSet();
-        Constants.finishedIds.put(id, task);
+        Constants.runningTasks.put(id, task);
         DownloadJob job = info.manager;
         if (job != null) {
             job.start(task, info.downloadUrl);

@@ -44,7 +44,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     public DlqwertActivityQw activity;
 
     /**
-     * When the id is in finishedIds, the running task is stopped and its job fails with "stopped",
+     * When the id is in runningTasks, the running task is stopped and its job fails with "stopped",
      * and no file is deleted on that branch. Otherwise the notification is cancelled and the file
      * and media entry are deleted, inline when skipStopping is true and on a new thread when it is
      * false.
@@ -57,8 +57,8 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         String finalPath = info != null ? info.finalPath : null;
         Uri uri = info != null ? info.uri : null;
 
-        if ((task = Constants.finishedIds.get(itemId)) != null) {
-            Constants.finishedIds.remove(itemId);
+        if ((task = Constants.runningTasks.get(itemId)) != null) {
+            Constants.runningTasks.remove(itemId);
             task.stopProgressUpdates();
             task.detached = true;
             task.cancelled = true;

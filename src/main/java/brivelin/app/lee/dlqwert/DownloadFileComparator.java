@@ -99,7 +99,7 @@ public final class DownloadFileComparator implements Comparator {
                     }
                 } catch (final Exception error) {
                     error.printStackTrace();
-                    ((DownloadJob) target).sourceUrl = error.getMessage();
+                    ((DownloadJob) target).error = error.getMessage();
                 }
                 return 0;
         }

@@ -40,7 +40,7 @@ public final class DownloadJob
 	public static int maxThreads = 6;
 	public static boolean verbose = true;
 	public static final HashMap completedMap = new HashMap();
-	public String sourceUrl;
+	public String error;
 	public boolean stopped;
 	public int activeThreads;
 	public boolean cancelled;
@@ -216,7 +216,7 @@ public final class DownloadJob
 				((DownloadTask2) workers.get(i)).cancelled = true;
 			}
 			workers.clear();
-			sourceUrl = null;
+			error = null;
 			stopped = false;
 			activeThreads = 0;
 			cancelled = false;
@@ -285,11 +285,11 @@ public final class DownloadJob
 		synchronized (lock) {
 			// The first recorded error wins. With none recorded and a null message, "Error:
 			// Unknown" is stored.
-			if (sourceUrl == null && message != null) {
-				sourceUrl = message;
+			if (error == null && message != null) {
+				error = message;
 			}
-			if (sourceUrl == null) {
-				sourceUrl = "Error: Unknown";
+			if (error == null) {
+				error = "Error: Unknown";
 			}
 			stopped = true;
 			int size = workers.size();

@@ -66,11 +66,11 @@ public final class DownloadTask implements Runnable {
     public String phase;
 
     /**
-     * Does nothing when no task is registered under id in Constants.finishedIds. Otherwise it
+     * Does nothing when no task is registered under id in Constants.runningTasks. Otherwise it
      * replaces that task's retry timer with one that fires a RetryTask after 10 s.
      */
     public static void rescheduleTimer(long id) {
-        DownloadTask task = (DownloadTask) Constants.finishedIds.get(id);
+        DownloadTask task = (DownloadTask) Constants.runningTasks.get(id);
         if (task == null) {
             return;
         }
@@ -414,7 +414,7 @@ public final class DownloadTask implements Runnable {
                 MediaScannerConnection.scanFile(appContext2, paths, mimes, new MediaScanCompletedListener(dl));
             }
         }
-        Constants.finishedIds.remove(Long.valueOf(this.download.id));
+        Constants.runningTasks.remove(Long.valueOf(this.download.id));
         new Thread(new DownloadRunnable(this, 1)).start();
 
         // Collect queued downloads that have not finished yet
@@ -532,7 +532,7 @@ public final class DownloadTask implements Runnable {
             }
             com.bumptech.glide.g_2.b(this, 0, true);
         }
-        Constants.finishedIds.remove(Long.valueOf(this.download.id));
+        Constants.runningTasks.remove(Long.valueOf(this.download.id));
 
         String error = this.download.error;
         // With neither an error nor a final path, no notification is shown.

@@ -37,10 +37,10 @@ public final class DownloadTask2 implements Runnable {
         long rangeStart = segment.rangeStart;
         long rangeEnd = segment.rangeEnd;
         String result = "stopped";
-        // A non-null return counts as failure. A stored job error in sourceUrl takes priority over
+        // A non-null return counts as failure. A stored job error in error takes priority over
         // "stopped".
         if (task != null && task.isCancelled()) {
-            String error = job.sourceUrl;
+            String error = job.error;
             if (error != null) {
                 return error;
             }
@@ -107,7 +107,7 @@ public final class DownloadTask2 implements Runnable {
                     // written. Because finished still becomes true, the partial file stays as
                     // ".download" and is not renamed here.
                     if (task != null && task.isCancelled()) {
-                        String error = job.sourceUrl;
+                        String error = job.error;
                         if (error != null) {
                             result = error;
                         }
@@ -255,12 +255,12 @@ public final class DownloadTask2 implements Runnable {
                 if (file2.exists()) {
                     boolean delete = file2.delete();
                     synchronized (downloadJob3.lock) {
-                        // Failure to delete the previous output is reported through sourceUrl.
+                        // Failure to delete the previous output is reported through error.
                         if (downloadJob3.cancelled || !delete) {
                             if (!delete) {
-                                downloadJob3.sourceUrl = "Error: Old processed file deletion failed...!";
+                                downloadJob3.error = "Error: Old processed file deletion failed...!";
                             }
-                            downloadJob3.fail(downloadJob3.sourceUrl);
+                            downloadJob3.fail(downloadJob3.error);
                             return;
                         }
                     }
@@ -273,12 +273,12 @@ public final class DownloadTask2 implements Runnable {
                         Arrays.sort(listFiles, new DownloadFileComparator(2, downloadJob3));
                         synchronized (downloadJob3.lock) {
                             if (listFiles.length == 0) {
-                                downloadJob3.sourceUrl = "Error: No Downloaded files found";
+                                downloadJob3.error = "Error: No Downloaded files found";
                             }
                             // An empty listing, a stored error or a cancellation ends the job
                             // before anything is merged.
-                            if (downloadJob3.cancelled || downloadJob3.sourceUrl != null) {
-                                downloadJob3.fail(downloadJob3.sourceUrl);
+                            if (downloadJob3.cancelled || downloadJob3.error != null) {
+                                downloadJob3.fail(downloadJob3.error);
                                 return;
                             }
                         }

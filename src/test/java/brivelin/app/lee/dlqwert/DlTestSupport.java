@@ -47,7 +47,7 @@ final class DlTestSupport {
     /** Leaves no download state (statics) behind for the next test. */
     static void clear() {
         Constants.downloads = null;
-        Constants.finishedIds.clear();
+        Constants.runningTasks.clear();
         Constants.counter = 0;
         MainActivity.saveDirCache = null;
         DlqwertActivityQw.handler = null;

@@ -98,7 +98,7 @@ public class DownloadTaskTest {
             // the notification's close button
             DlTestSupport.runService(new Intent(app(), DlqwertServiceQw.class)
                     .setAction("action_close").putExtra("intent_dl_id", id));
-            DlTestSupport.await("the stopped task ended", 10_000, () -> !Constants.finishedIds.containsKey(id));
+            DlTestSupport.await("the stopped task ended", 10_000, () -> !Constants.runningTasks.containsKey(id));
             assertNull(info.finalPath);
             assertNull(info.error);
             long kept = DlTestSupport.sizeOf(chunks);
@@ -275,7 +275,7 @@ public class DownloadTaskTest {
             DownloadInfo info = Constants.downloads.values().iterator().next();
             long id = info.id;
             DlTestSupport.runService(lastDownloadStart());
-            DlTestSupport.await("join failed", 15_000, () -> info.error != null && !Constants.finishedIds.containsKey(id));
+            DlTestSupport.await("join failed", 15_000, () -> info.error != null && !Constants.runningTasks.containsKey(id));
             assertTrue(info.error, info.error.startsWith("Ffmpeg"));
             assertNull(info.finalPath);
             assertTrue(info.description.toString(), info.description.toString().contains("Download error"));

@@ -210,7 +210,7 @@ public class HlsDownloadTest {
             // the notification's close button
             DlTestSupport.runService(new Intent(app(), DlqwertServiceQw.class)
                     .setAction("action_close").putExtra("intent_dl_id", id));
-            DlTestSupport.await("stopped", 10_000, () -> !Constants.finishedIds.containsKey(id));
+            DlTestSupport.await("stopped", 10_000, () -> !Constants.runningTasks.containsKey(id));
             assertNull(info.error);
             assertNull(info.finalPath);
             assertTrue(new File(work, "seg_0.fxdl").exists());
