@@ -657,7 +657,7 @@ public final class AppUtils2 {
     }
 
     /**
-     * Fills DlqwertActivityRe.downloads (and fileList) from the receiving list: one DownloadItem2
+     * Fills DlqwertActivityRe.downloads (and fileList) from the receiving list: one ReceivedFile
      * per entry, with filePath set once the file is complete.
      */
     public static void loadDownloads(Context context) {
@@ -666,8 +666,8 @@ public final class AppUtils2 {
             ArrayList items = new ArrayList();
             for (Object o : entries) {
                 RemoteTransferUpload.SP_RECEIVING_CLASS entry = (RemoteTransferUpload.SP_RECEIVING_CLASS) o;
-                brivelin.app.lee.dlqwert.DownloadItem2 item =
-                        new brivelin.app.lee.dlqwert.DownloadItem2(entry.fileSize, entry.id, entry.name);
+                brivelin.app.lee.dlqwert.ReceivedFile item =
+                        new brivelin.app.lee.dlqwert.ReceivedFile(entry.fileSize, entry.id, entry.name);
                 String done = com.bumptech.glide.f.i(context, "sp_received_" + entry.id, null);
                 if (done != null && new java.io.File(done).exists()) {
                     item.filePath = done;
@@ -702,7 +702,7 @@ public final class AppUtils2 {
             name = "File";
         }
         name = new java.io.File(name.trim()).getName();
-        brivelin.app.lee.dlqwert.DownloadItem2 item = null;
+        brivelin.app.lee.dlqwert.ReceivedFile item = null;
         synchronized (brivelin.app.lee.dlqwert.DlqwertActivityRe.class) {
             ArrayList list = loadReceivingList(service);
             if (indexOfKey(key, list) == -1) {
@@ -719,13 +719,13 @@ public final class AppUtils2 {
             ArrayList downloads = brivelin.app.lee.dlqwert.DlqwertActivityRe.downloads;
             if (downloads != null) {
                 for (Object o : downloads) {
-                    if (key.equals(((brivelin.app.lee.dlqwert.DownloadItem2) o).key)) {
-                        item = (brivelin.app.lee.dlqwert.DownloadItem2) o;
+                    if (key.equals(((brivelin.app.lee.dlqwert.ReceivedFile) o).key)) {
+                        item = (brivelin.app.lee.dlqwert.ReceivedFile) o;
                     }
                 }
             }
             if (item == null) {
-                item = new brivelin.app.lee.dlqwert.DownloadItem2(size, key, name);
+                item = new brivelin.app.lee.dlqwert.ReceivedFile(size, key, name);
                 if (downloads != null) {
                     downloads.add(item);
                 }

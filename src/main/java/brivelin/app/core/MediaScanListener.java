@@ -3,11 +3,11 @@ package brivelin.app.core;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import brivelin.app.lee.dlqwert.DownloadItem2;
+import brivelin.app.lee.dlqwert.ReceivedFile;
 
 public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
- public final DownloadItem2 owner;
- public MediaScanListener(final DownloadItem2 owner) {
+ public final ReceivedFile owner;
+ public MediaScanListener(final ReceivedFile owner) {
      
         this.owner = owner;
     }

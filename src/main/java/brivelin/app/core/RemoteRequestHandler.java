@@ -26,7 +26,7 @@ import app.folder.StorageAccessHelper;
 import cache.PathResolver;
 import app.report.encoding.Preconditions2;
 import brivelin.app.lee.dlqwert.DlqwertActivityRe;
-import brivelin.app.lee.dlqwert.DownloadItem2;
+import brivelin.app.lee.dlqwert.ReceivedFile;
 import files.FileUtils;
 import loader.FileListLoader;
 import thumbnail.MediaScanner;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public abstract class RemoteRequestHandler {
 
-    public static int stateHash(DownloadItem2 item) {
+    public static int stateHash(ReceivedFile item) {
         return item != null ? item.key.hashCode() : 1726;
     }
 

@@ -83,7 +83,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                     return;
                 }
                 final DlqwertActivityRe activityRe2 = ddListAdapter.activity;
-                final DownloadItem2 item = (DownloadItem2) ddListAdapter.items.get(position);
+                final ReceivedFile item = (ReceivedFile) ddListAdapter.items.get(position);
                 // Nothing is removed here. Deletion runs only from the Confirm button, with the
                 // position captured now.
                 AlertDialog alertDialog = new AlertDialog.Builder(activityRe2)

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * removes files. While shown, the rows refresh once a second (ListRefreshTask type 0).
  */
 public class DlqwertActivityRe extends AppCompatActivity {
-    // Every received entry as a DownloadItem2, oldest first; null until loaded.
+    // Every received entry as a ReceivedFile, oldest first; null until loaded.
     public static ArrayList downloads;
     // The same list as downloads, for the empty-list check.
     public static ArrayList fileList;

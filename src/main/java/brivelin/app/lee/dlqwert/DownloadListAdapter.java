@@ -41,7 +41,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
      * finished file and its content URI, and removeFromList only controls the stored receiving
      * list.
      */
-    public static void deleteDownload(final Context context, final DownloadItem2 downloadItem, final boolean removeFromList, final boolean keepFile) {
+    public static void deleteDownload(final Context context, final ReceivedFile downloadItem, final boolean removeFromList, final boolean keepFile) {
         final String downloadKey = downloadItem.key;
         if (DlqwertActivityRe.activeTransfers != null) {
             final int index = AppUtils2.indexOfActiveTransfer(downloadKey);
@@ -85,7 +85,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         final ArrayList arrayList = downloadListAdapter.items;
         int n = 0;
         for (int size = arrayList.size(); n < size; ++n) {
-            if (((DownloadItem2) arrayList.get(n)).selected) {
+            if (((ReceivedFile) arrayList.get(n)).selected) {
                 return true;
             }
         }
@@ -132,27 +132,27 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Fills the display fields: sourceUrl holds the status text, errorMessage the rate and
-     * tempPath the time left. A finished item (filePath set) gets the success text and is no
+     * Fills the display fields: status holds the status text, speed the rate and
+     * timeLeft the time left. A finished item (filePath set) gets the success text and is no
      * longer transferring.
      */
-    public static void updateProgress(final Context context, final DownloadItem2 downloadItem) {
-        downloadItem.errorMessage = null;
+    public static void updateProgress(final Context context, final ReceivedFile downloadItem) {
+        downloadItem.speed = null;
         final long totalSize = downloadItem.totalSize;
-        downloadItem.tempPath = null;
+        downloadItem.timeLeft = null;
         if (downloadItem.filePath != null) {
-            downloadItem.sourceUrl = successText(context, new File(downloadItem.filePath).length());
+            downloadItem.status = successText(context, new File(downloadItem.filePath).length());
             downloadItem.transferring = false;
             return;
         }
         final long length = AppUtils2.getPartialFile(context, downloadItem.key, totalSize).length();
-        downloadItem.sourceUrl = progressText(context, length, totalSize);
+        downloadItem.status = progressText(context, length, totalSize);
         // Same capped percentage as progressText; it drives the progress bar.
         int state = Math.round(length * 1.0f / totalSize * 100.0f);
         if (state > 100) {
             state = 100;
         }
-        downloadItem.state = state;
+        downloadItem.progress = state;
         if (downloadItem.transferring) {
             // Bytes received since the previous update
             final long speed = length - downloadItem.downloadedBytes;
@@ -161,7 +161,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             final StringBuilder sb = new StringBuilder();
             sb.append(Formatter.formatFileSize(context, speed));
             sb.append("/s");
-            downloadItem.errorMessage = sb.toString();
+            downloadItem.speed = sb.toString();
             // No new bytes, or a partial file that shrank, ends the transferring state and clears
             // rate and time left.
             if (speed > 0L) {
@@ -169,15 +169,15 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 // With 3000 bytes remaining at 1000 per call the result is 3. Anything at or below
                 // one interval shows "1s left".
                 if (remaining <= speed) {
-                    downloadItem.tempPath = "1s left";
+                    downloadItem.timeLeft = "1s left";
                 }
                 else {
-                    downloadItem.tempPath = FileTypeScanner.formatRemaining(Math.round(1.0f / speed * remaining));
+                    downloadItem.timeLeft = FileTypeScanner.formatRemaining(Math.round(1.0f / speed * remaining));
                 }
             }
             else {
-                downloadItem.errorMessage = null;
-                downloadItem.tempPath = null;
+                downloadItem.speed = null;
+                downloadItem.timeLeft = null;
                 downloadItem.transferring = false;
             }
         }
@@ -200,7 +200,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     public static void deselectAll(final DownloadListAdapter downloadListAdapter) {
         final ArrayList arrayList = downloadListAdapter.items;
         for (int size = arrayList.size(), i = 0; i < size; ++i) {
-            final DownloadItem2 item = (DownloadItem2) arrayList.get(i);
+            final ReceivedFile item = (ReceivedFile) arrayList.get(i);
             if (item.selected) {
                 item.selected = false;
                 downloadListAdapter.notifyItemChanged(i, item);
@@ -219,7 +219,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         final FileItemViewHolder fileItemViewHolder = (FileItemViewHolder)viewHolder;
         final TextView speedView = fileItemViewHolder.speedView;
         final TextView timeView = fileItemViewHolder.timeView;
-        final DownloadItem2 object = (DownloadItem2)this.items.get(n);
+        final ReceivedFile object = (ReceivedFile)this.items.get(n);
         if (object.filePath != null) {
             fileItemViewHolder.progressBar.setVisibility(8);
             timeView.setVisibility(8);
@@ -227,22 +227,22 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         }
         else {
             fileItemViewHolder.progressBar.setVisibility(0);
-            fileItemViewHolder.progressBar.setProgress(object.state);
+            fileItemViewHolder.progressBar.setProgress(object.progress);
             timeView.setVisibility(0);
             speedView.setVisibility(0);
-            timeView.setText((CharSequence)object.tempPath);
-            speedView.setText((CharSequence)object.errorMessage);
+            timeView.setText((CharSequence)object.timeLeft);
+            speedView.setText((CharSequence)object.speed);
         }
         fileItemViewHolder.selectedIndicator.setVisibility(object.selected ? 0 : 8);
         fileItemViewHolder.stopButton.setVisibility(8);
-        fileItemViewHolder.iconView.setImageResource(object.mediaType);
+        fileItemViewHolder.iconView.setImageResource(object.icon);
         fileItemViewHolder.titleView.setText((CharSequence)object.name);
         final TextView percentView = fileItemViewHolder.percentView;
-        final String sourceUrl = object.sourceUrl;
+        final String status = object.status;
         Object fromHtml = null;
-        if (sourceUrl != null) {
-            // 63 is Html.FROM_HTML_MODE_COMPACT. A null sourceUrl clears the text.
-            fromHtml = Html.fromHtml(sourceUrl, 63);
+        if (status != null) {
+            // 63 is Html.FROM_HTML_MODE_COMPACT. A null status clears the text.
+            fromHtml = Html.fromHtml(status, 63);
         }
         percentView.setText((CharSequence)fromHtml);
         final View rootView = fileItemViewHolder.rootView;
@@ -283,7 +283,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         if (this.selectedKey != null && this.items != null) {
             final int size = this.items.size();
             for (int i = 0; i < size; ++i) {
-                if (this.selectedKey.equals(((DownloadItem2)this.items.get(i)).key)) {
+                if (this.selectedKey.equals(((ReceivedFile)this.items.get(i)).key)) {
                     return i;
                 }
             }

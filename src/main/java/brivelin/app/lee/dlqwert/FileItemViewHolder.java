@@ -37,7 +37,7 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
         Context context = view.getContext();
         int position = getAdapterPosition();
         if (position >= 0 && position < ddListAdapter.items.size()) {
-            DownloadItem2 downloadItem = (DownloadItem2) ddListAdapter.items.get(position);
+            ReceivedFile downloadItem = (ReceivedFile) ddListAdapter.items.get(position);
             int previousIndex = ddListAdapter.findSelectedIndex();
             ddListAdapter.selectedKey = downloadItem.key;
             if (previousIndex != position) {
@@ -63,7 +63,7 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
                         ArrayList siblings = null;
                         Iterator it = ddListAdapter.items.iterator();
                         while (it.hasNext()) {
-                            DownloadItem2 otherItem = (DownloadItem2) it.next();
+                            ReceivedFile otherItem = (ReceivedFile) it.next();
                             if (otherItem.filePath != null && !otherItem.key.equals(downloadItem.key)) {
                                 File otherFile = new File(otherItem.filePath);
                                 if (otherFile.exists()) {
@@ -102,7 +102,7 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
         DownloadListAdapter adapter = this.adapter;
         int position = getAdapterPosition();
         if (position >= 0 && position < adapter.items.size()) {
-            DownloadItem2 item = (DownloadItem2) adapter.items.get(position);
+            ReceivedFile item = (ReceivedFile) adapter.items.get(position);
             // The first long press enters selection mode and shows the delete menu item.
             if (!adapter.selectionMode) {
                 adapter.activity.optionsMenu.findItem(R.id.fxdl_act_menu_delete).setVisible(true);

@@ -37,18 +37,18 @@ public final class ListRefreshTask implements Runnable {
 				} else {
 					int countSize = activity.adapter.items.size();
 					for (int idxItems = 0; idxItems < countSize; idxItems++) {
-						DownloadItem2 value = (DownloadItem2) activity.adapter.items.get(idxItems);
+						ReceivedFile value = (ReceivedFile) activity.adapter.items.get(idxItems);
 						if (value.transferring) {
 							DownloadListAdapter.updateProgress(activity, value);
 							activity.adapter.notifyItemChanged(idxItems, value);
 						} else {
 							String url = value.filePath;
 							if (url != null) {
-								String s = value.sourceUrl;
+								String s = value.status;
 								// The success text is rebuilt from the file's current length until
-								// sourceUrl contains "Success".
+								// status contains "Success".
 								if (s == null || !s.contains("Success")) {
-									value.sourceUrl = DownloadListAdapter.successText(
+									value.status = DownloadListAdapter.successText(
 										activity, new File(url).length());
 									activity.adapter.notifyItemChanged(idxItems, value);
 								}
@@ -77,7 +77,7 @@ public final class ListRefreshTask implements Runnable {
 		while (entryIndex < entryCount) {
 			Object entry = entries.get(entryIndex);
 			entryIndex++;
-			DownloadListAdapter.updateProgress(activity, (DownloadItem2) entry);
+			DownloadListAdapter.updateProgress(activity, (ReceivedFile) entry);
 		}
 		DownloadListAdapter adapter = new DownloadListAdapter();
 		adapter.items = new ArrayList(DlqwertActivityRe.downloads);

@@ -13,7 +13,7 @@ final public class RemoveItemClickListener implements DialogInterface.OnClickLis
 	public final DownloadListAdapter items;
 	public final int position;
 	public final DlqwertActivityRe activity;
-	public final DownloadItem2 item;
+	public final ReceivedFile item;
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
@@ -27,7 +27,7 @@ final public class RemoveItemClickListener implements DialogInterface.OnClickLis
 	}
 
 	public RemoveItemClickListener(
-		DownloadListAdapter items, int position, DlqwertActivityRe activity, DownloadItem2 item) {
+		DownloadListAdapter items, int position, DlqwertActivityRe activity, ReceivedFile item) {
 		this.items = items;
 		this.position = position;
 		this.activity = activity;

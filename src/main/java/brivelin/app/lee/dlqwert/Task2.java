@@ -98,7 +98,7 @@ public final class Task2 implements Runnable {
                 // during the loop.
                 for (int i = adapter.items.size() - 1; i > -1; i--) {
 
-                    DownloadItem2 mDownloadItem = (DownloadItem2) adapter.items.get(i);
+                    ReceivedFile mDownloadItem = (ReceivedFile) adapter.items.get(i);
 
                     if (mDownloadItem.selected) {
                         final int mPosition = i;
