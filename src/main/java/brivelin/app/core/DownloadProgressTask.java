@@ -96,11 +96,11 @@ public final class DownloadProgressTask extends TimerTask {
                     downloadInfo.description = Html.fromHtml(status, 0);
                     com.bumptech.glide.g_2.b(downloadTask, 3, true);
                 }
-            } else if (((DownloadJob) this.state).playlistName != null &&
+            } else if (((DownloadJob) this.state).outputPath != null &&
                     ((DownloadJob) this.state).links != null) {
                 ((DownloadJob) this.state).activeThreads = 0;
                 final File file = new File(
-                        ((DownloadJob) this.state).playlistName);
+                        ((DownloadJob) this.state).outputPath);
                 final long length = file.length();
                 if (((DownloadJob) this.state).downloadedBytes > 0L) {
                     ((DownloadJob) this.state).activeThreads = Math.round(

@@ -52,8 +52,8 @@ public final class DownloadJob
 	public Timer progressTimer;
 	public long fileSize;
 	public M3u8.LINKS links;
-	public String playlistName;
-	public String filePath;
+	public String outputPath;
+	public String extraUrl;
 	public byte[] keyBytes;
 	public String keyUrl;
 	public boolean started;
@@ -213,7 +213,7 @@ public final class DownloadJob
 			// they must stop.
 			int size = workers.size();
 			for (int i = 0; i < size; i++) {
-				((DownloadTask2) workers.get(i)).cancelled = true;
+				((SegmentWorker) workers.get(i)).cancelled = true;
 			}
 			workers.clear();
 			error = null;
@@ -230,7 +230,7 @@ public final class DownloadJob
 			this.request.download.progress = -1;
 		}
 		DownloadInfo download = request.download;
-		filePath = com.bumptech.glide.f.i(request.context, Preconditions2.describe(download.id), null);
+		extraUrl = com.bumptech.glide.f.i(request.context, Preconditions2.describe(download.id), null);
 		// A size already known is kept. Otherwise it is loaded, with -1 when nothing is stored.
 		if (fileSize < 1L) {
 			fileSize = FileTypeScanner.getLong(request.context, com.bumptech.glide.f.g(download.id), -1L);
@@ -255,7 +255,7 @@ public final class DownloadJob
 		ArrayList workers = this.workers;
 		int size = workers.size();
 		for (int i = 0; i < size; i++) {
-			((DownloadTask2) workers.get(i)).cancelled = true;
+			((SegmentWorker) workers.get(i)).cancelled = true;
 		}
 		workers.clear();
 		cancelled = true;
@@ -269,7 +269,7 @@ public final class DownloadJob
 			if (resetIdleOnProgress) {
 				int size = workers.size();
 				for (int i = 0; i < size; i++) {
-					((DownloadTask2) workers.get(i)).retryCount = 0;
+					((SegmentWorker) workers.get(i)).retryCount = 0;
 				}
 			}
 		}
@@ -294,7 +294,7 @@ public final class DownloadJob
 			stopped = true;
 			int size = workers.size();
 			for (int i = 0; i < size; i++) {
-				((DownloadTask2) workers.get(i)).cancelled = true;
+				((SegmentWorker) workers.get(i)).cancelled = true;
 			}
 			workers.clear();
 		}

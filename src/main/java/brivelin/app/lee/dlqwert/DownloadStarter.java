@@ -141,7 +141,7 @@ public final class DownloadStarter implements Runnable {
                         // URLs are fetched to a .fxdl file and renamed. Any other value is written
                         // as base64 content, and a non-null return is the error text.
                         if (input.startsWith("http:") || input.startsWith("https:")) {
-                            String err = DownloadTask2.downloadFile(session, null, new UrlRange(input, filename));
+                            String err = SegmentWorker.downloadFile(session, null, new UrlRange(input, filename));
                             if (err != null) {
                                 throw new Exception(err);
                             }
@@ -201,18 +201,18 @@ public final class DownloadStarter implements Runnable {
 
         session2.links = new M3u8.LINKS();
         session2.links.cacheKey = cacheKey;
-        session2.links.url = cacheKey; // the playlist's URL: DownloadTask2 keys taskMap and progressMap by it
+        session2.links.url = cacheKey; // the playlist's URL: SegmentWorker keys taskMap and progressMap by it
         session.links.name = arg1.substring(0, arg1.indexOf("_"));
 
         File jobFile = new File(session.getJobFileName());
         if (jobFile.exists()) {
             // A job file left for this same key, or with no other path pending, is discarded.
-            if (session.filePath == null || session.filePath.equals(cacheKey)) {
+            if (session.extraUrl == null || session.extraUrl.equals(cacheKey)) {
                 jobFile.delete();
             } else {
                 // Another job file is pending: remember this key and start that one instead
                 session.progressMap.put(cacheKey.hashCode(), jobFile.getAbsolutePath());
-                session.start(session.request, session.filePath);
+                session.start(session.request, session.extraUrl);
                 return;
             }
         }
@@ -253,8 +253,8 @@ public final class DownloadStarter implements Runnable {
         Iterator it2 = ranges.iterator();
         while (it2.hasNext()) {
             ArrayList rangeList = (ArrayList) it2.next();
-            DownloadTask2 task = new DownloadTask2();
-            task.downloader = session;
+            SegmentWorker task = new SegmentWorker();
+            task.job = session;
             task.links = rangeList;
             ((ThreadPoolExecutor) brivelin.app.core.AppUtils2.getExecutor()).execute(task);
             session.workers.add(task);

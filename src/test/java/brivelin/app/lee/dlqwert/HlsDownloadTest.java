@@ -35,7 +35,7 @@ import brivelin.app.core.AppUtils2;
 
 /**
  * Job 9: an HLS playlist of several segments served here, downloaded by DownloadJob /
- * DownloadStarter / DownloadTask2 workers through DlqwertServiceQw and joined into one file; and
+ * DownloadStarter / SegmentWorker workers through DlqwertServiceQw and joined into one file; and
  * a video playlist with a separate audio playlist (the dialog's second part), joined by ffmpeg;
  * and a stopped playlist download that resumes with the segments it already has.
  * The page's parser leaves the playlist's links as JSON under the app's "m3" folder; the test

@@ -21,8 +21,8 @@ import app.report.encoding.Preconditions2;
  * Downloads its share of a job's links one after another. Each finished segment is left as a
  * ".fxdl" file. The task that empties the job's segment set joins all parts into the job's output.
  */
-public final class DownloadTask2 implements Runnable {
-    public DownloadJob downloader;
+public final class SegmentWorker implements Runnable {
+    public DownloadJob job;
     public ArrayList links;
     public boolean cancelled;
     public int retryCount;
@@ -31,13 +31,13 @@ public final class DownloadTask2 implements Runnable {
      * Downloads one segment into its ".download" file and renames it to ".fxdl" when complete.
      * Returns null on success, otherwise an error message.
      */
-    public static String downloadFile(DownloadJob job, DownloadTask2 task, UrlRange segment) {
+    public static String downloadFile(DownloadJob job, SegmentWorker task, UrlRange segment) {
         String url = segment.url;
         String name = segment.resolution;
         long rangeStart = segment.rangeStart;
         long rangeEnd = segment.rangeEnd;
         String result = "stopped";
-        // A non-null return counts as failure. A stored job error in error takes priority over
+        // A non-null return counts as failure. A stored job error takes priority over
         // "stopped".
         if (task != null && task.isCancelled()) {
             String error = job.error;
@@ -163,11 +163,11 @@ public final class DownloadTask2 implements Runnable {
      * seen.
      */
     public final boolean isCancelled() {
-        boolean z;
-        synchronized (this.downloader.lock) {
-            z = this.downloader.cancelled || this.cancelled;
+        boolean result;
+        synchronized (this.job.lock) {
+            result = this.job.cancelled || this.cancelled;
         }
-        return z;
+        return result;
     }
 
     @Override // java.lang.Runnable
@@ -181,9 +181,9 @@ public final class DownloadTask2 implements Runnable {
             }
             String name = next.name;
             UrlRange segment = new UrlRange(next.url, name);
-            File file = new File(this.downloader.buildPath(name, ".fxdl"));
+            File file = new File(this.job.buildPath(name, ".fxdl"));
             boolean exists = file.exists();
-            DownloadJob downloadJob = this.downloader;
+            DownloadJob downloadJob = this.job;
             // An existing ".fxdl" counts as done and is tallied through incrementRetry, the same
             // as a fresh download.
             if (exists) {
@@ -195,12 +195,12 @@ public final class DownloadTask2 implements Runnable {
             // is tallied either way.
             if (downloadJob.stopped && DownloadJob.paused) {
                 if (!DownloadJob.failed) {
-                    File partial = new File(this.downloader.buildPath(name, ".download"));
+                    File partial = new File(this.job.buildPath(name, ".download"));
                     if (partial.exists()) {
                         partial.renameTo(file);
                     }
                 }
-                this.downloader.incrementRetry();
+                this.job.incrementRetry();
                 continue;
             }
             this.retryCount = 0;
@@ -212,21 +212,21 @@ public final class DownloadTask2 implements Runnable {
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception e) {
-                        this.downloader.fail("interrupted");
+                        this.job.fail("interrupted");
                         e.printStackTrace();
                         return;
                     }
                     if (isCancelled()) {
                         return;
                     }
-                    error = downloadFile(this.downloader, this, segment);
+                    error = downloadFile(this.job, this, segment);
                     if (error == null) {
                         this.retryCount = 0;
                         break;
                     }
                 }
             }
-            DownloadJob downloadJob2 = this.downloader;
+            DownloadJob downloadJob2 = this.job;
             // One segment that runs out of retries fails the whole job and ends this task.
             if (error != null) {
                 downloadJob2.fail(error);
@@ -235,75 +235,75 @@ public final class DownloadTask2 implements Runnable {
             downloadJob2.incrementRetry();
         }
         if (!isCancelled()) {
-            DownloadJob downloadJob3 = this.downloader;
+            DownloadJob job = this.job;
             boolean empty;
             // Removal and the emptiness check share one lock, so only the last task to finish
             // reaches the merge.
-            synchronized (downloadJob3.lock) {
+            synchronized (job.lock) {
                 this.cancelled = true;
-                downloadJob3.workers.remove(this);
-                empty = downloadJob3.workers.isEmpty();
+                job.workers.remove(this);
+                empty = job.workers.isEmpty();
             }
             if (empty) {
                 // The old stopped value is kept before it is cleared. When it was set, the
                 // external tool paths are skipped and plain concatenation is used.
-                boolean z = downloadJob3.stopped;
-                downloadJob3.stopped = false;
-                DownloadInfo info = downloadJob3.request.download;
-                downloadJob3.playlistName = downloadJob3.getJobFileName();
-                File file2 = new File(downloadJob3.playlistName);
-                if (file2.exists()) {
-                    boolean delete = file2.delete();
-                    synchronized (downloadJob3.lock) {
+                boolean wasStopped = job.stopped;
+                job.stopped = false;
+                DownloadInfo info = job.request.download;
+                job.outputPath = job.getJobFileName();
+                File oldOutput = new File(job.outputPath);
+                if (oldOutput.exists()) {
+                    boolean delete = oldOutput.delete();
+                    synchronized (job.lock) {
                         // Failure to delete the previous output is reported through error.
-                        if (downloadJob3.cancelled || !delete) {
+                        if (job.cancelled || !delete) {
                             if (!delete) {
-                                downloadJob3.error = "Error: Old processed file deletion failed...!";
+                                job.error = "Error: Old processed file deletion failed...!";
                             }
-                            downloadJob3.fail(downloadJob3.error);
+                            job.fail(job.error);
                             return;
                         }
                     }
                 }
-                File file3 = new File(downloadJob3.directory);
-                if (file3.exists()) {
-                    File[] listFiles = file3.listFiles(new FileNameFilter(downloadJob3));
+                File jobDir = new File(job.directory);
+                if (jobDir.exists()) {
+                    File[] listFiles = jobDir.listFiles(new FileNameFilter(job));
                     if (listFiles != null) {
                         // The joined output follows this sorted order.
-                        Arrays.sort(listFiles, new DownloadFileComparator(2, downloadJob3));
-                        synchronized (downloadJob3.lock) {
+                        Arrays.sort(listFiles, new DownloadFileComparator(2, job));
+                        synchronized (job.lock) {
                             if (listFiles.length == 0) {
-                                downloadJob3.error = "Error: No Downloaded files found";
+                                job.error = "Error: No Downloaded files found";
                             }
                             // An empty listing, a stored error or a cancellation ends the job
                             // before anything is merged.
-                            if (downloadJob3.cancelled || downloadJob3.error != null) {
-                                downloadJob3.fail(downloadJob3.error);
+                            if (job.cancelled || job.error != null) {
+                                job.fail(job.error);
                                 return;
                             }
                         }
-                        String mimeType = FileUtils.getMimeType(downloadJob3.playlistName);
+                        String mimeType = FileUtils.getMimeType(job.outputPath);
                         // The argument-list path is used only for video or audio types, and only
                         // when DownloadJob.verbose is set.
-                        boolean z2 = mimeType != null && (mimeType.startsWith("video") || mimeType.startsWith("audio")) && DownloadJob.verbose;
-                        long downloadedSize = downloadJob3.getDownloadedSize(downloadJob3.links.name);
-                        downloadJob3.downloadedBytes = downloadedSize;
+                        boolean useArgumentList = mimeType != null && (mimeType.startsWith("video") || mimeType.startsWith("audio")) && DownloadJob.verbose;
+                        long downloadedSize = job.getDownloadedSize(job.links.name);
+                        job.downloadedBytes = downloadedSize;
                         info.state = 3;
-                        if (downloadJob3.filePath == null) {
+                        if (job.extraUrl == null) {
                             info.totalBytes = downloadedSize;
                         }
-                        String hashName = DownloadJob.hashName(downloadJob3.links.url);
-                        String str = (String) downloadJob3.taskMap.get(hashName);
+                        String hashName = DownloadJob.hashName(job.links.url);
+                        String playlistSuffix = (String) job.taskMap.get(hashName);
                         File playlistFile;
                         // When the task map has an entry for this URL hash, that file in the job
                         // directory is used as the input list.
-                        if (str != null) {
-                            playlistFile = new File(downloadJob3.directory, hashName + str);
+                        if (playlistSuffix != null) {
+                            playlistFile = new File(job.directory, hashName + playlistSuffix);
                         } else {
                             playlistFile = null;
                         }
-                        if (z || downloadJob3.merging) {
-                            z2 = false;
+                        if (wasStopped || job.merging) {
+                            useArgumentList = false;
                             playlistFile = null;
                         }
                         // Set when ffmpeg reports failure, so the parts are joined by plain concatenation instead.
@@ -311,17 +311,17 @@ public final class DownloadTask2 implements Runnable {
                         String error;
                         if (playlistFile != null) {
                             try {
-                                ArrayList arrayList = new ArrayList();
-                                arrayList.add("-loglevel");
-                                arrayList.add("error");
-                                arrayList.add("-allowed_extensions");
-                                arrayList.add("ALL");
-                                arrayList.add("-i");
-                                arrayList.add(playlistFile.getAbsolutePath());
-                                arrayList.add("-c");
-                                arrayList.add("copy");
-                                arrayList.add(downloadJob3.playlistName);
-                                if (com.bumptech.glide.f.r((String[]) arrayList.toArray(new String[0])).i.f()) {
+                                ArrayList args = new ArrayList();
+                                args.add("-loglevel");
+                                args.add("error");
+                                args.add("-allowed_extensions");
+                                args.add("ALL");
+                                args.add("-i");
+                                args.add(playlistFile.getAbsolutePath());
+                                args.add("-c");
+                                args.add("copy");
+                                args.add(job.outputPath);
+                                if (com.bumptech.glide.f.r((String[]) args.toArray(new String[0])).i.f()) {
                                     fallback = false;
                                     error = null;
                                 } else {
@@ -332,12 +332,12 @@ public final class DownloadTask2 implements Runnable {
                                 error = e.getMessage();
                                 e.printStackTrace();
                             }
-                        } else if (z2) {
+                        } else if (useArgumentList) {
                             try {
-                                ArrayList arrayList = new ArrayList();
-                                arrayList.add("-loglevel");
-                                arrayList.add("error");
-                                if (downloadJob3.converting) {
+                                ArrayList args = new ArrayList();
+                                args.add("-loglevel");
+                                args.add("error");
+                                if (job.converting) {
                                     // Each part becomes a "file '<path>'" line. "-safe 0" is
                                     // needed for the concat demuxer to accept absolute paths. trim
                                     // drops the final CRLF.
@@ -348,19 +348,19 @@ public final class DownloadTask2 implements Runnable {
                                     }
                                     // concat.txt sits next to the output file and is overwritten
                                     // on every merge.
-                                    File concatList = new File(file2.getParent(), "concat.txt");
+                                    File concatList = new File(oldOutput.getParent(), "concat.txt");
                                     try (Writer writer = new FileWriter(concatList)) {
                                         writer.write(builder.toString().trim());
                                         writer.flush();
                                     }
-                                    arrayList.add("-f");
-                                    arrayList.add("concat");
-                                    arrayList.add("-safe");
-                                    arrayList.add("0");
-                                    arrayList.add("-i");
-                                    arrayList.add(concatList.getAbsolutePath());
+                                    args.add("-f");
+                                    args.add("concat");
+                                    args.add("-safe");
+                                    args.add("0");
+                                    args.add("-i");
+                                    args.add(concatList.getAbsolutePath());
                                 } else {
-                                    arrayList.add("-i");
+                                    args.add("-i");
                                     StringBuilder builder = new StringBuilder();
                                     builder.append("concat:");
                                     for (File part : listFiles) {
@@ -369,12 +369,12 @@ public final class DownloadTask2 implements Runnable {
                                     }
                                     // Removes the trailing "|", so "concat:a|b|" becomes
                                     // "concat:a|b".
-                                    arrayList.add(builder.substring(0, builder.length() - 1));
+                                    args.add(builder.substring(0, builder.length() - 1));
                                 }
-                                arrayList.add("-c");
-                                arrayList.add("copy");
-                                arrayList.add(downloadJob3.playlistName);
-                                if (com.bumptech.glide.f.r((String[]) arrayList.toArray(new String[0])).i.f()) {
+                                args.add("-c");
+                                args.add("copy");
+                                args.add(job.outputPath);
+                                if (com.bumptech.glide.f.r((String[]) args.toArray(new String[0])).i.f()) {
                                     fallback = false;
                                     error = null;
                                 } else {
@@ -386,81 +386,81 @@ public final class DownloadTask2 implements Runnable {
                                 e.printStackTrace();
                             }
                         } else {
-                            error = DownloadJob.concatFiles(listFiles, downloadJob3.playlistName);
+                            error = DownloadJob.concatFiles(listFiles, job.outputPath);
                             fallback = false;
                         }
-                        File file4 = new File(downloadJob3.playlistName);
+                        File output = new File(job.outputPath);
                         // Output left by the failed tool run is deleted before the parts are
                         // concatenated directly.
                         if (fallback) {
-                            if (file4.exists()) {
-                                file4.delete();
+                            if (output.exists()) {
+                                output.delete();
                             }
-                            error = DownloadJob.concatFiles(listFiles, downloadJob3.playlistName);
+                            error = DownloadJob.concatFiles(listFiles, job.outputPath);
                         }
                         // Parts are deleted only after a successful join, and only when
                         // DownloadJob.resumable is set.
                         if (DownloadJob.resumable && error == null) {
-                            for (File file5 : listFiles) {
-                                file5.delete();
+                            for (File part : listFiles) {
+                                part.delete();
                             }
                         }
-                        synchronized (downloadJob3.lock) {
+                        synchronized (job.lock) {
                             // On success with no second source, a cancellation flagged during the
                             // merge is cleared and does not stop completion.
-                            if (error == null && downloadJob3.filePath == null) {
-                                downloadJob3.cancelled = false;
+                            if (error == null && job.extraUrl == null) {
+                                job.cancelled = false;
                             }
-                            if (downloadJob3.cancelled || error != null) {
-                                if (error != null && file4.exists()) {
-                                    file4.delete();
+                            if (job.cancelled || error != null) {
+                                if (error != null && output.exists()) {
+                                    output.delete();
                                 }
-                                downloadJob3.fail(error);
+                                job.fail(error);
                                 return;
                             }
                         }
                         // The output path is keyed by the URL hash, so it can be found again at
                         // the second-source merge below.
-                        downloadJob3.progressMap.put(downloadJob3.links.url.hashCode(), downloadJob3.playlistName);
-                        String filePath = downloadJob3.filePath;
-                        if (filePath != null) {
+                        job.progressMap.put(job.links.url.hashCode(), job.outputPath);
+                        String extraUrl = job.extraUrl;
+                        if (extraUrl != null) {
                             // A different second source is started as its own job, and its
                             // completion comes back through this same path. When the URLs match,
                             // both saved outputs are combined.
-                            if (!downloadJob3.links.url.equals(filePath)) {
-                                downloadJob3.start(downloadJob3.request, downloadJob3.filePath);
+                            if (!job.links.url.equals(extraUrl)) {
+                                job.start(job.request, job.extraUrl);
                                 return;
                             }
                             // This error stays unless both recorded outputs exist and the tool
                             // call succeeds.
                             error = "Error: Media merging error";
-                            String str2 = (String) downloadJob3.progressMap.get(info.downloadUrl.hashCode());
-                            String str3 = (String) downloadJob3.progressMap.get(downloadJob3.filePath.hashCode());
-                            if (str2 != null && str3 != null) {
-                                File file6 = new File(str2);
-                                File file7 = new File(str3);
-                                if (file6.exists() && file7.exists()) {
-                                    long length = file6.length();
+                            String mainOutput = (String) job.progressMap.get(info.downloadUrl.hashCode());
+                            String extraOutput = (String) job.progressMap.get(job.extraUrl.hashCode());
+                            if (mainOutput != null && extraOutput != null) {
+                                File mainFile = new File(mainOutput);
+                                File extraFile = new File(extraOutput);
+                                if (mainFile.exists() && extraFile.exists()) {
+                                    long length = mainFile.length();
                                     // The total is the sum of both inputs, for example 40 MB + 5
                                     // MB = 45 MB.
-                                    downloadJob3.downloadedBytes = file7.length() + length;
+                                    job.downloadedBytes = extraFile.length() + length;
                                     info.state = 50;
-                                    info.totalBytes = downloadJob3.downloadedBytes;
-                                    downloadJob3.playlistName = Preconditions2.buildFileName(info);
-                                    ArrayList arrayList = new ArrayList();
-                                    arrayList.add("-loglevel");
-                                    arrayList.add("error");
-                                    arrayList.add("-i");
-                                    arrayList.add(str2);
-                                    arrayList.add("-i");
-                                    arrayList.add(str3);
-                                    arrayList.add("-c");
-                                    arrayList.add("copy");
-                                    arrayList.add(downloadJob3.playlistName);
-                                    String[] strArr = new String[arrayList.size()];
-                                    arrayList.toArray(strArr);
+                                    info.totalBytes = job.downloadedBytes;
+                                    job.outputPath = Preconditions2.buildFileName(info);
+                                    ArrayList args = new ArrayList();
+                                    args.add("-loglevel");
+                                    args.add("error");
+                                    args.add("-i");
+                                    args.add(mainOutput);
+                                    args.add("-i");
+                                    args.add(extraOutput);
+                                    args.add("-c");
+                                    args.add("copy");
+                                    args.add(job.outputPath);
+                                    String[] argsArray = new String[args.size()];
+                                    args.toArray(argsArray);
                                     try {
-                                        error = !com.bumptech.glide.f.r(strArr).i.f() ? "Error: Some error occurred.\n\nPlease make sure you have enough storage in your phone. For example, to download a 100MB file, it needs a minimum free space of 210MB." : null;
+                                        error = !com.bumptech.glide.f.r(argsArray).i.f() ? "Error: Some error occurred.\n\nPlease make sure you have enough storage in your phone. For example, to download a 100MB file, it needs a minimum free space of 210MB." : null;
                                     } catch (Exception | UnsatisfiedLinkError e) {
                                         error = e.getMessage();
                                     }
@@ -468,22 +468,22 @@ public final class DownloadTask2 implements Runnable {
                             }
                         }
                         if (error != null) {
-                            if (file4.exists()) {
-                                file4.delete();
+                            if (output.exists()) {
+                                output.delete();
                             }
-                            downloadJob3.fail(error);
+                            job.fail(error);
                             return;
                         }
-                        synchronized (downloadJob3.lock) {
+                        synchronized (job.lock) {
                             // cancel() runs under the lock and before onComplete is reported.
-                            downloadJob3.cancel();
+                            job.cancel();
                         }
-                        downloadJob3.request.finishDownload(downloadJob3.playlistName);
+                        job.request.finishDownload(job.outputPath);
                         return;
                     }
                 }
                 // Reached when the job directory is missing or cannot be listed.
-                downloadJob3.fail("Error: Unknown exit error...!");
+                job.fail("Error: Unknown exit error...!");
             }
         }
     }
