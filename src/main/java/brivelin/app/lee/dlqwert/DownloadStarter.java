@@ -73,7 +73,7 @@ public final class DownloadStarter implements Runnable {
                 throw new Exception(cacheName + " not found or deleted");
             }
 
-            File file2;
+            File target;
 
             JSONObject json = new JSONObject(new String(com.bumptech.glide.g_2.s(file)));
 
@@ -84,8 +84,8 @@ public final class DownloadStarter implements Runnable {
                 session.taskMap.put(id, ext);
 
                 // The local file is regenerated only when it is missing from the download folder.
-                file2 = new File(dir, id + ext);
-                if (!file2.exists()) {
+                target = new File(dir, id + ext);
+                if (!target.exists()) {
                     File localFile = DownloadJob.getOutputFile(session.request.context, cacheKey, ext);
                     if (!localFile.exists()) {
                         file.delete();
@@ -93,25 +93,25 @@ public final class DownloadStarter implements Runnable {
                         throw new Exception(cacheName + " not found or deleted");
                     }
                     Scanner scanner = new Scanner(new FileReader(localFile));
-                    StringBuilder sbuilder = new StringBuilder();
+                    StringBuilder builder = new StringBuilder();
                     while (scanner.hasNextLine()) {
-                        sbuilder.append(scanner.nextLine());
+                        builder.append(scanner.nextLine());
                     }
                     scanner.close();
 
                     // Scanner drops the original line breaks, so only the <|nl|> markers produce
                     // CRLF. <|ph|> becomes the download folder.
-                    String str = sbuilder.toString()
+                    String text = builder.toString()
                             .replaceAll(Pattern.quote("<|ph|>"), session.directory)
                             .replaceAll(Pattern.quote("<|nl|>"), "\r\n")
                             .trim();
-                    Writer fw2 = new FileWriter(file2);
+                    Writer writer = new FileWriter(target);
 
-                    fw2.write(str);
-                    fw2.close();
+                    writer.write(text);
+                    writer.close();
                 }
 
-                if (!file2.exists()) {
+                if (!target.exists()) {
                     throw new Exception(cacheName + " error");
                 }
             }
@@ -127,9 +127,9 @@ public final class DownloadStarter implements Runnable {
             JSONObject component = json.optJSONObject("m3u8_component");
 
             if (component != null) {
-                Iterator<String> key = component.keys();
-                while (key.hasNext()) {
-                    String filename = key.next();
+                Iterator<String> names = component.keys();
+                while (names.hasNext()) {
+                    String filename = names.next();
                     String input = component.getString(filename);
                     file = new File(dir, filename);
                     // The canonical path must stay under the folder, so names such as "../x" are
@@ -145,8 +145,8 @@ public final class DownloadStarter implements Runnable {
                             if (err != null) {
                                 throw new Exception(err);
                             }
-                            file2 = new File(session.buildPath(filename, ".fxdl"));
-                            if (!file2.renameTo(file)) {
+                            target = new File(session.buildPath(filename, ".fxdl"));
+                            if (!target.renameTo(file)) {
                                 throw new Exception(filename + " - Component download failure");
                             }
                         } else {
@@ -159,9 +159,9 @@ public final class DownloadStarter implements Runnable {
                 }
             }
 
-            JSONObject o = json.optJSONObject("headers");
-            if (o != null) {
-                session.headers = (HashMap) (new Gson()).fromJson(o.toString(), (new HeadersTypeToken()).getType());
+            JSONObject headersJson = json.optJSONObject("headers");
+            if (headersJson != null) {
+                session.headers = (HashMap) (new Gson()).fromJson(headersJson.toString(), (new HeadersTypeToken()).getType());
             }
 
             cacheName = json.optString("body");
@@ -170,12 +170,12 @@ public final class DownloadStarter implements Runnable {
                 // other body is used as UTF-8 bytes.
                 if (cacheName.startsWith("base64:")) {
                     cacheName = cacheName.substring(7);
-                    byte[] keys = null;
+                    byte[] keyBytes = null;
                     try {
-                        keys = Base64.decode(cacheName, Base64.DEFAULT);
+                        keyBytes = Base64.decode(cacheName, Base64.DEFAULT);
                     } catch (Exception e) {
                     }
-                    session.keyBytes = keys;
+                    session.keyBytes = keyBytes;
                 } else {
                     session.keyBytes = cacheName.getBytes(StandardCharsets.UTF_8);
                 }
@@ -195,14 +195,12 @@ public final class DownloadStarter implements Runnable {
         int numLinks = session.pendingItems.size();
 
         // The first link name must contain "_"; the part before it names the job's files.
-        String arg1 = ((M3u8.LINKS) session.pendingItems.get(0)).name;
+        String firstName = ((M3u8.LINKS) session.pendingItems.get(0)).name;
 
-        DownloadJob session2 = session;
-
-        session2.links = new M3u8.LINKS();
-        session2.links.cacheKey = cacheKey;
-        session2.links.url = cacheKey; // the playlist's URL: SegmentWorker keys taskMap and progressMap by it
-        session.links.name = arg1.substring(0, arg1.indexOf("_"));
+        session.links = new M3u8.LINKS();
+        session.links.cacheKey = cacheKey;
+        session.links.url = cacheKey; // the playlist's URL: SegmentWorker keys taskMap and progressMap by it
+        session.links.name = firstName.substring(0, firstName.indexOf("_"));
 
         File jobFile = new File(session.getJobFileName());
         if (jobFile.exists()) {
@@ -237,8 +235,8 @@ public final class DownloadStarter implements Runnable {
 
             ArrayList rangeList = new ArrayList();
 
-            for (int ii = startIndex; ii < endIndex; ii++) {
-                rangeList.add(session.pendingItems.get(ii));
+            for (int j = startIndex; j < endIndex; j++) {
+                rangeList.add(session.pendingItems.get(j));
             }
 
             ranges.add(rangeList);
@@ -250,9 +248,9 @@ public final class DownloadStarter implements Runnable {
         }
 
         // Each list runs on the shared executor and is tracked in segments.
-        Iterator it2 = ranges.iterator();
-        while (it2.hasNext()) {
-            ArrayList rangeList = (ArrayList) it2.next();
+        Iterator iterator = ranges.iterator();
+        while (iterator.hasNext()) {
+            ArrayList rangeList = (ArrayList) iterator.next();
             SegmentWorker task = new SegmentWorker();
             task.job = session;
             task.links = rangeList;

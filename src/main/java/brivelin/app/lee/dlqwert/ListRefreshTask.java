@@ -15,7 +15,7 @@ public final class ListRefreshTask implements Runnable {
 	public final int type;
 	public final DlqwertActivityRe activity;
 
-	private void executeNextSort() {
+	private void refreshRows() {
 		DlqwertActivityRe activity = this.activity;
 		if (activity.paused) return;
 		if (AppUtils2.isActivityGone(activity)) return;
@@ -28,29 +28,27 @@ public final class ListRefreshTask implements Runnable {
 				// in place.
 				if (DlqwertActivityRe.downloads != null
 					&& currentItems.size() != DlqwertActivityRe.downloads.size()) {
-					DownloadListAdapter listAdapter2 = activity.adapter;
-					ArrayList ll = DlqwertActivityRe.downloads;
-					listAdapter2.items = new ArrayList(ll);
+					activity.adapter.items = new ArrayList(DlqwertActivityRe.downloads);
 					Collections.reverse(activity.adapter.items);
 					activity.adapter.notifyDataSetChanged();
 					activity.refreshViews();
 				} else {
-					int countSize = activity.adapter.items.size();
-					for (int idxItems = 0; idxItems < countSize; idxItems++) {
-						ReceivedFile value = (ReceivedFile) activity.adapter.items.get(idxItems);
-						if (value.transferring) {
-							DownloadListAdapter.updateProgress(activity, value);
-							activity.adapter.notifyItemChanged(idxItems, value);
+					int count = activity.adapter.items.size();
+					for (int i = 0; i < count; i++) {
+						ReceivedFile item = (ReceivedFile) activity.adapter.items.get(i);
+						if (item.transferring) {
+							DownloadListAdapter.updateProgress(activity, item);
+							activity.adapter.notifyItemChanged(i, item);
 						} else {
-							String url = value.filePath;
-							if (url != null) {
-								String s = value.status;
+							String path = item.filePath;
+							if (path != null) {
+								String status = item.status;
 								// The success text is rebuilt from the file's current length until
 								// status contains "Success".
-								if (s == null || !s.contains("Success")) {
-									value.status = DownloadListAdapter.successText(
-										activity, new File(url).length());
-									activity.adapter.notifyItemChanged(idxItems, value);
+								if (status == null || !status.contains("Success")) {
+									item.status = DownloadListAdapter.successText(
+										activity, new File(path).length());
+									activity.adapter.notifyItemChanged(i, item);
 								}
 							}
 						}
@@ -64,11 +62,10 @@ public final class ListRefreshTask implements Runnable {
 		activity.handler.postDelayed(activity.refreshTask, 1000L);
 	}
 
-	private void executeNextSort2() {
-		Object entriesList = DlqwertActivityRe.downloads;
-		DlqwertActivityRe  activity = this.activity;
+	private void loadList() {
+		DlqwertActivityRe activity = this.activity;
 		// The loop below relies on loadDownloads filling the list.
-		if (entriesList == null) {
+		if (DlqwertActivityRe.downloads == null) {
 			AppUtils2.loadDownloads(activity);
 		}
 		ArrayList entries = DlqwertActivityRe.downloads;
@@ -104,10 +101,10 @@ public final class ListRefreshTask implements Runnable {
 	public final void run() {
 		switch (type) {
 		case 0:
-			executeNextSort();
+			refreshRows();
 			return;
 		default:
-			executeNextSort2();
+			loadList();
 		}
 	}
 }
