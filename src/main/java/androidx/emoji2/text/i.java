@@ -25,7 +25,7 @@ public final class i implements Runnable {
         switch (a) {
             case 12: {
                 ShowViewClickListener listener = (ShowViewClickListener) ((Task2) c).payload;
-                DownloadListAdapter adapter = listener.items;
+                DownloadListAdapter adapter = listener.adapter;
                 if (b >= 0 && b < adapter.items.size()) {
                     adapter.items.remove(b);
                     adapter.notifyItemRemoved(b);

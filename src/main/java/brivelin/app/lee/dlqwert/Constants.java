@@ -26,10 +26,10 @@ public abstract class Constants {
     public static int notificationCounter = 0;
     public static ConcurrentHashMap<Long, DownloadInfo> downloads = null;
 
-    public static String colorToHex(Context context, int i) {
+    public static String colorToHex(Context context, int colorRes) {
         // With the alpha byte set, toHexString gives 8 ARGB digits and substring(2) drops the
         // alpha byte. For example, 0xFF336699 gives "ff336699", which becomes "#336699".
-        return "#".concat(Integer.toHexString(context.getColor(i) | 0xFF000000).substring(2));
+        return "#".concat(Integer.toHexString(context.getColor(colorRes) | 0xFF000000).substring(2));
     }
 
     /**

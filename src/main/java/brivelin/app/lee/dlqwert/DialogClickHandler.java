@@ -57,12 +57,12 @@ public final class DialogClickHandler implements View.OnClickListener {
   /**
    * Convert dialog (kind 1). payload supplies the title, and view is tagged on confirm.
    */
-  public DialogClickHandler(ConvertOptions opt, Object args, View v, AlertDialog dia, hd title) {
+  public DialogClickHandler(ConvertOptions opt, Object args, View v, AlertDialog dialog, hd title) {
     kind = 1;
     state = opt;
     extra = args;
     view = v;
-    dialog = dia;
+    this.dialog = dialog;
     payload = title;
   }
 
@@ -70,10 +70,10 @@ public final class DialogClickHandler implements View.OnClickListener {
    * Save dialog (kind 0). extra and view hold the name and URL fields, and payload holds the
    * extension to append.
    */
-  public DialogClickHandler(SaveRequest v3ManagerHolder, AlertDialog dia, EditText nameEditText, EditText urlEditText, String extension) {
+  public DialogClickHandler(SaveRequest request, AlertDialog dialog, EditText nameEditText, EditText urlEditText, String extension) {
     kind = 0;
-    state = v3ManagerHolder;
-    dialog = dia;
+    state = request;
+    this.dialog = dialog;
     extra = nameEditText;
     view = urlEditText;
     payload = extension;
@@ -82,12 +82,12 @@ public final class DialogClickHandler implements View.OnClickListener {
   /**
    * Ratio dialog (kind 2, handled by default). payload is the context used for error dialogs.
    */
-  public DialogClickHandler(EditText width, EditText height, Context context, AlertDialog dia, RatioTask task) {
+  public DialogClickHandler(EditText width, EditText height, Context context, AlertDialog dialog, RatioTask task) {
     kind = 2;
     extra = width;
     view = height;
     payload = context;
-    dialog = dia;
+    this.dialog = dialog;
     state = task;
   }
 
@@ -186,39 +186,39 @@ public final class DialogClickHandler implements View.OnClickListener {
           // This is the raw text; only the emptiness check trims it.
           final String outputFileName = opts.nameInput.getText().toString();
 
-          String val = null;
+          String message = null;
           if ("gif".equals(actionType) || "resize".equals(actionType)) {
             int inputWidth = MediaActions.parseIntOrDefault(widthEditText.getText().toString());
             int inputHeight = MediaActions.parseIntOrDefault(heightEditText.getText().toString());
 
             if ("gif".equals(actionType) && MediaActions.parseIntOrDefault(fpsEditText.getText().toString()) <= 0)
-              val = "FPS must be greater than 0.";
+              message = "FPS must be greater than 0.";
 
-            if (val == null && (inputWidth <= 0 || inputHeight <= 0))
-              val = "Size must be greater than 0.";
+            if (message == null && (inputWidth <= 0 || inputHeight <= 0))
+              message = "Size must be greater than 0.";
           }
 
           // Each check runs only when no earlier message was set.
-          if (val == null && outputFileName.trim().isEmpty())
-            val = "File name cannot be left empty";
+          if (message == null && outputFileName.trim().isEmpty())
+            message = "File name cannot be left empty";
 
           // Only one conversion may run at a time. Any entry in conversions blocks a new one.
-          if (val == null) {
-            ArrayList vidConverts = HvidFFmpegService.jobQueue;
+          if (message == null) {
+            ArrayList jobs = HvidFFmpegService.jobQueue;
 
-            if (vidConverts != null && vidConverts.size() > 0)
-              val = "Video conversion in progress. Please wait for it to finish the conversion first before starting another one.";
+            if (jobs != null && jobs.size() > 0)
+              message = "Video conversion in progress. Please wait for it to finish the conversion first before starting another one.";
           }
 
-          if (val != null) {
-            AppUtils2.showMessage(v.getContext(), "Message", val);
+          if (message != null) {
+            AppUtils2.showMessage(v.getContext(), "Message", message);
             break;
           }
 
           // Playback pauses and the flag is set before the dialog closes.
           if (extra instanceof NewExoAct) {
-            NewExoAct vad = (NewExoAct) extra;
-            vad.convertRequested = true;
+            NewExoAct player = (NewExoAct) extra;
+            player.convertRequested = true;
             ((NewExoAct) extra).pausePlayer();
           }
 
@@ -282,7 +282,7 @@ public final class DialogClickHandler implements View.OnClickListener {
 
             if (fileInfo != null && fileInfo.crop != null) {
               videoCrop = ",setsar=1";
-              StringBuilder crop_scale = new StringBuilder("crop=")
+              StringBuilder cropScale = new StringBuilder("crop=")
                       .append(fileInfo.crop.c)
                       .append(":")
                       .append(fileInfo.crop.d)
@@ -290,7 +290,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                       .append(fileInfo.crop.a)
                       .append(":");
 
-              videoCrop = crop_scale.append(fileInfo.crop.b).append(videoCrop).toString();
+              videoCrop = cropScale.append(fileInfo.crop.b).append(videoCrop).toString();
             } else videoCrop = null;
 
             int inputWidth = MediaActions.parseIntOrDefault(widthEditText.getText().toString());
@@ -332,11 +332,11 @@ public final class DialogClickHandler implements View.OnClickListener {
                           Math.min(outWidth, outHeight)
                   );
 
-                  int ratio_output = outWidth / GCD;
-                  int ratio_current = outHeight / GCD;
+                  int outputWidthRatio = outWidth / GCD;
+                  int outputHeightRatio = outHeight / GCD;
 
-                  isOutputRatioEqualToCurrent = ratio_output == ow &&
-                          ratio_current == oh;
+                  isOutputRatioEqualToCurrent = outputWidthRatio == ow &&
+                          outputHeightRatio == oh;
                 }
               } else {
                 int GCD = CropState.gcd(
@@ -344,22 +344,22 @@ public final class DialogClickHandler implements View.OnClickListener {
                         Math.min(opts.videoWidth, opts.videoHeight)
                 );
 
-                int ratio_original = opts.videoWidth / GCD;
-                int ratio_current = opts.videoHeight / GCD;
+                int widthRatio = opts.videoWidth / GCD;
+                int heightRatio = opts.videoHeight / GCD;
 
-                if (outWidth == outHeight && ratio_original == ratio_current) {
+                if (outWidth == outHeight && widthRatio == heightRatio) {
                   isOutputRatioEqualToCurrent = true;
                 } else {
-                  int GCD_output = CropState.gcd(
+                  int outputGcd = CropState.gcd(
                           Math.max(outWidth, outHeight),
                           Math.min(outWidth, outHeight)
                   );
 
-                  int ratio_output = outWidth / GCD_output;
-                  int ratio_current_2 = outHeight / GCD_output;
+                  int outputWidthRatio = outWidth / outputGcd;
+                  int outputHeightRatio = outHeight / outputGcd;
 
-                  isOutputRatioEqualToCurrent = ratio_output == ratio_original &&
-                          ratio_current_2 == ratio_current;
+                  isOutputRatioEqualToCurrent = outputWidthRatio == widthRatio &&
+                          outputHeightRatio == heightRatio;
                 }
               }
 
@@ -373,7 +373,7 @@ public final class DialogClickHandler implements View.OnClickListener {
 
                 String fitWidth = "scale=" + defaultMin + ":-2";
                 rect.a(defaultMin, false);
-                String bb = (rect.d > outHeight ?
+                String backgroundScale = (rect.d > outHeight ?
                         "scale=-2:" + (defaultMin > outHeight ? outHeight : defaultMin) : fitWidth)
                         .concat(":flags=lanczos");
 
@@ -407,7 +407,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // the overlay branch.
                 StringBuilder complex = new StringBuilder("[0:v]");
                 complex.append(videoCrop != null ? videoCrop + "," : "").append(fg)
-                        .append(",split [copy][actual]; [copy]").append(bb);
+                        .append(",split [copy][actual]; [copy]").append(backgroundScale);
                 complex.append(",gblur=sigma=20[blurred]; [blurred]scale=").append(minWidth).append(":").append(minHeight);
                 complex.append(":flags=lanczos,setsar=1[container];[actual] fifo [actualfifo]; [container][actualfifo] overlay=(W-w)/2:(H-h)/2");
 
@@ -489,7 +489,7 @@ public final class DialogClickHandler implements View.OnClickListener {
 
             String videoCrop;
             if (fileInfo != null && fileInfo.crop != null) {
-              StringBuilder crop_scale = new StringBuilder("crop=")
+              StringBuilder cropScale = new StringBuilder("crop=")
                       .append(fileInfo.crop.c)
                       .append(":")
                       .append(fileInfo.crop.d)
@@ -497,7 +497,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                       .append(fileInfo.crop.a)
                       .append(":");
 
-              videoCrop = crop_scale.append(fileInfo.crop.b).append(",").toString();
+              videoCrop = cropScale.append(fileInfo.crop.b).append(",").toString();
             } else {
               videoCrop = "";
             }
@@ -546,11 +546,11 @@ public final class DialogClickHandler implements View.OnClickListener {
           String[] ffmpegCommandArr = ffmpegCommand.toArray(new String[0]);
           final String videoTitle = ((hd) payload).b;
 
-          long duration2 = vidDurationMs;
+          long serviceDuration = vidDurationMs;
 
           // With fileInfo the service receives the trimmed length, otherwise the full duration.
           if (fileInfo != null)
-            duration2 = fileInfo.getEndOrDuration() -
+            serviceDuration = fileInfo.getEndOrDuration() -
                     fileInfo.getStartOrZero();
 
           Intent intent = new Intent(context, HvidFFmpegService.class);
@@ -560,7 +560,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                   .toString());
 
           intent.putExtra("intent_output", outputPath);
-          intent.putExtra("intent_duration", duration2);
+          intent.putExtra("intent_duration", serviceDuration);
           intent.putExtra("intent_cmd", ffmpegCommandArr);
           // A failed start is ignored, and the countdown UI is still created below.
           try {

@@ -75,109 +75,109 @@ public final class DialogClickHandler2 implements View.OnClickListener {
         // Any kind outside 0 to 8 falls to the default branch, the trim time dialog handler.
         switch (kind) {
             case 0: {
-                DownloadListAdapter ddListAdapter = (DownloadListAdapter) first;
+                DownloadListAdapter adapter = (DownloadListAdapter) first;
                 // A detached or stale holder can report -1 or a position past the list, so the
                 // click is dropped rather than indexing out of range.
                 int position = ((FileItemViewHolder) second).getAdapterPosition();
-                if (position < 0 || position >= ddListAdapter.items.size()) {
+                if (position < 0 || position >= adapter.items.size()) {
                     return;
                 }
-                final DlqwertActivityRe activityRe2 = ddListAdapter.activity;
-                final ReceivedFile item = (ReceivedFile) ddListAdapter.items.get(position);
+                final DlqwertActivityRe receivedActivity = adapter.activity;
+                final ReceivedFile item = (ReceivedFile) adapter.items.get(position);
                 // Nothing is removed here. Deletion runs only from the Confirm button, with the
                 // position captured now.
-                AlertDialog alertDialog = new AlertDialog.Builder(activityRe2)
+                AlertDialog alertDialog = new AlertDialog.Builder(receivedActivity)
                         .setTitle("Confirmation")
                         .setMessage("This will permanently delete the file " + item.name + ".\n\nDelete anyway?")
                         .setNegativeButton("Cancel", new DismissListener(14))
-                        .setPositiveButton("Confirm", new RemoveItemClickListener(ddListAdapter, position, activityRe2, item)).create();
+                        .setPositiveButton("Confirm", new RemoveItemClickListener(adapter, position, receivedActivity, item)).create();
                 alertDialog.show();
                 return;
             }
             case 1: {
-                CheckBox[] checkBoxArr = (CheckBox[]) first;
+                CheckBox[] checkBoxes = (CheckBox[]) first;
                 CheckBox checkBox = (CheckBox) second;
                 checkBox.isChecked();
                 // Determine which checkbox stays checked
-                int idx;
+                int checkedIndex;
                 // The array order is replace, keep, none, so each id maps to its index. An unknown
                 // id gives -1 and clears all three.
                 switch (view.getId()) {
                     case R.id.lxfm_fol_act_cm_keep:
-                        idx = 1;
+                        checkedIndex = 1;
                         break;
                     case R.id.lxfm_fol_act_cm_none:
-                        idx = 2;
+                        checkedIndex = 2;
                         break;
                     case R.id.lxfm_fol_act_cm_replace:
-                        idx = 0;
+                        checkedIndex = 0;
                         break;
                     default:
-                        idx = -1;
+                        checkedIndex = -1;
                         break;
                 }
                 // This makes the three boxes behave like radio buttons, and the array must hold at
                 // least three entries. The clicked box keeps whatever state the click gave it, so
                 // unchecking it leaves none selected.
-                for (int cbIdx = 0; cbIdx < 3; cbIdx++) {
-                    if (idx != cbIdx) {
-                        checkBoxArr[cbIdx].setChecked(false);
+                for (int i = 0; i < 3; i++) {
+                    if (checkedIndex != i) {
+                        checkBoxes[i].setChecked(false);
                     }
                 }
                 return;
             }
             case 2: {
-                CopyMoveDialog fileEntry = (CopyMoveDialog) second;
-                final FileqwertFolderActivityQw folderActivity = fileEntry.activity;
-                int selectedMode2 = -1;
-                int modeIndex2 = 0;
+                CopyMoveDialog copyMoveDialog = (CopyMoveDialog) second;
+                final FileqwertFolderActivityQw folderActivity = copyMoveDialog.activity;
+                int selectedMode = -1;
+                int modeIndex = 0;
                 // The first checked box in array order wins, giving mode 0, 1 or 2.
                 while (true) {
-                    if (modeIndex2 >= 3) {
+                    if (modeIndex >= 3) {
                         break;
-                    } else if (!fileEntry.checkBoxes[modeIndex2].isChecked()) {
-                        modeIndex2++;
-                    } else if (modeIndex2 == 0) {
-                        selectedMode2 = 0;
+                    } else if (!copyMoveDialog.checkBoxes[modeIndex].isChecked()) {
+                        modeIndex++;
+                    } else if (modeIndex == 0) {
+                        selectedMode = 0;
                         break;
-                    } else if (modeIndex2 == 1) {
-                        selectedMode2 = 1;
+                    } else if (modeIndex == 1) {
+                        selectedMode = 1;
                         break;
-                    } else if (modeIndex2 == 2) {
-                        selectedMode2 = 2;
+                    } else if (modeIndex == 2) {
+                        selectedMode = 2;
                         break;
                     }
                 }
                 // With nothing checked, the dialog stays open so an option can still be picked.
-                if (selectedMode2 == -1) {
+                if (selectedMode == -1) {
                     com.bumptech.glide.f.a(folderActivity, "ERROR", "Selct an option to proceed");
                     return;
                 }
                 ((DialogInterface) first).dismiss();
                 // The dialog is already dismissed before the transfer starts. The chosen mode goes
                 // into a static field shared by all folder activities.
-                FileqwertFolderActivityQw.copyMoveMode = selectedMode2;
-                com.bumptech.glide.f.h(folderActivity, "copy_move", selectedMode2);
-                FileUtils.startCopyMove(fileEntry.source, fileEntry.items, fileEntry.destination, 0, fileEntry.listener);
+                FileqwertFolderActivityQw.copyMoveMode = selectedMode;
+                com.bumptech.glide.f.h(folderActivity, "copy_move", selectedMode);
+                FileUtils.startCopyMove(copyMoveDialog.source, copyMoveDialog.items, copyMoveDialog.destination, 0, copyMoveDialog.listener);
                 return;
             }
             case 3: {
-                DialogInterface dialogInterfaceDialogInterface = (DialogInterface) first;
+                DialogInterface dialog = (DialogInterface) first;
                 DialogButtonListener buttonListener = (DialogButtonListener) second;
-                FileqwertFolderActivityQw folderActivity2 = (FileqwertFolderActivityQw) buttonListener.argument;
-                String currentPath = folderActivity2.getExistingPath();
+                FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) buttonListener.argument;
+                String currentPath = folderActivity.getExistingPath();
                 boolean canDelete = false;
                 Uri persistedUri = null;
                 // A null delete path dismisses the dialog with an error and starts nothing.
                 if (currentPath != null) {
                     if (AppUtils2.isAndroid11Plus()) {
-                        final FileqwertFolderActivityQw folderActivity3 = (FileqwertFolderActivityQw) buttonListener.argument;
+                        final FileqwertFolderActivityQw deleteActivity = (FileqwertFolderActivityQw) buttonListener.argument;
                         final androidx.appcompat.app.AlertDialog targetDialog = (androidx.appcompat.app.AlertDialog) buttonListener.target;
                         // Android 11+ path - check if path is prohibited
                         if (DocumentUriResolver.isRestricted(currentPath, StorageAccessHelper.storageRoots)) {
-                            DocumentUriResolver.showRestrictionDialog(folderActivity3, "Delete", "Deleting" + " contents to this directory is prohibited by the system unless you use Google Files app to do so.\n\nClick \"PROCEED\" to open Google Files app.", StorageAccessHelper.storageRoots, currentPath, null, targetDialog);
+                            DocumentUriResolver.showRestrictionDialog(deleteActivity, "Delete", "Deleting" + " contents to this directory is prohibited by the system unless you use Google Files app to do so.\n\nClick \"PROCEED\" to open Google Files app.", StorageAccessHelper.storageRoots, currentPath, null, targetDialog);
                         } else {
-                            Uri resolvedUri = DocumentUriResolver.resolveUri(folderActivity3, currentPath, false, false);
+                            Uri resolvedUri = DocumentUriResolver.resolveUri(deleteActivity, currentPath, false, false);
                             // If no tree URI resolves, canDelete stays false and the dialog stays
                             // open with nothing started.
                             if (resolvedUri != null) {
@@ -194,23 +194,23 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                         if (StorageAccessHelper.canWriteToPath(currentPath)) {
                             canDelete = true;
                         } else {
-                            Uri persistedUri2 = StorageAccessHelper.getPersistedUri(folderActivity2, currentPath, false, false);
-                            if (persistedUri2 != null) {
+                            Uri grantedUri = StorageAccessHelper.getPersistedUri(folderActivity, currentPath, false, false);
+                            if (grantedUri != null) {
                                 canDelete = true;
                             }
-                            persistedUri = persistedUri2;
+                            persistedUri = grantedUri;
                         }
                     }
                 } else {
-                    dialogInterfaceDialogInterface.dismiss();
-                    com.bumptech.glide.f.a(folderActivity2, "Error", "Error : Can't delete files on this directory");
+                    dialog.dismiss();
+                    com.bumptech.glide.f.a(folderActivity, "Error", "Error : Can't delete files on this directory");
                 }
                 if (canDelete) {
-                    dialogInterfaceDialogInterface.dismiss();
+                    dialog.dismiss();
                     FolderAdapter folderAdapter = (FolderAdapter) buttonListener.context;
                     CopyState copyState = new CopyState(4, (byte) 0);
-                    OperationListener operationListener2 = new OperationListener(folderAdapter.activity, null, "delete", copyState);
-                    FileTransferTask fileTransferTask = new FileTransferTask(folderAdapter, operationListener2, copyState);
+                    OperationListener operationListener = new OperationListener(folderAdapter.activity, null, "delete", copyState);
+                    FileTransferTask fileTransferTask = new FileTransferTask(folderAdapter, operationListener, copyState);
                     fileTransferTask.useSaf = true;
                     fileTransferTask.targetTreeUri = persistedUri;
                     // The delete runs on a new background thread after the dialog has been
@@ -221,8 +221,8 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 return;
             }
             case 4: {
-                FileqwertFolderActivityQw folderActivity2 = (FileqwertFolderActivityQw) first;
-                String currentPath = folderActivity2.getCurrentPath();
+                FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) first;
+                String currentPath = folderActivity.getCurrentPath();
                 String tag = (String) ((TextView) second).getTag();
                 // A non-root breadcrumb tag is followed only when the current path lies under a
                 // known storage root and the tag is at least as long as that root. For example,
@@ -236,12 +236,12 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                         }
                     }
                     if (matchingRoot != null && tag.length() >= matchingRoot.length()) {
-                        Preconditions2.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
+                        Preconditions2.loadStatusFolder(folderActivity.folderAdapter, tag, currentPath);
                     }
                     return;
                 }
                 // The root tag always loads.
-                Preconditions2.loadStatusFolder(folderActivity2.folderAdapter, tag, currentPath);
+                Preconditions2.loadStatusFolder(folderActivity.folderAdapter, tag, currentPath);
                 return;
             }
             case 5: {
@@ -254,12 +254,12 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 DocumentUriResolver.persistFolderAccess(pickerContext, files, destDir);
                 ((DialogInterface) first).dismiss(); // picker dismiss
                 if (pickerContext instanceof FileqwertFolderActivityQw) {
-                    FileqwertFolderActivityQw invalidateTarget = (FileqwertFolderActivityQw) pickerContext;
-                    invalidateTarget.reloadPending = true;
+                    FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) pickerContext;
+                    folderActivity.reloadPending = true;
                     String fromCp = (String) showListener.extra;
                     // A picker opened with "_from_cp" also hides the paste bar; 8 is View.GONE.
                     if (fromCp != null && fromCp.equals("_from_cp")) {
-                        invalidateTarget.pasteBar.setVisibility(8);
+                        folderActivity.pasteBar.setVisibility(8);
                     }
                 }
                 if (showListener.holder instanceof DialogInterface) { // DialogInterface possibly an AlertDialog
@@ -268,13 +268,13 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                 return;
             }
             case 6: {
-                DialogInterface dialogInterfaceDialogInterface = (DialogInterface) first;
-                DialogButtonListener buttonListener2 = (DialogButtonListener) second;
-                String operationType = (String) buttonListener2.argument;
-                SaveRequest saveRequest = (SaveRequest) buttonListener2.context;
+                DialogInterface dialog = (DialogInterface) first;
+                DialogButtonListener buttonListener = (DialogButtonListener) second;
+                String operationType = (String) buttonListener.argument;
+                SaveRequest saveRequest = (SaveRequest) buttonListener.context;
                 // With no selection the dialog just closes.
                 if (saveRequest.getSelected() == null) {
-                    dialogInterfaceDialogInterface.dismiss();
+                    dialog.dismiss();
                     return;
                 }
                 // errorMessage doubles as the result: null means success and closes the dialog,
@@ -291,7 +291,7 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                         // a save location. Any operationType other than "copy" or "move" leaves
                         // the generic error.
                         if ((targetActivity instanceof FileqwertFolderActivityQw) && !saveRequest.isSaveLocation) {
-                            FileqwertFolderActivityQw folderActivity4 = (FileqwertFolderActivityQw) targetActivity;
+                            FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) targetActivity;
                             boolean isCopy = false;
                             boolean isMove = false;
                             if (operationType.equals("copy")) {
@@ -301,9 +301,9 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                             }
                             if (isCopy || isMove) {
                                 if (AppUtils2.isAndroid11Plus()) {
-                                    errorMessage = DocumentUriResolver.transferTo(folderActivity4, selectedFile.getAbsolutePath(), dialogInterfaceDialogInterface, isCopy);
+                                    errorMessage = DocumentUriResolver.transferTo(folderActivity, selectedFile.getAbsolutePath(), dialog, isCopy);
                                 } else {
-                                    errorMessage = com.bumptech.glide.d_2.d(folderActivity4, selectedFile, FileqwertFolderActivityQw.clipboardItems, isCopy, isMove);
+                                    errorMessage = com.bumptech.glide.d_2.d(folderActivity, selectedFile, FileqwertFolderActivityQw.clipboardItems, isCopy, isMove);
                                 }
                             }
                         } else if (saveRequest.isSaveLocation) {
@@ -378,10 +378,10 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                                             // FB Downloader", created if missing.
                                             File externalAppDir = new File(matchingRoot, "/Android/data/brivelin.app.lee");
                                             HashMap map = MainActivity.dataMap;
-                                            File targetDir2 = new File(externalAppDir, "/HD FB Downloader");
-                                            boolean dirCreated = targetDir2.exists() || targetDir2.mkdirs();
+                                            File appDownloadDir = new File(externalAppDir, "/HD FB Downloader");
+                                            boolean dirCreated = appDownloadDir.exists() || appDownloadDir.mkdirs();
                                             if (dirCreated) {
-                                                downloadDirPath = targetDir2.getAbsolutePath();
+                                                downloadDirPath = appDownloadDir.getAbsolutePath();
                                                 errorMessage = null;
                                             } else {
                                                 errorMessage = "Error: [External Directory]You cannot save to this folder. Select another folder";
@@ -396,10 +396,10 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                                 // The preference is written for every host. Only the settings
                                 // screen also updates the cached path and its row.
                                 AppUtils2.pref((Activity) saveRequest.host, "sp_save_loc", downloadDirPath);
-                                Activity targetActivity2 = (Activity) saveRequest.host;
-                                if (targetActivity2 instanceof InstafbAppSettingsActivityQw) {
+                                Activity hostActivity = (Activity) saveRequest.host;
+                                if (hostActivity instanceof InstafbAppSettingsActivityQw) {
                                     MainActivity.saveDirCache = downloadDirPath;
-                                    InstafbAppSettingsActivityQw appSettingsActivity = (InstafbAppSettingsActivityQw) targetActivity2;
+                                    InstafbAppSettingsActivityQw appSettingsActivity = (InstafbAppSettingsActivityQw) hostActivity;
                                     AppSettingsAdapter settingsAdapter = appSettingsActivity.adapter;
                                     com.google.android.gms.internal.ads.a2_2[] buttons = settingsAdapter.buttons;
                                     // Settings row with id 2 shows the save location
@@ -436,27 +436,27 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                         com.bumptech.glide.f.a((Activity) saveRequest.host, "ERROR", errorMessage);
                     }
                 } else {
-                    dialogInterfaceDialogInterface.dismiss();
+                    dialog.dismiss();
                 }
                 return;
             }
             case 7: {
                 InputMethodManager inputMethodManager = (InputMethodManager) first;
-                DialogInterface alertDialog2 = (DialogInterface) second;
+                DialogInterface dialog = (DialogInterface) second;
                 // The keyboard is hidden before cancelling; flag 2 is HIDE_NOT_ALWAYS. cancel()
                 // rather than dismiss() also fires any cancel listener.
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
-                alertDialog2.cancel();
+                dialog.cancel();
                 return;
             }
             case 8: {
                 CountdownBanner countdownBanner = (CountdownBanner) second; // CountdownBanner
-                Activity botActivity = (Activity) first; // NewExoAct or FabEditActivity
+                Activity host = (Activity) first; // NewExoAct or FabEditActivity
                 // Clear activity's local ref banner:
-                if (botActivity instanceof NewExoAct) {
-                    ((NewExoAct) botActivity).countdownBanner = null;
-                } else if (botActivity instanceof FabEditActivity) {
-                    ((FabEditActivity) botActivity).countdownBanner = null;
+                if (host instanceof NewExoAct) {
+                    ((NewExoAct) host).countdownBanner = null;
+                } else if (host instanceof FabEditActivity) {
+                    ((FabEditActivity) host).countdownBanner = null;
                 }
                 // Destroy native ad if attached:
                 if (countdownBanner.adsHolder != null && InterstitialAds.instance != null) {

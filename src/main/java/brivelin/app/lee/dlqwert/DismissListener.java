@@ -24,17 +24,17 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 			((DlqwertActivityQw) target).shownDialog = null;
 			return;
 		default:
-			View tag = (View) target;
-			Object obj = tag.getTag();
-			if (obj != null) {
-				((ItemViewState) obj).showing = false;
+			View view = (View) target;
+			Object state = view.getTag();
+			if (state != null) {
+				((ItemViewState) state).showing = false;
 			}
 			return;
 		}
 	}
 
-	public DismissListener(KeyEvent.Callback opt, int type) {
+	public DismissListener(KeyEvent.Callback target, int type) {
 		this.type = type;
-		this.target = opt;
+		this.target = target;
 	}
 }

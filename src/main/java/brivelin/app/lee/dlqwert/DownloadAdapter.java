@@ -91,15 +91,15 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        DownloadViewHolder dlViewHolder = (DownloadViewHolder) viewHolder;
+        DownloadViewHolder holder = (DownloadViewHolder) viewHolder;
 
         Drawable selectedBackground = this.selectedBackground;
         DlqwertActivityQw activity = this.activity;
         DownloadRow item = this.getItem(position);
 
-        ConcurrentHashMap<Long, DownloadInfo> databaseItems = Constants.downloads;
-        if (databaseItems != null) {
-            DownloadInfo info = databaseItems.get(item.id);
+        ConcurrentHashMap<Long, DownloadInfo> downloads = Constants.downloads;
+        if (downloads != null) {
+            DownloadInfo info = downloads.get(item.id);
             if (info != null && info.finalPath != null) {
                 // The size text is rebuilt from the file on disk unless the description already
                 // mentions "finished".
@@ -115,23 +115,23 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             }
         }
 
-        ImageView iconView = dlViewHolder.iconView;
-        TextView timeText = dlViewHolder.timeText;
-        TextView speedText = dlViewHolder.speedText;
-        ImageButton stopButton = dlViewHolder.stopButton;
-        View itemView = dlViewHolder.itemView;
-        ProgressBar progressBar = dlViewHolder.progressBar;
+        ImageView iconView = holder.iconView;
+        TextView timeText = holder.timeText;
+        TextView speedText = holder.speedText;
+        ImageButton stopButton = holder.stopButton;
+        View itemView = holder.itemView;
+        ProgressBar progressBar = holder.progressBar;
 
         iconView.setImageResource(item.icon);
-        dlViewHolder.titleView.setText(item.title);
+        holder.titleView.setText(item.title);
 
         // Selected and current rows share the same background. Only selected rows show the
         // overlay.
         if (item.selected) {
-            dlViewHolder.selectedOverlay.setVisibility(View.VISIBLE);
+            holder.selectedOverlay.setVisibility(View.VISIBLE);
             itemView.setBackground(selectedBackground);
         } else {
-            dlViewHolder.selectedOverlay.setVisibility(View.GONE);
+            holder.selectedOverlay.setVisibility(View.GONE);
             if (item.current) {
                 itemView.setBackground(selectedBackground);
             } else {
@@ -174,7 +174,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         }
 
         stopButton.setVisibility(visibility);
-        dlViewHolder.closeButton.setVisibility(visibility);
+        holder.closeButton.setVisibility(visibility);
 
         if (item.status != null) {
             speedText.setText(item.status);
@@ -182,7 +182,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         } else {
             speedText.setVisibility(View.GONE);
         }
-        dlViewHolder.percentText.setText(item.description);
+        holder.percentText.setText(item.description);
 
         if (item.timeLeft != null) {
             timeText.setText(item.timeLeft);
@@ -196,33 +196,33 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DlqwertActivityQw activity = this.activity;
 
-        LayoutInflater factory = LayoutInflater.from(activity);
-        View itemView = factory.inflate(R.layout.dlqwert_rv_list_qw, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View itemView = inflater.inflate(R.layout.dlqwert_rv_list_qw, parent, false);
 
-        DownloadViewHolder dlViewHolder = new DownloadViewHolder(itemView);
+        DownloadViewHolder holder = new DownloadViewHolder(itemView);
 
-        dlViewHolder.adapter = this;
-        dlViewHolder.activity = activity;
-        itemView.setOnClickListener(dlViewHolder);
-        itemView.setOnLongClickListener(dlViewHolder);
-        dlViewHolder.itemView = itemView;
-        dlViewHolder.selectedOverlay = itemView.findViewById(R.id.fxdl_act_selected);
+        holder.adapter = this;
+        holder.activity = activity;
+        itemView.setOnClickListener(holder);
+        itemView.setOnLongClickListener(holder);
+        holder.itemView = itemView;
+        holder.selectedOverlay = itemView.findViewById(R.id.fxdl_act_selected);
 
         LinearLayout linearLayout = itemView.findViewById(R.id.fxdl_dl_cont);
 
-        dlViewHolder.iconView = itemView.findViewById(R.id.fxdl_dl_icon);
-        dlViewHolder.titleView = itemView.findViewById(R.id.fxdl_dl_title);
-        dlViewHolder.progressBar = itemView.findViewById(R.id.fxdl_dl_progress);
-        dlViewHolder.percentText = itemView.findViewById(R.id.fxdl_dl_percent);
-        dlViewHolder.timeText = itemView.findViewById(R.id.fxdl_dl_time);
-        dlViewHolder.speedText = itemView.findViewById(R.id.fxdl_dl_speed);
-        dlViewHolder.stopButton = itemView.findViewById(R.id.fxdl_dl_stop);
-        dlViewHolder.closeButton = itemView.findViewById(R.id.fxdl_dl_close);
+        holder.iconView = itemView.findViewById(R.id.fxdl_dl_icon);
+        holder.titleView = itemView.findViewById(R.id.fxdl_dl_title);
+        holder.progressBar = itemView.findViewById(R.id.fxdl_dl_progress);
+        holder.percentText = itemView.findViewById(R.id.fxdl_dl_percent);
+        holder.timeText = itemView.findViewById(R.id.fxdl_dl_time);
+        holder.speedText = itemView.findViewById(R.id.fxdl_dl_speed);
+        holder.stopButton = itemView.findViewById(R.id.fxdl_dl_stop);
+        holder.closeButton = itemView.findViewById(R.id.fxdl_dl_close);
 
-        dlViewHolder.stopButton.setOnClickListener(new ItemActionListener(dlViewHolder, 0));
-        dlViewHolder.closeButton.setOnClickListener(new ItemActionListener(dlViewHolder, 1));
+        holder.stopButton.setOnClickListener(new ItemActionListener(holder, 0));
+        holder.closeButton.setOnClickListener(new ItemActionListener(holder, 1));
 
-        return dlViewHolder;
+        return holder;
     }
 
     /**

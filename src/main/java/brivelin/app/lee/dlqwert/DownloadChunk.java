@@ -157,12 +157,12 @@ public final class DownloadChunk implements Runnable {
                 // After a mismatch, the last rewindBytes are cut off, clamped at zero, so the tail
                 // is fetched again.
                 if (res.b.equals("MISMATCHED_ERROR")) {
-                    long setFileSize = outFile.length() - config.DownloadConfig.rewindBytes;
-                    if (setFileSize <= 0) {
-                        setFileSize = 0;
+                    long newLength = outFile.length() - config.DownloadConfig.rewindBytes;
+                    if (newLength <= 0) {
+                        newLength = 0;
                     }
-                    outFile.setLength(setFileSize);
-                    outFile.seek(setFileSize);
+                    outFile.setLength(newLength);
+                    outFile.seek(newLength);
                 } else if (storage.DocumentUriResolver.isLowOnSpace(task.context, task.download.destinationPath)) {
                     res.b = "OUT OF MEMORY";
                     break;
@@ -199,7 +199,7 @@ public final class DownloadChunk implements Runnable {
 
         DownloadTask task = session;
 
-        DownloadInfo d = task.download;
+        DownloadInfo info = task.download;
 
         Context context = task.context;
 
@@ -224,9 +224,9 @@ public final class DownloadChunk implements Runnable {
 
         // With one connection, the single chunk is the whole file, so it is renamed instead of
         // copied.
-        if (d.connections == 1) {
+        if (info.connections == 1) {
 
-            String output = DownloadTask.partFilePath(d, task.phase);
+            String output = DownloadTask.partFilePath(info, task.phase);
 
             String currentChunk = task.chunkPath(currentChunkName);
 
@@ -241,25 +241,25 @@ public final class DownloadChunk implements Runnable {
             return;
         }
 
-        d.state = 3;
-        d.status = "Building...";
+        info.state = 3;
+        info.status = "Building...";
 
-        long total = d.totalBytes;
+        long total = info.totalBytes;
 
         String chunkError = null;
 
         // For example, total 1000 and 3 connections give ranges 0-332, 333-665 and 666-999. The
         // last range absorbs the remainder.
-        long divide = total / d.connections;
+        long divide = total / info.connections;
 
-        for (int i = 0; i < d.connections; ) {
+        for (int i = 0; i < info.connections; ) {
 
             long end = 0;
 
             // i becomes 1-based here, so start is (i - 1) * divide.
             long start = ++i * divide - divide;
 
-            if (i != d.connections ) {
+            if (i != info.connections ) {
                 end = i * divide - 1;
             } else {
                 end = total - 1;
@@ -284,21 +284,21 @@ public final class DownloadChunk implements Runnable {
             return;
         }
 
-        i7 notification = DownloadNotifier.createNotification(task.notifier, d);
+        i7 notification = DownloadNotifier.createNotification(task.notifier, info);
         ((RemoteViews) notification.c).setViewVisibility(R.id.fxdl_dl_close, View.GONE);
         DownloadNotifier.showNotification(notification, 12);
 
-        FileOutputStream stream = null;
+        FileOutputStream output = null;
 
-        FileInputStream stream2 = null;
+        FileInputStream input = null;
 
         try {
 
-            stream = new FileOutputStream( DownloadTask.partFilePath(d, task.phase) );
+            output = new FileOutputStream( DownloadTask.partFilePath(info, task.phase) );
 
-            FileChannel out = stream.getChannel();
+            FileChannel out = output.getChannel();
 
-            File dir = new File( DownloadTask.chunkDirPath(d) );
+            File dir = new File( DownloadTask.chunkDirPath(info) );
 
             if (dir.exists()) {
 
@@ -308,17 +308,17 @@ public final class DownloadChunk implements Runnable {
 
                     // The files are appended in the comparator's order, which has to match their
                     // byte order.
-                    Arrays.sort(files, new DownloadFileComparator(0, d));
+                    Arrays.sort(files, new DownloadFileComparator(0, info));
 
                     // If another chunk already stored an error, no merge happens and that error is
                     // reported.
-                    if (d.error == null) {
+                    if (info.error == null) {
 
                         for (File f : files) {
 
-                            stream2 = new FileInputStream(f);
+                            input = new FileInputStream(f);
 
-                            FileChannel in = stream2.getChannel();
+                            FileChannel in = input.getChannel();
 
                             // transferTo may move fewer bytes than asked, so it runs until the
                             // whole chunk is copied.
@@ -328,12 +328,12 @@ public final class DownloadChunk implements Runnable {
 
                             in.force(true);
 
-                            stream2.close();
+                            input.close();
 
                             f.delete();
                         }
                     } else {
-                        chunkError = d.error;
+                        chunkError = info.error;
                     }
                 }
             }
@@ -343,14 +343,14 @@ public final class DownloadChunk implements Runnable {
         } finally {
 
             try {
-                if (stream != null) {
-                    stream.close();
+                if (output != null) {
+                    output.close();
                 }
             } catch (IOException ignored) {}
 
             try {
-                if (stream2 != null) {
-                    stream2.close();
+                if (input != null) {
+                    input.close();
                 }
             } catch (IOException ignored) {}
 
@@ -362,6 +362,6 @@ public final class DownloadChunk implements Runnable {
             return;
         }
 
-        task.finishDownload(DownloadTask.partFilePath(d, task.phase));
+        task.finishDownload(DownloadTask.partFilePath(info, task.phase));
     }
 }

@@ -25,75 +25,75 @@ public final class DownloadFileComparator implements Comparator {
         switch (this.sortMode) {
 
             case 0:
-                File downloadFile = (File) left;
-                File nameFile = (File) right;
-                String fileName = downloadFile.getName();
+                File leftFile = (File) left;
+                File rightFile = (File) right;
+                String fileName = leftFile.getName();
 
-                String[] filedNames = fileName.split(Pattern.quote("-"));
+                String[] leftParts = fileName.split(Pattern.quote("-"));
 
-                String ourName = filedNames[0];
-                String otherName = nameFile.getName().split(Pattern.quote("-"))[0];
-                long ourTimeStamp = 0;
-                long otherTimeStamp = 0;
+                String leftName = leftParts[0];
+                String rightName = rightFile.getName().split(Pattern.quote("-"))[0];
+                long leftOffset = 0;
+                long rightOffset = 0;
 
                 // Offsets are longs, as chunks of a file over 2 GiB start beyond Integer.MAX_VALUE.
                 // If either name fails to parse, both compare as 0, in either order.
                 // For example, "12-a.ts" vs "x-b.ts" compares 0 with 0.
                 try {
-                    ourTimeStamp = Long.parseLong(ourName);
-                    otherTimeStamp = Long.parseLong(otherName);
+                    leftOffset = Long.parseLong(leftName);
+                    rightOffset = Long.parseLong(rightName);
                 } catch (NumberFormatException exception) {
-                    ourTimeStamp = otherTimeStamp = 0;
+                    leftOffset = rightOffset = 0;
                     exception.printStackTrace();
                     ((DownloadInfo) this.target).error = "Error: " + exception.getMessage();
                 }
 
-                if (ourTimeStamp != otherTimeStamp) {
-                    if (ourTimeStamp < otherTimeStamp) {
+                if (leftOffset != rightOffset) {
+                    if (leftOffset < rightOffset) {
                         return -1;
                     }
                     return 1;
                 }
                 return 0;
             case 1:
-                File sourceFile = (File) left;
-                File destinationFile = (File) right;
-                String sourceName = sourceFile.getName();
+                File leftChunk = (File) left;
+                File rightChunk = (File) right;
+                String leftChunkName = leftChunk.getName();
 
-                String[] nameParts = sourceName.split(Pattern.quote("-"));
-                String downloadName = nameParts[0];
-                String ourDownloadName = destinationFile.getName().split(Pattern.quote("-"))[0];
-                long downloadNumber1 = 0, downloadNumber2 = 0;
+                String[] nameParts = leftChunkName.split(Pattern.quote("-"));
+                String leftStart = nameParts[0];
+                String rightStart = rightChunk.getName().split(Pattern.quote("-"))[0];
+                long leftNumber = 0, rightNumber = 0;
                 try {
-                    downloadNumber1 = Long.parseLong(downloadName);
-                    downloadNumber2 = Long.parseLong(ourDownloadName);
+                    leftNumber = Long.parseLong(leftStart);
+                    rightNumber = Long.parseLong(rightStart);
                 } catch (NumberFormatException exception) {
-                    downloadNumber1 = downloadNumber2 = 0;
+                    leftNumber = rightNumber = 0;
                     exception.printStackTrace();
                     (((DownloadTask) this.target)).download.error = exception.getMessage();
                 }
 
-                if (downloadNumber1 != downloadNumber2) {
-                    if (downloadNumber1 < downloadNumber2) {
+                if (leftNumber != rightNumber) {
+                    if (leftNumber < rightNumber) {
                         return -1;
                     }
                     return 1;
                 }
                 return 0;
             default:
-                File leftFile = (File) left;
-                File rightFile = (File) right;
-                File nameFile1 = leftFile;
-                String leftName = nameFile1.getName();
-                File nameFile2 = rightFile;
-                String nameWithoutExt2 = nameFile2.getName();
+                File leftSegment = (File) left;
+                File rightSegment = (File) right;
+                File leftSegmentFile = leftSegment;
+                String leftSegmentName = leftSegmentFile.getName();
+                File rightSegmentFile = rightSegment;
+                String rightSegmentName = rightSegmentFile.getName();
                 // Names need a "." after the last "_", or substring throws outside the try. For
                 // example, "seg_12.ts" gives "12", and with no "_" the name is cut from its start.
-                String dot1 = leftName.substring(leftName.lastIndexOf("_") + 1, leftName.lastIndexOf("."));
-                String dot2 = rightFile.getName().substring(nameWithoutExt2.lastIndexOf("_") + 1, nameWithoutExt2.lastIndexOf("."));
+                String leftIndex = leftSegmentName.substring(leftSegmentName.lastIndexOf("_") + 1, leftSegmentName.lastIndexOf("."));
+                String rightIndex = rightSegment.getName().substring(rightSegmentName.lastIndexOf("_") + 1, rightSegmentName.lastIndexOf("."));
                 try {
-                    final int j = Integer.parseInt(dot1);
-                    final int k = Integer.parseInt(dot2);
+                    final int j = Integer.parseInt(leftIndex);
+                    final int k = Integer.parseInt(rightIndex);
                     if (j != k) {
                         return j < k ? -1 : 1;
                     }

@@ -81,11 +81,11 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     /**
      * Returns false for an empty list.
      */
-    public static boolean hasSelection(final DownloadListAdapter downloadListAdapter) {
-        final ArrayList arrayList = downloadListAdapter.items;
-        int n = 0;
-        for (int size = arrayList.size(); n < size; ++n) {
-            if (((ReceivedFile) arrayList.get(n)).selected) {
+    public static boolean hasSelection(final DownloadListAdapter adapter) {
+        final ArrayList items = adapter.items;
+        int position = 0;
+        for (int size = items.size(); position < size; ++position) {
+            if (((ReceivedFile) items.get(position)).selected) {
                 return true;
             }
         }
@@ -93,12 +93,12 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Percent of n over l, capped at 100. For example, n=512 and l=1024 give "Received 50% • ".
-     * With l=0 the float division gives Infinity, which is capped to 100, or NaN when n is also 0,
-     * which rounds to 0.
+     * Percent of received over total, capped at 100. For example, 512 of 1024 gives "Received 50%
+     * • ". With total 0 the float division gives Infinity, which is capped to 100, or NaN when
+     * received is also 0, which rounds to 0.
      */
-    public static String progressText(final Context context, final long n, final long l) {
-        int round = Math.round(n * 1.0f / l * 100.0f);
+    public static String progressText(final Context context, final long received, final long total) {
+        int round = Math.round(received * 1.0f / total * 100.0f);
         if (round > 100) {
             round = 100;
         }
@@ -106,9 +106,9 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         sb.append("Received ");
         sb.append(round);
         sb.append("% \u2022 ");
-        sb.append(Formatter.formatFileSize(context, n));
+        sb.append(Formatter.formatFileSize(context, received));
         sb.append("/");
-        sb.append(Formatter.formatFileSize(context, l));
+        sb.append(Formatter.formatFileSize(context, total));
         return sb.toString();
     }
 
@@ -117,7 +117,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
      * byte of the ARGB colour, so 0xFF3F51B5 gives "ff3f51b5" and then "3f51b5". This needs an
      * alpha of at least 0x10 so the hex string has eight digits.
      */
-    public static String successText(final Context context, final long n) {
+    public static String successText(final Context context, final long size) {
         final int counter = Constants.counter;
         final StringBuilder sb = new StringBuilder();
         sb.append("<b><font color='#");
@@ -126,7 +126,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         sb.append("✔");
         sb.append(" Success");
         sb.append(" \u2022 ");
-        sb.append(Formatter.formatFileSize(context, n));
+        sb.append(Formatter.formatFileSize(context, size));
         sb.append("</font></b>");
         return sb.toString();
     }
@@ -188,25 +188,25 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     /**
      * activity.optionsMenu must already exist when this is called.
      */
-    public static void exitSelectionMode(final DownloadListAdapter downloadListAdapter) {
-        downloadListAdapter.selectionMode = false;
-        downloadListAdapter.activity.optionsMenu.findItem(R.id.fxdl_act_menu_delete).setVisible(false);
+    public static void exitSelectionMode(final DownloadListAdapter adapter) {
+        adapter.selectionMode = false;
+        adapter.activity.optionsMenu.findItem(R.id.fxdl_act_menu_delete).setVisible(false);
     }
 
     /**
      * Only rows that actually change are notified, each with its item as payload. Selection mode
      * is left even when nothing was selected.
      */
-    public static void deselectAll(final DownloadListAdapter downloadListAdapter) {
-        final ArrayList arrayList = downloadListAdapter.items;
-        for (int size = arrayList.size(), i = 0; i < size; ++i) {
-            final ReceivedFile item = (ReceivedFile) arrayList.get(i);
+    public static void deselectAll(final DownloadListAdapter adapter) {
+        final ArrayList items = adapter.items;
+        for (int size = items.size(), i = 0; i < size; ++i) {
+            final ReceivedFile item = (ReceivedFile) items.get(i);
             if (item.selected) {
                 item.selected = false;
-                downloadListAdapter.notifyItemChanged(i, item);
+                adapter.notifyItemChanged(i, item);
             }
         }
-        exitSelectionMode(downloadListAdapter);
+        exitSelectionMode(adapter);
     }
 
     @Override
@@ -215,39 +215,39 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
-        final FileItemViewHolder fileItemViewHolder = (FileItemViewHolder)viewHolder;
-        final TextView speedView = fileItemViewHolder.speedView;
-        final TextView timeView = fileItemViewHolder.timeView;
-        final ReceivedFile object = (ReceivedFile)this.items.get(n);
-        if (object.filePath != null) {
-            fileItemViewHolder.progressBar.setVisibility(8);
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        final FileItemViewHolder holder = (FileItemViewHolder)viewHolder;
+        final TextView speedView = holder.speedView;
+        final TextView timeView = holder.timeView;
+        final ReceivedFile item = (ReceivedFile)this.items.get(position);
+        if (item.filePath != null) {
+            holder.progressBar.setVisibility(8);
             timeView.setVisibility(8);
             speedView.setVisibility(8);
         }
         else {
-            fileItemViewHolder.progressBar.setVisibility(0);
-            fileItemViewHolder.progressBar.setProgress(object.progress);
+            holder.progressBar.setVisibility(0);
+            holder.progressBar.setProgress(item.progress);
             timeView.setVisibility(0);
             speedView.setVisibility(0);
-            timeView.setText((CharSequence)object.timeLeft);
-            speedView.setText((CharSequence)object.speed);
+            timeView.setText((CharSequence)item.timeLeft);
+            speedView.setText((CharSequence)item.speed);
         }
-        fileItemViewHolder.selectedIndicator.setVisibility(object.selected ? 0 : 8);
-        fileItemViewHolder.stopButton.setVisibility(8);
-        fileItemViewHolder.iconView.setImageResource(object.icon);
-        fileItemViewHolder.titleView.setText((CharSequence)object.name);
-        final TextView percentView = fileItemViewHolder.percentView;
-        final String status = object.status;
+        holder.selectedIndicator.setVisibility(item.selected ? 0 : 8);
+        holder.stopButton.setVisibility(8);
+        holder.iconView.setImageResource(item.icon);
+        holder.titleView.setText((CharSequence)item.name);
+        final TextView percentView = holder.percentView;
+        final String status = item.status;
         Object fromHtml = null;
         if (status != null) {
             // 63 is Html.FROM_HTML_MODE_COMPACT. A null status clears the text.
             fromHtml = Html.fromHtml(status, 63);
         }
         percentView.setText((CharSequence)fromHtml);
-        final View rootView = fileItemViewHolder.rootView;
+        final View rootView = holder.rootView;
         final String selectedKey = this.selectedKey;
-        if (selectedKey != null && selectedKey.equals(object.key)) {
+        if (selectedKey != null && selectedKey.equals(item.key)) {
             rootView.setBackground(this.selectedBackground);
         }
         else {
@@ -257,23 +257,23 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dlqwert_rv_list_qw, viewGroup, false);
-        final FileItemViewHolder fileItemViewHolder = new FileItemViewHolder(inflate);
-        fileItemViewHolder.adapter = this;
-        inflate.setOnLongClickListener(fileItemViewHolder);
-        inflate.setOnClickListener((View.OnClickListener)fileItemViewHolder);
-        fileItemViewHolder.rootView = inflate;
-        fileItemViewHolder.selectedIndicator = inflate.findViewById(R.id.fxdl_act_selected);
-        fileItemViewHolder.iconView = (ImageView)inflate.findViewById(R.id.fxdl_dl_icon);
-        fileItemViewHolder.titleView = (TextView)inflate.findViewById(R.id.fxdl_dl_title);
-        fileItemViewHolder.progressBar = (ProgressBar)inflate.findViewById(R.id.fxdl_dl_progress);
-        fileItemViewHolder.percentView = (TextView)inflate.findViewById(R.id.fxdl_dl_percent);
-        fileItemViewHolder.timeView = (TextView)inflate.findViewById(R.id.fxdl_dl_time);
-        fileItemViewHolder.speedView = (TextView)inflate.findViewById(R.id.fxdl_dl_speed);
-        fileItemViewHolder.stopButton = (ImageButton)inflate.findViewById(R.id.fxdl_dl_stop);
-        ((ImageButton)inflate.findViewById(R.id.fxdl_dl_close)).setOnClickListener((View.OnClickListener)new DialogClickHandler2(0, fileItemViewHolder, this));
-        return fileItemViewHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int position) {
+        final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dlqwert_rv_list_qw, viewGroup, false);
+        final FileItemViewHolder holder = new FileItemViewHolder(view);
+        holder.adapter = this;
+        view.setOnLongClickListener(holder);
+        view.setOnClickListener((View.OnClickListener)holder);
+        holder.rootView = view;
+        holder.selectedIndicator = view.findViewById(R.id.fxdl_act_selected);
+        holder.iconView = (ImageView)view.findViewById(R.id.fxdl_dl_icon);
+        holder.titleView = (TextView)view.findViewById(R.id.fxdl_dl_title);
+        holder.progressBar = (ProgressBar)view.findViewById(R.id.fxdl_dl_progress);
+        holder.percentView = (TextView)view.findViewById(R.id.fxdl_dl_percent);
+        holder.timeView = (TextView)view.findViewById(R.id.fxdl_dl_time);
+        holder.speedView = (TextView)view.findViewById(R.id.fxdl_dl_speed);
+        holder.stopButton = (ImageButton)view.findViewById(R.id.fxdl_dl_stop);
+        ((ImageButton)view.findViewById(R.id.fxdl_dl_close)).setOnClickListener((View.OnClickListener)new DialogClickHandler2(0, holder, this));
+        return holder;
     }
 
     /**

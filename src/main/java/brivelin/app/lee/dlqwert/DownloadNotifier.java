@@ -32,8 +32,8 @@ public final class DownloadNotifier {
 	public final Context context;
 
 	
-	public static void cancelNotification(final Context context, int i) {
-		NotificationManagerCompat.from(context).cancel(i);
+	public static void cancelNotification(final Context context, int notificationId) {
+		NotificationManagerCompat.from(context).cancel(notificationId);
 	}
 
 	/**
@@ -62,13 +62,13 @@ public final class DownloadNotifier {
 		return Integer.parseInt(downloadIdStr.substring(startIdx));
 	}
 
-	public static void showNotification(i7 notification, int i) {
+	public static void showNotification(i7 notification, int notificationId) {
 		Context context = (Context) notification.e;
 		// Without the notification permission this returns silently and nothing is posted.
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0) return;
 		NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.d;
 		final NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-		manager.notify(i, builder.build());
+		manager.notify(notificationId, builder.build());
 	}
 
 	/**

@@ -194,23 +194,23 @@ public final class DownloadTask implements Runnable {
                     return;
                 }
             } else {
-                DownloadInfo downloadInfo2 = this.download;
+                DownloadInfo info = this.download;
                 Context appContext = this.context;
                 String currentPhase = this.phase;
                 // A null phase means the main part just finished. Any other value except
                 // "extra_exit" means the extra part just finished.
                 if (currentPhase != null) {
                     if (!currentPhase.equals("extra_exit")) {
-                        File videoFile = new File(partFilePath(downloadInfo2, null));
-                        File extraFile = new File(partFilePath(downloadInfo2, "extra"));
+                        File videoFile = new File(partFilePath(info, null));
+                        File extraFile = new File(partFilePath(info, "extra"));
                         if (videoFile.exists() && extraFile.exists()) {
                             // Merge the video part with the extra part
                             long videoLength = videoFile.length();
-                            long totalBytes2 = extraFile.length() + videoLength;
-                            long availableSpace = new File(downloadInfo2.destinationPath).getUsableSpace();
+                            long joinedBytes = extraFile.length() + videoLength;
+                            long availableSpace = new File(info.destinationPath).getUsableSpace();
                             int records = Constants.counter;
                             // Both parts plus 15 MB of headroom
-                            long requiredSpace = totalBytes2 + 15728640L;
+                            long requiredSpace = joinedBytes + 15728640L;
                             // For an 80 MiB video part and a 20 MiB extra part, 115 MiB
                             // (120,586,240 bytes) must be free.
                             if (availableSpace < requiredSpace) {
@@ -219,58 +219,58 @@ public final class DownloadTask implements Runnable {
                                         + Formatter.formatFileSize(appContext, availableSpace));
                                 finishWithError();
                             } else {
-                                downloadInfo2.totalBytes = totalBytes2;
-                                downloadInfo2.state = 50;
-                                downloadInfo2.status = "Building...";
+                                info.totalBytes = joinedBytes;
+                                info.state = 50;
+                                info.status = "Building...";
 
-                                String outputPath2 = Preconditions2.buildFileName(downloadInfo2);
-                                ArrayList args2 = new ArrayList();
-                                args2.add("-loglevel");
-                                args2.add("error");
-                                args2.add("-i");
-                                args2.add(videoFile.getAbsolutePath());
-                                args2.add("-i");
-                                args2.add(extraFile.getAbsolutePath());
+                                String joinedPath = Preconditions2.buildFileName(info);
+                                ArrayList joinArgs = new ArrayList();
+                                joinArgs.add("-loglevel");
+                                joinArgs.add("error");
+                                joinArgs.add("-i");
+                                joinArgs.add(videoFile.getAbsolutePath());
+                                joinArgs.add("-i");
+                                joinArgs.add(extraFile.getAbsolutePath());
                                 // "-c copy" copies the streams without re-encoding.
-                                args2.add("-c");
-                                args2.add("copy");
+                                joinArgs.add("-c");
+                                joinArgs.add("copy");
 
                                 // A non-null cachedName is split on the literal "<|xtra|>" marker.
                                 // Each piece becomes its own argument, placed before the output
                                 // path.
                                 String durationText = Preconditions2.cachedName;
                                 if (durationText != null) {
-                                    args2.addAll(Arrays.asList(durationText.split(Pattern.quote("<|xtra|>"))));
+                                    joinArgs.addAll(Arrays.asList(durationText.split(Pattern.quote("<|xtra|>"))));
                                 }
 
-                                args2.add(outputPath2);
+                                joinArgs.add(joinedPath);
 
-                                String[] cmdArray = (String[]) args2.toArray(new String[0]);
-                                boolean result2;
+                                String[] cmdArray = (String[]) joinArgs.toArray(new String[0]);
+                                boolean joined;
                                 try {
-                                    result2 = com.bumptech.glide.f.r(cmdArray).i.f();
+                                    joined = com.bumptech.glide.f.r(cmdArray).i.f();
                                 } catch (Exception | UnsatisfiedLinkError e) {
                                     e.printStackTrace();
-                                    result2 = false;
+                                    joined = false;
                                 }
-                                if (result2) {
-                                    DownloadInfo downloadInfo5 = this.download;
-                                    File videoFile3 = new File(partFilePath(downloadInfo5, null));
-                                    File extraFile3 = new File(partFilePath(downloadInfo5, "extra"));
-                                    if (videoFile3.exists()) {
-                                        videoFile3.delete();
+                                if (joined) {
+                                    DownloadInfo joinedInfo = this.download;
+                                    File videoPart = new File(partFilePath(joinedInfo, null));
+                                    File extraPart = new File(partFilePath(joinedInfo, "extra"));
+                                    if (videoPart.exists()) {
+                                        videoPart.delete();
                                     }
-                                    if (extraFile3.exists()) {
-                                        extraFile3.delete();
+                                    if (extraPart.exists()) {
+                                        extraPart.delete();
                                     }
                                     // Set before recursing so the next pass skips merging and goes
                                     // to the rename step.
                                     this.phase = "extra_exit";
-                                    finishDownload(outputPath2);
+                                    finishDownload(joinedPath);
                                 } else {
-                                    File outputFile2 = new File(outputPath2);
-                                    if (outputFile2.exists()) {
-                                        outputFile2.delete();
+                                    File joinedFile = new File(joinedPath);
+                                    if (joinedFile.exists()) {
+                                        joinedFile.delete();
                                     }
                                     setError(appContext, "Ffmpeg - Please make sure you have sufficient storage left in your phone. For example, if you are downloading a file which is 50MB in size, make sure you have atleast double the size or 100MB storage free in your phone.");
                                     finishWithError();
@@ -278,21 +278,21 @@ public final class DownloadTask implements Runnable {
                             }
                             return;
                         } else if (!videoFile.exists()) {
-                            downloadInfo2.active = false;
-                            downloadInfo2.totalBytes = -1L;
-                            FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.id), -2930L);
-                            if (FileTypeScanner.getOrSetString(appContext, String.valueOf(downloadInfo2.id), null) == null) {
-                                String mainUrl = downloadInfo2.mainUrl;
+                            info.active = false;
+                            info.totalBytes = -1L;
+                            FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(info.id), -2930L);
+                            if (FileTypeScanner.getOrSetString(appContext, String.valueOf(info.id), null) == null) {
+                                String mainUrl = info.mainUrl;
                                 // Without stored details under the id, downloadUrl is reset to the
                                 // value run() kept in mainUrl.
-                                downloadInfo2.downloadUrl = mainUrl == null ? downloadInfo2.downloadUrl : mainUrl;
-                                com.bumptech.glide.f.f(appContext, downloadInfo2);
+                                info.downloadUrl = mainUrl == null ? info.downloadUrl : mainUrl;
+                                com.bumptech.glide.f.f(appContext, info);
                             }
 
                             // Leaves the stored URL without the "<|xtra|>" marker. A marked value
                             // is stripped, a missing one is filled from url, and an unmarked one
                             // is left alone. A later run() then starts again with the main part.
-                            String desc = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.id), null);
+                            String desc = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(info.id), null);
                             String restoredUrl;
                             if (desc != null) {
                                 if (desc.endsWith("<|xtra|>")) {
@@ -301,16 +301,16 @@ public final class DownloadTask implements Runnable {
                                     restoredUrl = null;
                                 }
                             } else {
-                                restoredUrl = downloadInfo2.url;
+                                restoredUrl = info.url;
                             }
 
                             if (restoredUrl != null) {
-                                FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.id), restoredUrl);
+                                FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(info.id), restoredUrl);
                             }
 
-                            String mainUrl = downloadInfo2.mainUrl;
+                            String mainUrl = info.mainUrl;
                             if (mainUrl != null) {
-                                downloadInfo2.downloadUrl = mainUrl;
+                                info.downloadUrl = mainUrl;
                             }
                             setError(appContext, "Ffmpeg - Video file is missing on FfmpegMerge @[return_execution]");
                             finishWithError();
@@ -320,22 +320,22 @@ public final class DownloadTask implements Runnable {
                 } else {
                     // With phase null, a stored URL under this key means a second part is still to
                     // be fetched.
-                    String savedUrl = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.id), null);
+                    String savedUrl = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(info.id), null);
                     if (savedUrl != null) {
                         // The main part is done; start downloading the extra part
                         this.phase = "extra";
                         // The "<|xtra|>" marker lets run() resume in the extra phase if the
                         // download is restarted.
-                        FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(downloadInfo2.id), savedUrl.concat("<|xtra|>"));
-                        FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(downloadInfo2.id), -2930L);
-                        downloadInfo2.totalBytes = -1L;
-                        downloadInfo2.downloadUrl = savedUrl;
-                        downloadInfo2.active = false;
-                        downloadInfo2.progress = -1;
-                        downloadInfo2.status = null;
-                        downloadInfo2.timeLeft = null;
-                        downloadInfo2.description = null;
-                        downloadInfo2.state = 1;
+                        FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(info.id), savedUrl.concat("<|xtra|>"));
+                        FileTypeScanner.putLong(appContext, com.bumptech.glide.f.g(info.id), -2930L);
+                        info.totalBytes = -1L;
+                        info.downloadUrl = savedUrl;
+                        info.active = false;
+                        info.progress = -1;
+                        info.status = null;
+                        info.timeLeft = null;
+                        info.description = null;
+                        info.state = 1;
                         // Recurses on the current thread. The main part's file stays in place for
                         // the later merge.
                         runDownload();
@@ -402,7 +402,7 @@ public final class DownloadTask implements Runnable {
         DlqwertActivityQw.refreshNeeded = true;
         com.bumptech.glide.g_2.b(this, 0, true);
 
-        Context appContext2 = this.context.getApplicationContext();
+        Context appContext = this.context.getApplicationContext();
         DownloadInfo dl = this.download;
         String finalPath = dl.finalPath;
         if (finalPath != null) {
@@ -411,7 +411,7 @@ public final class DownloadTask implements Runnable {
             if (mime != null && (mime.startsWith("audio") || mime.startsWith("video") || mime.startsWith("image"))) {
                 String[] paths = new String[]{finalPath};
                 String[] mimes = new String[]{mime};
-                MediaScannerConnection.scanFile(appContext2, paths, mimes, new MediaScanCompletedListener(dl));
+                MediaScannerConnection.scanFile(appContext, paths, mimes, new MediaScanCompletedListener(dl));
             }
         }
         Constants.runningTasks.remove(Long.valueOf(this.download.id));
@@ -423,8 +423,8 @@ public final class DownloadTask implements Runnable {
         if (downloads != null) {
             Iterator iterator = ((AbstractMap) downloads).keySet().iterator();
             while (iterator.hasNext()) {
-                Long id2 = (Long) iterator.next();
-                DownloadInfo info = (DownloadInfo) Constants.downloads.get(id2);
+                Long key = (Long) iterator.next();
+                DownloadInfo info = (DownloadInfo) Constants.downloads.get(key);
                 // Pending means queueOrder is not -1 and no final path is recorded yet. Only the
                 // first entry after sorting is started.
                 if (info != null && info.queueOrder != -1L && info.finalPath == null) {

@@ -72,8 +72,8 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder
         adapter.notifyItemChanged(adapterPosition);
         adapter.activeIndex = adapterPosition;
 
-        DlqwertActivityQw act = this.activity;
-        Context ctx = adapter.activity;
+        DlqwertActivityQw activity = this.activity;
+        Context listContext = adapter.activity;
         long id = adapter.getItem(adapterPosition).id;
         DownloadInfo info = Constants.downloads.get(id);
 
@@ -81,61 +81,61 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder
         // popupState is reset to null.
         PopupState popupState = null;
         if (info != null) {
-            View popupView = LayoutInflater.from(ctx).inflate(R.layout.dlqwert_rv_popup_qw, null);
+            View popupView = LayoutInflater.from(listContext).inflate(R.layout.dlqwert_rv_popup_qw, null);
             
             TextView titleText = popupView.findViewById(R.id.fxdl_dl_popup);
             titleText.setText(info.title);
 
-            Dialog dialog = new AlertDialog.Builder(ctx).setView(popupView).create();
+            Dialog dialog = new AlertDialog.Builder(listContext).setView(popupView).create();
 
-            TextView error_text = popupView.findViewById(R.id.fxdl_rv_popup_error);
-            TextView open_text = popupView.findViewById(R.id.fxdl_rv_popup_open);
-            TextView queue_text = popupView.findViewById(R.id.fxdl_rv_popup_queue);
-            TextView unqueue_text = popupView.findViewById(R.id.fxdl_rv_popup_unqueue);
-            TextView start_text = popupView.findViewById(R.id.fxdl_rv_popup_start);
-            TextView delete_text = popupView.findViewById(R.id.fxdl_rv_popup_delete);
-            TextView restart_text = popupView.findViewById(R.id.fxdl_rv_popup_restart);
+            TextView errorText = popupView.findViewById(R.id.fxdl_rv_popup_error);
+            TextView openText = popupView.findViewById(R.id.fxdl_rv_popup_open);
+            TextView queueText = popupView.findViewById(R.id.fxdl_rv_popup_queue);
+            TextView unqueueText = popupView.findViewById(R.id.fxdl_rv_popup_unqueue);
+            TextView startText = popupView.findViewById(R.id.fxdl_rv_popup_start);
+            TextView deleteText = popupView.findViewById(R.id.fxdl_rv_popup_delete);
+            TextView restartText = popupView.findViewById(R.id.fxdl_rv_popup_restart);
 
-            restart_text.setVisibility(View.GONE);
+            restartText.setVisibility(View.GONE);
 
             final long activeDownloadId = Constants.getActiveDownloadId();
 
             // A resumable download relabels Start as Resume. Line 120 still hides it again once a
             // finalPath exists.
             if (info.resumable) {
-                start_text.setText("➤  Resume");
+                startText.setText("➤  Resume");
             }
 
             // Any error shows the error row. Only MISMATCHED_ERROR, and only with a mismatch
             // handler set, gets the highlighted "FIX ERROR" label.
             if (info.error != null) {
                 if (info.error.equals("MISMATCHED_ERROR") && AppUtils2.mismatchHandler != null) {
-                    error_text.setTextColor(ctx.getColor((R.color.colorSecondary)));
-                    error_text.setTypeface(error_text.getTypeface(), Typeface.BOLD);
-                    error_text.setText("➤  FIX ERROR");
+                    errorText.setTextColor(listContext.getColor((R.color.colorSecondary)));
+                    errorText.setTypeface(errorText.getTypeface(), Typeface.BOLD);
+                    errorText.setText("➤  FIX ERROR");
                 }
-                error_text.setVisibility(View.VISIBLE);
+                errorText.setVisibility(View.VISIBLE);
             }
 
             // The running download hides Start and Delete. Otherwise, with no file yet, Unqueue
             // shows when queueOrder is set, and Queue shows only while some other download is
             // running.
             if (activeDownloadId == id) {
-                start_text.setVisibility(View.GONE);
-                delete_text.setVisibility(View.GONE);
+                startText.setVisibility(View.GONE);
+                deleteText.setVisibility(View.GONE);
             } else {
                 if (info.finalPath == null) {
                     if (info.queueOrder != -1) {
-                        unqueue_text.setVisibility(View.VISIBLE);
+                        unqueueText.setVisibility(View.VISIBLE);
                     } else if (activeDownloadId != -1) {
-                        queue_text.setVisibility(View.VISIBLE);
+                        queueText.setVisibility(View.VISIBLE);
                     }
                 }
             }
             // A download with a finalPath always offers Open and never Start.
             if (info.finalPath != null) {
-                open_text.setVisibility(View.VISIBLE);
-                start_text.setVisibility(View.GONE);
+                openText.setVisibility(View.VISIBLE);
+                startText.setVisibility(View.GONE);
             }
 
             dialog.show();
@@ -144,22 +144,22 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder
             popupState.dialog = dialog;
             popupState.position = adapterPosition;
         }
-        act.popupState = popupState;
+        activity.popupState = popupState;
 
         // The storage check runs only for a download that has a job, has an error, and has a
         // positive totalBytes.
-        final DownloadInfo downloadSizeInfo = Constants.downloads.get(item.id);
-        if (downloadSizeInfo == null) return;
+        final DownloadInfo sizeInfo = Constants.downloads.get(item.id);
+        if (sizeInfo == null) return;
 
-        final DownloadJob job = downloadSizeInfo.manager;
-        if (job == null || downloadSizeInfo.error == null) return;
+        final DownloadJob job = sizeInfo.manager;
+        if (job == null || sizeInfo.error == null) return;
 
-        final long requiredSpace = downloadSizeInfo.totalBytes;
+        final long requiredSpace = sizeInfo.totalBytes;
         if (requiredSpace <= 0) return;
 
         final DownloadTask task = job.request;
         final String downloadDirectory = job.directory;
-        long mediaDirectorySpace = 0;
+        long neededSpace = 0;
         int index = 0;
 
         {
@@ -174,51 +174,51 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder
                 if (!downloadDirectory.trim().toLowerCase().startsWith(storagePath.trim().toLowerCase())) {
                     continue;
                 }
-                final long totalStorage = new File(storagePath).getUsableSpace();
+                final long usableBytes = new File(storagePath).getUsableSpace();
                 // The margin is 25,000,000 bytes.
-                final long extraStorage = 25 * 1000000;
-                long selectedApps = totalStorage;
+                final long margin = 25 * 1000000;
+                long usableSpace = usableBytes;
                 // Twice the download size plus a fixed margin, minus what is already in the folder
-                mediaDirectorySpace = requiredSpace * 2 + extraStorage;
+                neededSpace = requiredSpace * 2 + margin;
                 // For example, totalBytes 100,000,000 needs 225,000,000. With 300,000,000 usable,
                 // nothing is shown.
-                if (selectedApps > mediaDirectorySpace) return;
+                if (usableSpace > neededSpace) return;
                 final File media = new File(downloadDirectory);
                 // listFiles returns null for an unreadable or missing folder, and then nothing is
                 // subtracted. For example, 225,000,000 minus 50,000,000 already in the folder
                 // leaves 175,000,000.
                 final File[] filesArray = media.listFiles();
                 if (filesArray != null) {
-                    final int lenght = filesArray.length;
-                    for (index = 0; index < lenght; ++index) {
-                        mediaDirectorySpace -= filesArray[index].length();
+                    final int count = filesArray.length;
+                    for (index = 0; index < count; ++index) {
+                        neededSpace -= filesArray[index].length();
                     }
                 }
-                String internalFreeSpace = Formatter.formatFileSize(context, selectedApps);
-                final String bestStorage =
-                        selectedApps < 0 ? Formatter.formatFileSize(context, selectedApps) : internalFreeSpace;
-                internalFreeSpace = Formatter.formatFileSize(context, mediaDirectorySpace);
-                final String targetStorage =
-                        mediaDirectorySpace < 0 ? Formatter.formatFileSize(context, mediaDirectorySpace) : internalFreeSpace;
+                String formatted = Formatter.formatFileSize(context, usableSpace);
+                final String usableText =
+                        usableSpace < 0 ? Formatter.formatFileSize(context, usableSpace) : formatted;
+                formatted = Formatter.formatFileSize(context, neededSpace);
+                final String neededText =
+                        neededSpace < 0 ? Formatter.formatFileSize(context, neededSpace) : formatted;
                 final Intent intent;
                 // The alert appears only when the remaining need is at least the usable space. The
                 // shortfall goes into the extras, e.g. usable 150,000,000 with need 175,000,000
                 // gives stat "150000000|25000000".
-                if (selectedApps >= 0 && mediaDirectorySpace >= selectedApps) {
-                    final long mismatch = mediaDirectorySpace - selectedApps;
+                if (usableSpace >= 0 && neededSpace >= usableSpace) {
+                    final long mismatch = neededSpace - usableSpace;
                     intent = new Intent(context, InstafbFbDlDia.class);
                     // task.context is not known to be an Activity, and starting an activity from a
                     // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("intent_memory_root", storagePath);
-                    intent.putExtra("intent_memory_stat", selectedApps + "|" + mismatch);
+                    intent.putExtra("intent_memory_stat", usableSpace + "|" + mismatch);
                     // This extra is HTML markup, with colors taken from resources.
                     intent.putExtra("intent_memory_alert",
                             "Storage Available: <font color='" + Constants.colorToHex(context,
-                                    R.color.papp_error_color) + "'>" + bestStorage + "</font>" +
+                                    R.color.papp_error_color) + "'>" + usableText + "</font>" +
                                     "<br/>Storage Required: <font color='" + Constants.colorToHex(
-                                    context, R.color.cxwbv_https) + "'>" + targetStorage + "</font>" + "<br/><br/><small>(Free at least <font color='" +
+                                    context, R.color.cxwbv_https) + "'>" + neededText + "</font>" + "<br/><br/><small>(Free at least <font color='" +
                                     Constants.colorToHex(context, R.color.lxfm_folder_color)
                                     + "'>" + Formatter.formatFileSize(context, mismatch) + "</font>" + " " +
                                     "of space)</small>");

@@ -33,21 +33,21 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onClick(View view) {
         // Opens the finished file; media files get their siblings of the same kind as a playlist
-        DownloadListAdapter ddListAdapter = this.adapter;
+        DownloadListAdapter adapter = this.adapter;
         Context context = view.getContext();
         int position = getAdapterPosition();
-        if (position >= 0 && position < ddListAdapter.items.size()) {
-            ReceivedFile downloadItem = (ReceivedFile) ddListAdapter.items.get(position);
-            int previousIndex = ddListAdapter.findSelectedIndex();
-            ddListAdapter.selectedKey = downloadItem.key;
+        if (position >= 0 && position < adapter.items.size()) {
+            ReceivedFile downloadItem = (ReceivedFile) adapter.items.get(position);
+            int previousIndex = adapter.findSelectedIndex();
+            adapter.selectedKey = downloadItem.key;
             if (previousIndex != position) {
                 if (previousIndex != -1) {
-                    ddListAdapter.notifyItemChanged(previousIndex);
+                    adapter.notifyItemChanged(previousIndex);
                 }
-                ddListAdapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(position);
             }
             // In selection mode, a tap toggles the item the same way a long press does.
-            if (ddListAdapter.selectionMode) {
+            if (adapter.selectionMode) {
                 onLongClick(view);
             } else if (downloadItem.filePath != null) {
                 File file = new File(downloadItem.filePath);
@@ -61,7 +61,7 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
                         // list. The list stays null when nothing matches.
                         boolean isPlayable = mimeType.startsWith("video") || mimeType.startsWith("audio");
                         ArrayList siblings = null;
-                        Iterator it = ddListAdapter.items.iterator();
+                        Iterator it = adapter.items.iterator();
                         while (it.hasNext()) {
                             ReceivedFile otherItem = (ReceivedFile) it.next();
                             if (otherItem.filePath != null && !otherItem.key.equals(downloadItem.key)) {

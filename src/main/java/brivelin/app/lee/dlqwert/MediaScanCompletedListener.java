@@ -11,7 +11,7 @@ public final class MediaScanCompletedListener implements MediaScannerConnection.
     }
 
     @Override // android.media.MediaScannerConnection.OnScanCompletedListener
-    public final void onScanCompleted(String str, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
         // Overwrites any earlier URI, and stores null when the scanner reports one.
         this.item.uri = uri;
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  * Removes the row from the adapter at once, then hands the remaining work to the shared executor.
  */
 final public class RemoveItemClickListener implements DialogInterface.OnClickListener {
-	public final DownloadListAdapter items;
+	public final DownloadListAdapter adapter;
 	public final int position;
 	public final DlqwertActivityRe activity;
 	public final ReceivedFile item;
@@ -18,17 +18,17 @@ final public class RemoveItemClickListener implements DialogInterface.OnClickLis
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		int position2 = this.position;
-		this.items.items.remove(position2);
+		this.adapter.items.remove(position2);
 		// Must follow the removal so the adapter's count already matches.
-		this.items.notifyItemRemoved(position2);
+		this.adapter.notifyItemRemoved(position2);
 		ExecutorService executor = AppUtils2.getExecutor();
 		Task2 runnable = new Task2(3, this);
 		executor.execute(runnable);
 	}
 
 	public RemoveItemClickListener(
-		DownloadListAdapter items, int position, DlqwertActivityRe activity, ReceivedFile item) {
-		this.items = items;
+		DownloadListAdapter adapter, int position, DlqwertActivityRe activity, ReceivedFile item) {
+		this.adapter = adapter;
 		this.position = position;
 		this.activity = activity;
 		this.item = item;

@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
  * Shows the view before the background task starts, so it is visible while that work runs.
  */
 public final class ShowViewClickListener implements DialogInterface.OnClickListener {
-	public final DownloadListAdapter items;
+	public final DownloadListAdapter adapter;
 	public final View view;
 	public final DlqwertActivityRe activity;
 
@@ -24,8 +24,8 @@ public final class ShowViewClickListener implements DialogInterface.OnClickListe
 		executor.execute(runnable);
 	}
 
-	public ShowViewClickListener(DownloadListAdapter items, final View view, DlqwertActivityRe activity) {
-		this.items = items;
+	public ShowViewClickListener(DownloadListAdapter adapter, final View view, DlqwertActivityRe activity) {
+		this.adapter = adapter;
 		this.view = view;
 		this.activity = activity;
 	}

@@ -58,111 +58,111 @@ public final class Task2 implements Runnable {
 
             case 3:
                 RemoveItemClickListener listener = (RemoveItemClickListener) payload;
-                DlqwertActivityRe mainActivity = listener.activity;
-                DownloadListAdapter.deleteDownload(mainActivity, listener.item, true, false);
+                DlqwertActivityRe receivedActivity = listener.activity;
+                DownloadListAdapter.deleteDownload(receivedActivity, listener.item, true, false);
                 // The delete runs off the UI thread; the view refresh is posted back onto it.
-                mainActivity.runOnUiThread(new Task2(2, this));
+                receivedActivity.runOnUiThread(new Task2(2, this));
                 break;
 
 
             case 4:
 
                 // The payload is the case-5 Task2 that posted this step.
-                ShowViewClickListener showList = (ShowViewClickListener) ((Task2) payload).payload;
+                ShowViewClickListener confirmListener = (ShowViewClickListener) ((Task2) payload).payload;
 
-                showList.view.setVisibility(View.GONE);
+                confirmListener.view.setVisibility(View.GONE);
 
-                DlqwertActivityRe activity0 = showList.items.activity;
+                DlqwertActivityRe adapterActivity = confirmListener.adapter.activity;
 
-                DownloadListAdapter.exitSelectionMode(activity0.adapter);
+                DownloadListAdapter.exitSelectionMode(adapterActivity.adapter);
 
-                showList.activity.refreshViews();
+                confirmListener.activity.refreshViews();
                 break;
 
 
             case 5:
 
-                ShowViewClickListener showList2 = (ShowViewClickListener) payload;
+                ShowViewClickListener confirm = (ShowViewClickListener) payload;
 
-                View fbtn = showList2.view;
+                View progressView = confirm.view;
 
-                DlqwertActivityRe activity = showList2.activity;
+                DlqwertActivityRe activity = confirm.activity;
 
-                ArrayList<String> waitingDow = brivelin.app.core.AppUtils2.loadReceivingList(activity);
+                ArrayList<String> receiving = brivelin.app.core.AppUtils2.loadReceivingList(activity);
 
-                int currentNum = waitingDow.size();
+                int receivingCount = receiving.size();
 
-                DownloadListAdapter adapter = showList2.items;
+                DownloadListAdapter adapter = confirm.adapter;
 
                 // Walking from the last index keeps lower indices unchanged if an entry is removed
                 // during the loop.
                 for (int i = adapter.items.size() - 1; i > -1; i--) {
 
-                    ReceivedFile mDownloadItem = (ReceivedFile) adapter.items.get(i);
+                    ReceivedFile item = (ReceivedFile) adapter.items.get(i);
 
-                    if (mDownloadItem.selected) {
-                        final int mPosition = i;
+                    if (item.selected) {
+                        final int position = i;
 
-                        fbtn.post(new androidx.emoji2.text.i(mPosition, 12, this));
+                        progressView.post(new androidx.emoji2.text.i(position, 12, this));
 
-                        DownloadListAdapter.deleteDownload(activity, mDownloadItem, false, false);
+                        DownloadListAdapter.deleteDownload(activity, item, false, false);
 
-                        int index = brivelin.app.core.AppUtils2.indexOfKey(mDownloadItem.key, waitingDow);
+                        int index = brivelin.app.core.AppUtils2.indexOfKey(item.key, receiving);
                         if (index != -1) {
-                            waitingDow.remove(index);
+                            receiving.remove(index);
                         }
                     }
                 }
 
                 // The receiving list is stored again only when something was removed from it.
-                if (currentNum != waitingDow.size()) {
-                    com.bumptech.glide.f.i(activity, "sp_receiving", (new Gson()).toJson(waitingDow));
+                if (receivingCount != receiving.size()) {
+                    com.bumptech.glide.f.i(activity, "sp_receiving", (new Gson()).toJson(receiving));
                 }
 
                 // The UI step is skipped once the activity is destroyed or closed.
                 if (!adapter.activity.destroyed && !brivelin.app.core.AppUtils2.isActivityGone(adapter.activity)) {
-                    fbtn.post(new Task2(4, this));
+                    progressView.post(new Task2(4, this));
                 }
                 break;
 
 
             case 6:
                 ListRefreshTask listRefreshTask = (ListRefreshTask) payload;
-                DlqwertActivityRe activity2 = listRefreshTask.activity;
+                DlqwertActivityRe refreshedActivity = listRefreshTask.activity;
 
                 // An empty list shows the hint text instead.
                 if (DlqwertActivityRe.fileList.size() == 0) {
-                    TextView infoTxt = activity2.findViewById(R.id.fxdl_dl_info);
-                    infoTxt.setText("All files sent from your laptop, computer, iOS, etc using the browser version of PH Player will appear here.");
-                    infoTxt.setVisibility(View.VISIBLE);
+                    TextView infoView = refreshedActivity.findViewById(R.id.fxdl_dl_info);
+                    infoView.setText("All files sent from your laptop, computer, iOS, etc using the browser version of PH Player will appear here.");
+                    infoView.setVisibility(View.VISIBLE);
                 }
 
-                activity2.loadingView.setVisibility(View.GONE);
+                refreshedActivity.loadingView.setVisibility(View.GONE);
 
-                activity2.recyclerView.setLayoutManager(new LinearLayoutManager(activity2));
+                refreshedActivity.recyclerView.setLayoutManager(new LinearLayoutManager(refreshedActivity));
 
-                activity2.recyclerView.setAdapter(activity2.adapter);
+                refreshedActivity.recyclerView.setAdapter(refreshedActivity.adapter);
 
-                activity2.refreshViews();
+                refreshedActivity.refreshViews();
 
-                activity2.onListReady.run();
+                refreshedActivity.onListReady.run();
                 break;
 
 
             case 7:
 
-                EditText edittext = ((NameFocusListener) payload).nameInput;
+                EditText nameInput = ((NameFocusListener) payload).nameInput;
 
-                String fullname = edittext.getText().toString();
+                String name = nameInput.getText().toString();
 
                 // Selects the name without its last extension: "a.b.mp4" selects "a.b". A name
                 // with no dot selects everything.
-                int extPos = fullname.lastIndexOf(".");
+                int extensionStart = name.lastIndexOf(".");
 
-                if (extPos == -1) {
-                    edittext.setSelection(0, fullname.length());
+                if (extensionStart == -1) {
+                    nameInput.setSelection(0, name.length());
                 } else {
-                    edittext.setSelection(0, extPos);
+                    nameInput.setSelection(0, extensionStart);
                 }
                 break;
 
@@ -182,12 +182,12 @@ public final class Task2 implements Runnable {
 
                 SaveRequest request = (SaveRequest) payload;
 
-                Context context0 = (Context) request.context;
+                Context context = (Context) request.context;
 
-                com.bumptech.glide.f.e( context0 );
+                com.bumptech.glide.f.e( context );
 
                 // Non-Activity contexts always post; an Activity only posts while it is open.
-                if (!(context0 instanceof Activity) || !brivelin.app.core.AppUtils2.isActivityGone( (Activity) context0 )) {
+                if (!(context instanceof Activity) || !brivelin.app.core.AppUtils2.isActivityGone( (Activity) context )) {
                     ((ProgressBar)request.progressBar).post(new Task2(8, this));
                 }
 
@@ -228,14 +228,14 @@ public final class Task2 implements Runnable {
             default:
 
                 MainActivity homeActivity = (MainActivity) payload;
-                String delPath = ThumbnailUtils.getThumbnailPath( homeActivity, "id" );
+                String thumbnailPath = ThumbnailUtils.getThumbnailPath( homeActivity, "id" );
 
                 // delete every file in the parent folder of the thumbnail path...
-                File delFile = new File(delPath).getParentFile();
+                File thumbnailDir = new File(thumbnailPath).getParentFile();
 
                 // Only direct children are removed, and File.delete fails on non-empty subfolders.
-                if (delFile != null) {
-                    File[] files = delFile.listFiles();
+                if (thumbnailDir != null) {
+                    File[] files = thumbnailDir.listFiles();
                     if (files != null) {
                         for (File f : files) {
                             f.delete();

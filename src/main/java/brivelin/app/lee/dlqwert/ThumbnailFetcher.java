@@ -88,14 +88,14 @@ public final class ThumbnailFetcher implements DataFetcher {
 				if (downloadItem.getMediaInfo && downloadItem.probeInfo == null
 						&& !(downloadItem.probeInfo = ThumbnailUtils.probeMedia(downloadItem)).needsDownload()
 						&& downloadItem.removeNv && !downloadItem.probeInfo.isTooSmall()) {
-					long fileSize = downloadItem.probeInfo.rangeEnd;
+					long duration = downloadItem.probeInfo.rangeEnd;
 					// rangeEnd holds the probed duration in milliseconds. An unknown duration (0)
 					// or one of at least minMediaDuration goes on to URL resolution.
-					if (fileSize <= 0L || fileSize >= WvqwertActivityQw.minMediaDuration) {
-						JSONObject js = new JSONObject();
+					if (duration <= 0L || duration >= WvqwertActivityQw.minMediaDuration) {
+						JSONObject options = new JSONObject();
 						if (headers != null) {
 							try {
-								js.put(
+								options.put(
 									"headers",
 									new JSONObject(new Gson().toJson(headers)));
 							} catch (Exception e) {
@@ -104,14 +104,14 @@ public final class ThumbnailFetcher implements DataFetcher {
 						}
 						Analytics analytics = AppUtils2.fetchFileInfo(
 							downloadItem.url,
-							js);
+							options);
 						// Only a positive startTime is taken. A changed URL is probed again so
 						// probeInfo describes the new address.
 						if (analytics.startTime > 0L) {
 							downloadItem.probeInfo.rangeStart = analytics.startTime;
-							String starLine = (String) analytics.timer;
-							if (starLine != null
-								&& !downloadItem.url.equals(starLine)) {
+							String finalUrl = (String) analytics.timer;
+							if (finalUrl != null
+								&& !downloadItem.url.equals(finalUrl)) {
 								downloadItem.url = (String) analytics.timer;
 								downloadItem.probeInfo = ThumbnailUtils.probeMedia(
 									downloadItem);
@@ -135,8 +135,8 @@ public final class ThumbnailFetcher implements DataFetcher {
 						AppViewModel viewModel = AppViewModel.instance;
 						viewModel.statusLiveData.postValue(Math.random());
 						viewModel.selectedItems.postValue(downloadItem);
-						String imgURL = downloadItem.url;
-						String frameAtSec2 = downloadItem.localPath;
+						String videoUrl = downloadItem.url;
+						String outputPath = downloadItem.localPath;
 						int mediumSizeIcon = context.getResources().
 							getDimensionPixelSize(R.dimen.medium_size_icon);
 						boolean skipNonkey = downloadItem.skipNonkey;
@@ -160,7 +160,7 @@ public final class ThumbnailFetcher implements DataFetcher {
 										builder,
 										Locale.getDefault());
 									long totalSeconds = time / 1000L;
-									long seconds2 = totalSeconds % 60L;
+									long seconds = totalSeconds % 60L;
 									long minutes = ((totalSeconds / 60L) % 60L);
 									long hours = (totalSeconds / 3600L);
 									long milliseconds = (time % 1000L);
@@ -169,7 +169,7 @@ public final class ThumbnailFetcher implements DataFetcher {
 										"%02d:%02d:%02d.%03d",
 										hours,
 										minutes,
-										seconds2,
+										seconds,
 										milliseconds).toString();
 								}
 							}
@@ -202,21 +202,21 @@ public final class ThumbnailFetcher implements DataFetcher {
 						if (startTime != null) {
 							if (skipNonkey) command.add("-noaccurate_seek");
 							command.add("-i");
-							command.add(imgURL);
+							command.add(videoUrl);
 							// Placed after -i, so ffmpeg decodes and discards frames up to this
 							// time.
 							command.add("-ss");
 							command.add(startTime);
 						} else {
 							command.add("-i");
-							command.add(imgURL);
+							command.add(videoUrl);
 						}
 						command.add("-frames:v");
 						command.add("1");
 						command.add("-vf");
 						// Width becomes medium_size_icon pixels; -1 keeps the aspect ratio.
 						command.add("scale=" + mediumSizeIcon + ":-1");
-						command.add(frameAtSec2);
+						command.add(outputPath);
 						try {
 							com.bumptech.glide.f.r(
 								command.toArray(new String[0])).i.getClass();
@@ -246,8 +246,8 @@ public final class ThumbnailFetcher implements DataFetcher {
 
 	private void release() {}
 
-	public ThumbnailFetcher(int opt) {
-		this.type = opt;
+	public ThumbnailFetcher(int type) {
+		this.type = type;
 	}
 	private void reset() {}
 

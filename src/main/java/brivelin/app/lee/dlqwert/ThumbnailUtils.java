@@ -45,7 +45,7 @@ public abstract class ThumbnailUtils {
 	 * default. rangeStart takes the size, rangeEnd the duration in ms, url the formatted duration.
 	 */
 	public static UrlRange probeMedia(final DownloadItem downloadItem) {
-		String str = downloadItem.url;
+		String url = downloadItem.url;
 		HashMap headers = downloadItem.headers;
 		UrlRange urlRange = new UrlRange();
 		try {
@@ -70,7 +70,7 @@ public abstract class ThumbnailUtils {
 				command.add(headerBuilder.toString());
 			}
 			command.add("-i");
-			command.add(str);
+			command.add(url);
 			MediaInformationSession session = new MediaInformationSession(
 				5, command.toArray(new String[0]));
 			FFmpegKitConfig.c(session);
@@ -86,12 +86,12 @@ public abstract class ThumbnailUtils {
 
 			try {
 				String durationStr = info.getProperty("duration");
-				double d = Double.parseDouble(durationStr);
+				double seconds = Double.parseDouble(durationStr);
 				// For example, a duration of "12.345" seconds becomes 12345 ms.
-				long d2 = (long)(d * 1000.0);
-				urlRange.rangeEnd = d2;
-				if (d2 > 0L) {
-					long l = d2;
+				long durationMs = (long)(seconds * 1000.0);
+				urlRange.rangeEnd = durationMs;
+				if (durationMs > 0L) {
+					long l = durationMs;
 					urlRange.url = FileUtils.formatDuration(l);
 				}
 			} catch (Exception ignore) {
@@ -99,13 +99,13 @@ public abstract class ThumbnailUtils {
 			}
 
 			try {
-				ArrayList birdies = (ArrayList) info.streams;
-				int size = birdies.size();
+				ArrayList streams = (ArrayList) info.streams;
+				int size = streams.size();
 				int width = 0;
 				int height = 0;
 				int i = 0;
 				while (i < size) {
-					Object obj = birdies.get(i);
+					Object obj = streams.get(i);
 					i++;
 					JSONObject streamData = ((StreamInformation) obj).json;
 					// The first stream with a nonzero width or height supplies it, so streams
