@@ -19,10 +19,10 @@ public final class TabLoadRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                WvqwertActivityQw activity2 = this.activity;
-                activity2.currentUrl = "about:blank";
+                WvqwertActivityQw activity = this.activity;
+                activity.currentUrl = "about:blank";
                 webView.loadUrl("about:blank");
-                activity2.urlBar.performClick();
+                activity.urlBar.performClick();
                 break;
             }
             default: {

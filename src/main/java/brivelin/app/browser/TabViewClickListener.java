@@ -8,22 +8,22 @@ import java.util.ArrayList;
 public final class TabViewClickListener implements View.OnClickListener {
     public final int mode;
     public final TabViewHolder tabHolder;
-    public final TabsAdapter tabsFragment;
+    public final TabsAdapter adapter;
 
-    public TabViewClickListener(TabViewHolder tabHolder, TabsAdapter tabsFragment, int mode) {
+    public TabViewClickListener(TabViewHolder tabHolder, TabsAdapter adapter, int mode) {
         this.mode = mode;
         this.tabHolder = tabHolder;
-        this.tabsFragment = tabsFragment;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.mode)
         {
-            case 0: TabsAdapter tabsFragment = this.tabsFragment;
-            ArrayList tabs = tabsFragment.tabs;
+            case 0: TabsAdapter adapter = this.adapter;
+            ArrayList tabs = adapter.tabs;
 
-            WvqwertActivityQw activity = tabsFragment.activity;
+            WvqwertActivityQw activity = adapter.activity;
             int position = this.tabHolder.getPosition();
             if (position >= 0) {
                 if (position < tabs.size()) {
@@ -35,13 +35,13 @@ public final class TabViewClickListener implements View.OnClickListener {
                             TabUtils.showTab(activity, webView, false);
                         }
                     }
-                    tabsFragment.fragment.backButton.performClick();
+                    adapter.fragment.backButton.performClick();
                 }
             }
             break;
 
             default: int removePosition = this.tabHolder.getPosition();
-                TabsAdapter.removeTab(this.tabsFragment, removePosition);
+                TabsAdapter.removeTab(this.adapter, removePosition);
         }
 
 

@@ -46,16 +46,16 @@ public final class TabWebViewClient extends WebViewClient {
         this.mode = mode;
     }
 
-    public static boolean openExternalIntent(Context context, String link) {
-        if (link == null) {
+    public static boolean openExternalIntent(Context context, String url) {
+        if (url == null) {
             return false;
         } else {
-            Uri uri = Uri.parse(link);
+            Uri uri = Uri.parse(url);
             Intent intent = null;
             String scheme = uri.getScheme();
             if (scheme != null && scheme.toLowerCase().equals("intent") && WvqwertActivityQw.allowIntentScheme) {
                 try {
-                    intent = Intent.parseUri(link, 1);
+                    intent = Intent.parseUri(url, 1);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
@@ -142,37 +142,37 @@ public final class TabWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView view1, String url) {
+    public final void onPageFinished(WebView view, String url) {
         switch (this.mode)
         {
             case 0:
-                super.onPageFinished(view1, url);
-                WvqwertActivityQw activity2 = this.activity;
-                Tabs.TABS_DATA tabData = TabUtils.findTab(view1, activity2);
+                super.onPageFinished(view, url);
+                WvqwertActivityQw browser = this.activity;
+                Tabs.TABS_DATA tabData = TabUtils.findTab(view, browser);
                 if (tabData != null) {
                     tabData.url = url;
                     tabData.loading = false;
-                    activity2.currentUrl = url;
-                    activity2.urlBar.setText(url);
-                    activity2.toolbarButtons.reloadButton.setImageDrawable(activity2.toolbarButtons.reloadIcon);
-                    activity2.progressBar.setVisibility(View.GONE);
+                    browser.currentUrl = url;
+                    browser.urlBar.setText(url);
+                    browser.toolbarButtons.reloadButton.setImageDrawable(browser.toolbarButtons.reloadIcon);
+                    browser.progressBar.setVisibility(View.GONE);
                     int key = SearchFilter.keyOf(url);
-                    activity2.toolbarButtons.setBookmarked(SearchFilter.bookmarks.containsKey(key));
+                    browser.toolbarButtons.setBookmarked(SearchFilter.bookmarks.containsKey(key));
                     String jsScript = AppUtils2.contentScript;
                     if (jsScript != null) {
-                        WvqwertActivityQw.injectScript(view1, jsScript);
+                        WvqwertActivityQw.injectScript(view, jsScript);
                     }
                     jsScript = config.ScriptConfig.commonScript;
                     if (jsScript != null) {
-                        WvqwertActivityQw.injectScript(view1, jsScript);
+                        WvqwertActivityQw.injectScript(view, jsScript);
                     }
                     jsScript = config.ScriptConfig.finishedScript;
                     if (jsScript != null) {
-                        WvqwertActivityQw.injectScript(view1, jsScript);
+                        WvqwertActivityQw.injectScript(view, jsScript);
                     }
                     String hostName = Uri.parse(url).getHost();
                     if (hostName != null) {
-                        Analytics.logHdSiteEvent(activity2, hostName);
+                        Analytics.logHdSiteEvent(browser, hostName);
                     }
                 }
                 break;
@@ -180,22 +180,22 @@ public final class TabWebViewClient extends WebViewClient {
             default: {
                 WvqwertActivityQw activity = this.activity;
                 activity.pageLoading = false;
-                super.onPageFinished(view1, url);
+                super.onPageFinished(view, url);
                 activity.currentWebView.removeCallbacks(activity.pageTimeoutRunnable);
                 if (!activity.scriptsDisabled) {
                     if (injectedScript != null) {
-                        WvqwertActivityQw.injectScript(view1, injectedScript);
+                        WvqwertActivityQw.injectScript(view, injectedScript);
                     }
 
                     if (blockAds) {
                         String jsScript = AppUtils2.contentScript;
                         if (jsScript != null) {
-                            WvqwertActivityQw.injectScript(view1, jsScript);
+                            WvqwertActivityQw.injectScript(view, jsScript);
                         }
                     }
 
                     if (pageScript != null) {
-                        WvqwertActivityQw.injectScript(view1, pageScript);
+                        WvqwertActivityQw.injectScript(view, pageScript);
                     }
 
                     activity.currentWebView.removeCallbacks(activity.pageTimeoutRunnable);
@@ -211,8 +211,8 @@ public final class TabWebViewClient extends WebViewClient {
         {
             case 0:
                 super.onPageStarted(view, url, bitmap);
-                WvqwertActivityQw activity2 = this.activity;
-                Tabs.TABS_DATA tabData = TabUtils.findTab(view, activity2);
+                WvqwertActivityQw browser = this.activity;
+                Tabs.TABS_DATA tabData = TabUtils.findTab(view, browser);
                 if (tabData != null) {
                     tabData.url = url;
                     tabData.loading = true;
@@ -220,7 +220,7 @@ public final class TabWebViewClient extends WebViewClient {
                     if (WvqwertActivityQw.openYoutubeExternally) {
                         String hostname = Uri.parse(url).getHost();
                         if (hostname != null && (hostname.equalsIgnoreCase("youtube.com") || hostname.toLowerCase().endsWith(".youtube.com"))) {
-                            if (openExternalIntent(activity2, url)) {
+                            if (openExternalIntent(browser, url)) {
                                 view.stopLoading();
                                 break;
                             }
@@ -230,9 +230,9 @@ public final class TabWebViewClient extends WebViewClient {
                     if (url.matches("(?i)^https?://.+")) {
                         int id = SearchFilter.keyOf(url);
                         if (!SearchFilter.history.containsKey(id)) {
-                            Suggestion.Data suggestData2 = new Suggestion.Data();
-                            suggestData2.url = url;
-                            SearchFilter.history.put(id, suggestData2);
+                            Suggestion.Data entry = new Suggestion.Data();
+                            entry.url = url;
+                            SearchFilter.history.put(id, entry);
                         }
                     }
 
@@ -298,30 +298,30 @@ public final class TabWebViewClient extends WebViewClient {
         switch (this.mode)
         {
             case 0:
-                WvqwertActivityQw activity3 = this.activity;
-                if (view == null || !view.equals(activity3.currentWebView)) {
+                WvqwertActivityQw browser = this.activity;
+                if (view == null || !view.equals(browser.currentWebView)) {
                     return super.shouldInterceptRequest(view, request);
                 }
 
                 if (WvqwertActivityQw.interceptTimeoutEnabled) {
-                    if (!activity3.interceptPending) {
-                        activity3.interceptPending = true;
-                        activity3.currentWebView.removeCallbacks(activity3.interceptRunnable);
-                        activity3.currentWebView.postDelayed(activity3.interceptRunnable, WvqwertActivityQw.interceptDelay);
+                    if (!browser.interceptPending) {
+                        browser.interceptPending = true;
+                        browser.currentWebView.removeCallbacks(browser.interceptRunnable);
+                        browser.currentWebView.postDelayed(browser.interceptRunnable, WvqwertActivityQw.interceptDelay);
                     }
                 }
 
-                ArrayList blockPatterns = WvqwertActivityQw.watchedUrlPatterns;
-                if (blockPatterns != null) {
-                    Uri reqUri = request.getUrl();
-                    if (reqUri != null) {
-                        String urlStr = reqUri.toString();
-                        int blockPatternCount = 0;
+                ArrayList patterns = WvqwertActivityQw.watchedUrlPatterns;
+                if (patterns != null) {
+                    Uri requestUri = request.getUrl();
+                    if (requestUri != null) {
+                        String urlStr = requestUri.toString();
+                        int i = 0;
 
-                        for (int patternSize = blockPatterns.size(); blockPatternCount < patternSize; ++blockPatternCount) {
-                            String blockedHost = (String) blockPatterns.get(blockPatternCount);
+                        for (int n = patterns.size(); i < n; ++i) {
+                            String pattern = (String) patterns.get(i);
                             String lowerUrl = urlStr.toLowerCase();
-                            if (lowerUrl.contains(blockedHost)) {
+                            if (lowerUrl.contains(pattern)) {
                                 view.post(new tasks.DispatchRunnable(urlStr, request, view, 23, false));
                             }
                         }
@@ -332,11 +332,11 @@ public final class TabWebViewClient extends WebViewClient {
             default: {
 
                 if (blockedHosts != null) {
-                    int blockedHostCount = 0;
+                    int i = 0;
                     String reqUrl = request.getUrl().toString();
                     boolean blockUrl = false;
-                    for (int hostCount = blockedHosts.size(); blockedHostCount < hostCount; ++blockedHostCount) {
-                        String host = (String) blockedHosts.get(blockedHostCount);
+                    for (int n = blockedHosts.size(); i < n; ++i) {
+                        String host = (String) blockedHosts.get(i);
                         if (reqUrl.toLowerCase().contains(host)) {
                             blockUrl = true;
                             break;
@@ -360,8 +360,8 @@ public final class TabWebViewClient extends WebViewClient {
         {
             case 0:
                 String url = request.getUrl().toString();
-                WvqwertActivityQw activity2 = this.activity;
-                Tabs.TABS_DATA tabData = TabUtils.findTab(view, activity2);
+                WvqwertActivityQw browser = this.activity;
+                Tabs.TABS_DATA tabData = TabUtils.findTab(view, browser);
                 if (tabData != null) {
                     if (url.toLowerCase().startsWith("http")) {
                         tabData.url = url;
@@ -372,17 +372,17 @@ public final class TabWebViewClient extends WebViewClient {
                         updateForUrl(url);
                     }
 
-                    String name = Uri.parse(url).getHost();
-                    if (name != null) {
-                        String hostName = name.toLowerCase();
+                    String host = Uri.parse(url).getHost();
+                    if (host != null) {
+                        String hostName = host.toLowerCase();
                         if (WvqwertActivityQw.openYoutubeExternally) {
                             if (hostName.equals("youtube.com") || hostName.endsWith(".youtube.com")) {
-                                return openExternalIntent(activity2, url);
+                                return openExternalIntent(browser, url);
                             }
                         }
 
                         if (hostName.endsWith("play.google.com")) {
-                            return openExternalIntent(activity2, url);
+                            return openExternalIntent(browser, url);
                         }
                     }
 
@@ -391,8 +391,8 @@ public final class TabWebViewClient extends WebViewClient {
                     } else {
                         String pageUrl = view.getUrl();
                         if (pageUrl != null && pageUrl.toLowerCase().startsWith("http")) {
-                            activity2.currentUrl = pageUrl;
-                            activity2.urlBar.setText(pageUrl);
+                            browser.currentUrl = pageUrl;
+                            browser.urlBar.setText(pageUrl);
                             tabData.url = pageUrl;
                             tabData.loading = false;
                         }

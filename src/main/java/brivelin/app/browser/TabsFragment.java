@@ -23,8 +23,8 @@ public class TabsFragment extends Fragment {
     public View backButton;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup2, android.os.Bundle savedInstanceState) {
-        this.rootView = layoutInflater.inflate(R.layout.wv_tabs, viewGroup2, false);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, android.os.Bundle savedInstanceState) {
+        this.rootView = layoutInflater.inflate(R.layout.wv_tabs, container, false);
         this.tabsRecycler = this.rootView.findViewById(R.id.tabs_rv);
         this.backButton = this.rootView.findViewById(R.id.tabs_back);
         this.rootView.findViewById(R.id.tabs_new).setOnClickListener(new TabsClickListener(this, 0));
@@ -40,29 +40,29 @@ public class TabsFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
-        FragmentActivity activity2 = getActivity();
-        if (activity2 instanceof WvqwertActivityQw) {
-            this.activity = (WvqwertActivityQw)activity2;
+        FragmentActivity host = getActivity();
+        if (host instanceof WvqwertActivityQw) {
+            this.activity = (WvqwertActivityQw)host;
             ViewGroup.LayoutParams layoutParams = this.activity.tabsContainer.getLayoutParams();
             layoutParams.height = -1;
             this.activity.tabsContainer.setLayoutParams(layoutParams);
-            TabsAdapter siteThumbnailAdapter1 = new TabsAdapter();
-            siteThumbnailAdapter1.fragment = this;
+            TabsAdapter adapter = new TabsAdapter();
+            adapter.fragment = this;
             ArrayList arrayList = this.activity.tabs;
-            siteThumbnailAdapter1.tabs = new ArrayList(arrayList);
-            siteThumbnailAdapter1.activity = this.activity;
-            siteThumbnailAdapter1.selectedBackground = this.activity.getDrawable(R.drawable.pill_btn_2);
+            adapter.tabs = new ArrayList(arrayList);
+            adapter.activity = this.activity;
+            adapter.selectedBackground = this.activity.getDrawable(R.drawable.pill_btn_2);
             // 16843534 is android.R.attr.selectableItemBackground
-            siteThumbnailAdapter1.defaultBackground = this.activity.getDrawable(AppUtils2.resolveAttribute(this.activity, 16843534));
-            for (int i2 = 0, m2 = siteThumbnailAdapter1.tabs.size(); i2 < m2; i2++) {
-                Tabs.TABS_DATA tabs$TABS_DATA = (Tabs.TABS_DATA) siteThumbnailAdapter1.tabs.get(i2);
-                tabs$TABS_DATA.selected = (tabs$TABS_DATA.webView != null && tabs$TABS_DATA.webView.equals(this.activity.currentWebView));
+            adapter.defaultBackground = this.activity.getDrawable(AppUtils2.resolveAttribute(this.activity, 16843534));
+            for (int i = 0, n = adapter.tabs.size(); i < n; i++) {
+                Tabs.TABS_DATA tab = (Tabs.TABS_DATA) adapter.tabs.get(i);
+                tab.selected = (tab.webView != null && tab.webView.equals(this.activity.currentWebView));
             }
             this.tabsRecycler.setLayoutManager(new LinearLayoutManager(this.activity));
-            this.tabsRecycler.setAdapter(siteThumbnailAdapter1);
+            this.tabsRecycler.setAdapter(adapter);
             this.tabsRecycler.post(new TabsPostRunnable(4, this));
-            TouchCallback action = new TouchCallback(siteThumbnailAdapter1, 1);
-            (new ItemTouchHelper(action)).attachToRecyclerView(this.tabsRecycler);
+            TouchCallback swipeCallback = new TouchCallback(adapter, 1);
+            (new ItemTouchHelper(swipeCallback)).attachToRecyclerView(this.tabsRecycler);
         }
     }
 }

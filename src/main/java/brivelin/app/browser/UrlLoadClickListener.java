@@ -6,16 +6,16 @@ import android.webkit.WebView;
 public final class UrlLoadClickListener implements View.OnClickListener {
 
     public final ui.ObjectHolder webHolder;
-    public final int baseMode;
+    public final int mode;
 
-    public UrlLoadClickListener(ui.ObjectHolder webHolder, int baseMode) {
-        this.baseMode = baseMode;
+    public UrlLoadClickListener(ui.ObjectHolder webHolder, int mode) {
+        this.mode = mode;
         this.webHolder = webHolder;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (this.baseMode)
+        switch (this.mode)
         {
             case 0: ui.ObjectHolder holder = this.webHolder;
                 ((WebView) holder.target).loadUrl((String)holder.payload);

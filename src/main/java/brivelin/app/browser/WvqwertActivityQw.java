@@ -108,7 +108,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
     public String restartTitle = "Restart required";
     public String restartMessage = "The app needs to restart to apply the changes.";
     public views.TopBarState topBarState;
-    public views.InfoBar saveDirCache;
+    public views.InfoBar infoBar;
     public Timer pendingTimer;
     public ActivityHolder jsHolder;
     public JsBridge jsBridge;
@@ -150,7 +150,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         view.evaluateJavascript(script, null);
     }
 
-    public static void HIDE_KEYBOARD(View view) {
+    public static void hideKeyboard(View view) {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -248,10 +248,10 @@ public class WvqwertActivityQw extends AppCompatActivity {
 
         topBarState = new views.TopBarState();
         topBarState.topBar = findViewById(R.id.wv_top_bar);
-        saveDirCache = new views.InfoBar();
-        saveDirCache.container = findViewById(R.id.wv_info_bar);
-        saveDirCache.titleView = findViewById(R.id.wv_info_title);
-        saveDirCache.messageView = findViewById(R.id.wv_info_msg);
+        infoBar = new views.InfoBar();
+        infoBar.container = findViewById(R.id.wv_info_bar);
+        infoBar.titleView = findViewById(R.id.wv_info_title);
+        infoBar.messageView = findViewById(R.id.wv_info_msg);
 
         jsHolder = new ActivityHolder(this);
         jsBridge = new JsBridge();
@@ -366,13 +366,13 @@ public class WvqwertActivityQw extends AppCompatActivity {
                 showTabs();
             }
         });
-        ((View) saveDirCache.container).setOnClickListener(new View.OnClickListener() {
+        ((View) infoBar.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
                 // an address that the page gave the bar (its "extra") loads in the tab
-                if (saveDirCache.payload != null && !saveDirCache.payload.isEmpty()) {
-                    new UrlLoadClickListener(new ui.ObjectHolder(currentWebView, saveDirCache.payload), 0).onClick(view);
+                if (infoBar.payload != null && !infoBar.payload.isEmpty()) {
+                    new UrlLoadClickListener(new ui.ObjectHolder(currentWebView, infoBar.payload), 0).onClick(view);
                 }
             }
         });
@@ -481,7 +481,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
     }
 
     public void hideUrlInput() {
-        HIDE_KEYBOARD(urlEdit);
+        hideKeyboard(urlEdit);
         urlEdit.clearFocus();
         urlInput.setVisibility(View.GONE);
     }

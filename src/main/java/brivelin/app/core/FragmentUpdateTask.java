@@ -34,7 +34,7 @@ public final class FragmentUpdateTask implements Runnable {
     public void run() {
         switch(kind){
             case 1: {
-                views.InfoBar cache = owner.activity.saveDirCache;
+                views.InfoBar cache = owner.activity.infoBar;
                 // Without a cached bar, nothing is shown and the values are dropped.
                 if(cache != null) {
                     ((TextView)cache.titleView).setText(title);

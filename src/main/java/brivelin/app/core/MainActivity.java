@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
             link_txt = ((EditText)inputHolder.callback).getText().toString().trim();
             ((ImageButton)inputHolder.adapter).performClick();
             ((EditText)inputHolder.callback).clearFocus();
-            WvqwertActivityQw.HIDE_KEYBOARD(view);
+            WvqwertActivityQw.hideKeyboard(view);
         }
 
         InstafbFbDlDia.openVideoUrl(this, link_txt);

@@ -270,7 +270,7 @@ public class WvqwertActivityQwTest {
 
             // an info bar the page fills with an address loads it in the tab when tapped
             browser.jsBridge.parse_on_main("info_bar", "{\"title\":\"Saved\",\"subtitle\":\"Tap to open\",\"extra\":\"" + base + "/page\"}");
-            View bar = (View) browser.saveDirCache.container;
+            View bar = (View) browser.infoBar.container;
             assertEquals(View.VISIBLE, bar.getVisibility());
             bar.performClick();
             assertEquals(base + "/page", shadowOf(tab).getLastLoadedUrl());
