@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
 
         Window window = getWindow();
 
-        FileqwertFolderActivityQw.INSTALL_INSET_DISPATCH(window.getDecorView());
+        FileqwertFolderActivityQw.installInsetDispatch(window.getDecorView());
 
         // setNavigationBarContrastEnforced exists only from API 29.
         if (Build.VERSION.SDK_INT >= 29) {

@@ -594,7 +594,7 @@ public class NewExoAct extends AppCompatActivity {
         View controller = findViewById(R.id.papp_ui_exo_controller);
         Window window = getWindow();
         FileqwertFolderActivityQw.setupWindow(window);
-        FileqwertFolderActivityQw.INSTALL_INSET_DISPATCH(window.getDecorView());
+        FileqwertFolderActivityQw.installInsetDispatch(window.getDecorView());
         // setNavigationBarContrastEnforced exists only from Android Q, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);

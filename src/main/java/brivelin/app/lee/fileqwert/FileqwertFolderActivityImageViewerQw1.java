@@ -48,12 +48,12 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
      * The file path and MIME type are required extras. A non-null uri is set as data, and the
      * viewer then uses it instead of the file.
      */
-    public static void launch(final Context context, final File file, final Uri data, final String s) {
-        final Intent addFlags = new Intent(context, FileqwertFolderActivityImageViewerQw1.class).putExtra("intent_media_file", file.getAbsolutePath()).putExtra("intent_media_mime", s);
+    public static void launch(final Context context, final File file, final Uri data, final String mimeType) {
+        final Intent intent = new Intent(context, FileqwertFolderActivityImageViewerQw1.class).putExtra("intent_media_file", file.getAbsolutePath()).putExtra("intent_media_mime", mimeType);
         if (data != null) {
-            addFlags.setData(data);
+            intent.setData(data);
         }
-        context.startActivity(addFlags);
+        context.startActivity(intent);
     }
 
     public File file;
@@ -63,8 +63,8 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
     public DispatchRunnable controller;
     public boolean isGif;
 
-    public static boolean forwardTouchEvent(final FileqwertFolderActivityImageViewerQw1 fileqwertFolderActivityImageViewerQw1, final MotionEvent motionEvent) {
-        return fileqwertFolderActivityImageViewerQw1.onTouchEvent(motionEvent);
+    public static boolean forwardTouchEvent(final FileqwertFolderActivityImageViewerQw1 activity, final MotionEvent motionEvent) {
+        return activity.onTouchEvent(motionEvent);
     }
 
     public void back_btn(final View view) {
@@ -76,16 +76,16 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
      * date and folder always come from the file, even when a uri was passed.
      */
     public void info_btn(final View view) {
-        String s = "File=" + this.file.getName();
+        String info = "File=" + this.file.getName();
         Uri uri;
         if ((uri = this.uri) == null) {
             uri = Uri.fromFile(this.file);
         }
         final String dimensions = FileUtils.getDimensions(this, uri.toString());
         if (dimensions != null) {
-            s = s + "<|>Screen=" + dimensions;
+            info = info + "<|>Screen=" + dimensions;
         }
-        FileUtils.showInfoDialog(this, s + "<|>Type=" + this.mimeType + "<|>Size=" + Formatter.formatFileSize(this, this.file.length()) + "<|>Added=" + FileUtils.formatDate(this.file.lastModified()) + "<|>Storage=" + this.file.getParent(), null);
+        FileUtils.showInfoDialog(this, info + "<|>Type=" + this.mimeType + "<|>Size=" + Formatter.formatFileSize(this, this.file.length()) + "<|>Added=" + FileUtils.formatDate(this.file.lastModified()) + "<|>Storage=" + this.file.getParent(), null);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
         ExoTouchController.hideSystemUi(this);
         final Window window = this.getWindow();
         FileqwertFolderActivityQw.setupWindow(window);
-        FileqwertFolderActivityQw.INSTALL_INSET_DISPATCH(window.getDecorView());
+        FileqwertFolderActivityQw.installInsetDispatch(window.getDecorView());
         // setNavigationBarContrastEnforced exists only from API 29.
         if (Build.VERSION.SDK_INT >= 29) {
             window.setNavigationBarContrastEnforced(false);
@@ -145,15 +145,15 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
     }
 
     public void share_btn(final View view) {
-        Uri fromFile;
+        Uri shareUri;
         // A passed uri is shared as is; the file is used only when it is null.
-        if ((fromFile = this.uri) == null) {
-            fromFile = FileProvider.getUriForFile((Context)this, FileUtils.AUTHORITY, this.file);
+        if ((shareUri = this.uri) == null) {
+            shareUri = FileProvider.getUriForFile((Context)this, FileUtils.AUTHORITY, this.file);
         }
-        final Intent addFlags = new Intent("android.intent.action.SEND").setType(this.mimeType);
-        addFlags.putExtra("android.intent.extra.STREAM", fromFile);
+        final Intent intent = new Intent("android.intent.action.SEND").setType(this.mimeType);
+        intent.putExtra("android.intent.extra.STREAM", shareUri);
         // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the shared uri.
-        addFlags.addFlags(1);
-        this.startActivity(Intent.createChooser(addFlags, (CharSequence)"Send to"));
+        intent.addFlags(1);
+        this.startActivity(Intent.createChooser(intent, (CharSequence)"Send to"));
     }
 }

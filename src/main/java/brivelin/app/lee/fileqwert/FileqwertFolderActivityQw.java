@@ -185,7 +185,7 @@ extends AppCompatActivity {
      * A dispatch listener is installed only below API 30. It is also kept as a view tag so it can
      * be found again.
      */
-    public static void INSTALL_INSET_DISPATCH(View contentView) {
+    public static void installInsetDispatch(View contentView) {
         if (Build.VERSION.SDK_INT >= 30) return;
         View.OnApplyWindowInsetsListener listener = (v, insets) -> v.onApplyWindowInsets(insets);
         contentView.setTag(R.id.tag_compat_insets_dispatch, listener);
@@ -204,7 +204,7 @@ extends AppCompatActivity {
         View decorView = window.getDecorView();
         // The compat dispatch is installed before the insets listener is attached to the same
         // decor view.
-        INSTALL_INSET_DISPATCH(decorView);
+        installInsetDispatch(decorView);
 
         // setNavigationBarContrastEnforced exists only from API 29.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -374,11 +374,11 @@ extends AppCompatActivity {
                                     this);
                         } else {
                             // a Downloads folder needs no tree Uri, any other folder does
-                            for (String sr : StorageAccessHelper.storageRoots) {
+                            for (String storageRoot : StorageAccessHelper.storageRoots) {
                                 // For a storage root "/storage/emulated/0" this is
                                 // "/storage/emulated/0/Download". Any folder under that path
                                 // counts as writable without a tree Uri.
-                                String downloadsDirPath = new File(sr, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+                                String downloadsDirPath = new File(storageRoot, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                                 if (StorageAccessHelper.startsWithPath(curPath, downloadsDirPath)) {
                                     canPerformOp = true;
                                     break;
@@ -572,8 +572,8 @@ extends AppCompatActivity {
         if (curPath == null || curPath.equals(FileqwertFolderActivityQw.rootPath)) {
             super.onBackPressed();
         } else {
-            String pPath = new File(curPath).getParent();
-            if (pPath == null) {
+            String parentPath = new File(curPath).getParent();
+            if (parentPath == null) {
                 super.onBackPressed();
                 return;
             }
@@ -581,13 +581,13 @@ extends AppCompatActivity {
             // example, with "/storage/emulated" listed, going back from "/storage/emulated/0"
             // lands on "/storage".
             for (String dirPath : FileqwertFolderActivityQw.excludedDirs) {
-                if (pPath.equals(dirPath)) {
+                if (parentPath.equals(dirPath)) {
                     // send root instead of pPath
-                    pPath = FileqwertFolderActivityQw.rootPath;
+                    parentPath = FileqwertFolderActivityQw.rootPath;
                     break;
                 }
             }
-            Preconditions2.loadStatusFolder(this.folderAdapter, pPath, curPath);
+            Preconditions2.loadStatusFolder(this.folderAdapter, parentPath, curPath);
         }
     }
 
@@ -619,16 +619,16 @@ extends AppCompatActivity {
 
         this.setContentView(R.layout.fileqwert_activity_qw);
         // Ads setup
-        InterstitialAds admob_ad = InterstitialAds.instance;
+        InterstitialAds ads = InterstitialAds.instance;
         // The interstitial is shown only when an ad instance exists. The instance is read again
         // after showFullscreen before it is used for the rotation callback.
-        if (admob_ad != null) {
-            admob_ad.showFullscreen(this);
-            admob_ad = InterstitialAds.instance;
+        if (ads != null) {
+            ads.showFullscreen(this);
+            ads = InterstitialAds.instance;
             View v = findViewById(R.id.ads_container_layout);
-            RewardCallback result = new RewardCallback(v, admob_ad.rvAdSize);
+            RewardCallback result = new RewardCallback(v, ads.rvAdSize);
             this.rewardCallback = result;
-            admob_ad.showFromRotation(this, this.rewardCallback);
+            ads.showFromRotation(this, this.rewardCallback);
         }
 
         Intent intent = this.getIntent();
@@ -864,8 +864,8 @@ extends AppCompatActivity {
                 }
 
                 View settingsView = this.findViewById(R.id.lxfm_fol_act_menu_settings);
-                PopupMenu popupHelper = new PopupMenu(this, settingsView);
-                MenuBuilder popupMenuBuilder = (MenuBuilder) popupHelper.getMenu();
+                PopupMenu popupMenu = new PopupMenu(this, settingsView);
+                MenuBuilder popupMenuBuilder = (MenuBuilder) popupMenu.getMenu();
                 new SupportMenuInflater(this).inflate(R.menu.fileqwert_sort_activity_qw, popupMenuBuilder);
                 int checkItemIndex;
                 // Sort order 1 and 2 check the same-numbered item. Any other value checks the
@@ -884,9 +884,9 @@ extends AppCompatActivity {
                 MenuItem sortItem = popupMenuBuilder.getItem(checkItemIndex);
                 sortItem.setChecked(true);
                 SortListener menuListener = new SortListener(14, this, curPath);
-                popupHelper.setOnMenuItemClickListener(menuListener);
+                popupMenu.setOnMenuItemClickListener(menuListener);
                 // A popup that is already open is left as is and still counts as handled.
-                popupHelper.show();
+                popupMenu.show();
                 return true;
             case R.id.lxfm_fol_act_menu_settings:
                 Intent settingsIntent = new Intent(this, FileqwertFolderActivitySettingsQw.class);
@@ -1061,15 +1061,15 @@ extends AppCompatActivity {
                 this.searchClick = null;
                 Preconditions2.loadStatusFolder(this.folderAdapter, clickPath, curPath);
             } else {
-                FolderAdapter fa = this.folderAdapter;
-                String curPath2 = this.getCurrentPath();
-                if (curPath2 == null || fa == null || fa.rootDirectory == null) {
+                FolderAdapter adapter = this.folderAdapter;
+                String path = this.getCurrentPath();
+                if (path == null || adapter == null || adapter.rootDirectory == null) {
                     return;
                 }
 
                 // The progress bar is shown before the background refresh is queued.
                 this.progressBar.setVisibility(View.VISIBLE);
-                yz refreshRunnable = new yz(24, fa, this);
+                yz refreshRunnable = new yz(24, adapter, this);
                 ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(refreshRunnable);
             }
         }
