@@ -29,7 +29,7 @@ public final class RestartRunnable implements Runnable {
             default:
                 WvqwertActivityQw activity = (WvqwertActivityQw) this.activityHolder.c;
                 Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                launchIntent.addFlags(268468224);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(launchIntent);
 
         }

@@ -55,7 +55,7 @@ public final class TabWebViewClient extends WebViewClient {
             String scheme = uri.getScheme();
             if (scheme != null && scheme.toLowerCase().equals("intent") && WvqwertActivityQw.allowIntentScheme) {
                 try {
-                    intent = Intent.parseUri(url, 1);
+                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
@@ -65,7 +65,7 @@ public final class TabWebViewClient extends WebViewClient {
             }
 
             if (intent == null) {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
             }
 

@@ -44,7 +44,7 @@ public class TabsFragment extends Fragment {
         if (host instanceof WvqwertActivityQw) {
             this.activity = (WvqwertActivityQw)host;
             ViewGroup.LayoutParams layoutParams = this.activity.tabsContainer.getLayoutParams();
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.activity.tabsContainer.setLayoutParams(layoutParams);
             TabsAdapter adapter = new TabsAdapter();
             adapter.fragment = this;
@@ -52,8 +52,7 @@ public class TabsFragment extends Fragment {
             adapter.tabs = new ArrayList(arrayList);
             adapter.activity = this.activity;
             adapter.selectedBackground = this.activity.getDrawable(R.drawable.pill_btn_2);
-            // 16843534 is android.R.attr.selectableItemBackground
-            adapter.defaultBackground = this.activity.getDrawable(AppUtils2.resolveAttribute(this.activity, 16843534));
+            adapter.defaultBackground = this.activity.getDrawable(AppUtils2.resolveAttribute(this.activity, android.R.attr.selectableItemBackground));
             for (int i = 0, n = adapter.tabs.size(); i < n; i++) {
                 Tabs.TABS_DATA tab = (Tabs.TABS_DATA) adapter.tabs.get(i);
                 tab.selected = (tab.webView != null && tab.webView.equals(this.activity.currentWebView));

@@ -122,7 +122,7 @@ public abstract class Constants {
             try {
                 // From API 26 on, a service started from the background must be started as a
                 // foreground service. A start failure leaves the download stopped, not active.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(context, intent);
                     return;
                 }

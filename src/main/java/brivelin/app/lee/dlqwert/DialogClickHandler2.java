@@ -257,9 +257,9 @@ public final class DialogClickHandler2 implements View.OnClickListener {
                     FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) pickerContext;
                     folderActivity.reloadPending = true;
                     String fromCp = (String) showListener.extra;
-                    // A picker opened with "_from_cp" also hides the paste bar; 8 is View.GONE.
+                    // A picker opened with "_from_cp" also hides the paste bar.
                     if (fromCp != null && fromCp.equals("_from_cp")) {
-                        folderActivity.pasteBar.setVisibility(8);
+                        folderActivity.pasteBar.setVisibility(View.GONE);
                     }
                 }
                 if (showListener.holder instanceof DialogInterface) { // DialogInterface possibly an AlertDialog
@@ -443,9 +443,9 @@ public final class DialogClickHandler2 implements View.OnClickListener {
             case 7: {
                 InputMethodManager inputMethodManager = (InputMethodManager) first;
                 DialogInterface dialog = (DialogInterface) second;
-                // The keyboard is hidden before cancelling; flag 2 is HIDE_NOT_ALWAYS. cancel()
-                // rather than dismiss() also fires any cancel listener.
-                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                // The keyboard is hidden before cancelling. cancel() rather than dismiss() also
+                // fires any cancel listener.
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 dialog.cancel();
                 return;
             }

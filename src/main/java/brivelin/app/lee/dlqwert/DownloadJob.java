@@ -96,11 +96,10 @@ public final class DownloadJob
 
 	// Decodes Base64 data into the given file; returns an error message or null
 	public static String writeBase64File(String data, String path) {
-		// Flag 0 is Base64.DEFAULT. A decode failure is reported as "Base64 decode error" instead
-		// of throwing.
+		// A decode failure is reported as "Base64 decode error" instead of throwing.
 		byte[] bytes = null;
 		try {
-			bytes = Base64.decode(data, 0);
+			bytes = Base64.decode(data, Base64.DEFAULT);
 		} catch (Exception ignored) {
 		}
 		try {

@@ -75,7 +75,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             RemoteService.cancelTimer(downloadItem.progressTimer);
             downloadItem.progressTimer = null;
         }
-        ((NotificationManager) context.getSystemService("notification")).cancel(RemoteRequestHandler.stateHash(downloadItem));
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(RemoteRequestHandler.stateHash(downloadItem));
     }
 
     /**
@@ -221,28 +221,28 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         final TextView timeView = holder.timeView;
         final ReceivedFile item = (ReceivedFile)this.items.get(position);
         if (item.filePath != null) {
-            holder.progressBar.setVisibility(8);
-            timeView.setVisibility(8);
-            speedView.setVisibility(8);
+            holder.progressBar.setVisibility(View.GONE);
+            timeView.setVisibility(View.GONE);
+            speedView.setVisibility(View.GONE);
         }
         else {
-            holder.progressBar.setVisibility(0);
+            holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(item.progress);
-            timeView.setVisibility(0);
-            speedView.setVisibility(0);
+            timeView.setVisibility(View.VISIBLE);
+            speedView.setVisibility(View.VISIBLE);
             timeView.setText((CharSequence)item.timeLeft);
             speedView.setText((CharSequence)item.speed);
         }
-        holder.selectedIndicator.setVisibility(item.selected ? 0 : 8);
-        holder.stopButton.setVisibility(8);
+        holder.selectedIndicator.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        holder.stopButton.setVisibility(View.GONE);
         holder.iconView.setImageResource(item.icon);
         holder.titleView.setText((CharSequence)item.name);
         final TextView percentView = holder.percentView;
         final String status = item.status;
         Object fromHtml = null;
         if (status != null) {
-            // 63 is Html.FROM_HTML_MODE_COMPACT. A null status clears the text.
-            fromHtml = Html.fromHtml(status, 63);
+            // A null status clears the text.
+            fromHtml = Html.fromHtml(status, Html.FROM_HTML_MODE_COMPACT);
         }
         percentView.setText((CharSequence)fromHtml);
         final View rootView = holder.rootView;

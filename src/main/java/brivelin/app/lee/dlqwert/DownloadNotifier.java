@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -65,7 +66,7 @@ public final class DownloadNotifier {
 	public static void showNotification(i7 notification, int notificationId) {
 		Context context = (Context) notification.e;
 		// Without the notification permission this returns silently and nothing is posted.
-		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0) return;
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
 		NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.d;
 		final NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 		manager.notify(notificationId, builder.build());

@@ -2,6 +2,7 @@ package brivelin.app.lee.dlqwert;
 
 import android.app.Notification;
 import android.text.Spanned;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.google.android.gms.internal.ads.i7;
@@ -39,11 +40,11 @@ public final class DownloadProgressTask extends TimerTask {
         DownloadNotifier notifier = new DownloadNotifier(task.context, this.timestamp);
         i7 parts = DownloadNotifier.createNotification(notifier, task.download);
         NotificationCompat.Builder builder = (NotificationCompat.Builder) parts.d;
-        // Clearing ongoing lets the user dismiss the finished notification. The 8 below is
-        // View.GONE, which hides the progress bar and close button.
+        // Clearing ongoing lets the user dismiss the finished notification. The progress bar and
+        // close button are hidden.
         builder.setOngoing(false);
-        ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_progress, 8);
-        ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_close, 8);
+        ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_progress, View.GONE);
+        ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_close, View.GONE);
         Spanned statusText;
         if (this.errorText != null) {
             statusText = DownloadNotifier.buildStatusText(this.errorText, (String) null);
@@ -56,11 +57,11 @@ public final class DownloadProgressTask extends TimerTask {
         ((RemoteViews) parts.c).setTextViewText(R.id.fxdl_dl_percent, statusText);
         int notificationId = DownloadNotifier.toNotificationId(parts.a);
         RemoteViews expandedView = (RemoteViews) parts.b;
-        // The expanded view may be absent. When present it gets the same status text, with 0
-        // (View.VISIBLE) showing the percent field.
+        // The expanded view may be absent. When present it gets the same status text, with the
+        // percent field shown.
         if (expandedView != null) {
-            ((RemoteViews) parts.b).setViewVisibility(R.id.fxdl_dl_progress, 8);
-            ((RemoteViews) parts.b).setViewVisibility(R.id.fxdl_dl_percent, 0);
+            ((RemoteViews) parts.b).setViewVisibility(R.id.fxdl_dl_progress, View.GONE);
+            ((RemoteViews) parts.b).setViewVisibility(R.id.fxdl_dl_percent, View.VISIBLE);
             ((RemoteViews) parts.b).setTextViewText(R.id.fxdl_dl_percent, statusText);
         }
 

@@ -526,9 +526,8 @@ public final class DownloadTask implements Runnable {
                 } else {
                     text = "&#10148; Click to download";
                 }
-                // Html.fromHtml turns the numeric entities into arrow and bullet characters. Flag
-                // 0 is FROM_HTML_MODE_LEGACY.
-                this.download.description = Html.fromHtml(text, 0);
+                // Html.fromHtml turns the numeric entities into arrow and bullet characters.
+                this.download.description = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
             }
             com.bumptech.glide.g_2.b(this, 0, true);
         }

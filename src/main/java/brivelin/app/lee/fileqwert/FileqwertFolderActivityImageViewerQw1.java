@@ -138,7 +138,7 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
         FileqwertFolderActivityQw.setupWindow(window);
         FileqwertFolderActivityQw.installInsetDispatch(window.getDecorView());
         // setNavigationBarContrastEnforced exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
         ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), new InsetsListener(29, this));
@@ -150,10 +150,10 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
         if ((shareUri = this.uri) == null) {
             shareUri = FileProvider.getUriForFile((Context)this, FileUtils.AUTHORITY, this.file);
         }
-        final Intent intent = new Intent("android.intent.action.SEND").setType(this.mimeType);
-        intent.putExtra("android.intent.extra.STREAM", shareUri);
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the shared uri.
-        intent.addFlags(1);
+        final Intent intent = new Intent(Intent.ACTION_SEND).setType(this.mimeType);
+        intent.putExtra(Intent.EXTRA_STREAM, shareUri);
+        // Lets the chosen app read the shared uri.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.startActivity(Intent.createChooser(intent, (CharSequence)"Send to"));
     }
 }

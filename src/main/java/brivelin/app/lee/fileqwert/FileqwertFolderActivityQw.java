@@ -186,7 +186,7 @@ extends AppCompatActivity {
      * be found again.
      */
     public static void installInsetDispatch(View contentView) {
-        if (Build.VERSION.SDK_INT >= 30) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return;
         View.OnApplyWindowInsetsListener listener = (v, insets) -> v.onApplyWindowInsets(insets);
         contentView.setTag(R.id.tag_compat_insets_dispatch, listener);
         contentView.setOnApplyWindowInsetsListener(listener);
@@ -207,7 +207,7 @@ extends AppCompatActivity {
         installInsetDispatch(decorView);
 
         // setNavigationBarContrastEnforced exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
         InsetsListener listener = new InsetsListener(29);
@@ -779,7 +779,7 @@ extends AppCompatActivity {
         }
         if (this.whatsappMode) {
             String infoMessage = "Can't see a status that you want to save? Go back to your whatsapp, and finish viewing the status first. <u>Open Whatsapp</u><br/><b>☞ Long press on a photo/video to save</b> ";
-            this.warningView.setText(Html.fromHtml(infoMessage, 63));
+            this.warningView.setText(Html.fromHtml(infoMessage, Html.FROM_HTML_MODE_COMPACT));
             this.warningView.setVisibility(View.VISIBLE);
             this.warningView.setOnClickListener(new com.google.android.material.datepicker.j_2(18, this));
             TextView pasteTextView = this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);

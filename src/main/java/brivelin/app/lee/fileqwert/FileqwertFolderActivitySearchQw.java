@@ -34,15 +34,15 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
 
     /**
      * A clicked query takes precedence over search data. Search data is returned only when
-     * non-empty, and with neither, no result is set. -1 is RESULT_OK.
+     * non-empty, and with neither, no result is set.
      */
     public final void finish() {
         if (this.clickedQuery != null) {
-            setResult(-1, new Intent().putExtra("search_click", this.clickedQuery));
+            setResult(RESULT_OK, new Intent().putExtra("search_click", this.clickedQuery));
         } else {
             final HashMap searchData = this.searchData;
             if (searchData != null && searchData.size() > 0) {
-                setResult(-1, new Intent().putExtra("search_data", new JSONObject(this.searchData).toString()));
+                setResult(RESULT_OK, new Intent().putExtra("search_data", new JSONObject(this.searchData).toString()));
             }
         }
         super.finish();
@@ -81,8 +81,8 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
         final Toolbar toolbar = (Toolbar)this.findViewById(brivelin.app.core.R.id.lxfm_folder_activity_toolbar);
         final LinearLayout linearLayout = (LinearLayout)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_nav_cont);
         // Toolbar and navigation are hidden so that only the search container shows.
-        toolbar.setVisibility(8);
-        linearLayout.setVisibility(8);
+        toolbar.setVisibility(View.GONE);
+        linearLayout.setVisibility(View.GONE);
         ((RelativeLayout)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_cont)).setVisibility(View.VISIBLE);
         AppUtils2.getExecutor().execute(new o10(27, this.billingListener, this));
     }

@@ -39,8 +39,8 @@ public class FabEditActivity extends AppCompatActivity implements DownloadCallba
         resultReceiver = new DispatchReceiver();
         resultReceiver.target = this;
         IntentFilter filter = new IntentFilter("intent_filer_action_brivelin.app.lee");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(resultReceiver, filter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resultReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(resultReceiver, filter);
         }

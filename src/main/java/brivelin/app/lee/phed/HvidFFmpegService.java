@@ -21,6 +21,7 @@ import app.media.ConversionFinishRunnable;
 import app.media.MediaInfo;
 import brivelin.app.core.AppUtils2;
 import brivelin.app.core.R;
+import files.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class HvidFFmpegService extends Service {
             } else {
                 builder.setContentText("Saved: " + new File(path).getName());
                 Intent open = new Intent(Intent.ACTION_VIEW);
-                Uri uri = FileProvider.getUriForFile(context, "brivelin.app.core.fileprovider", new File(path));
+                Uri uri = FileProvider.getUriForFile(context, FileUtils.AUTHORITY, new File(path));
                 open.setDataAndType(uri, mimeType);
                 open.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 builder.setContentIntent(PendingIntent.getActivity(context, id, open,
