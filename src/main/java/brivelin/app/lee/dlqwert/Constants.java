@@ -42,7 +42,7 @@ public abstract class Constants {
         if (downloads != null) {
             for (Object key : downloads.keySet()) {
                 Long l = (Long) key;
-                DownloadInfo downloadInfo = (DownloadInfo) Constants.downloads.get(l);
+                DownloadInfo downloadInfo = Constants.downloads.get(l);
                 if (downloadInfo != null && (downloadInfo.active || runningTasks.containsKey(downloadInfo.id))) {
                     return downloadInfo.id;
                 }

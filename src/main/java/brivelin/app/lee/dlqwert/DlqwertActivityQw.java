@@ -100,7 +100,7 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlqwert_activity_qw);
-        setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.fxdl_act_toolbar));
+        setSupportActionBar(findViewById(R.id.fxdl_act_toolbar));
         setTitle(R.string.fxdl_title);
         this.recyclerView = findViewById(R.id.fxdl_act_rv);
         this.infoView = findViewById(R.id.fxdl_dl_info);
@@ -197,7 +197,7 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
         if (id == R.id.fxdl_act_menu_select || id == R.id.fxdl_act_menu_clear) {
             for (int i = 0; i < adapter.items.size(); i++) {
                 DownloadRow row = adapter.getItem(i);
-                DownloadInfo info = Constants.downloads != null ? (DownloadInfo) Constants.downloads.get(row.id) : null;
+                DownloadInfo info = Constants.downloads != null ? Constants.downloads.get(row.id) : null;
                 boolean wanted = !row.active && (id == R.id.fxdl_act_menu_select || (info != null && info.finalPath != null));
                 if (wanted && !row.selected) {
                     row.selected = true;
@@ -237,7 +237,7 @@ public class DlqwertActivityQw extends AppCompatActivity implements Handler.Call
         DownloadAdapter adapter = this.downloadAdapter;
         if (state.position < 0 || state.position >= adapter.items.size()) return;
         DownloadRow row = adapter.getItem(state.position);
-        DownloadInfo info = Constants.downloads != null ? (DownloadInfo) Constants.downloads.get(row.id) : null;
+        DownloadInfo info = Constants.downloads != null ? Constants.downloads.get(row.id) : null;
         if (info == null) return;
         int id = v.getId();
         if (id == R.id.fxdl_rv_popup_open) {

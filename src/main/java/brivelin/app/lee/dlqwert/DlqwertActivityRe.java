@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import brivelin.app.core.AppUtils2;
@@ -47,7 +46,7 @@ public class DlqwertActivityRe extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlqwert_act_re);
-        setSupportActionBar((Toolbar) findViewById(R.id.dlre_toolbar));
+        setSupportActionBar(findViewById(R.id.dlre_toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("Received Files");

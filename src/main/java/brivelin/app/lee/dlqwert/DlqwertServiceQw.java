@@ -23,7 +23,7 @@ public class DlqwertServiceQw extends Service {
      * resumes; RetryTask ends the task if its connections do not end within 10 s.
      */
     public static void stopDownload(long id) {
-        DownloadTask task = (DownloadTask) Constants.runningTasks.get(id);
+        DownloadTask task = Constants.runningTasks.get(id);
         if (task == null) return;
         task.cancelled = true;
         DownloadJob job = task.download.manager;
@@ -45,7 +45,7 @@ public class DlqwertServiceQw extends Service {
         if (Constants.downloads == null) {
             com.bumptech.glide.f.e(this);
         }
-        DownloadInfo info = (DownloadInfo) Constants.downloads.get(id);
+        DownloadInfo info = Constants.downloads.get(id);
         DownloadInfo shown = info;
         if (shown == null) {
             shown = new DownloadInfo();

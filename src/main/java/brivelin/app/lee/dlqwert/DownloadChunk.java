@@ -102,7 +102,7 @@ public final class DownloadChunk implements Runnable {
                 long offset = rangeStart + file.length();
 
                 // Field b holds the error text, or null on success.
-                String result = (String) requestChunk(offset, file).b;
+                String result = requestChunk(offset, file).b;
                 if (result != null) {
                     return result;
                 }
@@ -174,7 +174,7 @@ public final class DownloadChunk implements Runnable {
                 end = chunkSize > 50 * 1024 ? Math.min(chunkSize + start, rangeEnd) : rangeEnd;
 
                 // Field d from the previous result is used as the URL of the next attempt.
-                res = com.bumptech.glide.h_2.d(new UrlRange(start, end, (String) res.d), task, outFile);
+                res = com.bumptech.glide.h_2.d(new UrlRange(start, end, res.d), task, outFile);
 
             } catch (IOException e) {
                 if (res.b != null) {

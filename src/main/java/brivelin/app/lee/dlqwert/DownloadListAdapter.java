@@ -8,9 +8,6 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -230,13 +227,13 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             holder.progressBar.setProgress(item.progress);
             timeView.setVisibility(View.VISIBLE);
             speedView.setVisibility(View.VISIBLE);
-            timeView.setText((CharSequence)item.timeLeft);
-            speedView.setText((CharSequence)item.speed);
+            timeView.setText(item.timeLeft);
+            speedView.setText(item.speed);
         }
         holder.selectedIndicator.setVisibility(item.selected ? View.VISIBLE : View.GONE);
         holder.stopButton.setVisibility(View.GONE);
         holder.iconView.setImageResource(item.icon);
-        holder.titleView.setText((CharSequence)item.name);
+        holder.titleView.setText(item.name);
         final TextView percentView = holder.percentView;
         final String status = item.status;
         Object fromHtml = null;
@@ -252,7 +249,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         }
         else {
             // Reset to null so a recycled row does not keep the highlight.
-            rootView.setBackground((Drawable)null);
+            rootView.setBackground(null);
         }
     }
 
@@ -262,17 +259,17 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         final FileItemViewHolder holder = new FileItemViewHolder(view);
         holder.adapter = this;
         view.setOnLongClickListener(holder);
-        view.setOnClickListener((View.OnClickListener)holder);
+        view.setOnClickListener(holder);
         holder.rootView = view;
         holder.selectedIndicator = view.findViewById(R.id.fxdl_act_selected);
-        holder.iconView = (ImageView)view.findViewById(R.id.fxdl_dl_icon);
-        holder.titleView = (TextView)view.findViewById(R.id.fxdl_dl_title);
-        holder.progressBar = (ProgressBar)view.findViewById(R.id.fxdl_dl_progress);
-        holder.percentView = (TextView)view.findViewById(R.id.fxdl_dl_percent);
-        holder.timeView = (TextView)view.findViewById(R.id.fxdl_dl_time);
-        holder.speedView = (TextView)view.findViewById(R.id.fxdl_dl_speed);
-        holder.stopButton = (ImageButton)view.findViewById(R.id.fxdl_dl_stop);
-        ((ImageButton)view.findViewById(R.id.fxdl_dl_close)).setOnClickListener((View.OnClickListener)new DialogClickHandler2(0, holder, this));
+        holder.iconView = view.findViewById(R.id.fxdl_dl_icon);
+        holder.titleView = view.findViewById(R.id.fxdl_dl_title);
+        holder.progressBar = view.findViewById(R.id.fxdl_dl_progress);
+        holder.percentView = view.findViewById(R.id.fxdl_dl_percent);
+        holder.timeView = view.findViewById(R.id.fxdl_dl_time);
+        holder.speedView = view.findViewById(R.id.fxdl_dl_speed);
+        holder.stopButton = view.findViewById(R.id.fxdl_dl_stop);
+        view.findViewById(R.id.fxdl_dl_close).setOnClickListener(new DialogClickHandler2(0, holder, this));
         return holder;
     }
 

@@ -47,10 +47,10 @@ public final class DownloadProgressTask extends TimerTask {
         ((RemoteViews) parts.c).setViewVisibility(R.id.fxdl_dl_close, View.GONE);
         Spanned statusText;
         if (this.errorText != null) {
-            statusText = DownloadNotifier.buildStatusText(this.errorText, (String) null);
+            statusText = DownloadNotifier.buildStatusText(this.errorText, null);
             builder.setSmallIcon(android.R.drawable.stat_notify_error);
         } else {
-            statusText = DownloadNotifier.buildStatusText((String) null, this.successText);
+            statusText = DownloadNotifier.buildStatusText(null, this.successText);
             builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         }
 

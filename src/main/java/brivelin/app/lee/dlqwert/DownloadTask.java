@@ -70,7 +70,7 @@ public final class DownloadTask implements Runnable {
      * replaces that task's retry timer with one that fires a RetryTask after 10 s.
      */
     public static void rescheduleTimer(long id) {
-        DownloadTask task = (DownloadTask) Constants.runningTasks.get(id);
+        DownloadTask task = Constants.runningTasks.get(id);
         if (task == null) {
             return;
         }
@@ -424,7 +424,7 @@ public final class DownloadTask implements Runnable {
             Iterator iterator = ((AbstractMap) downloads).keySet().iterator();
             while (iterator.hasNext()) {
                 Long key = (Long) iterator.next();
-                DownloadInfo info = (DownloadInfo) Constants.downloads.get(key);
+                DownloadInfo info = Constants.downloads.get(key);
                 // Pending means queueOrder is not -1 and no final path is recorded yet. Only the
                 // first entry after sorting is started.
                 if (info != null && info.queueOrder != -1L && info.finalPath == null) {
@@ -584,8 +584,8 @@ public final class DownloadTask implements Runnable {
         // The probe asks for bytes 0 to 10 of downloadUrl.
         wg chunkData = com.bumptech.glide.h_2.d(rangeSpec, this, null);
         if (this.cancelled) {
-            if (!chunkData.a && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!chunkData.a && chunkData.e != null) {
+                new File(chunkData.e).delete();
             }
             finishWithError();
             return;
@@ -595,7 +595,7 @@ public final class DownloadTask implements Runnable {
         // Re-probes every 2 s while b is non-null. attempt starts at -1, so at most seven retries
         // follow the first request: eight requests and about 14 s of waiting. An interrupt stops
         // retrying and keeps the last result.
-        while ((String) chunkData.b != null) {
+        while (chunkData.b != null) {
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException e) {
@@ -605,15 +605,15 @@ public final class DownloadTask implements Runnable {
             boolean wasCancelled = this.cancelled;
             boolean reused = chunkData.a;
             if (wasCancelled) {
-                if (!reused && (String) chunkData.e != null) {
-                    new File((String) chunkData.e).delete();
+                if (!reused && chunkData.e != null) {
+                    new File(chunkData.e).delete();
                 }
                 finishWithError();
                 return;
             }
             // Before each retry, the file at e is deleted unless a is set.
-            if (!reused && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!reused && chunkData.e != null) {
+                new File(chunkData.e).delete();
             }
             chunkData = com.bumptech.glide.h_2.d(rangeSpec, this, null);
             if (++attempt > 5) {
@@ -621,18 +621,18 @@ public final class DownloadTask implements Runnable {
             }
         }
         // When totalBytes is known, a file at e of any other length is turned into an error.
-        if ((String) chunkData.b == null && !chunkData.a) {
+        if (chunkData.b == null && !chunkData.a) {
             long totalBytes = dl.totalBytes;
-            if (totalBytes > 0L && (String) chunkData.e != null && totalBytes != new File((String) chunkData.e).length()) {
+            if (totalBytes > 0L && chunkData.e != null && totalBytes != new File(chunkData.e).length()) {
                 chunkData.b = "Error: Incomplete download...";
             }
         }
-        String fetchError = (String) chunkData.b;
+        String fetchError = chunkData.b;
         if (fetchError != null) {
             setError(context, fetchError);
             finishWithError();
-            if (!chunkData.a && (String) chunkData.e != null) {
-                new File((String) chunkData.e).delete();
+            if (!chunkData.a && chunkData.e != null) {
+                new File(chunkData.e).delete();
             }
             return;
         }
@@ -643,17 +643,17 @@ public final class DownloadTask implements Runnable {
         }
         if (dl.totalBytes == -1L) {
             // Unknown size: download the whole file in one request
-            UrlRange altRangeSpec = new UrlRange(-1L, -1L, (String) chunkData.d);
+            UrlRange altRangeSpec = new UrlRange(-1L, -1L, chunkData.d);
             wg altChunkData = com.bumptech.glide.h_2.d(altRangeSpec, this, null);
             if (this.cancelled) {
-                if (!altChunkData.a && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!altChunkData.a && altChunkData.e != null) {
+                    new File(altChunkData.e).delete();
                 }
                 finishWithError();
                 return;
             }
             // Same limit as the probe loop: at most seven retries.
-            while ((String) altChunkData.b != null) {
+            while (altChunkData.b != null) {
                 try {
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
@@ -663,32 +663,32 @@ public final class DownloadTask implements Runnable {
                 boolean wasCancelled = this.cancelled;
                 boolean reused = altChunkData.a;
                 if (wasCancelled) {
-                    if (!reused && (String) altChunkData.e != null) {
-                        new File((String) altChunkData.e).delete();
+                    if (!reused && altChunkData.e != null) {
+                        new File(altChunkData.e).delete();
                     }
                     finishWithError();
                     return;
                 }
-                if (!reused && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!reused && altChunkData.e != null) {
+                    new File(altChunkData.e).delete();
                 }
                 altChunkData = com.bumptech.glide.h_2.d(altRangeSpec, this, null);
                 if (++altAttempt > 5) {
                     break;
                 }
             }
-            if ((String) altChunkData.b == null && !altChunkData.a) {
+            if (altChunkData.b == null && !altChunkData.a) {
                 long totalBytes = dl.totalBytes;
-                if (totalBytes > 0L && (String) altChunkData.e != null && totalBytes != new File((String) altChunkData.e).length()) {
+                if (totalBytes > 0L && altChunkData.e != null && totalBytes != new File(altChunkData.e).length()) {
                     altChunkData.b = "Error: Incomplete download...";
                 }
             }
-            String altError = (String) altChunkData.b;
+            String altError = altChunkData.b;
             if (altError != null) {
                 setError(context, altError);
                 finishWithError();
-                if (!altChunkData.a && (String) altChunkData.e != null) {
-                    new File((String) altChunkData.e).delete();
+                if (!altChunkData.a && altChunkData.e != null) {
+                    new File(altChunkData.e).delete();
                 }
                 return;
             }
@@ -728,7 +728,7 @@ public final class DownloadTask implements Runnable {
                 if (chunkId == connectionCount) {
                     end = dl.totalBytes - 1L;
                 }
-                String url = (String) chunkData.d;
+                String url = chunkData.d;
                 DownloadChunk chunk = new DownloadChunk();
                 chunk.retries = -1;
                 chunk.session = this;

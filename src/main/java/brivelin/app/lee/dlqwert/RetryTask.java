@@ -15,7 +15,7 @@ public final class RetryTask extends TimerTask {
 
     @Override
     public final void run() {
-        DownloadTask task = (DownloadTask) Constants.runningTasks.get(this.id);
+        DownloadTask task = Constants.runningTasks.get(this.id);
         if (task != null) {
             task.retryTimer = null;
             task.finishWithError();

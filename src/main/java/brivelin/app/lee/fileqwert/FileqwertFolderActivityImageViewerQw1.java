@@ -98,13 +98,13 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
         this.mimeType = intent.getStringExtra("intent_media_mime");
         this.setContentView(R.layout.fileqwert_activity_image_viewer_qw1);
         this.controller = new DispatchRunnable(8, this);
-        this.header = (RelativeLayout)this.findViewById(R.id.lxfm_viewer_header);
+        this.header = this.findViewById(R.id.lxfm_viewer_header);
         final ArrayList list = new ArrayList();
         // GIFs go to GifImageView and everything else to SubsamplingScaleImageView. Only the
         // chosen view is made visible and gets the touch listener.
         if (this.mimeType.endsWith("gif")) {
             this.isGif = true;
-            final GifImageView gifImageView = (GifImageView)this.findViewById(R.id.lxfm_viewer_gif);
+            final GifImageView gifImageView = this.findViewById(R.id.lxfm_viewer_gif);
             Uri uri2;
             final Uri uri = uri2 = this.uri;
             if (uri == null) {
@@ -115,7 +115,7 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
             list.add(gifImageView);
         }
         else {
-            final SubsamplingScaleImageView subsamplingScaleImageView = (SubsamplingScaleImageView)this.findViewById(R.id.lxfm_viewer_image);
+            final SubsamplingScaleImageView subsamplingScaleImageView = this.findViewById(R.id.lxfm_viewer_image);
             Uri uri3;
             final Uri uri2 = uri3 = this.uri;
             if (uri2 == null) {
@@ -129,7 +129,7 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
         final CallbackHandler callback2 = new CallbackHandler(this, callback);
         final Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            ((View)iterator.next()).setOnTouchListener((View.OnTouchListener)new ImageTouchListener(this, callback2));
+            ((View)iterator.next()).setOnTouchListener(new ImageTouchListener(this, callback2));
         }
         // The viewer starts with the header and system UI hidden.
         this.header.setVisibility(View.GONE);
@@ -148,12 +148,12 @@ public class FileqwertFolderActivityImageViewerQw1 extends AppCompatActivity {
         Uri shareUri;
         // A passed uri is shared as is; the file is used only when it is null.
         if ((shareUri = this.uri) == null) {
-            shareUri = FileProvider.getUriForFile((Context)this, FileUtils.AUTHORITY, this.file);
+            shareUri = FileProvider.getUriForFile(this, FileUtils.AUTHORITY, this.file);
         }
         final Intent intent = new Intent(Intent.ACTION_SEND).setType(this.mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, shareUri);
         // Lets the chosen app read the shared uri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        this.startActivity(Intent.createChooser(intent, (CharSequence)"Send to"));
+        this.startActivity(Intent.createChooser(intent, "Send to"));
     }
 }

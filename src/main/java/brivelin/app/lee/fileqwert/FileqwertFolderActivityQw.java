@@ -29,7 +29,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -635,7 +634,7 @@ extends AppCompatActivity {
         TextView infoText = null;
         // infoLabel is bound only when the intent asks for it. Otherwise it stays null.
         if (intent.getBooleanExtra("intent_label_info", false)) {
-            infoText = (TextView) this.findViewById(R.id.lxfm_act_info);
+            infoText = this.findViewById(R.id.lxfm_act_info);
             this.infoLabel = infoText;
         }
 
@@ -659,17 +658,17 @@ extends AppCompatActivity {
             FileqwertFolderActivityQw.listItemHeight = this.getResources().getDimensionPixelSize(R.dimen.lxfm_rv_cheight);
         }
 
-        this.coordinator = (CoordinatorLayout) this.findViewById(R.id.lxfm_fol_act_main_layout);
-        this.progressBar = (ProgressBar) this.findViewById(R.id.lxfm_fol_act_load);
-        this.pathScroll = (HorizontalScrollView) this.findViewById(R.id.lxfm_fol_act_sto_sv);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.lxfm_folder_activity_rv);
-        this.pasteBar = (LinearLayout) this.findViewById(R.id.lxfm_cp_cont);
-        this.copyButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_copy);
-        this.cutButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_cut);
-        this.selectAllButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_select_all);
-        this.pasteButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_paste);
-        this.newFolderButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_new_folder);
-        this.cancelButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_cancel);
+        this.coordinator = this.findViewById(R.id.lxfm_fol_act_main_layout);
+        this.progressBar = this.findViewById(R.id.lxfm_fol_act_load);
+        this.pathScroll = this.findViewById(R.id.lxfm_fol_act_sto_sv);
+        this.recyclerView = this.findViewById(R.id.lxfm_folder_activity_rv);
+        this.pasteBar = this.findViewById(R.id.lxfm_cp_cont);
+        this.copyButton = this.findViewById(R.id.lxfm_cp_copy);
+        this.cutButton = this.findViewById(R.id.lxfm_cp_cut);
+        this.selectAllButton = this.findViewById(R.id.lxfm_cp_select_all);
+        this.pasteButton = this.findViewById(R.id.lxfm_cp_paste);
+        this.newFolderButton = this.findViewById(R.id.lxfm_cp_new_folder);
+        this.cancelButton = this.findViewById(R.id.lxfm_cp_cancel);
 
         ImageButton homeButton = this.findViewById(R.id.lxfm_fol_act_home_btn);
         // remove homeButton and show action_this icon if activated, set left margin for it
@@ -680,7 +679,7 @@ extends AppCompatActivity {
             ((ViewGroup.MarginLayoutParams) actionIcon.getLayoutParams()).leftMargin = FileqwertFolderActivityQw.margin;
         }
 
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.lxfm_folder_activity_toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.lxfm_folder_activity_toolbar));
         final androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
 
         actionBar.setTitle("Files");
@@ -792,7 +791,7 @@ extends AppCompatActivity {
                     final String path = this.initialPath;
                     final LayoutInflater inflater = LayoutInflater.from(this);
                     final View view = inflater.inflate(R.layout.fileqwert_saf_dia_qw, null);
-                    final ImageView permissionDrawableView = (ImageView) view.findViewById(R.id.lxfm_saf_img);
+                    final ImageView permissionDrawableView = view.findViewById(R.id.lxfm_saf_img);
                     permissionDrawableView.setImageResource(R.drawable.saf_high);
                     TextView tipsTitle = view.findViewById(R.id.lxfm_saf_perm_tips);
                     TextView tipsInstructions = view.findViewById(R.id.lxfm_saf_perm_instr);

@@ -3,9 +3,7 @@ package brivelin.app.lee.fileqwert;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -74,16 +72,16 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
         }
         this.fastScroll = false;
         super.onCreate(bundle);
-        ((ImageButton)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_back)).setOnClickListener((View.OnClickListener)new j_2(19, this));
-        (this.searchView = (SearchView)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_view)).requestFocus();
+        this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_back).setOnClickListener(new j_2(19, this));
+        (this.searchView = this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_view)).requestFocus();
         this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
         this.recyclerView.setNestedScrollingEnabled(false);
-        final Toolbar toolbar = (Toolbar)this.findViewById(brivelin.app.core.R.id.lxfm_folder_activity_toolbar);
-        final LinearLayout linearLayout = (LinearLayout)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_nav_cont);
+        final Toolbar toolbar = this.findViewById(brivelin.app.core.R.id.lxfm_folder_activity_toolbar);
+        final LinearLayout linearLayout = this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_nav_cont);
         // Toolbar and navigation are hidden so that only the search container shows.
         toolbar.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
-        ((RelativeLayout)this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_cont)).setVisibility(View.VISIBLE);
+        this.findViewById(brivelin.app.core.R.id.lxfm_fol_act_search_cont).setVisibility(View.VISIBLE);
         AppUtils2.getExecutor().execute(new o10(27, this.billingListener, this));
     }
 }

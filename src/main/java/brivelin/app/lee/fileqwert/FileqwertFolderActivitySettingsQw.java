@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import brivelin.app.core.R;
 
@@ -23,7 +22,7 @@ public class FileqwertFolderActivitySettingsQw extends AppCompatActivity impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fileqwert_settings_qw);
-        setSupportActionBar((Toolbar) findViewById(R.id.lxfm_settings_toolbar));
+        setSupportActionBar(findViewById(R.id.lxfm_settings_toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Settings");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -36,8 +35,8 @@ public class FileqwertFolderActivitySettingsQw extends AppCompatActivity impleme
             int v = com.bumptech.glide.f.h(this, "copy_move_ask", -1);
             FileqwertFolderActivityQw.copyMoveAsk = v == -1 ? 1 : v;
         }
-        this.showHiddenBox = (CheckBox) findViewById(R.id.lxfm_settings_hidden);
-        this.askBox = (CheckBox) findViewById(R.id.lxfm_settings_ask);
+        this.showHiddenBox = findViewById(R.id.lxfm_settings_hidden);
+        this.askBox = findViewById(R.id.lxfm_settings_ask);
         this.showHiddenBox.setChecked(FileqwertFolderActivityQw.showHidden == 1);
         this.askBox.setChecked(FileqwertFolderActivityQw.copyMoveAsk == 1);
         this.showHiddenBox.setOnCheckedChangeListener(this);
