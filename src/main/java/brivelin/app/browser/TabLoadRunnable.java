@@ -19,7 +19,6 @@ public final class TabLoadRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                WvqwertActivityQw activity = this.activity;
                 activity.currentUrl = "about:blank";
                 webView.loadUrl("about:blank");
                 activity.urlBar.performClick();

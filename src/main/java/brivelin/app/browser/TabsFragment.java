@@ -48,8 +48,7 @@ public class TabsFragment extends Fragment {
             this.activity.tabsContainer.setLayoutParams(layoutParams);
             TabsAdapter adapter = new TabsAdapter();
             adapter.fragment = this;
-            ArrayList arrayList = this.activity.tabs;
-            adapter.tabs = new ArrayList(arrayList);
+            adapter.tabs = new ArrayList(this.activity.tabs);
             adapter.activity = this.activity;
             adapter.selectedBackground = this.activity.getDrawable(R.drawable.pill_btn_2);
             adapter.defaultBackground = this.activity.getDrawable(AppUtils2.resolveAttribute(this.activity, android.R.attr.selectableItemBackground));

@@ -11,9 +11,8 @@ public final class ContextFactory implements com.bumptech.glide.load.model.Model
 
 	@Override
 	public final com.bumptech.glide.load.model.ModelLoader build(com.bumptech.glide.load.model.MultiModelLoaderFactory multiFactory) {
-		Context context = this.context;
 		ThumbnailLoaderFactory factory = new ThumbnailLoaderFactory();
-		factory.context = context;
+		factory.context = this.context;
 		return factory;
 	}
 

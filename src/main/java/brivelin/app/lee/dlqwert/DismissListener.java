@@ -18,8 +18,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
 	@Override
 	public final void onDismiss(final DialogInterface dialog) {
-		int opt = type;
-		switch (opt) {
+		switch (type) {
 		case 0:
 			((DlqwertActivityQw) target).shownDialog = null;
 			return;

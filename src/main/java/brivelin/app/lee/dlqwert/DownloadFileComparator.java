@@ -83,10 +83,8 @@ public final class DownloadFileComparator implements Comparator {
             default:
                 File leftSegment = (File) left;
                 File rightSegment = (File) right;
-                File leftSegmentFile = leftSegment;
-                String leftSegmentName = leftSegmentFile.getName();
-                File rightSegmentFile = rightSegment;
-                String rightSegmentName = rightSegmentFile.getName();
+                String leftSegmentName = leftSegment.getName();
+                String rightSegmentName = rightSegment.getName();
                 // Names need a "." after the last "_", or substring throws outside the try. For
                 // example, "seg_12.ts" gives "12", and with no "_" the name is cut from its start.
                 String leftIndex = leftSegmentName.substring(leftSegmentName.lastIndexOf("_") + 1, leftSegmentName.lastIndexOf("."));

@@ -36,6 +36,5 @@ public final class DownloadItem {
 		if (headersJs != null) {
 			this.headers = (HashMap) new Gson().fromJson(headersJs.toString(), new HeadersTypeToken2().getType());
 		}
-		String.valueOf(headersJs);
 	}
 }

@@ -251,7 +251,6 @@ public final class DownloadJob
 	 */
 	public final void cancel() {
 		stopped = true;
-		ArrayList workers = this.workers;
 		int size = workers.size();
 		for (int i = 0; i < size; i++) {
 			((SegmentWorker) workers.get(i)).cancelled = true;

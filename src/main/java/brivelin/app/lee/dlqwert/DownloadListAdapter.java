@@ -115,7 +115,6 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
      * alpha of at least 0x10 so the hex string has eight digits.
      */
     public static String successText(final Context context, final long size) {
-        final int counter = Constants.counter;
         final StringBuilder sb = new StringBuilder();
         sb.append("<b><font color='#");
         sb.append(Integer.toHexString(context.getColor(R.color.colorPrimary)).substring(2));

@@ -208,7 +208,6 @@ public final class DownloadTask implements Runnable {
                             long videoLength = videoFile.length();
                             long joinedBytes = extraFile.length() + videoLength;
                             long availableSpace = new File(info.destinationPath).getUsableSpace();
-                            int records = Constants.counter;
                             // Both parts plus 15 MB of headroom
                             long requiredSpace = joinedBytes + 15728640L;
                             // For an 80 MiB video part and a 20 MiB extra part, 115 MiB
@@ -438,9 +437,7 @@ public final class DownloadTask implements Runnable {
                 Collections.sort(pendingDownloads, new FileNameComparator(4));
             }
             scheduleNotification(null, formattedSize);
-            Context ctx = this.context;
             DownloadInfo firstPending = (DownloadInfo) pendingDownloads.get(0);
-            Context speedCtx = this.context;
             SpeedConfig speedConfig = AppUtils2.speedConfig;
             int limit;
             if (speedConfig != null) {
@@ -449,20 +446,19 @@ public final class DownloadTask implements Runnable {
                 // Falls back to the chunk preference times 1024; for example, 64 gives 65,536. -1
                 // is passed on when neither source has a value.
                 limit = -1;
-                AppUtils2.intPref(speedCtx, "sp_slow_speed_threads", -1);
-                int chunks = AppUtils2.intPref(speedCtx, "sp_slow_speed_chunks", -1);
+                AppUtils2.intPref(this.context, "sp_slow_speed_threads", -1);
+                int chunks = AppUtils2.intPref(this.context, "sp_slow_speed_chunks", -1);
                 if (chunks != -1) {
                     limit = chunks * 1024;
                 }
             }
-            Constants.queueDownload(ctx, firstPending, false, limit);
+            Constants.queueDownload(this.context, firstPending, false, limit);
         } else {
-            Context stopCtx = this.context;
             if (this.download.finalPath != null) {
                 scheduleNotification(null, formattedSize);
             }
             // With no queued work left, the service is stopped and notification 12 is removed.
-            stopCtx.stopService(new Intent(stopCtx, DlqwertServiceQw.class));
+            this.context.stopService(new Intent(this.context, DlqwertServiceQw.class));
             DownloadNotifier.cancelNotification(this.context, 12);
         }
     }

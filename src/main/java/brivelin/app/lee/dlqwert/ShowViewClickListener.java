@@ -17,8 +17,7 @@ public final class ShowViewClickListener implements DialogInterface.OnClickListe
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		View view2 = this.view;
-		view2.setVisibility(View.VISIBLE);
+		this.view.setVisibility(View.VISIBLE);
 		ExecutorService executor = AppUtils2.getExecutor();
 		Task2 runnable = new Task2(5, this);
 		executor.execute(runnable);

@@ -52,7 +52,6 @@ public final class ThumbnailFetcher implements DataFetcher {
 
 	@Override
 	public final void cleanup() {
-		int opt = type;
 	}
 
 	@Override
@@ -67,7 +66,6 @@ public final class ThumbnailFetcher implements DataFetcher {
 
 	@Override
 	public final void cancel() {
-		int opt = type;
 	}
 
 	@Override
@@ -240,15 +238,7 @@ public final class ThumbnailFetcher implements DataFetcher {
 		}
 	}
 
-	private void prepare() {}
-
-	private void stop() {}
-
-	private void release() {}
-
 	public ThumbnailFetcher(int type) {
 		this.type = type;
 	}
-	private void reset() {}
-
 }

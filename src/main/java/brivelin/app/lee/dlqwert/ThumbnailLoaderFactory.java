@@ -25,9 +25,8 @@ public final class ThumbnailLoaderFactory
         DownloadItem item = (DownloadItem) model;
         // The key is item.id alone, so all requested sizes share one key.
         ObjectKey keyData = new ObjectKey(item.id);
-        Context ctx = this.context;
         ThumbnailFetcher fetcher = new ThumbnailFetcher(0);
-        fetcher.context = ctx;
+        fetcher.context = this.context;
         fetcher.model = item;
         return new LoadData(keyData, fetcher);
     }

@@ -79,7 +79,7 @@ public abstract class ThumbnailUtils {
 			try {
 				String sizeStr = info.getProperty("size");
 				long range = Long.parseLong(sizeStr);
-				urlRange.rangeStart = (long)range;
+				urlRange.rangeStart = range;
 			} catch (Exception e) {
 				// Ignore
 			}
@@ -91,8 +91,7 @@ public abstract class ThumbnailUtils {
 				long durationMs = (long)(seconds * 1000.0);
 				urlRange.rangeEnd = durationMs;
 				if (durationMs > 0L) {
-					long l = durationMs;
-					urlRange.url = FileUtils.formatDuration(l);
+					urlRange.url = FileUtils.formatDuration(durationMs);
 				}
 			} catch (Exception ignore) {
 
@@ -158,8 +157,7 @@ public abstract class ThumbnailUtils {
 			int mediumSize = context.getResources().getDimensionPixelSize(R.dimen.medium_size_icon);
 
 			CircularProgressDrawable spinner = new CircularProgressDrawable(context);
-			float n = 5.0F;
-			spinner.setStrokeWidth(n);
+			spinner.setStrokeWidth(5.0F);
 			spinner.setCenterRadius(30.0F);
 			spinner.start();
 			ThumbnailLoadListener listener = new ThumbnailLoadListener(

@@ -625,8 +625,7 @@ extends AppCompatActivity {
             ads.showFullscreen(this);
             ads = InterstitialAds.instance;
             View v = findViewById(R.id.ads_container_layout);
-            RewardCallback result = new RewardCallback(v, ads.rvAdSize);
-            this.rewardCallback = result;
+            this.rewardCallback = new RewardCallback(v, ads.rvAdSize);
             ads.showFromRotation(this, this.rewardCallback);
         }
 
