@@ -45,9 +45,9 @@ public final class DownloadClickListener implements View.OnClickListener {
             default:
                 // The dialog is dismissed first. A null payload only closes the dialog.
                 this.dialog.dismiss();
-                JSONObject jSONObject = (JSONObject) ((SaveRequest) this.target).options;
-                if (jSONObject != null) {
-                    DownloadFragment.sendDataToWebView((WvqwertActivityQw) this.context, jSONObject);
+                JSONObject options = (JSONObject) ((SaveRequest) this.target).options;
+                if (options != null) {
+                    DownloadFragment.sendDataToWebView((WvqwertActivityQw) this.context, options);
                     return;
                 }
                 return;

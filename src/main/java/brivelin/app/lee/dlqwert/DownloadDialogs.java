@@ -14,7 +14,7 @@ import brivelin.app.core.R;
 /**
  * Static helpers that build dialogs from the shared simple-dialog layout.
  */
-public abstract class DownloadDialogs extends androidx.appcompat.app.AppCompatActivity {
+public abstract class DownloadDialogs {
 
     /**
      * position is used only when menuItem is null, which is the single-row delete.

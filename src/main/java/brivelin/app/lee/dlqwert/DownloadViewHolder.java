@@ -47,7 +47,7 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder
     public final void onClick(View v) {
 
         DownloadAdapter adapter = this.adapter;
-        // The position from c() is checked against items so that a holder whose row is gone does
+        // The adapter position is checked against items so that a holder whose row is gone does
         // nothing.
         int adapterPosition = this.getAdapterPosition();
         if (adapterPosition < 0 || adapterPosition >= adapter.items.size()) return;
@@ -100,8 +100,8 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder
 
             final long activeDownloadId = Constants.getActiveDownloadId();
 
-            // A resumable download relabels Start as Resume. Line 120 still hides it again once a
-            // finalPath exists.
+            // A resumable download relabels Start as Resume. The check below still hides it again
+            // once a finalPath exists.
             if (info.resumable) {
                 startText.setText("➤  Resume");
             }

@@ -30,8 +30,8 @@ public final class FileNameFilter implements FilenameFilter {
         switch (kind) {
 
             case 0:
-                DownloadJob task = (DownloadJob) arg;
-                return DownloadJob.isFxdlFile(task.links.name, filename);
+                DownloadJob job = (DownloadJob) arg;
+                return DownloadJob.isFxdlFile(job.links.name, filename);
 
             default:
                 String prefix = (String) arg;

@@ -25,22 +25,21 @@ public final class UrlRange {
 	 * "a.ts#phbytes=100&200" gives url "a.ts" with a range of 100 to 200. If parsing fails, the
 	 * URL keeps the suffix and both ends stay -1.
 	 */
-	public UrlRange(String s, String s1) {
+	public UrlRange(String address, String resolution) {
 		rangeStart = -1L;
 		rangeEnd = -1L;
-		url = s;
-		resolution = s1;
-		int i = this.url.lastIndexOf("#phbytes=");
-		if (i != -1) {
-			String s2 = s.substring(i + "#phbytes=".length());
-			String as[] = s2.split("&");
+		url = address;
+		this.resolution = resolution;
+		int marker = this.url.lastIndexOf("#phbytes=");
+		if (marker != -1) {
+			String range = address.substring(marker + "#phbytes=".length());
+			String bounds[] = range.split("&");
 			try {
-				long l = Long.parseLong(as[0]);
-				long l1 = Long.parseLong(as[1]);
-				String s3 = s.substring(0, i);
-				url = s3;
-				rangeStart = l;
-				rangeEnd = l1;
+				long start = Long.parseLong(bounds[0]);
+				long end = Long.parseLong(bounds[1]);
+				url = address.substring(0, marker);
+				rangeStart = start;
+				rangeEnd = end;
 			} catch (Exception ignored) {
 			}
 		}
