@@ -53,7 +53,7 @@ public abstract class Constants {
 
     public static void queueDownload(Context context, DownloadInfo downloadInfo, boolean requeue, int mode) {
         AppUtils2.ensureInitialized(context);
-        String host = downloadInfo.url;
+        String host = downloadInfo.extraUrl;
         if (host != null) {
             host = Uri.parse(host).getHost();
         }

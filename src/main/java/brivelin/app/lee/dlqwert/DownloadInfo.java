@@ -13,7 +13,7 @@ public final class DownloadInfo {
 
     public String title;
 
-    public String url;
+    public String extraUrl;
 
     public DownloadJob manager;
 

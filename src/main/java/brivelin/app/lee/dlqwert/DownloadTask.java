@@ -289,7 +289,7 @@ public final class DownloadTask implements Runnable {
                             }
 
                             // Leaves the stored URL without the "<|xtra|>" marker. A marked value
-                            // is stripped, a missing one is filled from url, and an unmarked one
+                            // is stripped, a missing one is filled from extraUrl, and an unmarked one
                             // is left alone. A later run() then starts again with the main part.
                             String desc = FileTypeScanner.getOrSetString(appContext, Preconditions2.describe(info.id), null);
                             String restoredUrl;
@@ -300,7 +300,7 @@ public final class DownloadTask implements Runnable {
                                     restoredUrl = null;
                                 }
                             } else {
-                                restoredUrl = info.url;
+                                restoredUrl = info.extraUrl;
                             }
 
                             if (restoredUrl != null) {
@@ -896,7 +896,7 @@ public final class DownloadTask implements Runnable {
         if (url != null) {
             // Resume with the extra part
             this.phase = "extra";
-            info.url = url;
+            info.extraUrl = url;
             info.downloadUrl = url;
             String jsonStr = FileTypeScanner.getOrSetString(context, String.valueOf(info.id), null);
             if (jsonStr != null) {
@@ -912,7 +912,7 @@ public final class DownloadTask implements Runnable {
             // mainUrl keeps the main part's source, so finishDownload can restore downloadUrl after
             // it is switched to the extra URL.
             info.mainUrl = info.downloadUrl;
-            info.url = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.id), null);
+            info.extraUrl = FileTypeScanner.getOrSetString(context, Preconditions2.describe(info.id), null);
         }
         runDownload();
     }
