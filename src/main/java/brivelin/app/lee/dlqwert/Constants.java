@@ -51,7 +51,7 @@ public abstract class Constants {
         return -1L;
     }
 
-    public static void queueDownload(Context context, DownloadInfo downloadInfo, boolean requeue, int mode) {
+    public static void queueDownload(Context context, DownloadInfo downloadInfo, boolean requeue, int chunkSize) {
         AppUtils2.ensureInitialized(context);
         String host = downloadInfo.extraUrl;
         if (host != null) {
@@ -64,7 +64,7 @@ public abstract class Constants {
         bundle.putString("event", host == null ? "download" : host);
         bundle.toString();
         ((FirebaseAnalytics) Analytics.instance.firebaseAnalytics).logEvent("hd_download", bundle);
-        downloadInfo.chunkSize = mode;
+        downloadInfo.chunkSize = chunkSize;
         long activeId = getActiveDownloadId();
         if (activeId != -1L) {
             long order = downloadInfo.id;
