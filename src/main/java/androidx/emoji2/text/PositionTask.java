@@ -25,7 +25,7 @@ public final class PositionTask implements Runnable {
         switch (kind) {
             case 12: {
                 ShowViewClickListener listener = (ShowViewClickListener) ((Task2) target).payload;
-                DownloadListAdapter adapter = listener.items;
+                DownloadListAdapter adapter = listener.adapter;
                 if (position >= 0 && position < adapter.items.size()) {
                     adapter.items.remove(position);
                     adapter.notifyItemRemoved(position);

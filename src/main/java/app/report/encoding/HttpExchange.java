@@ -314,7 +314,7 @@ public abstract class HttpExchange {
 			ext = info.title.substring(index);
 		}
 
-		return new StringBuilder().append(info.destinationPath).append(File.separator).append(info.bytesDownloaded).append(ext).toString();
+		return new StringBuilder().append(info.destinationPath).append(File.separator).append(info.id).append(ext).toString();
 	}
 
 	/**

@@ -19,10 +19,9 @@ public final class TabLoadRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                WvqwertActivityQw activity2 = this.activity;
-                activity2.currentUrl = "about:blank";
+                activity.currentUrl = "about:blank";
                 webView.loadUrl("about:blank");
-                activity2.urlBar.performClick();
+                activity.urlBar.performClick();
                 break;
             }
             default: {

@@ -40,15 +40,15 @@ public final class DownloadProgressTask extends TimerTask {
                     return;
                 }
                 if (((DownloadJob) this.state).cancelled ||
-                        ((DownloadJob) this.state).sourceUrl != null) {
+                        ((DownloadJob) this.state).error != null) {
                     ((DownloadJob) this.state).cancel();
-                    if ("stopped".equals(((DownloadJob) this.state).sourceUrl)) {
+                    if ("stopped".equals(((DownloadJob) this.state).error)) {
                         downloadInfo.error = null;
                     } else {
-                        if (((DownloadJob) this.state).sourceUrl == null) {
-                            ((DownloadJob) this.state).sourceUrl = "Error: Some unknown error occurred...";
+                        if (((DownloadJob) this.state).error == null) {
+                            ((DownloadJob) this.state).error = "Error: Some unknown error occurred...";
                         }
-                        downloadInfo.error = ((DownloadJob) this.state).sourceUrl;
+                        downloadInfo.error = ((DownloadJob) this.state).error;
                     }
                     downloadTask.finishWithError();
                     return;
@@ -96,11 +96,11 @@ public final class DownloadProgressTask extends TimerTask {
                     downloadInfo.description = Html.fromHtml(status, 0);
                     com.bumptech.glide.DownloadHelpers.reportState(downloadTask, 3, true);
                 }
-            } else if (((DownloadJob) this.state).playlistName != null &&
+            } else if (((DownloadJob) this.state).outputPath != null &&
                     ((DownloadJob) this.state).links != null) {
                 ((DownloadJob) this.state).activeThreads = 0;
                 final File file = new File(
-                        ((DownloadJob) this.state).playlistName);
+                        ((DownloadJob) this.state).outputPath);
                 final long length = file.length();
                 if (((DownloadJob) this.state).downloadedBytes > 0L) {
                     ((DownloadJob) this.state).activeThreads = Math.round(

@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
             link_txt = ((EditText)inputHolder.callback).getText().toString().trim();
             ((ImageButton)inputHolder.adapter).performClick();
             ((EditText)inputHolder.callback).clearFocus();
-            WvqwertActivityQw.HIDE_KEYBOARD(view);
+            WvqwertActivityQw.hideKeyboard(view);
         }
 
         InstafbFbDlDia.openVideoUrl(this, link_txt);
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
 
         Window window = getWindow();
 
-        FileqwertFolderActivityQw.INSTALL_INSET_DISPATCH(window.getDecorView());
+        FileqwertFolderActivityQw.installInsetDispatch(window.getDecorView());
 
         // setNavigationBarContrastEnforced exists only from API 29.
         if (Build.VERSION.SDK_INT >= 29) {

@@ -18,7 +18,7 @@ import brivelin.app.core.AppUtils2;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class Constants {
-    public static final ConcurrentHashMap<Long, DownloadTask> finishedIds = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Long, DownloadTask> runningTasks = new ConcurrentHashMap<>();
     public static int counter = 0;
     /**
      * Request codes of the notifications' tap intents.
@@ -26,14 +26,14 @@ public abstract class Constants {
     public static int notificationCounter = 0;
     public static ConcurrentHashMap<Long, DownloadInfo> downloads = null;
 
-    public static String colorToHex(Context context, int i) {
+    public static String colorToHex(Context context, int colorRes) {
         // With the alpha byte set, toHexString gives 8 ARGB digits and substring(2) drops the
         // alpha byte. For example, 0xFF336699 gives "ff336699", which becomes "#336699".
-        return "#".concat(Integer.toHexString(context.getColor(i) | 0xFF000000).substring(2));
+        return "#".concat(Integer.toHexString(context.getColor(colorRes) | 0xFF000000).substring(2));
     }
 
     /**
-     * Returns the bytesDownloaded value of some paused or finished entry, or -1 when the map is
+     * Returns the id value of some active or running entry, or -1 when the map is
      * null or has no such entry. ConcurrentHashMap iteration order is undefined, so with several
      * matches, which one is returned is arbitrary.
      */
@@ -42,18 +42,18 @@ public abstract class Constants {
         if (downloads != null) {
             for (Object key : downloads.keySet()) {
                 Long l = (Long) key;
-                DownloadInfo downloadInfo = (DownloadInfo) Constants.downloads.get(l);
-                if (downloadInfo != null && (downloadInfo.paused || finishedIds.containsKey(downloadInfo.bytesDownloaded))) {
-                    return downloadInfo.bytesDownloaded;
+                DownloadInfo downloadInfo = Constants.downloads.get(l);
+                if (downloadInfo != null && (downloadInfo.active || runningTasks.containsKey(downloadInfo.id))) {
+                    return downloadInfo.id;
                 }
             }
         }
         return -1L;
     }
 
-    public static void queueDownload(Context context, DownloadInfo downloadInfo, boolean requeue, int mode) {
+    public static void queueDownload(Context context, DownloadInfo downloadInfo, boolean requeue, int chunkSize) {
         AppUtils2.ensureInitialized(context);
-        String host = downloadInfo.url;
+        String host = downloadInfo.extraUrl;
         if (host != null) {
             host = Uri.parse(host).getHost();
         }
@@ -64,11 +64,11 @@ public abstract class Constants {
         bundle.putString("event", host == null ? "download" : host);
         bundle.toString();
         ((FirebaseAnalytics) Analytics.instance.firebaseAnalytics).logEvent("hd_download", bundle);
-        downloadInfo.chunkSize = mode;
+        downloadInfo.chunkSize = chunkSize;
         long activeId = getActiveDownloadId();
         if (activeId != -1L) {
-            long order = downloadInfo.bytesDownloaded;
-            // The entry that is itself active keeps its place (lastUpdated).
+            long order = downloadInfo.id;
+            // The entry that is itself active keeps its place (queueOrder).
             if (order != activeId) {
                 if (!requeue) {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -76,7 +76,7 @@ public abstract class Constants {
                     // same millisecond. For example, counter 4 and time 1000 give 1005.
                     order = ++counter + currentTimeMillis;
                 }
-                downloadInfo.lastUpdated = order;
+                downloadInfo.queueOrder = order;
             }
             if (requeue) {
                 Handler handler = DlqwertActivityQw.handler;
@@ -103,13 +103,13 @@ public abstract class Constants {
             }
             downloadInfo.error = null;
             downloadInfo.status = null;
-            downloadInfo.detail = null;
+            downloadInfo.timeLeft = null;
             downloadInfo.description = null;
-            downloadInfo.displayName = null;
-            downloadInfo.lastUpdated = -1L;
-            // paused=true is what getActiveDownloadId checks, so later calls queue behind this
+            downloadInfo.finalPath = null;
+            downloadInfo.queueOrder = -1L;
+            // active=true is what getActiveDownloadId checks, so later calls queue behind this
             // download.
-            downloadInfo.paused = true;
+            downloadInfo.active = true;
             downloadInfo.state = 1;
             downloadInfo.progress = -1;
             Handler handler = DlqwertActivityQw.handler;
@@ -118,17 +118,17 @@ public abstract class Constants {
             }
             Intent intent = new Intent(context, DlqwertServiceQw.class);
             intent.setAction("action_download");
-            intent.putExtra("intent_dl_id", downloadInfo.bytesDownloaded);
+            intent.putExtra("intent_dl_id", downloadInfo.id);
             try {
                 // From API 26 on, a service started from the background must be started as a
                 // foreground service. A start failure leaves the download stopped, not active.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(context, intent);
                     return;
                 }
                 context.startService(intent);
             } catch (Exception e) {
-                downloadInfo.paused = false;
+                downloadInfo.active = false;
                 downloadInfo.state = -1;
             }
         }

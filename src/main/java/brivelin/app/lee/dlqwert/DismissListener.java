@@ -18,23 +18,22 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
 	@Override
 	public final void onDismiss(final DialogInterface dialog) {
-		int opt = type;
-		switch (opt) {
+		switch (type) {
 		case 0:
 			((DlqwertActivityQw) target).shownDialog = null;
 			return;
 		default:
-			View tag = (View) target;
-			Object obj = tag.getTag();
-			if (obj != null) {
-				((ItemViewState) obj).showing = false;
+			View view = (View) target;
+			Object state = view.getTag();
+			if (state != null) {
+				((ItemViewState) state).showing = false;
 			}
 			return;
 		}
 	}
 
-	public DismissListener(KeyEvent.Callback opt, int type) {
+	public DismissListener(KeyEvent.Callback target, int type) {
 		this.type = type;
-		this.target = opt;
+		this.target = target;
 	}
 }

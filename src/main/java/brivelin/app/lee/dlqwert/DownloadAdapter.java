@@ -44,7 +44,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     public DlqwertActivityQw activity;
 
     /**
-     * When the id is in finishedIds, the running task is stopped and its job fails with "stopped",
+     * When the id is in runningTasks, the running task is stopped and its job fails with "stopped",
      * and no file is deleted on that branch. Otherwise the notification is cancelled and the file
      * and media entry are deleted, inline when skipStopping is true and on a new thread when it is
      * false.
@@ -54,11 +54,11 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         DownloadInfo info = Constants.downloads.get(itemId);
 
         // Both values are null when the helper has no info for this id.
-        String displayName = info != null ? info.displayName : null;
+        String finalPath = info != null ? info.finalPath : null;
         Uri uri = info != null ? info.uri : null;
 
-        if ((task = Constants.finishedIds.get(itemId)) != null) {
-            Constants.finishedIds.remove(itemId);
+        if ((task = Constants.runningTasks.get(itemId)) != null) {
+            Constants.runningTasks.remove(itemId);
             task.stopProgressUpdates();
             task.detached = true;
             task.cancelled = true;
@@ -73,12 +73,12 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
             if (skipStopping) {
                 if (info != null) {
-                    DownloadRecords.deleteFile(context, info, displayName);
+                    DownloadRecords.deleteFile(context, info, finalPath);
                 }
                 // This runs even when info is null, in which case uri is null too.
                 DownloadRecords.deleteMediaEntry(context.getApplicationContext(), uri);
             } else {
-                new Thread(new q5_2(info, context, displayName, uri, 8)).start();
+                new Thread(new q5_2(info, context, finalPath, uri, 8)).start();
             }
         }
     }
@@ -91,47 +91,47 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        DownloadViewHolder dlViewHolder = (DownloadViewHolder) viewHolder;
+        DownloadViewHolder holder = (DownloadViewHolder) viewHolder;
 
         Drawable selectedBackground = this.selectedBackground;
         DlqwertActivityQw activity = this.activity;
         DownloadRow item = this.getItem(position);
 
-        ConcurrentHashMap<Long, DownloadInfo> databaseItems = Constants.downloads;
-        if (databaseItems != null) {
-            DownloadInfo info = databaseItems.get(item.id);
-            if (info != null && info.displayName != null) {
+        ConcurrentHashMap<Long, DownloadInfo> downloads = Constants.downloads;
+        if (downloads != null) {
+            DownloadInfo info = downloads.get(item.id);
+            if (info != null && info.finalPath != null) {
                 // The size text is rebuilt from the file on disk unless the description already
                 // mentions "finished".
                 if (item.description == null || !item.description.toString().contains("finished")) {
                     item.description = info.description = DownloadRecords.buildSizeText(activity, Formatter.formatFileSize(activity,
-                            new File(info.displayName).length()));
+                            new File(info.finalPath).length()));
                 }
 
                 item.active = false;
                 item.progress = -1;
-                info.paused = false;
+                info.active = false;
                 info.progress = -1;
             }
         }
 
-        ImageView iconView = dlViewHolder.iconView;
-        TextView timeText = dlViewHolder.timeText;
-        TextView speedText = dlViewHolder.speedText;
-        ImageButton stopButton = dlViewHolder.stopButton;
-        View itemView = dlViewHolder.itemView;
-        ProgressBar progressBar = dlViewHolder.progressBar;
+        ImageView iconView = holder.iconView;
+        TextView timeText = holder.timeText;
+        TextView speedText = holder.speedText;
+        ImageButton stopButton = holder.stopButton;
+        View itemView = holder.itemView;
+        ProgressBar progressBar = holder.progressBar;
 
         iconView.setImageResource(item.icon);
-        dlViewHolder.titleView.setText(item.title);
+        holder.titleView.setText(item.title);
 
         // Selected and current rows share the same background. Only selected rows show the
         // overlay.
         if (item.selected) {
-            dlViewHolder.selectedOverlay.setVisibility(View.VISIBLE);
+            holder.selectedOverlay.setVisibility(View.VISIBLE);
             itemView.setBackground(selectedBackground);
         } else {
-            dlViewHolder.selectedOverlay.setVisibility(View.GONE);
+            holder.selectedOverlay.setVisibility(View.GONE);
             if (item.current) {
                 itemView.setBackground(selectedBackground);
             } else {
@@ -156,10 +156,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 progressBar.setProgress(item.progress);
             }
 
-            // Stop and close appear only for active rows in state 1. The paused flag picks the
+            // Stop and close appear only for active rows in state 1. The resumable flag picks the
             // pause icon over the stop icon.
             if (item.state == 1) {
-                if (item.paused) {
+                if (item.resumable) {
                     stopButton.setImageResource(R.drawable.fxdl_ic_pause_d);
                 } else {
                     stopButton.setImageResource(R.drawable.fxdl_ic_stop_d);
@@ -174,18 +174,18 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         }
 
         stopButton.setVisibility(visibility);
-        dlViewHolder.closeButton.setVisibility(visibility);
+        holder.closeButton.setVisibility(visibility);
 
-        if (item.detail != null) {
-            speedText.setText(item.detail);
+        if (item.status != null) {
+            speedText.setText(item.status);
             speedText.setVisibility(View.VISIBLE);
         } else {
             speedText.setVisibility(View.GONE);
         }
-        dlViewHolder.percentText.setText(item.description);
+        holder.percentText.setText(item.description);
 
-        if (item.path != null) {
-            timeText.setText(item.path);
+        if (item.timeLeft != null) {
+            timeText.setText(item.timeLeft);
             timeText.setVisibility(View.VISIBLE);
         } else {
             timeText.setVisibility(View.GONE);
@@ -196,33 +196,33 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DlqwertActivityQw activity = this.activity;
 
-        LayoutInflater factory = LayoutInflater.from(activity);
-        View itemView = factory.inflate(R.layout.dlqwert_rv_list_qw, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View itemView = inflater.inflate(R.layout.dlqwert_rv_list_qw, parent, false);
 
-        DownloadViewHolder dlViewHolder = new DownloadViewHolder(itemView);
+        DownloadViewHolder holder = new DownloadViewHolder(itemView);
 
-        dlViewHolder.adapter = this;
-        dlViewHolder.activity = activity;
-        itemView.setOnClickListener(dlViewHolder);
-        itemView.setOnLongClickListener(dlViewHolder);
-        dlViewHolder.itemView = itemView;
-        dlViewHolder.selectedOverlay = itemView.findViewById(R.id.fxdl_act_selected);
+        holder.adapter = this;
+        holder.activity = activity;
+        itemView.setOnClickListener(holder);
+        itemView.setOnLongClickListener(holder);
+        holder.itemView = itemView;
+        holder.selectedOverlay = itemView.findViewById(R.id.fxdl_act_selected);
 
         LinearLayout linearLayout = itemView.findViewById(R.id.fxdl_dl_cont);
 
-        dlViewHolder.iconView = itemView.findViewById(R.id.fxdl_dl_icon);
-        dlViewHolder.titleView = itemView.findViewById(R.id.fxdl_dl_title);
-        dlViewHolder.progressBar = itemView.findViewById(R.id.fxdl_dl_progress);
-        dlViewHolder.percentText = itemView.findViewById(R.id.fxdl_dl_percent);
-        dlViewHolder.timeText = itemView.findViewById(R.id.fxdl_dl_time);
-        dlViewHolder.speedText = itemView.findViewById(R.id.fxdl_dl_speed);
-        dlViewHolder.stopButton = itemView.findViewById(R.id.fxdl_dl_stop);
-        dlViewHolder.closeButton = itemView.findViewById(R.id.fxdl_dl_close);
+        holder.iconView = itemView.findViewById(R.id.fxdl_dl_icon);
+        holder.titleView = itemView.findViewById(R.id.fxdl_dl_title);
+        holder.progressBar = itemView.findViewById(R.id.fxdl_dl_progress);
+        holder.percentText = itemView.findViewById(R.id.fxdl_dl_percent);
+        holder.timeText = itemView.findViewById(R.id.fxdl_dl_time);
+        holder.speedText = itemView.findViewById(R.id.fxdl_dl_speed);
+        holder.stopButton = itemView.findViewById(R.id.fxdl_dl_stop);
+        holder.closeButton = itemView.findViewById(R.id.fxdl_dl_close);
 
-        dlViewHolder.stopButton.setOnClickListener(new ItemActionListener(dlViewHolder, 0));
-        dlViewHolder.closeButton.setOnClickListener(new ItemActionListener(dlViewHolder, 1));
+        holder.stopButton.setOnClickListener(new ItemActionListener(holder, 0));
+        holder.closeButton.setOnClickListener(new ItemActionListener(holder, 1));
 
-        return dlViewHolder;
+        return holder;
     }
 
     /**

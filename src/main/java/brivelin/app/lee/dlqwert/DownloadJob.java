@@ -40,7 +40,7 @@ public final class DownloadJob
 	public static int maxThreads = 6;
 	public static boolean verbose = true;
 	public static final HashMap completedMap = new HashMap();
-	public String sourceUrl;
+	public String error;
 	public boolean stopped;
 	public int activeThreads;
 	public boolean cancelled;
@@ -52,8 +52,8 @@ public final class DownloadJob
 	public Timer progressTimer;
 	public long fileSize;
 	public M3u8.LINKS links;
-	public String playlistName;
-	public String filePath;
+	public String outputPath;
+	public String extraUrl;
 	public byte[] keyBytes;
 	public String keyUrl;
 	public boolean started;
@@ -96,11 +96,10 @@ public final class DownloadJob
 
 	// Decodes Base64 data into the given file; returns an error message or null
 	public static String writeBase64File(String data, String path) {
-		// Flag 0 is Base64.DEFAULT. A decode failure is reported as "Base64 decode error" instead
-		// of throwing.
+		// A decode failure is reported as "Base64 decode error" instead of throwing.
 		byte[] bytes = null;
 		try {
-			bytes = Base64.decode(data, 0);
+			bytes = Base64.decode(data, Base64.DEFAULT);
 		} catch (Exception ignored) {
 		}
 		try {
@@ -198,7 +197,7 @@ public final class DownloadJob
 	 * For example, id 7, name "video" and suffix ".mp4" give "<directory>/7_video.mp4".
 	 */
 	public final String getJobFileName() {
-		return directory + File.separator + request.download.bytesDownloaded + "_" + links.name + links.suffix;
+		return directory + File.separator + request.download.id + "_" + links.name + links.suffix;
 	}
 
 	// Resets the job state, starts the progress timer and fetches the playlist in the background
@@ -213,10 +212,10 @@ public final class DownloadJob
 			// they must stop.
 			int size = workers.size();
 			for (int i = 0; i < size; i++) {
-				((DownloadTask2) workers.get(i)).cancelled = true;
+				((SegmentWorker) workers.get(i)).cancelled = true;
 			}
 			workers.clear();
-			sourceUrl = null;
+			error = null;
 			stopped = false;
 			activeThreads = 0;
 			cancelled = false;
@@ -230,10 +229,10 @@ public final class DownloadJob
 			this.request.download.progress = -1;
 		}
 		DownloadInfo download = request.download;
-		filePath = com.bumptech.glide.f.stringPref(request.context, HttpExchange.extraKey(download.bytesDownloaded), null);
+		extraUrl = com.bumptech.glide.f.stringPref(request.context, HttpExchange.extraKey(download.id), null);
 		// A size already known is kept. Otherwise it is loaded, with -1 when nothing is stored.
 		if (fileSize < 1L) {
-			fileSize = DownloadRecords.getLong(request.context, com.bumptech.glide.f.totalBytesKey(download.bytesDownloaded), -1L);
+			fileSize = DownloadRecords.getLong(request.context, com.bumptech.glide.f.totalBytesKey(download.id), -1L);
 		}
 		long size = download.totalBytes = fileSize;
 		Formatter.formatFileSize(request.context, size);
@@ -252,10 +251,9 @@ public final class DownloadJob
 	 */
 	public final void cancel() {
 		stopped = true;
-		ArrayList workers = this.workers;
 		int size = workers.size();
 		for (int i = 0; i < size; i++) {
-			((DownloadTask2) workers.get(i)).cancelled = true;
+			((SegmentWorker) workers.get(i)).cancelled = true;
 		}
 		workers.clear();
 		cancelled = true;
@@ -269,7 +267,7 @@ public final class DownloadJob
 			if (resetIdleOnProgress) {
 				int size = workers.size();
 				for (int i = 0; i < size; i++) {
-					((DownloadTask2) workers.get(i)).retryCount = 0;
+					((SegmentWorker) workers.get(i)).retryCount = 0;
 				}
 			}
 		}
@@ -285,16 +283,16 @@ public final class DownloadJob
 		synchronized (lock) {
 			// The first recorded error wins. With none recorded and a null message, "Error:
 			// Unknown" is stored.
-			if (sourceUrl == null && message != null) {
-				sourceUrl = message;
+			if (error == null && message != null) {
+				error = message;
 			}
-			if (sourceUrl == null) {
-				sourceUrl = "Error: Unknown";
+			if (error == null) {
+				error = "Error: Unknown";
 			}
 			stopped = true;
 			int size = workers.size();
 			for (int i = 0; i < size; i++) {
-				((DownloadTask2) workers.get(i)).cancelled = true;
+				((SegmentWorker) workers.get(i)).cancelled = true;
 			}
 			workers.clear();
 		}

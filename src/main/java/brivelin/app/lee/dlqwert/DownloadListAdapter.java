@@ -8,9 +8,6 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -41,7 +38,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
      * finished file and its content URI, and removeFromList only controls the stored receiving
      * list.
      */
-    public static void deleteDownload(final Context context, final DownloadItem2 downloadItem, final boolean removeFromList, final boolean keepFile) {
+    public static void deleteDownload(final Context context, final ReceivedFile downloadItem, final boolean removeFromList, final boolean keepFile) {
         final String downloadKey = downloadItem.key;
         if (DlqwertActivityRe.activeTransfers != null) {
             final int index = AppUtils2.indexOfActiveTransfer(downloadKey);
@@ -75,17 +72,17 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             RemoteService.cancelTimer(downloadItem.progressTimer);
             downloadItem.progressTimer = null;
         }
-        ((NotificationManager) context.getSystemService("notification")).cancel(RemoteRequestHandler.stateHash(downloadItem));
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(RemoteRequestHandler.stateHash(downloadItem));
     }
 
     /**
      * Returns false for an empty list.
      */
-    public static boolean hasSelection(final DownloadListAdapter downloadListAdapter) {
-        final ArrayList arrayList = downloadListAdapter.items;
-        int n = 0;
-        for (int size = arrayList.size(); n < size; ++n) {
-            if (((DownloadItem2) arrayList.get(n)).selected) {
+    public static boolean hasSelection(final DownloadListAdapter adapter) {
+        final ArrayList items = adapter.items;
+        int position = 0;
+        for (int size = items.size(); position < size; ++position) {
+            if (((ReceivedFile) items.get(position)).selected) {
                 return true;
             }
         }
@@ -93,12 +90,12 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Percent of n over l, capped at 100. For example, n=512 and l=1024 give "Received 50% • ".
-     * With l=0 the float division gives Infinity, which is capped to 100, or NaN when n is also 0,
-     * which rounds to 0.
+     * Percent of received over total, capped at 100. For example, 512 of 1024 gives "Received 50%
+     * • ". With total 0 the float division gives Infinity, which is capped to 100, or NaN when
+     * received is also 0, which rounds to 0.
      */
-    public static String progressText(final Context context, final long n, final long l) {
-        int round = Math.round(n * 1.0f / l * 100.0f);
+    public static String progressText(final Context context, final long received, final long total) {
+        int round = Math.round(received * 1.0f / total * 100.0f);
         if (round > 100) {
             round = 100;
         }
@@ -106,9 +103,9 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         sb.append("Received ");
         sb.append(round);
         sb.append("% \u2022 ");
-        sb.append(Formatter.formatFileSize(context, n));
+        sb.append(Formatter.formatFileSize(context, received));
         sb.append("/");
-        sb.append(Formatter.formatFileSize(context, l));
+        sb.append(Formatter.formatFileSize(context, total));
         return sb.toString();
     }
 
@@ -117,8 +114,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
      * byte of the ARGB colour, so 0xFF3F51B5 gives "ff3f51b5" and then "3f51b5". This needs an
      * alpha of at least 0x10 so the hex string has eight digits.
      */
-    public static String successText(final Context context, final long n) {
-        final int counter = Constants.counter;
+    public static String successText(final Context context, final long size) {
         final StringBuilder sb = new StringBuilder();
         sb.append("<b><font color='#");
         sb.append(Integer.toHexString(context.getColor(R.color.colorPrimary)).substring(2));
@@ -126,33 +122,33 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         sb.append("✔");
         sb.append(" Success");
         sb.append(" \u2022 ");
-        sb.append(Formatter.formatFileSize(context, n));
+        sb.append(Formatter.formatFileSize(context, size));
         sb.append("</font></b>");
         return sb.toString();
     }
 
     /**
-     * Fills the display fields: sourceUrl holds the status text, errorMessage the rate and
-     * tempPath the time left. A finished item (filePath set) gets the success text and is no
+     * Fills the display fields: status holds the status text, speed the rate and
+     * timeLeft the time left. A finished item (filePath set) gets the success text and is no
      * longer transferring.
      */
-    public static void updateProgress(final Context context, final DownloadItem2 downloadItem) {
-        downloadItem.errorMessage = null;
+    public static void updateProgress(final Context context, final ReceivedFile downloadItem) {
+        downloadItem.speed = null;
         final long totalSize = downloadItem.totalSize;
-        downloadItem.tempPath = null;
+        downloadItem.timeLeft = null;
         if (downloadItem.filePath != null) {
-            downloadItem.sourceUrl = successText(context, new File(downloadItem.filePath).length());
+            downloadItem.status = successText(context, new File(downloadItem.filePath).length());
             downloadItem.transferring = false;
             return;
         }
         final long length = AppUtils2.getPartialFile(context, downloadItem.key, totalSize).length();
-        downloadItem.sourceUrl = progressText(context, length, totalSize);
+        downloadItem.status = progressText(context, length, totalSize);
         // Same capped percentage as progressText; it drives the progress bar.
         int state = Math.round(length * 1.0f / totalSize * 100.0f);
         if (state > 100) {
             state = 100;
         }
-        downloadItem.state = state;
+        downloadItem.progress = state;
         if (downloadItem.transferring) {
             // Bytes received since the previous update
             final long speed = length - downloadItem.downloadedBytes;
@@ -161,7 +157,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             final StringBuilder sb = new StringBuilder();
             sb.append(Formatter.formatFileSize(context, speed));
             sb.append("/s");
-            downloadItem.errorMessage = sb.toString();
+            downloadItem.speed = sb.toString();
             // No new bytes, or a partial file that shrank, ends the transferring state and clears
             // rate and time left.
             if (speed > 0L) {
@@ -169,15 +165,15 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 // With 3000 bytes remaining at 1000 per call the result is 3. Anything at or below
                 // one interval shows "1s left".
                 if (remaining <= speed) {
-                    downloadItem.tempPath = "1s left";
+                    downloadItem.timeLeft = "1s left";
                 }
                 else {
-                    downloadItem.tempPath = DownloadRecords.formatRemaining(Math.round(1.0f / speed * remaining));
+                    downloadItem.timeLeft = DownloadRecords.formatRemaining(Math.round(1.0f / speed * remaining));
                 }
             }
             else {
-                downloadItem.errorMessage = null;
-                downloadItem.tempPath = null;
+                downloadItem.speed = null;
+                downloadItem.timeLeft = null;
                 downloadItem.transferring = false;
             }
         }
@@ -188,25 +184,25 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     /**
      * activity.optionsMenu must already exist when this is called.
      */
-    public static void exitSelectionMode(final DownloadListAdapter downloadListAdapter) {
-        downloadListAdapter.selectionMode = false;
-        downloadListAdapter.activity.optionsMenu.findItem(R.id.fxdl_act_menu_delete).setVisible(false);
+    public static void exitSelectionMode(final DownloadListAdapter adapter) {
+        adapter.selectionMode = false;
+        adapter.activity.optionsMenu.findItem(R.id.fxdl_act_menu_delete).setVisible(false);
     }
 
     /**
      * Only rows that actually change are notified, each with its item as payload. Selection mode
      * is left even when nothing was selected.
      */
-    public static void deselectAll(final DownloadListAdapter downloadListAdapter) {
-        final ArrayList arrayList = downloadListAdapter.items;
-        for (int size = arrayList.size(), i = 0; i < size; ++i) {
-            final DownloadItem2 item = (DownloadItem2) arrayList.get(i);
+    public static void deselectAll(final DownloadListAdapter adapter) {
+        final ArrayList items = adapter.items;
+        for (int size = items.size(), i = 0; i < size; ++i) {
+            final ReceivedFile item = (ReceivedFile) items.get(i);
             if (item.selected) {
                 item.selected = false;
-                downloadListAdapter.notifyItemChanged(i, item);
+                adapter.notifyItemChanged(i, item);
             }
         }
-        exitSelectionMode(downloadListAdapter);
+        exitSelectionMode(adapter);
     }
 
     @Override
@@ -215,65 +211,65 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
-        final FileItemViewHolder fileItemViewHolder = (FileItemViewHolder)viewHolder;
-        final TextView speedView = fileItemViewHolder.speedView;
-        final TextView timeView = fileItemViewHolder.timeView;
-        final DownloadItem2 object = (DownloadItem2)this.items.get(n);
-        if (object.filePath != null) {
-            fileItemViewHolder.progressBar.setVisibility(8);
-            timeView.setVisibility(8);
-            speedView.setVisibility(8);
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        final FileItemViewHolder holder = (FileItemViewHolder)viewHolder;
+        final TextView speedView = holder.speedView;
+        final TextView timeView = holder.timeView;
+        final ReceivedFile item = (ReceivedFile)this.items.get(position);
+        if (item.filePath != null) {
+            holder.progressBar.setVisibility(View.GONE);
+            timeView.setVisibility(View.GONE);
+            speedView.setVisibility(View.GONE);
         }
         else {
-            fileItemViewHolder.progressBar.setVisibility(0);
-            fileItemViewHolder.progressBar.setProgress(object.state);
-            timeView.setVisibility(0);
-            speedView.setVisibility(0);
-            timeView.setText((CharSequence)object.tempPath);
-            speedView.setText((CharSequence)object.errorMessage);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.progressBar.setProgress(item.progress);
+            timeView.setVisibility(View.VISIBLE);
+            speedView.setVisibility(View.VISIBLE);
+            timeView.setText(item.timeLeft);
+            speedView.setText(item.speed);
         }
-        fileItemViewHolder.selectedIndicator.setVisibility(object.selected ? 0 : 8);
-        fileItemViewHolder.stopButton.setVisibility(8);
-        fileItemViewHolder.iconView.setImageResource(object.mediaType);
-        fileItemViewHolder.titleView.setText((CharSequence)object.name);
-        final TextView percentView = fileItemViewHolder.percentView;
-        final String sourceUrl = object.sourceUrl;
+        holder.selectedIndicator.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        holder.stopButton.setVisibility(View.GONE);
+        holder.iconView.setImageResource(item.icon);
+        holder.titleView.setText(item.name);
+        final TextView percentView = holder.percentView;
+        final String status = item.status;
         Object fromHtml = null;
-        if (sourceUrl != null) {
-            // 63 is Html.FROM_HTML_MODE_COMPACT. A null sourceUrl clears the text.
-            fromHtml = Html.fromHtml(sourceUrl, 63);
+        if (status != null) {
+            // A null status clears the text.
+            fromHtml = Html.fromHtml(status, Html.FROM_HTML_MODE_COMPACT);
         }
         percentView.setText((CharSequence)fromHtml);
-        final View rootView = fileItemViewHolder.rootView;
+        final View rootView = holder.rootView;
         final String selectedKey = this.selectedKey;
-        if (selectedKey != null && selectedKey.equals(object.key)) {
+        if (selectedKey != null && selectedKey.equals(item.key)) {
             rootView.setBackground(this.selectedBackground);
         }
         else {
             // Reset to null so a recycled row does not keep the highlight.
-            rootView.setBackground((Drawable)null);
+            rootView.setBackground(null);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dlqwert_rv_list_qw, viewGroup, false);
-        final FileItemViewHolder fileItemViewHolder = new FileItemViewHolder(inflate);
-        fileItemViewHolder.adapter = this;
-        inflate.setOnLongClickListener(fileItemViewHolder);
-        inflate.setOnClickListener((View.OnClickListener)fileItemViewHolder);
-        fileItemViewHolder.rootView = inflate;
-        fileItemViewHolder.selectedIndicator = inflate.findViewById(R.id.fxdl_act_selected);
-        fileItemViewHolder.iconView = (ImageView)inflate.findViewById(R.id.fxdl_dl_icon);
-        fileItemViewHolder.titleView = (TextView)inflate.findViewById(R.id.fxdl_dl_title);
-        fileItemViewHolder.progressBar = (ProgressBar)inflate.findViewById(R.id.fxdl_dl_progress);
-        fileItemViewHolder.percentView = (TextView)inflate.findViewById(R.id.fxdl_dl_percent);
-        fileItemViewHolder.timeView = (TextView)inflate.findViewById(R.id.fxdl_dl_time);
-        fileItemViewHolder.speedView = (TextView)inflate.findViewById(R.id.fxdl_dl_speed);
-        fileItemViewHolder.stopButton = (ImageButton)inflate.findViewById(R.id.fxdl_dl_stop);
-        ((ImageButton)inflate.findViewById(R.id.fxdl_dl_close)).setOnClickListener((View.OnClickListener)new DialogClickHandler2(0, fileItemViewHolder, this));
-        return fileItemViewHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int position) {
+        final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dlqwert_rv_list_qw, viewGroup, false);
+        final FileItemViewHolder holder = new FileItemViewHolder(view);
+        holder.adapter = this;
+        view.setOnLongClickListener(holder);
+        view.setOnClickListener(holder);
+        holder.rootView = view;
+        holder.selectedIndicator = view.findViewById(R.id.fxdl_act_selected);
+        holder.iconView = view.findViewById(R.id.fxdl_dl_icon);
+        holder.titleView = view.findViewById(R.id.fxdl_dl_title);
+        holder.progressBar = view.findViewById(R.id.fxdl_dl_progress);
+        holder.percentView = view.findViewById(R.id.fxdl_dl_percent);
+        holder.timeView = view.findViewById(R.id.fxdl_dl_time);
+        holder.speedView = view.findViewById(R.id.fxdl_dl_speed);
+        holder.stopButton = view.findViewById(R.id.fxdl_dl_stop);
+        view.findViewById(R.id.fxdl_dl_close).setOnClickListener(new DialogClickHandler2(0, holder, this));
+        return holder;
     }
 
     /**
@@ -283,7 +279,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         if (this.selectedKey != null && this.items != null) {
             final int size = this.items.size();
             for (int i = 0; i < size; ++i) {
-                if (this.selectedKey.equals(((DownloadItem2)this.items.get(i)).key)) {
+                if (this.selectedKey.equals(((ReceivedFile)this.items.get(i)).key)) {
                     return i;
                 }
             }

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -32,8 +33,8 @@ public final class DownloadNotifier {
 	public final Context context;
 
 	
-	public static void cancelNotification(final Context context, int i) {
-		NotificationManagerCompat.from(context).cancel(i);
+	public static void cancelNotification(final Context context, int notificationId) {
+		NotificationManagerCompat.from(context).cancel(notificationId);
 	}
 
 	/**
@@ -62,13 +63,13 @@ public final class DownloadNotifier {
 		return Integer.parseInt(downloadIdStr.substring(startIdx));
 	}
 
-	public static void showNotification(NotificationParts notification, int i) {
+	public static void showNotification(NotificationParts notification, int notificationId) {
 		Context context = (Context) notification.context;
 		// Without the notification permission this returns silently and nothing is posted.
-		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0) return;
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
 		NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.builder;
 		final NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-		manager.notify(i, builder.build());
+		manager.notify(notificationId, builder.build());
 	}
 
 	/**

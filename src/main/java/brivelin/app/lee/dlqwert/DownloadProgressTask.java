@@ -2,6 +2,7 @@ package brivelin.app.lee.dlqwert;
 
 import android.app.Notification;
 import android.text.Spanned;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.google.android.gms.internal.ads.NotificationParts;
@@ -39,28 +40,28 @@ public final class DownloadProgressTask extends TimerTask {
         DownloadNotifier notifier = new DownloadNotifier(task.context, this.timestamp);
         NotificationParts parts = DownloadNotifier.createNotification(notifier, task.download);
         NotificationCompat.Builder builder = (NotificationCompat.Builder) parts.builder;
-        // Clearing ongoing lets the user dismiss the finished notification. The 8 below is
-        // View.GONE, which hides the progress bar and close button.
+        // Clearing ongoing lets the user dismiss the finished notification. The progress bar and
+        // close button are hidden.
         builder.setOngoing(false);
-        ((RemoteViews) parts.bigViews).setViewVisibility(R.id.fxdl_dl_progress, 8);
-        ((RemoteViews) parts.bigViews).setViewVisibility(R.id.fxdl_dl_close, 8);
+        ((RemoteViews) parts.bigViews).setViewVisibility(R.id.fxdl_dl_progress, View.GONE);
+        ((RemoteViews) parts.bigViews).setViewVisibility(R.id.fxdl_dl_close, View.GONE);
         Spanned statusText;
         if (this.errorText != null) {
-            statusText = DownloadNotifier.buildStatusText(this.errorText, (String) null);
+            statusText = DownloadNotifier.buildStatusText(this.errorText, null);
             builder.setSmallIcon(android.R.drawable.stat_notify_error);
         } else {
-            statusText = DownloadNotifier.buildStatusText((String) null, this.successText);
+            statusText = DownloadNotifier.buildStatusText(null, this.successText);
             builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         }
 
         ((RemoteViews) parts.bigViews).setTextViewText(R.id.fxdl_dl_percent, statusText);
         int notificationId = DownloadNotifier.toNotificationId(parts.id);
         RemoteViews expandedView = (RemoteViews) parts.smallViews;
-        // The expanded view may be absent. When present it gets the same status text, with 0
-        // (View.VISIBLE) showing the percent field.
+        // The expanded view may be absent. When present it gets the same status text, with the
+        // percent field shown.
         if (expandedView != null) {
-            ((RemoteViews) parts.smallViews).setViewVisibility(R.id.fxdl_dl_progress, 8);
-            ((RemoteViews) parts.smallViews).setViewVisibility(R.id.fxdl_dl_percent, 0);
+            ((RemoteViews) parts.smallViews).setViewVisibility(R.id.fxdl_dl_progress, View.GONE);
+            ((RemoteViews) parts.smallViews).setViewVisibility(R.id.fxdl_dl_percent, View.VISIBLE);
             ((RemoteViews) parts.smallViews).setTextViewText(R.id.fxdl_dl_percent, statusText);
         }
 

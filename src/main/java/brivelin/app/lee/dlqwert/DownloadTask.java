@@ -66,11 +66,11 @@ public final class DownloadTask implements Runnable {
     public String phase;
 
     /**
-     * Does nothing when no task is registered under id in Constants.finishedIds. Otherwise it
+     * Does nothing when no task is registered under id in Constants.runningTasks. Otherwise it
      * replaces that task's retry timer with one that fires a RetryTask after 10 s.
      */
     public static void rescheduleTimer(long id) {
-        DownloadTask task = (DownloadTask) Constants.finishedIds.get(id);
+        DownloadTask task = Constants.runningTasks.get(id);
         if (task == null) {
             return;
         }
@@ -97,7 +97,7 @@ public final class DownloadTask implements Runnable {
 
     /**
      * A null suffix names the main part's file and "extra" names the second part's file. Both live
-     * directly in destinationPath. bytesDownloaded serves in this class as the download's key, in
+     * directly in destinationPath. id serves in this class as the download's key, in
      * map removals, stored preferences and file names.
      */
     public static String partFilePath(DownloadInfo info, String suffix) {
@@ -105,16 +105,16 @@ public final class DownloadTask implements Runnable {
         path.append(info.destinationPath);
         path.append(File.separator);
         path.append(suffix == null ? "" : suffix);
-        return path.append(info.bytesDownloaded).append(".fxdl").toString();
+        return path.append(info.id).append(".fxdl").toString();
     }
 
     /**
      * Hidden directory holding the chunk files. For destinationPath "/sdcard/Download" and
-     * bytesDownloaded 42 this gives "/sdcard/Download/.42".
+     * id 42 this gives "/sdcard/Download/.42".
      */
     public static String chunkDirPath(DownloadInfo info) {
         String path = info.destinationPath;
-        return path + File.separator + "." + info.bytesDownloaded;
+        return path + File.separator + "." + info.id;
     }
 
     /**
@@ -194,23 +194,22 @@ public final class DownloadTask implements Runnable {
                     return;
                 }
             } else {
-                DownloadInfo downloadInfo2 = this.download;
+                DownloadInfo info = this.download;
                 Context appContext = this.context;
                 String currentPhase = this.phase;
                 // A null phase means the main part just finished. Any other value except
                 // "extra_exit" means the extra part just finished.
                 if (currentPhase != null) {
                     if (!currentPhase.equals("extra_exit")) {
-                        File videoFile = new File(partFilePath(downloadInfo2, null));
-                        File extraFile = new File(partFilePath(downloadInfo2, "extra"));
+                        File videoFile = new File(partFilePath(info, null));
+                        File extraFile = new File(partFilePath(info, "extra"));
                         if (videoFile.exists() && extraFile.exists()) {
                             // Merge the video part with the extra part
                             long videoLength = videoFile.length();
-                            long totalBytes2 = extraFile.length() + videoLength;
-                            long availableSpace = new File(downloadInfo2.destinationPath).getUsableSpace();
-                            int records = Constants.counter;
+                            long joinedBytes = extraFile.length() + videoLength;
+                            long availableSpace = new File(info.destinationPath).getUsableSpace();
                             // Both parts plus 15 MB of headroom
-                            long requiredSpace = totalBytes2 + 15728640L;
+                            long requiredSpace = joinedBytes + 15728640L;
                             // For an 80 MiB video part and a 20 MiB extra part, 115 MiB
                             // (120,586,240 bytes) must be free.
                             if (availableSpace < requiredSpace) {
@@ -219,58 +218,58 @@ public final class DownloadTask implements Runnable {
                                         + Formatter.formatFileSize(appContext, availableSpace));
                                 finishWithError();
                             } else {
-                                downloadInfo2.totalBytes = totalBytes2;
-                                downloadInfo2.state = 50;
-                                downloadInfo2.status = "Building...";
+                                info.totalBytes = joinedBytes;
+                                info.state = 50;
+                                info.status = "Building...";
 
-                                String outputPath2 = HttpExchange.buildFileName(downloadInfo2);
-                                ArrayList args2 = new ArrayList();
-                                args2.add("-loglevel");
-                                args2.add("error");
-                                args2.add("-i");
-                                args2.add(videoFile.getAbsolutePath());
-                                args2.add("-i");
-                                args2.add(extraFile.getAbsolutePath());
+                                String joinedPath = HttpExchange.buildFileName(info);
+                                ArrayList joinArgs = new ArrayList();
+                                joinArgs.add("-loglevel");
+                                joinArgs.add("error");
+                                joinArgs.add("-i");
+                                joinArgs.add(videoFile.getAbsolutePath());
+                                joinArgs.add("-i");
+                                joinArgs.add(extraFile.getAbsolutePath());
                                 // "-c copy" copies the streams without re-encoding.
-                                args2.add("-c");
-                                args2.add("copy");
+                                joinArgs.add("-c");
+                                joinArgs.add("copy");
 
                                 // A non-null cachedName is split on the literal "<|xtra|>" marker.
                                 // Each piece becomes its own argument, placed before the output
                                 // path.
                                 String durationText = HttpExchange.cachedName;
                                 if (durationText != null) {
-                                    args2.addAll(Arrays.asList(durationText.split(Pattern.quote("<|xtra|>"))));
+                                    joinArgs.addAll(Arrays.asList(durationText.split(Pattern.quote("<|xtra|>"))));
                                 }
 
-                                args2.add(outputPath2);
+                                joinArgs.add(joinedPath);
 
-                                String[] cmdArray = (String[]) args2.toArray(new String[0]);
-                                boolean result2;
+                                String[] cmdArray = (String[]) joinArgs.toArray(new String[0]);
+                                boolean joined;
                                 try {
-                                    result2 = com.bumptech.glide.f.runFFmpeg(cmdArray).returnCode.isValueSuccess();
+                                    joined = com.bumptech.glide.f.runFFmpeg(cmdArray).returnCode.isValueSuccess();
                                 } catch (Exception | UnsatisfiedLinkError e) {
                                     e.printStackTrace();
-                                    result2 = false;
+                                    joined = false;
                                 }
-                                if (result2) {
-                                    DownloadInfo downloadInfo5 = this.download;
-                                    File videoFile3 = new File(partFilePath(downloadInfo5, null));
-                                    File extraFile3 = new File(partFilePath(downloadInfo5, "extra"));
-                                    if (videoFile3.exists()) {
-                                        videoFile3.delete();
+                                if (joined) {
+                                    DownloadInfo joinedInfo = this.download;
+                                    File videoPart = new File(partFilePath(joinedInfo, null));
+                                    File extraPart = new File(partFilePath(joinedInfo, "extra"));
+                                    if (videoPart.exists()) {
+                                        videoPart.delete();
                                     }
-                                    if (extraFile3.exists()) {
-                                        extraFile3.delete();
+                                    if (extraPart.exists()) {
+                                        extraPart.delete();
                                     }
                                     // Set before recursing so the next pass skips merging and goes
                                     // to the rename step.
                                     this.phase = "extra_exit";
-                                    finishDownload(outputPath2);
+                                    finishDownload(joinedPath);
                                 } else {
-                                    File outputFile2 = new File(outputPath2);
-                                    if (outputFile2.exists()) {
-                                        outputFile2.delete();
+                                    File joinedFile = new File(joinedPath);
+                                    if (joinedFile.exists()) {
+                                        joinedFile.delete();
                                     }
                                     setError(appContext, "Ffmpeg - Please make sure you have sufficient storage left in your phone. For example, if you are downloading a file which is 50MB in size, make sure you have atleast double the size or 100MB storage free in your phone.");
                                     finishWithError();
@@ -278,21 +277,21 @@ public final class DownloadTask implements Runnable {
                             }
                             return;
                         } else if (!videoFile.exists()) {
-                            downloadInfo2.paused = false;
-                            downloadInfo2.totalBytes = -1L;
-                            DownloadRecords.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
-                            if (DownloadRecords.getOrSetString(appContext, String.valueOf(downloadInfo2.bytesDownloaded), null) == null) {
-                                String mimeType = downloadInfo2.mimeType;
-                                // Without stored details under the id, outputDir is reset to the
-                                // value run() kept in mimeType.
-                                downloadInfo2.outputDir = mimeType == null ? downloadInfo2.outputDir : mimeType;
-                                com.bumptech.glide.f.saveDownload(appContext, downloadInfo2);
+                            info.active = false;
+                            info.totalBytes = -1L;
+                            DownloadRecords.putLong(appContext, com.bumptech.glide.f.totalBytesKey(info.id), -2930L);
+                            if (DownloadRecords.getOrSetString(appContext, String.valueOf(info.id), null) == null) {
+                                String mainUrl = info.mainUrl;
+                                // Without stored details under the id, downloadUrl is reset to the
+                                // value run() kept in mainUrl.
+                                info.downloadUrl = mainUrl == null ? info.downloadUrl : mainUrl;
+                                com.bumptech.glide.f.saveDownload(appContext, info);
                             }
 
                             // Leaves the stored URL without the "<|xtra|>" marker. A marked value
-                            // is stripped, a missing one is filled from url, and an unmarked one
+                            // is stripped, a missing one is filled from extraUrl, and an unmarked one
                             // is left alone. A later run() then starts again with the main part.
-                            String desc = DownloadRecords.getOrSetString(appContext, HttpExchange.extraKey(downloadInfo2.bytesDownloaded), null);
+                            String desc = DownloadRecords.getOrSetString(appContext, HttpExchange.extraKey(info.id), null);
                             String restoredUrl;
                             if (desc != null) {
                                 if (desc.endsWith("<|xtra|>")) {
@@ -301,16 +300,16 @@ public final class DownloadTask implements Runnable {
                                     restoredUrl = null;
                                 }
                             } else {
-                                restoredUrl = downloadInfo2.url;
+                                restoredUrl = info.extraUrl;
                             }
 
                             if (restoredUrl != null) {
-                                DownloadRecords.getOrSetString(appContext, HttpExchange.extraKey(downloadInfo2.bytesDownloaded), restoredUrl);
+                                DownloadRecords.getOrSetString(appContext, HttpExchange.extraKey(info.id), restoredUrl);
                             }
 
-                            String extraOutputDir = downloadInfo2.mimeType;
-                            if (extraOutputDir != null) {
-                                downloadInfo2.outputDir = extraOutputDir;
+                            String mainUrl = info.mainUrl;
+                            if (mainUrl != null) {
+                                info.downloadUrl = mainUrl;
                             }
                             setError(appContext, "Ffmpeg - Video file is missing on FfmpegMerge @[return_execution]");
                             finishWithError();
@@ -320,22 +319,22 @@ public final class DownloadTask implements Runnable {
                 } else {
                     // With phase null, a stored URL under this key means a second part is still to
                     // be fetched.
-                    String savedUrl = DownloadRecords.getOrSetString(appContext, HttpExchange.extraKey(downloadInfo2.bytesDownloaded), null);
+                    String savedUrl = DownloadRecords.getOrSetString(appContext, HttpExchange.extraKey(info.id), null);
                     if (savedUrl != null) {
                         // The main part is done; start downloading the extra part
                         this.phase = "extra";
                         // The "<|xtra|>" marker lets run() resume in the extra phase if the
                         // download is restarted.
-                        DownloadRecords.getOrSetString(appContext, HttpExchange.extraKey(downloadInfo2.bytesDownloaded), savedUrl.concat("<|xtra|>"));
-                        DownloadRecords.putLong(appContext, com.bumptech.glide.f.totalBytesKey(downloadInfo2.bytesDownloaded), -2930L);
-                        downloadInfo2.totalBytes = -1L;
-                        downloadInfo2.outputDir = savedUrl;
-                        downloadInfo2.paused = false;
-                        downloadInfo2.progress = -1;
-                        downloadInfo2.status = null;
-                        downloadInfo2.detail = null;
-                        downloadInfo2.description = null;
-                        downloadInfo2.state = 1;
+                        DownloadRecords.getOrSetString(appContext, HttpExchange.extraKey(info.id), savedUrl.concat("<|xtra|>"));
+                        DownloadRecords.putLong(appContext, com.bumptech.glide.f.totalBytesKey(info.id), -2930L);
+                        info.totalBytes = -1L;
+                        info.downloadUrl = savedUrl;
+                        info.active = false;
+                        info.progress = -1;
+                        info.status = null;
+                        info.timeLeft = null;
+                        info.description = null;
+                        info.state = 1;
                         // Recurses on the current thread. The main part's file stays in place for
                         // the later merge.
                         runDownload();
@@ -354,7 +353,7 @@ public final class DownloadTask implements Runnable {
         }
 
         stopProgressUpdates();
-        this.download.paused = false;
+        this.download.active = false;
         this.download.state = -1;
 
         File downloadedFile = new File(completedPath);
@@ -393,28 +392,28 @@ public final class DownloadTask implements Runnable {
             renamed = downloadedFile.renameTo(targetFile);
         }
         if (renamed) {
-            this.download.displayName = targetFile.getAbsolutePath();
+            this.download.finalPath = targetFile.getAbsolutePath();
             this.download.title = targetFile.getName();
         } else {
-            this.download.displayName = downloadedFile.getAbsolutePath();
+            this.download.finalPath = downloadedFile.getAbsolutePath();
             this.download.title = downloadedFile.getName();
         }
         DlqwertActivityQw.refreshNeeded = true;
         com.bumptech.glide.DownloadHelpers.reportState(this, 0, true);
 
-        Context appContext2 = this.context.getApplicationContext();
+        Context appContext = this.context.getApplicationContext();
         DownloadInfo dl = this.download;
-        String displayName = dl.displayName;
-        if (displayName != null) {
-            String mime = files.FileUtils.getMimeType(new File(displayName).getName());
+        String finalPath = dl.finalPath;
+        if (finalPath != null) {
+            String mime = files.FileUtils.getMimeType(new File(finalPath).getName());
             // Only audio, video and image files are handed to the media scanner.
             if (mime != null && (mime.startsWith("audio") || mime.startsWith("video") || mime.startsWith("image"))) {
-                String[] paths = new String[]{displayName};
+                String[] paths = new String[]{finalPath};
                 String[] mimes = new String[]{mime};
-                MediaScannerConnection.scanFile(appContext2, paths, mimes, new MediaScanCompletedListener(dl));
+                MediaScannerConnection.scanFile(appContext, paths, mimes, new MediaScanCompletedListener(dl));
             }
         }
-        Constants.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
+        Constants.runningTasks.remove(Long.valueOf(this.download.id));
         new Thread(new DownloadRunnable(this, 1)).start();
 
         // Collect queued downloads that have not finished yet
@@ -423,11 +422,11 @@ public final class DownloadTask implements Runnable {
         if (downloads != null) {
             Iterator iterator = ((AbstractMap) downloads).keySet().iterator();
             while (iterator.hasNext()) {
-                Long id2 = (Long) iterator.next();
-                DownloadInfo info = (DownloadInfo) Constants.downloads.get(id2);
-                // Pending means lastUpdated is not -1 and no final path is recorded yet. Only the
+                Long key = (Long) iterator.next();
+                DownloadInfo info = Constants.downloads.get(key);
+                // Pending means queueOrder is not -1 and no final path is recorded yet. Only the
                 // first entry after sorting is started.
-                if (info != null && info.lastUpdated != -1L && info.displayName == null) {
+                if (info != null && info.queueOrder != -1L && info.finalPath == null) {
                     pendingDownloads.add(info);
                 }
             }
@@ -438,9 +437,7 @@ public final class DownloadTask implements Runnable {
                 Collections.sort(pendingDownloads, new FileNameComparator(4));
             }
             scheduleNotification(null, formattedSize);
-            Context ctx = this.context;
             DownloadInfo firstPending = (DownloadInfo) pendingDownloads.get(0);
-            Context speedCtx = this.context;
             SpeedConfig speedConfig = AppUtils2.speedConfig;
             int limit;
             if (speedConfig != null) {
@@ -449,20 +446,19 @@ public final class DownloadTask implements Runnable {
                 // Falls back to the chunk preference times 1024; for example, 64 gives 65,536. -1
                 // is passed on when neither source has a value.
                 limit = -1;
-                AppUtils2.intPref(speedCtx, "sp_slow_speed_threads", -1);
-                int chunks = AppUtils2.intPref(speedCtx, "sp_slow_speed_chunks", -1);
+                AppUtils2.intPref(this.context, "sp_slow_speed_threads", -1);
+                int chunks = AppUtils2.intPref(this.context, "sp_slow_speed_chunks", -1);
                 if (chunks != -1) {
                     limit = chunks * 1024;
                 }
             }
-            Constants.queueDownload(ctx, firstPending, false, limit);
+            Constants.queueDownload(this.context, firstPending, false, limit);
         } else {
-            Context stopCtx = this.context;
-            if (this.download.displayName != null) {
+            if (this.download.finalPath != null) {
                 scheduleNotification(null, formattedSize);
             }
             // With no queued work left, the service is stopped and notification 12 is removed.
-            stopCtx.stopService(new Intent(stopCtx, DlqwertServiceQw.class));
+            this.context.stopService(new Intent(this.context, DlqwertServiceQw.class));
             DownloadNotifier.cancelNotification(this.context, 12);
         }
     }
@@ -509,7 +505,7 @@ public final class DownloadTask implements Runnable {
             }
         }
         stopProgressUpdates();
-        this.download.paused = false;
+        this.download.active = false;
         this.download.state = -1;
         String outputPath = null;
         if (this.detached) {
@@ -526,17 +522,16 @@ public final class DownloadTask implements Runnable {
                 } else {
                     text = "&#10148; Click to download";
                 }
-                // Html.fromHtml turns the numeric entities into arrow and bullet characters. Flag
-                // 0 is FROM_HTML_MODE_LEGACY.
-                this.download.description = Html.fromHtml(text, 0);
+                // Html.fromHtml turns the numeric entities into arrow and bullet characters.
+                this.download.description = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
             }
             com.bumptech.glide.DownloadHelpers.reportState(this, 0, true);
         }
-        Constants.finishedIds.remove(Long.valueOf(this.download.bytesDownloaded));
+        Constants.runningTasks.remove(Long.valueOf(this.download.id));
 
         String error = this.download.error;
         // With neither an error nor a final path, no notification is shown.
-        if (error != null || this.download.displayName != null) {
+        if (error != null || this.download.finalPath != null) {
             scheduleNotification(error, outputPath);
         }
         this.context.stopService(new Intent(this.context, DlqwertServiceQw.class));
@@ -549,8 +544,8 @@ public final class DownloadTask implements Runnable {
      */
     public final void scheduleNotification(String line1, String line2) {
         DownloadInfo info = this.download;
-        long bytes = info.bytesDownloaded;
-        if (line1 == null && info.displayName == null) {
+        long bytes = info.id;
+        if (line1 == null && info.finalPath == null) {
             return;
         }
         // Under the class lock, so a task finishing on another thread cannot cancel this timer
@@ -581,12 +576,12 @@ public final class DownloadTask implements Runnable {
             return;
         }
         // Probe the first bytes to learn whether ranged downloads are possible
-        UrlRange rangeSpec = new UrlRange(0L, 10L, dl.outputDir);
-        // The probe asks for bytes 0 to 10 of outputDir.
+        UrlRange rangeSpec = new UrlRange(0L, 10L, dl.downloadUrl);
+        // The probe asks for bytes 0 to 10 of downloadUrl.
         FetchResult chunkData = com.bumptech.glide.h_2.fetch(rangeSpec, this, null);
         if (this.cancelled) {
-            if (!chunkData.partial && (String) chunkData.savedPath != null) {
-                new File((String) chunkData.savedPath).delete();
+            if (!chunkData.partial && chunkData.savedPath != null) {
+                new File(chunkData.savedPath).delete();
             }
             finishWithError();
             return;
@@ -596,7 +591,7 @@ public final class DownloadTask implements Runnable {
         // Re-probes every 2 s while b is non-null. attempt starts at -1, so at most seven retries
         // follow the first request: eight requests and about 14 s of waiting. An interrupt stops
         // retrying and keeps the last result.
-        while ((String) chunkData.error != null) {
+        while (chunkData.error != null) {
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException e) {
@@ -606,15 +601,15 @@ public final class DownloadTask implements Runnable {
             boolean wasCancelled = this.cancelled;
             boolean reused = chunkData.partial;
             if (wasCancelled) {
-                if (!reused && (String) chunkData.savedPath != null) {
-                    new File((String) chunkData.savedPath).delete();
+                if (!reused && chunkData.savedPath != null) {
+                    new File(chunkData.savedPath).delete();
                 }
                 finishWithError();
                 return;
             }
             // Before each retry, the file at e is deleted unless a is set.
-            if (!reused && (String) chunkData.savedPath != null) {
-                new File((String) chunkData.savedPath).delete();
+            if (!reused && chunkData.savedPath != null) {
+                new File(chunkData.savedPath).delete();
             }
             chunkData = com.bumptech.glide.h_2.fetch(rangeSpec, this, null);
             if (++attempt > 5) {
@@ -622,18 +617,18 @@ public final class DownloadTask implements Runnable {
             }
         }
         // When totalBytes is known, a file at e of any other length is turned into an error.
-        if ((String) chunkData.error == null && !chunkData.partial) {
+        if (chunkData.error == null && !chunkData.partial) {
             long totalBytes = dl.totalBytes;
-            if (totalBytes > 0L && (String) chunkData.savedPath != null && totalBytes != new File((String) chunkData.savedPath).length()) {
+            if (totalBytes > 0L && chunkData.savedPath != null && totalBytes != new File(chunkData.savedPath).length()) {
                 chunkData.error = "Error: Incomplete download...";
             }
         }
-        String fetchError = (String) chunkData.error;
+        String fetchError = chunkData.error;
         if (fetchError != null) {
             setError(context, fetchError);
             finishWithError();
-            if (!chunkData.partial && (String) chunkData.savedPath != null) {
-                new File((String) chunkData.savedPath).delete();
+            if (!chunkData.partial && chunkData.savedPath != null) {
+                new File(chunkData.savedPath).delete();
             }
             return;
         }
@@ -644,17 +639,17 @@ public final class DownloadTask implements Runnable {
         }
         if (dl.totalBytes == -1L) {
             // Unknown size: download the whole file in one request
-            UrlRange altRangeSpec = new UrlRange(-1L, -1L, (String) chunkData.finalUrl);
+            UrlRange altRangeSpec = new UrlRange(-1L, -1L, chunkData.finalUrl);
             FetchResult altChunkData = com.bumptech.glide.h_2.fetch(altRangeSpec, this, null);
             if (this.cancelled) {
-                if (!altChunkData.partial && (String) altChunkData.savedPath != null) {
-                    new File((String) altChunkData.savedPath).delete();
+                if (!altChunkData.partial && altChunkData.savedPath != null) {
+                    new File(altChunkData.savedPath).delete();
                 }
                 finishWithError();
                 return;
             }
             // Same limit as the probe loop: at most seven retries.
-            while ((String) altChunkData.error != null) {
+            while (altChunkData.error != null) {
                 try {
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
@@ -664,32 +659,32 @@ public final class DownloadTask implements Runnable {
                 boolean wasCancelled = this.cancelled;
                 boolean reused = altChunkData.partial;
                 if (wasCancelled) {
-                    if (!reused && (String) altChunkData.savedPath != null) {
-                        new File((String) altChunkData.savedPath).delete();
+                    if (!reused && altChunkData.savedPath != null) {
+                        new File(altChunkData.savedPath).delete();
                     }
                     finishWithError();
                     return;
                 }
-                if (!reused && (String) altChunkData.savedPath != null) {
-                    new File((String) altChunkData.savedPath).delete();
+                if (!reused && altChunkData.savedPath != null) {
+                    new File(altChunkData.savedPath).delete();
                 }
                 altChunkData = com.bumptech.glide.h_2.fetch(altRangeSpec, this, null);
                 if (++altAttempt > 5) {
                     break;
                 }
             }
-            if ((String) altChunkData.error == null && !altChunkData.partial) {
+            if (altChunkData.error == null && !altChunkData.partial) {
                 long totalBytes = dl.totalBytes;
-                if (totalBytes > 0L && (String) altChunkData.savedPath != null && totalBytes != new File((String) altChunkData.savedPath).length()) {
+                if (totalBytes > 0L && altChunkData.savedPath != null && totalBytes != new File(altChunkData.savedPath).length()) {
                     altChunkData.error = "Error: Incomplete download...";
                 }
             }
-            String altError = (String) altChunkData.error;
+            String altError = altChunkData.error;
             if (altError != null) {
                 setError(context, altError);
                 finishWithError();
-                if (!altChunkData.partial && (String) altChunkData.savedPath != null) {
-                    new File((String) altChunkData.savedPath).delete();
+                if (!altChunkData.partial && altChunkData.savedPath != null) {
+                    new File(altChunkData.savedPath).delete();
                 }
                 return;
             }
@@ -729,7 +724,7 @@ public final class DownloadTask implements Runnable {
                 if (chunkId == connectionCount) {
                     end = dl.totalBytes - 1L;
                 }
-                String url = (String) chunkData.finalUrl;
+                String url = chunkData.finalUrl;
                 DownloadChunk chunk = new DownloadChunk();
                 chunk.retries = -1;
                 chunk.session = this;
@@ -889,7 +884,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         Context context = this.context;
         DownloadInfo info = this.download;
-        String outputRaw = DownloadRecords.getOrSetString(context, HttpExchange.extraKey(info.bytesDownloaded), null);
+        String outputRaw = DownloadRecords.getOrSetString(context, HttpExchange.extraKey(info.id), null);
         String url;
         // Only a value ending in the "<|xtra|>" marker resumes the extra phase; the marker is
         // stripped to give the URL.
@@ -901,23 +896,23 @@ public final class DownloadTask implements Runnable {
         if (url != null) {
             // Resume with the extra part
             this.phase = "extra";
-            info.url = url;
-            info.outputDir = url;
-            String jsonStr = DownloadRecords.getOrSetString(context, String.valueOf(info.bytesDownloaded), null);
+            info.extraUrl = url;
+            info.downloadUrl = url;
+            String jsonStr = DownloadRecords.getOrSetString(context, String.valueOf(info.id), null);
             if (jsonStr != null) {
                 try {
-                    // mimeType takes the "dl_url" entry, which the extra phase later uses to
-                    // restore outputDir.
-                    info.mimeType = new JSONObject(jsonStr).getString("dl_url");
+                    // mainUrl takes the "dl_url" entry, which the extra phase later uses to
+                    // restore downloadUrl.
+                    info.mainUrl = new JSONObject(jsonStr).getString("dl_url");
                 } catch (JSONException error) {
                     // Keep the previous value when the stored details are unusable
                 }
             }
         } else {
-            // mimeType keeps the main part's source, so finishDownload can restore outputDir after
+            // mainUrl keeps the main part's source, so finishDownload can restore downloadUrl after
             // it is switched to the extra URL.
-            info.mimeType = info.outputDir;
-            info.url = DownloadRecords.getOrSetString(context, HttpExchange.extraKey(info.bytesDownloaded), null);
+            info.mainUrl = info.downloadUrl;
+            info.extraUrl = DownloadRecords.getOrSetString(context, HttpExchange.extraKey(info.id), null);
         }
         runDownload();
     }

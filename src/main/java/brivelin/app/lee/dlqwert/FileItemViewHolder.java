@@ -33,21 +33,21 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onClick(View view) {
         // Opens the finished file; media files get their siblings of the same kind as a playlist
-        DownloadListAdapter ddListAdapter = this.adapter;
+        DownloadListAdapter adapter = this.adapter;
         Context context = view.getContext();
         int position = getAdapterPosition();
-        if (position >= 0 && position < ddListAdapter.items.size()) {
-            DownloadItem2 downloadItem = (DownloadItem2) ddListAdapter.items.get(position);
-            int previousIndex = ddListAdapter.findSelectedIndex();
-            ddListAdapter.selectedKey = downloadItem.key;
+        if (position >= 0 && position < adapter.items.size()) {
+            ReceivedFile downloadItem = (ReceivedFile) adapter.items.get(position);
+            int previousIndex = adapter.findSelectedIndex();
+            adapter.selectedKey = downloadItem.key;
             if (previousIndex != position) {
                 if (previousIndex != -1) {
-                    ddListAdapter.notifyItemChanged(previousIndex);
+                    adapter.notifyItemChanged(previousIndex);
                 }
-                ddListAdapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(position);
             }
             // In selection mode, a tap toggles the item the same way a long press does.
-            if (ddListAdapter.selectionMode) {
+            if (adapter.selectionMode) {
                 onLongClick(view);
             } else if (downloadItem.filePath != null) {
                 File file = new File(downloadItem.filePath);
@@ -61,9 +61,9 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
                         // list. The list stays null when nothing matches.
                         boolean isPlayable = mimeType.startsWith("video") || mimeType.startsWith("audio");
                         ArrayList siblings = null;
-                        Iterator it = ddListAdapter.items.iterator();
+                        Iterator it = adapter.items.iterator();
                         while (it.hasNext()) {
-                            DownloadItem2 otherItem = (DownloadItem2) it.next();
+                            ReceivedFile otherItem = (ReceivedFile) it.next();
                             if (otherItem.filePath != null && !otherItem.key.equals(downloadItem.key)) {
                                 File otherFile = new File(otherItem.filePath);
                                 if (otherFile.exists()) {
@@ -102,7 +102,7 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder
         DownloadListAdapter adapter = this.adapter;
         int position = getAdapterPosition();
         if (position >= 0 && position < adapter.items.size()) {
-            DownloadItem2 item = (DownloadItem2) adapter.items.get(position);
+            ReceivedFile item = (ReceivedFile) adapter.items.get(position);
             // The first long press enters selection mode and shows the delete menu item.
             if (!adapter.selectionMode) {
                 adapter.activity.optionsMenu.findItem(R.id.fxdl_act_menu_delete).setVisible(true);

@@ -29,7 +29,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -185,8 +184,8 @@ extends AppCompatActivity {
      * A dispatch listener is installed only below API 30. It is also kept as a view tag so it can
      * be found again.
      */
-    public static void INSTALL_INSET_DISPATCH(View contentView) {
-        if (Build.VERSION.SDK_INT >= 30) return;
+    public static void installInsetDispatch(View contentView) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return;
         View.OnApplyWindowInsetsListener listener = (v, insets) -> v.onApplyWindowInsets(insets);
         contentView.setTag(R.id.tag_compat_insets_dispatch, listener);
         contentView.setOnApplyWindowInsetsListener(listener);
@@ -204,10 +203,10 @@ extends AppCompatActivity {
         View decorView = window.getDecorView();
         // The compat dispatch is installed before the insets listener is attached to the same
         // decor view.
-        INSTALL_INSET_DISPATCH(decorView);
+        installInsetDispatch(decorView);
 
         // setNavigationBarContrastEnforced exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
         InsetsListener listener = new InsetsListener(29);
@@ -374,11 +373,11 @@ extends AppCompatActivity {
                                     this);
                         } else {
                             // a Downloads folder needs no tree Uri, any other folder does
-                            for (String sr : StorageAccessHelper.storageRoots) {
+                            for (String storageRoot : StorageAccessHelper.storageRoots) {
                                 // For a storage root "/storage/emulated/0" this is
                                 // "/storage/emulated/0/Download". Any folder under that path
                                 // counts as writable without a tree Uri.
-                                String downloadsDirPath = new File(sr, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+                                String downloadsDirPath = new File(storageRoot, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                                 if (StorageAccessHelper.startsWithPath(curPath, downloadsDirPath)) {
                                     canPerformOp = true;
                                     break;
@@ -572,8 +571,8 @@ extends AppCompatActivity {
         if (curPath == null || curPath.equals(FileqwertFolderActivityQw.rootPath)) {
             super.onBackPressed();
         } else {
-            String pPath = new File(curPath).getParent();
-            if (pPath == null) {
+            String parentPath = new File(curPath).getParent();
+            if (parentPath == null) {
                 super.onBackPressed();
                 return;
             }
@@ -581,13 +580,13 @@ extends AppCompatActivity {
             // example, with "/storage/emulated" listed, going back from "/storage/emulated/0"
             // lands on "/storage".
             for (String dirPath : FileqwertFolderActivityQw.excludedDirs) {
-                if (pPath.equals(dirPath)) {
+                if (parentPath.equals(dirPath)) {
                     // send root instead of pPath
-                    pPath = FileqwertFolderActivityQw.rootPath;
+                    parentPath = FileqwertFolderActivityQw.rootPath;
                     break;
                 }
             }
-            HttpExchange.loadStatusFolder(this.folderAdapter, pPath, curPath);
+            HttpExchange.loadStatusFolder(this.folderAdapter, parentPath, curPath);
         }
     }
 
@@ -619,23 +618,22 @@ extends AppCompatActivity {
 
         this.setContentView(R.layout.fileqwert_activity_qw);
         // Ads setup
-        InterstitialAds admob_ad = InterstitialAds.instance;
+        InterstitialAds ads = InterstitialAds.instance;
         // The interstitial is shown only when an ad instance exists. The instance is read again
         // after showFullscreen before it is used for the rotation callback.
-        if (admob_ad != null) {
-            admob_ad.showFullscreen(this);
-            admob_ad = InterstitialAds.instance;
+        if (ads != null) {
+            ads.showFullscreen(this);
+            ads = InterstitialAds.instance;
             View v = findViewById(R.id.ads_container_layout);
-            RewardCallback result = new RewardCallback(v, admob_ad.rvAdSize);
-            this.rewardCallback = result;
-            admob_ad.showFromRotation(this, this.rewardCallback);
+            this.rewardCallback = new RewardCallback(v, ads.rvAdSize);
+            ads.showFromRotation(this, this.rewardCallback);
         }
 
         Intent intent = this.getIntent();
         TextView infoText = null;
         // infoLabel is bound only when the intent asks for it. Otherwise it stays null.
         if (intent.getBooleanExtra("intent_label_info", false)) {
-            infoText = (TextView) this.findViewById(R.id.lxfm_act_info);
+            infoText = this.findViewById(R.id.lxfm_act_info);
             this.infoLabel = infoText;
         }
 
@@ -659,17 +657,17 @@ extends AppCompatActivity {
             FileqwertFolderActivityQw.listItemHeight = this.getResources().getDimensionPixelSize(R.dimen.lxfm_rv_cheight);
         }
 
-        this.coordinator = (CoordinatorLayout) this.findViewById(R.id.lxfm_fol_act_main_layout);
-        this.progressBar = (ProgressBar) this.findViewById(R.id.lxfm_fol_act_load);
-        this.pathScroll = (HorizontalScrollView) this.findViewById(R.id.lxfm_fol_act_sto_sv);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.lxfm_folder_activity_rv);
-        this.pasteBar = (LinearLayout) this.findViewById(R.id.lxfm_cp_cont);
-        this.copyButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_copy);
-        this.cutButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_cut);
-        this.selectAllButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_select_all);
-        this.pasteButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_paste);
-        this.newFolderButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_new_folder);
-        this.cancelButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_cancel);
+        this.coordinator = this.findViewById(R.id.lxfm_fol_act_main_layout);
+        this.progressBar = this.findViewById(R.id.lxfm_fol_act_load);
+        this.pathScroll = this.findViewById(R.id.lxfm_fol_act_sto_sv);
+        this.recyclerView = this.findViewById(R.id.lxfm_folder_activity_rv);
+        this.pasteBar = this.findViewById(R.id.lxfm_cp_cont);
+        this.copyButton = this.findViewById(R.id.lxfm_cp_copy);
+        this.cutButton = this.findViewById(R.id.lxfm_cp_cut);
+        this.selectAllButton = this.findViewById(R.id.lxfm_cp_select_all);
+        this.pasteButton = this.findViewById(R.id.lxfm_cp_paste);
+        this.newFolderButton = this.findViewById(R.id.lxfm_cp_new_folder);
+        this.cancelButton = this.findViewById(R.id.lxfm_cp_cancel);
 
         ImageButton homeButton = this.findViewById(R.id.lxfm_fol_act_home_btn);
         // remove homeButton and show action_this icon if activated, set left margin for it
@@ -680,7 +678,7 @@ extends AppCompatActivity {
             ((ViewGroup.MarginLayoutParams) actionIcon.getLayoutParams()).leftMargin = FileqwertFolderActivityQw.margin;
         }
 
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.lxfm_folder_activity_toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.lxfm_folder_activity_toolbar));
         final androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
 
         actionBar.setTitle("Files");
@@ -779,7 +777,7 @@ extends AppCompatActivity {
         }
         if (this.whatsappMode) {
             String infoMessage = "Can't see a status that you want to save? Go back to your whatsapp, and finish viewing the status first. <u>Open Whatsapp</u><br/><b>☞ Long press on a photo/video to save</b> ";
-            this.warningView.setText(Html.fromHtml(infoMessage, 63));
+            this.warningView.setText(Html.fromHtml(infoMessage, Html.FROM_HTML_MODE_COMPACT));
             this.warningView.setVisibility(View.VISIBLE);
             this.warningView.setOnClickListener(new com.google.android.material.datepicker.j_2(18, this));
             TextView pasteTextView = this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);
@@ -792,7 +790,7 @@ extends AppCompatActivity {
                     final String path = this.initialPath;
                     final LayoutInflater inflater = LayoutInflater.from(this);
                     final View view = inflater.inflate(R.layout.fileqwert_saf_dia_qw, null);
-                    final ImageView permissionDrawableView = (ImageView) view.findViewById(R.id.lxfm_saf_img);
+                    final ImageView permissionDrawableView = view.findViewById(R.id.lxfm_saf_img);
                     permissionDrawableView.setImageResource(R.drawable.saf_high);
                     TextView tipsTitle = view.findViewById(R.id.lxfm_saf_perm_tips);
                     TextView tipsInstructions = view.findViewById(R.id.lxfm_saf_perm_instr);
@@ -864,8 +862,8 @@ extends AppCompatActivity {
                 }
 
                 View settingsView = this.findViewById(R.id.lxfm_fol_act_menu_settings);
-                PopupMenu popupHelper = new PopupMenu(this, settingsView);
-                MenuBuilder popupMenuBuilder = (MenuBuilder) popupHelper.getMenu();
+                PopupMenu popupMenu = new PopupMenu(this, settingsView);
+                MenuBuilder popupMenuBuilder = (MenuBuilder) popupMenu.getMenu();
                 new SupportMenuInflater(this).inflate(R.menu.fileqwert_sort_activity_qw, popupMenuBuilder);
                 int checkItemIndex;
                 // Sort order 1 and 2 check the same-numbered item. Any other value checks the
@@ -884,9 +882,9 @@ extends AppCompatActivity {
                 MenuItem sortItem = popupMenuBuilder.getItem(checkItemIndex);
                 sortItem.setChecked(true);
                 SortListener menuListener = new SortListener(14, this, curPath);
-                popupHelper.setOnMenuItemClickListener(menuListener);
+                popupMenu.setOnMenuItemClickListener(menuListener);
                 // A popup that is already open is left as is and still counts as handled.
-                popupHelper.show();
+                popupMenu.show();
                 return true;
             case R.id.lxfm_fol_act_menu_settings:
                 Intent settingsIntent = new Intent(this, FileqwertFolderActivitySettingsQw.class);
@@ -1061,15 +1059,15 @@ extends AppCompatActivity {
                 this.searchClick = null;
                 HttpExchange.loadStatusFolder(this.folderAdapter, clickPath, curPath);
             } else {
-                FolderAdapter fa = this.folderAdapter;
-                String curPath2 = this.getCurrentPath();
-                if (curPath2 == null || fa == null || fa.rootDirectory == null) {
+                FolderAdapter adapter = this.folderAdapter;
+                String path = this.getCurrentPath();
+                if (path == null || adapter == null || adapter.rootDirectory == null) {
                     return;
                 }
 
                 // The progress bar is shown before the background refresh is queued.
                 this.progressBar.setVisibility(View.VISIBLE);
-                yz refreshRunnable = new yz(24, fa, this);
+                yz refreshRunnable = new yz(24, adapter, this);
                 ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(refreshRunnable);
             }
         }

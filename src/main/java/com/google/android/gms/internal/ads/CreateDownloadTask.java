@@ -44,10 +44,10 @@ public final class CreateDownloadTask implements Runnable {
         }
         long id = this.id == -1L ? System.currentTimeMillis() : this.id;
         DownloadInfo info = new DownloadInfo();
-        info.bytesDownloaded = id;
+        info.id = id;
         info.title = this.name;
-        info.outputDir = this.url;
-        info.localName = this.from;
+        info.downloadUrl = this.url;
+        info.pageUrl = this.from;
         int threads = AppUtils2.intPref(context, "sp_slow_speed_threads", -1);
         if (threads > 0) {
             info.connections = threads;
@@ -57,9 +57,9 @@ public final class CreateDownloadTask implements Runnable {
         if (this.extraUrl != null && !this.extraUrl.isEmpty()) {
             com.bumptech.glide.f.stringPref(context, HttpExchange.extraKey(id), this.extraUrl);
         }
-        if (DownloadJob.isM3u8Url(info.outputDir)) {
+        if (DownloadJob.isM3u8Url(info.downloadUrl)) {
             info.manager = new DownloadJob(info);
-            info.finished = true;
+            info.resumable = true;
         }
         info.description = Html.fromHtml("&#10148; Click to download", 0);
         Constants.downloads.put(id, info);
