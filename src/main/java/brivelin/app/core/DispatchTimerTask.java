@@ -82,8 +82,8 @@ public final class DispatchTimerTask extends TimerTask
             case 5: {
                 RemoteService service = RemoteService.instance;
                 if (service != null) {
-                    AdRequestHolder holder =
-                        (AdRequestHolder) target;
+                    PairingEntry holder =
+                        (PairingEntry) target;
                     // The holder is dropped only when it has not finished, and only while a
                     // service instance exists.
                     if (!holder.finished) {

@@ -187,7 +187,7 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                         // Appended after the scheme check, so only the URL sent to BackgroundTask
                         // carries it.
                         String str5 = str4 + "&hdvideo=true";
-                        AdRequestHolder entry = new AdRequestHolder();
+                        PairingEntry entry = new PairingEntry();
                         entry.token = random;
                         entry.clientId = random2;
                         entry.sessionId = x;

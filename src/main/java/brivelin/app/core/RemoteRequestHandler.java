@@ -99,7 +99,7 @@ public abstract class RemoteRequestHandler {
         int id = tr.cid;
         double rs = tr.sid;
 
-        AdRequestHolder r = null;
+        PairingEntry r = null;
 
         // Find the paired device that sent this request
         if (RemoteService.instance != null) {
@@ -107,7 +107,7 @@ public abstract class RemoteRequestHandler {
             if (ra != null) {
                 ira = AppUtils2.parseLong(ra);
             }
-            for (AdRequestHolder u : RemoteService.instance.entries) {
+            for (PairingEntry u : RemoteService.instance.entries) {
                 if (id == u.clientId) {
                     if (rs == u.sessionId) {
                         if (u.token != 0 && ira == u.token) {
@@ -157,7 +157,7 @@ public abstract class RemoteRequestHandler {
                 RemoteDia.showSimpleAlert(service, dialogTitle, alertMsg, "OK", true, true);
             }
             for (int i = RemoteService.instance.entries.size() - 1; i >= 0; i--) {
-                AdRequestHolder u = RemoteService.instance.entries.get(i);
+                PairingEntry u = RemoteService.instance.entries.get(i);
                 if (remote.equals(u.host) && u.clientId != r.clientId) {
                     RemoteService.instance.entries.remove(i);
                 }

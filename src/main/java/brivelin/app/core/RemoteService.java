@@ -23,7 +23,7 @@ import java.util.Timer;
 
 public final class RemoteService {
     public static RemoteService instance;
-    public ArrayList<AdRequestHolder> entries;
+    public ArrayList<PairingEntry> entries;
     public boolean running;
     public int thumbWidth;
     public int thumbHeight;

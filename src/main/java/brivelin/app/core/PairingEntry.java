@@ -6,7 +6,7 @@ package brivelin.app.core;
  * host and clears token. clientId and sessionId are the cid and sid the browser sends with every
  * request.
  */
-public final class AdRequestHolder {
+public final class PairingEntry {
     public int token;
     public int clientId;
     public double sessionId;
