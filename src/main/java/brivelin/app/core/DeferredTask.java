@@ -344,10 +344,10 @@ public final class DeferredTask implements Runnable{
                 return;
             }
             case 16:
-                ((ZoomState)first).state+=((View)second).getHeight();
+                ((ZoomState)first).overlayMargin+=((View)second).getHeight();
                 return;
             case 17:
-                ((ZoomState)first).state+=((NewExoAct)second).touchController.controller.getHeight();
+                ((ZoomState)first).overlayMargin+=((NewExoAct)second).touchController.controller.getHeight();
                 return;
             default: {
                 ZoomSurfaceView prime= (( ZoomState) first).zoomView;

@@ -116,20 +116,20 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
             HideControlsTask zoomTask = zoomCtrl.zoomRunnable;
             android.view.View zoomView = zoomCtrl.zoomView;
 
-            // A second pointer sets resetting, and every later event then goes to the zoom view
+            // A second pointer sets pinching, and every later event then goes to the zoom view
             // until HideControlsTask mode 0 clears it.
             if (pointerCount > MAX_SINGLE_POINTER) {
-                zoomCtrl.resetting = true;
+                zoomCtrl.pinching = true;
             }
 
-            if (zoomCtrl.resetting || zoomCtrl.isZoomed()) {
+            if (zoomCtrl.pinching || zoomCtrl.isZoomed()) {
                 Analytics.logAppEvent(v.getContext(), "app_zoom");
                 zoomView.removeCallbacks(zoomTask);
                 // Reposted on every event, so zoomRunnable runs 500 ms after the last touch.
                 zoomView.postDelayed(zoomTask, 500L);
 
                 // During a pinch the controller is hidden and the tap logic is skipped.
-                if (zoomCtrl.resetting) {
+                if (zoomCtrl.pinching) {
                     cancelHideTask();
                     if (isControllerVisible()) hideControls(this.activity);
                     return zoomView.dispatchTouchEvent(event);
@@ -142,18 +142,18 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
                         if (actionMasked == 2) {
                             float x = event.getX();
                             float y = event.getY();
-                            // startScale and endScale hold the last x and y, while startX and
-                            // startY add up absolute travel. Reaching 30 px on either axis marks a
+                            // lastX and lastY hold the last x and y, while travelX and
+                            // travelY add up absolute travel. Reaching 30 px on either axis marks a
                             // drag; for example, moves of 12 and 20 px in x sum to 32.
-                            float dx = Math.abs(x - zoomCtrl.startScale);
-                            float dy = Math.abs(y - zoomCtrl.endScale);
-                            if (!zoomCtrl.animating) {
-                                zoomCtrl.startX += dx;
-                                zoomCtrl.startY += dy;
-                                zoomCtrl.startScale = x;
-                                zoomCtrl.endScale = y;
-                                if (!(zoomCtrl.startX < 30.0f) || !(zoomCtrl.startY < 30.0f)) {
-                                    zoomCtrl.animating = true;
+                            float dx = Math.abs(x - zoomCtrl.lastX);
+                            float dy = Math.abs(y - zoomCtrl.lastY);
+                            if (!zoomCtrl.dragged) {
+                                zoomCtrl.travelX += dx;
+                                zoomCtrl.travelY += dy;
+                                zoomCtrl.lastX = x;
+                                zoomCtrl.lastY = y;
+                                if (!(zoomCtrl.travelX < 30.0f) || !(zoomCtrl.travelY < 30.0f)) {
+                                    zoomCtrl.dragged = true;
                                 }
                             }
                         }
@@ -162,7 +162,7 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
                         // unless the finger has moved.
                         cancelHideTask();
                         // A drag that ends only hides the controller and never shows it.
-                        if (zoomCtrl.animating) {
+                        if (zoomCtrl.dragged) {
                             if (isControllerVisible()) {
                                 hideControls(this.activity);
                             }
@@ -186,11 +186,11 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
                     }
                     // Starts a new gesture by recording the start point and clearing the
                     // accumulated travel.
-                    zoomCtrl.startScale = event.getX();
-                    zoomCtrl.endScale = event.getY();
-                    zoomCtrl.startX = 0f;
-                    zoomCtrl.startY = 0f;
-                    zoomCtrl.animating = false;
+                    zoomCtrl.lastX = event.getX();
+                    zoomCtrl.lastY = event.getY();
+                    zoomCtrl.travelX = 0f;
+                    zoomCtrl.travelY = 0f;
+                    zoomCtrl.dragged = false;
                 }
                 return zoomView.dispatchTouchEvent(event);
             }
@@ -339,7 +339,7 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             // The overlay returns to the pappMargin bottom margin while hidden; showControls
-            // applies zoomCtrl.state when zoomed.
+            // applies zoomCtrl.overlayMargin when zoomed.
             layoutParams.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.pappMargin);
             container.setLayoutParams(layoutParams);
             container.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
                 container.setVisibility(View.VISIBLE);
                 ViewGroup.MarginLayoutParams layoutParams =
                         (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-                layoutParams.bottomMargin = zoomCtrl.state;
+                layoutParams.bottomMargin = zoomCtrl.overlayMargin;
                 container.setLayoutParams(layoutParams);
             }
         }

@@ -23,28 +23,28 @@ public final class HideControlsTask implements Runnable {
             case 0:
                 // While zoomed, show the overlay and schedule resetRunnable;
                 // otherwise hide the overlay.
-                HideControlsTask ri = zc.resetRunnable;
-                View zv = zc.zoomView;
+                HideControlsTask resetTask = zc.resetRunnable;
+                View zoomView = zc.zoomView;
 
-                // Every mode-0 run clears resetting, which ends the pinch routing in
+                // Every mode-0 run clears pinching, which ends the pinch routing in
                 // ExoTouchController.
-                zc.resetting = false;
+                zc.pinching = false;
 
                 if (zc.isZoomed()) {
-                    int vi = zc.overlay.getVisibility();
+                    int visibility = zc.overlay.getVisibility();
 
                     // 0 is View.VISIBLE and 8 is View.GONE.
-                    if (vi != 0) {
+                    if (visibility != 0) {
                         zc.overlay.setVisibility(0);
                         // The reset task is scheduled only when the overlay was hidden, so an
                         // overlay already showing keeps its earlier 2 s timer.
-                        zv.removeCallbacks(ri);
-                        zv.postDelayed(ri, 2000L);
+                        zoomView.removeCallbacks(resetTask);
+                        zoomView.postDelayed(resetTask, 2000L);
                     }
                 } else {
-                    int vi = zc.overlay.getVisibility();
+                    int visibility = zc.overlay.getVisibility();
 
-                    if (vi != 8) {
+                    if (visibility != 8) {
                         zc.overlay.setVisibility(8);
                     }
                 }

@@ -566,7 +566,7 @@ public class NewExoAct extends AppCompatActivity {
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         AppUtils2.intPref(this, "sp_display_full", -19278);
-        zoomState.state = getResources().getDimensionPixelSize(R.dimen.pappMargin);
+        zoomState.overlayMargin = getResources().getDimensionPixelSize(R.dimen.pappMargin);
 
         View cont = findViewById(R.id.edit_cont);
         cont.post(new DeferredTask(16, zoomState, cont));

@@ -9,13 +9,13 @@ import com.otaliastudios.zoom.ZoomEngine;
 public final class ZoomState {
     public ZoomSurfaceView zoomView;
     public View overlay;
-    public int state;
-    public float startScale;
-    public float endScale;
-    public float startX;
-    public float startY;
-    public boolean animating;
-    public boolean resetting;
+    public int overlayMargin;
+    public float lastX;
+    public float lastY;
+    public float travelX;
+    public float travelY;
+    public boolean dragged;
+    public boolean pinching;
     public HideControlsTask zoomRunnable;
     public HideControlsTask resetRunnable;
     public HideControlsTask pendingRunnable;
@@ -28,7 +28,7 @@ public final class ZoomState {
     }
 
     public final void resetZoom() {
-        this.resetting = false;
+        this.pinching = false;
         ZoomSurfaceView zoomSurfaceView = this.zoomView;
         HideControlsTask hideTask = this.zoomRunnable;
         // The pending hide task is removed before reposting, so only one is ever queued.

@@ -134,10 +134,10 @@ public class NewExoActTest {
         View touch = act.findViewById(R.id.papp_id_exo_touch);
         act.touchController.resetAndShow();
         pinch(touch);
-        assertTrue(act.zoomController.resetting);
+        assertTrue(act.zoomController.pinching);
         assertTrue(!act.touchController.isControllerVisible());
         idle(600);
-        assertTrue(!act.zoomController.resetting);
+        assertTrue(!act.zoomController.pinching);
         act.findViewById(R.id.papp_id_exo_btn_full).performClick();
         assertEquals("PAN ADN ZOOM", titleOf(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
