@@ -23,7 +23,7 @@ public final class AppRequestOptions extends RequestOptions
         return (AppRequestOptions) super.disallowHardwareConfig();
     }
 
-    public final AppRequestOptions F(RequestOptions options) {
+    public final AppRequestOptions apply(RequestOptions options) {
         return (AppRequestOptions) super.apply(options);
     }
 

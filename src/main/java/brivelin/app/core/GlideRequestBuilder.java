@@ -31,11 +31,11 @@ public final class GlideRequestBuilder extends RequestBuilder {
      * The named helpers forward their arguments unchanged to a superclass method, so go by the
      * method called rather than by the helper's name.
      */
-    public final GlideRequestBuilder transitionFrom(RequestListener callback) {
+    public final GlideRequestBuilder withListener(RequestListener callback) {
         return (GlideRequestBuilder)super.addListener(callback);
     }
 
-    public final GlideRequestBuilder transitionFromSimple(BaseRequestOptions options) {
+    public final GlideRequestBuilder withOptions(BaseRequestOptions options) {
         return (GlideRequestBuilder)super.apply(options);
     }
 
@@ -43,7 +43,7 @@ public final class GlideRequestBuilder extends RequestBuilder {
         return (GlideRequestBuilder)super.clone();
     }
 
-    public final GlideRequestBuilder withSize(DiskCacheStrategy strategy) {
+    public final GlideRequestBuilder withDiskCacheStrategy(DiskCacheStrategy strategy) {
         return (GlideRequestBuilder)super.diskCacheStrategy(strategy);
     }
 
@@ -73,7 +73,7 @@ public final class GlideRequestBuilder extends RequestBuilder {
 
     @Override
     public final GlideRequestBuilder apply(BaseRequestOptions options) {
-        // apply and transitionFromSimple both forward to apply.
+        // apply and withOptions both forward to apply.
         return (GlideRequestBuilder)super.apply(options);
     }
 

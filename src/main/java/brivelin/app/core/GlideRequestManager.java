@@ -26,7 +26,7 @@ public final class GlideRequestManager extends RequestManager {
         if(requestOptions instanceof AppRequestOptions){
            super.setRequestOptions(requestOptions);
         }else{
-           super.setRequestOptions(new AppRequestOptions().F(requestOptions));
+           super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
      }
     
