@@ -21,23 +21,23 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     // process lifecycle callback: shows the app open ad when one is ready
     @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START)
-    public final void a(androidx.lifecycle.LifecycleOwner owner) {
-        AppOpenAdManager ado = AppOpenAdManager.instance;
-        if (ado == null) return;
+    public final void onAppStart(androidx.lifecycle.LifecycleOwner owner) {
+        AppOpenAdManager manager = AppOpenAdManager.instance;
+        if (manager == null) return;
         if (currentActivity == null) return;
 
         // At most one app open ad per 60000 ms: if the last one was shown 30000 ms ago, nothing is
         // shown. A lastShowTime of 0 means never shown.
-        if (ado.lastShowTime != 0 && System.currentTimeMillis() - ado.lastShowTime <= 60000) {
+        if (manager.lastShowTime != 0 && System.currentTimeMillis() - manager.lastShowTime <= 60000) {
             //ignore
         } else if (AppOpenAdManager.blocked) {
             //ignore
         } else {
             Activity activity = currentActivity;
-            if (ado.isShowingAd) {
+            if (manager.isShowingAd) {
                 //ignore
-            } else if (ado.appOpenAd == null || ado.loadTime <= 0 || !AppOpenAdManager.isFresh(ado.loadTime)) {
-                ado.loadAd(activity);
+            } else if (manager.appOpenAd == null || manager.loadTime <= 0 || !AppOpenAdManager.isFresh(manager.loadTime)) {
+                manager.loadAd(activity);
             } else {
                 if (InterstitialAds.instance != null && InterstitialAds.instance.pendingNetwork != null
                         && InterstitialAds.instance.showNetwork(activity, InterstitialAds.instance.pendingNetwork)) {
@@ -49,19 +49,19 @@ public class MyApplication extends Application implements Application.ActivityLi
                     // no fullscreen ad was recorded yet, so showing is allowed.
                     boolean canShow = interval == null || (System.currentTimeMillis() - Long.parseLong(interval)) >= InterstitialAds.fullscreenInterval;
                     if (canShow) {
-                        ado.appOpenAd.setFullScreenContentCallback(new com.google.ads.mediation.d_2(ado, activity));
+                        manager.appOpenAd.setFullScreenContentCallback(new com.google.ads.mediation.d_2(manager, activity));
                         // Set before show() so that a callback arriving while the ad is up finds
                         // isShowingAd already true and skips it.
-                        ado.lastShowTime = System.currentTimeMillis();
-                        ado.isShowingAd = true;
-                        ado.appOpenAd.show(activity);
+                        manager.lastShowTime = System.currentTimeMillis();
+                        manager.isShowingAd = true;
+                        manager.appOpenAd.show(activity);
                     }
                 }
             }
         }
         // Runs after every branch, including right after a show, so a load is always requested
         // while an activity is known.
-        ado.loadAd(currentActivity);
+        manager.loadAd(currentActivity);
     }
 
     //activity lifecycle
