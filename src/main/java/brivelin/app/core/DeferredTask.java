@@ -127,14 +127,14 @@ public final class DeferredTask implements Runnable{
                 return;
             }
             case 3: {
-                j9_2 forDlFb=(j9_2) first;
-                DownloadOptionsAdapter adapter=(DownloadOptionsAdapter) forDlFb.c;
-                ElapsedTimer mainTargetTimer=(ElapsedTimer) forDlFb.e;
+                j9_2 row=(j9_2) first;
+                DownloadOptionsAdapter adapter=(DownloadOptionsAdapter) row.c;
+                ElapsedTimer mainTargetTimer=(ElapsedTimer) row.e;
                 Analytics analytics = (Analytics) second;
                 mainTargetTimer.addElapsed(analytics.firebaseAnalytics!=null,analytics.startTime);
-                if(((PurchaseState) forDlFb.b).enabled){
+                if(((PurchaseState) row.b).enabled){
 
-                    Iterator iterator = ((ArrayList) forDlFb.f).iterator();
+                    Iterator iterator = ((ArrayList) row.f).iterator();
                     while(true) {
                         ElapsedTimer targetElapsedTimer;
                         do {
@@ -160,30 +160,30 @@ public final class DeferredTask implements Runnable{
                 return;
             }
             case 4: {
-                q5_2 f2=(q5_2) first;
-                ElapsedTimer elapsedTimer=(ElapsedTimer) f2.e;
+                q5_2 row=(q5_2) first;
+                ElapsedTimer elapsedTimer=(ElapsedTimer) row.e;
                 Analytics analytics=(Analytics) second;
                 elapsedTimer.addElapsed(!(analytics.firebaseAnalytics==null),analytics.startTime);
-                ElapsedTimer.applyState((DownloadOptionsAdapter) f2.c,elapsedTimer);
+                ElapsedTimer.applyState((DownloadOptionsAdapter) row.c,elapsedTimer);
                 return;
             }
             case 5: {
-                DeferredTask adModel1=(DeferredTask) first;
-                ItemViewState adModel2=(ItemViewState) adModel1.first;
-                adModel2.progressBar.setVisibility(View.GONE);
+                DeferredTask fetchTask=(DeferredTask) first;
+                ItemViewState item=(ItemViewState) fetchTask.first;
+                item.progressBar.setVisibility(View.GONE);
                 Analytics analytics=(Analytics) second;
                 if(analytics.firebaseAnalytics==null){
-                    String adapteCurFormatted = Formatter.formatFileSize((Activity) adModel1.second, analytics.startTime);
-                    String style = "File Size: ";
-                    adModel2.errorView.setText(style + adapteCurFormatted);
-                }else adModel2.errorView.setVisibility(View.VISIBLE);
+                    String size = Formatter.formatFileSize((Activity) fetchTask.second, analytics.startTime);
+                    String label = "File Size: ";
+                    item.errorView.setText(label + size);
+                }else item.errorView.setVisibility(View.VISIBLE);
                 return;
             }
             case  6: {
-                ItemViewState adModel =(ItemViewState) first;
+                ItemViewState item =(ItemViewState) first;
                 Activity activity = (Activity) second;
-                Analytics analytics=AppUtils2.fetchFileInfo(adModel.pathText,adModel.json);
-                if(!AppUtils2.isActivityGone(activity) && adModel.enabled){
+                Analytics analytics=AppUtils2.fetchFileInfo(item.pathText,item.json);
+                if(!AppUtils2.isActivityGone(activity) && item.enabled){
                     activity.runOnUiThread(new DeferredTask(5,this,analytics));
                 }
                 return;
@@ -200,39 +200,39 @@ public final class DeferredTask implements Runnable{
             case 9: {
                 HttpRequestTask task=((HttpRequestTask)first);
                 ((androidx.appcompat.app.AlertDialog) task.imageView).dismiss();
-                Activity activity1 = (Activity)task.context;
-                e4_2 extras = (e4_2) second;
-                if (activity1 == null || !AppUtils2.isActivityGone(activity1)) {
-                    if (extras.d != null) {
-                        AppUtils2.showMessage(activity1,"Error", (String) extras.d);
+                Activity activity = (Activity)task.context;
+                e4_2 result = (e4_2) second;
+                if (activity == null || !AppUtils2.isActivityGone(activity)) {
+                    if (result.d != null) {
+                        AppUtils2.showMessage(activity,"Error", (String) result.d);
                     } else {
-                            switch ((String) extras.b) {
+                            switch ((String) result.b) {
                                 case "http_cb_main":
-                                    if (activity1 instanceof MainActivity && !MainActivity.readyFlag) {
+                                    if (activity instanceof MainActivity && !MainActivity.readyFlag) {
                                         MainActivity.readyFlag = true;
 
-                                        AppUtils2.handleMainResponse((MainActivity) activity1, (String) extras.e);
+                                        AppUtils2.handleMainResponse((MainActivity) activity, (String) result.e);
                                     }
                                     break;
                                 case "http_cb_web":
-                                    String temp01 = AppUtils2.webCallbackScript;
-                                    if (temp01 != null && activity1 instanceof WvqwertActivityQw) {
-                                        WvqwertActivityQw temp02 = (WvqwertActivityQw) activity1;
-                                        if (temp02.webView != null) {
-                                            String temp03 = String.valueOf(Math.random());
-                                            ActivityHolder.DATA_HOLDER.put(temp03, (String) extras.e);
-                                            temp01 = temp01.replaceFirst(Pattern.quote("<|lee_replace|>"),
-                                                    "{req_id:\"" + (String) extras.c + "\""
-                                                            + ",res_id:\"" + temp03 + "\"" + "}");
-                                            WvqwertActivityQw.injectScript(temp02.webView, temp01);
+                                    String script = AppUtils2.webCallbackScript;
+                                    if (script != null && activity instanceof WvqwertActivityQw) {
+                                        WvqwertActivityQw browser = (WvqwertActivityQw) activity;
+                                        if (browser.webView != null) {
+                                            String dataId = String.valueOf(Math.random());
+                                            ActivityHolder.DATA_HOLDER.put(dataId, (String) result.e);
+                                            script = script.replaceFirst(Pattern.quote("<|lee_replace|>"),
+                                                    "{req_id:\"" + (String) result.c + "\""
+                                                            + ",res_id:\"" + dataId + "\"" + "}");
+                                            WvqwertActivityQw.injectScript(browser.webView, script);
                                         }
                                     }
                                     break;
                             }
                     }
                 }
-                if(task.owner!=null) AppUtils2.showMessage(activity1,"Message",
-                         (extras.d != null) ? "Error: Some error occured..." : (String)task.owner);
+                if(task.owner!=null) AppUtils2.showMessage(activity,"Message",
+                         (result.d != null) ? "Error: Some error occured..." : (String)task.owner);
                 return;
             }
             case 10: {
@@ -258,77 +258,77 @@ public final class DeferredTask implements Runnable{
                     ((View)first).setVisibility(View.VISIBLE);
                 return;
             case 12: {
-                Preconditions2 f=(Preconditions2)second;
-                String logType=Uri.parse(f.getUri().toString()).getQueryParameter("file");
-                    if(logType!=null){
-                        String groupQ;
+                Preconditions2 exchange=(Preconditions2)second;
+                String fileName=Uri.parse(exchange.getUri().toString()).getQueryParameter("file");
+                    if(fileName!=null){
+                        String mimeType;
                         AssetManager assetManager = ((HttpMyService)((CallbackHandler)first).target).getAssets();
-                        InputStream sampleDuration = null;
+                        InputStream input = null;
                         try {
-                            sampleDuration = assetManager.open(logType);
+                            input = assetManager.open(fileName);
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
                         }
-                        if(sampleDuration!=null){
+                        if(input!=null){
                             try{
 
-                                int fileLength=sampleDuration.available();
-                                groupQ=FileUtils.getMimeType(logType);
-                                if(groupQ==null)groupQ="application/octet-stream";
-                            HeaderList machineContacts=f.getSettings();
-                                HttpServeUtil.addResponseHeaders(machineContacts,groupQ,fileLength);
-                            f.writeEntry(0xc8,fileLength);
+                                int fileLength=input.available();
+                                mimeType=FileUtils.getMimeType(fileName);
+                                if(mimeType==null)mimeType="application/octet-stream";
+                            HeaderList headers=exchange.getSettings();
+                                HttpServeUtil.addResponseHeaders(headers,mimeType,fileLength);
+                            exchange.writeEntry(0xc8,fileLength);
 
-                                  OutputStream skeleton=f.openOutputStream();
-                                byte[] loDat = new byte[(int) Math.min(0x19000,fileLength)];
+                                  OutputStream out=exchange.openOutputStream();
+                                byte[] buffer = new byte[(int) Math.min(0x19000,fileLength)];
                                     long sum=0l;
                                      int count;
-                                     while ((count = sampleDuration.read(loDat)) > 0) {
-                                       skeleton.write(loDat, 0, count);
+                                     while ((count = input.read(buffer)) > 0) {
+                                       out.write(buffer, 0, count);
                                        sum+=count;
                                        if(sum>=fileLength){
                                            break;
                                        }
-                                             loDat = new byte[(int)Math.min(0x19000, fileLength - sum)];
+                                             buffer = new byte[(int)Math.min(0x19000, fileLength - sum)];
                                     }
                             }catch(IOException ioException){
                                   ioException.printStackTrace();
                             }finally{
-                              RemoteService.closeQuietly(sampleDuration);
-                              HttpServeUtil.sendTextResponse(f,400, "Error: Missed request maybe?","text/plain");
+                              RemoteService.closeQuietly(input);
+                              HttpServeUtil.sendTextResponse(exchange,400, "Error: Missed request maybe?","text/plain");
                             }
                          return;
                         }
                     }
-                    HttpServeUtil.sendTextResponse(f,404, "Error: Unknown error[local]","text/plain");
+                    HttpServeUtil.sendTextResponse(exchange,404, "Error: Unknown error[local]","text/plain");
 
                 return;
             }
             case 13: {
-                StorageCleaner slop=(StorageCleaner) first;
-                String addressQZcase= (String) second;
-                Context context = (Context) slop.context;
-                TextView  messView = (TextView)slop.messageView;
-                if(slop.mode == 1){
-                    ((LinearLayout)slop.progressLayout).setVisibility(View.GONE);
-                    String message = addressQZcase + " of space can be freed up";
-                             messView.setText(message);
-                    messView.setVisibility(View.VISIBLE);
+                StorageCleaner cleaner=(StorageCleaner) first;
+                String result= (String) second;
+                Context context = (Context) cleaner.context;
+                TextView  messageView = (TextView)cleaner.messageView;
+                if(cleaner.mode == 1){
+                    ((LinearLayout)cleaner.progressLayout).setVisibility(View.GONE);
+                    String message = result + " of space can be freed up";
+                             messageView.setText(message);
+                    messageView.setVisibility(View.VISIBLE);
                 } else {
-                    ((AlertDialog) slop.dialog).dismiss();
-                    if (addressQZcase == null)
-                        AppUtils2.showMessage(context, "SUCCESS", (String) ((View) slop.sizeView).getTag() + " of space successfully freed.");
-                    else AppUtils2.showMessage(context, "ERROR", addressQZcase);}
+                    ((AlertDialog) cleaner.dialog).dismiss();
+                    if (result == null)
+                        AppUtils2.showMessage(context, "SUCCESS", (String) ((View) cleaner.sizeView).getTag() + " of space successfully freed.");
+                    else AppUtils2.showMessage(context, "ERROR", result);}
 
                 return;
             }
             case 14: {
-                BackgroundActionTask task1=(BackgroundActionTask)first;
-                String groupQ=(String)second;
-                if(groupQ!=null) groupQ="'" + Uri.encode(groupQ) + "'";
-                else groupQ="";
-                String groupQ2 = groupQ;
-                    WvqwertActivityQw.injectScript(task1.task.activity.webView, "(function(){window.ph_fn_saved(" + groupQ2 + ")}())");
+                BackgroundActionTask task=(BackgroundActionTask)first;
+                String saved=(String)second;
+                if(saved!=null) saved="'" + Uri.encode(saved) + "'";
+                else saved="";
+                String argument = saved;
+                    WvqwertActivityQw.injectScript(task.task.activity.webView, "(function(){window.ph_fn_saved(" + argument + ")}())");
 
                 return;
             }
@@ -350,12 +350,12 @@ public final class DeferredTask implements Runnable{
                 ((ZoomState)first).overlayMargin+=((NewExoAct)second).touchController.controller.getHeight();
                 return;
             default: {
-                ZoomSurfaceView prime= (( ZoomState) first).zoomView;
-                androidx.media3.common.VideoSize transform=(androidx.media3.common.VideoSize) second;
-                float tempZoom=transform.width;
-                float loCx=transform.height;
-                com.otaliastudios.zoom.ZoomEngine engine=prime.getEngine();
-                if(engine.getContentWidth()!=tempZoom || engine.getContentHeight()!=loCx){  prime.setContentSize(tempZoom, loCx);
+                ZoomSurfaceView zoomView= (( ZoomState) first).zoomView;
+                androidx.media3.common.VideoSize videoSize=(androidx.media3.common.VideoSize) second;
+                float width=videoSize.width;
+                float height=videoSize.height;
+                com.otaliastudios.zoom.ZoomEngine engine=zoomView.getEngine();
+                if(engine.getContentWidth()!=width || engine.getContentHeight()!=height){  zoomView.setContentSize(width, height);
                     }
                     return;
             }
