@@ -39,7 +39,7 @@ public class DownloadFragment extends Fragment {
     public TextView titleView;
 
     public static void showDownloadDialog(Context context, String fileName, String url, String referer, String cookies, String fileSize, JSONObject options) {
-        Uri parse = Uri.parse(url);
+        Uri parsedUri = Uri.parse(url);
         SaveRequest saveRequest = new SaveRequest();
         saveRequest.context = context;
         saveRequest.cookies = cookies;
@@ -47,14 +47,14 @@ public class DownloadFragment extends Fragment {
         saveRequest.options = options;
         // The request fields set above are used only when the URL parses. Otherwise a message is
         // shown and no dialog appears.
-        if (parse == null) {
+        if (parsedUri == null) {
             DownloadDialogs.showMessage(context, "Error", "Invalid URL detected.");
             return;
         }
         if (fileName == null) {
             // For ".../clip.mp4" this gives "clip.mp4". A URL with no path segment gives null and
             // stops here.
-            fileName = parse.getLastPathSegment();
+            fileName = parsedUri.getLastPathSegment();
             if (fileName == null) {
                 DownloadDialogs.showMessage(context, "Error", "Invalid file name detected");
                 return;
@@ -64,52 +64,52 @@ public class DownloadFragment extends Fragment {
         if (options != null) {
             // optString returns "" for a missing key, so only a non-empty title_alt replaces the
             // name. This includes a name passed in.
-            String optString = options.optString("title_alt");
-            if (!optString.isEmpty()) {
-                fileName = optString;
+            String altTitle = options.optString("title_alt");
+            if (!altTitle.isEmpty()) {
+                fileName = altTitle;
             }
         }
         saveRequest.fileSize = fileSize;
         // The extension keeps its dot and is taken after the last one: "a.tar.gz" gives ".gz", and
         // a name with no dot gives "". It comes from the initial name, so later edits in the name
         // field do not change it.
-        int lastIndexOf = fileName.lastIndexOf(".");
-        String extension = lastIndexOf != -1 ? fileName.substring(lastIndexOf) : "";
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dlqwert_dl_dia_qw, null);
-        AlertDialog create = new AlertDialog.Builder(context).setView(inflate).create();
-        saveRequest.progressBar = (ProgressBar) inflate.findViewById(R.id.fxdl_dl_dia_loading);
-        final Button button = (Button) inflate.findViewById(R.id.show_more_qualities);
+        int dotIndex = fileName.lastIndexOf(".");
+        String extension = dotIndex != -1 ? fileName.substring(dotIndex) : "";
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dlqwert_dl_dia_qw, null);
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
+        saveRequest.progressBar = (ProgressBar) dialogView.findViewById(R.id.fxdl_dl_dia_loading);
+        final Button button = (Button) dialogView.findViewById(R.id.show_more_qualities);
         // 8 is View.GONE and 0 is View.VISIBLE.
         button.setVisibility(8);
         if (showMoreQualities && context != null) {
             // The extra-qualities button appears only when the flag is set and the dialog is
             // opened from WvqwertActivityQw.
             if (context instanceof WvqwertActivityQw) {
-                WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) context;
+                WvqwertActivityQw browser = (WvqwertActivityQw) context;
                 button.setVisibility(0);
-                button.setOnClickListener(new DownloadClickListener(saveRequest, create, wvqwertActivityQw));
+                button.setOnClickListener(new DownloadClickListener(saveRequest, dialog, browser));
             }
         }
-        View findViewById = inflate.findViewById(R.id.dl_options_quality);
-        TextView textView = (TextView) inflate.findViewById(R.id.dl_options_quality_type);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.dl_options_quality_label);
-        findViewById.setVisibility(8);
-        View findViewById2 = inflate.findViewById(R.id.dl_options_duration);
-        TextView textView3 = (TextView) findViewById2.findViewById(R.id.dl_options_duration_text);
-        findViewById2.setVisibility(8);
-        View findViewById3 = inflate.findViewById(R.id.dl_options_size_simple);
-        TextView textView4 = (TextView) findViewById3.findViewById(R.id.dl_options_size_text);
-        Button button2 = (Button) findViewById3.findViewById(R.id.dl_options_size_retry);
-        ProgressBar progressBar = (ProgressBar) findViewById3.findViewById(R.id.dl_options_size_pb);
-        findViewById3.setVisibility(8);
+        View qualityRow = dialogView.findViewById(R.id.dl_options_quality);
+        TextView qualityType = (TextView) dialogView.findViewById(R.id.dl_options_quality_type);
+        TextView qualityLabel = (TextView) dialogView.findViewById(R.id.dl_options_quality_label);
+        qualityRow.setVisibility(8);
+        View durationRow = dialogView.findViewById(R.id.dl_options_duration);
+        TextView durationText = (TextView) durationRow.findViewById(R.id.dl_options_duration_text);
+        durationRow.setVisibility(8);
+        View sizeRow = dialogView.findViewById(R.id.dl_options_size_simple);
+        TextView sizeText = (TextView) sizeRow.findViewById(R.id.dl_options_size_text);
+        Button retryButton = (Button) sizeRow.findViewById(R.id.dl_options_size_retry);
+        ProgressBar sizeProgress = (ProgressBar) sizeRow.findViewById(R.id.dl_options_size_pb);
+        sizeRow.setVisibility(8);
         // The size row appears when a size is known or the size switch is enabled. Its children
         // start hidden and are shown one by one below.
         if (fileSize != null || AppUtils2.sizeSwitchEnabled) {
-            SwitchCompat switchCompat = (SwitchCompat) findViewById3.findViewById(R.id.dl_options_size_show);
-            textView4.setVisibility(8);
-            button2.setVisibility(8);
-            progressBar.setVisibility(8);
-            switchCompat.setVisibility(8);
+            SwitchCompat sizeSwitch = (SwitchCompat) sizeRow.findViewById(R.id.dl_options_size_show);
+            sizeText.setVisibility(8);
+            retryButton.setVisibility(8);
+            sizeProgress.setVisibility(8);
+            sizeSwitch.setVisibility(8);
             if (fileSize != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("File Size: ");
@@ -119,50 +119,50 @@ public class DownloadFragment extends Fragment {
                     size = Long.parseLong(fileSize);
                 } catch (Exception e) {
                 }
-                textView4.setText(sb.append(Formatter.formatFileSize(context, size)).toString());
-                textView4.setVisibility(0);
+                sizeText.setText(sb.append(Formatter.formatFileSize(context, size)).toString());
+                sizeText.setVisibility(0);
             }
             if (AppUtils2.sizeSwitchEnabled) {
                 // The switch mirrors the stored preference, and the listener is attached after
                 // setChecked so that initial state does not fire it.
                 if (AppUtils2.isShowSizeOn(context)) {
-                    switchCompat.setChecked(true);
+                    sizeSwitch.setChecked(true);
                 }
-                switchCompat.setOnCheckedChangeListener(new ShowSizeSwitchListener());
-                switchCompat.setVisibility(0);
+                sizeSwitch.setOnCheckedChangeListener(new ShowSizeSwitchListener());
+                sizeSwitch.setVisibility(0);
             }
-            findViewById3.setVisibility(0);
+            sizeRow.setVisibility(0);
         }
-        EditText editText2 = (EditText) inflate.findViewById(R.id.fxdl_dl_dia_name);
-        EditText editText3 = (EditText) inflate.findViewById(R.id.fxdl_dl_dia_url);
-        editText2.setText(fileName);
-        Uri uri = parse;
+        EditText nameField = (EditText) dialogView.findViewById(R.id.fxdl_dl_dia_name);
+        EditText urlField = (EditText) dialogView.findViewById(R.id.fxdl_dl_dia_url);
+        nameField.setText(fileName);
+        Uri uri = parsedUri;
         // The URL field shows the parsed Uri's string form, not the raw argument.
-        editText3.setText(uri.toString());
-        TextView textView5 = (TextView) inflate.findViewById(R.id.fxdl_dl_dia_save_loc);
-        textView5.setVisibility(8);
-        editText2.setSelectAllOnFocus(true);
-        editText2.setOnFocusChangeListener(new NameFocusListener(editText2));
-        inflate.findViewById(R.id.fxdl_dl_dia_confirm).setOnClickListener(new DialogClickHandler(saveRequest, create, editText2, editText3, extension));
-        inflate.findViewById(R.id.fxdl_dl_dia_cancel).setOnClickListener(new DismissClickListener(create, 0));
+        urlField.setText(uri.toString());
+        TextView saveLocationText = (TextView) dialogView.findViewById(R.id.fxdl_dl_dia_save_loc);
+        saveLocationText.setVisibility(8);
+        nameField.setSelectAllOnFocus(true);
+        nameField.setOnFocusChangeListener(new NameFocusListener(nameField));
+        dialogView.findViewById(R.id.fxdl_dl_dia_confirm).setOnClickListener(new DialogClickHandler(saveRequest, dialog, nameField, urlField, extension));
+        dialogView.findViewById(R.id.fxdl_dl_dia_cancel).setOnClickListener(new DismissClickListener(dialog, 0));
         // The dialog closes only through its buttons or back, not by an outside tap.
-        create.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         // Save location and size work are deferred until the dialog is actually on screen.
-        create.setOnShowListener(new SaveLocationShowListener(saveRequest, textView5, fileSize, uri, textView4, progressBar, button2, findViewById3));
-        create.setOnDismissListener(new DismissListener(findViewById3, 1));
-        create.show();
+        dialog.setOnShowListener(new SaveLocationShowListener(saveRequest, saveLocationText, fileSize, uri, sizeText, sizeProgress, retryButton, sizeRow));
+        dialog.setOnDismissListener(new DismissListener(sizeRow, 1));
+        dialog.show();
     }
 
-    public static void sendDataToWebView(Activity activity, JSONObject jSONObject) {
+    public static void sendDataToWebView(Activity activity, JSONObject data) {
         // Does nothing unless the activity is WvqwertActivityQw.
         if (!(activity instanceof WvqwertActivityQw)) {
             return;
         }
-        WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) activity;
-        WebView webView = wvqwertActivityQw.webView;
+        WvqwertActivityQw browser = (WvqwertActivityQw) activity;
+        WebView webView = browser.webView;
         // The payload is parked in the holder and only its id is handed to the page script.
         String dataId = String.valueOf(Math.random());
-        ActivityHolder.DATA_HOLDER.put(dataId, jSONObject.toString());
+        ActivityHolder.DATA_HOLDER.put(dataId, data.toString());
         // Pattern.quote is needed because "|" is a regex metacharacter. The id contains only
         // digits, a dot, and possibly "E" or "-", so the replacement has no "$" or "\" to escape.
         WvqwertActivityQw.injectScript(webView, AppUtils2.jsTemplate.replaceAll(Pattern.quote("<|lee_replace|>"), "{\"task_id\":\"dl_btn2\",\"data_id\":\"" + dataId + "\"}"));
@@ -178,13 +178,13 @@ public class DownloadFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.instafb_fragment_download_qw, viewGroup, false);
-        this.titleView = (TextView) inflate.findViewById(R.id.act_dls_title);
-        Button button = (Button) inflate.findViewById(R.id.act_dls_btn1);
-        Button button2 = (Button) inflate.findViewById(R.id.act_dls_btn2);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.act_dls_thumb);
-        TextView textView = (TextView) inflate.findViewById(R.id.act_dls_duration);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.instafb_fragment_download_qw, viewGroup, false);
+        this.titleView = (TextView) view.findViewById(R.id.act_dls_title);
+        Button button = (Button) view.findViewById(R.id.act_dls_btn1);
+        Button button2 = (Button) view.findViewById(R.id.act_dls_btn2);
+        ImageView imageView = (ImageView) view.findViewById(R.id.act_dls_thumb);
+        TextView textView = (TextView) view.findViewById(R.id.act_dls_duration);
+        return view;
     }
 
     @Override
