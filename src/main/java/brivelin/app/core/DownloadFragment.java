@@ -79,37 +79,36 @@ public class DownloadFragment extends Fragment {
         AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
         saveRequest.progressBar = (ProgressBar) dialogView.findViewById(R.id.fxdl_dl_dia_loading);
         final Button button = (Button) dialogView.findViewById(R.id.show_more_qualities);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         if (showMoreQualities && context != null) {
             // The extra-qualities button appears only when the flag is set and the dialog is
             // opened from WvqwertActivityQw.
             if (context instanceof WvqwertActivityQw) {
                 WvqwertActivityQw browser = (WvqwertActivityQw) context;
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setOnClickListener(new DownloadClickListener(saveRequest, dialog, browser));
             }
         }
         View qualityRow = dialogView.findViewById(R.id.dl_options_quality);
         TextView qualityType = (TextView) dialogView.findViewById(R.id.dl_options_quality_type);
         TextView qualityLabel = (TextView) dialogView.findViewById(R.id.dl_options_quality_label);
-        qualityRow.setVisibility(8);
+        qualityRow.setVisibility(View.GONE);
         View durationRow = dialogView.findViewById(R.id.dl_options_duration);
         TextView durationText = (TextView) durationRow.findViewById(R.id.dl_options_duration_text);
-        durationRow.setVisibility(8);
+        durationRow.setVisibility(View.GONE);
         View sizeRow = dialogView.findViewById(R.id.dl_options_size_simple);
         TextView sizeText = (TextView) sizeRow.findViewById(R.id.dl_options_size_text);
         Button retryButton = (Button) sizeRow.findViewById(R.id.dl_options_size_retry);
         ProgressBar sizeProgress = (ProgressBar) sizeRow.findViewById(R.id.dl_options_size_pb);
-        sizeRow.setVisibility(8);
+        sizeRow.setVisibility(View.GONE);
         // The size row appears when a size is known or the size switch is enabled. Its children
         // start hidden and are shown one by one below.
         if (fileSize != null || AppUtils2.sizeSwitchEnabled) {
             SwitchCompat sizeSwitch = (SwitchCompat) sizeRow.findViewById(R.id.dl_options_size_show);
-            sizeText.setVisibility(8);
-            retryButton.setVisibility(8);
-            sizeProgress.setVisibility(8);
-            sizeSwitch.setVisibility(8);
+            sizeText.setVisibility(View.GONE);
+            retryButton.setVisibility(View.GONE);
+            sizeProgress.setVisibility(View.GONE);
+            sizeSwitch.setVisibility(View.GONE);
             if (fileSize != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("File Size: ");
@@ -120,7 +119,7 @@ public class DownloadFragment extends Fragment {
                 } catch (Exception e) {
                 }
                 sizeText.setText(sb.append(Formatter.formatFileSize(context, size)).toString());
-                sizeText.setVisibility(0);
+                sizeText.setVisibility(View.VISIBLE);
             }
             if (AppUtils2.sizeSwitchEnabled) {
                 // The switch mirrors the stored preference, and the listener is attached after
@@ -129,9 +128,9 @@ public class DownloadFragment extends Fragment {
                     sizeSwitch.setChecked(true);
                 }
                 sizeSwitch.setOnCheckedChangeListener(new ShowSizeSwitchListener());
-                sizeSwitch.setVisibility(0);
+                sizeSwitch.setVisibility(View.VISIBLE);
             }
-            sizeRow.setVisibility(0);
+            sizeRow.setVisibility(View.VISIBLE);
         }
         EditText nameField = (EditText) dialogView.findViewById(R.id.fxdl_dl_dia_name);
         EditText urlField = (EditText) dialogView.findViewById(R.id.fxdl_dl_dia_url);
@@ -140,7 +139,7 @@ public class DownloadFragment extends Fragment {
         // The URL field shows the parsed Uri's string form, not the raw argument.
         urlField.setText(uri.toString());
         TextView saveLocationText = (TextView) dialogView.findViewById(R.id.fxdl_dl_dia_save_loc);
-        saveLocationText.setVisibility(8);
+        saveLocationText.setVisibility(View.GONE);
         nameField.setSelectAllOnFocus(true);
         nameField.setOnFocusChangeListener(new NameFocusListener(nameField));
         dialogView.findViewById(R.id.fxdl_dl_dia_confirm).setOnClickListener(new DialogClickHandler(saveRequest, dialog, nameField, urlField, extension));
@@ -171,7 +170,7 @@ public class DownloadFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         // titleView is set in A, which must run before this.
-        this.titleView.setVisibility(8);
+        this.titleView.setVisibility(View.GONE);
         WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) getActivity();
         AppUtils2.showMessage(requireContext(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
     }
