@@ -39,7 +39,7 @@ public class DownloadFragment extends Fragment {
     public TextView titleView;
 
     public static void showDownloadDialog(Context context, String fileName, String url, String referer, String cookies, String fileSize, JSONObject options) {
-        Uri parsedUri = Uri.parse(url);
+        Uri uri = Uri.parse(url);
         SaveRequest saveRequest = new SaveRequest();
         saveRequest.context = context;
         saveRequest.cookies = cookies;
@@ -47,14 +47,14 @@ public class DownloadFragment extends Fragment {
         saveRequest.options = options;
         // The request fields set above are used only when the URL parses. Otherwise a message is
         // shown and no dialog appears.
-        if (parsedUri == null) {
+        if (uri == null) {
             DownloadDialogs.showMessage(context, "Error", "Invalid URL detected.");
             return;
         }
         if (fileName == null) {
             // For ".../clip.mp4" this gives "clip.mp4". A URL with no path segment gives null and
             // stops here.
-            fileName = parsedUri.getLastPathSegment();
+            fileName = uri.getLastPathSegment();
             if (fileName == null) {
                 DownloadDialogs.showMessage(context, "Error", "Invalid file name detected");
                 return;
@@ -77,8 +77,8 @@ public class DownloadFragment extends Fragment {
         String extension = dotIndex != -1 ? fileName.substring(dotIndex) : "";
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dlqwert_dl_dia_qw, null);
         AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
-        saveRequest.progressBar = (ProgressBar) dialogView.findViewById(R.id.fxdl_dl_dia_loading);
-        final Button button = (Button) dialogView.findViewById(R.id.show_more_qualities);
+        saveRequest.progressBar = dialogView.findViewById(R.id.fxdl_dl_dia_loading);
+        final Button button = dialogView.findViewById(R.id.show_more_qualities);
         button.setVisibility(View.GONE);
         if (showMoreQualities && context != null) {
             // The extra-qualities button appears only when the flag is set and the dialog is
@@ -90,21 +90,21 @@ public class DownloadFragment extends Fragment {
             }
         }
         View qualityRow = dialogView.findViewById(R.id.dl_options_quality);
-        TextView qualityType = (TextView) dialogView.findViewById(R.id.dl_options_quality_type);
-        TextView qualityLabel = (TextView) dialogView.findViewById(R.id.dl_options_quality_label);
+        TextView qualityType = dialogView.findViewById(R.id.dl_options_quality_type);
+        TextView qualityLabel = dialogView.findViewById(R.id.dl_options_quality_label);
         qualityRow.setVisibility(View.GONE);
         View durationRow = dialogView.findViewById(R.id.dl_options_duration);
-        TextView durationText = (TextView) durationRow.findViewById(R.id.dl_options_duration_text);
+        TextView durationText = durationRow.findViewById(R.id.dl_options_duration_text);
         durationRow.setVisibility(View.GONE);
         View sizeRow = dialogView.findViewById(R.id.dl_options_size_simple);
-        TextView sizeText = (TextView) sizeRow.findViewById(R.id.dl_options_size_text);
-        Button retryButton = (Button) sizeRow.findViewById(R.id.dl_options_size_retry);
-        ProgressBar sizeProgress = (ProgressBar) sizeRow.findViewById(R.id.dl_options_size_pb);
+        TextView sizeText = sizeRow.findViewById(R.id.dl_options_size_text);
+        Button retryButton = sizeRow.findViewById(R.id.dl_options_size_retry);
+        ProgressBar sizeProgress = sizeRow.findViewById(R.id.dl_options_size_pb);
         sizeRow.setVisibility(View.GONE);
         // The size row appears when a size is known or the size switch is enabled. Its children
         // start hidden and are shown one by one below.
         if (fileSize != null || AppUtils2.sizeSwitchEnabled) {
-            SwitchCompat sizeSwitch = (SwitchCompat) sizeRow.findViewById(R.id.dl_options_size_show);
+            SwitchCompat sizeSwitch = sizeRow.findViewById(R.id.dl_options_size_show);
             sizeText.setVisibility(View.GONE);
             retryButton.setVisibility(View.GONE);
             sizeProgress.setVisibility(View.GONE);
@@ -132,13 +132,12 @@ public class DownloadFragment extends Fragment {
             }
             sizeRow.setVisibility(View.VISIBLE);
         }
-        EditText nameField = (EditText) dialogView.findViewById(R.id.fxdl_dl_dia_name);
-        EditText urlField = (EditText) dialogView.findViewById(R.id.fxdl_dl_dia_url);
+        EditText nameField = dialogView.findViewById(R.id.fxdl_dl_dia_name);
+        EditText urlField = dialogView.findViewById(R.id.fxdl_dl_dia_url);
         nameField.setText(fileName);
-        Uri uri = parsedUri;
         // The URL field shows the parsed Uri's string form, not the raw argument.
         urlField.setText(uri.toString());
-        TextView saveLocationText = (TextView) dialogView.findViewById(R.id.fxdl_dl_dia_save_loc);
+        TextView saveLocationText = dialogView.findViewById(R.id.fxdl_dl_dia_save_loc);
         saveLocationText.setVisibility(View.GONE);
         nameField.setSelectAllOnFocus(true);
         nameField.setOnFocusChangeListener(new NameFocusListener(nameField));
@@ -169,7 +168,7 @@ public class DownloadFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
-        // titleView is set in A, which must run before this.
+        // titleView is set in onCreateView, which must run before this.
         this.titleView.setVisibility(View.GONE);
         WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) getActivity();
         AppUtils2.showMessage(requireContext(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
@@ -178,7 +177,7 @@ public class DownloadFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.instafb_fragment_download_qw, viewGroup, false);
-        this.titleView = (TextView) view.findViewById(R.id.act_dls_title);
+        this.titleView = view.findViewById(R.id.act_dls_title);
         Button button = (Button) view.findViewById(R.id.act_dls_btn1);
         Button button2 = (Button) view.findViewById(R.id.act_dls_btn2);
         ImageView imageView = (ImageView) view.findViewById(R.id.act_dls_thumb);
