@@ -135,11 +135,10 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
                     return zoomView.dispatchTouchEvent(event);
                 }
 
-                // 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
                 int actionMasked = event.getActionMasked();
-                if (actionMasked != 0) {
-                    if (actionMasked != 1) {
-                        if (actionMasked == 2) {
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
+                    if (actionMasked != MotionEvent.ACTION_UP) {
+                        if (actionMasked == MotionEvent.ACTION_MOVE) {
                             float x = event.getX();
                             float y = event.getY();
                             // lastX and lastY hold the last x and y, while travelX and
@@ -201,10 +200,10 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         // up the chain.
         if (pointerCount <= MAX_SINGLE_POINTER) {
             int actionMasked = event.getActionMasked();
-            if (actionMasked != 0) {
+            if (actionMasked != MotionEvent.ACTION_DOWN) {
                 // Only ACTION_UP and ACTION_DOWN are consumed; moves and other actions fall
                 // through with false.
-                if (actionMasked != 1) return false;
+                if (actionMasked != MotionEvent.ACTION_UP) return false;
 
                 // ACTION_UP — a person just lifted the pointer.
                 int previousCount = this.tapCount;
@@ -349,7 +348,12 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         activity.editContainer.setVisibility(View.INVISIBLE);
         // hideControls and hideSystemUi apply the same flag value, and showControls applies a
         // different one.
-        activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /** Show zoom controls + main controller + system bars. */
@@ -372,11 +376,18 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         activity.touchController.controller.setVisibility(View.VISIBLE);
         activity.touchController.backContainer.setVisibility(View.VISIBLE);
         activity.editContainer.setVisibility(View.VISIBLE);
-        activity.getWindow().getDecorView().setSystemUiVisibility(1792);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     /** Re-applies the immersive system-UI flags. */
     public static void hideSystemUi(Activity activity) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

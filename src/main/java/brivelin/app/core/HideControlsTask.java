@@ -33,9 +33,8 @@ public final class HideControlsTask implements Runnable {
                 if (zc.isZoomed()) {
                     int visibility = zc.overlay.getVisibility();
 
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    if (visibility != 0) {
-                        zc.overlay.setVisibility(0);
+                    if (visibility != View.VISIBLE) {
+                        zc.overlay.setVisibility(View.VISIBLE);
                         // The reset task is scheduled only when the overlay was hidden, so an
                         // overlay already showing keeps its earlier 2 s timer.
                         zoomView.removeCallbacks(resetTask);
@@ -44,8 +43,8 @@ public final class HideControlsTask implements Runnable {
                 } else {
                     int visibility = zc.overlay.getVisibility();
 
-                    if (visibility != 8) {
-                        zc.overlay.setVisibility(8);
+                    if (visibility != View.GONE) {
+                        zc.overlay.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -53,11 +52,11 @@ public final class HideControlsTask implements Runnable {
             case 1:
 
                 // Mode 1 hides the zoom view itself; other modes hide only the overlay.
-                zc.zoomView.setVisibility(8);
+                zc.zoomView.setVisibility(View.GONE);
                 break;
 
             default:
-                zc.overlay.setVisibility(8);
+                zc.overlay.setVisibility(View.GONE);
                 break;
         }
     }

@@ -1,5 +1,7 @@
 package brivelin.app.core;
 
+import android.view.View;
+
 /**
  * kind selects the action: 0 resets the tap count, 1 toggles controls after a single tap, 2 ends a
  * double-tap seek, and any other value hides the controls.
@@ -51,8 +53,8 @@ public final class MediaRunnable implements Runnable {
 
 			ctrl.hideHandler.postDelayed(ctrl.hideTask, 4000L);
 
-			ctrl.forwardContainer.setVisibility(8);
-			ctrl.rewindContainer.setVisibility(8);
+			ctrl.forwardContainer.setVisibility(View.GONE);
+			ctrl.rewindContainer.setVisibility(View.GONE);
 
 			long t = ctrl.seekTarget;
 			if (t >= 0L) {

@@ -60,8 +60,8 @@ public final class SeekTouchListener implements View.OnTouchListener {
 		boolean direct = v.getId() == R.id.papp_id_exo_drag;
 
 		int action = event.getActionMasked();
-		if (action != 0) {
-			if (action == 1) {
+		if (action != MotionEvent.ACTION_DOWN) {
+			if (action == MotionEvent.ACTION_UP) {
 				this.touching = false;
 				this.dragging = false;
 
@@ -81,14 +81,14 @@ public final class SeekTouchListener implements View.OnTouchListener {
 				}
 
 				this.labelShown = false;
-				label.setVisibility(8);
+				label.setVisibility(View.GONE);
 
 				ExoTouchController ctrl = a.touchController;
 				ctrl.hideHandler.postDelayed(ctrl.hideTask, 4000L);
 				return true;
 			}
 
-			if (action == 2) {
+			if (action == MotionEvent.ACTION_MOVE) {
 				if (!a.touchController.isControllerVisible()) {
 					a.touchController.cancelHideTask();
 					ExoTouchController.showControls(a);
@@ -117,7 +117,7 @@ public final class SeekTouchListener implements View.OnTouchListener {
 
 					if (!this.labelShown) {
 						this.labelShown = true;
-						label.setVisibility(0);
+						label.setVisibility(View.VISIBLE);
 					}
 
 					label.setText(timeStr);

@@ -24,7 +24,12 @@ public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
    * settingsButton can still be null if called before setContentView, hence the guard.
    */
   public static void applyImmersiveLayout(TutorialVideo activity) {
-      activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+      activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+              | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+              | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+              | View.SYSTEM_UI_FLAG_IMMERSIVE
+              | View.SYSTEM_UI_FLAG_FULLSCREEN
+              | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			if (activity.settingsButton != null) {
                 ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) activity.settingsButton.getLayoutParams();
                 lParams.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.pappMargin);
