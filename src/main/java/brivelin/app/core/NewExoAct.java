@@ -34,6 +34,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
@@ -282,13 +283,13 @@ public class NewExoAct extends AppCompatActivity {
                 ExoPlayer loopPlayer = activity.player;
                 // A repeat mode other than off unchecks the button and sets off; off checks it and
                 // sets repeat-one. The checked state therefore follows the repeat mode.
-                if (loopPlayer.getRepeatMode() != 0) {
+                if (loopPlayer.getRepeatMode() != Player.REPEAT_MODE_OFF) {
                     binder.setChecked(view, false);
-                    activity.player.setRepeatMode(0);
+                    activity.player.setRepeatMode(Player.REPEAT_MODE_OFF);
                     return;
                 }
                 binder.setChecked(view, true);
-                activity.player.setRepeatMode(1);
+                activity.player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 return;
             }
             case R.id.papp_id_exo_btn_mp3:
@@ -310,15 +311,14 @@ public class NewExoAct extends AppCompatActivity {
                 MediaActions.startResize(activity, activity.file);
                 return;
             case R.id.papp_id_exo_btn_rotate: {
-                // 6 is the value of SCREEN_ORIENTATION_SENSOR_LANDSCAPE, the same test onCreate
-                // uses. Any other stored value restores portrait.
-                if (AppUtils2.intPref(activity, "sp_orientation", -1) == 6) {
+                // The same test onCreate uses: any other stored value restores portrait.
+                if (AppUtils2.intPref(activity, "sp_orientation", -1) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                     AppUtils2.intPref(activity, "sp_orientation", -19278);
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     binder.setChecked(view, false);
                     return;
                 }
-                AppUtils2.intPref(activity, "sp_orientation", 6);
+                AppUtils2.intPref(activity, "sp_orientation", ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 binder.setChecked(view, true);
                 return;

@@ -1,6 +1,8 @@
 package brivelin.app.core;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.media3.common.MediaItem;
@@ -39,8 +41,8 @@ public final class PipEnterTask implements Runnable {
 			pipAds.showFullscreen(activity);
 		}
 
-		supported = activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture");
-		if (supported && Build.VERSION.SDK_INT >= 26) {
+		supported = activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
+		if (supported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// The prev, play and pause receiver is registered only when the system allows at least
 			// two actions. Otherwise any receiver already in pipBinder is reused, or none.
 			if (activity.getMaxNumPictureInPictureActions() >= 2) {
@@ -56,7 +58,7 @@ public final class PipEnterTask implements Runnable {
 				filter.addAction("play");
 				filter.addAction("pause");
 
-				activity.registerReceiver(dispatchReceiver, filter, null, null, 4);
+				activity.registerReceiver(dispatchReceiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
 				activity.pipBinder = actionReceiver;
 			}
 

@@ -2,6 +2,8 @@ package brivelin.app.core;
 
 import android.view.View;
 
+import androidx.media3.common.Player;
+
 public final class PlaybackUiTask implements Runnable {
     public final int mode;
   public final NewExoAct activity;
@@ -17,9 +19,9 @@ public final class PlaybackUiTask implements Runnable {
                 case 0:
                     final NewExoAct activity = this.activity;
 
-            final SeekTouchListener exoRandomSeek = activity.seekListener;
-            if (exoRandomSeek != null) {
-                exoRandomSeek.dragHandle.post(new DeferredTask(15, exoRandomSeek, activity));
+            final SeekTouchListener seekListener = activity.seekListener;
+            if (seekListener != null) {
+                seekListener.dragHandle.post(new DeferredTask(15, seekListener, activity));
             }
 
             final PlayerBinder playerController = activity.controls;
@@ -39,9 +41,9 @@ public final class PlaybackUiTask implements Runnable {
          final NewExoAct activity1 = this.activity;
         final View playerView1 = activity1.playerView;
         if (playerView1 != null && activity1.player != null && !activity1.userPaused && playerView1.hasWindowFocus()) {
-        final int u = activity1.player.getPlaybackState();
+        final int state = activity1.player.getPlaybackState();
         // resume unless the player is idle or ended
-        if (u != 1 && u != 4) {
+        if (state != Player.STATE_IDLE && state != Player.STATE_ENDED) {
             activity1.player.setPlayWhenReady(true);
         }
         }

@@ -27,7 +27,7 @@ public final class PlayerEventListener implements Player.Listener {
         NewExoAct activity = this.activity;
         activity.controls.setPlaying(isPlaying);
 
-        if (Build.VERSION.SDK_INT >= 26 && activity.pipBinder != null && activity.isInPictureInPictureMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.pipBinder != null && activity.isInPictureInPictureMode()) {
             activity.setPictureInPictureParams(activity.buildPipParams(activity.pipBinder.buildActions()));
         }
 
@@ -51,33 +51,33 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        if (state != 3) {
+        if (state != Player.STATE_READY) {
             return;
         }
-        SeekTouchListener exoRandomSeek = activity.seekListener;
+        SeekTouchListener seekListener = activity.seekListener;
 
-        if (!exoRandomSeek.dragging) {
-            long secondarySeek = exoRandomSeek.lastSeekEnd;
-            if (secondarySeek == -3L) {
-                exoRandomSeek.lastSeekEnd = -1L;
-                exoRandomSeek.resetSeek();
+        if (!seekListener.dragging) {
+            long lastSeekEnd = seekListener.lastSeekEnd;
+            if (lastSeekEnd == -3L) {
+                seekListener.lastSeekEnd = -1L;
+                seekListener.resetSeek();
             }
             return;
         }
-        exoRandomSeek.lastSeekEnd = exoRandomSeek.lastSeekStart;
+        seekListener.lastSeekEnd = seekListener.lastSeekStart;
 
-        long seekPosition = exoRandomSeek.seekTarget;
-        long secondarySeek = exoRandomSeek.lastSeekEnd;
+        long seekPosition = seekListener.seekTarget;
+        long lastSeekEnd = seekListener.lastSeekEnd;
 
-        if (seekPosition == secondarySeek) {
-            exoRandomSeek.dragging = false;
+        if (seekPosition == lastSeekEnd) {
+            seekListener.dragging = false;
             return;
         }
 
-        exoRandomSeek.lastSeekEnd = -1L;
+        seekListener.lastSeekEnd = -1L;
         if (seekPosition >= 0L) {
-            exoRandomSeek.lastSeekStart = seekPosition;
-            exoRandomSeek.activity.player.seekTo(seekPosition);
+            seekListener.lastSeekStart = seekPosition;
+            seekListener.activity.player.seekTo(seekPosition);
         }
     }
 

@@ -37,7 +37,7 @@ public final class PlayerStateListener implements androidx.media3.common.Player.
             case 0: {
                 ProgressBar progressBar = this.progressBar;
                 // Only state 2 shows the bar. Every other state hides it.
-                if(playbackState == 2) {
+                if(playbackState == androidx.media3.common.Player.STATE_BUFFERING) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public final class PlayerStateListener implements androidx.media3.common.Player.
                 break;
             }default: {
                 ProgressBar progressBar = this.progressBar;
-                if(playbackState == 2) {
+                if(playbackState == androidx.media3.common.Player.STATE_BUFFERING) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setVisibility(View.GONE);
