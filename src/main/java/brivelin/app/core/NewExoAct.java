@@ -520,8 +520,8 @@ public class NewExoAct extends AppCompatActivity {
                     (getDrawable(R.drawable.papp_ic_action_fullscreen_exit));
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         }
-        Drawable ngao = getDrawable(R.drawable.papp_ngaosa);
-        playerView.setDefaultArtwork(ngao);
+        Drawable artwork = getDrawable(R.drawable.papp_ngaosa);
+        playerView.setDefaultArtwork(artwork);
         playerView.setPlayer(player);
         playerView.requestFocus();
         hideBinder = new PlayerBinder(this);
@@ -580,17 +580,17 @@ public class NewExoAct extends AppCompatActivity {
         surfaceView.addCallback(exoActHolder);
 
         /////// zoom dismiss
-        View viewById3 = findViewById(R.id.zoom_cont);
+        View zoomHint = findViewById(R.id.zoom_cont);
         //Zoom dismiss availablility
         if (AppUtils2.pref(this, "SP_ZOOM_DISMISS", null) == null) {
-            viewById3.setVisibility(View.VISIBLE);
-            viewById3.findViewById(R.id.zoom_btn).setOnClickListener(new ClickRouter(viewById3, this, 5));
+            zoomHint.setVisibility(View.VISIBLE);
+            zoomHint.findViewById(R.id.zoom_btn).setOnClickListener(new ClickRouter(zoomHint, this, 5));
         }
         zoomController = zoomState;
         Analytics.logAppEvent(this, "app_media");
 
         int margin = getResources().getDimensionPixelSize(R.dimen.pappMargin);
-        View depView = findViewById(R.id.papp_id_exo_back_cont);
+        View backContainer = findViewById(R.id.papp_id_exo_back_cont);
         View controller = findViewById(R.id.papp_ui_exo_controller);
         Window window = getWindow();
         FileqwertFolderActivityQw.setupWindow(window);
@@ -601,7 +601,7 @@ public class NewExoAct extends AppCompatActivity {
         }
 
         View rootView = window.getDecorView();
-        j5.x_2 imeListener = new j5.x_2(margin, this, depView, controller);
+        j5.x_2 imeListener = new j5.x_2(margin, this, backContainer, controller);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, imeListener);
         // Each create replaces the shared downloadsLiveData that start() also calls into. The
         // observer is tied to this activity's lifecycle.
@@ -643,8 +643,8 @@ public class NewExoAct extends AppCompatActivity {
     }
 
     @Override public final void onPause() {
-        PackageManager p = getPackageManager();
-        if (p.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        PackageManager packageManager = getPackageManager();
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             // In picture-in-picture, onPause arrives while the video is still visible, so playback
             // is left running.
             if (isInPictureInPictureMode()) {
@@ -704,10 +704,10 @@ public class NewExoAct extends AppCompatActivity {
     @Override public final void onResume() {
         super.onResume();
         if (playerView != null) {
-            View viewById = playerView.getVideoSurfaceView();
+            View surfaceView = playerView.getVideoSurfaceView();
             // A GLSurfaceView's render thread relies on the host to forward onResume.
-            if (viewById instanceof GLSurfaceView) {
-                ((GLSurfaceView) viewById).onResume();
+            if (surfaceView instanceof GLSurfaceView) {
+                ((GLSurfaceView) surfaceView).onResume();
             }
         }
         scheduleHide();
