@@ -471,7 +471,7 @@ public class NewExoAct extends AppCompatActivity {
         //two extra buttom binding
         controls = new PlayerBinder(5);
         controls.host = this;
-        controls.target = (ImageButton) findViewById(R.id.papp_id_exo_btn_play);
+        controls.target = findViewById(R.id.papp_id_exo_btn_play);
 
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             controls.setChecked(findViewById(R.id.papp_id_exo_btn_rotate), true);
@@ -498,14 +498,14 @@ public class NewExoAct extends AppCompatActivity {
         seekListener.activity = this;
         seekListener.seekBarContainer = findViewById(R.id.papp_id_exo_seekbar_cont);
         seekListener.seekBarContainer.setOnTouchListener(seekListener);
-        seekListener.label = ((TextView) findViewById(R.id.exo_review_timer));
+        seekListener.label = findViewById(R.id.exo_review_timer);
         seekListener.timeText = findViewById(R.id.papp_id_exo_timer1);
         seekListener.durationText = findViewById(R.id.papp_id_exo_timer2);
         seekThumb = findViewById(R.id.papp_id_exo_seekbar_dynamic);
-        RelativeLayout previewLayout = (RelativeLayout) findViewById(R.id.papp_id_exo_preview);
+        RelativeLayout previewLayout = findViewById(R.id.papp_id_exo_preview);
         ((ImageView) findViewById(R.id.papp_id_exo_preview_image))
                 .setClipToOutline(true);
-        TextView previewDuration = (TextView) findViewById(R.id.papp_id_exo_preview_duration);
+        TextView previewDuration = findViewById(R.id.papp_id_exo_preview_duration);
 
         seekListener.dragHandle = findViewById(R.id.papp_ui_exo_controller);
         // Posted so that it runs after the controller container has been laid out.
