@@ -97,14 +97,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void SCROLL_CLICK_ADJUST(final View rootView) {
         final View scrollOver = rootView.findViewById(R.id.scroll_click);
-        final HorizontalScrollView hort_scroll = (HorizontalScrollView) rootView.findViewById(R.id.hort_scroll);
+        final HorizontalScrollView scrollView = (HorizontalScrollView) rootView.findViewById(R.id.hort_scroll);
 
         final View iconContainer = rootView.findViewById(R.id.icon_cont);
 
-        final Runnable show_hide_scrollover = new Runnable() {
+        final Runnable updateOverlay = new Runnable() {
             @Override
             public void run() {
-                if (hort_scroll.getWidth()<iconContainer.getWidth()) {
+                if (scrollView.getWidth()<iconContainer.getWidth()) {
                     scrollOver.setVisibility(View.VISIBLE);
                 } else {
                     scrollOver.setVisibility(View.GONE);
@@ -118,12 +118,12 @@ public class MainActivity extends AppCompatActivity {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Removing before posting means several layout changes in one pass run the width
                 // check only once. Posting also waits until the new widths are in place.
-                iconContainer.removeCallbacks(show_hide_scrollover);
-                iconContainer.post(show_hide_scrollover);
+                iconContainer.removeCallbacks(updateOverlay);
+                iconContainer.post(updateOverlay);
             }
         });
 
-        scrollOver.setOnClickListener(new com.google.android.material.datepicker.j_2(6, hort_scroll));
+        scrollOver.setOnClickListener(new com.google.android.material.datepicker.j_2(6, scrollView));
     }
 
     /**
@@ -235,15 +235,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the save folder. When f is true the folder opens in edit mode. A null filename means
+     * Opens the save folder. When editMode is true the folder opens in edit mode. A null filename means
      * nothing is scrolled to.
      */
-    public static void openFolder(Context context, String filename, boolean f) {
+    public static void openFolder(Context context, String filename, boolean editMode) {
         Intent intent = new Intent(context, FileqwertFolderActivityQw.class);
         String dirPath = getSaveLocation(context);
         intent.putExtra("dir_path", dirPath);
         intent.putExtra("intent_label_info", true);
-        if (f) {
+        if (editMode) {
             intent.putExtra("intent_edit", true);
         }
         if (filename != null) {
@@ -277,17 +277,17 @@ public class MainActivity extends AppCompatActivity {
 
         if (!checkInitialized(this)) return;
 
-        String link_txt = null;
+        String link = null;
         if (view!=null && view.getId()==R.id.download_input_go) {
             // The text is read before the reset button is clicked, because that click acts on the
             // same inputHolder.
-            link_txt = ((EditText)inputHolder.callback).getText().toString().trim();
+            link = ((EditText)inputHolder.callback).getText().toString().trim();
             ((ImageButton)inputHolder.adapter).performClick();
             ((EditText)inputHolder.callback).clearFocus();
             WvqwertActivityQw.HIDE_KEYBOARD(view);
         }
 
-        InstafbFbDlDia.openVideoUrl(this, link_txt);
+        InstafbFbDlDia.openVideoUrl(this, link);
     }
 
     public RewardCallback inputHolder;
@@ -357,23 +357,23 @@ public class MainActivity extends AppCompatActivity {
 
         if (!checkInitialized(this)) return;
 
-        Intent facebook_intent = null;
+        Intent launchIntent = null;
         // getLaunchIntentForPackage returns null for a package that is not installed. The
         // resulting exception is caught, and the next package is tried.
-        facebook_intent = getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
+        launchIntent = getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
 
         try {
-            facebook_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(facebook_intent);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(launchIntent);
             return;
         } catch (Exception ignored) {
         }
 
-        facebook_intent = getPackageManager().getLaunchIntentForPackage("com.facebook.lite");
+        launchIntent = getPackageManager().getLaunchIntentForPackage("com.facebook.lite");
 
         try {
-            facebook_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(facebook_intent);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(launchIntent);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,14 +403,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
 
-        FragmentManager frag = getSupportFragmentManager();
-        int frags = frag.getBackStackEntryCount();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        int backStackCount = fragmentManager.getBackStackEntryCount();
 
-        if (frags>0) {
-            frag.popBackStack();
+        if (backStackCount>0) {
+            fragmentManager.popBackStack();
             // When the last fragment is popped, the container's height drops to 0 so it no longer
             // covers the screen.
-            if (frags==1) {
+            if (backStackCount==1) {
                 fragmentContainer.getLayoutParams().height = 0;
             }
             return;
@@ -466,9 +466,9 @@ public class MainActivity extends AppCompatActivity {
         // empty.
         ArrayList list = HvidFFmpegService.jobQueue;
         if (list == null || list.size() <= 0) {
-            final String string_val = AppUtils2.pref(this, "sp_conv_file", null);
-            if (string_val != null)
-                AppUtils2.executor().execute(new BackgroundTask(string_val, 2));
+            final String convFile = AppUtils2.pref(this, "sp_conv_file", null);
+            if (convFile != null)
+                AppUtils2.executor().execute(new BackgroundTask(convFile, 2));
         }
 
         remoteActiveView = findViewById(R.id.remote_active);
@@ -516,24 +516,24 @@ public class MainActivity extends AppCompatActivity {
         RewardCallback inputHolder = new RewardCallback();
         EditText input_txt = (EditText) findViewById(R.id.download_input_text);
         ImageButton input_reset = (ImageButton) findViewById(R.id.download_input_reset);
-        View og_button = findViewById(R.id.download_input_go);
-        RecyclerView recylerView = (RecyclerView) findViewById(R.id.sug_rv);
+        View goButton = findViewById(R.id.download_input_go);
+        RecyclerView suggestionList = (RecyclerView) findViewById(R.id.sug_rv);
 
         inputHolder.callback = input_txt;
         inputHolder.adapter = input_reset;
-        inputHolder.view = og_button;
+        inputHolder.view = goButton;
 
         // The suggestion list gets an adapter only when suggestions are enabled. The text watcher
         // gets the RecyclerView either way.
         if (!SearchFilter.suggestionsDisabled) {
-            recylerView.setLayoutManager(new LinearLayoutManager(this));
+            suggestionList.setLayoutManager(new LinearLayoutManager(this));
             SuggestionAdapter adapter = new SuggestionAdapter(this);
             adapter.showHeader = true;
             adapter.inputView = input_txt;
-            recylerView.setAdapter(adapter);
+            suggestionList.setAdapter(adapter);
         }
 
-        input_txt.addTextChangedListener(new SearchTextWatcher(inputHolder, this, recylerView));
+        input_txt.addTextChangedListener(new SearchTextWatcher(inputHolder, this, suggestionList));
         input_reset.setOnClickListener(new com.google.android.material.datepicker.j_2(2, inputHolder));
         input_txt.setOnKeyListener(new InputKeyListener(inputHolder, this));
 
@@ -716,8 +716,8 @@ public class MainActivity extends AppCompatActivity {
         if (results.length > 0) {
             boolean granted = true;
             for (int i : results) {
-                boolean granted_internal = i == PackageManager.PERMISSION_GRANTED;
-                if (!granted_internal) {
+                boolean isGranted = i == PackageManager.PERMISSION_GRANTED;
+                if (!isGranted) {
                     granted = false;
                     break;
                 }
