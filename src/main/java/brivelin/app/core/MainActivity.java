@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -97,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void SCROLL_CLICK_ADJUST(final View rootView) {
         final View scrollOver = rootView.findViewById(R.id.scroll_click);
-        final HorizontalScrollView scrollView = (HorizontalScrollView) rootView.findViewById(R.id.hort_scroll);
+        final HorizontalScrollView scrollView = rootView.findViewById(R.id.hort_scroll);
 
         final View iconContainer = rootView.findViewById(R.id.icon_cont);
 
@@ -439,11 +438,11 @@ public class MainActivity extends AppCompatActivity {
         // Night mode is set before the layout is inflated.
         ThemeUtils.setNightMode(this, AppUtils2.intPref(this, "sp_mode", -1));
         setContentView(R.layout.activity_main);
-        iconContainer = (LinearLayout) findViewById(R.id.icon_cont);
+        iconContainer = findViewById(R.id.icon_cont);
         // Icons declared in the layout are cleared here.
         iconContainer.removeAllViews();
 
-        removeAdsText = (TextView) findViewById(R.id.main_act_remove_ads);
+        removeAdsText = findViewById(R.id.main_act_remove_ads);
         themeContainer = findViewById(R.id.theme_cont);
         retryView = findViewById(R.id.main_app_retry);
 
@@ -472,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         remoteActiveView = findViewById(R.id.remote_active);
-        wakeLockSwitch = (SwitchCompat) remoteActiveView.findViewById(R.id.wake_lock);
+        wakeLockSwitch = remoteActiveView.findViewById(R.id.wake_lock);
 
         final View btn_paste = findViewById(R.id.btn_paste);
         final View btn_edit = findViewById(R.id.btn_edit);
@@ -493,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
         ((TextView) files_recv.findViewById(R.id.files_received_text))
                 .setText(Html.fromHtml("<u>Received from Laptop/Computer/Other devices</u>", Html.FROM_HTML_MODE_COMPACT));
 
-        TextView remote_away = (TextView) remoteActiveView.findViewById(R.id.remote_active_away);
+        TextView remote_away = remoteActiveView.findViewById(R.id.remote_active_away);
         remote_away.setText(Html.fromHtml("<u>App Closing While Away?</u>", Html.FROM_HTML_MODE_COMPACT));
         remote_away.setOnClickListener(new MainActivityClickListener(this, 5));
 
@@ -502,22 +501,22 @@ public class MainActivity extends AppCompatActivity {
 
         // Partial photo and video access starts at API 34, so the prompt is shown only there.
         if (Build.VERSION.SDK_INT >= 34) {
-            TextView show_all_perm = (TextView) remoteActiveView.findViewById(R.id.show_all_perm);
+            TextView show_all_perm = remoteActiveView.findViewById(R.id.show_all_perm);
             show_all_perm.setOnClickListener(new MainActivityClickListener(this, 6));
             show_all_perm.setText(Html.fromHtml("Can't see all videos/photos? <u><b>Click here</b></u>", Html.FROM_HTML_MODE_COMPACT));
             show_all_perm.setVisibility(View.VISIBLE);
         }
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment);
-        mainLayout = (ConstraintLayout) findViewById(R.id.main_act_layout);
+        fragmentContainer = findViewById(R.id.fragment);
+        mainLayout = findViewById(R.id.main_act_layout);
 
         // Filled completely before being stored in the field. onResume checks for null because the
         // field stays unset until then.
         RewardCallback inputHolder = new RewardCallback();
-        EditText input_txt = (EditText) findViewById(R.id.download_input_text);
-        ImageButton input_reset = (ImageButton) findViewById(R.id.download_input_reset);
+        EditText input_txt = findViewById(R.id.download_input_text);
+        ImageButton input_reset = findViewById(R.id.download_input_reset);
         View goButton = findViewById(R.id.download_input_go);
-        RecyclerView suggestionList = (RecyclerView) findViewById(R.id.sug_rv);
+        RecyclerView suggestionList = findViewById(R.id.sug_rv);
 
         inputHolder.callback = input_txt;
         inputHolder.adapter = input_reset;
@@ -538,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
         input_txt.setOnKeyListener(new InputKeyListener(inputHolder, this));
 
         this.inputHolder = inputHolder;
-        setSupportActionBar((Toolbar) findViewById(R.id.main_act_toolbar));
+        setSupportActionBar(findViewById(R.id.main_act_toolbar));
         getSupportActionBar();
 
         // Without permission, startServiceAndInit waits until onRequestPermissionsResult reports
