@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity {
         wakeLockSwitch.setOnCheckedChangeListener(new WakeLockListener(2, this));
 
         // Partial photo and video access starts at API 34, so the prompt is shown only there.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             TextView show_all_perm = remoteActiveView.findViewById(R.id.show_all_perm);
             show_all_perm.setOnClickListener(new MainActivityClickListener(this, 6));
             show_all_perm.setText(Html.fromHtml("Can't see all videos/photos? <u><b>Click here</b></u>", Html.FROM_HTML_MODE_COMPACT));
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
         FileqwertFolderActivityQw.INSTALL_INSET_DISPATCH(window.getDecorView());
 
         // setNavigationBarContrastEnforced exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
 
@@ -725,9 +725,9 @@ public class MainActivity extends AppCompatActivity {
                 startServiceAndInit(null);
 
             } else {
-                // Request codes 82 and 12333 pass a length of 0, all others -2.
+                // Request codes 82 and 12333 show the bar for a long time, all others until it is dismissed.
                 final boolean isWriteRequest = requestCode == 82 || requestCode == 12333;
-                int snackbarLength = isWriteRequest ? 0 : -2;
+                int snackbarLength = isWriteRequest ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_INDEFINITE;
                 Snackbar snackbar = Snackbar.make(mainLayout, "Permissions required", snackbarLength);
                 final PermissionRationaleClickListener listener = new PermissionRationaleClickListener(this, permissions, requestCode);
                 CharSequence text = "Grant Permission";
