@@ -62,84 +62,84 @@ public abstract class RemoteRequestHandler {
 
     public static TransferResult handleRequest(
             HttpMyService service,
-            Uri filePath,
+            Uri requestUri,
             String body,
             Preconditions2 request) {
 
-        TransferResult trs = new TransferResult();
-        trs.error = "Error: Handle response error";
+        TransferResult result = new TransferResult();
+        result.error = "Error: Handle response error";
 
         if (RemoteService.instance == null) {
-            trs.error = "Error: RemoteService Terminated";
-            return trs;
+            result.error = "Error: RemoteService Terminated";
+            return result;
         }
 
         String method = request.getMethod();
         if ("OPTIONS".equalsIgnoreCase(method)) {
-            trs.body = "ok";
-            trs.error = null;
-            return trs;
+            result.body = "ok";
+            result.error = null;
+            return result;
         }
 
         Gson gson = new Gson();
-        RemoteTransfer.TRANSFER tr;
+        RemoteTransfer.TRANSFER transfer;
         try {
-            tr = gson.fromJson(body, RemoteTransfer.TRANSFER.class);
+            transfer = gson.fromJson(body, RemoteTransfer.TRANSFER.class);
         } catch (JsonParseException e) {
-            trs.error = e.getMessage();
-            return trs;
+            result.error = e.getMessage();
+            return result;
         }
 
-        String name = filePath.getQueryParameter("name");
+        String name = requestUri.getQueryParameter("name");
 
-        String ra = request.getTransport().headers.getFirst("X-Random-Int");
+        String randomInt = request.getTransport().headers.getFirst("X-Random-Int");
 
         String remote = request.getRemoteAddress().getHostString();
 
-        int id = tr.cid;
-        double rs = tr.sid;
+        int id = transfer.cid;
+        double sessionId = transfer.sid;
 
-        PairingEntry r = null;
+        PairingEntry client = null;
 
         // Find the paired device that sent this request
         if (RemoteService.instance != null) {
-            long ira = 0;
-            if (ra != null) {
-                ira = AppUtils2.parseLong(ra);
+            long token = 0;
+            if (randomInt != null) {
+                token = AppUtils2.parseLong(randomInt);
             }
-            for (PairingEntry u : RemoteService.instance.entries) {
-                if (id == u.clientId) {
-                    if (rs == u.sessionId) {
-                        if (u.token != 0 && ira == u.token) {
-                            r = u;
+            for (PairingEntry entry : RemoteService.instance.entries) {
+                if (id == entry.clientId) {
+                    if (sessionId == entry.sessionId) {
+                        if (entry.token != 0 && token == entry.token) {
+                            client = entry;
                             break;
-                        } else if (remote != null && remote.equals(u.host)) {
-                            r = u;
+                        } else if (remote != null && remote.equals(entry.host)) {
+                            client = entry;
                             break;
                         }
                     }
                 }
             }
-            if (r != null) {
-                if (r.token != 0) {
-                    r.host = remote;
-                    r.token = 0;
+            if (client != null) {
+                if (client.token != 0) {
+                    client.host = remote;
+                    client.token = 0;
                 }
             }
         }
 
-        int action = tr.action;
+        int action = transfer.action;
 
-        if (r == null) {
-            trs.error = "Error: Unauthorised Access[action:" + action + "]";
-            return trs;
+        if (client == null) {
+            result.error = "Error: Unauthorised Access[action:" + action + "]";
+            return result;
         }
 
         if (action == 7) {
-            RemoteService.instance.entries.remove(r);
-            trs.error = null;
-            trs.body = "ok";
-            return trs;
+            RemoteService.instance.entries.remove(client);
+            result.error = null;
+            result.body = "ok";
+            return result;
         }
 
         if (action == 1) {
@@ -149,62 +149,62 @@ public abstract class RemoteRequestHandler {
                     name = null;
                 }
             }
-            r.name = name != null ? name : remote;
-            if (!r.finished) {
+            client.name = name != null ? name : remote;
+            if (!client.finished) {
                 String dialogTitle = "CONNECTION SUCCESSFUL";
-                String alertMsg = "Device connected successfully to " + r.name +
+                String alertMsg = "Device connected successfully to " + client.name +
                         ".\nYou can now seamlessly access files between your connected devices.";
                 RemoteDia.showSimpleAlert(service, dialogTitle, alertMsg, "OK", true, true);
             }
             for (int i = RemoteService.instance.entries.size() - 1; i >= 0; i--) {
-                PairingEntry u = RemoteService.instance.entries.get(i);
-                if (remote.equals(u.host) && u.clientId != r.clientId) {
+                PairingEntry entry = RemoteService.instance.entries.get(i);
+                if (remote.equals(entry.host) && entry.clientId != client.clientId) {
                     RemoteService.instance.entries.remove(i);
                 }
             }
-            r.finished = true;
+            client.finished = true;
             JSONObject obj = new JSONObject();
             try {
-                obj.put("action", tr.action);
+                obj.put("action", transfer.action);
                 obj.put("name", RemoteService.getDeviceName());
-                trs.body = obj.toString();
-                trs.error = null;
+                result.body = obj.toString();
+                result.error = null;
             } catch (JSONException e) {
             }
         } else if (action == 14) {
-            if (tr.filePath != null) {
-                String path = Uri.parse(tr.filePath).getPath();
+            if (transfer.filePath != null) {
+                String path = Uri.parse(transfer.filePath).getPath();
                 if (path != null && path.endsWith("/subtitle.srt") && new File(path).exists()) {
-                    Uri.Builder urb = filePath.buildUpon();
-                    urb.appendQueryParameter("q", tr.filePath);
-                    trs.redirect = urb.build();
-                    trs.error = null;
+                    Uri.Builder urb = requestUri.buildUpon();
+                    urb.appendQueryParameter("q", transfer.filePath);
+                    result.redirect = urb.build();
+                    result.error = null;
                 } else {
-                    trs.error = "Error: srt error";
+                    result.error = "Error: srt error";
                 }
             } else {
-                trs.error = "File Path missing, required for viewing.";
+                result.error = "File Path missing, required for viewing.";
             }
         } else if (action == 9) {
-            if (tr.filePath != null) {
-                Uri.Builder urb = filePath.buildUpon();
-                urb.appendQueryParameter("q", tr.filePath);
-                trs.redirect = urb.build();
-                trs.error = null;
+            if (transfer.filePath != null) {
+                Uri.Builder urb = requestUri.buildUpon();
+                urb.appendQueryParameter("q", transfer.filePath);
+                result.redirect = urb.build();
+                result.error = null;
             } else {
-                trs.error = "File Path missing, required for viewing.";
+                result.error = "File Path missing, required for viewing.";
             }
         } else if (action == 5) {
-            String cachekey = tr.cacheKey;
-            String filePathS = tr.filePath;
-            int type = tr.fileType;
+            String cacheKey = transfer.cacheKey;
+            String address = transfer.filePath;
+            int type = transfer.fileType;
 
-            if (cachekey != null && filePathS != null && type != 0) {
+            if (cacheKey != null && address != null && type != 0) {
                 RemoteHttp.CRONET_REQUEST_DATA requestData = new RemoteHttp.CRONET_REQUEST_DATA(0);
 
                 requestData.action = 0;
-                requestData.fileCacheKey = cachekey;
-                requestData.filePath = isServable(service, filePathS) ? Uri.parse(filePathS).getPath() : null;
+                requestData.fileCacheKey = cacheKey;
+                requestData.filePath = isServable(service, address) ? Uri.parse(address).getPath() : null;
                 requestData.fileType = type;
 
                 final String key = requestData.fileCacheKey;
@@ -226,8 +226,8 @@ public abstract class RemoteRequestHandler {
                     thumbFile = new File(cacheDir, "thumb_" + key + ".jpg");
 
                     if (!isDirectChild(cacheDir, thumbFile)) {
-                        trs.error = "Error: invalid cache key";
-                        return trs;
+                        result.error = "Error: invalid cache key";
+                        return result;
                     }
 
                     if (!thumbFile.exists() && path != null) {
@@ -295,23 +295,23 @@ public abstract class RemoteRequestHandler {
                 }
 
                 String thumbUriString = Uri.fromFile(thumbFile).toString();
-                Uri.Builder urb = filePath.buildUpon();
+                Uri.Builder urb = requestUri.buildUpon();
                 urb.appendQueryParameter("q", thumbUriString);
-                trs.redirect = urb.build();
-                trs.error = null;
+                result.redirect = urb.build();
+                result.error = null;
             } else {
-                trs.error = "Cache Key/File Path/File Type missing, required for generating thumbnails.";
+                result.error = "Cache Key/File Path/File Type missing, required for generating thumbnails.";
             }
         } else if (action == 2 || action == 3 || action == 4) {
-            String start = filePath.getQueryParameter("start");
-            String limit = filePath.getQueryParameter("limit");
-            String sort = filePath.getQueryParameter("sort");
-            String search = filePath.getQueryParameter("search");
+            String start = requestUri.getQueryParameter("start");
+            String limit = requestUri.getQueryParameter("limit");
+            String sort = requestUri.getQueryParameter("sort");
+            String search = requestUri.getQueryParameter("search");
 
-            String folder = filePath.getQueryParameter("folder");
+            String folder = requestUri.getQueryParameter("folder");
             final boolean useFolders = Boolean.parseBoolean(folder);
 
-            String systemP = filePath.getQueryParameter("system");
+            String systemP = requestUri.getQueryParameter("system");
             final boolean systemDir = Boolean.parseBoolean(systemP);
 
             if (search != null) {
@@ -338,16 +338,16 @@ public abstract class RemoteRequestHandler {
             } catch (NumberFormatException ignored) {
             }
 
-            Integer key = tr.action;
+            Integer key = transfer.action;
 
-            ArrayList<MediaEntry> tempd = mediaCache.get(key);
-            boolean reload = startI == -1 || tempd == null;
+            ArrayList<MediaEntry> entries = mediaCache.get(key);
+            boolean reload = startI == -1 || entries == null;
 
             Uri extUri;
 
             if (reload) {
-                tempd = new ArrayList<>();
-                if (tr.action == 2) {
+                entries = new ArrayList<>();
+                if (transfer.action == 2) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         extUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                     } else {
@@ -372,40 +372,40 @@ public abstract class RemoteRequestHandler {
                             selection, selectionArgs, sortOrder);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            MediaEntry tra = new MediaEntry(true);
-                            tra.path = cursor.getString(3);
-                            if (tra.path == null) continue;
-                            final String ath = cursor.getString(0);
-                            final long idv = AppUtils2.parseLong(ath);
+                            MediaEntry entry = new MediaEntry(true);
+                            entry.path = cursor.getString(3);
+                            if (entry.path == null) continue;
+                            final String mediaId = cursor.getString(0);
+                            final long rowId = AppUtils2.parseLong(mediaId);
 
-                            File file = new File(tra.path);
+                            File file = new File(entry.path);
 
                             if (!file.exists()) {
                                 continue;
                             }
 
-                            tra.size = AppUtils2.parseLong(cursor.getString(1));
-                            tra.dateAdded = 1000L *
+                            entry.size = AppUtils2.parseLong(cursor.getString(1));
+                            entry.dateAdded = 1000L *
                                     AppUtils2.parseLong(cursor.getString(2));
 
-                            tra.mimeType = cursor.getString(4);
+                            entry.mimeType = cursor.getString(4);
 
-                            if (tra.mimeType == null) {
-                                tra.mimeType = FileUtils.getMimeType(tra.path);
+                            if (entry.mimeType == null) {
+                                entry.mimeType = FileUtils.getMimeType(entry.path);
                             }
 
                             cursor.getString(5);
                             cursor.getString(6);
-                            tra.duration = cursor.getString(7);
+                            entry.duration = cursor.getString(7);
 
                             final String display = cursor.getString(8);
-                            tra.title = (display != null && !display.isEmpty()) ? display : file.getName();
-                            tempd.add(tra);
+                            entry.title = (display != null && !display.isEmpty()) ? display : file.getName();
+                            entries.add(entry);
 
                         }
                         cursor.close();
                     }
-                } else if (tr.action == 3) {
+                } else if (transfer.action == 3) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         extUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                     } else {
@@ -428,37 +428,37 @@ public abstract class RemoteRequestHandler {
                             selection, selectionArgs, sortOrder);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            MediaEntry tra = new MediaEntry(true);
-                            tra.path = cursor.getString(3);
-                            if (tra.path == null) continue;
-                            final String ath = cursor.getString(0);
-                            final long idv = AppUtils2.parseLong(ath);
-                            File file = new File(tra.path);
+                            MediaEntry entry = new MediaEntry(true);
+                            entry.path = cursor.getString(3);
+                            if (entry.path == null) continue;
+                            final String mediaId = cursor.getString(0);
+                            final long rowId = AppUtils2.parseLong(mediaId);
+                            File file = new File(entry.path);
 
                             if (!file.exists()) {
                                 continue;
                             }
 
-                            tra.size = AppUtils2.parseLong(cursor.getString(1));
-                            tra.dateAdded = 1000L *
+                            entry.size = AppUtils2.parseLong(cursor.getString(1));
+                            entry.dateAdded = 1000L *
                                     AppUtils2.parseLong(cursor.getString(2));
 
-                            tra.mimeType = cursor.getString(4);
+                            entry.mimeType = cursor.getString(4);
 
-                            if (tra.mimeType == null) {
-                                tra.mimeType = FileUtils.getMimeType(tra.path);
+                            if (entry.mimeType == null) {
+                                entry.mimeType = FileUtils.getMimeType(entry.path);
                             }
 
-                            tra.duration = cursor.getString(5);
+                            entry.duration = cursor.getString(5);
 
                             final String display = cursor.getString(6);
-                            tra.title = (display != null && !display.isEmpty()) ? display : file.getName();
-                            tempd.add(tra);
+                            entry.title = (display != null && !display.isEmpty()) ? display : file.getName();
+                            entries.add(entry);
 
                         }
                         cursor.close();
                     }
-                } else if (tr.action == 4) {
+                } else if (transfer.action == 4) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         extUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                     } else {
@@ -482,139 +482,139 @@ public abstract class RemoteRequestHandler {
                             selection, selectionArgs, sortOrder);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            MediaEntry tra = new MediaEntry(false);
-                            tra.path = cursor.getString(3);
-                            if (tra.path == null) continue;
-                            final String ath = cursor.getString(0);
-                            final long idv = AppUtils2.parseLong(ath);
+                            MediaEntry entry = new MediaEntry(false);
+                            entry.path = cursor.getString(3);
+                            if (entry.path == null) continue;
+                            final String mediaId = cursor.getString(0);
+                            final long rowId = AppUtils2.parseLong(mediaId);
 
-                            File file = new File(tra.path);
+                            File file = new File(entry.path);
 
                             if (!file.exists()) {
                                 continue;
                             }
 
-                            tra.size = AppUtils2.parseLong(cursor.getString(1));
-                            tra.dateAdded = 1000L *
+                            entry.size = AppUtils2.parseLong(cursor.getString(1));
+                            entry.dateAdded = 1000L *
                                     AppUtils2.parseLong(cursor.getString(2));
 
-                            tra.mimeType = cursor.getString(4);
+                            entry.mimeType = cursor.getString(4);
 
-                            if (tra.mimeType == null) {
-                                tra.mimeType = FileUtils.getMimeType(tra.path);
+                            if (entry.mimeType == null) {
+                                entry.mimeType = FileUtils.getMimeType(entry.path);
                             }
 
                             cursor.getString(5);
                             cursor.getString(6);
 
                             final String display = cursor.getString(7);
-                            tra.title = (display != null && !display.isEmpty()) ? display : file.getName();
-                            tempd.add(tra);
+                            entry.title = (display != null && !display.isEmpty()) ? display : file.getName();
+                            entries.add(entry);
 
                         }
                         cursor.close();
                     }
                 }
                 if (sortI != -1) {
-                    Collections.sort(tempd, new MediaEntryComparator(sortI, 0));
+                    Collections.sort(entries, new MediaEntryComparator(sortI, 0));
                 }
-                mediaCache.put(tr.action, tempd);
+                mediaCache.put(transfer.action, entries);
             }
 
             int folderCount = 0;
 
-            ArrayList<MediaEntry> fi = new ArrayList<MediaEntry>();
+            ArrayList<MediaEntry> page = new ArrayList<MediaEntry>();
             if (folder != null) {
                 final String dirPath;
 
                 if (useFolders) {
                     if (sortI == 0) {
-                        Collections.sort(tempd, new MediaEntryComparator(sortI, 0));
+                        Collections.sort(entries, new MediaEntryComparator(sortI, 0));
                     }
-                    if (tempd.size() > 0) {
+                    if (entries.size() > 0) {
                         // Group entries by their parent directory
-                        HashMap<Integer, ArrayList<MediaEntry>> mediaaws = new HashMap<>();
-                        for (int i = 0, n = tempd.size(); i < n; i++) {
-                            MediaEntry media = tempd.get(i);
+                        HashMap<Integer, ArrayList<MediaEntry>> byFolder = new HashMap<>();
+                        for (int i = 0, n = entries.size(); i < n; i++) {
+                            MediaEntry media = entries.get(i);
                             File file = new File(media.path);
-                            String parDir = file.getParent();
-                            if (parDir != null) {
-                                int haa = parDir.toLowerCase().hashCode();
-                                ArrayList<MediaEntry> sub = mediaaws.get(haa);
+                            String parent = file.getParent();
+                            if (parent != null) {
+                                int dirHash = parent.toLowerCase().hashCode();
+                                ArrayList<MediaEntry> sub = byFolder.get(dirHash);
                                 if (sub == null) {
                                     sub = new ArrayList<MediaEntry>();
                                     sub.add(media);
-                                    mediaaws.put(haa, sub);
+                                    byFolder.put(dirHash, sub);
                                 } else {
                                     sub.add(media);
                                 }
                             }
                         }
-                        for (Map.Entry<Integer, ArrayList<MediaEntry>> u : mediaaws.entrySet()) {
-                            ArrayList<MediaEntry> video = u.getValue();
-                            int gSize = video.size();
-                            if (gSize > 0) {
+                        for (Map.Entry<Integer, ArrayList<MediaEntry>> group : byFolder.entrySet()) {
+                            ArrayList<MediaEntry> video = group.getValue();
+                            int count = video.size();
+                            if (count > 0) {
                                 MediaEntry media = video.get(0);
-                                MediaEntry fold = new MediaEntry(media.hasDuration);
+                                MediaEntry folderEntry = new MediaEntry(media.hasDuration);
 
-                                fold.size = media.size;
-                                fold.dateAdded = media.dateAdded;
-                                fold.path = media.path;
-                                fold.mimeType = media.mimeType;
-                                fold.duration = media.duration;
-                                fold.title = media.title;
+                                folderEntry.size = media.size;
+                                folderEntry.dateAdded = media.dateAdded;
+                                folderEntry.path = media.path;
+                                folderEntry.mimeType = media.mimeType;
+                                folderEntry.duration = media.duration;
+                                folderEntry.title = media.title;
 
-                                File file = new File(fold.path);
-                                File parDir = file.getParentFile();
-                                if (parDir == null) continue;
-                                fold.title = parDir.getName();
-                                fold.size = gSize;
-                                if (fold.dateAdded == 0) {
-                                    fold.dateAdded = parDir.lastModified();
+                                File file = new File(folderEntry.path);
+                                File parent = file.getParentFile();
+                                if (parent == null) continue;
+                                folderEntry.title = parent.getName();
+                                folderEntry.size = count;
+                                if (folderEntry.dateAdded == 0) {
+                                    folderEntry.dateAdded = parent.lastModified();
                                 }
-                                fi.add(fold);
+                                page.add(folderEntry);
                             }
                         }
-                        folderCount = mediaaws.size();
+                        folderCount = byFolder.size();
                     }
                 } else {
                     String decode = Uri.parse(folder).getPath();
                     if (decode != null) {
                         dirPath = new File(decode).getParent();
                         if (dirPath != null) {
-                            int haa = dirPath.toLowerCase().hashCode();
-                            for (int i = 0, n = tempd.size(); i < n; i++) {
-                                MediaEntry media = tempd.get(i);
+                            int dirHash = dirPath.toLowerCase().hashCode();
+                            for (int i = 0, n = entries.size(); i < n; i++) {
+                                MediaEntry media = entries.get(i);
                                 File file = new File(media.path);
-                                String gDir = file.getParent();
-                                if (gDir != null && gDir.toLowerCase().hashCode() == haa) {
-                                    fi.add(media);
+                                String parent = file.getParent();
+                                if (parent != null && parent.toLowerCase().hashCode() == dirHash) {
+                                    page.add(media);
                                 }
                             }
                         }
                     }
                 }
 
-                tempd = new ArrayList<MediaEntry>(fi);
+                entries = new ArrayList<MediaEntry>(page);
                 if (sortI != -1) {
-                    Collections.sort(tempd, new MediaEntryComparator(sortI, 0));
+                    Collections.sort(entries, new MediaEntryComparator(sortI, 0));
                 }
-                fi.clear();
+                page.clear();
             }
 
             if (search != null && limitI > 0) {
                 // A search pages through its matches: start and the total count matches only.
                 ArrayList<MediaEntry> matches = new ArrayList<MediaEntry>();
-                for (MediaEntry media : tempd) {
+                for (MediaEntry media : entries) {
                     if (media.title != null && media.title.toLowerCase().contains(search)) {
                         matches.add(media);
                     }
                 }
-                tempd = matches;
+                entries = matches;
                 folderCount = 0;
             }
 
-            final int size = tempd.size();
+            final int size = entries.size();
 
             if (limitI > 0) {
                 int count = 0;
@@ -623,8 +623,8 @@ public abstract class RemoteRequestHandler {
                         startI = 0;
                     }
                     for (int j = startI; j < size; j++) {
-                        MediaEntry media = tempd.get(j);
-                        fi.add(media);
+                        MediaEntry media = entries.get(j);
+                        page.add(media);
                         count++;
                         if (count >= limitI) {
                             break;
@@ -632,11 +632,11 @@ public abstract class RemoteRequestHandler {
                     }
                 } else {
                     for (int i = startI < 0 ? 0 : startI; i < size; i++) {
-                        final MediaEntry fileItem = tempd
+                        final MediaEntry fileItem = entries
                                 .get(i);
                         final String item = fileItem.title;
                         if (item != null && item.toLowerCase().contains(search)) {
-                            fi.add(fileItem);
+                            page.add(fileItem);
                             count++;
                             if (count >= limitI) {
                                 break;
@@ -645,7 +645,7 @@ public abstract class RemoteRequestHandler {
                     }
                 }
             } else {
-                fi = new ArrayList<MediaEntry>(tempd);
+                page = new ArrayList<MediaEntry>(entries);
             }
 
             final int format;
@@ -658,22 +658,22 @@ public abstract class RemoteRequestHandler {
                 format = 3;
             }
             JSONArray files = new JSONArray();
-            for (MediaEntry u : fi) {
+            for (MediaEntry media : page) {
                 JSONObject obj = new JSONObject();
-                File temp = new File(u.path);
-                if (!temp.canRead() || !temp.exists()) {
+                File file = new File(media.path);
+                if (!file.canRead() || !file.exists()) {
                     continue;
                 }
                 String fileName;
                 long fileSize;
                 String uri;
                 try {
-                    fileName = temp.getName();
-                    fileSize = temp.length();
-                    uri = Uri.fromFile(temp).toString();
+                    fileName = file.getName();
+                    fileSize = file.length();
+                    uri = Uri.fromFile(file).toString();
 
                     obj.put("path", uri);
-                    obj.put("title", u.title != null ? u.title : fileName);
+                    obj.put("title", media.title != null ? media.title : fileName);
                     obj.put("cache_key", FileUtils.cacheKey(fileName, fileSize));
                     obj.put("size", Formatter.formatFileSize(service, fileSize));
                 } catch (JSONException e) {
@@ -682,21 +682,21 @@ public abstract class RemoteRequestHandler {
                 }
                 try {
                     obj.put("added",
-                            FileUtils.formatDate(u.dateAdded));
-                    obj.put("added_long", u.dateAdded);
+                            FileUtils.formatDate(media.dateAdded));
+                    obj.put("added_long", media.dateAdded);
                     obj.put("size_long", fileSize);
 
                     if (useFolders) {
-                        obj.put("folder_size", u.size);
+                        obj.put("folder_size", media.size);
                     }
 
                     if (format == 3 || format == 2) {
-                        long duration = AppUtils2.parseLong(u.duration);
+                        long duration = AppUtils2.parseLong(media.duration);
 
                         obj.put("duration", FileUtils.formatDuration(duration));
                     }
 
-                    String mimetype = u.mimeType;
+                    String mimetype = media.mimeType;
 
                     if (mimetype == null) {
                         mimetype = FileUtils.getMimeType(fileName);
@@ -710,27 +710,27 @@ public abstract class RemoteRequestHandler {
                 }
                 files.put(obj);
             }
-            JSONObject ob = new JSONObject();
+            JSONObject reply = new JSONObject();
             try {
-                ob.put("action", tr.action);
-                ob.put("data", files);
+                reply.put("action", transfer.action);
+                reply.put("data", files);
                 if (folderCount <= 0) {
                     folderCount = size;
                 }
-                ob.put("total", folderCount);
+                reply.put("total", folderCount);
                 if (folder != null) {
-                    ob.put("folder", folder);
+                    reply.put("folder", folder);
                 }
-                trs.body = ob.toString();
-                trs.error = null;
+                result.body = reply.toString();
+                result.error = null;
             } catch (JSONException e) {
-                trs.error = e.getMessage();
+                result.error = e.getMessage();
             }
         } else if (action == 6) {
-            AppUtils2.handleUpload(service, request, trs);
+            AppUtils2.handleUpload(service, request, result);
         }
 
-        return trs;
+        return result;
     }
 
 
@@ -780,15 +780,15 @@ public abstract class RemoteRequestHandler {
             int notificationId,
             int icon,
             int progress,
-            String dl2id) {
+            String downloadId) {
         NotificationManager notificationManager = null;
         NotificationManagerCompat notificationPoster = null;
-        int reqa = ContextCompat.checkSelfPermission(service, Manifest.permission.POST_NOTIFICATIONS);
+        int permission = ContextCompat.checkSelfPermission(service, Manifest.permission.POST_NOTIFICATIONS);
         // 0 == PackageManager.PERMISSION_GRANTED
-        if (reqa != 0) {
+        if (permission != 0) {
             return;
         }
-        PendingIntent pI = null;
+        PendingIntent contentIntent = null;
 
         String title = hostDevice;
         String message = info;
@@ -808,11 +808,11 @@ public abstract class RemoteRequestHandler {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        Intent tmpa = new Intent(service, DlqwertActivityRe.class);
+        Intent intent = new Intent(service, DlqwertActivityRe.class);
 
-        tmpa.putExtra("intent_dl_id", dl2id);
+        intent.putExtra("intent_dl_id", downloadId);
 
-        tmpa.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -821,8 +821,8 @@ public abstract class RemoteRequestHandler {
             flag |= PendingIntent.FLAG_IMMUTABLE;
         }
 
-        int requestCode = dl2id.hashCode();
-        pI = PendingIntent.getActivity(service, requestCode, tmpa, flag);
+        int requestCode = downloadId.hashCode();
+        contentIntent = PendingIntent.getActivity(service, requestCode, intent, flag);
 
         notificationPoster = NotificationManagerCompat.from(service);
 
@@ -836,7 +836,7 @@ public abstract class RemoteRequestHandler {
         // high priority
         notificationBuilder.setPriority(1);
 
-        notificationBuilder.setContentIntent(pI);
+        notificationBuilder.setContentIntent(contentIntent);
 
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setOnlyAlertOnce(true);
