@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -54,10 +55,6 @@ public abstract class RemoteRequestHandler {
     // Media lists per action, reused while paging
     public static final HashMap<Integer, ArrayList<MediaEntry>> mediaCache
             = new HashMap<>();
-
-    static {
-        new HashMap<>();
-    }
 
 
     public static TransferResult handleRequest(
@@ -784,8 +781,7 @@ public abstract class RemoteRequestHandler {
         NotificationManager notificationManager = null;
         NotificationManagerCompat notificationPoster = null;
         int permission = ContextCompat.checkSelfPermission(service, Manifest.permission.POST_NOTIFICATIONS);
-        // 0 == PackageManager.PERMISSION_GRANTED
-        if (permission != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         PendingIntent contentIntent = null;
@@ -795,7 +791,7 @@ public abstract class RemoteRequestHandler {
         String channelId = "FILE_TRANSFER_ID";
         String channelName = "File Transfer";
         String channelDesc = "This notification channel notifies the progress of file transfer";
-        int importance = 4;
+        int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationCompat.Builder notificationBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -833,15 +829,14 @@ public abstract class RemoteRequestHandler {
         notificationBuilder.setContentText(message);
 
         notificationBuilder.setSmallIcon(icon);
-        // high priority
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         notificationBuilder.setContentIntent(contentIntent);
 
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setOnlyAlertOnce(true);
 
-        notificationBuilder.setVisibility(1);/*public visibility*/
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         if (progress != -1) {
             notificationBuilder.setProgress(100, progress, false);
             notificationBuilder.setAutoCancel(false);
