@@ -37,20 +37,20 @@ import org.json.JSONObject;
 
 public final class ActionRunnable implements Runnable
 {
-    public ActionRunnable(int i, Object obj, Object obj1, Object obj2)
+    public ActionRunnable(int kind, Object extra, Object target, Object value)
     {
-        this.kind = i;
-        this.extra = obj;
-        this.target = obj1;
-        this.value = obj2;
+        this.kind = kind;
+        this.extra = extra;
+        this.target = target;
+        this.value = value;
     }
     
-    public ActionRunnable(Object obj, Object obj1, Object obj2, int i, boolean flag)
+    public ActionRunnable(Object value, Object extra, Object target, int kind, boolean flag)
     {
-        this.kind = i;
-        this.value = obj;
-        this.extra = obj1;
-        this.target = obj2;
+        this.kind = kind;
+        this.value = value;
+        this.extra = extra;
+        this.target = target;
     }
     
     @Override
@@ -74,43 +74,43 @@ public final class ActionRunnable implements Runnable
         }
 
         case 1: {
-            VideoListFragment vl = (VideoListFragment) this.value;
-            if(vl.isRemoving()) {
+            VideoListFragment fragment = (VideoListFragment) this.value;
+            if(fragment.isRemoving()) {
                 return;
             }
             QueuedItemLiveData liveData = new QueuedItemLiveData();
             AppViewModel.instance.selectedItems = liveData;
 
             WvqwertActivityQw activity = (WvqwertActivityQw) this.extra;
-            liveData.observe(activity, vl.lifecycleCallback);
+            liveData.observe(activity, fragment.lifecycleCallback);
 
-            int margin = vl.getResources().getDimensionPixelSize(R.dimen.pappMargin);
-            int iconSize = vl.getResources().getDimensionPixelSize(R.dimen.medium_size_icon);
+            int margin = fragment.getResources().getDimensionPixelSize(R.dimen.pappMargin);
+            int iconSize = fragment.getResources().getDimensionPixelSize(R.dimen.medium_size_icon);
 
-            View v = (View) this.target;
-            boolean isTwoColumns = v.getWidth() < (iconSize + margin + margin) * 3;
+            View container = (View) this.target;
+            boolean isTwoColumns = container.getWidth() < (iconSize + margin + margin) * 3;
 
             int columns = isTwoColumns ? 2 : 3;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(v.getContext(), columns);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(container.getContext(), columns);
 
-            vl.videoList.setLayoutManager(gridLayoutManager);
-            vl.videoList.setNestedScrollingEnabled(false);
+            fragment.videoList.setLayoutManager(gridLayoutManager);
+            fragment.videoList.setNestedScrollingEnabled(false);
 
             VideoAdapter videoAdapter = new VideoAdapter();
-            videoAdapter.fragment = vl;
-            videoAdapter.context = vl.getContext();
-            videoAdapter.fragmentManager = vl.getActivity().getSupportFragmentManager();
+            videoAdapter.fragment = fragment;
+            videoAdapter.context = fragment.getContext();
+            videoAdapter.fragmentManager = fragment.getActivity().getSupportFragmentManager();
             videoAdapter.items = new ArrayList<>();
 
-            JSONArray videos = vl.videos;
+            JSONArray videos = fragment.videos;
             int length = videos.length();
             for (int i = 0; i < length; i++) {
-                JSONObject out = videos.optJSONObject(i);
+                JSONObject video = videos.optJSONObject(i);
 				
                 boolean addItem = true;
 
                 ConcurrentHashMap cache = ThumbnailUtils.cache;
-                JSONObject dynData = out != null ? out.optJSONObject("dyn_data") : null;
+                JSONObject dynData = video != null ? video.optJSONObject("dyn_data") : null;
                 if (dynData != null) {
                     DownloadItem item = ThumbnailUtils.findCached(dynData);
                     // cached items that are already downloaded and marked for removal are hidden
@@ -120,11 +120,11 @@ public final class ActionRunnable implements Runnable
                 }
 
                 if (addItem) {
-                    String duration = out.optString("duration", null);
-                    String url = out.optString("thumb", null);
+                    String duration = video.optString("duration", null);
+                    String url = video.optString("thumb", null);
 
                     DownloadInfo item = new DownloadInfo();
-                    item.json = out;
+                    item.json = video;
                     item.url = url;
                     item.duration = duration;
 
@@ -137,7 +137,7 @@ public final class ActionRunnable implements Runnable
 
             videoAdapter.context.getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
 
-            vl.videoList.setAdapter(videoAdapter);
+            fragment.videoList.setAdapter(videoAdapter);
             return;
         }
 				
@@ -458,13 +458,13 @@ public final class ActionRunnable implements Runnable
         }
         case 3: {
             int scrollWidth = ((HorizontalScrollView) this.extra).getWidth();
-            int vw = ((View) this.target).getWidth();
-            int i = 8;
+            int contentWidth = ((View) this.target).getWidth();
+            int visibility = 8;
             View indicator = (View) this.value;
-            if((vw > scrollWidth)) {
-                i = 0;
+            if((contentWidth > scrollWidth)) {
+                visibility = 0;
             }
-            indicator.setVisibility(i);
+            indicator.setVisibility(visibility);
             return;
         }
         }

@@ -34,29 +34,29 @@ public final class HttpTask implements Runnable
 	public final String dataKey;
 	public final int mode;// 0: request, 1: response headers, other: download
 	
-	public HttpTask(ActivityHolder h, String x, String k, String y, String z, String d, int i)
+	public HttpTask(ActivityHolder host, String url, String headers, String method, String body, String dataKey, int mode)
 	{
-		mode = i;
+		this.mode = mode;
 		
-		host = h;
-		url = x;
-		headers = k;
-		method = y;
-		body = z;
-		dataKey = d;
+		this.host = host;
+		this.url = url;
+		this.headers = headers;
+		this.method = method;
+		this.body = body;
+		this.dataKey = dataKey;
 	}
 	
-	public HttpTask(ActivityHolder h, String x, String k, String y, String z, String d, String q, String p)
+	public HttpTask(ActivityHolder host, String fileName, String url, String referer, String urlExtra, String fileSize, String unused1, String unused2)
 	{
 		// This constructor always selects the download path in run().
 		mode = 2;
 		
-		host = h;
-		url = x;
-		headers = k;
-		method = y;
-		body = z;
-		dataKey = d;
+		this.host = host;
+		this.url = fileName;
+		this.headers = url;
+		this.method = referer;
+		this.body = urlExtra;
+		this.dataKey = fileSize;
 	}
 	
 	/**
@@ -86,8 +86,8 @@ public final class HttpTask implements Runnable
 			case 1:
 			HttpURLConnection connection = null;
 			String result = null;
-			ActivityHolder h0 = host;
-			Activity activity = h0.activity; 
+			ActivityHolder holder = host;
+			Activity activity = holder.activity; 
 			String urlString = url;
 			String headersJson = headers;
 			String methodName = method;
@@ -142,16 +142,16 @@ public final class HttpTask implements Runnable
 						}
 					}
 					
-					ArrayList<String> _page = new ArrayList<String>();
-					_page.add("f_url");
+					ArrayList<String> finalUrl = new ArrayList<String>();
+					finalUrl.add("f_url");
 					// The final URL is appended last as "f_url"; after a followed redirect, getURL
 					// reports the redirected address.
-					_page.add(String.valueOf(connection.getURL()));
-					listOfHeaders.add(_page);
+					finalUrl.add(String.valueOf(connection.getURL()));
+					listOfHeaders.add(finalUrl);
 					
-					Gson g = new Gson();
+					Gson gson = new Gson();
 					// Convert the list of headers to JSON
-					result = g.toJson(listOfHeaders);
+					result = gson.toJson(listOfHeaders);
 				}
 				else
 				{					
@@ -189,19 +189,19 @@ public final class HttpTask implements Runnable
 			if(!AppUtils2.isActivityGone(activity))
 			{
 				String key = dataKey;
-				h0.setData(key, result);
+				holder.setData(key, result);
 				activity.runOnUiThread(new androidx.fragment.app.l_2(29, this));
 			}
 			return;
 			
 			default:
-			h0 = host;
+			holder = host;
 			urlString = url;
-			WvqwertActivityQw qw = h0.activity;
+			WvqwertActivityQw browser = holder.activity;
 			String fileName = dataKey;
 			// No request is made here. All fields go to the download dialog, with dataKey as the
 			// file name.
-			DownloadFragment.showDownloadDialog(qw, urlString, headers, method,
+			DownloadFragment.showDownloadDialog(browser, urlString, headers, method,
 			body, fileName, null);
 			return;
 			
@@ -209,8 +209,8 @@ public final class HttpTask implements Runnable
 				HttpURLConnection connection0;
 				InputStream inputStream0;
 				String result0 = null;
-				h0 = host;
-				activity = h0.activity;
+				holder = host;
+				activity = holder.activity;
 				urlString = url;
 				headersJson = headers;
 				methodName = method;
@@ -329,7 +329,7 @@ public final class HttpTask implements Runnable
 				{
 					String key = dataKey;
 					// The same delivery rule applies: nothing is stored once the activity is gone.
-					h0.setData(key, result0);
+					holder.setData(key, result0);
 					activity.runOnUiThread(new androidx.fragment.app.l_2(28, this));
 				}
 				return;
