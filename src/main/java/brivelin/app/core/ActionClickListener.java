@@ -23,11 +23,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     public final Object input;
     public final Object extra;
 
-    public ActionClickListener(int act, Object t, Object in, Object ex) {
-        this.action = act;
-        this.target = t;
-        this.input = in;
-        this.extra = ex;
+    public ActionClickListener(int action, Object target, Object input, Object extra) {
+        this.action = action;
+        this.target = target;
+        this.input = input;
+        this.extra = extra;
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             default:{
                 // Here target is the Activity, input is the intent action string and extra is an
                 // optional data Uri.
-                Activity act = (Activity) target;
+                Activity activity = (Activity) target;
                 String intentAction = (String) input;
                 Uri uri = (Uri) extra;
                 Intent intent = new Intent(intentAction);
@@ -76,11 +76,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // The app-package extra is added only from API 26 on; older versions get just the
                 // action and the data.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, act.getPackageName());
+                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    act.startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // A missing target screen is only logged, and the click has no visible effect.
                     e.printStackTrace();

@@ -22,15 +22,15 @@ public final class BackgroundTask implements Runnable {
     public final int action;
     public final String value;
 
-    public BackgroundTask(String str, int i) {
-        this.action = i;
-        this.value = str;
+    public BackgroundTask(String value, int action) {
+        this.action = action;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        int i = this.action;
-        if (i == 0) {
+        int action = this.action;
+        if (action == 0) {
             Bundle params = new Bundle();
             params.putString("event", this.value);
             if ("app_stop".equals(this.value)) {
@@ -46,26 +46,26 @@ public final class BackgroundTask implements Runnable {
             // Every event goes out under the one name "hd_general", with the real event in the
             // "event" parameter.
             client.a(new com.google.android.gms.internal.measurement.r1_2(client, null, "hd_general", params, false));
-        } else if (i == 1) {
+        } else if (action == 1) {
             try {
                 // Malformed JSON and any failure inside handle are swallowed.
                 AppViewModel.instance.errorsLiveData.postValue(new JSONObject(this.value));
             } catch (Exception e) {
             }
-        } else if (i != 2) {
-            HttpURLConnection conn = null;
+        } else if (action != 2) {
+            HttpURLConnection connection = null;
             try {
-                conn = (HttpURLConnection) new URL(this.value).openConnection();
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(5000);
+                connection = (HttpURLConnection) new URL(this.value).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 // The request is only sent once the response code is asked for; the body is never
                 // read.
-                conn.getResponseCode();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+                connection.getResponseCode();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
-                if (conn != null) {
-                    conn.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         } else {

@@ -21,11 +21,11 @@ public final class BannerAdListener extends BannerAdEventListener
 	public final Activity activity;
 	public final RewardCallback host;
 	
-	public BannerAdListener(Activity a, RewardCallback c, InterstitialAds s)
+	public BannerAdListener(Activity activity, RewardCallback host, InterstitialAds adState)
 	{
-		adState = s;
-		activity = a;
-		host = c;
+		this.adState = adState;
+		this.activity = activity;
+		this.host = host;
 	}
 	
 	@Override
@@ -37,12 +37,12 @@ public final class BannerAdListener extends BannerAdEventListener
 		Objects.toString(status.getStatusCode());
 		String statusMessage = status.getMessage();
 		
-		InterstitialAds s = adState;
-		Activity a = activity;
-		RewardCallback c = host;
+		InterstitialAds ads = adState;
+		Activity activity = this.activity;
+		RewardCallback slot = host;
 		// On failure, control passes to showFromList with the "inmobi" tag, the same activity and
 		// the same callback.
-		s.showFromList(a, c, "inmobi");
+		ads.showFromList(activity, slot, "inmobi");
 	}
 	
 	@Override
@@ -50,12 +50,12 @@ public final class BannerAdListener extends BannerAdEventListener
 	{
 		super.onAdLoadSucceeded((InMobiBanner)adObject, info);
 		
-		InterstitialAds s = adState;
-		Timer timer = s.loadTimer;
+		InterstitialAds ads = adState;
+		Timer timer = ads.loadTimer;
 		// On success, the pending load timer stops and retryCount resets, so later failures count
 		// from zero.
 		DownloadTask.cancelTimer(timer);
-		s.loadTimer = null;
-		s.retryCount = 0;
+		ads.loadTimer = null;
+		ads.retryCount = 0;
 	}
 }

@@ -8,10 +8,10 @@ public final class CheckBoxClickListener implements DialogInterface.OnClickListe
 	public final int mode;
 	public final CheckBox checkBox;
 	
-	public CheckBoxClickListener(CheckBox cb, int i)
+	public CheckBoxClickListener(CheckBox checkBox, int mode)
 	{
-		mode = i;
-		checkBox = cb;
+		this.mode = mode;
+		this.checkBox = checkBox;
 	}
 	
 	@Override

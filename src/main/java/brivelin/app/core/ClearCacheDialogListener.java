@@ -9,10 +9,10 @@ public final class ClearCacheDialogListener extends Object implements DialogInte
     public final AlertDialog dialog;
     public final View view;
 
-    public ClearCacheDialogListener(AlertDialog dialog1, View view1) {
+    public ClearCacheDialogListener(AlertDialog dialog, View view) {
         super();
-        this.dialog = dialog1;
-        this.view = view1;
+        this.dialog = dialog;
+        this.view = view;
     }
 
     /**
@@ -20,10 +20,10 @@ public final class ClearCacheDialogListener extends Object implements DialogInte
      * a click unless the handler dismisses it.
      */
     @Override
-    public void onShow(DialogInterface dialog1) {
-        Button btn = this.dialog.getButton( AlertDialog.BUTTON_POSITIVE);
+    public void onShow(DialogInterface shownDialog) {
+        Button button = this.dialog.getButton( AlertDialog.BUTTON_POSITIVE);
 
-        btn.setOnClickListener(new com.google.android.material.datepicker.j_2( 4, this));
+        button.setOnClickListener(new com.google.android.material.datepicker.j_2( 4, this));
         // the size of the cache folders, measured on a worker thread (StorageCleaner mode 1)
         AppUtils2.getExecutor().execute(new StorageCleaner(this.dialog, this.view, 1));
     }

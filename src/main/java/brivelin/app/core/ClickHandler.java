@@ -6,8 +6,8 @@ import android.provider.Settings;
 import android.view.View;
 
 public final class ClickHandler implements View.OnClickListener {
-    public ClickHandler(Activity activity, int i) {
-        kind = i;
+    public ClickHandler(Activity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

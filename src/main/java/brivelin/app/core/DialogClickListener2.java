@@ -22,15 +22,15 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final Object context;
     public final int kind;
 
-    public DialogClickListener2(int i, Object obj) {
-        this.kind = i;
-        this.context = obj;
+    public DialogClickListener2(int kind, Object context) {
+        this.kind = kind;
+        this.context = context;
     }
 
-    public DialogClickListener2(vj vjVar, Context context2) {
+    public DialogClickListener2(vj unused, Context context) {
         // The vj argument is not kept; only the context is used.
         this.kind = 5;
-        this.context = context2;
+        this.context = context;
     }
 
     @Override

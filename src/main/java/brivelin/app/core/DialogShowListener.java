@@ -28,26 +28,26 @@ public final class DialogShowListener extends Object implements DialogInterface.
     public final View second;
     public final Context context;
 
-    public DialogShowListener(AlertDialog dialog1, SeekBar first, Context context1, SeekBar second) {
+    public DialogShowListener(AlertDialog dialog, SeekBar first, Context context, SeekBar second) {
         super();
         this.mode = 0;
-        this.dialog = dialog1;
+        this.dialog = dialog;
         this.first = first;
-        this.context = context1;
+        this.context = context;
         this.second = second;
     }
 
-    public DialogShowListener(AlertDialog dialog1, ProgressBar first, TextView second, WvqwertActivityQw context1) {
+    public DialogShowListener(AlertDialog dialog, ProgressBar first, TextView second, WvqwertActivityQw context) {
         super();
         this.mode = 1;
-        this.dialog = dialog1;
+        this.dialog = dialog;
         this.first = first;
         this.second = second;
-        this.context = context1;
+        this.context = context;
     }
 
     @Override
-    public void onShow(DialogInterface dialog1) {
+    public void onShow(DialogInterface shownDialog) {
         // Listeners are set in onShow because AlertDialog buttons exist only after show. Setting
         // one directly keeps the dialog open after a click unless the handler dismisses it.
         switch(mode) {
@@ -55,7 +55,7 @@ public final class DialogShowListener extends Object implements DialogInterface.
                 Button btn = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 // The ClickRouter also receives the shown dialog, while mode 1 gets only this
                 // listener.
-                btn.setOnClickListener(new ClickRouter(3, this, dialog1));
+                btn.setOnClickListener(new ClickRouter(3, this, shownDialog));
                 break;
             }
             default:{

@@ -18,21 +18,21 @@ public final class ImageLoadListener implements RequestListener {
     public final IconLoadRequest holder;
     public final ImageView imageView;
 
-    public ImageLoadListener(Context context, IconLoadRequest iconLoadRequest, ImageView imageView) {
+    public ImageLoadListener(Context context, IconLoadRequest request, ImageView imageView) {
         this.context = context;
-        this.holder = iconLoadRequest;
+        this.holder = request;
         this.imageView = imageView;
     }
 
     @Override
-    public final boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean isFirstResource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // Ready images are never intercepted: this always returns false.
-        Drawable drawable = (Drawable) obj;
+        Drawable drawable = (Drawable) resource;
         return false;
     }
 
     @Override
-    public final boolean onLoadFailed(GlideException e, Object obj, Target target, boolean isFirstResource) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         Context context = this.context;
         if (context instanceof Activity) {
             // The loaded flag stays unset here, so a later failure on a live activity is still
@@ -42,11 +42,11 @@ public final class ImageLoadListener implements RequestListener {
             }
         }
         // A failure is handled only once per request.
-        IconLoadRequest iconLoadRequest = this.holder;
-        if (iconLoadRequest.loaded) {
+        IconLoadRequest request = this.holder;
+        if (request.loaded) {
             return false;
         }
-        iconLoadRequest.loaded = true;
+        request.loaded = true;
         // Posted so the task runs on the view's UI thread.
         this.imageView.post(new ShowErrorTask(4, this));
         return true;

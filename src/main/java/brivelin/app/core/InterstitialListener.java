@@ -21,12 +21,12 @@ public final class InterstitialListener extends InterstitialAdEventListener
 	public final InterstitialAds adState;
 	public final Activity activity;
 	
-	public InterstitialListener(InMobiConfig o, Timer t, InterstitialAds s, Activity a)
+	public InterstitialListener(InMobiConfig owner, Timer timer, InterstitialAds adState, Activity activity)
 	{
-		owner = o;
-		timer = t;
-		adState = s;
-		activity = a;
+		this.owner = owner;
+		this.timer = timer;
+		this.adState = adState;
+		this.activity = activity;
 	}
 	
 	@Override
@@ -34,10 +34,10 @@ public final class InterstitialListener extends InterstitialAdEventListener
 	{
 		super.onAdDismissed(ad);
 		
-		InterstitialAds s = adState;
-		Activity a = activity;
+		InterstitialAds ads = adState;
+		Activity activity = this.activity;
 		// After dismissal, the next show is scheduled for the same activity.
-		s.scheduleShow(a);
+		ads.scheduleShow(activity);
 	}
 	
 	@Override
@@ -46,9 +46,9 @@ public final class InterstitialListener extends InterstitialAdEventListener
 		super.onAdDisplayed(ad, info);
 		
 		String currentTime = String.valueOf(System.currentTimeMillis());
-		Activity a = activity;
+		Activity activity = this.activity;
 		// Records the display time as epoch milliseconds in string form.
-		AppUtils2.pref(a, "_sp_fullscreen_interval", currentTime);
+		AppUtils2.pref(activity, "_sp_fullscreen_interval", currentTime);
 	}
 	
 	@Override
@@ -57,9 +57,9 @@ public final class InterstitialListener extends InterstitialAdEventListener
 		// The ad object must be an InMobiInterstitial, or the cast throws.
 		super.onAdLoadFailed((InMobiInterstitial)adObject, status);
 		
-		InMobiConfig o = owner;
+		InMobiConfig config = owner;
 		// loading is cleared on both outcomes; only success sets loaded.
-		o.loading = false;
+		config.loading = false;
 		DownloadTask.cancelTimer(timer);
 	}
 	
@@ -68,9 +68,9 @@ public final class InterstitialListener extends InterstitialAdEventListener
 	{
 		super.onAdLoadSucceeded((InMobiInterstitial)adObject, info);
 		
-		InMobiConfig o = owner;
-		o.loaded = true;
-		o.loading = false;
+		InMobiConfig config = owner;
+		config.loaded = true;
+		config.loading = false;
 		DownloadTask.cancelTimer(timer);
 	}
 }

@@ -17,9 +17,9 @@ public final class ItemComparator implements Comparator {
      * The sort key comes first and the kind second, the reverse of the field order, so swapped
      * arguments still compile.
      */
-    public ItemComparator(int key, int kind1) {
-        this.kind = kind1;
-        this.sortKey = key;
+    public ItemComparator(int sortKey, int kind) {
+        this.kind = kind;
+        this.sortKey = sortKey;
     }
 
     @Override

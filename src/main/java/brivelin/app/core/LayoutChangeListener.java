@@ -6,18 +6,18 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final View view;
     public final ActionRunnable task;
 
-    public LayoutChangeListener(View view2, ActionRunnable task2) {
-        this.view = view2;
-        this.task = task2;
+    public LayoutChangeListener(View view, ActionRunnable task) {
+        this.view = view;
+        this.task = task;
     }
 
     @Override
-    public final void onLayoutChange(View view1, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         View anchor = this.view;
-        ActionRunnable task2 = this.task;
+        ActionRunnable task = this.task;
         // Removing before posting collapses several layout changes in one frame into a single
         // pending run.
-        anchor.removeCallbacks(task2);
-        anchor.post(task2);
+        anchor.removeCallbacks(task);
+        anchor.post(task);
     }
 }

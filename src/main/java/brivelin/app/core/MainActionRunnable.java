@@ -11,8 +11,8 @@ import brivelin.app.browser.BrowserLauncher;
 import brivelin.app.browser.SearchFilter;
 
 public final class MainActionRunnable implements Runnable {
-  public MainActionRunnable(MainActivity activity, int i) {
-    this.kind = i;
+  public MainActionRunnable(MainActivity activity, int kind) {
+    this.kind = kind;
     this.activity = activity;
   }
 

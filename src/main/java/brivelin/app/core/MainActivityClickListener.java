@@ -11,9 +11,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainActivityClickListener(MainActivity a, int action) {
+    public MainActivityClickListener(MainActivity activity, int action) {
         this.action = action;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
                 return;
             case 4:
-                Intent intent3 = new Intent(activity, DlqwertActivityRe.class);
-                activity.startActivity(intent3);
+                Intent receivedIntent = new Intent(activity, DlqwertActivityRe.class);
+                activity.startActivity(receivedIntent);
                 return;
 
             case 5:
@@ -50,17 +50,17 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             case 6:
-                Intent intent2 = new Intent(activity, TutorialVideo.class);
+                Intent tutorialIntent = new Intent(activity, TutorialVideo.class);
                 int perm = TutorialVideo.DEFAULT_FLAG;
-                intent2.putExtra("intent_perm", true);
+                tutorialIntent.putExtra("intent_perm", true);
 
-                        Double tempKey=Math.random();Tutorial$DATA tempData = new Tutorial$DATA();
-                        tempData.title = "Permissions Required";
-                tempData.description = "If you can't see all your videos/photos, its most probable that you have not granted access permissions to all of your videos/photos. You may need to grant their access permission first. \n\nOpen the permission page, and select \"allow all\" option, and refresh the browser.";
-                tempData.videoUrl = "https://media.example/hdvideo/perm_allow_all_hdvideo.mp4";
-                FileqwertFolderActivityQw.searchCache.put(tempKey, tempData);
-                intent2.putExtra("array_token", tempKey);
-                activity.startActivity(intent2);
+                        Double key=Math.random();Tutorial$DATA data = new Tutorial$DATA();
+                        data.title = "Permissions Required";
+                data.description = "If you can't see all your videos/photos, its most probable that you have not granted access permissions to all of your videos/photos. You may need to grant their access permission first. \n\nOpen the permission page, and select \"allow all\" option, and refresh the browser.";
+                data.videoUrl = "https://media.example/hdvideo/perm_allow_all_hdvideo.mp4";
+                FileqwertFolderActivityQw.searchCache.put(key, data);
+                tutorialIntent.putExtra("array_token", key);
+                activity.startActivity(tutorialIntent);
 
                 return;
             default:

@@ -7,10 +7,10 @@ public final class RemoteDiaDismissListener implements DialogInterface.OnDismiss
 	public final RemoteDia dialog;
 	public final int mode;
 	
-	public RemoteDiaDismissListener(RemoteDia dia, int i)
+	public RemoteDiaDismissListener(RemoteDia dialog, int mode)
 	{
-		mode = i;
-		dialog = dia;
+		this.mode = mode;
+		this.dialog = dialog;
 	}
 	
 	@Override

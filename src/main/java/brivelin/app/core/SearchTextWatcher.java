@@ -15,11 +15,11 @@ public final class SearchTextWatcher implements TextWatcher
 	public final MainActivity activity; 
 	public final RecyclerView list;
 	
-	public SearchTextWatcher(RewardCallback c, MainActivity a, RecyclerView l)
+	public SearchTextWatcher(RewardCallback host, MainActivity activity, RecyclerView list)
 	{
-		host = c;
-		activity = a;
-		list = l;
+		this.host = host;
+		this.activity = activity;
+		this.list = list;
 	}
 	
 	@Override
@@ -39,24 +39,24 @@ public final class SearchTextWatcher implements TextWatcher
 		SearchFilter.filter(activity, list, s);
 		
 		// The clear button is shown only while there is text
-		ImageButton b = (ImageButton) host.adapter;
+		ImageButton clearButton = (ImageButton) host.adapter;
 		// host.adapter must hold an ImageButton; anything else throws ClassCastException.
 		String text = s.toString();
-		int vis = b.getVisibility();
+		int vis = clearButton.getVisibility();
 		String.valueOf(vis);
 		if(text.isEmpty())
 		{
 			// Visibility changes only when it differs. GONE also frees the button's layout space.
 			if(vis != View.GONE)
 			{
-				b.setVisibility(View.GONE);
+				clearButton.setVisibility(View.GONE);
 			}
 		}
 		else
 		{
 			if(vis != View.VISIBLE)
 			{
-				b.setVisibility(View.VISIBLE);
+				clearButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -14,11 +14,11 @@ public final class SeekLabelListener implements SeekBar.OnSeekBarChangeListener 
     }
 
     @Override
-    public void onProgressChanged(SeekBar sb, int p, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0–50 shows the infinity sign, and higher values show the raw number; for
         // example, 64 shows "64 KB".
-        String s = "Download chunks size: " + (p <= 50 ? "\u221e" : (p + " KB"));
-        this.label.setText(s);
+        String text = "Download chunks size: " + (progress <= 50 ? "\u221e" : (progress + " KB"));
+        this.label.setText(text);
     }
 
     @Override

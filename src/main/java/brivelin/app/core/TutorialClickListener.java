@@ -14,8 +14,8 @@ public final class TutorialClickListener implements View.OnClickListener {
     public final int action;
     public final TutorialVideo video;
 
-    public TutorialClickListener(TutorialVideo video, int act) {
-        this.action = act;
+    public TutorialClickListener(TutorialVideo video, int action) {
+        this.action = action;
         this.video = video;
     }
 
