@@ -31,15 +31,15 @@ public class HttpMyService extends Service
     public WifiManager.WifiLock wifiLock;
     public static Callable pendingTask;
 
-    public static void startServer(HttpMyService task) {
+    public static void startServer(HttpMyService service) {
         // a server whose start failed (stopRequested) is replaced, so a later start tries again
         if(server == null || server.stopRequested) {
             HttpServeUtil newServer = new HttpServeUtil();
             server = newServer;
             try {
                 newServer.server = DelegateAdapter.create(new InetSocketAddress(10393));
-                newServer.server.addContext("/path", new CheckForCancellationTask(2, newServer, task, false));
-                newServer.server.addContext("/local", new CallbackHandler(4, task));
+                newServer.server.addContext("/path", new CheckForCancellationTask(2, newServer, service, false));
+                newServer.server.addContext("/local", new CallbackHandler(4, service));
                 newServer.server.start();
             } catch (IOException e) {
                 newServer.stopRequested = true;
@@ -110,16 +110,16 @@ public class HttpMyService extends Service
             } else if("intent_action_remote".equals(action)){
 
                 if (RemoteService.instance == null) {
-                    RemoteService downloadInfoViewModel = new RemoteService();
+                    RemoteService remote = new RemoteService();
 
-                    downloadInfoViewModel.entries = new ArrayList<>();
-                    downloadInfoViewModel.running = true;
+                    remote.entries = new ArrayList<>();
+                    remote.running = true;
 
                     Resources res = getResources();
-                    downloadInfoViewModel.thumbWidth = res.getDimensionPixelSize(R.dimen.lxfm_rv_cwidth);
-                    downloadInfoViewModel.thumbHeight = res.getDimensionPixelSize(R.dimen.lxfm_rv_cheight);
+                    remote.thumbWidth = res.getDimensionPixelSize(R.dimen.lxfm_rv_cwidth);
+                    remote.thumbHeight = res.getDimensionPixelSize(R.dimen.lxfm_rv_cheight);
 
-                    RemoteService.instance = downloadInfoViewModel;
+                    RemoteService.instance = remote;
                 }
 
                 startServer(this);
@@ -164,10 +164,10 @@ public class HttpMyService extends Service
             HttpMyService.server = null;
         }
 
-        RemoteService viewModel = RemoteService.instance;
+        RemoteService remote = RemoteService.instance;
 
-        if(viewModel != null){
-            viewModel.entries.clear();
+        if(remote != null){
+            remote.entries.clear();
             RemoteService.instance = null;
         }
 

@@ -27,35 +27,35 @@ import java.nio.charset.StandardCharsets;
     }
 
 
-    public static void addResponseHeaders( final HeaderList responseSettings,
+    public static void addResponseHeaders( final HeaderList headers,
              String mimeType,  final long contentLength) {
-        responseSettings.add("Access-Control-Allow-Origin", "*");
-        responseSettings.add("Access-Control-Allow-Methods", "POST, GET, OPTIONS, HEAD");
-        responseSettings.add("Access-Control-Allow-Headers", "*");
-        responseSettings.add("Access-Control-Max-Age", "86400");
-        responseSettings.add("Cache-Control", "max-age=84600");
-        responseSettings.add("Accept-Ranges", "bytes");
-        responseSettings.add("Content-Type", mimeType);
+        headers.add("Access-Control-Allow-Origin", "*");
+        headers.add("Access-Control-Allow-Methods", "POST, GET, OPTIONS, HEAD");
+        headers.add("Access-Control-Allow-Headers", "*");
+        headers.add("Access-Control-Max-Age", "86400");
+        headers.add("Cache-Control", "max-age=84600");
+        headers.add("Accept-Ranges", "bytes");
+        headers.add("Content-Type", mimeType);
         if (contentLength != -1L) {
-            responseSettings.add("Content-Length", String.valueOf(contentLength));
+            headers.add("Content-Length", String.valueOf(contentLength));
         }
     }
 
 
-     public static void streamFile(final HttpMyService service, final com.google.android.gms.internal.ads.o2_2 request) {
-         final OutputStream outputStream = (OutputStream) request.c;
-         final String mimeType = (String) request.d;
-         final long start = request.a;
-         final long length = request.b;
+     public static void streamFile(final HttpMyService service, final com.google.android.gms.internal.ads.o2_2 job) {
+         final OutputStream outputStream = (OutputStream) job.c;
+         final String address = (String) job.d;
+         final long start = job.a;
+         final long length = job.b;
 
-         final Uri uri = Uri.parse(mimeType);
+         final Uri uri = Uri.parse(address);
          ParcelFileDescriptor parcelFileDescriptor = null;
          FileInputStream inputStream = null;
 
          long total = 0L;
 
          try {
-             if (!mimeType.startsWith("file:")) {
+             if (!address.startsWith("file:")) {
                  parcelFileDescriptor =
                          service.getContentResolver().openFileDescriptor(uri, "r");
 
@@ -82,12 +82,12 @@ import java.nio.charset.StandardCharsets;
                  inputStream.skip(start);
 
                  int blockSize = 153600;
-                 byte[] _2buffer = new byte[(int) Math.min(blockSize, length)];
+                 byte[] buffer = new byte[(int) Math.min(blockSize, length)];
                  int bytesRead;
 
-                 while ((bytesRead = inputStream.read(_2buffer)) > 0) {
+                 while ((bytesRead = inputStream.read(buffer)) > 0) {
                      if (outputStream != null) {
-                         outputStream.write(_2buffer, 0, bytesRead);
+                         outputStream.write(buffer, 0, bytesRead);
                      }
 
                      total += bytesRead;
@@ -101,18 +101,18 @@ import java.nio.charset.StandardCharsets;
                      }
 
                      blockSize = (int) Math.min(153600, length - total);
-                     _2buffer = new byte[blockSize];
+                     buffer = new byte[blockSize];
                  }
 
              } else {
 
                  int blockSize = 153600;
-                 byte[] _2buffer = new byte[(int) Math.min(blockSize, length)];
+                 byte[] buffer = new byte[(int) Math.min(blockSize, length)];
                  int bytesRead;
 
-                 while ((bytesRead = inputStream.read(_2buffer)) > 0) {
+                 while ((bytesRead = inputStream.read(buffer)) > 0) {
                      if (outputStream != null) {
-                         outputStream.write(_2buffer, 0, bytesRead);
+                         outputStream.write(buffer, 0, bytesRead);
                      }
 
                      total += bytesRead;
@@ -126,7 +126,7 @@ import java.nio.charset.StandardCharsets;
                      }
 
                      blockSize = (int) Math.min(153600, length - total);
-                     _2buffer = new byte[blockSize];
+                     buffer = new byte[blockSize];
                  }
 
              }

@@ -50,7 +50,7 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
     @Override
     public void onSuccess(Object result) {
         Barcode barcode = (Barcode) result;
-        String intent = "wifi";
+        String source = "wifi";
         RemoteService service = RemoteService.instance;
         Activity activity = remoteDia;
         // Without the running service there is nowhere to register the pending request, so the
@@ -58,42 +58,42 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
         if (service == null) {
             RemoteDia.showSimpleAlert(activity, "Error", "Remote Service is no longer running, please start the Remote Service first to proceed!", "ok", false, false);
         } else {
-            String str = barcode.getRawValue();
-            if (str != null) {
+            String scanned = barcode.getRawValue();
+            if (scanned != null) {
                 // Splits into single characters and joins them with commas. Splitting that back
                 // and reversing the list reverses the scanned text before decoding.
-                String[] split = str.split("");
-                StringBuilder sb = new StringBuilder();
-                if (split.length > 0) {
-                    sb.append(split[0]);
-                    for (int i = 1; i < split.length; i++) {
-                        sb.append(",");
-                        sb.append(split[i]);
+                String[] chars = scanned.split("");
+                StringBuilder joined = new StringBuilder();
+                if (chars.length > 0) {
+                    joined.append(chars[0]);
+                    for (int i = 1; i < chars.length; i++) {
+                        joined.append(",");
+                        joined.append(chars[i]);
                     }
                 }
-                String g = sb.toString();
-                if (g.startsWith(",")) {
-                    g = g.substring(1);
+                String commaJoined = joined.toString();
+                if (commaJoined.startsWith(",")) {
+                    commaJoined = commaJoined.substring(1);
                 }
-                if (g.endsWith(",")) {
-                    g = g.substring(0, g.length() - 2);
+                if (commaJoined.endsWith(",")) {
+                    commaJoined = commaJoined.substring(0, commaJoined.length() - 2);
                 }
-                List<String> list = Arrays.asList(g.split(","));
+                List<String> list = Arrays.asList(commaJoined.split(","));
                 Collections.reverse(list);
-                StringBuilder sb2 = new StringBuilder();
-                for (String str2 : list) {
-                    sb2.append(str2);
+                StringBuilder builder = new StringBuilder();
+                for (String part : list) {
+                    builder.append(part);
                 }
-                String sb3 = sb2.toString();
-                byte[] bArr = null;
+                String reversed = builder.toString();
+                byte[] decoded = null;
                 try {
-                    // Invalid Base64 leaves bArr null, and the scan is then ignored without any
+                    // Invalid Base64 leaves decoded null, and the scan is then ignored without any
                     // message.
-                    bArr = Base64.decode(sb3, 0);
+                    decoded = Base64.decode(reversed, 0);
                 } catch (IllegalArgumentException ignored) {
                 }
-                String str3 = bArr != null ? new String(bArr, StandardCharsets.UTF_8) : null;
-                if (str3 != null) {
+                String url = decoded != null ? new String(decoded, StandardCharsets.UTF_8) : null;
+                if (url != null) {
                     String ssid = null;
                     String ip;
                     if (AppUtils2.isWifiConnected(activity)) {
@@ -108,10 +108,10 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                         // With no Wi-Fi connection, this assumes the phone is the hotspot. The
                         // SSID is then a guess built from the device name, for example "PIXEL 7's
                         // Wi-Fi Hotspot".
-                        intent = "hotspot";
+                        source = "hotspot";
                         String fallbackSource;
                         if (!AppUtils.getLocalIpAddress().isEmpty()) {
-                            StringBuilder sb4 = new StringBuilder();
+                            StringBuilder hotspotName = new StringBuilder();
                             String manufacturer = Build.MANUFACTURER;
                             String model = Build.MODEL;
                             if (model == null || manufacturer == null) {
@@ -121,16 +121,16 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                             } else {
                                 model = (manufacturer + " " + model).toUpperCase();
                             }
-                            sb4.append(model);
-                            sb4.append("'s Wi-Fi Hotspot");
-                            ssid = sb4.toString();
+                            hotspotName.append(model);
+                            hotspotName.append("'s Wi-Fi Hotspot");
+                            ssid = hotspotName.toString();
                             fallbackSource = "hotspot";
                         } else {
                             fallbackSource = "unknown";
                         }
                         ip = AppUtils.getLocalIpAddress();
                         if (ip.isEmpty()) {
-                            intent = fallbackSource;
+                            source = fallbackSource;
                         }
                     }
                     // An empty IP means neither Wi-Fi nor a hotspot address was found, so no URL
@@ -142,55 +142,55 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                         SecureRandom secureRandom = new SecureRandom();
                         // nextInt(99999999) gives 0..99999998, so the token is 1000000..100999998
                         // before the shift below.
-                        int random = secureRandom.nextInt(99999999) + 1000000;
+                        int token = secureRandom.nextInt(99999999) + 1000000;
                         // Shift the token so that it leaves remainder 265 modulo 7834
-                        int remainder = random % 7834;
+                        int remainder = token % 7834;
                         if (remainder != 265) {
                             // Moves the token by at most 7568 down or 265 up. For example, 10000 %
                             // 7834 = 2166, and 10000 - 1901 = 8099, which leaves 265.
-                            random -= remainder - 265;
+                            token -= remainder - 265;
                         }
-                        int random2 = secureRandom.nextInt(99999999) + 1000000;
-                        double x = secureRandom.nextDouble();
-                        StringBuilder sb5 = new StringBuilder();
-                        sb5.append(str3);
-                        sb5.append("&server=");
-                        sb5.append(Uri.encode(ip));
-                        sb5.append("&source=");
-                        sb5.append(intent);
-                        sb5.append("&name=");
-                        sb5.append(Uri.encode(deviceName));
-                        sb5.append("&t=");
-                        sb5.append(random);
-                        sb5.append("&response=write");
-                        str3 = sb5.toString();
+                        int clientId = secureRandom.nextInt(99999999) + 1000000;
+                        double sessionId = secureRandom.nextDouble();
+                        StringBuilder query = new StringBuilder();
+                        query.append(url);
+                        query.append("&server=");
+                        query.append(Uri.encode(ip));
+                        query.append("&source=");
+                        query.append(source);
+                        query.append("&name=");
+                        query.append(Uri.encode(deviceName));
+                        query.append("&t=");
+                        query.append(token);
+                        query.append("&response=write");
+                        url = query.toString();
                         // sid is the random double and cid the second random int. Both are stored
                         // in the pending entry below.
-                        String str4 = str3 + "&sid=" + x + "&cid=" + random2;
+                        String address = url + "&sid=" + sessionId + "&cid=" + clientId;
                         if (ssid != null) {
-                            StringBuilder sb6 = new StringBuilder();
-                            sb6.append(str4);
-                            sb6.append("&ssid=");
-                            sb6.append(Uri.encode(ssid));
-                            str4 = sb6.toString();
+                            StringBuilder withSsid = new StringBuilder();
+                            withSsid.append(address);
+                            withSsid.append("&ssid=");
+                            withSsid.append(Uri.encode(ssid));
+                            address = withSsid.toString();
                         }
                         // A scheme is added only when the payload lacks one. It is https while the
                         // service reports running, otherwise http.
-                        if (!str4.startsWith("http")) {
-                            StringBuilder sb7 = new StringBuilder();
-                            sb7.append("http");
-                            sb7.append(RemoteService.instance.running ? "s" : "");
-                            sb7.append("://");
-                            sb7.append(str4);
-                            str4 = sb7.toString();
+                        if (!address.startsWith("http")) {
+                            StringBuilder withScheme = new StringBuilder();
+                            withScheme.append("http");
+                            withScheme.append(RemoteService.instance.running ? "s" : "");
+                            withScheme.append("://");
+                            withScheme.append(address);
+                            address = withScheme.toString();
                         }
                         // Appended after the scheme check, so only the URL sent to BackgroundTask
                         // carries it.
-                        String str5 = str4 + "&hdvideo=true";
+                        String requestUrl = address + "&hdvideo=true";
                         PairingEntry entry = new PairingEntry();
-                        entry.token = random;
-                        entry.clientId = random2;
-                        entry.sessionId = x;
+                        entry.token = token;
+                        entry.clientId = clientId;
+                        entry.sessionId = sessionId;
                         // The entry is queued before the request starts and handed to the task
                         // scheduled 10 seconds later.
                         RemoteService.instance.entries.add(entry);
@@ -198,9 +198,9 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                         if (!AppUtils2.isActivityGone(activity)) {
                             activity.runOnUiThread(new ShowErrorTask(7, activity));
                         }
-                        ExecutorService v = AppUtils2.getExecutor();
-                        BackgroundTask task = new BackgroundTask(str5, 3);
-                        ((ThreadPoolExecutor) v).execute(task);
+                        ExecutorService executor = AppUtils2.getExecutor();
+                        BackgroundTask task = new BackgroundTask(requestUrl, 3);
+                        ((ThreadPoolExecutor) executor).execute(task);
                     }
                 }
             }

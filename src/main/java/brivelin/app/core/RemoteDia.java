@@ -41,14 +41,14 @@ public class RemoteDia extends AppCompatActivity {
    * other contexts without FLAG_ACTIVITY_NEW_TASK.
    */
   public static void showSimpleAlert(Context ctx, String title, String msg, String btn, boolean isNewTask, boolean isClearTop) {
-		Intent f = new Intent(ctx, RemoteDia.class);
-		f.putExtra("intent_which", "simple_alert");
-		f.putExtra("simple_alert_title", title);
-		f.putExtra("simple_alert_msg", msg);
-		f.putExtra("simple_alert_btn", btn);
-		if(isNewTask) f.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(isClearTop) f.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		ctx.startActivity(f);
+		Intent intent = new Intent(ctx, RemoteDia.class);
+		intent.putExtra("intent_which", "simple_alert");
+		intent.putExtra("simple_alert_title", title);
+		intent.putExtra("simple_alert_msg", msg);
+		intent.putExtra("simple_alert_btn", btn);
+		if(isNewTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if(isClearTop) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		ctx.startActivity(intent);
 	}
 
  @Override
@@ -57,8 +57,8 @@ public class RemoteDia extends AppCompatActivity {
         switch (requestCode) {
             case 1823:
             	// -1 is Activity.RESULT_OK, so pendingTask runs only on a successful result.
-            	boolean retval = (pendingTask != null && resultCode == -1);
-              if(retval && pendingTask != null) {
+            	boolean runTask = (pendingTask != null && resultCode == -1);
+              if(runTask && pendingTask != null) {
               	pendingTask.run();
 							}
               // Cleared on every result for this request, so onResume cannot post the same task
@@ -74,8 +74,8 @@ public class RemoteDia extends AppCompatActivity {
         Intent intent = getIntent();
 
         // This is set before any content view is attached.
-        AppCompatDelegate sAppCompatActionBar = this.getDelegate();
-        sAppCompatActionBar.requestWindowFeature(1);
+        AppCompatDelegate delegate = this.getDelegate();
+        delegate.requestWindowFeature(1);
 
         intentWhich = intent.getStringExtra("intent_which");
 
@@ -102,17 +102,17 @@ public class RemoteDia extends AppCompatActivity {
 		    getWindow().setBackgroundDrawable(getDrawable(R.drawable.rounded_corner));
 
 		    if("intent_perm".equals(intentWhich)) {
-						final View cv = LayoutInflater.from(this).inflate(R.layout.remote_main_perm, null);
-						cv.setBackgroundColor(Color.DKGRAY);
-            setContentView(cv);
-            Intent doWhatIntent = getIntent();
-            boolean fromHotspot = doWhatIntent.getBooleanExtra("intent_from_hotspot", false);
-        		final String permType = doWhatIntent.getStringExtra("intent_perm_type");
+						final View permView = LayoutInflater.from(this).inflate(R.layout.remote_main_perm, null);
+						permView.setBackgroundColor(Color.DKGRAY);
+            setContentView(permView);
+            Intent permIntent = getIntent();
+            boolean fromHotspot = permIntent.getBooleanExtra("intent_from_hotspot", false);
+        		final String permType = permIntent.getStringExtra("intent_perm_type");
 
-        		((Button) cv.findViewById(R.id.perm_btn)).setOnClickListener(new ActionClickListener2(this, permType, fromHotspot, 1));
+        		((Button) permView.findViewById(R.id.perm_btn)).setOnClickListener(new ActionClickListener2(this, permType, fromHotspot, 1));
         		// Stored before the permission request, so both onActivityResult and the next
         		// onResume can find it.
-        		pendingTask = new ky(cv, this, permType, fromHotspot);
+        		pendingTask = new ky(permView, this, permType, fromHotspot);
         		AppUtils2.requestPermission(this, permType, fromHotspot);
         		return;
           }
@@ -123,23 +123,23 @@ public class RemoteDia extends AppCompatActivity {
 					// hotspotOnly is true only when no SSID was passed and the hotspot is on.
 					boolean hotspotOnly = (ssid == null && AppUtils2.isHotspotEnabled(this));
 					String url = "transfer.example";
-     			final View remote_view = LayoutInflater.from(this).inflate(R.layout.remote_transfer, null);
+     			final View transferView = LayoutInflater.from(this).inflate(R.layout.remote_transfer, null);
 
-      		TextView tutorial = (TextView) remote_view.findViewById(R.id.connect_tutorial);
+      		TextView tutorial = (TextView) transferView.findViewById(R.id.connect_tutorial);
       	  tutorial.setText(Html.fromHtml("<u>Watch Tutorial</u>", Html.FROM_HTML_MODE_COMPACT));
       	  tutorial.setOnClickListener(new RemoteTransferClickListener(this, 0));
 
-      		final View nearbyContainer = remote_view.findViewById(R.id.remote_nearby_wifi);
-      		final View hotspotContainer = remote_view.findViewById(R.id.remote_nearby_hotspot);
-      		final View warningContainer = remote_view.findViewById(R.id.remote_transfer_warn);
+      		final View nearbyContainer = transferView.findViewById(R.id.remote_nearby_wifi);
+      		final View hotspotContainer = transferView.findViewById(R.id.remote_nearby_hotspot);
+      		final View warningContainer = transferView.findViewById(R.id.remote_transfer_warn);
       		hotspotContainer.setOnClickListener(new RemoteTransferClickListener(this, 1));
       		nearbyContainer.setOnClickListener(new RemoteTransferClickListener(this, 2));
-  		    String cname = AppUtils2.toHexColor(this.getColor(R.color.colorAccent));
+  		    String accentHex = AppUtils2.toHexColor(this.getColor(R.color.colorAccent));
 	      	String msg = "";
 	        // Three layouts. A known SSID hides the warning and hotspot option. Hotspot-only hides
 	        // the warning and nearby Wi-Fi. Otherwise all three stay visible.
 	        if (ssid != null) {
-			  			  msg = "First, connect your laptop\u2215computer/other device to the Wi-Fi network <font color='" + cname + "'>" + ssid + "</font>.";
+			  			  msg = "First, connect your laptop\u2215computer/other device to the Wi-Fi network <font color='" + accentHex + "'>" + ssid + "</font>.";
 				  		  warningContainer.setVisibility(View.GONE);
 			  		    hotspotContainer.setVisibility(View.GONE);
 	        } else {
@@ -152,11 +152,11 @@ public class RemoteDia extends AppCompatActivity {
 									msg = "First, connect your laptop\u2215computer/other device to your phone's Wi-Fi hotspot or to a Wi-Fi network";
 				  		}
 	        }
-	        ((TextView) remote_view.findViewById(R.id.remote_transfer_desc1)).setText(Html.fromHtml(msg, Html.FROM_HTML_MODE_COMPACT));
-					String msg2 = "From your laptop\u2215computer/other device, go to <font color=" + cname + ">" + url + "\u2215web</font> in a web browser, and click on the GENERATE QR CODE button.<br/><br/> Scan the generated QR CODE to connect by clicking the button below";
-					((TextView) remote_view.findViewById(R.id.remote_transfer_desc2)).setText(Html.fromHtml(msg2, Html.FROM_HTML_MODE_COMPACT));
-					remote_view.findViewById(R.id.remote_transfer_qr).setOnClickListener(new RemoteTransferClickListener(this, 3));
-				  	setContentView(remote_view);
+	        ((TextView) transferView.findViewById(R.id.remote_transfer_desc1)).setText(Html.fromHtml(msg, Html.FROM_HTML_MODE_COMPACT));
+					String msg2 = "From your laptop\u2215computer/other device, go to <font color=" + accentHex + ">" + url + "\u2215web</font> in a web browser, and click on the GENERATE QR CODE button.<br/><br/> Scan the generated QR CODE to connect by clicking the button below";
+					((TextView) transferView.findViewById(R.id.remote_transfer_desc2)).setText(Html.fromHtml(msg2, Html.FROM_HTML_MODE_COMPACT));
+					transferView.findViewById(R.id.remote_transfer_qr).setOnClickListener(new RemoteTransferClickListener(this, 3));
+				  	setContentView(transferView);
 
 
             // The ad is shown only after the transfer screen is set as content.
@@ -179,9 +179,9 @@ public class RemoteDia extends AppCompatActivity {
         }
 
         {
-            TextView o1 = new TextView(this);
-            o1.setText("This is a dummy text");
-            setContentView(o1);
+            TextView placeholder = new TextView(this);
+            placeholder.setText("This is a dummy text");
+            setContentView(placeholder);
 						finish();
         }
     }

@@ -92,17 +92,17 @@ public final class RemoteService {
     }
 
     public static String getDeviceName() {
-        String str = Build.MANUFACTURER;
-        String str2 = Build.MODEL;
-        if (str2 == null || str == null) {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        if (model == null || manufacturer == null) {
             return "My Phone";
         }
         // The manufacturer is dropped when the model already begins with it, ignoring case: "Acme"
         // with "acme X1" gives "ACME X1", and "Acme" with "X1" also gives "ACME X1".
-        if (str2.toLowerCase().startsWith(str.toLowerCase())) {
-            return str2.toUpperCase();
+        if (model.toLowerCase().startsWith(manufacturer.toLowerCase())) {
+            return model.toUpperCase();
         }
-        return (str + " " + str2).toUpperCase();
+        return (manufacturer + " " + model).toUpperCase();
     }
 
     public static boolean isWakeLockEnabled(Context context) {
