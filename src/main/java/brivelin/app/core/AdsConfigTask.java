@@ -92,14 +92,14 @@ public final class AdsConfigTask implements Runnable
 			} catch (NumberFormatException e) {
 			}
 			
-			JSONObject frCfg = data.optJSONObject("admob");
-			if (frCfg != null) {
-				String banner_id = frCfg.optString("banner_id");
-				String rect_banner_id = frCfg.optString("rect_banner_id");
-				String inter_id = frCfg.optString("inter_id");
+			JSONObject admobConfig = data.optJSONObject("admob");
+			if (admobConfig != null) {
+				String banner_id = admobConfig.optString("banner_id");
+				String rect_banner_id = admobConfig.optString("rect_banner_id");
+				String inter_id = admobConfig.optString("inter_id");
 
-				final AdState mo = new AdState();
-				mo.shown = false;
+				final AdState admob = new AdState();
+				admob.shown = false;
 
 				// Set before initialize so the configuration is in place for every later ad
 				// request.
@@ -110,26 +110,26 @@ public final class AdsConfigTask implements Runnable
 
 				MobileAds.initialize(context, new AdMobInitListener());
 
-				ads.admob = mo;
-				mo.adUnitId = banner_id;
+				ads.admob = admob;
+				admob.adUnitId = banner_id;
 				
-				mo.shown = frCfg.optBoolean("disable_adaptive", false);
+				admob.shown = admobConfig.optBoolean("disable_adaptive", false);
 				
 				// Empty ids leave the fields at their defaults.
 				if (!rect_banner_id.isEmpty())
-					mo.interstitialId = rect_banner_id;
+					admob.interstitialId = rect_banner_id;
 				
 				if (!inter_id.isEmpty())
-					mo.rewardedId = inter_id;
+					admob.rewardedId = inter_id;
 			}
 			
-			JSONObject phFb = data.optJSONObject("fb");
-			if (phFb != null) {
-				String banner_id = phFb.optString("banner_id");
-				String rect_banner_id = phFb.optString("rect_banner_id");
-				String inter_id = phFb.optString("inter_id");
+			JSONObject fbConfig = data.optJSONObject("fb");
+			if (fbConfig != null) {
+				String banner_id = fbConfig.optString("banner_id");
+				String rect_banner_id = fbConfig.optString("rect_banner_id");
+				String inter_id = fbConfig.optString("inter_id");
 				
-				final FacebookConfig mo = new FacebookConfig();
+				final FacebookConfig facebook = new FacebookConfig();
 				// Audience Network is initialized at most once per process.
 				if (!AudienceNetworkAds.isInitialized(context)) {
 					AudienceNetworkAds.buildInitSettings(context)
@@ -137,42 +137,42 @@ public final class AdsConfigTask implements Runnable
 						.initialize();
 				}
 				
-				ads.facebook = mo;
-				mo.bannerId = banner_id;
+				ads.facebook = facebook;
+				facebook.bannerId = banner_id;
 				
 				if (!rect_banner_id.isEmpty()) {
-					mo.rectBannerId = rect_banner_id;
+					facebook.rectBannerId = rect_banner_id;
 				}
 				
 				if (!inter_id.isEmpty()) {
-					mo.placementId = inter_id;
+					facebook.placementId = inter_id;
 				}
 			}
 			
 			if (data.optJSONObject("inmobi") != null) {
-				InMobiConfig mo = new InMobiConfig();
+				InMobiConfig inMobi = new InMobiConfig();
 				
-				JSONObject phImcfg = data.optJSONObject("inmobi");
+				JSONObject inMobiConfig = data.optJSONObject("inmobi");
 
-				String acc_id = phImcfg.optString("acc_id");
-				String banner_id = phImcfg.optString("banner_id");
+				String acc_id = inMobiConfig.optString("acc_id");
+				String banner_id = inMobiConfig.optString("banner_id");
 
 				// InMobi ids must be numeric; a non-numeric string throws NumberFormatException.
 				// Empty ids are skipped.
 				if (!banner_id.isEmpty()) {
-					mo.bannerId = Long.parseLong(banner_id);
+					inMobi.bannerId = Long.parseLong(banner_id);
 				}
 						
-				String rect_banner_id = phImcfg.optString("rect_banner_id");
+				String rect_banner_id = inMobiConfig.optString("rect_banner_id");
 
 				if (!rect_banner_id.isEmpty()) {
-					mo.rectBannerId = Long.parseLong(rect_banner_id);
+					inMobi.rectBannerId = Long.parseLong(rect_banner_id);
 				}
 
-				String inter_id = phImcfg.optString("inter_id");
+				String inter_id = inMobiConfig.optString("inter_id");
 
 				if (!inter_id.isEmpty()) {
-					mo.placementId = Long.parseLong(inter_id);
+					inMobi.placementId = Long.parseLong(inter_id);
 				}
 
 				InMobiSdk.init(
@@ -181,18 +181,18 @@ public final class AdsConfigTask implements Runnable
 					InMobiConfig.consentJson(
 						context,
 						false),
-					new InMobiInitListener(mo, data));
+					new InMobiInitListener(inMobi, data));
 
-				ads.inMobi = mo;
+				ads.inMobi = inMobi;
 			}
 
 			JSONObject pops_up_removal = data.optJSONObject("pops_up_removal");
 			if (pops_up_removal != null) {
-				PopupRemovalConfig mo = new PopupRemovalConfig();
+				PopupRemovalConfig removal = new PopupRemovalConfig();
 				// Durations stay 0 unless the config supplies them. optInt also yields 0 for
 				// missing keys.
-				mo.rewardDuration = 0l;
-				mo.fullscreenInterval = 0l;
+				removal.rewardDuration = 0l;
+				removal.fullscreenInterval = 0l;
 				
 				String ui_text = pops_up_removal.optString("ui_text");
 				String ui_btn = pops_up_removal.optString("ui_btn");
@@ -205,37 +205,37 @@ public final class AdsConfigTask implements Runnable
 				String reward_dur = pops_up_removal.optString("reward_duration");
 
 				if (!ui_text.isEmpty()) {
-					mo.uiText = ui_text;
+					removal.uiText = ui_text;
 				}
 
 				if (!ui_btn.isEmpty()) {
-					mo.uiButton = ui_btn;
+					removal.uiButton = ui_btn;
 				}
 
 				if (!reward_removed_msg.isEmpty()) {
-					mo.rewardRemovedMessage = reward_removed_msg;
+					removal.rewardRemovedMessage = reward_removed_msg;
 				}
 
-				mo.uiShowAfter = ui_show_after;
-				mo.uiShowAt = ui_show_at;
+				removal.uiShowAfter = ui_show_after;
+				removal.uiShowAt = ui_show_at;
 
 				if (!fullscreen_interval.isEmpty()) {
-					mo.fullscreenInterval = Long.parseLong(fullscreen_interval);
+					removal.fullscreenInterval = Long.parseLong(fullscreen_interval);
 				}
 
 				if (!reward_ads.isEmpty()) {
-					mo.rewardAds = reward_ads;
+					removal.rewardAds = reward_ads;
 				}
 
 				if (!reward_id.isEmpty()) {
-					mo.rewardId = reward_id;
+					removal.rewardId = reward_id;
 				}
 
 				if (!reward_dur.isEmpty()) {
-					mo.rewardDuration = Long.parseLong(reward_dur);
+					removal.rewardDuration = Long.parseLong(reward_dur);
 				}
 
-				ads.removalConfig = mo;
+				ads.removalConfig = removal;
 			}
 			
 			// Published before the delayed task is scheduled so that task sees it. init_timer
@@ -245,13 +245,13 @@ public final class AdsConfigTask implements Runnable
 			context.runOnUiThread(new DeferredTask(10, AppUtils2.consentHolder, context));
 
 			String init_timer = data.optString("init_timer", "2000");
-			InterstitialAds m = InterstitialAds.instance;
+			InterstitialAds instance = InterstitialAds.instance;
 			RewardCallback listener = context.activeListener;
 
 			long initDelay = Long.parseLong(init_timer);
 
 			new Timer().schedule(
-                    new dh(2, m, context, listener),
+                    new dh(2, instance, context, listener),
 					initDelay
 			);
 			break;
@@ -267,23 +267,23 @@ public final class AdsConfigTask implements Runnable
 			InterstitialAds.initialized = true;
 			AppUtils2.pref(activity, "sp_ads_remove", "_remove");
 
-			View vp = activity.findViewById(R.id.ads_container_layout);
+			View adsContainer = activity.findViewById(R.id.ads_container_layout);
 
-			activity.activeListener = new RewardCallback(vp, "rect");
+			activity.activeListener = new RewardCallback(adsContainer, "rect");
 
 			// ad configuration is applied on a background thread
-			JSONObject phData = config;
+			JSONObject adsConfig = config;
 			// Parsing continues off the main thread, so InterstitialAds.instance is not yet set
 			// when this returns.
 			new Thread(new AdsConfigTask(
 					activity,
-					phData,
+					adsConfig,
 					0
 			)).start();
 
 			// An empty id clears both the stored id and any loaded ad. Otherwise the id is stored,
 			// and a load starts only when no ad is loaded.
-			String admob_open_ads1 = phData.optString("admob_open_ads1", "");
+			String admob_open_ads1 = adsConfig.optString("admob_open_ads1", "");
 			if (admob_open_ads1.isEmpty()) {
 				AppUtils2.pref(activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
 

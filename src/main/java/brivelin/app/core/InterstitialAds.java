@@ -101,8 +101,8 @@ public final class InterstitialAds {
 	public void showFromList(Activity activity, RewardCallback cb, String network) {
 		String[] networks = this.priorityNetworks;
 
-		PopupRemovalConfig pr = this.removalConfig;
-		if (pr != null && pr.interceptBanner(activity, cb, this)) {
+		PopupRemovalConfig removal = this.removalConfig;
+		if (removal != null && removal.interceptBanner(activity, cb, this)) {
 			destroyAd(cb);
 			android.util.Log.d("InterstitialAds", "===yes");
 		} else if (networks != null) {
@@ -110,7 +110,7 @@ public final class InterstitialAds {
 			// wrapping to the start. After len tries with no other name, nothing is shown. Once
 			// the last entry has been used, the next call schedules a retry instead of wrapping.
 			if (this.adIndex < networks.length) {
-				String got = null;
+				String next = null;
 
 				int i = 0;
 				int len = networks.length;
@@ -123,26 +123,26 @@ public final class InterstitialAds {
 					this.adIndex++;
 
 					if (!name.equals(network)) {
-						got = name;
+						next = name;
 						break;
 					}
 
 					i++;
 				}
 
-				if (got != null) {
+				if (next != null) {
 					destroyAd(cb);
 
 					if (!AppUtils2.isActivityGone(activity)) {
-						q5_2 task = new q5_2(this, got, cb, activity, 5, false);
+						q5_2 task = new q5_2(this, next, cb, activity, 5, false);
 						activity.runOnUiThread(task);
 					}
 				}
 			} else {
-				Timer rt = this.retryTimer;
+				Timer pending = this.retryTimer;
 				// A new 10-second retry timer is created only while retryTimer is null.
-				if (rt == null) {
-					DownloadTask.cancelTimer(rt);
+				if (pending == null) {
+					DownloadTask.cancelTimer(pending);
 
 					Timer newTimer = new Timer();
 					this.retryTimer = newTimer;
@@ -154,8 +154,8 @@ public final class InterstitialAds {
 	}
 
 	public void showFromRotation(Activity activity, RewardCallback cb) {
-		PopupRemovalConfig pr = this.removalConfig;
-		if (pr == null || !pr.interceptBanner(activity, cb, this)) {
+		PopupRemovalConfig removal = this.removalConfig;
+		if (removal == null || !removal.interceptBanner(activity, cb, this)) {
 			int idx = this.interstitialIndex;
 			String[] order = this.orderedNetworks;
 
@@ -164,11 +164,11 @@ public final class InterstitialAds {
 				this.interstitialIndex = 0;
 			}
 
-			String want = order[this.interstitialIndex];
+			String next = order[this.interstitialIndex];
 			this.interstitialIndex++;
 
 			if (!AppUtils2.isActivityGone(activity)) {
-				q5_2 task = new q5_2(this, want, cb, activity, 5, false);
+				q5_2 task = new q5_2(this, next, cb, activity, 5, false);
 				activity.runOnUiThread(task);
 			}
 		}
@@ -179,9 +179,9 @@ public final class InterstitialAds {
 		// one firing after 500 ms.
 		AppUtils2.pref(activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
 
-		Timer st = this.showTimer;
-		if (st != null) {
-			DownloadTask.cancelTimer(st);
+		Timer pending = this.showTimer;
+		if (pending != null) {
+			DownloadTask.cancelTimer(pending);
 		}
 
 		try {
@@ -196,21 +196,21 @@ public final class InterstitialAds {
 	}
 
 	public static String[] toStringArray(JSONArray arr) {
-		ArrayList a = new ArrayList();
+		ArrayList list = new ArrayList();
 
 		int i = 0;
 		while (i < arr.length()) {
-			a.add(arr.optString(i));
+			list.add(arr.optString(i));
 			i++;
 		}
 
-		return (String[]) a.toArray(new String[0]);
+		return (String[]) list.toArray(new String[0]);
 	}
 
 	public void showFullscreen(Activity activity) {
-		PopupRemovalConfig pr = this.removalConfig;
+		PopupRemovalConfig removal = this.removalConfig;
 
-		if (pr != null && pr.isActive(activity)) {
+		if (removal != null && removal.isActive(activity)) {
 		} else {
 			String pending = this.pendingNetwork;
 
@@ -249,16 +249,16 @@ public final class InterstitialAds {
 
 				// Any failure to show hands over to DeferredTask on the UI thread.
 				if (!shown) {
-					DeferredTask d = new DeferredTask(0, this, activity);
-					activity.runOnUiThread(d);
+					DeferredTask task = new DeferredTask(0, this, activity);
+					activity.runOnUiThread(task);
 				}
 			} else {
 				if (showNetwork(activity, pending)) {
 					this.shownCount++;
 					this.pendingNetwork = null;
 				} else {
-					DeferredTask t = new DeferredTask(0, this, activity);
-					activity.runOnUiThread(t);
+					DeferredTask task = new DeferredTask(0, this, activity);
+					activity.runOnUiThread(task);
 				}
 			}
 		}
@@ -270,53 +270,53 @@ public final class InterstitialAds {
 	 * equals name. Unknown names show nothing.
 	 */
 	public boolean showNetwork(Activity activity, String name) {
-		String done = this.preferredNetwork;
+		String preferred = this.preferredNetwork;
 		boolean shown = false;
 
 		if (name.equals("admob")) {
-			AdState as = this.admob;
+			AdState admob = this.admob;
 
-			if (as != null) {
-				if (as.loadedAd != null && AppOpenAdManager.isFresh(as.loadedAt)) {
-					as.loadedAd.setFullScreenContentCallback(new com.google.ads.mediation.d_2(this, activity));
-					as.loadedAd.show(activity);
-					as.loadedAd = null;
+			if (admob != null) {
+				if (admob.loadedAd != null && AppOpenAdManager.isFresh(admob.loadedAt)) {
+					admob.loadedAd.setFullScreenContentCallback(new com.google.ads.mediation.d_2(this, activity));
+					admob.loadedAd.show(activity);
+					admob.loadedAd = null;
 					shown = true;
 				} else {
 					shown = false;
 				}
 			}
 		} else if (name.equals("fb")) {
-			FacebookConfig fc = this.facebook;
+			FacebookConfig facebook = this.facebook;
 
-			if (fc != null) {
-				InterstitialAd fi = fc.interstitialAd;
-				if (fi != null && !fi.isAdInvalidated() && fc.interstitialAd.isAdLoaded()) {
+			if (facebook != null) {
+				InterstitialAd ad = facebook.interstitialAd;
+				if (ad != null && !ad.isAdInvalidated() && facebook.interstitialAd.isAdLoaded()) {
 					// In the player activity, a FacebookTimerTask is armed 5 seconds after
 					// showing.
 					if (activity instanceof NewExoAct) {
-						fc.player = (NewExoAct) activity;
+						facebook.player = (NewExoAct) activity;
 
-						DownloadTask.cancelTimer(fc.timer);
-						fc.timer = new Timer();
+						DownloadTask.cancelTimer(facebook.timer);
+						facebook.timer = new Timer();
 
-						FacebookTimerTask t = new FacebookTimerTask(fc, 1);
-						fc.timer.schedule(t, 5000L);
+						FacebookTimerTask t = new FacebookTimerTask(facebook, 1);
+						facebook.timer.schedule(t, 5000L);
 					}
 
-					fc.interstitialAd.show();
+					facebook.interstitialAd.show();
 					shown = true;
 				} else {
 					shown = false;
 				}
 			}
 		} else if (name.equals("inmobi")) {
-			InMobiConfig ic = this.inMobi;
+			InMobiConfig inMobi = this.inMobi;
 
-			if (ic != null) {
-				if (ic.loaded) {
-					ic.loaded = false;
-					ic.interstitial.show();
+			if (inMobi != null) {
+				if (inMobi.loaded) {
+					inMobi.loaded = false;
+					inMobi.interstitial.show();
 					shown = true;
 				} else {
 					shown = false;
@@ -324,8 +324,8 @@ public final class InterstitialAds {
 			}
 		}
 
-		if (!shown && done != null && !done.equals(name)) {
-			shown = showNetwork(activity, done);
+		if (!shown && preferred != null && !preferred.equals(name)) {
+			shown = showNetwork(activity, preferred);
 		}
 
 		return shown;
