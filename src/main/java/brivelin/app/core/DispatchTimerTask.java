@@ -82,26 +82,26 @@ public final class DispatchTimerTask extends TimerTask
             case 5: {
                 RemoteService service = RemoteService.instance;
                 if (service != null) {
-                    PairingEntry holder =
+                    PairingEntry entry =
                         (PairingEntry) target;
-                    // The holder is dropped only when it has not finished, and only while a
+                    // The entry is dropped only when it has not finished, and only while a
                     // service instance exists.
-                    if (!holder.finished) {
-                        service.entries.remove(holder);
+                    if (!entry.finished) {
+                        service.entries.remove(entry);
                     }
                 }
                 break;
             }
             case 6: {
-                ProgressTask pt = (ProgressTask) target;
+                ProgressTask progressTask = (ProgressTask) target;
 
-                Context context = pt.context;
-                DownloadTask mq = pt.task;
-                DownloadInfo info = mq.download;
+                Context context = progressTask.context;
+                DownloadTask task = progressTask.task;
+                DownloadInfo info = task.download;
 
                 // Progress is refreshed only while the task is not cancelled and info.paused is
                 // set. Otherwise updates are stopped.
-                if (!mq.cancelled && info.paused) {
+                if (!task.cancelled && info.paused) {
                     int state = info.state;
                     if (state == 1) { // download
 
@@ -120,11 +120,11 @@ public final class DispatchTimerTask extends TimerTask
                                     }
                             }
                         } else {
-                            downloaded = new File(DownloadTask.partFilePath(info, mq.phase)).length();
+                            downloaded = new File(DownloadTask.partFilePath(info, task.phase)).length();
                         }
 
-                        long prevDownloaded = pt.lastDownloaded;
-                        pt.lastDownloaded = downloaded;
+                        long prevDownloaded = progressTask.lastDownloaded;
+                        progressTask.lastDownloaded = downloaded;
                         // Speed is the byte delta since the previous tick, labelled per second. A
                         // shrinking file gives a negative delta, which shows as "0 b/s".
                         long downloadSpeed = downloaded - prevDownloaded;
@@ -169,10 +169,10 @@ public final class DispatchTimerTask extends TimerTask
                                 } else {
                                     // Seconds left = remaining / speed, e.g. 1000000 bytes at
                                     // 250000 per tick gives 4.
-                                    String statusTxt2 = FileTypeScanner
+                                    String remaining = FileTypeScanner
                                             .formatRemaining(Math.round(1.0F / downloadSpeed * remainingBytes));
 
-                                    info.detail = statusTxt2;
+                                    info.detail = remaining;
                                 }
                             } else {
                                 info.detail = null;
@@ -193,7 +193,7 @@ public final class DispatchTimerTask extends TimerTask
                         // shown raw.
                         info.description = Html.fromHtml(statusTxt, 0);
 
-                        com.bumptech.glide.g_2.b(mq, 3, true);
+                        com.bumptech.glide.g_2.b(task, 3, true);
 
                     } else if (state == 3 || state == 50) {
                         long totalSize = info.totalBytes;
@@ -201,7 +201,7 @@ public final class DispatchTimerTask extends TimerTask
                         // the output file. totalSize is not checked here. 0/0 gives NaN, which
                         // rounds to 0, and x/0 gives Infinity, which clamps to 100.
                         File sizeUsageFile = (state == 3) ? new File(
-                            DownloadTask.partFilePath(info, mq.phase))
+                            DownloadTask.partFilePath(info, task.phase))
                                 : new File(Preconditions2.buildFileName(info));
                         long downloaded = sizeUsageFile.length();
                         String statusTxt = null;
@@ -213,8 +213,8 @@ public final class DispatchTimerTask extends TimerTask
                         info.progress = progress;
 
                         String downloadedTxt = Formatter.formatFileSize(
-                            mq.context, downloaded);
-                        String totalSizeTxt = Formatter.formatFileSize(mq.context,
+                            task.context, downloaded);
+                        String totalSizeTxt = Formatter.formatFileSize(task.context,
                             totalSize);
                         statusTxt = progress + "% &#9679; "
                             + FileTypeScanner.formatProgress(downloadedTxt, totalSizeTxt);
@@ -223,26 +223,26 @@ public final class DispatchTimerTask extends TimerTask
 
                         // This branch tracks lastLength, kept apart from lastDownloaded, and
                         // applies no first-tick correction.
-                        long downloadSpeed = downloaded - pt.lastLength;
+                        long downloadSpeed = downloaded - progressTask.lastLength;
                         if (downloadSpeed > 0) {
                             long remainingBytes = totalSize - downloaded;
                             
                             if (remainingBytes <= downloadSpeed) {
                                 info.detail = "1s left";
                             } else {
-                                String statusTxt2 = FileTypeScanner.formatRemaining(Math.round(1.0F / downloadSpeed * remainingBytes));
+                                String remaining = FileTypeScanner.formatRemaining(Math.round(1.0F / downloadSpeed * remainingBytes));
 
-                                info.detail = statusTxt2;
+                                info.detail = remaining;
                             }
                         } else {
                             info.detail = null;
                         }
-                        pt.lastLength = downloaded;
+                        progressTask.lastLength = downloaded;
 
-                        com.bumptech.glide.g_2.b(mq, 3, true);
+                        com.bumptech.glide.g_2.b(task, 3, true);
                     }
                 } else {
-                    mq.stopProgressUpdates();
+                    task.stopProgressUpdates();
                 }
                 break;
             }
