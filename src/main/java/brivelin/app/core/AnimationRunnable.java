@@ -33,7 +33,7 @@ public final class AnimationRunnable implements Runnable {
                             tech = Techniques.ZoomInDown;
                             break;
                     }             	
-                    // owner.host.animatedView must be non-null when this runs.
+                    // owner.activity.animatedView must be non-null when this runs.
                     YoYo.with(tech).duration(duration).repeat(repeatCount).playOn(owner.activity.animatedView);
 			}
 		}

@@ -24,13 +24,13 @@ public final class AppSettingsAdapter extends RecyclerView.Adapter {
     public final a2_2[] buttons = new a2_2[5];
     public final InstafbAppSettingsActivityQw context;
 
-    public AppSettingsAdapter(InstafbAppSettingsActivityQw instafbAppSettingsActivityQw) {
-        this.context = instafbAppSettingsActivityQw;
-        a2_2 secondItem = new a2_2(instafbAppSettingsActivityQw, 1);
-        a2_2 thirdItem = new a2_2(instafbAppSettingsActivityQw, 2);
-        a2_2 fourthItem = new a2_2(instafbAppSettingsActivityQw, 5);
-        a2_2 fifthItem = new a2_2(instafbAppSettingsActivityQw, 6);
-        a2_2 firstItem = new a2_2(instafbAppSettingsActivityQw, 7);
+    public AppSettingsAdapter(InstafbAppSettingsActivityQw activity) {
+        this.context = activity;
+        a2_2 secondItem = new a2_2(activity, 1);
+        a2_2 thirdItem = new a2_2(activity, 2);
+        a2_2 fourthItem = new a2_2(activity, 5);
+        a2_2 fifthItem = new a2_2(activity, 6);
+        a2_2 firstItem = new a2_2(activity, 7);
         a2_2[] items = this.buttons;
         // Slot order differs from build order: the item built with 7 shows first, then those built
         // with 1, 2, 5 and 6.
@@ -64,25 +64,25 @@ public final class AppSettingsAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The cast relies on onCreateViewHolder always creating this holder type.
-        SettingsItemClickListener settingsItemClickListener = (SettingsItemClickListener) holder;
+        SettingsItemClickListener row = (SettingsItemClickListener) holder;
         a2_2 item = this.buttons[i];
-        settingsItemClickListener.icon.setImageResource(item.b);
+        row.icon.setImageResource(item.b);
         // Both texts must be Strings or the cast throws.
-        settingsItemClickListener.titleView.setText((String) item.c);
-        settingsItemClickListener.summaryView.setText((String) item.d);
+        row.titleView.setText((String) item.c);
+        row.summaryView.setText((String) item.d);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.instafb_app_settings_rv_qw, viewGroup, false);
-        SettingsItemClickListener settingsItemClickListener = new SettingsItemClickListener(inflate);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.instafb_app_settings_rv_qw, viewGroup, false);
+        SettingsItemClickListener row = new SettingsItemClickListener(view);
         // One object serves as view holder and as click listener, with a back reference to this
         // adapter.
-        settingsItemClickListener.item = this;
-        inflate.setOnClickListener(settingsItemClickListener);
-        settingsItemClickListener.icon = (ImageView) inflate.findViewById(R.id.app_settings_rv_icon);
-        settingsItemClickListener.titleView = (TextView) inflate.findViewById(R.id.app_settings_rv_title);
-        settingsItemClickListener.summaryView = (TextView) inflate.findViewById(R.id.app_settings_rv_text);
-        return settingsItemClickListener;
+        row.item = this;
+        view.setOnClickListener(row);
+        row.icon = (ImageView) view.findViewById(R.id.app_settings_rv_icon);
+        row.titleView = (TextView) view.findViewById(R.id.app_settings_rv_title);
+        row.summaryView = (TextView) view.findViewById(R.id.app_settings_rv_text);
+        return row;
     }
 }

@@ -157,11 +157,11 @@ public abstract class AppUtils
 			Task task;
 			
 			// code module may not be available on older google play services
-			GoogleApiAvailabilityLight availibility = GoogleApiAvailabilityLight.b;
+			GoogleApiAvailabilityLight availability = GoogleApiAvailabilityLight.b;
 			Context context = module.context;
 			// Below this threshold no remote call is made. The task fails at once with code 207,
 			// after the failure is recorded.
-			boolean supported = (availibility.a(context) >= 221500000);
+			boolean supported = (availability.a(context) >= 221500000);
 			if (!supported) {
 				module.recordFailure(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
 				task = Tasks.d(new MlKitException("Code scanner module is not supported on current Google Play Services version, please upgrade.", 207));

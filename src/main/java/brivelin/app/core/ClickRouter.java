@@ -48,36 +48,36 @@ public final class ClickRouter implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (action) {
-            // When pb.url is set it is opened directly. The powered-by dialog is built only when
-            // pb.url is null.
+            // When poweredBy.url is set it is opened directly. The powered-by dialog is built only when
+            // poweredBy.url is null.
             case 0: {
-                RemoteBtns.POWERED_BY_CLASS pb = (RemoteBtns.POWERED_BY_CLASS)target;
-                String appStoreUrl = pb.url;
+                RemoteBtns.POWERED_BY_CLASS poweredBy = (RemoteBtns.POWERED_BY_CLASS)target;
+                String appStoreUrl = poweredBy.url;
                 MainActivity context = (MainActivity)owner;
                 if(appStoreUrl != null){
                     AppUtils2.openLink(context, appStoreUrl);
                     return;
                 }
-                View ddlv = LayoutInflater.from(context).inflate(R.layout.powered_by_ph, null, false);
-                androidx.appcompat.app.AlertDialog phdia = new androidx.appcompat.app.AlertDialog.Builder(context).setView(ddlv).create();
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.powered_by_ph, null, false);
+                androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(context).setView(dialogView).create();
                 
-                ((TextView)ddlv.findViewById(R.id.title)).setText(Html.fromHtml(pb.title, Html.FROM_HTML_MODE_COMPACT));
-                ((TextView)ddlv.findViewById(R.id.desc)).setText(Html.fromHtml(pb.desc, Html.FROM_HTML_MODE_COMPACT));
-                ImageView appLogo = (ImageView) ddlv.findViewById(R.id.app_logo);
+                ((TextView)dialogView.findViewById(R.id.title)).setText(Html.fromHtml(poweredBy.title, Html.FROM_HTML_MODE_COMPACT));
+                ((TextView)dialogView.findViewById(R.id.desc)).setText(Html.fromHtml(poweredBy.desc, Html.FROM_HTML_MODE_COMPACT));
+                ImageView appLogo = (ImageView) dialogView.findViewById(R.id.app_logo);
     
-                // This spinner is passed into the Glide chain that loads pb.appLogo into appLogo.
-                androidx.swiperefreshlayout.widget.CircularProgressDrawable clpsd = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(context);
-                clpsd.setStrokeWidth(5.0F);
-                clpsd.setStyle(androidx.swiperefreshlayout.widget.CircularProgressDrawable.DEFAULT);
-                clpsd.start();
+                // This spinner is passed into the Glide chain that loads poweredBy.appLogo into appLogo.
+                androidx.swiperefreshlayout.widget.CircularProgressDrawable spinner = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(context);
+                spinner.setStrokeWidth(5.0F);
+                spinner.setStyle(androidx.swiperefreshlayout.widget.CircularProgressDrawable.DEFAULT);
+                spinner.start();
                 
-                Glide.with(context).load(pb.appLogo).placeholder(clpsd)
+                Glide.with(context).load(poweredBy.appLogo).placeholder(spinner)
                 .into(appLogo);
                 
-                // Tapping the app id opens pb.appId and dismisses this dialog, as kind 0 in
+                // Tapping the app id opens poweredBy.appId and dismisses this dialog, as kind 0 in
                 // PasteLinkClickListener does.
-                ddlv.findViewById(R.id.app_id).setOnClickListener(new PasteLinkClickListener(context, pb, phdia));
-                phdia.show();
+                dialogView.findViewById(R.id.app_id).setOnClickListener(new PasteLinkClickListener(context, poweredBy, dialog));
+                dialog.show();
                 break;
             }case 1: {
                 ShowListener showListener = (ShowListener)owner;
@@ -95,13 +95,13 @@ public final class ClickRouter implements View.OnClickListener {
                 // Once selectedPosition is not -1, it must be a valid index into qualityItems.
                 QualityOption quality = adapter.qualityItems[adapter.selectedPosition].config;
 
-                final String quality_label = quality.label;
+                final String qualityLabel = quality.label;
 
-                String owjson = quality.name;
-                String policy = quality.url;
-                String baseUrl = quality.urlExtra;
-                String videoId = quality.sizeLong;
-                DownloadFragment.showDownloadDialog(showListener.activity, owjson, policy, null, baseUrl, videoId, showListener.options);
+                String name = quality.name;
+                String url = quality.url;
+                String urlExtra = quality.urlExtra;
+                String fileSize = quality.sizeLong;
+                DownloadFragment.showDownloadDialog(showListener.activity, name, url, null, urlExtra, fileSize, showListener.options);
 
                 break;
             }case 2: {
@@ -120,12 +120,12 @@ public final class ClickRouter implements View.OnClickListener {
 
                 break;
             }case 3: {
-                DialogShowListener dsdclick = (DialogShowListener)owner;
-                Context dialog_context = dsdclick.context;
-                final int seekbar1_value = ((SeekBar)dsdclick.first).getProgress();
+                DialogShowListener dialogListener = (DialogShowListener)owner;
+                Context context = dialogListener.context;
+                final int threads = ((SeekBar)dialogListener.first).getProgress();
                 // Zero threads is rejected before anything is saved or the dialog is closed.
-                if(seekbar1_value < 1){
-                    AppUtils2.showMessage(dialog_context, "Error", "Set the no. of threads greater than 0");
+                if(threads < 1){
+                    AppUtils2.showMessage(context, "Error", "Set the no. of threads greater than 0");
                     return;
                 }
 
@@ -139,13 +139,13 @@ public final class ClickRouter implements View.OnClickListener {
                 }
 
                 // The chunk count is saved as read, including 0. Only the thread count is checked.
-                final int seekbar2_value = ((SeekBar)dsdclick.second).getProgress();
+                final int chunks = ((SeekBar)dialogListener.second).getProgress();
 
-                AppUtils2.intPref(dialog_context, "sp_slow_speed_threads", seekbar1_value);
-                AppUtils2.intPref(dialog_context, "sp_slow_speed_chunks", seekbar2_value);
+                AppUtils2.intPref(context, "sp_slow_speed_threads", threads);
+                AppUtils2.intPref(context, "sp_slow_speed_chunks", chunks);
 
                 AppUtils2.showMessage(
-                        dialog_context,
+                        context,
                         "\u2714 SETTINGS APPLIED",
                         "Please re-start download for it to take effect."
                 );

@@ -40,26 +40,26 @@ public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.R
         this.videoJson = videoJson;
         ArrayList items = new ArrayList();
         videoJson.toString();
-        JSONArray oqf = videoJson.optJSONArray("other_qualities");
-        ArrayList<QualityOption> jList = new ArrayList<>();
-        if (oqf != null) {
-            ArrayList<QualityOption> arr = new ArrayList<>();
-            int len = oqf.length();
+        JSONArray qualities = videoJson.optJSONArray("other_qualities");
+        ArrayList<QualityOption> options = new ArrayList<>();
+        if (qualities != null) {
+            ArrayList<QualityOption> parsed = new ArrayList<>();
+            int len = qualities.length();
             for (int k = 0; k < len; k++) {
-                JSONObject _j = oqf.optJSONObject(k);
-                _j.toString();
-                String url = _j.optString("url", null);
-                String name = _j.optString("name", null);
-                String quality = _j.optString("quality", null);
-                String label = _j.optString("label", null);
-                _j.optString("size", null);
-                String urlExtra = _j.optString("url_extra", null);
-                String ext = _j.optString("ext", null);
-                String extExtra = _j.optString("ext_extra", null);
-                String sizeLong = _j.optString("size_long", null);
-                String sizeUrl = _j.optString("size_url", null);
-                String sizeUrlExtra = _j.optString("size_url_extra", null);
-                boolean proOnly = _j.optBoolean("pro_only", false);
+                JSONObject entry = qualities.optJSONObject(k);
+                entry.toString();
+                String url = entry.optString("url", null);
+                String name = entry.optString("name", null);
+                String quality = entry.optString("quality", null);
+                String label = entry.optString("label", null);
+                entry.optString("size", null);
+                String urlExtra = entry.optString("url_extra", null);
+                String ext = entry.optString("ext", null);
+                String extExtra = entry.optString("ext_extra", null);
+                String sizeLong = entry.optString("size_long", null);
+                String sizeUrl = entry.optString("size_url", null);
+                String sizeUrlExtra = entry.optString("size_url_extra", null);
+                boolean proOnly = entry.optBoolean("pro_only", false);
                 // Entries missing either url or name are skipped; all other fields may stay null.
                 if (url != null && name != null) {
                     QualityOption qualityOption = new QualityOption(url, name, quality);
@@ -70,14 +70,14 @@ public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.R
                     qualityOption.extExtra = extExtra;
                     qualityOption.sizeUrl = sizeUrl;
                     qualityOption.sizeUrlExtra = sizeUrlExtra;
-                    qualityOption.audio = _j.optBoolean("audio", false);
+                    qualityOption.audio = entry.optBoolean("audio", false);
                     qualityOption.proOnly = proOnly;
-                    arr.add(qualityOption);
+                    parsed.add(qualityOption);
                 }
             }
-            jList = arr;
+            options = parsed;
         }
-        for (QualityOption option : jList) {
+        for (QualityOption option : options) {
             boolean onDemand = hasProOption;
             // onDemand stays true only with hasProOption when the size is still unknown and can be
             // fetched. It turns false when a size is already present, or when the URL needs a size
@@ -98,16 +98,16 @@ public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.R
      */
     @Override
     public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rv = LayoutInflater.from(parent.getContext()).inflate(R.layout.instafb_dl_options_rv_qw, parent, false);
-        QualityViewHolder holder = new QualityViewHolder(rv);
-        holder.hdBadge = rv.findViewById(R.id.hd_best);
-        holder.qualityLabel = rv.findViewById(R.id.dl_options_quality_label);
-        holder.qualityRadio = rv.findViewById(R.id.dl_options_radio);
-        holder.othersText = rv.findViewById(R.id.dl_options_others);
-        holder.sizeProgress = rv.findViewById(R.id.dl_options_size_pb);
-        holder.sizeText = rv.findViewById(R.id.dl_options_size_text);
-        holder.sizeRetryButton = rv.findViewById(R.id.dl_options_size_retry);
-        holder.proOnlyView = rv.findViewById(R.id.pro_only);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.instafb_dl_options_rv_qw, parent, false);
+        QualityViewHolder holder = new QualityViewHolder(row);
+        holder.hdBadge = row.findViewById(R.id.hd_best);
+        holder.qualityLabel = row.findViewById(R.id.dl_options_quality_label);
+        holder.qualityRadio = row.findViewById(R.id.dl_options_radio);
+        holder.othersText = row.findViewById(R.id.dl_options_others);
+        holder.sizeProgress = row.findViewById(R.id.dl_options_size_pb);
+        holder.sizeText = row.findViewById(R.id.dl_options_size_text);
+        holder.sizeRetryButton = row.findViewById(R.id.dl_options_size_retry);
+        holder.proOnlyView = row.findViewById(R.id.pro_only);
         holder.qualityRadio.setOnClickListener(new QualityClickListener(holder, this, 0));
         holder.sizeRetryButton.setOnClickListener(new QualityClickListener(holder, this, 1));
         return holder;
@@ -125,11 +125,11 @@ public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.R
 
         PurchaseState state = this.qualityItems[pos];
         JSONObject dynData = null;
-        JSONObject vf = this.videoJson;
-        if (vf != null) {
+        JSONObject video = this.videoJson;
+        if (video != null) {
             // dyn_data is parsed again on every bind. Its values fill in only fields that are
             // still missing.
-            dynData = vf.optJSONObject("dyn_data");
+            dynData = video.optJSONObject("dyn_data");
         }
         if (dynData != null) {
             DownloadItem mediaInfo = ThumbnailUtils.findCached(dynData);
@@ -161,9 +161,9 @@ public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.R
         TextView label = holder.qualityLabel;
         TextView sizeText = holder.sizeText;
         radio.setText(vf2.quality);
-        String str = vf2.label;
-        if (str != null) {
-            label.setText(str);
+        String labelText = vf2.label;
+        if (labelText != null) {
+            label.setText(labelText);
             label.setVisibility(View.VISIBLE);
         } else {
             label.setVisibility(View.GONE);
@@ -176,14 +176,14 @@ public final class DownloadOptionsAdapter extends androidx.recyclerview.widget.R
         if (vf2.sizeLong != null) {
             state.loaded = false;
             Context ctx = sizeText.getContext();
-            Object obj = vf2.sizeLong;
-            long fSize = 0;
+            Object sizeValue = vf2.sizeLong;
+            long size = 0;
             try {
                 // A size that is not a number falls back to 0, and the row shows a zero size.
-                fSize = Long.parseLong((String) obj);
+                size = Long.parseLong((String) sizeValue);
             } catch (Exception exception) {
             }
-            sizeText.setText(Formatter.formatFileSize(ctx, fSize));
+            sizeText.setText(Formatter.formatFileSize(ctx, size));
             sizeText.setVisibility(View.VISIBLE);
             state.pending = false;
         }

@@ -64,53 +64,53 @@ public final class HttpRequestTask implements Runnable {
     public final Object owner;
     public final Object url;
 
-    public HttpRequestTask(CallbackHandler callbackState, JSONObject videoItem, JSONObject info, TextView durationText, RecyclerView cbRv, ImageView thumb) {
+    public HttpRequestTask(CallbackHandler callbackState, JSONObject videoItem, JSONObject info, TextView durationText, RecyclerView list, ImageView thumb) {
         this.kind = 0;
         this.owner = callbackState;
         this.context = videoItem;
         this.url = info;
         this.label = durationText;
-        this.callbackHolder = cbRv;
+        this.callbackHolder = list;
         this.imageView = thumb;
     }
 
-    public HttpRequestTask(Activity event, String url2, String contentType, RequestOptions callbacks, AlertDialog dialog, String content) {
+    public HttpRequestTask(Activity activity, String url, String callbackName, RequestOptions options, AlertDialog dialog, String message) {
         this.kind = 1;
-        this.context = event;
-        this.url = url2;
-        this.label = contentType;
-        this.callbackHolder = callbacks;
+        this.context = activity;
+        this.url = url;
+        this.label = callbackName;
+        this.callbackHolder = options;
         this.imageView = dialog;
-        this.owner = content;
+        this.owner = message;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                AdsFragment step = (AdsFragment) ((CallbackHandler) this.owner).target;
+                AdsFragment fragment = (AdsFragment) ((CallbackHandler) this.owner).target;
                 // Does nothing when there is no controller or m is set.
-                if (step.controller != null && !step.isRemoving()) {
-                    DownloadItem di = ThumbnailUtils.findCached((JSONObject) this.context);
-                    if (di != null && di.probeInfo != null) {
-                        if (di.probeInfo.needsDownload() || !di.removeNv) {
+                if (fragment.controller != null && !fragment.isRemoving()) {
+                    DownloadItem item = ThumbnailUtils.findCached((JSONObject) this.context);
+                    if (item != null && item.probeInfo != null) {
+                        if (item.probeInfo.needsDownload() || !item.removeNv) {
                             // Duration text is filled only when the probe has a url and the info
                             // has no "duration" of its own.
-                            if (!(di.probeInfo.url == null || !((JSONObject) this.url).optString("duration").isEmpty())) {
-                                ((TextView) this.label).setText("Duration: " + di.probeInfo.url);
+                            if (!(item.probeInfo.url == null || !((JSONObject) this.url).optString("duration").isEmpty())) {
+                                ((TextView) this.label).setText("Duration: " + item.probeInfo.url);
                             }
                             ((RecyclerView) this.callbackHolder).post(new l_2(22, this));
                         } else {
                             // 0 is VISIBLE and 8 is GONE: the empty view replaces the content
                             // view.
-                            step.noVideosView.setVisibility(0);
-                            step.contentView.setVisibility(8);
+                            fragment.noVideosView.setVisibility(0);
+                            fragment.contentView.setVisibility(8);
                             return;
                         }
                     }
                     // The thumbnail loads only for an item still marked loading.
-                    if (!(di == null || !di.loading)) {
-                        ThumbnailUtils.loadThumbnail((ImageView) this.imageView, di, null, step);
+                    if (!(item == null || !item.loading)) {
+                        ThumbnailUtils.loadThumbnail((ImageView) this.imageView, item, null, fragment);
                         return;
                     }
                     return;

@@ -71,17 +71,17 @@ public class InstafbClipboardServiceQw extends Service
         try {
             if (Build.VERSION.SDK_INT >= 29) startForeground(notificationId, notification, type); else startForeground(notificationId, notification);
 
-            Timer ltimer = timer;
-            if(ltimer != null) {
+            Timer serviceTimer = timer;
+            if(serviceTimer != null) {
                 try {
-                    ltimer.purge();
-                    ltimer.cancel();
+                    serviceTimer.purge();
+                    serviceTimer.cancel();
                 } catch (Exception ignored){}
             }
 
-            ltimer = new Timer();
-            timer = ltimer;
-            ltimer.schedule(new DispatchTimerTask(3, this), 18000000L);
+            serviceTimer = new Timer();
+            timer = serviceTimer;
+            serviceTimer.schedule(new DispatchTimerTask(3, this), 18000000L);
         } catch (Exception e){ stopSelf(); }
 
         return START_NOT_STICKY;
@@ -95,11 +95,11 @@ public class InstafbClipboardServiceQw extends Service
 
     @Override public void onDestroy()
     {
-        Timer ltimer = timer;
-        if(ltimer != null) {
+        Timer serviceTimer = timer;
+        if(serviceTimer != null) {
             try {
-                ltimer.purge();
-                ltimer.cancel();
+                serviceTimer.purge();
+                serviceTimer.cancel();
             } catch (Exception ignored){}
         }
 

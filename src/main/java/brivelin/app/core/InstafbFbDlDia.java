@@ -47,28 +47,28 @@ public class InstafbFbDlDia extends AppCompatActivity {
         getDelegate().requestWindowFeature(1);
 
         Window window = getWindow();
-        Drawable d = getDrawable(R.drawable.rounded_corner);
-        window.setBackgroundDrawable(d);
+        Drawable background = getDrawable(R.drawable.rounded_corner);
+        window.setBackgroundDrawable(background);
 
         Intent intent = getIntent();
-        String mem = intent.getStringExtra("intent_memory_alert");
+        String memoryAlert = intent.getStringExtra("intent_memory_alert");
 
-        if(mem != null){
+        if(memoryAlert != null){
 
             Context context = this;
             StorageManager storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
 
             String memoryStats = intent.getStringExtra("intent_memory_stat");
-            String outer = intent.getStringExtra("intent_memory_root");
+            String storageRoot = intent.getStringExtra("intent_memory_root");
 
             if(memoryStats != null){
-                String[] num = memoryStats.split(Pattern.quote("|"));
-                AppUtils2.parseLong(num[0]);
-                totalBytes = AppUtils2.parseLong(num[1]);
+                String[] parts = memoryStats.split(Pattern.quote("|"));
+                AppUtils2.parseLong(parts[0]);
+                totalBytes = AppUtils2.parseLong(parts[1]);
             }
 
-            ManageStorageClickListener listener = new ManageStorageClickListener(this, storageManager, outer, registerForActivityResult(
-                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CheckForCancellationTask(3, this, outer,false)));
+            ManageStorageClickListener listener = new ManageStorageClickListener(this, storageManager, storageRoot, registerForActivityResult(
+                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CheckForCancellationTask(3, this, storageRoot,false)));
 
             setContentView(R.layout.memory_alert);
             TextView textView = findViewById(R.id.alert_text);
@@ -87,10 +87,10 @@ public class InstafbFbDlDia extends AppCompatActivity {
                 imageView.setImageTintList(ColorStateList.valueOf(getColor(AppUtils2.resolveAttribute(context, android.R.attr.textColorSecondary))));
             }
 
-            textView.setText(Html.fromHtml(mem, Html.FROM_HTML_MODE_COMPACT));
-            View v = findViewById(R.id.alert_manager);
-            if(outer == null)v.setVisibility(View.GONE);
-            v.setOnClickListener(listener);
+            textView.setText(Html.fromHtml(memoryAlert, Html.FROM_HTML_MODE_COMPACT));
+            View manageButton = findViewById(R.id.alert_manager);
+            if(storageRoot == null)manageButton.setVisibility(View.GONE);
+            manageButton.setOnClickListener(listener);
 
             return;
         }
@@ -105,9 +105,9 @@ public class InstafbFbDlDia extends AppCompatActivity {
 
     public void copy_link_tap(View v)
     {
-        EditText textView = (EditText) v;
+        EditText linkField = (EditText) v;
 
-        String currentText = textView.getText().toString();
+        String currentText = linkField.getText().toString();
         if(!currentText.trim().isEmpty()){
             return;
         }
@@ -119,20 +119,20 @@ public class InstafbFbDlDia extends AppCompatActivity {
             boolean handled = false;
 
             ClipData.Item item = clip.getItemAt(0);
-            CharSequence sData = item.getText();
-            if (sData != null) {
-                text = sData;
+            CharSequence clipText = item.getText();
+            if (clipText != null) {
+                text = clipText;
                 handled = true;
             }
             if(!handled) { // no text, fall back to the URI
-                Uri sUri = item.getUri();
-                if (sUri != null) {
-                    text = sUri.toString();
+                Uri clipUri = item.getUri();
+                if (clipUri != null) {
+                    text = clipUri.toString();
                     handled = true;
                 }
             }
             if(handled && text != null && !text.toString().trim().equals("")){
-                textView.setText(text);
+                linkField.setText(text);
                 resetButton.setVisibility(View.VISIBLE);
             }
         }

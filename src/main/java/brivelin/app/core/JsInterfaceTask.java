@@ -84,9 +84,9 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                         case "interface_fab": {
                             JSONArray videos = apiData.getJSONArray("data_arr");
 
-                            int vqwertCount = videos.length();
-                            if (vqwertCount > 0) {
-                                if (vqwertCount > 1) {
+                            int count = videos.length();
+                            if (count > 0) {
+                                if (count > 1) {
                                     JSONObject closeActionsObj = new JSONObject();
                                     closeActionsObj.put("close", true);
                                     AppViewModel.instance.errorsLiveData.setValue(closeActionsObj);
@@ -94,8 +94,8 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                                     VideoListFragment fragment = new VideoListFragment();
                                     fragment.showActualVideo = apiData.optBoolean("show_actual_video");
                                     fragment.videos = videos;
-                                    androidx.fragment.app.FragmentManager fragMan = activity.getSupportFragmentManager();
-                                    androidx.fragment.app.FragmentTransaction transaction = fragMan.beginTransaction();
+                                    androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                                     transaction.add(R.id.fragment, fragment, null);
                                     transaction.disallowAddToBackStack();
                                     transaction.commitAllowingStateLoss();
@@ -113,36 +113,36 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                             String url = dataObj.getString("url");
                             String callbackId = dataObj.getString("callback_id");
                             JSONObject httpRequest = dataObj.optJSONObject("http_request");
-                            RequestOptions httpRequestDT = null;
+                            RequestOptions options = null;
                             if (httpRequest != null) {
-                                httpRequestDT = new RequestOptions(10);
+                                options = new RequestOptions(10);
 
                                 if (httpRequest.optBoolean("cookies", false)) {
                                     CookieManager cookieManager = CookieManager.getInstance();
                                     String cookies = cookieManager.getCookie(url);
-                                    httpRequestDT.cookies = cookies;
+                                    options.cookies = cookies;
                                 }
                                 JSONObject headers = httpRequest.optJSONObject("headers");
                                 if (headers != null) {
-                                    httpRequestDT.headers = new HashMap<>();
+                                    options.headers = new HashMap<>();
                                     Iterator<String> it = headers.keys();
                                     while (it.hasNext()) {
                                         String key = it.next();
                                         String value = headers.optString(key);
-                                        ((HashMap) httpRequestDT.headers).put(key, value);
+                                        ((HashMap) options.headers).put(key, value);
                                     }
                                 }
-                                httpRequestDT.method = httpRequest.optString("method", null);
-                                httpRequestDT.body = httpRequest.optString("data", null);
-                                httpRequestDT.requestId = httpRequest.optString("id", null);
+                                options.method = httpRequest.optString("method", null);
+                                options.body = httpRequest.optString("data", null);
+                                options.requestId = httpRequest.optString("id", null);
                             }
-                            WvqwertActivityQw vqwertActivity = (WvqwertActivityQw) host.activity;
-                            if (!AppUtils2.isActivityGone(vqwertActivity)) {
-                                androidx.appcompat.app.AlertDialog progressDialog = AppUtils2.createProgressDialog(vqwertActivity);
+                            WvqwertActivityQw browser = (WvqwertActivityQw) host.activity;
+                            if (!AppUtils2.isActivityGone(browser)) {
+                                androidx.appcompat.app.AlertDialog progressDialog = AppUtils2.createProgressDialog(browser);
                                 progressDialog.show();
 
                                 ExecutorService executorService = AppUtils2.getExecutor();
-                                Runnable task = new HttpRequestTask(vqwertActivity, url, callbackId, httpRequestDT, progressDialog, null);
+                                Runnable task = new HttpRequestTask(browser, url, callbackId, options, progressDialog, null);
                                 ((ThreadPoolExecutor) executorService).execute(task);
                             }
                             break;
@@ -154,8 +154,8 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                 break;
             }
             case 6: {
-                WvqwertActivityQw vqwertActivity = host.activity;
-                TabWebViewClient.openExternalIntent(vqwertActivity, payload);
+                WvqwertActivityQw browser = host.activity;
+                TabWebViewClient.openExternalIntent(browser, payload);
                 break;
             }
             case 7: {
@@ -184,9 +184,9 @@ public final class JsInterfaceTask implements java.lang.Runnable {
             }
 
             case 9: {
-                TopBarState initAct = host.activity.topBarState;
-                if (initAct != null) {
-                    View topBar = (View) initAct.topBar;
+                TopBarState topBarState = host.activity.topBarState;
+                if (topBarState != null) {
+                    View topBar = (View) topBarState.topBar;
                     try {
                         topBar.setBackgroundColor(Color.parseColor(payload));
                     } catch (IllegalArgumentException ignored) {

@@ -29,19 +29,19 @@ public final class MainTaskRunnable implements Runnable {
             // Kind 0 shows the "powered by" link. If parsing fails, the view keeps its current
             // state.
             case 0: {
-                String j = json;
-                RemoteBtns.POWERED_BY_CLASS poweredby = null;
+                String data = json;
+                RemoteBtns.POWERED_BY_CLASS poweredBy = null;
                 try {
-                    poweredby = (RemoteBtns.POWERED_BY_CLASS) new Gson().fromJson(j, TypeToken.get(RemoteBtns.POWERED_BY_CLASS.class));
+                    poweredBy = (RemoteBtns.POWERED_BY_CLASS) new Gson().fromJson(data, TypeToken.get(RemoteBtns.POWERED_BY_CLASS.class));
                 } catch (JsonParseException e) {
                 }
-                if (poweredby != null) {
+                if (poweredBy != null) {
                     androidx.appcompat.app.AppCompatActivity activity = this.activity;
-                    TextView pb = (TextView) activity.findViewById(R.id.powered_by);
+                    TextView poweredByView = (TextView) activity.findViewById(R.id.powered_by);
                     // 63 is Html.FROM_HTML_MODE_COMPACT.
-                    pb.setText(Html.fromHtml(poweredby.title, 63));
-                    pb.setVisibility(View.VISIBLE);
-                    pb.setOnClickListener(new ClickRouter(poweredby, activity, 0));
+                    poweredByView.setText(Html.fromHtml(poweredBy.title, 63));
+                    poweredByView.setVisibility(View.VISIBLE);
+                    poweredByView.setOnClickListener(new ClickRouter(poweredBy, activity, 0));
                 }
                 return;
             }

@@ -37,11 +37,11 @@ public final class PasteLinkClickListener implements View.OnClickListener {
         this.second = activity;
     }
 
-    public PasteLinkClickListener(Context context, RemoteBtns.POWERED_BY_CLASS pb, androidx.appcompat.app.AlertDialog phdia) {
+    public PasteLinkClickListener(Context context, RemoteBtns.POWERED_BY_CLASS poweredBy, androidx.appcompat.app.AlertDialog dialog) {
         this.kind = 0;
         this.first = context;
-        this.second = pb;
-        this.dialog = phdia;
+        this.second = poweredBy;
+        this.dialog = dialog;
 
     }
 
@@ -49,10 +49,10 @@ public final class PasteLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind){
             case 0: {
-                final Context first = (Context)this.first;
-                String pw = ((RemoteBtns.POWERED_BY_CLASS)second).appId;
+                final Context context = (Context)this.first;
+                String appId = ((RemoteBtns.POWERED_BY_CLASS)second).appId;
 
-                AppUtils2.openLink(first, pw);
+                AppUtils2.openLink(context, appId);
                 dialog.dismiss();
                 break;
             }case 1: {
@@ -73,8 +73,8 @@ public final class PasteLinkClickListener implements View.OnClickListener {
                 // Uri.encode escapes every character that could end the double-quoted script
                 // string, so the page receives the value percent-encoded. For example, "a b"
                 // arrives as "a%20b".
-                String encodedS = Uri.encode(value);
-                String script = "(function(){}(window.ph_fn_copied(\"" + encodedS + "\")))";
+                String encoded = Uri.encode(value);
+                String script = "(function(){}(window.ph_fn_copied(\"" + encoded + "\")))";
                 WvqwertActivityQw.injectScript(holder.activity.webView, script);
                 dialog.dismiss();
             }

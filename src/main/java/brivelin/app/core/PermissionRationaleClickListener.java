@@ -28,9 +28,9 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        final String[] perms = permissions;
+        final String[] requested = permissions;
         MainActivity context = this.activity;
-        String[] missingPermissions = AppUtils2.getMissingPermissions(context, perms);
+        String[] missingPermissions = AppUtils2.getMissingPermissions(context, requested);
         // There is nothing to do once every permission is granted.
         if(missingPermissions.length < 1) return;
 
@@ -49,11 +49,11 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
                 // On API 31 the rationale is looked up through the package manager by reflection
                 try {
                     Application application = context.getApplication();
-                    PackageManager pm = application.getPackageManager();
+                    PackageManager packageManager = application.getPackageManager();
 
                     Boolean shouldShow = (Boolean) PackageManager.class
                             .getMethod("shouldShowRequestPermissionRationale", String.class)
-                            .invoke(pm, permission);
+                            .invoke(packageManager, permission);
 
                     accessDenied = shouldShow;
                 } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
@@ -69,8 +69,8 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
         Uri uri = Uri.parse("package:" + context.getPackageName());
         String message = null;
 
-        int rc = this.requestCode;
-        if(rc == 12333){
+        int code = this.requestCode;
+        if(code == 12333){
             message = "Media permissions[Video, Audio, Photos] is needed in order to be able to edits your media files, to be able to access your media files from laptop/computer/other devices, etc.";
             // accessDenied holds the rationale check's result. When it is true, the settings
             // screen opens without the dialog.
@@ -79,7 +79,7 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
                 return;
             }
         }
-        else if(rc == 12334){
+        else if(code == 12334){
             // Only when POST_NOTIFICATIONS is the sole missing permission does the dialog switch
             // to the notification settings screen, which takes no package Uri.
             boolean notificationClick = missingPermissions.length == 1 && missingPermissions[0].equalsIgnoreCase("android.permission.POST_NOTIFICATIONS");
@@ -94,7 +94,7 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
                 return;
             }
         }
-        else if(rc == 1){
+        else if(code == 1){
             message = "Please grant access to \"STORAGE\" permission in order to be able to download videos to your phone.";
 
             if(accessDenied){

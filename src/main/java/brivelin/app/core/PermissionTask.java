@@ -43,7 +43,7 @@ public final class PermissionTask implements Callable {
 
     @Override
     public Object call() {
-        Activity act = activity;
+        Activity activity = this.activity;
         switch (mode) {
             case 0:
 
@@ -52,7 +52,7 @@ public final class PermissionTask implements Callable {
                 // The two request codes let the result callback tell the two requests apart.
                 int code = 12334;
 
-                ActivityCompat.requestPermissions(act, perms, code);
+                ActivityCompat.requestPermissions(activity, perms, code);
 
                 break;
 
@@ -62,22 +62,22 @@ public final class PermissionTask implements Callable {
 
                 int code2 = 12333;
 
-                ActivityCompat.requestPermissions(act, perms2, code2);
+                ActivityCompat.requestPermissions(activity, perms2, code2);
 
                 break;
 
             default:
                 // The time is stored as the decimal string of System.currentTimeMillis(), not as a
                 // long.
-                Object ts = String.valueOf(System.currentTimeMillis());
+                Object time = String.valueOf(System.currentTimeMillis());
 
-                AppUtils2.pref(act, "_pops_up_removal", (String) ts);
+                AppUtils2.pref(activity, "_pops_up_removal", (String) time);
 
-                Object msg = ((PopupRemovalConfig)payload).rewardRemovedMessage;
+                Object message = ((PopupRemovalConfig)payload).rewardRemovedMessage;
 
                 // A null message still stores the time but shows no alert.
-                if (msg != null) {
-                    AppUtils2.showMessage(act, "Congrats", (String) msg);
+                if (message != null) {
+                    AppUtils2.showMessage(activity, "Congrats", (String) message);
                 }
 
                 break;

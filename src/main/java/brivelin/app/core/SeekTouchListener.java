@@ -33,19 +33,19 @@ public final class SeekTouchListener implements View.OnTouchListener {
 	public static long seekThreshold = 32000L;
 
 	public void resetSeek() {
-		NewExoAct a = this.activity;
+		NewExoAct activity = this.activity;
 
 		// A negative seekTarget means no target was chosen. A target equal to the current position
 		// is not seeked again.
 		if (this.seekTarget >= 0L) {
-			long now = a.player.getCurrentPosition();
+			long now = activity.player.getCurrentPosition();
 			if (this.seekTarget != now) {
-				a.player.setSeekParameters(SeekParameters.EXACT);
-				a.player.seekTo(this.seekTarget);
+				activity.player.setSeekParameters(SeekParameters.EXACT);
+				activity.player.seekTo(this.seekTarget);
 			}
 		}
 
-		a.player.setPlayWhenReady(true);
+		activity.player.setPlayWhenReady(true);
 		this.seekTarget = -1L;
 		this.lastSeekEnd = -1L;
 		this.lastSeekStart = -1L;
@@ -54,9 +54,9 @@ public final class SeekTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		TextView label = this.label;
-		NewExoAct a = this.activity;
+		NewExoAct activity = this.activity;
 
-		View seekThumb = a.seekThumb;
+		View seekThumb = activity.seekThumb;
 		boolean direct = v.getId() == R.id.papp_id_exo_drag;
 
 		int action = event.getActionMasked();
@@ -68,8 +68,8 @@ public final class SeekTouchListener implements View.OnTouchListener {
 				// A tap on the bar without dragging seeks by position: x 250 on a 1000-pixel bar
 				// with duration 60000 gives 15000.
 				if (this.seekTarget == -1L && v.getId() == R.id.papp_id_exo_seekbar_cont) {
-					long t = Math.round((event.getX() / (float)this.barWidth) * (float)this.duration);
-					this.seekTarget = t;
+					long target = Math.round((event.getX() / (float)this.barWidth) * (float)this.duration);
+					this.seekTarget = target;
 				}
 
 				// Equal markers mean no drag seek is outstanding, so the seek and resume happen
@@ -83,15 +83,15 @@ public final class SeekTouchListener implements View.OnTouchListener {
 				this.labelShown = false;
 				label.setVisibility(View.GONE);
 
-				ExoTouchController ctrl = a.touchController;
+				ExoTouchController ctrl = activity.touchController;
 				ctrl.hideHandler.postDelayed(ctrl.hideTask, 4000L);
 				return true;
 			}
 
 			if (action == MotionEvent.ACTION_MOVE) {
-				if (!a.touchController.isControllerVisible()) {
-					a.touchController.cancelHideTask();
-					ExoTouchController.showControls(a);
+				if (!activity.touchController.isControllerVisible()) {
+					activity.touchController.cancelHideTask();
+					ExoTouchController.showControls(activity);
 				}
 
 				float dx = event.getX() - this.lastX;
@@ -113,7 +113,7 @@ public final class SeekTouchListener implements View.OnTouchListener {
 					long target = Math.round(((newX - this.minX) / (float)this.barWidth) * (float)this.duration);
 					this.seekTarget = target;
 
-					String timeStr = AppUtils2.formatTime(a.formatBuilder, a.formatter, target);
+					String timeStr = AppUtils2.formatTime(activity.formatBuilder, activity.formatter, target);
 
 					if (!this.labelShown) {
 						this.labelShown = true;
@@ -125,12 +125,12 @@ public final class SeekTouchListener implements View.OnTouchListener {
 					// Only the first move of a drag seeks at once, and never for live streams.
 					if (!this.dragging) {
 						this.dragging = true;
-						if (!a.isLive) {
+						if (!activity.isLive) {
 							this.lastSeekEnd = -1L;
-							long tt = this.seekTarget;
-							if (tt >= 0L) {
-								this.lastSeekStart = tt;
-								a.player.seekTo(tt);
+							long position = this.seekTarget;
+							if (position >= 0L) {
+								this.lastSeekStart = position;
+								activity.player.seekTo(position);
 							}
 						}
 					}
@@ -143,16 +143,16 @@ public final class SeekTouchListener implements View.OnTouchListener {
 		} else {
 			// Duration is fetched lazily; while it stays -1 the touch is not consumed.
 			if (this.duration == -1L) {
-				ExoPlayer player = a.player;
+				ExoPlayer player = activity.player;
 				if (player != null) {
 					this.duration = player.getDuration();
 				}
 			}
 
 			if (this.duration != -1L) {
-				a.touchController.cancelHideTask();
-				if (!a.touchController.isControllerVisible()) {
-					ExoTouchController.showControls(a);
+				activity.touchController.cancelHideTask();
+				if (!activity.touchController.isControllerVisible()) {
+					ExoTouchController.showControls(activity);
 				}
 
 				this.dragging = false;
@@ -162,10 +162,10 @@ public final class SeekTouchListener implements View.OnTouchListener {
 				this.lastSeekEnd = -1L;
 				this.lastSeekStart = -1L;
 
-				if (!a.isLive) {
-					a.player.setPlayWhenReady(false);
+				if (!activity.isLive) {
+					activity.player.setPlayWhenReady(false);
 					if (this.duration > seekThreshold) {
-						a.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
+						activity.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
 					}
 				}
 

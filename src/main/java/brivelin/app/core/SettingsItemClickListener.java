@@ -25,27 +25,27 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
 
     @Override
     public void onClick(View view) {
-        int i = getAdapterPosition();
+        int position = getAdapterPosition();
         // Positions outside the array, such as -1, are ignored.
-        if (i < 0 || i >= this.item.buttons.length) {
+        if (position < 0 || position >= this.item.buttons.length) {
             return;
         }
         boolean checked = true;
-        InstafbAppSettingsActivityQw instafbAppSettingsActivity = this.item.context;
-        com.google.android.gms.internal.ads.a2_2 setting = this.item.buttons[i];
+        InstafbAppSettingsActivityQw activity = this.item.context;
+        com.google.android.gms.internal.ads.a2_2 setting = this.item.buttons[position];
         if (setting.a == 1) {
-            AppUtils2.showInfo(instafbAppSettingsActivity);
+            AppUtils2.showInfo(activity);
         } else if (setting.a == 2) {
             // -1 means no download is active; the path cannot change while one runs.
             if (Constants.getActiveDownloadId() != -1) {
-                AppUtils2.showMessage(instafbAppSettingsActivity, "Message", "You can't change the download destination path while some downloads are still ongoing.");
+                AppUtils2.showMessage(activity, "Message", "You can't change the download destination path while some downloads are still ongoing.");
                 return;
             }
-            AppSettingsAdapter.showSaveLocationPicker(instafbAppSettingsActivity);
+            AppSettingsAdapter.showSaveLocationPicker(activity);
         } else {
             if (setting.a == 3) {
-                View inflate = LayoutInflater.from(instafbAppSettingsActivity).inflate(R.layout.instafb_app_settings_media_dia_qw, null);
-                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.app_settings_media_radio);
+                View mediaView = LayoutInflater.from(activity).inflate(R.layout.instafb_app_settings_media_dia_qw, null);
+                CheckBox checkBox = (CheckBox) mediaView.findViewById(R.id.app_settings_media_radio);
                 // The toggle is overridden at once by setChecked, so the box ends checked only
                 // when spMediaAuto is 1.
                 checkBox.toggle();
@@ -53,14 +53,14 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
                     checked = false;
                 }
                 checkBox.setChecked(checked);
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(instafbAppSettingsActivity).setView(inflate);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity).setView(mediaView);
                 builder.setNegativeButton("Cancel", new DismissListener(0));
                 // ActionClickListener action 0 casts these as target, input and extra, so their
                 // order matters.
-                builder.setPositiveButton("Confirm", new ActionClickListener(0, this.item, checkBox, instafbAppSettingsActivity));
+                builder.setPositiveButton("Confirm", new ActionClickListener(0, this.item, checkBox, activity));
                 builder.create().show();
             } else if (setting.a == 4) {
-                androidx.fragment.app.FragmentManager fragmentManager = instafbAppSettingsActivity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.app_settings_fragment, new LicenseWebFragment.SettingsListFragment(), null);
                 transaction.addToBackStack(null);
@@ -70,18 +70,18 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
                 intent.setData(Uri.parse("https://app-vendor.example/privacy.html"));
                 // A missing browser throws; the exception is swallowed and the click does nothing.
                 try {
-                    instafbAppSettingsActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (Exception ignored) {
                 }
             } else if (setting.a == 7) {
-                View inflate2 = LayoutInflater.from(instafbAppSettingsActivity).inflate(R.layout.instafb_clear_cache_qw, null);
+                View clearCacheView = LayoutInflater.from(activity).inflate(R.layout.instafb_clear_cache_qw, null);
                 // The positive button starts with a null listener; ClearCacheDialogListener sets
                 // the real one after show.
-                AlertDialog show = new AlertDialog.Builder(instafbAppSettingsActivity).setView(inflate2).setPositiveButton("Clean up", null).setNegativeButton("Cancel", new DismissListener(7)).create();
-                show.setOnShowListener(new ClearCacheDialogListener(show, inflate2));
-                show.show();
+                AlertDialog dialog = new AlertDialog.Builder(activity).setView(clearCacheView).setPositiveButton("Clean up", null).setNegativeButton("Cancel", new DismissListener(7)).create();
+                dialog.setOnShowListener(new ClearCacheDialogListener(dialog, clearCacheView));
+                dialog.show();
                 // Styling is applied after show(), once the dialog views exist.
-                AppUtils2.styleDialog(show, inflate2, 1);
+                AppUtils2.styleDialog(dialog, clearCacheView, 1);
             }
         }
     }

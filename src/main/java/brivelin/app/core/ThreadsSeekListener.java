@@ -16,22 +16,22 @@ public final class ThreadsSeekListener implements SeekBar.OnSeekBarChangeListene
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("No. of threads: ");
-		sb.append(progress);
-		this.label.setText(sb.toString());
+		StringBuilder text = new StringBuilder();
+		text.append("No. of threads: ");
+		text.append(progress);
+		this.label.setText(text.toString());
 
-		ProgressBar pb = this.seekBar;
+		ProgressBar chunksBar = this.seekBar;
 
 		// Below 2 threads the other seek bar is forced to 0. From 2 up it is set to 200 only if it
 		// was still at 0.
 		if (progress < 2) {
-			pb.setProgress(0);
+			chunksBar.setProgress(0);
 			return;
 		}
 
-		if (pb.getProgress() == 0) {
-			pb.setProgress(200);
+		if (chunksBar.getProgress() == 0) {
+			chunksBar.setProgress(200);
 		}
 	}
 

@@ -31,9 +31,9 @@ public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
               | View.SYSTEM_UI_FLAG_FULLSCREEN
               | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			if (activity.settingsButton != null) {
-                ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) activity.settingsButton.getLayoutParams();
-                lParams.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.pappMargin);
-                activity.settingsButton.setLayoutParams(lParams);
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.settingsButton.getLayoutParams();
+                layoutParams.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.pappMargin);
+                activity.settingsButton.setLayoutParams(layoutParams);
       }
   }
 	@Override
@@ -42,20 +42,20 @@ public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		// -1 is the default when "array_token" is absent, and it skips straight to finish().
-		double tutorialArray = intent.getDoubleExtra("array_token", -1D);
+		double token = intent.getDoubleExtra("array_token", -1D);
 
     FileqwertFolderActivityQw.setupWindow(getWindow());
     FileqwertFolderActivityQw.applyInsetsController(getWindow());
 
-		if(tutorialArray != -1D) {
+		if(token != -1D) {
 			// The token is a key into the shared searchCache map.
-			Tutorial$DATA selItem = (Tutorial$DATA) FileqwertFolderActivityQw.searchCache.get(tutorialArray);
-			if(selItem != null) {
+			Tutorial$DATA data = (Tutorial$DATA) FileqwertFolderActivityQw.searchCache.get(token);
+			if(data != null) {
 				// The entry is removed once read, so each token opens its tutorial only once.
-				FileqwertFolderActivityQw.searchCache.remove(tutorialArray);
+				FileqwertFolderActivityQw.searchCache.remove(token);
         // Null or any value other than "landscape" gives portrait.
-        boolean l = selItem.orient != null && selItem.orient.equals("landscape");
-				setRequestedOrientation((l) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        boolean landscape = data.orient != null && data.orient.equals("landscape");
+				setRequestedOrientation((landscape) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setContentView(R.layout.tutorial_video);
 		    settingsButton = findViewById(R.id.app_settings);
 		    // The settings button is shown only when "intent_perm" is true.
@@ -63,13 +63,13 @@ public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
 		    	settingsButton.setVisibility(View.VISIBLE);
 		    	settingsButton.setOnClickListener(new TutorialClickListener(this, 0));
 		    }
-				View res_id = findViewById(R.id.back);
-				TextView titleTx = (TextView) findViewById(R.id.title);
-				View descTx = findViewById(R.id.desc);
+				View backButton = findViewById(R.id.back);
+				TextView titleView = (TextView) findViewById(R.id.title);
+				View descView = findViewById(R.id.desc);
 				ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb);
 				playerView = (PlayerView) findViewById(R.id.video);
  
-				titleTx.setText(selItem.title);
+				titleView.setText(data.title);
 				player = NewExoAct.createPlayer(this);
 				player.setPlayWhenReady(true);
 				playerView.setPlayer(player);
@@ -78,19 +78,19 @@ public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
                 player.addListener(new PlayerStateListener(this, progressBar));
 
                 playerView.setControllerVisibilityListener(new i9.g_2(5, this));
-				MediaItem mediaSource = MediaItem.fromUri(Uri.parse(selItem.videoUrl));
-				player.setMediaItem(mediaSource);
+				MediaItem mediaItem = MediaItem.fromUri(Uri.parse(data.videoUrl));
+				player.setMediaItem(mediaItem);
 				player.prepare();
-				res_id.setOnClickListener(new TutorialClickListener(this, 1));
-				descTx.setOnClickListener(new com.google.android.material.datepicker.j_2(10, selItem));
+				backButton.setOnClickListener(new TutorialClickListener(this, 1));
+				descView.setOnClickListener(new com.google.android.material.datepicker.j_2(10, data));
         // Runs after settingsButton is looked up, so its bottom margin is applied.
         applyImmersiveLayout(TutorialVideo.this);
 				return;
 			}
 		}
-		TextView o1 = new TextView(this);
-		o1.setText("Dummy");
-		setContentView(o1);
+		TextView placeholder = new TextView(this);
+		placeholder.setText("Dummy");
+		setContentView(placeholder);
 		finish();
 	}
 

@@ -47,23 +47,23 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
             return;
         }
 
-        WvqwertActivityQw vqwertActivity = (WvqwertActivityQw) activity;
-        vqwertActivity.showFragmentContainer();
-        ActivityHolder.DL_BTN_CLICK(vqwertActivity);
+        WvqwertActivityQw browser = (WvqwertActivityQw) activity;
+        browser.showFragmentContainer();
+        ActivityHolder.DL_BTN_CLICK(browser);
 
 
-        InterstitialAds addManager = InterstitialAds.instance;
-        if (addManager != null) {
-            addManager.showFullscreen(vqwertActivity);
+        InterstitialAds adManager = InterstitialAds.instance;
+        if (adManager != null) {
+            adManager.showFullscreen(browser);
 
             View adsContainer = view.findViewById(R.id.ads_container_layout);
             InterstitialAds currentManager = InterstitialAds.instance;
             adSlot = new RewardCallback(adsContainer, currentManager.rvAdSize);
 
-            currentManager.showFromRotation(vqwertActivity, adSlot);
+            currentManager.showFromRotation(browser, adSlot);
         }
 
-        view.post(new ActionRunnable(this, vqwertActivity, view, 1, false));
+        view.post(new ActionRunnable(this, browser, view, 1, false));
     }
 
     @Override

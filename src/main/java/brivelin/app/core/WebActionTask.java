@@ -83,14 +83,14 @@ public final class WebActionTask implements java.lang.Runnable {
                 break;
             }
             default: {
-                TopBarState initAct = host.activity.topBarState;
-                if (initAct != null) {
-                    View topBar = (View) initAct.topBar;
+                TopBarState topBarState = host.activity.topBarState;
+                if (topBarState != null) {
+                    View topBar = (View) topBarState.topBar;
                     topBar.setVisibility(View.GONE);
 
-                    WebView webView = (WebView) initAct.webView;
+                    WebView webView = (WebView) topBarState.webView;
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
-                    layoutParams.topMargin = initAct.topMargin;
+                    layoutParams.topMargin = topBarState.topMargin;
                     webView.setLayoutParams(layoutParams);
                 }
             }
