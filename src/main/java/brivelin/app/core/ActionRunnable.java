@@ -150,7 +150,7 @@ public final class ActionRunnable implements Runnable
             if (list.isEmpty()) {
                 return;
             }
-            purchaseFragment.progressBar.setVisibility(8);
+            purchaseFragment.progressBar.setVisibility(View.GONE);
             com.android.billingclient.api.ProductDetails productInfo = list.get(0);
             if (productInfo.getProductType().equals("subs")) {
                 String formattedPrice = null;
@@ -459,10 +459,10 @@ public final class ActionRunnable implements Runnable
         case 3: {
             int scrollWidth = ((HorizontalScrollView) this.extra).getWidth();
             int contentWidth = ((View) this.target).getWidth();
-            int visibility = 8;
+            int visibility = View.GONE;
             View indicator = (View) this.value;
             if((contentWidth > scrollWidth)) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             indicator.setVisibility(visibility);
             return;

@@ -153,24 +153,24 @@ public final class AppUtils2 {
 
     /** Scoped storage is enforced from API 30. */
     public static boolean isScopedStorage() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean isAndroid11Plus() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean needsDocumentAccess() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean needsImmutableFlag() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Media read permissions are separate from API 33. */
     public static boolean needsMediaPermission() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     public static boolean hasMediaPermission(Context context) {
@@ -180,7 +180,7 @@ public final class AppUtils2 {
 
     /** The Wi-Fi name needs location from API 27. */
     public static boolean needsWifiDetails(Context context) {
-        return Build.VERSION.SDK_INT >= 27;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     }
 
     public static boolean hasLocationPermission(Context context) {
@@ -228,10 +228,10 @@ public final class AppUtils2 {
 
     /** The permissions the main screen needs before anything else runs. */
     public static String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.POST_NOTIFICATIONS};
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         }
         return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -249,7 +249,7 @@ public final class AppUtils2 {
     }
 
     public static boolean isNotificationSettingsSupported() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private static void openSettings(Context context, Intent intent) {

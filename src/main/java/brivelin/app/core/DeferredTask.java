@@ -277,7 +277,7 @@ public final class DeferredTask implements Runnable{
                                 if(mimeType==null)mimeType="application/octet-stream";
                             HeaderList headers=exchange.getSettings();
                                 HttpServeUtil.addResponseHeaders(headers,mimeType,fileLength);
-                            exchange.writeEntry(0xc8,fileLength);
+                            exchange.writeEntry(200,fileLength);
 
                                   OutputStream out=exchange.openOutputStream();
                                 byte[] buffer = new byte[(int) Math.min(0x19000,fileLength)];

@@ -42,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if ("wifi".equals(type)) {
                                     // Settings.Panel.ACTION_WIFI exists only from API 29, so older
                                     // versions use the full Wi-Fi settings screen.
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                           context.startActivity(new Intent(Settings.Panel.ACTION_WIFI));
                                     } else {
                         context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));

@@ -191,7 +191,7 @@ public final class DispatchTimerTask extends TimerTask
 
                         // The text holds the HTML entity &#9679;, so it is parsed rather than
                         // shown raw.
-                        info.description = Html.fromHtml(statusTxt, 0);
+                        info.description = Html.fromHtml(statusTxt, Html.FROM_HTML_MODE_LEGACY);
 
                         com.bumptech.glide.g_2.b(task, 3, true);
 
@@ -219,7 +219,7 @@ public final class DispatchTimerTask extends TimerTask
                         statusTxt = progress + "% &#9679; "
                             + FileTypeScanner.formatProgress(downloadedTxt, totalSizeTxt);
 
-                        info.description = Html.fromHtml(statusTxt, 0);
+                        info.description = Html.fromHtml(statusTxt, Html.FROM_HTML_MODE_LEGACY);
 
                         // This branch tracks lastLength, kept apart from lastDownloaded, and
                         // applies no first-tick correction.

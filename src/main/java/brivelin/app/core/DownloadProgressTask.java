@@ -93,7 +93,7 @@ public final class DownloadProgressTask extends TimerTask {
                         status = builder.append(((DownloadJob) this.state).activeThreads).append("%)").toString();
                     }
 
-                    downloadInfo.description = Html.fromHtml(status, 0);
+                    downloadInfo.description = Html.fromHtml(status, Html.FROM_HTML_MODE_LEGACY);
                     com.bumptech.glide.g_2.b(downloadTask, 3, true);
                 }
             } else if (((DownloadJob) this.state).playlistName != null &&
@@ -117,7 +117,7 @@ public final class DownloadProgressTask extends TimerTask {
                 downloadInfo.description = Html.fromHtml(
                         "Building...(" + Formatter.formatFileSize(downloadTask.context, length) +
                                 " of " + Formatter.formatFileSize(downloadTask.context, ((DownloadJob) this.state).downloadedBytes) +
-                                ")", 0);
+                                ")", Html.FROM_HTML_MODE_LEGACY);
                 com.bumptech.glide.g_2.b(downloadTask, 3, true);
             }
                    

@@ -85,7 +85,7 @@ public class HttpMyService extends Service
             builder.setContentText("Click here to stop the service");
             builder.setContentIntent(pendingIntent);
             builder.setOngoing(true);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
             Notification notification = builder.build();

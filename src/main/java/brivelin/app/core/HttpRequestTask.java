@@ -3,6 +3,7 @@ package brivelin.app.core;
 import android.app.Activity;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public final class HttpRequestTask implements Runnable {
         switch (this.kind) {
             case 0:
                 AdsFragment fragment = (AdsFragment) ((CallbackHandler) this.owner).target;
-                // Does nothing when there is no controller or m is set.
+                // Does nothing when there is no controller or the fragment is being removed.
                 if (fragment.controller != null && !fragment.isRemoving()) {
                     DownloadItem item = ThumbnailUtils.findCached((JSONObject) this.context);
                     if (item != null && item.probeInfo != null) {
@@ -101,10 +102,9 @@ public final class HttpRequestTask implements Runnable {
                             }
                             ((RecyclerView) this.callbackHolder).post(new l_2(22, this));
                         } else {
-                            // 0 is VISIBLE and 8 is GONE: the empty view replaces the content
-                            // view.
-                            fragment.noVideosView.setVisibility(0);
-                            fragment.contentView.setVisibility(8);
+                            // The empty view replaces the content view.
+                            fragment.noVideosView.setVisibility(View.VISIBLE);
+                            fragment.contentView.setVisibility(View.GONE);
                             return;
                         }
                     }

@@ -53,11 +53,10 @@ public class InstafbClipboardServiceQw extends Service
         final String CHANNEL_ID = "NOTI_CHANNEL_ID_FB";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,CHANNEL_ID);
         builder.setSmallIcon(R.drawable.ic_noti_icon);
-        int p = 0;
         builder.setGroup("group_clipboard");
         builder.setContentTitle("Copy and paste Service");
         builder.setContentText("Tap to paste video URL to download.");
-        builder.setPriority(p);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setContentIntent(pendingIntent);
 
         builder.setAutoCancel(true);
@@ -69,7 +68,7 @@ public class InstafbClipboardServiceQw extends Service
                 ? ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC : 0;
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) startForeground(notificationId, notification, type); else startForeground(notificationId, notification);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(notificationId, notification, type); else startForeground(notificationId, notification);
 
             Timer serviceTimer = timer;
             if(serviceTimer != null) {

@@ -44,7 +44,7 @@ public class InstafbFbDlDia extends AppCompatActivity {
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        getDelegate().requestWindowFeature(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window window = getWindow();
         Drawable background = getDrawable(R.drawable.rounded_corner);

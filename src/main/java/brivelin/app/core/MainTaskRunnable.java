@@ -38,8 +38,7 @@ public final class MainTaskRunnable implements Runnable {
                 if (poweredBy != null) {
                     androidx.appcompat.app.AppCompatActivity activity = this.activity;
                     TextView poweredByView = (TextView) activity.findViewById(R.id.powered_by);
-                    // 63 is Html.FROM_HTML_MODE_COMPACT.
-                    poweredByView.setText(Html.fromHtml(poweredBy.title, 63));
+                    poweredByView.setText(Html.fromHtml(poweredBy.title, Html.FROM_HTML_MODE_COMPACT));
                     poweredByView.setVisibility(View.VISIBLE);
                     poweredByView.setOnClickListener(new ClickRouter(poweredBy, activity, 0));
                 }

@@ -36,10 +36,10 @@ public final class ManageStorageClickListener implements View.OnClickListener {
 
 		// API 25 and up open the system storage manager. Older versions fall back to requesting
 		// document access and then finish the dialog.
-		if (sdkInt >= 25) {
+		if (sdkInt >= Build.VERSION_CODES.N_MR1) {
 			intent = new Intent("android.os.storage.action.MANAGE_STORAGE");
 
-			if (sdkInt >= 26) {
+			if (sdkInt >= Build.VERSION_CODES.O) {
 				// If the volume UUID lookup throws, the intent is launched with neither the UUID
 				// nor the requested byte count. Negative totals are sent as 0.
 				try {

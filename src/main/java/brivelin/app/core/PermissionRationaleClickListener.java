@@ -40,12 +40,12 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
 
         // Below API 33, POST_NOTIFICATIONS is not a runtime permission, so no rationale check is
         // made and accessDenied stays false.
-        if (Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             final int sdkVersion = Build.VERSION.SDK_INT;
 
-            if(sdkVersion >= 32){
+            if(sdkVersion >= Build.VERSION_CODES.S_V2){
                 accessDenied = context.shouldShowRequestPermissionRationale(permission);
-            }else if(sdkVersion == 31){
+            }else if(sdkVersion == Build.VERSION_CODES.S){
                 // On API 31 the rationale is looked up through the package manager by reflection
                 try {
                     Application application = context.getApplication();

@@ -120,7 +120,7 @@ public final class PlayerBinder {
     public ArrayList buildActions() {
         NewExoAct activity = (NewExoAct) host;
         ArrayList actions = new ArrayList();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return actions;
         }
         actions.add(action(activity, "prev", R.drawable.papp_ic_action_prev, "Previous", 1));

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -56,8 +57,8 @@ public class RemoteDia extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1823:
-            	// -1 is Activity.RESULT_OK, so pendingTask runs only on a successful result.
-            	boolean runTask = (pendingTask != null && resultCode == -1);
+            	// pendingTask runs only on a successful result.
+            	boolean runTask = (pendingTask != null && resultCode == RESULT_OK);
               if(runTask && pendingTask != null) {
               	pendingTask.run();
 							}
@@ -75,7 +76,7 @@ public class RemoteDia extends AppCompatActivity {
 
         // This is set before any content view is attached.
         AppCompatDelegate delegate = this.getDelegate();
-        delegate.requestWindowFeature(1);
+        delegate.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         intentWhich = intent.getStringExtra("intent_which");
 

@@ -36,7 +36,7 @@ public final class ShowListener implements DialogInterface.OnShowListener {
 				list.setAdapter(adapter);
 
              	// ClickRouter gets both this listener and the dialog that was shown.
-             	this.dialog.getButton(-1).setOnClickListener(new ClickRouter(1, this, dialog));
+             	this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickRouter(1, this, dialog));
 
 			    // Auto-select runs after the adapter is attached, and only when allowed and not
 			    // skipped by the caller.

@@ -11,19 +11,19 @@ public abstract class ThemeUtils {
 		boolean changed;
 		int mapped;
 
-		int atLeast = Build.VERSION.SDK_INT;
+		int sdk = Build.VERSION.SDK_INT;
 		// On API 31 and up the system UiModeManager stores the mode: 1 is night off, 2 is night
 		// on, and anything else becomes 0 (automatic).
-		if (atLeast >= 31) {
+		if (sdk >= Build.VERSION_CODES.S) {
 			switch (mode) {
 			case 1:
-				mapped = 1;
+				mapped = UiModeManager.MODE_NIGHT_NO;
 				break;
 			case 2:
-				mapped = 2;
+				mapped = UiModeManager.MODE_NIGHT_YES;
 				break;
 			default:
-				mapped = 0;
+				mapped = UiModeManager.MODE_NIGHT_AUTO;
 				break;
 			}
 
@@ -33,13 +33,13 @@ public abstract class ThemeUtils {
 			// default changes.
 			switch (mode) {
 			case 1:
-				mapped = 1;
+				mapped = androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO;
 				break;
 			case 2:
-				mapped = 2;
+				mapped = androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES;
 				break;
 			default:
-				mapped = -1;
+				mapped = androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
 				break;
 			}
 
