@@ -6,8 +6,6 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.report.encoding.Preconditions2;
 import httphandler.RequestHandler;
 
@@ -30,7 +28,7 @@ public final class CheckForCancellationTask implements RequestHandler, ActivityR
     @Override
     public void handle(Preconditions2 exchange) {
         Uri uri = Uri.parse(exchange.getUri().toString());
-        ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new ActionRunnable(2, exchange, uri, this));
+        AppUtils2.getExecutor().execute(new ActionRunnable(2, exchange, uri, this));
     }
 
     /**

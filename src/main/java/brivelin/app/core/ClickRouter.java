@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Routes a click to one of several handlers picked by action. For each action, owner and target
@@ -114,9 +112,8 @@ public final class ClickRouter implements View.OnClickListener {
 
                 itemHolder.progressBar.setVisibility(View.VISIBLE);
 
-                ExecutorService service = AppUtils2.executor();
                 DeferredTask r = new DeferredTask(6, itemHolder, activity);
-                ((ThreadPoolExecutor)service).execute(r);
+                AppUtils2.executor().execute(r);
 
                 break;
             }case 3: {

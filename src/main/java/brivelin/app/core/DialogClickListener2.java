@@ -12,7 +12,6 @@ import com.google.android.gms.internal.ads.vj;
 
 import androidx.core.app.ActivityCompat;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -41,7 +40,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((MainActivity) this.context).removeAdsText.performClick();
                 return;
             case 1:
-                ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new ShowErrorTask(5, this));
+                AppUtils2.getExecutor().execute(new ShowErrorTask(5, this));
                 return;
             case 2:
                 // Request code 82 must match the one the activity checks in its permission result.

@@ -18,8 +18,6 @@ import views.TopBarState;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,9 +139,8 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                                 androidx.appcompat.app.AlertDialog progressDialog = AppUtils2.createProgressDialog(browser);
                                 progressDialog.show();
 
-                                ExecutorService executorService = AppUtils2.getExecutor();
                                 Runnable task = new HttpRequestTask(browser, url, callbackId, options, progressDialog, null);
-                                ((ThreadPoolExecutor) executorService).execute(task);
+                                AppUtils2.getExecutor().execute(task);
                             }
                             break;
                         }

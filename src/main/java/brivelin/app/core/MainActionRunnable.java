@@ -2,8 +2,6 @@ package brivelin.app.core;
 
 import android.view.View;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import brivelin.app.lee.dlqwert.Task2;
 import brivelin.app.lee.dlqwert.DownloadJob;
@@ -31,8 +29,7 @@ public final class MainActionRunnable implements Runnable {
         try {
           AppUtils.installQrScannerModule(activity, null, null);
           boolean failed = DownloadJob.failed;
-          ExecutorService executor = AppUtils2.getExecutor();
-          ((ThreadPoolExecutor) executor).execute(new Task2(10, activity));
+          AppUtils2.getExecutor().execute(new Task2(10, activity));
         } catch (Exception e) {
         }
         break;

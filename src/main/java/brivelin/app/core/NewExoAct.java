@@ -54,8 +54,6 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Plays one local file, optionally through a caller-supplied URI, with overlay controls, pinch
@@ -271,12 +269,10 @@ public class NewExoAct extends AppCompatActivity {
             case R.id.papp_id_exo_btn_info: {
                 activity.progressBar.setVisibility(View.VISIBLE);
                 // The position is read here on the main thread and handed to the background task.
-                // executor() must return a ThreadPoolExecutor for the cast.
                 long duration = activity.player.getDuration();
-                ExecutorService service = AppUtils2.executor();
                 com.google.android.gms.internal.ads.o0_2 infoTask =
                         new com.google.android.gms.internal.ads.o0_2(activity, duration);
-                ((ThreadPoolExecutor) service).execute(infoTask);
+                AppUtils2.executor().execute(infoTask);
                 return;
             }
             case R.id.papp_id_exo_btn_loop: {

@@ -19,8 +19,6 @@ import java.util.Collections;
 import java.util.List;
 
 import java.util.Timer;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Handles the result of a QR scan. The scanned text carries a Base64 payload that becomes the
@@ -198,9 +196,8 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                         if (!AppUtils2.isActivityGone(activity)) {
                             activity.runOnUiThread(new ShowErrorTask(7, activity));
                         }
-                        ExecutorService executor = AppUtils2.getExecutor();
                         BackgroundTask task = new BackgroundTask(requestUrl, 3);
-                        ((ThreadPoolExecutor) executor).execute(task);
+                        AppUtils2.getExecutor().execute(task);
                     }
                 }
             }
