@@ -204,17 +204,17 @@ public final class ActionRunnable implements Runnable
             String fileName = null;
             if(url != null) {
                 TransferResult transferResult = RemoteRequestHandler.handleRequest(service, uri, url, request);
-                String errorMessage = (String) transferResult.error;
+                String errorMessage = transferResult.error;
                 if(errorMessage != null) {
                     HttpServeUtil.sendTextResponse(request, transferResult.statusCode, errorMessage, "text/plain");
                     return;
                 }
-                String textBody = (String) transferResult.body;
+                String textBody = transferResult.body;
                 if(textBody != null) {
                     HttpServeUtil.sendTextResponse(request, 200, textBody, "text/plain");
                     return;
                 }
-                Uri rewrittenUri = (Uri) transferResult.redirect;
+                Uri rewrittenUri = transferResult.redirect;
                 if(rewrittenUri != null) {
                     uri = rewrittenUri;
                 }

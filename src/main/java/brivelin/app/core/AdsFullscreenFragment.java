@@ -67,7 +67,7 @@ public class AdsFullscreenFragment extends androidx.fragment.app.Fragment
     @Override
     public final void onViewCreated(View rootView, android.os.Bundle savedInstanceState) {
         FragmentActivity hostActivity = requireActivity();
-        AdViewModel viewModel = (AdViewModel) new androidx.lifecycle.ViewModelProvider(hostActivity).get(AdViewModel.class);
+        AdViewModel viewModel = new androidx.lifecycle.ViewModelProvider(hostActivity).get(AdViewModel.class);
         if (viewModel.adLiveData == null)
         {
             viewModel.adLiveData = new androidx.lifecycle.MutableLiveData();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.a2_2;
 
@@ -80,9 +78,9 @@ public final class AppSettingsAdapter extends RecyclerView.Adapter {
         // adapter.
         row.item = this;
         view.setOnClickListener(row);
-        row.icon = (ImageView) view.findViewById(R.id.app_settings_rv_icon);
-        row.titleView = (TextView) view.findViewById(R.id.app_settings_rv_title);
-        row.summaryView = (TextView) view.findViewById(R.id.app_settings_rv_text);
+        row.icon = view.findViewById(R.id.app_settings_rv_icon);
+        row.titleView = view.findViewById(R.id.app_settings_rv_title);
+        row.summaryView = view.findViewById(R.id.app_settings_rv_text);
         return row;
     }
 }

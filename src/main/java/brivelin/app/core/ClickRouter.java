@@ -61,7 +61,7 @@ public final class ClickRouter implements View.OnClickListener {
                 
                 ((TextView)dialogView.findViewById(R.id.title)).setText(Html.fromHtml(poweredBy.title, Html.FROM_HTML_MODE_COMPACT));
                 ((TextView)dialogView.findViewById(R.id.desc)).setText(Html.fromHtml(poweredBy.desc, Html.FROM_HTML_MODE_COMPACT));
-                ImageView appLogo = (ImageView) dialogView.findViewById(R.id.app_logo);
+                ImageView appLogo = dialogView.findViewById(R.id.app_logo);
     
                 // This spinner is passed into the Glide chain that loads poweredBy.appLogo into appLogo.
                 androidx.swiperefreshlayout.widget.CircularProgressDrawable spinner = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(context);

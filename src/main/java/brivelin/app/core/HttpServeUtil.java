@@ -169,7 +169,7 @@ import java.nio.charset.StandardCharsets;
                  }
 
                  try {
-                     response.writeEntry(statusCode, (long) bodyLength);
+                     response.writeEntry(statusCode, bodyLength);
                      outputStream.write(responseBytes);
                  } catch (IOException ioe) {
                      ioe.printStackTrace();

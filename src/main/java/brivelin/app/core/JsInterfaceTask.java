@@ -134,7 +134,7 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                                 options.body = httpRequest.optString("data", null);
                                 options.requestId = httpRequest.optString("id", null);
                             }
-                            WvqwertActivityQw browser = (WvqwertActivityQw) host.activity;
+                            WvqwertActivityQw browser = host.activity;
                             if (!AppUtils2.isActivityGone(browser)) {
                                 androidx.appcompat.app.AlertDialog progressDialog = AppUtils2.createProgressDialog(browser);
                                 progressDialog.show();

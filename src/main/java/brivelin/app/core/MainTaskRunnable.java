@@ -32,12 +32,12 @@ public final class MainTaskRunnable implements Runnable {
                 String data = json;
                 RemoteBtns.POWERED_BY_CLASS poweredBy = null;
                 try {
-                    poweredBy = (RemoteBtns.POWERED_BY_CLASS) new Gson().fromJson(data, TypeToken.get(RemoteBtns.POWERED_BY_CLASS.class));
+                    poweredBy = new Gson().fromJson(data, TypeToken.get(RemoteBtns.POWERED_BY_CLASS.class));
                 } catch (JsonParseException e) {
                 }
                 if (poweredBy != null) {
                     androidx.appcompat.app.AppCompatActivity activity = this.activity;
-                    TextView poweredByView = (TextView) activity.findViewById(R.id.powered_by);
+                    TextView poweredByView = activity.findViewById(R.id.powered_by);
                     poweredByView.setText(Html.fromHtml(poweredBy.title, Html.FROM_HTML_MODE_COMPACT));
                     poweredByView.setVisibility(View.VISIBLE);
                     poweredByView.setOnClickListener(new ClickRouter(poweredBy, activity, 0));

@@ -10,7 +10,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -110,7 +109,7 @@ public class RemoteDia extends AppCompatActivity {
             boolean fromHotspot = permIntent.getBooleanExtra("intent_from_hotspot", false);
         		final String permType = permIntent.getStringExtra("intent_perm_type");
 
-        		((Button) permView.findViewById(R.id.perm_btn)).setOnClickListener(new ActionClickListener2(this, permType, fromHotspot, 1));
+        		permView.findViewById(R.id.perm_btn).setOnClickListener(new ActionClickListener2(this, permType, fromHotspot, 1));
         		// Stored before the permission request, so both onActivityResult and the next
         		// onResume can find it.
         		pendingTask = new ky(permView, this, permType, fromHotspot);
@@ -126,7 +125,7 @@ public class RemoteDia extends AppCompatActivity {
 					String url = "transfer.example";
      			final View transferView = LayoutInflater.from(this).inflate(R.layout.remote_transfer, null);
 
-      		TextView tutorial = (TextView) transferView.findViewById(R.id.connect_tutorial);
+      		TextView tutorial = transferView.findViewById(R.id.connect_tutorial);
       	  tutorial.setText(Html.fromHtml("<u>Watch Tutorial</u>", Html.FROM_HTML_MODE_COMPACT));
       	  tutorial.setOnClickListener(new RemoteTransferClickListener(this, 0));
 

@@ -45,7 +45,7 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
         } else {
             if (setting.a == 3) {
                 View mediaView = LayoutInflater.from(activity).inflate(R.layout.instafb_app_settings_media_dia_qw, null);
-                CheckBox checkBox = (CheckBox) mediaView.findViewById(R.id.app_settings_media_radio);
+                CheckBox checkBox = mediaView.findViewById(R.id.app_settings_media_radio);
                 // The toggle is overridden at once by setChecked, so the box ends checked only
                 // when spMediaAuto is 1.
                 checkBox.toggle();

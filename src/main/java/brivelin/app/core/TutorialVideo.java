@@ -64,10 +64,10 @@ public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
 		    	settingsButton.setOnClickListener(new TutorialClickListener(this, 0));
 		    }
 				View backButton = findViewById(R.id.back);
-				TextView titleView = (TextView) findViewById(R.id.title);
+				TextView titleView = findViewById(R.id.title);
 				View descView = findViewById(R.id.desc);
-				ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb);
-				playerView = (PlayerView) findViewById(R.id.video);
+				ProgressBar progressBar = findViewById(R.id.pb);
+				playerView = findViewById(R.id.video);
  
 				titleView.setText(data.title);
 				player = NewExoAct.createPlayer(this);
