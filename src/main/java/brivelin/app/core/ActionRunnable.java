@@ -64,7 +64,6 @@ public final class ActionRunnable implements Runnable
             if (ma.mainLayout.hasWindowFocus()) {
                 ma.pendingRunnable = new ShowErrorTask(6, this);
                 String permType = (String) this.value;
-                int flag = RemoteDia.DEFAULT_FLAG;
                 Intent intent = new Intent(ma, RemoteDia.class);
                 intent.putExtra("intent_which", "intent_perm");
                 intent.putExtra("intent_perm_type", permType);
@@ -134,8 +133,6 @@ public final class ActionRunnable implements Runnable
 
             GlideRequestManager glide = (GlideRequestManager) com.bumptech.glide.Glide.with(videoAdapter.context);
             glide.resumeRequests();
-
-            videoAdapter.context.getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
 
             fragment.videoList.setAdapter(videoAdapter);
             return;

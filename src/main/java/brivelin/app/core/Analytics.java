@@ -74,7 +74,6 @@ public final class Analytics
         }
         Bundle eventParams = new Bundle();
         eventParams.putString("event", event);
-        eventParams.toString();
         zzez measurement = ((FirebaseAnalytics) instance.firebaseAnalytics).a;
         // The caller's string travels as the "event" parameter of an "hd_site" event.
         measurement.a(new com.google.android.gms.internal.measurement.r1_2(
@@ -90,7 +89,6 @@ public final class Analytics
         }
         Bundle eventParams = new Bundle();
         eventParams.putString("event", event);
-        eventParams.toString();
         zzez measurement = ((FirebaseAnalytics) instance.firebaseAnalytics).a;
         measurement.a(new com.google.android.gms.internal.measurement.r1_2(
             measurement, null, "hd_stream", eventParams, false));

@@ -37,7 +37,6 @@ public final class BackgroundTask implements Runnable {
                 // Only "app_stop" carries how long has passed since Analytics.instance.startTime.
                 params.putString("duration", FileUtils.formatDuration(System.currentTimeMillis() - Analytics.instance.startTime));
             }
-            params.toString();
             FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) Analytics.instance.firebaseAnalytics;
             zzez client = firebaseAnalytics.a;
             // getClass() throws NullPointerException when the client is null, so no event is

@@ -337,10 +337,6 @@ public final class DeferredTask implements Runnable{
                 ((SeekTouchListener)first).maxX=((SeekTouchListener)first).seekBarContainer.getRight()-((NewExoAct)second).seekThumb.getWidth()/2;
                 ((SeekTouchListener)first).barWidth=((SeekTouchListener)first).maxX-((SeekTouchListener)first).minX;
                 ((NewExoAct)second).seekThumb.setX(((SeekTouchListener)first).minX);
-                        View v=((SeekTouchListener)first).dragHandle;
-                        v.getLeft();
-                        v.getRight();
-                                v.getWidth();
                 return;
             }
             case 16:

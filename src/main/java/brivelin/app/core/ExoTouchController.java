@@ -103,7 +103,6 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
 
     @Override
     public boolean onTouch(android.view.View v, MotionEvent event) {
-        event.getPointerCount();
         int pointerCount = event.getPointerCount();
 
         ZoomState zoomCtrl = this.activity.zoomController;

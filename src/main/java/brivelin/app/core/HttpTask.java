@@ -222,7 +222,6 @@ public final class HttpTask implements Runnable
 				try 
 				{
 					URL urlObj = new URL(urlString);
-					urlObj.toString();
 					connection0 = (HttpURLConnection) urlObj.openConnection();
 					connection0.setReadTimeout(5000);
 					connection0.setConnectTimeout(5000);

@@ -74,7 +74,6 @@ public final class JsInterfaceTask implements java.lang.Runnable {
                         case "interface_download_options": {
                             JSONObject data = apiData.getJSONObject("data_obj");
                             if (data.optJSONArray("other_qualities") != null) {
-                                data.optString("from", null);
                                 AppUtils2.showDownloadOptions(activity, data);
                             }
                             break;

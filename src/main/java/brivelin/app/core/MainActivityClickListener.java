@@ -51,7 +51,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             case 6:
                 Intent tutorialIntent = new Intent(activity, TutorialVideo.class);
-                int perm = TutorialVideo.DEFAULT_FLAG;
                 tutorialIntent.putExtra("intent_perm", true);
 
                         Double key=Math.random();Tutorial$DATA data = new Tutorial$DATA();

@@ -203,8 +203,6 @@ public class RemoteDia extends AppCompatActivity {
 			// A null token removes every callback and message still queued on this handler.
 			handler.removeCallbacksAndMessages(null);
 
-		  "remote_manager".equals(intentWhich);
-		  "remote_nearby_dia".equals(intentWhich);
       super.onDestroy();
     }
 

@@ -372,8 +372,6 @@ public abstract class RemoteRequestHandler {
                             MediaEntry entry = new MediaEntry(true);
                             entry.path = cursor.getString(3);
                             if (entry.path == null) continue;
-                            final String mediaId = cursor.getString(0);
-                            final long rowId = AppUtils2.parseLong(mediaId);
 
                             File file = new File(entry.path);
 
@@ -391,8 +389,6 @@ public abstract class RemoteRequestHandler {
                                 entry.mimeType = FileUtils.getMimeType(entry.path);
                             }
 
-                            cursor.getString(5);
-                            cursor.getString(6);
                             entry.duration = cursor.getString(7);
 
                             final String display = cursor.getString(8);
@@ -428,8 +424,6 @@ public abstract class RemoteRequestHandler {
                             MediaEntry entry = new MediaEntry(true);
                             entry.path = cursor.getString(3);
                             if (entry.path == null) continue;
-                            final String mediaId = cursor.getString(0);
-                            final long rowId = AppUtils2.parseLong(mediaId);
                             File file = new File(entry.path);
 
                             if (!file.exists()) {
@@ -482,8 +476,6 @@ public abstract class RemoteRequestHandler {
                             MediaEntry entry = new MediaEntry(false);
                             entry.path = cursor.getString(3);
                             if (entry.path == null) continue;
-                            final String mediaId = cursor.getString(0);
-                            final long rowId = AppUtils2.parseLong(mediaId);
 
                             File file = new File(entry.path);
 
@@ -501,8 +493,6 @@ public abstract class RemoteRequestHandler {
                                 entry.mimeType = FileUtils.getMimeType(entry.path);
                             }
 
-                            cursor.getString(5);
-                            cursor.getString(6);
 
                             final String display = cursor.getString(7);
                             entry.title = (display != null && !display.isEmpty()) ? display : file.getName();

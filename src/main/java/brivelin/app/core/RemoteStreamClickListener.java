@@ -55,7 +55,6 @@ public final class RemoteStreamClickListener implements View.OnClickListener {
                         else {
                             activity.pendingRunnable = null;
 
-                            int requestCode = RemoteDia.DEFAULT_FLAG;
                             Intent intent = new Intent(activity, RemoteDia.class);
                             intent.putExtra("intent_which", "remote_transfer");
                             intent.putExtra("remote_wifi_ssid", ssid);

@@ -43,7 +43,6 @@ public final class SearchTextWatcher implements TextWatcher
 		// host.adapter must hold an ImageButton; anything else throws ClassCastException.
 		String text = s.toString();
 		int vis = clearButton.getVisibility();
-		String.valueOf(vis);
 		if(text.isEmpty())
 		{
 			// Visibility changes only when it differs. GONE also frees the button's layout space.

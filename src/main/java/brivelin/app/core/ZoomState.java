@@ -22,7 +22,6 @@ public final class ZoomState {
 
     public final boolean isZoomed() {
         ZoomSurfaceView zoomSurfaceView = this.zoomView;
-        zoomSurfaceView.getZoom();
         // The margin above 1 keeps float rounding at minimum zoom from counting as zoomed.
         return zoomSurfaceView.getZoom() > 1.00001f;
     }
