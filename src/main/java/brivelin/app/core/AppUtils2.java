@@ -882,16 +882,16 @@ public final class AppUtils2 {
 
     /**
      * Asks the server (fetchFileInfo, off the main thread) for the length of every quality whose
-     * size is still loading. Each row's ElapsedTimer adds up the sizes: DeferredTask 4 gives a row
+     * size is still loading. Each row's SizeTotal adds up the sizes: DeferredTask 4 gives a row
      * its own size; an audio row's size (DeferredTask 3) is also added to the rows without audio,
      * which are downloaded together with it.
      */
     public static void fetchSizes(final Activity activity, final DownloadOptionsAdapter adapter) {
-        final ArrayList timers = new ArrayList();
+        final ArrayList totals = new ArrayList();
         for (int i = 0; i < adapter.qualityItems.length; i++) {
             PurchaseState state = adapter.qualityItems[i];
             // rows whose size is not being fetched keep what they show (index -1)
-            timers.add(new ElapsedTimer(state, state.loaded && state.config.sizeLong == null ? i : -1));
+            totals.add(new SizeTotal(state, state.loaded && state.config.sizeLong == null ? i : -1));
         }
         for (int i = 0; i < adapter.qualityItems.length; i++) {
             final PurchaseState state = adapter.qualityItems[i];
@@ -899,7 +899,7 @@ public final class AppUtils2 {
             if (option.sizeLong != null || !state.loaded) {
                 continue;
             }
-            final ElapsedTimer timer = (ElapsedTimer) timers.get(i);
+            final SizeTotal total = (SizeTotal) totals.get(i);
             final String url = option.sizeUrl != null ? option.sizeUrl : option.url;
             executor().execute(() -> {
                 Analytics info = fetchFileInfo(url, adapter.videoJson);
@@ -907,9 +907,9 @@ public final class AppUtils2 {
                     return;
                 }
                 if (state.enabled) {
-                    activity.runOnUiThread(new DeferredTask(3, new com.google.android.gms.internal.ads.j9_2(state, adapter, timer, timers), info));
+                    activity.runOnUiThread(new DeferredTask(3, new com.google.android.gms.internal.ads.j9_2(state, adapter, total, totals), info));
                 } else {
-                    activity.runOnUiThread(new DeferredTask(4, new com.google.android.gms.internal.ads.q5_2(null, null, adapter, timer, 4), info));
+                    activity.runOnUiThread(new DeferredTask(4, new com.google.android.gms.internal.ads.q5_2(null, null, adapter, total, 4), info));
                 }
             });
         }

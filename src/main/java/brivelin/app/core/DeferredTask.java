@@ -129,42 +129,42 @@ public final class DeferredTask implements Runnable{
             case 3: {
                 j9_2 row=(j9_2) first;
                 DownloadOptionsAdapter adapter=(DownloadOptionsAdapter) row.c;
-                ElapsedTimer mainTargetTimer=(ElapsedTimer) row.e;
+                SizeTotal rowTotal=(SizeTotal) row.e;
                 Analytics analytics = (Analytics) second;
-                mainTargetTimer.addElapsed(analytics.firebaseAnalytics!=null,analytics.startTime);
+                rowTotal.addSize(analytics.firebaseAnalytics!=null,analytics.startTime);
                 if(((PurchaseState) row.b).enabled){
 
                     Iterator iterator = ((ArrayList) row.f).iterator();
                     while(true) {
-                        ElapsedTimer targetElapsedTimer;
+                        SizeTotal total;
                         do {
                             if (!iterator.hasNext()) {
-                                if (mainTargetTimer.index != -1){
-                                  ElapsedTimer.applyState(adapter, mainTargetTimer);
+                                if (rowTotal.index != -1){
+                                  SizeTotal.applyState(adapter, rowTotal);
                                 }
                                 return;
                             }
 
-                            targetElapsedTimer = (ElapsedTimer)iterator.next();
-                        } while(targetElapsedTimer.owner.enabled);
+                            total = (SizeTotal)iterator.next();
+                        } while(total.owner.enabled);
 
-                        targetElapsedTimer.addElapsed(analytics.firebaseAnalytics!=null, analytics.startTime);
-                        if (targetElapsedTimer.index != -1){
-                            ElapsedTimer.applyState(adapter, targetElapsedTimer);
+                        total.addSize(analytics.firebaseAnalytics!=null, analytics.startTime);
+                        if (total.index != -1){
+                            SizeTotal.applyState(adapter, total);
                         }
                     }
                 }
-                if(mainTargetTimer.index!=-1){
-                   ElapsedTimer.applyState(adapter, mainTargetTimer);
+                if(rowTotal.index!=-1){
+                   SizeTotal.applyState(adapter, rowTotal);
                 }
                 return;
             }
             case 4: {
                 q5_2 row=(q5_2) first;
-                ElapsedTimer elapsedTimer=(ElapsedTimer) row.e;
+                SizeTotal total=(SizeTotal) row.e;
                 Analytics analytics=(Analytics) second;
-                elapsedTimer.addElapsed(!(analytics.firebaseAnalytics==null),analytics.startTime);
-                ElapsedTimer.applyState((DownloadOptionsAdapter) row.c,elapsedTimer);
+                total.addSize(!(analytics.firebaseAnalytics==null),analytics.startTime);
+                SizeTotal.applyState((DownloadOptionsAdapter) row.c,total);
                 return;
             }
             case 5: {

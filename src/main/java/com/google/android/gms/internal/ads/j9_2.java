@@ -2,7 +2,7 @@ package com.google.android.gms.internal.ads;
 
 /**
  * The arguments of DeferredTask 3 (an audio quality's size arrived): b its PurchaseState, c the
- * DownloadOptionsAdapter, e its ElapsedTimer, f the ElapsedTimers of all rows.
+ * DownloadOptionsAdapter, e its SizeTotal, f the SizeTotals of all rows.
  */
 public final class j9_2 {
     public final Object b;
