@@ -180,7 +180,7 @@ public final class ActionRunnable implements Runnable
             Uri uri;
             long length=0;
 
-            CheckForCancellationTask serveInfo = (CheckForCancellationTask)this.value;
+            PathRequestHandler serveInfo = (PathRequestHandler)this.value;
             HttpServeUtil serveUtil = (HttpServeUtil)serveInfo.serveUtil;
             HttpMyService service = (HttpMyService)serveInfo.service;
             Preconditions2 request = (Preconditions2)this.extra;

@@ -502,7 +502,7 @@ public final class AppUtils2 {
         JSONObject ads = json.optJSONObject("ads");
         consent.requestConsentInfoUpdate(activity, new com.google.android.ump.ConsentRequestParameters.Builder().build(),
                 () -> com.google.android.ump.UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
-                        new ConsentResultCallback(holder, activity, new ThreadBase(activity, ads), ads)),
+                        new ConsentResultCallback(holder, activity, new StartupContinuation(activity, ads), ads)),
                 error -> continueStartup(activity, ads));
     }
 

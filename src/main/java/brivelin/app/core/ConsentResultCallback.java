@@ -11,14 +11,14 @@ import org.json.JSONObject;
 public final class ConsentResultCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final DelegateHolder consent;
     public final MainActivity activity;
-    public final ThreadBase successAction;
-    public final JSONObject errorData;
+    public final StartupContinuation successAction;
+    public final JSONObject adsConfig;
 
-    public ConsentResultCallback(DelegateHolder consent, MainActivity activity, ThreadBase successAction, JSONObject errorData) {
+    public ConsentResultCallback(DelegateHolder consent, MainActivity activity, StartupContinuation successAction, JSONObject adsConfig) {
         this.consent = consent;
         this.activity = activity;
         this.successAction = successAction;
-        this.errorData = errorData;
+        this.adsConfig = adsConfig;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class ConsentResultCallback implements ConsentForm.OnConsentFormDis
             }
             return;
         }
-        AppUtils2.continueStartup(activity,errorData);
+        AppUtils2.continueStartup(activity,adsConfig);
     }
 
 }

@@ -38,7 +38,7 @@ public class HttpMyService extends Service
             server = newServer;
             try {
                 newServer.server = DelegateAdapter.create(new InetSocketAddress(10393));
-                newServer.server.addContext("/path", new CheckForCancellationTask(2, newServer, service, false));
+                newServer.server.addContext("/path", new PathRequestHandler(2, newServer, service, false));
                 newServer.server.addContext("/local", new CallbackHandler(4, service));
                 newServer.server.start();
             } catch (IOException e) {

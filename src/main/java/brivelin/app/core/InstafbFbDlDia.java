@@ -68,7 +68,7 @@ public class InstafbFbDlDia extends AppCompatActivity {
             }
 
             ManageStorageClickListener listener = new ManageStorageClickListener(this, storageManager, storageRoot, registerForActivityResult(
-                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CheckForCancellationTask(3, this, storageRoot,false)));
+                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new PathRequestHandler(3, this, storageRoot,false)));
 
             setContentView(R.layout.memory_alert);
             TextView textView = findViewById(R.id.alert_text);

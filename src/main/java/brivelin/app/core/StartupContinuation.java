@@ -5,11 +5,11 @@ import org.json.JSONObject;
 /**
  * Goes on with the start-up once consent is settled, on the UI thread.
  */
-public final class ThreadBase implements Runnable {
+public final class StartupContinuation implements Runnable {
     public final MainActivity activity;
     public final JSONObject config;
 
-    public ThreadBase(MainActivity activity, JSONObject config) {
+    public StartupContinuation(MainActivity activity, JSONObject config) {
         this.activity = activity;
         this.config = config;
     }

@@ -14,12 +14,12 @@ import httphandler.RequestHandler;
  * HttpServeUtil, service the HttpMyService. Each exchange is served by ActionRunnable kind 2 on the
  * shared executor, which answers "Server stopped" once serveUtil.stopRequested is set.
  */
-public final class CheckForCancellationTask implements RequestHandler, ActivityResultCallback<ActivityResult> {
+public final class PathRequestHandler implements RequestHandler, ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final Object serveUtil;
     public final Object service;
 
-    public CheckForCancellationTask(int kind, Object serveUtil, Object service, boolean flag) {
+    public PathRequestHandler(int kind, Object serveUtil, Object service, boolean flag) {
         this.kind = kind;
         this.serveUtil = serveUtil;
         this.service = service;
