@@ -766,7 +766,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
         if (json.optBoolean("show_actual_video")) {
             fragment.videoView.setVisibility(0);
         }
-        fragment.controller = new DownloadOptionsAdapter(json, AppUtils2.isShowSizeOn(fragment.hostActivity), fragment);
+        fragment.optionsAdapter = new DownloadOptionsAdapter(json, AppUtils2.isShowSizeOn(fragment.hostActivity), fragment);
         View content = fragment.contentView;
         RecyclerView recyclerView = (RecyclerView)content.findViewById(R.id.dl_options_rv);
         TextView titleView = (TextView)content.findViewById(R.id.dl_options_title);
@@ -833,13 +833,13 @@ com.android.billingclient.api.InAppMessageResponseListener {
             sizeSwitch.setOnCheckedChangeListener(new CheckedChangeListener(1, this));
         }
         recyclerView.setNestedScrollingEnabled(false);
-        fragment.controller.hasProOption = true;
+        fragment.optionsAdapter.hasProOption = true;
         recyclerView.setLayoutManager(new LinearLayoutManager(fragment.hostActivity));
-        recyclerView.setAdapter(fragment.controller);
+        recyclerView.setAdapter(fragment.optionsAdapter);
         // The value is -1 when the key is absent. Only an index inside qualityItems is applied, by
         // a task posted 250 ms later.
         int selected = json.optInt("option_select", -1);
-        if (selected >= 0 && selected < fragment.controller.qualityItems.length) {
+        if (selected >= 0 && selected < fragment.optionsAdapter.qualityItems.length) {
             recyclerView.postDelayed(new zf_2(this, recyclerView, selected, 4), 250L);
         }
         fragment.downloadButton.setOnClickListener(new DownloadClickListener(this, json, duration));
@@ -865,7 +865,7 @@ com.android.billingclient.api.InAppMessageResponseListener {
         }
         // Sizes are fetched last, and only when the user has chosen to show them.
         if (!AppUtils2.isShowSizeOn(fragment.hostActivity)) return;
-        AppUtils2.fetchSizes(fragment.hostActivity, fragment.controller);
+        AppUtils2.fetchSizes(fragment.hostActivity, fragment.optionsAdapter);
     }
 
     /**

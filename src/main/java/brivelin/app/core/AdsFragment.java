@@ -17,7 +17,7 @@ public class AdsFragment extends androidx.fragment.app.Fragment {
     public View videoView;
     public WvqwertActivityQw hostActivity;
     public View contentView;
-     public DownloadOptionsAdapter controller;
+     public DownloadOptionsAdapter optionsAdapter;
      public View progressView;
      public ProgressBar progressBar;
      public View noVideosView;
@@ -48,9 +48,9 @@ public class AdsFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final void onDestroy() {
-        final DownloadOptionsAdapter controller = this.controller;
-        if (controller != null) {
-            controller.hasProOption = false;
+        final DownloadOptionsAdapter optionsAdapter = this.optionsAdapter;
+        if (optionsAdapter != null) {
+            optionsAdapter.hasProOption = false;
         }
         AppViewModel appViewModel = AppViewModel.instance;
         appViewModel.errorsLiveData.removeObserver(this.callbackHandler);

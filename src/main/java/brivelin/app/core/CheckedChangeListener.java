@@ -21,7 +21,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         AppUtils2.pref(button.getContext(), "sp_show_size", checked ? "1" : "_remove");
         AdsFragment fragment = (AdsFragment) owner.target;
-        DownloadOptionsAdapter adapter = fragment.controller;
+        DownloadOptionsAdapter adapter = fragment.optionsAdapter;
         if (!checked || adapter == null || fragment.hostActivity == null) {
             return;
         }

@@ -36,9 +36,9 @@ public final class DownloadClickListener implements View.OnClickListener {
      * The delay after a click on an HLS entry is over: the download button works again.
      */
     public static void release(DownloadClickListener listener) {
-        AdsFragment frag = (AdsFragment) listener.owner.target;
-        if (frag.downloadButton != null) {
-            frag.downloadButton.setTag(null);
+        AdsFragment fragment = (AdsFragment) listener.owner.target;
+        if (fragment.downloadButton != null) {
+            fragment.downloadButton.setTag(null);
         }
     }
 
@@ -48,18 +48,18 @@ public final class DownloadClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 AdsFragment frag = (AdsFragment) owner.target;
-                DownloadOptionsAdapter controller = frag.controller;
+                DownloadOptionsAdapter adapter = frag.optionsAdapter;
 
-                int index = controller.selectedPosition;
+                int index = adapter.selectedPosition;
                 // -1 means no quality row is selected.
                 if (index == -1) {
                     AppUtils2.showMessage(frag.hostActivity, "Alert", "Select a quality to begin downloading.");
                     return;
                 }
 
-                QualityOption option = controller.qualityItems[index].config;
+                QualityOption option = adapter.qualityItems[index].config;
 
-                String content_type = option.contentType;
+                String contentType = option.contentType;
                 String link = option.url;
                 
                 // When not purchased, premium options open billing instead of downloading.
@@ -73,8 +73,8 @@ public final class DownloadClickListener implements View.OnClickListener {
                     if (DownloadJob.isM3u8Url(link)) {
                         String filename = DownloadJob.hashName(link);
                         HashMap map = DownloadJob.completedMap;
-                        boolean b = map.containsKey(filename);
-                        if (!b && !DownloadJob.getOutputFile(frag.hostActivity, link, null).exists()) {
+                        boolean completed = map.containsKey(filename);
+                        if (!completed && !DownloadJob.getOutputFile(frag.hostActivity, link, null).exists()) {
             				// The button tag serves as an in-flight guard: clicks are ignored
             				// until something clears it.
             				if (frag.downloadButton.getTag() != null) {
@@ -87,35 +87,35 @@ public final class DownloadClickListener implements View.OnClickListener {
             
             				frag.progressBar.setVisibility(View.VISIBLE);
 
-                            String movie_urls = option.movieUrls;
-                            String audio_urls = option.urlExtra;
+                            String movieUrls = option.movieUrls;
+                            String audioUrls = option.urlExtra;
                             
                             this.json.toString();
 
                             // quotes are sent as a placeholder token to the page script
-                            String m3u8_link = link.replaceAll("'", "<|ph|>");
+                            String m3u8Link = link.replaceAll("'", "<|ph|>");
                             // Each value goes in as a quoted JSON string literal, so quotes and
                             // backslashes stay inside it; the link's and content's single quotes
                             // still go as "<|ph|>", e.g. a'b becomes "a<|ph|>b".
-                            String m3u8_content = option.m3u8Content;
-                            if (m3u8_content != null) {
-                                m3u8_content = m3u8_content.replaceAll("'", "<|ph|>");
+                            String m3u8Content = option.m3u8Content;
+                            if (m3u8Content != null) {
+                                m3u8Content = m3u8Content.replaceAll("'", "<|ph|>");
                             }
 
                             // Arguments go in this order: link, movie URLs or null, M3U8 content
                             // if present, audio URLs if present. Without content, audio URLs
                             // become the third argument.
                             String args = StringUtils.newBuilder(
-                                    JSONObject.quote(m3u8_link), ",")
-                                .append(movie_urls == null ? "null"
-                                    : JSONObject.quote(movie_urls))
+                                    JSONObject.quote(m3u8Link), ",")
+                                .append(movieUrls == null ? "null"
+                                    : JSONObject.quote(movieUrls))
                                 .toString();
-                            if (m3u8_content != null) {
-                                args = args + "," + JSONObject.quote(m3u8_content);
+                            if (m3u8Content != null) {
+                                args = args + "," + JSONObject.quote(m3u8Content);
                             }
                             String js = com.google.android.gms.internal.play_billing.r0_2.q(
                                 "(function(){window.ph_fn_m3u8_parser(",
-                                audio_urls != null ? args + "," + JSONObject.quote(audio_urls) : args,
+                                audioUrls != null ? args + "," + JSONObject.quote(audioUrls) : args,
                                 ")}())");
 
                             WvqwertActivityQw.injectScript(frag.hostActivity.webView, js);

@@ -91,7 +91,7 @@ public final class HttpRequestTask implements Runnable {
             case 0:
                 AdsFragment fragment = (AdsFragment) ((CallbackHandler) this.owner).target;
                 // Does nothing when there is no controller or the fragment is being removed.
-                if (fragment.controller != null && !fragment.isRemoving()) {
+                if (fragment.optionsAdapter != null && !fragment.isRemoving()) {
                     DownloadItem item = ThumbnailUtils.findCached((JSONObject) this.context);
                     if (item != null && item.probeInfo != null) {
                         if (item.probeInfo.needsDownload() || !item.removeNv) {

@@ -241,7 +241,7 @@ public class JsBridgeTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             AdsFragment sheet = (AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment);
             assertEquals("Two", ((TextView) sheet.contentView.findViewById(R.id.dl_options_title)).getText().toString());
-            assertEquals(2, sheet.controller.qualityItems.length);
+            assertEquals(2, sheet.optionsAdapter.qualityItems.length);
 
             // the page closes it; a page with no videos gets a message
             page.parse_on_main("fragment_back", null);
@@ -254,7 +254,7 @@ public class JsBridgeTest {
             ShadowLooper.idleMainLooper();
             page.parse_on_main("interface", "{\"interface_id\":\"interface_fab\",\"data_arr\":[{\"title\":\"Live\"}]}");
             ShadowLooper.idleMainLooper();
-            assertEquals(0, ((AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment)).controller.qualityItems.length);
+            assertEquals(0, ((AdsFragment) browser.getSupportFragmentManager().findFragmentById(R.id.fragment)).optionsAdapter.qualityItems.length);
         } finally {
             server.stop(0);
         }
