@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Kind 0 opens a named source. Any other kind passes name and isWhatsApp to
- * AppUtils.applyRemoteDialog, which requires activity to be a RemoteDia.
+ * AppUtils.openAppSettings, which requires activity to be a RemoteDia.
  */
 public final class ActionClickListener2 implements View.OnClickListener {
     
@@ -45,7 +45,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }default:
 
                 RemoteDia remoteDia = (RemoteDia)activity;
-                AppUtils.applyRemoteDialog(remoteDia, name, isWhatsApp);
+                AppUtils.openAppSettings(remoteDia, name, isWhatsApp);
         }
     }
 }

@@ -76,29 +76,29 @@ public class AdsFragment extends androidx.fragment.app.Fragment {
             this.hostActivity = (WvqwertActivityQw) activity;
             (AppViewModel.instance.errorsLiveData = new androidx.lifecycle.MutableLiveData()).observe
                     (hostActivity, callbackHandler);
-            final WvqwertActivityQw mainActivity = (WvqwertActivityQw) getActivity();
-            if (mainActivity != null) {
-                mainActivity.reorderClosedTabs();
-                ActivityHolder.DL_BTN_CLICK(mainActivity);
+            final WvqwertActivityQw browser = (WvqwertActivityQw) getActivity();
+            if (browser != null) {
+                browser.reorderClosedTabs();
+                ActivityHolder.DL_BTN_CLICK(browser);
             }
             if ((videoUrl != null) || (videoInfo != null)) {
                 final String d = delay;
-                if ((d != null) && (mainActivity != null)) {
+                if ((d != null) && (browser != null)) {
                     final long durationMillis = Long.parseLong(d);
-                    view.postDelayed(new DeferredTask(2, this, mainActivity), durationMillis);
+                    view.postDelayed(new DeferredTask(2, this, browser), durationMillis);
                 }
             }
             final InterstitialAds interstitialAds = InterstitialAds.instance;
             if (interstitialAds != null) {
                 if (!interstitialAds.fullscreenShown) {
-                    interstitialAds.showFullscreen(mainActivity);
+                    interstitialAds.showFullscreen(browser);
                 }
                 adaptiveAd = new RewardCallback(view.findViewById
                         (R.id.ads_container_layout), "adaptive");
-                InterstitialAds.instance.showFromRotation(mainActivity, adaptiveAd);
+                InterstitialAds.instance.showFromRotation(browser, adaptiveAd);
                 rectAd = new RewardCallback(view.findViewById
                         (R.id.ads_container_layout_1), "rect");
-                InterstitialAds.instance.showFromRotation(mainActivity, rectAd);
+                InterstitialAds.instance.showFromRotation(browser, rectAd);
             }
         }
     }

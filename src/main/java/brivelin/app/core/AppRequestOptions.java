@@ -88,8 +88,8 @@ public final class AppRequestOptions extends RequestOptions
     }
 
     @Override
-    public final RequestOptions placeholder(Drawable priority) {
-        return (AppRequestOptions) super.placeholder(priority);
+    public final RequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @Override

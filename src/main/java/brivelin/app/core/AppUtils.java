@@ -200,7 +200,7 @@ public abstract class AppUtils
      * no longer asked for can still be granted; RemoteDia checks again when the page returns
      * (request code 1823).
      */
-    public static void applyRemoteDialog(RemoteDia dialog, String permType, boolean fromHotspot)
+    public static void openAppSettings(RemoteDia dialog, String permType, boolean fromHotspot)
     {
 		android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 				android.net.Uri.parse("package:" + dialog.getPackageName()));

@@ -34,16 +34,16 @@ public final class FragmentUpdateTask implements Runnable {
     public void run() {
         switch(kind){
             case 1: {
-                views.InfoBar cache = owner.activity.saveDirCache;
+                views.InfoBar infoBar = owner.activity.saveDirCache;
                 // Without a cached bar, nothing is shown and the values are dropped.
-                if(cache != null) {
-                    ((TextView)cache.titleView).setText(title);
-                    ((TextView)cache.messageView).setText(subtitle);
-                    cache.payload = extra;
+                if(infoBar != null) {
+                    ((TextView)infoBar.titleView).setText(title);
+                    ((TextView)infoBar.messageView).setText(subtitle);
+                    infoBar.payload = extra;
 
-                    View view = (View)cache.container;
+                    View view = (View)infoBar.container;
                     view.setVisibility(View.VISIBLE);
-                    view.post(new TabsPostRunnable(3, cache));
+                    view.post(new TabsPostRunnable(3, infoBar));
                 }
                 break;
             }case 0: {
@@ -73,11 +73,11 @@ public final class FragmentUpdateTask implements Runnable {
                 fullScreenAdFragment.adTitle = subtitle;
                 fullScreenAdFragment.adDelay = extra;
 
-                FragmentManager fragmentManager1 = owner.activity.getSupportFragmentManager();
-                androidx.fragment.app.FragmentTransaction transaction1 = fragmentManager1.beginTransaction();
-                transaction1.add(R.id.fragment, fullScreenAdFragment, null);
-                transaction1.disallowAddToBackStack();
-                transaction1.commitAllowingStateLoss();
+                FragmentManager fragmentManager = owner.activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.fragment, fullScreenAdFragment, null);
+                transaction.disallowAddToBackStack();
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -12,8 +12,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(Glide glide, Lifecycle requestTracker, RequestManagerTreeNode lifecycle, Context context) {
-        super(glide, requestTracker, lifecycle, context);
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
 

@@ -15,12 +15,12 @@ import com.bumptech.glide.request.target.Target;
  */
 public final class ImageLoadListener implements RequestListener {
     public final Context context;
-    public final IconLoadRequest holder;
+    public final IconLoadRequest request;
     public final ImageView imageView;
 
     public ImageLoadListener(Context context, IconLoadRequest request, ImageView imageView) {
         this.context = context;
-        this.holder = request;
+        this.request = request;
         this.imageView = imageView;
     }
 
@@ -42,7 +42,7 @@ public final class ImageLoadListener implements RequestListener {
             }
         }
         // A failure is handled only once per request.
-        IconLoadRequest request = this.holder;
+        IconLoadRequest request = this.request;
         if (request.loaded) {
             return false;
         }

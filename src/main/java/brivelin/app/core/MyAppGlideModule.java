@@ -20,12 +20,12 @@ public final class MyAppGlideModule extends AppGlideModule {
 
         // Registers a factory for FileItem and one for DownloadItem, each holding the context
         // given here.
-        FileItemLoaderFactory factory = new FileItemLoaderFactory();
-        factory.context = context;
-        registry.append(FileItem.class, Bitmap.class, factory);
+        FileItemLoaderFactory fileItemFactory = new FileItemLoaderFactory();
+        fileItemFactory.context = context;
+        registry.append(FileItem.class, Bitmap.class, fileItemFactory);
 
-        ContextFactory factory2 = new ContextFactory();
-        factory2.context = context;
-        registry.append(DownloadItem.class, Bitmap.class, factory2);
+        ContextFactory downloadItemFactory = new ContextFactory();
+        downloadItemFactory.context = context;
+        registry.append(DownloadItem.class, Bitmap.class, downloadItemFactory);
     }
 }

@@ -11,17 +11,17 @@ import java.util.concurrent.Callable;
  */
 public final class PermissionRequestTask implements Callable {
 
-    public final int requestCode;
+    public final int kind;
     public final Activity activity;
 
-    public PermissionRequestTask(Activity activity, int requestCode) {
-        this.requestCode = requestCode;
+    public PermissionRequestTask(Activity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public Object call() {
-        switch (requestCode){
+        switch (kind){
             case 0: {
                 String[] permissions = new String[]{
                         Manifest.permission.POST_NOTIFICATIONS

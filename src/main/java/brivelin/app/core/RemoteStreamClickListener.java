@@ -32,9 +32,9 @@ public final class RemoteStreamClickListener implements View.OnClickListener {
             }
             default: {
                 if (MainActivity.checkInitialized(activity)) {
-                    boolean isLocationEnabled = AppUtils2.needsWifiDetails(activity);
+                    boolean needsLocation = AppUtils2.needsWifiDetails(activity);
                     String ssid = null, ip = null;
-                    if (isLocationEnabled && AppUtils2.hasLocationPermission(activity))
+                    if (needsLocation && AppUtils2.hasLocationPermission(activity))
                         if (AppUtils2.isLocationServiceOn(activity)) {
                             WifiInfo wifiInfo = AppUtils2.getWifiManager(activity).getConnectionInfo();
                             ssid = wifiInfo.getSSID();
@@ -47,7 +47,7 @@ public final class RemoteStreamClickListener implements View.OnClickListener {
 
                     // asks for what is missing when the wifi details went unread; off Wi-Fi they are
                     // read and only ssid is null, so the transfer screen offers the hotspot
-                    if (isLocationEnabled && ip == null)
+                    if (needsLocation && ip == null)
                         activity.pendingRunnable = new ActionRunnable(4, activity, rootView, "intent_perm_ssid");
                     else
                         if (AppUtils2.needsMediaPermission() && !AppUtils2.hasMediaPermission(activity))
