@@ -1,5 +1,6 @@
 package brivelin.app.core;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,8 +30,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // dialog itself.
         androidx.core.app.ActivityCompat.requestPermissions((RemoteDia) context,
                 new String[] {
-                    "android.permission.NEARBY_WIFI_DEVICES",
-                    "android.permission.POST_NOTIFICATIONS"
+                    Manifest.permission.NEARBY_WIFI_DEVICES,
+                    Manifest.permission.POST_NOTIFICATIONS
                 }, 83);                
                 return;
             default:
@@ -38,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // still dismisses the dialog.
                 String type = (String) target;
                 if ("location".equals(type)) {
-                    context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 } else if ("wifi".equals(type)) {
                                     // Settings.Panel.ACTION_WIFI exists only from API 29, so older
                                     // versions use the full Wi-Fi settings screen.

@@ -1,5 +1,6 @@
 package brivelin.app.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,7 +45,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             case 2:
                 // Request code 82 must match the one the activity checks in its permission result.
-                ActivityCompat.requestPermissions((Activity) this.context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 82);
+                ActivityCompat.requestPermissions((Activity) this.context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 82);
                 return;
             case 3:
                 ((AtomicInteger) this.context).set(which);

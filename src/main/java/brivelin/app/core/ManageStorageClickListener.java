@@ -37,7 +37,7 @@ public final class ManageStorageClickListener implements View.OnClickListener {
 		// API 25 and up open the system storage manager. Older versions fall back to requesting
 		// document access and then finish the dialog.
 		if (sdkInt >= Build.VERSION_CODES.N_MR1) {
-			intent = new Intent("android.os.storage.action.MANAGE_STORAGE");
+			intent = new Intent(StorageManager.ACTION_MANAGE_STORAGE);
 
 			if (sdkInt >= Build.VERSION_CODES.O) {
 				// If the volume UUID lookup throws, the intent is launched with neither the UUID
@@ -46,8 +46,8 @@ public final class ManageStorageClickListener implements View.OnClickListener {
 					File file = new File(path);
 					UUID uuid = this.storageManager.getUuidForPath(file);
 
-					intent.putExtra("android.os.storage.extra.UUID", uuid);
-					intent.putExtra("android.os.storage.extra.REQUESTED_BYTES", Math.max(0L, dialog.totalBytes));
+					intent.putExtra(StorageManager.EXTRA_UUID, uuid);
+					intent.putExtra(StorageManager.EXTRA_REQUESTED_BYTES, Math.max(0L, dialog.totalBytes));
 				} catch (IOException e) {}
 			}
 

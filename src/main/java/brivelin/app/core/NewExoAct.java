@@ -324,9 +324,9 @@ public class NewExoAct extends AppCompatActivity {
                 // A URI from the caller is shared unchanged. Only when there is none is one made
                 // from the file.
                 Uri stream = shareUri == null ? FileProvider.getUriForFile(activity, "brivelin.app.core.fileprovider", activity.file) : shareUri;
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType(activity.mimeType);
-                intent.putExtra("android.intent.extra.STREAM", stream);
+                intent.putExtra(Intent.EXTRA_STREAM, stream);
                 // Lets whichever app is chosen read the stream URI without holding storage
                 // permission of its own.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

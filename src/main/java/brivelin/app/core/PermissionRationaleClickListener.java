@@ -1,5 +1,6 @@
 package brivelin.app.core;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -40,7 +41,7 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
 
         // Below API 33, POST_NOTIFICATIONS is not a runtime permission, so no rationale check is
         // made and accessDenied stays false.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
             final int sdkVersion = Build.VERSION.SDK_INT;
 
             if(sdkVersion >= Build.VERSION_CODES.S_V2){
@@ -82,7 +83,7 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
         else if(code == 12334){
             // Only when POST_NOTIFICATIONS is the sole missing permission does the dialog switch
             // to the notification settings screen, which takes no package Uri.
-            boolean notificationClick = missingPermissions.length == 1 && missingPermissions[0].equalsIgnoreCase("android.permission.POST_NOTIFICATIONS");
+            boolean notificationClick = missingPermissions.length == 1 && missingPermissions[0].equalsIgnoreCase(Manifest.permission.POST_NOTIFICATIONS);
             message = MainActivity.permissionRationale;
             if(notificationClick && AppUtils2.isNotificationSettingsSupported()){
                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS;

@@ -87,7 +87,7 @@ public final class QrScannerListener implements OnSuccessListener, OnFailureList
                 try {
                     // Invalid Base64 leaves decoded null, and the scan is then ignored without any
                     // message.
-                    decoded = Base64.decode(reversed, 0);
+                    decoded = Base64.decode(reversed, Base64.DEFAULT);
                 } catch (IllegalArgumentException ignored) {
                 }
                 String url = decoded != null ? new String(decoded, StandardCharsets.UTF_8) : null;

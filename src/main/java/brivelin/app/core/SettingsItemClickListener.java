@@ -66,7 +66,7 @@ public final class SettingsItemClickListener extends RecyclerView.ViewHolder imp
                 transaction.addToBackStack(null);
                 transaction.commit();
             } else if (setting.a == 5) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://app-vendor.example/privacy.html"));
                 // A missing browser throws; the exception is swallowed and the click does nothing.
                 try {

@@ -1,6 +1,7 @@
 package brivelin.app.core;
 
 import android.app.UiModeManager;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
@@ -27,7 +28,7 @@ public abstract class ThemeUtils {
 				break;
 			}
 
-			((UiModeManager) activity.getSystemService("uimode")).setApplicationNightMode(mapped);
+			((UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE)).setApplicationNightMode(mapped);
 		} else {
 			// Older versions map unknown modes to -1 and touch the delegates only when the stored
 			// default changes.
