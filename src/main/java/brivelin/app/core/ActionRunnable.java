@@ -275,8 +275,7 @@ public final class ActionRunnable implements Runnable
                 File cachedSubFile = new File(subCacheDir, cacheFileName);
                 if(!cachedSubFile.exists()) {
                     String baseName = srtFilePath.substring(0, srtFilePath.lastIndexOf("."));
-                    String subExt = ext;
-                    String subFileName = baseName.concat(subExt);
+                    String subFileName = baseName.concat(ext);
                     BufferedReader reader = null;
                     OutputStreamWriter writer = null;
                     try {
@@ -315,8 +314,7 @@ public final class ActionRunnable implements Runnable
                             prevLine = line;
                             afterCueNumber = isCueNumber;
                         }
-                        File file = new File(cachedSubFile.getAbsolutePath());
-                        cachedSubFile = file;
+                        cachedSubFile = new File(cachedSubFile.getAbsolutePath());
                         cachedSubFile.deleteOnExit();
                         try {
                             writer.flush();
@@ -369,16 +367,14 @@ public final class ActionRunnable implements Runnable
                     if(mimeType == null) {
                         mimeType = "application/octet-stream";
                     }
-                    String name = "HEAD";
-                    boolean head = name.equalsIgnoreCase(request.getMethod());
+                    boolean head = "HEAD".equalsIgnoreCase(request.getMethod());
                     boolean invalidRange = true;
                     if(head) {
                         HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
                         request.writeEntry(200, 0);
                         return;
                     }
-                    String name2 = "Range";
-                    String rangeHeader = request.getTransport().headers.getFirst(name2);
+                    String rangeHeader = request.getTransport().headers.getFirst("Range");
                     long rangeStart;
                     if(rangeHeader != null) {
                         RangeHeader range = new RangeHeader(rangeHeader, length);
@@ -441,15 +437,10 @@ public final class ActionRunnable implements Runnable
                 }catch(IOException iOException) {
                     iOException.printStackTrace();
                 }finally {
-                    String s = "Error: Request ended";
-                    String contentType = "text/plain";
-                    HttpServeUtil.sendTextResponse(request, 400, s, contentType);
+                    HttpServeUtil.sendTextResponse(request, 400, "Error: Request ended", "text/plain");
                 }
             }else {
-                int statusCode = 404;
-                String s = "Error: Unknown file[main]";
-                String contentType = "text/plain";
-                HttpServeUtil.sendTextResponse(request, statusCode, s, contentType);
+                HttpServeUtil.sendTextResponse(request, 404, "Error: Unknown file[main]", "text/plain");
             }
             return;
         }

@@ -327,8 +327,7 @@ public final class DeferredTask implements Runnable{
                 String saved=(String)second;
                 if(saved!=null) saved="'" + Uri.encode(saved) + "'";
                 else saved="";
-                String argument = saved;
-                    WvqwertActivityQw.injectScript(task.task.activity.webView, "(function(){window.ph_fn_saved(" + argument + ")}())");
+                    WvqwertActivityQw.injectScript(task.task.activity.webView, "(function(){window.ph_fn_saved(" + saved + ")}())");
 
                 return;
             }

@@ -29,10 +29,9 @@ public final class MainTaskRunnable implements Runnable {
             // Kind 0 shows the "powered by" link. If parsing fails, the view keeps its current
             // state.
             case 0: {
-                String data = json;
                 RemoteBtns.POWERED_BY_CLASS poweredBy = null;
                 try {
-                    poweredBy = new Gson().fromJson(data, TypeToken.get(RemoteBtns.POWERED_BY_CLASS.class));
+                    poweredBy = new Gson().fromJson(json, TypeToken.get(RemoteBtns.POWERED_BY_CLASS.class));
                 } catch (JsonParseException e) {
                 }
                 if (poweredBy != null) {

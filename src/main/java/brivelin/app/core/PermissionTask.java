@@ -69,15 +69,15 @@ public final class PermissionTask implements Callable {
             default:
                 // The time is stored as the decimal string of System.currentTimeMillis(), not as a
                 // long.
-                Object time = String.valueOf(System.currentTimeMillis());
+                String time = String.valueOf(System.currentTimeMillis());
 
-                AppUtils2.pref(activity, "_pops_up_removal", (String) time);
+                AppUtils2.pref(activity, "_pops_up_removal", time);
 
-                Object message = ((PopupRemovalConfig)payload).rewardRemovedMessage;
+                String message = ((PopupRemovalConfig)payload).rewardRemovedMessage;
 
                 // A null message still stores the time but shows no alert.
                 if (message != null) {
-                    AppUtils2.showMessage(activity, "Congrats", (String) message);
+                    AppUtils2.showMessage(activity, "Congrats", message);
                 }
 
                 break;
