@@ -92,11 +92,6 @@ public final class AppUtils2 {
 
     // ---- worker pools
 
-    private static ExecutorService newPool() {
-        return new ThreadPoolExecutor(0, 16, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
-        };
-    }
-
     private static ExecutorService livePool(ExecutorService pool) {
         return pool == null || pool.isShutdown() ? null : pool;
     }
@@ -546,7 +541,7 @@ public final class AppUtils2 {
      * ({"name", "icon", "url"}, URLs may be relative to the config's); a tap opens the site in
      * the browser.
      */
-    public static void startTransfer(MainActivity activity, LinearLayout container, JSONArray sites) {
+    public static void showSiteIcons(MainActivity activity, LinearLayout container, JSONArray sites) {
         container.removeAllViews();
         if (sites == null) return;
         float density = activity.getResources().getDisplayMetrics().density;

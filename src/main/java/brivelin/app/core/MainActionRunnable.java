@@ -20,7 +20,7 @@ public final class MainActionRunnable implements Runnable {
       case 0:
         SearchFilter.apply(MainActivity.initArray);
         activity.retryView.setVisibility(View.GONE);
-        AppUtils2.startTransfer(activity, activity.iconContainer, MainActivity.initArray);
+        AppUtils2.showSiteIcons(activity, activity.iconContainer, MainActivity.initArray);
         break;
       case 1:
         RemoteService.stopHttpService(activity);
