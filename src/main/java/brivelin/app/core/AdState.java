@@ -13,7 +13,7 @@ import java.util.Timer;
  * Ad unit ids and loaded ads; loads the rewarded ad on demand, with a
  * 15-second timeout task.
  */
-public final class AdState extends Object
+public final class AdState
 {
     public RewardedAd rewardedAd;
     public InterstitialAd loadedAd;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
-public final class ClearCacheDialogListener extends Object implements DialogInterface.OnShowListener {
+public final class ClearCacheDialogListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
     public final View view;
 

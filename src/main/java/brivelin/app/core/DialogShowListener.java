@@ -16,7 +16,7 @@ import brivelin.app.browser.WvqwertActivityQw;
  * Show listener that sets the positive button's click handler once the
  * dialog is shown; the mode depends on the constructor used.
  */
-public final class DialogShowListener extends Object implements DialogInterface.OnShowListener {
+public final class DialogShowListener implements DialogInterface.OnShowListener {
 
     /**
      * 0 comes from the seekbar constructor and 1 from the progress-bar constructor; the field

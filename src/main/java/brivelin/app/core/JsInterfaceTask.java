@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class JsInterfaceTask implements java.lang.Runnable {
+public final class JsInterfaceTask implements Runnable {
 
     public JsInterfaceTask(ActivityHolder host, String data, int taskId) {
         this.taskId = taskId;

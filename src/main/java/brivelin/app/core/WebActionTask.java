@@ -11,7 +11,7 @@ import brivelin.app.browser.WvqwertActivityQw;
 
 import views.TopBarState;
 
-public final class WebActionTask implements java.lang.Runnable {
+public final class WebActionTask implements Runnable {
 
     public WebActionTask(ActivityHolder host, int taskId) {
         this.taskId = taskId;
