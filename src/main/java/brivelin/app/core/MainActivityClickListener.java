@@ -53,7 +53,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 Intent tutorialIntent = new Intent(activity, TutorialVideo.class);
                 tutorialIntent.putExtra("intent_perm", true);
 
-                        Double key=Math.random();Tutorial$DATA data = new Tutorial$DATA();
+                        Double key=Math.random();Tutorial.DATA data = new Tutorial.DATA();
                         data.title = "Permissions Required";
                 data.description = "If you can't see all your videos/photos, its most probable that you have not granted access permissions to all of your videos/photos. You may need to grant their access permission first. \n\nOpen the permission page, and select \"allow all\" option, and refresh the browser.";
                 data.videoUrl = "https://media.example/hdvideo/perm_allow_all_hdvideo.mp4";

@@ -24,7 +24,7 @@ public final class RemoteTransferClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 // The video comes from the init config's "tutorial" entry ("remote_url").
-                Tutorial$DATA data = new Tutorial$DATA();
+                Tutorial.DATA data = new Tutorial.DATA();
                 data.title = "Laptop/Computer Access";
                 data.description = "Connect your laptop/computer to the same Wi-Fi network or to your phone's hotspot, open the web page in its browser, generate the QR code there and scan it from this screen.";
                 data.videoUrl = AppUtils2.tutorialJson != null ? AppUtils2.tutorialJson.optString("remote_url", null) : null;

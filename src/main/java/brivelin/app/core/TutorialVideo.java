@@ -49,7 +49,7 @@ public class TutorialVideo extends androidx.appcompat.app.AppCompatActivity {
 
 		if(token != -1D) {
 			// The token is a key into the shared searchCache map.
-			Tutorial$DATA data = (Tutorial$DATA) FileqwertFolderActivityQw.searchCache.get(token);
+			Tutorial.DATA data = (Tutorial.DATA) FileqwertFolderActivityQw.searchCache.get(token);
 			if(data != null) {
 				// The entry is removed once read, so each token opens its tutorial only once.
 				FileqwertFolderActivityQw.searchCache.remove(token);

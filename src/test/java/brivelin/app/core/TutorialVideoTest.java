@@ -74,7 +74,7 @@ public class TutorialVideoTest {
 
     @Test
     public void aTokenOpensItsTutorialOnlyOnce() {
-        Tutorial$DATA data = new Tutorial$DATA();
+        Tutorial.DATA data = new Tutorial.DATA();
         data.title = "Once";
         data.videoUrl = "file:///nonexistent/none.mp4";
         Double token = Math.random();

@@ -14,7 +14,7 @@ import brivelin.app.core.RewardCallback;
  * button); 6 scrolls the site icon row on (target: the HorizontalScrollView); 8 closes the screen
  * (target: the Activity); 18 opens the messaging app whose statuses are shown (target: the
  * Activity); 4 empties the cache folders from the clear-cache dialog (target: its
- * ClearCacheDialogListener); 10 shows a tutorial's description (target: its Tutorial$DATA). The other
+ * ClearCacheDialogListener); 10 shows a tutorial's description (target: its Tutorial.DATA). The other
  * kinds are filled in by the screens that use them.
  */
 public final class j_2 implements View.OnClickListener {
@@ -60,7 +60,7 @@ public final class j_2 implements View.OnClickListener {
             }
             case 10: {
                 // The tutorial screen's info button: the tutorial's description.
-                brivelin.app.core.Tutorial$DATA data = (brivelin.app.core.Tutorial$DATA) target;
+                brivelin.app.core.Tutorial.DATA data = (brivelin.app.core.Tutorial.DATA) target;
                 brivelin.app.core.AppUtils2.showMessage(v.getContext(), data.title, data.description);
                 return;
             }
