@@ -37,20 +37,20 @@ import org.json.JSONObject;
 
 public final class ActionRunnable implements Runnable
 {
-    public ActionRunnable(int i, Object obj, Object obj1, Object obj2)
+    public ActionRunnable(int kind, Object extra, Object target, Object value)
     {
-        this.kind = i;
-        this.extra = obj;
-        this.target = obj1;
-        this.value = obj2;
+        this.kind = kind;
+        this.extra = extra;
+        this.target = target;
+        this.value = value;
     }
     
-    public ActionRunnable(Object obj, Object obj1, Object obj2, int i, boolean flag)
+    public ActionRunnable(Object value, Object extra, Object target, int kind, boolean flag)
     {
-        this.kind = i;
-        this.value = obj;
-        this.extra = obj1;
-        this.target = obj2;
+        this.kind = kind;
+        this.value = value;
+        this.extra = extra;
+        this.target = target;
     }
     
     @Override
@@ -64,7 +64,6 @@ public final class ActionRunnable implements Runnable
             if (ma.mainLayout.hasWindowFocus()) {
                 ma.pendingRunnable = new ShowErrorTask(6, this);
                 String permType = (String) this.value;
-                int flag = RemoteDia.DEFAULT_FLAG;
                 Intent intent = new Intent(ma, RemoteDia.class);
                 intent.putExtra("intent_which", "intent_perm");
                 intent.putExtra("intent_perm_type", permType);
@@ -74,43 +73,43 @@ public final class ActionRunnable implements Runnable
         }
 
         case 1: {
-            VideoListFragment vl = (VideoListFragment) this.value;
-            if(vl.isRemoving()) {
+            VideoListFragment fragment = (VideoListFragment) this.value;
+            if(fragment.isRemoving()) {
                 return;
             }
             QueuedItemLiveData liveData = new QueuedItemLiveData();
             AppViewModel.instance.selectedItems = liveData;
 
             WvqwertActivityQw activity = (WvqwertActivityQw) this.extra;
-            liveData.observe(activity, vl.lifecycleCallback);
+            liveData.observe(activity, fragment.lifecycleCallback);
 
-            int margin = vl.getResources().getDimensionPixelSize(R.dimen.pappMargin);
-            int iconSize = vl.getResources().getDimensionPixelSize(R.dimen.medium_size_icon);
+            int margin = fragment.getResources().getDimensionPixelSize(R.dimen.pappMargin);
+            int iconSize = fragment.getResources().getDimensionPixelSize(R.dimen.medium_size_icon);
 
-            View v = (View) this.target;
-            boolean isTwoColumns = v.getWidth() < (iconSize + margin + margin) * 3;
+            View container = (View) this.target;
+            boolean isTwoColumns = container.getWidth() < (iconSize + margin + margin) * 3;
 
             int columns = isTwoColumns ? 2 : 3;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(v.getContext(), columns);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(container.getContext(), columns);
 
-            vl.videoList.setLayoutManager(gridLayoutManager);
-            vl.videoList.setNestedScrollingEnabled(false);
+            fragment.videoList.setLayoutManager(gridLayoutManager);
+            fragment.videoList.setNestedScrollingEnabled(false);
 
             VideoAdapter videoAdapter = new VideoAdapter();
-            videoAdapter.fragment = vl;
-            videoAdapter.context = vl.getContext();
-            videoAdapter.fragmentManager = vl.getActivity().getSupportFragmentManager();
+            videoAdapter.fragment = fragment;
+            videoAdapter.context = fragment.getContext();
+            videoAdapter.fragmentManager = fragment.getActivity().getSupportFragmentManager();
             videoAdapter.items = new ArrayList<>();
 
-            JSONArray videos = vl.videos;
+            JSONArray videos = fragment.videos;
             int length = videos.length();
             for (int i = 0; i < length; i++) {
-                JSONObject out = videos.optJSONObject(i);
+                JSONObject video = videos.optJSONObject(i);
 				
                 boolean addItem = true;
 
                 ConcurrentHashMap cache = ThumbnailUtils.cache;
-                JSONObject dynData = out != null ? out.optJSONObject("dyn_data") : null;
+                JSONObject dynData = video != null ? video.optJSONObject("dyn_data") : null;
                 if (dynData != null) {
                     DownloadItem item = ThumbnailUtils.findCached(dynData);
                     // cached items that are already downloaded and marked for removal are hidden
@@ -120,11 +119,11 @@ public final class ActionRunnable implements Runnable
                 }
 
                 if (addItem) {
-                    String duration = out.optString("duration", null);
-                    String url = out.optString("thumb", null);
+                    String duration = video.optString("duration", null);
+                    String url = video.optString("thumb", null);
 
                     DownloadInfo item = new DownloadInfo();
-                    item.json = out;
+                    item.json = video;
                     item.url = url;
                     item.duration = duration;
 
@@ -135,9 +134,7 @@ public final class ActionRunnable implements Runnable
             GlideRequestManager glide = (GlideRequestManager) com.bumptech.glide.Glide.with(videoAdapter.context);
             glide.resumeRequests();
 
-            videoAdapter.context.getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
-
-            vl.videoList.setAdapter(videoAdapter);
+            fragment.videoList.setAdapter(videoAdapter);
             return;
         }
 				
@@ -150,7 +147,7 @@ public final class ActionRunnable implements Runnable
             if (list.isEmpty()) {
                 return;
             }
-            purchaseFragment.progressBar.setVisibility(8);
+            purchaseFragment.progressBar.setVisibility(View.GONE);
             com.android.billingclient.api.ProductDetails productInfo = list.get(0);
             if (productInfo.getProductType().equals("subs")) {
                 String formattedPrice = null;
@@ -183,7 +180,7 @@ public final class ActionRunnable implements Runnable
             Uri uri;
             long length=0;
 
-            CheckForCancellationTask serveInfo = (CheckForCancellationTask)this.value;
+            PathRequestHandler serveInfo = (PathRequestHandler)this.value;
             HttpServeUtil serveUtil = (HttpServeUtil)serveInfo.serveUtil;
             HttpMyService service = (HttpMyService)serveInfo.service;
             HttpExchange request = (HttpExchange)this.extra;
@@ -204,17 +201,17 @@ public final class ActionRunnable implements Runnable
             String fileName = null;
             if(url != null) {
                 TransferResult transferResult = RemoteRequestHandler.handleRequest(service, uri, url, request);
-                String errorMessage = (String) transferResult.error;
+                String errorMessage = transferResult.error;
                 if(errorMessage != null) {
                     HttpServeUtil.sendTextResponse(request, transferResult.statusCode, errorMessage, "text/plain");
                     return;
                 }
-                String textBody = (String) transferResult.body;
+                String textBody = transferResult.body;
                 if(textBody != null) {
                     HttpServeUtil.sendTextResponse(request, 200, textBody, "text/plain");
                     return;
                 }
-                Uri rewrittenUri = (Uri) transferResult.redirect;
+                Uri rewrittenUri = transferResult.redirect;
                 if(rewrittenUri != null) {
                     uri = rewrittenUri;
                 }
@@ -278,8 +275,7 @@ public final class ActionRunnable implements Runnable
                 File cachedSubFile = new File(subCacheDir, cacheFileName);
                 if(!cachedSubFile.exists()) {
                     String baseName = srtFilePath.substring(0, srtFilePath.lastIndexOf("."));
-                    String subExt = ext;
-                    String subFileName = baseName.concat(subExt);
+                    String subFileName = baseName.concat(ext);
                     BufferedReader reader = null;
                     OutputStreamWriter writer = null;
                     try {
@@ -318,8 +314,7 @@ public final class ActionRunnable implements Runnable
                             prevLine = line;
                             afterCueNumber = isCueNumber;
                         }
-                        File file = new File(cachedSubFile.getAbsolutePath());
-                        cachedSubFile = file;
+                        cachedSubFile = new File(cachedSubFile.getAbsolutePath());
                         cachedSubFile.deleteOnExit();
                         try {
                             writer.flush();
@@ -372,16 +367,14 @@ public final class ActionRunnable implements Runnable
                     if(mimeType == null) {
                         mimeType = "application/octet-stream";
                     }
-                    String name = "HEAD";
-                    boolean head = name.equalsIgnoreCase(request.getMethod());
+                    boolean head = "HEAD".equalsIgnoreCase(request.getMethod());
                     boolean invalidRange = true;
                     if(head) {
                         HttpServeUtil.addResponseHeaders(responseHeaders, mimeType, length);
                         request.sendResponseHeaders(200, 0);
                         return;
                     }
-                    String name2 = "Range";
-                    String rangeHeader = request.getTransport().headers.getFirst(name2);
+                    String rangeHeader = request.getTransport().headers.getFirst("Range");
                     long rangeStart;
                     if(rangeHeader != null) {
                         RangeHeader range = new RangeHeader(rangeHeader, length);
@@ -444,27 +437,22 @@ public final class ActionRunnable implements Runnable
                 }catch(IOException iOException) {
                     iOException.printStackTrace();
                 }finally {
-                    String s = "Error: Request ended";
-                    String contentType = "text/plain";
-                    HttpServeUtil.sendTextResponse(request, 400, s, contentType);
+                    HttpServeUtil.sendTextResponse(request, 400, "Error: Request ended", "text/plain");
                 }
             }else {
-                int statusCode = 404;
-                String s = "Error: Unknown file[main]";
-                String contentType = "text/plain";
-                HttpServeUtil.sendTextResponse(request, statusCode, s, contentType);
+                HttpServeUtil.sendTextResponse(request, 404, "Error: Unknown file[main]", "text/plain");
             }
             return;
         }
         case 3: {
             int scrollWidth = ((HorizontalScrollView) this.extra).getWidth();
-            int vw = ((View) this.target).getWidth();
-            int i = 8;
+            int contentWidth = ((View) this.target).getWidth();
+            int visibility = View.GONE;
             View indicator = (View) this.value;
-            if((vw > scrollWidth)) {
-                i = 0;
+            if((contentWidth > scrollWidth)) {
+                visibility = View.VISIBLE;
             }
-            indicator.setVisibility(i);
+            indicator.setVisibility(visibility);
             return;
         }
         }

@@ -23,7 +23,7 @@ public final class AppRequestOptions extends RequestOptions
         return (AppRequestOptions) super.disallowHardwareConfig();
     }
 
-    public final AppRequestOptions F(RequestOptions options) {
+    public final AppRequestOptions apply(RequestOptions options) {
         return (AppRequestOptions) super.apply(options);
     }
 
@@ -88,8 +88,8 @@ public final class AppRequestOptions extends RequestOptions
     }
 
     @Override
-    public final RequestOptions placeholder(Drawable priority) {
-        return (AppRequestOptions) super.placeholder(priority);
+    public final RequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @Override

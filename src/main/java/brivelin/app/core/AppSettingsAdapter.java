@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.SettingsRow;
 
@@ -24,13 +22,13 @@ public final class AppSettingsAdapter extends RecyclerView.Adapter {
     public final SettingsRow[] buttons = new SettingsRow[5];
     public final InstafbAppSettingsActivityQw context;
 
-    public AppSettingsAdapter(InstafbAppSettingsActivityQw instafbAppSettingsActivityQw) {
-        this.context = instafbAppSettingsActivityQw;
-        SettingsRow secondItem = new SettingsRow(instafbAppSettingsActivityQw, 1);
-        SettingsRow thirdItem = new SettingsRow(instafbAppSettingsActivityQw, 2);
-        SettingsRow fourthItem = new SettingsRow(instafbAppSettingsActivityQw, 5);
-        SettingsRow fifthItem = new SettingsRow(instafbAppSettingsActivityQw, 6);
-        SettingsRow firstItem = new SettingsRow(instafbAppSettingsActivityQw, 7);
+    public AppSettingsAdapter(InstafbAppSettingsActivityQw activity) {
+        this.context = activity;
+        SettingsRow secondItem = new SettingsRow(activity, 1);
+        SettingsRow thirdItem = new SettingsRow(activity, 2);
+        SettingsRow fourthItem = new SettingsRow(activity, 5);
+        SettingsRow fifthItem = new SettingsRow(activity, 6);
+        SettingsRow firstItem = new SettingsRow(activity, 7);
         SettingsRow[] items = this.buttons;
         // Slot order differs from build order: the item built with 7 shows first, then those built
         // with 1, 2, 5 and 6.
@@ -64,25 +62,25 @@ public final class AppSettingsAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The cast relies on onCreateViewHolder always creating this holder type.
-        SettingsItemClickListener settingsItemClickListener = (SettingsItemClickListener) holder;
+        SettingsItemClickListener row = (SettingsItemClickListener) holder;
         SettingsRow item = this.buttons[i];
-        settingsItemClickListener.icon.setImageResource(item.icon);
+        row.icon.setImageResource(item.icon);
         // Both texts must be Strings or the cast throws.
-        settingsItemClickListener.titleView.setText((String) item.title);
-        settingsItemClickListener.summaryView.setText((String) item.summary);
+        row.titleView.setText((String) item.title);
+        row.summaryView.setText((String) item.summary);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.instafb_app_settings_rv_qw, viewGroup, false);
-        SettingsItemClickListener settingsItemClickListener = new SettingsItemClickListener(inflate);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.instafb_app_settings_rv_qw, viewGroup, false);
+        SettingsItemClickListener row = new SettingsItemClickListener(view);
         // One object serves as view holder and as click listener, with a back reference to this
         // adapter.
-        settingsItemClickListener.item = this;
-        inflate.setOnClickListener(settingsItemClickListener);
-        settingsItemClickListener.icon = (ImageView) inflate.findViewById(R.id.app_settings_rv_icon);
-        settingsItemClickListener.titleView = (TextView) inflate.findViewById(R.id.app_settings_rv_title);
-        settingsItemClickListener.summaryView = (TextView) inflate.findViewById(R.id.app_settings_rv_text);
-        return settingsItemClickListener;
+        row.item = this;
+        view.setOnClickListener(row);
+        row.icon = view.findViewById(R.id.app_settings_rv_icon);
+        row.titleView = view.findViewById(R.id.app_settings_rv_title);
+        row.summaryView = view.findViewById(R.id.app_settings_rv_text);
+        return row;
     }
 }

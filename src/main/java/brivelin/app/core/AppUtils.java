@@ -157,11 +157,11 @@ public abstract class AppUtils
 			Task task;
 			
 			// code module may not be available on older google play services
-			GoogleApiAvailabilityLight availibility = GoogleApiAvailabilityLight.b;
+			GoogleApiAvailabilityLight availability = GoogleApiAvailabilityLight.b;
 			Context context = module.context;
 			// Below this threshold no remote call is made. The task fails at once with code 207,
 			// after the failure is recorded.
-			boolean supported = (availibility.getApkVersion(context) >= 221500000);
+			boolean supported = (availability.getApkVersion(context) >= 221500000);
 			if (!supported) {
 				module.recordFailure(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
 				task = Tasks.forException(new MlKitException("Code scanner module is not supported on current Google Play Services version, please upgrade.", 207));
@@ -200,7 +200,7 @@ public abstract class AppUtils
      * no longer asked for can still be granted; RemoteDia checks again when the page returns
      * (request code 1823).
      */
-    public static void applyRemoteDialog(RemoteDia dialog, String permType, boolean fromHotspot)
+    public static void openAppSettings(RemoteDia dialog, String permType, boolean fromHotspot)
     {
 		android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 				android.net.Uri.parse("package:" + dialog.getPackageName()));

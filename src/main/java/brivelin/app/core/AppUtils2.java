@@ -92,11 +92,6 @@ public final class AppUtils2 {
 
     // ---- worker pools
 
-    private static ExecutorService newPool() {
-        return new ThreadPoolExecutor(0, 16, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
-        };
-    }
-
     private static ExecutorService livePool(ExecutorService pool) {
         return pool == null || pool.isShutdown() ? null : pool;
     }
@@ -153,24 +148,24 @@ public final class AppUtils2 {
 
     /** Scoped storage is enforced from API 30. */
     public static boolean isScopedStorage() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean isAndroid11Plus() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean needsDocumentAccess() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean needsImmutableFlag() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Media read permissions are separate from API 33. */
     public static boolean needsMediaPermission() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     public static boolean hasMediaPermission(Context context) {
@@ -180,7 +175,7 @@ public final class AppUtils2 {
 
     /** The Wi-Fi name needs location from API 27. */
     public static boolean needsWifiDetails(Context context) {
-        return Build.VERSION.SDK_INT >= 27;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     }
 
     public static boolean hasLocationPermission(Context context) {
@@ -228,10 +223,10 @@ public final class AppUtils2 {
 
     /** The permissions the main screen needs before anything else runs. */
     public static String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.POST_NOTIFICATIONS};
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         }
         return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -249,7 +244,7 @@ public final class AppUtils2 {
     }
 
     public static boolean isNotificationSettingsSupported() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private static void openSettings(Context context, Intent intent) {
@@ -502,7 +497,7 @@ public final class AppUtils2 {
         JSONObject ads = json.optJSONObject("ads");
         consent.requestConsentInfoUpdate(activity, new com.google.android.ump.ConsentRequestParameters.Builder().build(),
                 () -> com.google.android.ump.UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
-                        new ConsentResultCallback(holder, activity, new ThreadBase(activity, ads), ads)),
+                        new ConsentResultCallback(holder, activity, new StartupContinuation(activity, ads), ads)),
                 error -> continueStartup(activity, ads));
     }
 
@@ -546,7 +541,7 @@ public final class AppUtils2 {
      * ({"name", "icon", "url"}, URLs may be relative to the config's); a tap opens the site in
      * the browser.
      */
-    public static void startTransfer(MainActivity activity, LinearLayout container, JSONArray sites) {
+    public static void showSiteIcons(MainActivity activity, LinearLayout container, JSONArray sites) {
         container.removeAllViews();
         if (sites == null) return;
         float density = activity.getResources().getDisplayMetrics().density;
@@ -882,16 +877,16 @@ public final class AppUtils2 {
 
     /**
      * Asks the server (fetchFileInfo, off the main thread) for the length of every quality whose
-     * size is still loading. Each row's ElapsedTimer adds up the sizes: DeferredTask 4 gives a row
+     * size is still loading. Each row's SizeTotal adds up the sizes: DeferredTask 4 gives a row
      * its own size; an audio row's size (DeferredTask 3) is also added to the rows without audio,
      * which are downloaded together with it.
      */
     public static void fetchSizes(final Activity activity, final DownloadOptionsAdapter adapter) {
-        final ArrayList timers = new ArrayList();
+        final ArrayList totals = new ArrayList();
         for (int i = 0; i < adapter.qualityItems.length; i++) {
             PurchaseState state = adapter.qualityItems[i];
             // rows whose size is not being fetched keep what they show (index -1)
-            timers.add(new ElapsedTimer(state, state.loaded && state.config.sizeLong == null ? i : -1));
+            totals.add(new SizeTotal(state, state.loaded && state.config.sizeLong == null ? i : -1));
         }
         for (int i = 0; i < adapter.qualityItems.length; i++) {
             final PurchaseState state = adapter.qualityItems[i];
@@ -899,7 +894,7 @@ public final class AppUtils2 {
             if (option.sizeLong != null || !state.loaded) {
                 continue;
             }
-            final ElapsedTimer timer = (ElapsedTimer) timers.get(i);
+            final SizeTotal total = (SizeTotal) totals.get(i);
             final String url = option.sizeUrl != null ? option.sizeUrl : option.url;
             executor().execute(() -> {
                 Analytics info = fetchFileInfo(url, adapter.videoJson);
@@ -907,9 +902,9 @@ public final class AppUtils2 {
                     return;
                 }
                 if (state.enabled) {
-                    activity.runOnUiThread(new DeferredTask(3, new com.google.android.gms.internal.ads.j9_2(state, adapter, timer, timers), info));
+                    activity.runOnUiThread(new DeferredTask(3, new com.google.android.gms.internal.ads.j9_2(state, adapter, total, totals), info));
                 } else {
-                    activity.runOnUiThread(new DeferredTask(4, new com.google.android.gms.internal.ads.q5_2(null, null, adapter, timer, 4), info));
+                    activity.runOnUiThread(new DeferredTask(4, new com.google.android.gms.internal.ads.q5_2(null, null, adapter, total, 4), info));
                 }
             });
         }

@@ -1,5 +1,6 @@
 package brivelin.app.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,7 +13,6 @@ import com.google.android.gms.internal.ads.vj;
 
 import androidx.core.app.ActivityCompat;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -22,15 +22,15 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final Object context;
     public final int kind;
 
-    public DialogClickListener2(int i, Object obj) {
-        this.kind = i;
-        this.context = obj;
+    public DialogClickListener2(int kind, Object context) {
+        this.kind = kind;
+        this.context = context;
     }
 
-    public DialogClickListener2(vj vjVar, Context context2) {
+    public DialogClickListener2(vj unused, Context context) {
         // The vj argument is not kept; only the context is used.
         this.kind = 5;
-        this.context = context2;
+        this.context = context;
     }
 
     @Override
@@ -41,11 +41,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((MainActivity) this.context).removeAdsText.performClick();
                 return;
             case 1:
-                ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new ShowErrorTask(5, this));
+                AppUtils2.getExecutor().execute(new ShowErrorTask(5, this));
                 return;
             case 2:
                 // Request code 82 must match the one the activity checks in its permission result.
-                ActivityCompat.requestPermissions((Activity) this.context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 82);
+                ActivityCompat.requestPermissions((Activity) this.context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 82);
                 return;
             case 3:
                 ((AtomicInteger) this.context).set(which);

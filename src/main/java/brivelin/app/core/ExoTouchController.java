@@ -103,7 +103,6 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
 
     @Override
     public boolean onTouch(android.view.View v, MotionEvent event) {
-        event.getPointerCount();
         int pointerCount = event.getPointerCount();
 
         ZoomState zoomCtrl = this.activity.zoomController;
@@ -116,44 +115,43 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
             HideControlsTask zoomTask = zoomCtrl.zoomRunnable;
             android.view.View zoomView = zoomCtrl.zoomView;
 
-            // A second pointer sets resetting, and every later event then goes to the zoom view
+            // A second pointer sets pinching, and every later event then goes to the zoom view
             // until HideControlsTask mode 0 clears it.
             if (pointerCount > MAX_SINGLE_POINTER) {
-                zoomCtrl.resetting = true;
+                zoomCtrl.pinching = true;
             }
 
-            if (zoomCtrl.resetting || zoomCtrl.isZoomed()) {
+            if (zoomCtrl.pinching || zoomCtrl.isZoomed()) {
                 Analytics.logAppEvent(v.getContext(), "app_zoom");
                 zoomView.removeCallbacks(zoomTask);
                 // Reposted on every event, so zoomRunnable runs 500 ms after the last touch.
                 zoomView.postDelayed(zoomTask, 500L);
 
                 // During a pinch the controller is hidden and the tap logic is skipped.
-                if (zoomCtrl.resetting) {
+                if (zoomCtrl.pinching) {
                     cancelHideTask();
                     if (isControllerVisible()) hideControls(this.activity);
                     return zoomView.dispatchTouchEvent(event);
                 }
 
-                // 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
                 int actionMasked = event.getActionMasked();
-                if (actionMasked != 0) {
-                    if (actionMasked != 1) {
-                        if (actionMasked == 2) {
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
+                    if (actionMasked != MotionEvent.ACTION_UP) {
+                        if (actionMasked == MotionEvent.ACTION_MOVE) {
                             float x = event.getX();
                             float y = event.getY();
-                            // startScale and endScale hold the last x and y, while startX and
-                            // startY add up absolute travel. Reaching 30 px on either axis marks a
+                            // lastX and lastY hold the last x and y, while travelX and
+                            // travelY add up absolute travel. Reaching 30 px on either axis marks a
                             // drag; for example, moves of 12 and 20 px in x sum to 32.
-                            float dx = Math.abs(x - zoomCtrl.startScale);
-                            float dy = Math.abs(y - zoomCtrl.endScale);
-                            if (!zoomCtrl.animating) {
-                                zoomCtrl.startX += dx;
-                                zoomCtrl.startY += dy;
-                                zoomCtrl.startScale = x;
-                                zoomCtrl.endScale = y;
-                                if (!(zoomCtrl.startX < 30.0f) || !(zoomCtrl.startY < 30.0f)) {
-                                    zoomCtrl.animating = true;
+                            float dx = Math.abs(x - zoomCtrl.lastX);
+                            float dy = Math.abs(y - zoomCtrl.lastY);
+                            if (!zoomCtrl.dragged) {
+                                zoomCtrl.travelX += dx;
+                                zoomCtrl.travelY += dy;
+                                zoomCtrl.lastX = x;
+                                zoomCtrl.lastY = y;
+                                if (!(zoomCtrl.travelX < 30.0f) || !(zoomCtrl.travelY < 30.0f)) {
+                                    zoomCtrl.dragged = true;
                                 }
                             }
                         }
@@ -162,7 +160,7 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
                         // unless the finger has moved.
                         cancelHideTask();
                         // A drag that ends only hides the controller and never shows it.
-                        if (zoomCtrl.animating) {
+                        if (zoomCtrl.dragged) {
                             if (isControllerVisible()) {
                                 hideControls(this.activity);
                             }
@@ -186,11 +184,11 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
                     }
                     // Starts a new gesture by recording the start point and clearing the
                     // accumulated travel.
-                    zoomCtrl.startScale = event.getX();
-                    zoomCtrl.endScale = event.getY();
-                    zoomCtrl.startX = 0f;
-                    zoomCtrl.startY = 0f;
-                    zoomCtrl.animating = false;
+                    zoomCtrl.lastX = event.getX();
+                    zoomCtrl.lastY = event.getY();
+                    zoomCtrl.travelX = 0f;
+                    zoomCtrl.travelY = 0f;
+                    zoomCtrl.dragged = false;
                 }
                 return zoomView.dispatchTouchEvent(event);
             }
@@ -201,10 +199,10 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         // up the chain.
         if (pointerCount <= MAX_SINGLE_POINTER) {
             int actionMasked = event.getActionMasked();
-            if (actionMasked != 0) {
+            if (actionMasked != MotionEvent.ACTION_DOWN) {
                 // Only ACTION_UP and ACTION_DOWN are consumed; moves and other actions fall
                 // through with false.
-                if (actionMasked != 1) return false;
+                if (actionMasked != MotionEvent.ACTION_UP) return false;
 
                 // ACTION_UP — a person just lifted the pointer.
                 int previousCount = this.tapCount;
@@ -339,7 +337,7 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             // The overlay returns to the pappMargin bottom margin while hidden; showControls
-            // applies zoomCtrl.state when zoomed.
+            // applies zoomCtrl.overlayMargin when zoomed.
             layoutParams.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.pappMargin);
             container.setLayoutParams(layoutParams);
             container.setVisibility(View.GONE);
@@ -349,7 +347,12 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
         activity.editContainer.setVisibility(View.INVISIBLE);
         // hideControls and hideSystemUi apply the same flag value, and showControls applies a
         // different one.
-        activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /** Show zoom controls + main controller + system bars. */
@@ -365,18 +368,25 @@ public final class ExoTouchController implements android.view.View.OnTouchListen
                 container.setVisibility(View.VISIBLE);
                 ViewGroup.MarginLayoutParams layoutParams =
                         (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-                layoutParams.bottomMargin = zoomCtrl.state;
+                layoutParams.bottomMargin = zoomCtrl.overlayMargin;
                 container.setLayoutParams(layoutParams);
             }
         }
         activity.touchController.controller.setVisibility(View.VISIBLE);
         activity.touchController.backContainer.setVisibility(View.VISIBLE);
         activity.editContainer.setVisibility(View.VISIBLE);
-        activity.getWindow().getDecorView().setSystemUiVisibility(1792);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     /** Re-applies the immersive system-UI flags. */
     public static void hideSystemUi(Activity activity) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

@@ -12,8 +12,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(Glide glide, Lifecycle requestTracker, RequestManagerTreeNode lifecycle, Context context) {
-        super(glide, requestTracker, lifecycle, context);
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
 
@@ -26,7 +26,7 @@ public final class GlideRequestManager extends RequestManager {
         if(requestOptions instanceof AppRequestOptions){
            super.setRequestOptions(requestOptions);
         }else{
-           super.setRequestOptions(new AppRequestOptions().F(requestOptions));
+           super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
      }
     

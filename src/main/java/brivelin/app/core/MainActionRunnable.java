@@ -2,8 +2,6 @@ package brivelin.app.core;
 
 import android.view.View;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import brivelin.app.lee.dlqwert.Task2;
 import brivelin.app.lee.dlqwert.DownloadJob;
@@ -11,8 +9,8 @@ import brivelin.app.browser.BrowserLauncher;
 import brivelin.app.browser.SearchFilter;
 
 public final class MainActionRunnable implements Runnable {
-  public MainActionRunnable(MainActivity activity, int i) {
-    this.kind = i;
+  public MainActionRunnable(MainActivity activity, int kind) {
+    this.kind = kind;
     this.activity = activity;
   }
 
@@ -22,7 +20,7 @@ public final class MainActionRunnable implements Runnable {
       case 0:
         SearchFilter.apply(MainActivity.initArray);
         activity.retryView.setVisibility(View.GONE);
-        AppUtils2.startTransfer(activity, activity.iconContainer, MainActivity.initArray);
+        AppUtils2.showSiteIcons(activity, activity.iconContainer, MainActivity.initArray);
         break;
       case 1:
         RemoteService.stopHttpService(activity);
@@ -31,8 +29,7 @@ public final class MainActionRunnable implements Runnable {
         try {
           AppUtils.installQrScannerModule(activity, null, null);
           boolean failed = DownloadJob.failed;
-          ExecutorService executor = AppUtils2.getExecutor();
-          ((ThreadPoolExecutor) executor).execute(new Task2(10, activity));
+          AppUtils2.getExecutor().execute(new Task2(10, activity));
         } catch (Exception e) {
         }
         break;

@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -97,14 +96,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void SCROLL_CLICK_ADJUST(final View rootView) {
         final View scrollOver = rootView.findViewById(R.id.scroll_click);
-        final HorizontalScrollView hort_scroll = (HorizontalScrollView) rootView.findViewById(R.id.hort_scroll);
+        final HorizontalScrollView scrollView = rootView.findViewById(R.id.hort_scroll);
 
         final View iconContainer = rootView.findViewById(R.id.icon_cont);
 
-        final Runnable show_hide_scrollover = new Runnable() {
+        final Runnable updateOverlay = new Runnable() {
             @Override
             public void run() {
-                if (hort_scroll.getWidth()<iconContainer.getWidth()) {
+                if (scrollView.getWidth()<iconContainer.getWidth()) {
                     scrollOver.setVisibility(View.VISIBLE);
                 } else {
                     scrollOver.setVisibility(View.GONE);
@@ -118,12 +117,12 @@ public class MainActivity extends AppCompatActivity {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Removing before posting means several layout changes in one pass run the width
                 // check only once. Posting also waits until the new widths are in place.
-                iconContainer.removeCallbacks(show_hide_scrollover);
-                iconContainer.post(show_hide_scrollover);
+                iconContainer.removeCallbacks(updateOverlay);
+                iconContainer.post(updateOverlay);
             }
         });
 
-        scrollOver.setOnClickListener(new com.google.android.material.datepicker.j_2(6, hort_scroll));
+        scrollOver.setOnClickListener(new com.google.android.material.datepicker.j_2(6, scrollView));
     }
 
     /**
@@ -235,15 +234,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the save folder. When f is true the folder opens in edit mode. A null filename means
+     * Opens the save folder. When editMode is true the folder opens in edit mode. A null filename means
      * nothing is scrolled to.
      */
-    public static void openFolder(Context context, String filename, boolean f) {
+    public static void openFolder(Context context, String filename, boolean editMode) {
         Intent intent = new Intent(context, FileqwertFolderActivityQw.class);
         String dirPath = getSaveLocation(context);
         intent.putExtra("dir_path", dirPath);
         intent.putExtra("intent_label_info", true);
-        if (f) {
+        if (editMode) {
             intent.putExtra("intent_edit", true);
         }
         if (filename != null) {
@@ -277,17 +276,17 @@ public class MainActivity extends AppCompatActivity {
 
         if (!checkInitialized(this)) return;
 
-        String link_txt = null;
+        String link = null;
         if (view!=null && view.getId()==R.id.download_input_go) {
             // The text is read before the reset button is clicked, because that click acts on the
             // same inputHolder.
-            link_txt = ((EditText)inputHolder.callback).getText().toString().trim();
+            link = ((EditText)inputHolder.callback).getText().toString().trim();
             ((ImageButton)inputHolder.adapter).performClick();
             ((EditText)inputHolder.callback).clearFocus();
             WvqwertActivityQw.hideKeyboard(view);
         }
 
-        InstafbFbDlDia.openVideoUrl(this, link_txt);
+        InstafbFbDlDia.openVideoUrl(this, link);
     }
 
     public RewardCallback inputHolder;
@@ -357,23 +356,23 @@ public class MainActivity extends AppCompatActivity {
 
         if (!checkInitialized(this)) return;
 
-        Intent facebook_intent = null;
+        Intent launchIntent = null;
         // getLaunchIntentForPackage returns null for a package that is not installed. The
         // resulting exception is caught, and the next package is tried.
-        facebook_intent = getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
+        launchIntent = getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
 
         try {
-            facebook_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(facebook_intent);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(launchIntent);
             return;
         } catch (Exception ignored) {
         }
 
-        facebook_intent = getPackageManager().getLaunchIntentForPackage("com.facebook.lite");
+        launchIntent = getPackageManager().getLaunchIntentForPackage("com.facebook.lite");
 
         try {
-            facebook_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(facebook_intent);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(launchIntent);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,14 +402,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
 
-        FragmentManager frag = getSupportFragmentManager();
-        int frags = frag.getBackStackEntryCount();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        int backStackCount = fragmentManager.getBackStackEntryCount();
 
-        if (frags>0) {
-            frag.popBackStack();
+        if (backStackCount>0) {
+            fragmentManager.popBackStack();
             // When the last fragment is popped, the container's height drops to 0 so it no longer
             // covers the screen.
-            if (frags==1) {
+            if (backStackCount==1) {
                 fragmentContainer.getLayoutParams().height = 0;
             }
             return;
@@ -439,11 +438,11 @@ public class MainActivity extends AppCompatActivity {
         // Night mode is set before the layout is inflated.
         ThemeUtils.setNightMode(this, AppUtils2.intPref(this, "sp_mode", -1));
         setContentView(R.layout.activity_main);
-        iconContainer = (LinearLayout) findViewById(R.id.icon_cont);
+        iconContainer = findViewById(R.id.icon_cont);
         // Icons declared in the layout are cleared here.
         iconContainer.removeAllViews();
 
-        removeAdsText = (TextView) findViewById(R.id.main_act_remove_ads);
+        removeAdsText = findViewById(R.id.main_act_remove_ads);
         themeContainer = findViewById(R.id.theme_cont);
         retryView = findViewById(R.id.main_app_retry);
 
@@ -466,13 +465,13 @@ public class MainActivity extends AppCompatActivity {
         // empty.
         ArrayList list = HvidFFmpegService.jobQueue;
         if (list == null || list.size() <= 0) {
-            final String string_val = AppUtils2.pref(this, "sp_conv_file", null);
-            if (string_val != null)
-                AppUtils2.executor().execute(new BackgroundTask(string_val, 2));
+            final String convFile = AppUtils2.pref(this, "sp_conv_file", null);
+            if (convFile != null)
+                AppUtils2.executor().execute(new BackgroundTask(convFile, 2));
         }
 
         remoteActiveView = findViewById(R.id.remote_active);
-        wakeLockSwitch = (SwitchCompat) remoteActiveView.findViewById(R.id.wake_lock);
+        wakeLockSwitch = remoteActiveView.findViewById(R.id.wake_lock);
 
         final View btn_paste = findViewById(R.id.btn_paste);
         final View btn_edit = findViewById(R.id.btn_edit);
@@ -493,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
         ((TextView) files_recv.findViewById(R.id.files_received_text))
                 .setText(Html.fromHtml("<u>Received from Laptop/Computer/Other devices</u>", Html.FROM_HTML_MODE_COMPACT));
 
-        TextView remote_away = (TextView) remoteActiveView.findViewById(R.id.remote_active_away);
+        TextView remote_away = remoteActiveView.findViewById(R.id.remote_active_away);
         remote_away.setText(Html.fromHtml("<u>App Closing While Away?</u>", Html.FROM_HTML_MODE_COMPACT));
         remote_away.setOnClickListener(new MainActivityClickListener(this, 5));
 
@@ -501,44 +500,44 @@ public class MainActivity extends AppCompatActivity {
         wakeLockSwitch.setOnCheckedChangeListener(new WakeLockListener(2, this));
 
         // Partial photo and video access starts at API 34, so the prompt is shown only there.
-        if (Build.VERSION.SDK_INT >= 34) {
-            TextView show_all_perm = (TextView) remoteActiveView.findViewById(R.id.show_all_perm);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            TextView show_all_perm = remoteActiveView.findViewById(R.id.show_all_perm);
             show_all_perm.setOnClickListener(new MainActivityClickListener(this, 6));
             show_all_perm.setText(Html.fromHtml("Can't see all videos/photos? <u><b>Click here</b></u>", Html.FROM_HTML_MODE_COMPACT));
             show_all_perm.setVisibility(View.VISIBLE);
         }
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment);
-        mainLayout = (ConstraintLayout) findViewById(R.id.main_act_layout);
+        fragmentContainer = findViewById(R.id.fragment);
+        mainLayout = findViewById(R.id.main_act_layout);
 
         // Filled completely before being stored in the field. onResume checks for null because the
         // field stays unset until then.
         RewardCallback inputHolder = new RewardCallback();
-        EditText input_txt = (EditText) findViewById(R.id.download_input_text);
-        ImageButton input_reset = (ImageButton) findViewById(R.id.download_input_reset);
-        View og_button = findViewById(R.id.download_input_go);
-        RecyclerView recylerView = (RecyclerView) findViewById(R.id.sug_rv);
+        EditText input_txt = findViewById(R.id.download_input_text);
+        ImageButton input_reset = findViewById(R.id.download_input_reset);
+        View goButton = findViewById(R.id.download_input_go);
+        RecyclerView suggestionList = findViewById(R.id.sug_rv);
 
         inputHolder.callback = input_txt;
         inputHolder.adapter = input_reset;
-        inputHolder.view = og_button;
+        inputHolder.view = goButton;
 
         // The suggestion list gets an adapter only when suggestions are enabled. The text watcher
         // gets the RecyclerView either way.
         if (!SearchFilter.suggestionsDisabled) {
-            recylerView.setLayoutManager(new LinearLayoutManager(this));
+            suggestionList.setLayoutManager(new LinearLayoutManager(this));
             SuggestionAdapter adapter = new SuggestionAdapter(this);
             adapter.showHeader = true;
             adapter.inputView = input_txt;
-            recylerView.setAdapter(adapter);
+            suggestionList.setAdapter(adapter);
         }
 
-        input_txt.addTextChangedListener(new SearchTextWatcher(inputHolder, this, recylerView));
+        input_txt.addTextChangedListener(new SearchTextWatcher(inputHolder, this, suggestionList));
         input_reset.setOnClickListener(new com.google.android.material.datepicker.j_2(2, inputHolder));
         input_txt.setOnKeyListener(new InputKeyListener(inputHolder, this));
 
         this.inputHolder = inputHolder;
-        setSupportActionBar((Toolbar) findViewById(R.id.main_act_toolbar));
+        setSupportActionBar(findViewById(R.id.main_act_toolbar));
         getSupportActionBar();
 
         // Without permission, startServiceAndInit waits until onRequestPermissionsResult reports
@@ -575,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
         FileqwertFolderActivityQw.installInsetDispatch(window.getDecorView());
 
         // setNavigationBarContrastEnforced exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
 
@@ -716,8 +715,8 @@ public class MainActivity extends AppCompatActivity {
         if (results.length > 0) {
             boolean granted = true;
             for (int i : results) {
-                boolean granted_internal = i == PackageManager.PERMISSION_GRANTED;
-                if (!granted_internal) {
+                boolean isGranted = i == PackageManager.PERMISSION_GRANTED;
+                if (!isGranted) {
                     granted = false;
                     break;
                 }
@@ -726,9 +725,9 @@ public class MainActivity extends AppCompatActivity {
                 startServiceAndInit(null);
 
             } else {
-                // Request codes 82 and 12333 pass a length of 0, all others -2.
+                // Request codes 82 and 12333 show the bar for a long time, all others until it is dismissed.
                 final boolean isWriteRequest = requestCode == 82 || requestCode == 12333;
-                int snackbarLength = isWriteRequest ? 0 : -2;
+                int snackbarLength = isWriteRequest ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_INDEFINITE;
                 Snackbar snackbar = Snackbar.make(mainLayout, "Permissions required", snackbarLength);
                 final PermissionRationaleClickListener listener = new PermissionRationaleClickListener(this, permissions, requestCode);
                 CharSequence text = "Grant Permission";

@@ -34,6 +34,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
@@ -53,8 +54,6 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Plays one local file, optionally through a caller-supplied URI, with overlay controls, pinch
@@ -270,25 +269,23 @@ public class NewExoAct extends AppCompatActivity {
             case R.id.papp_id_exo_btn_info: {
                 activity.progressBar.setVisibility(View.VISIBLE);
                 // The position is read here on the main thread and handed to the background task.
-                // executor() must return a ThreadPoolExecutor for the cast.
                 long duration = activity.player.getDuration();
-                ExecutorService service = AppUtils2.executor();
                 com.google.android.gms.internal.ads.PlayerInfoTask infoTask =
                         new com.google.android.gms.internal.ads.PlayerInfoTask(activity, duration);
-                ((ThreadPoolExecutor) service).execute(infoTask);
+                AppUtils2.executor().execute(infoTask);
                 return;
             }
             case R.id.papp_id_exo_btn_loop: {
                 ExoPlayer loopPlayer = activity.player;
                 // A repeat mode other than off unchecks the button and sets off; off checks it and
                 // sets repeat-one. The checked state therefore follows the repeat mode.
-                if (loopPlayer.getRepeatMode() != 0) {
+                if (loopPlayer.getRepeatMode() != Player.REPEAT_MODE_OFF) {
                     binder.setChecked(view, false);
-                    activity.player.setRepeatMode(0);
+                    activity.player.setRepeatMode(Player.REPEAT_MODE_OFF);
                     return;
                 }
                 binder.setChecked(view, true);
-                activity.player.setRepeatMode(1);
+                activity.player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 return;
             }
             case R.id.papp_id_exo_btn_mp3:
@@ -310,15 +307,14 @@ public class NewExoAct extends AppCompatActivity {
                 MediaActions.startResize(activity, activity.file);
                 return;
             case R.id.papp_id_exo_btn_rotate: {
-                // 6 is the value of SCREEN_ORIENTATION_SENSOR_LANDSCAPE, the same test onCreate
-                // uses. Any other stored value restores portrait.
-                if (AppUtils2.intPref(activity, "sp_orientation", -1) == 6) {
+                // The same test onCreate uses: any other stored value restores portrait.
+                if (AppUtils2.intPref(activity, "sp_orientation", -1) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                     AppUtils2.intPref(activity, "sp_orientation", -19278);
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     binder.setChecked(view, false);
                     return;
                 }
-                AppUtils2.intPref(activity, "sp_orientation", 6);
+                AppUtils2.intPref(activity, "sp_orientation", ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 binder.setChecked(view, true);
                 return;
@@ -328,9 +324,9 @@ public class NewExoAct extends AppCompatActivity {
                 // A URI from the caller is shared unchanged. Only when there is none is one made
                 // from the file.
                 Uri stream = shareUri == null ? FileProvider.getUriForFile(activity, "brivelin.app.core.fileprovider", activity.file) : shareUri;
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType(activity.mimeType);
-                intent.putExtra("android.intent.extra.STREAM", stream);
+                intent.putExtra(Intent.EXTRA_STREAM, stream);
                 // Lets whichever app is chosen read the stream URI without holding storage
                 // permission of its own.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -471,7 +467,7 @@ public class NewExoAct extends AppCompatActivity {
         //two extra buttom binding
         controls = new PlayerBinder(5);
         controls.host = this;
-        controls.target = (ImageButton) findViewById(R.id.papp_id_exo_btn_play);
+        controls.target = findViewById(R.id.papp_id_exo_btn_play);
 
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             controls.setChecked(findViewById(R.id.papp_id_exo_btn_rotate), true);
@@ -498,14 +494,14 @@ public class NewExoAct extends AppCompatActivity {
         seekListener.activity = this;
         seekListener.seekBarContainer = findViewById(R.id.papp_id_exo_seekbar_cont);
         seekListener.seekBarContainer.setOnTouchListener(seekListener);
-        seekListener.label = ((TextView) findViewById(R.id.exo_review_timer));
+        seekListener.label = findViewById(R.id.exo_review_timer);
         seekListener.timeText = findViewById(R.id.papp_id_exo_timer1);
         seekListener.durationText = findViewById(R.id.papp_id_exo_timer2);
         seekThumb = findViewById(R.id.papp_id_exo_seekbar_dynamic);
-        RelativeLayout previewLayout = (RelativeLayout) findViewById(R.id.papp_id_exo_preview);
+        RelativeLayout previewLayout = findViewById(R.id.papp_id_exo_preview);
         ((ImageView) findViewById(R.id.papp_id_exo_preview_image))
                 .setClipToOutline(true);
-        TextView previewDuration = (TextView) findViewById(R.id.papp_id_exo_preview_duration);
+        TextView previewDuration = findViewById(R.id.papp_id_exo_preview_duration);
 
         seekListener.dragHandle = findViewById(R.id.papp_ui_exo_controller);
         // Posted so that it runs after the controller container has been laid out.
@@ -520,8 +516,8 @@ public class NewExoAct extends AppCompatActivity {
                     (getDrawable(R.drawable.papp_ic_action_fullscreen_exit));
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         }
-        Drawable ngao = getDrawable(R.drawable.papp_ngaosa);
-        playerView.setDefaultArtwork(ngao);
+        Drawable artwork = getDrawable(R.drawable.papp_ngaosa);
+        playerView.setDefaultArtwork(artwork);
         playerView.setPlayer(player);
         playerView.requestFocus();
         hideBinder = new PlayerBinder(this);
@@ -566,7 +562,7 @@ public class NewExoAct extends AppCompatActivity {
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         AppUtils2.intPref(this, "sp_display_full", -19278);
-        zoomState.state = getResources().getDimensionPixelSize(R.dimen.pappMargin);
+        zoomState.overlayMargin = getResources().getDimensionPixelSize(R.dimen.pappMargin);
 
         View cont = findViewById(R.id.edit_cont);
         cont.post(new DeferredTask(16, zoomState, cont));
@@ -580,17 +576,17 @@ public class NewExoAct extends AppCompatActivity {
         surfaceView.addCallback(exoActHolder);
 
         /////// zoom dismiss
-        View viewById3 = findViewById(R.id.zoom_cont);
+        View zoomHint = findViewById(R.id.zoom_cont);
         //Zoom dismiss availablility
         if (AppUtils2.pref(this, "SP_ZOOM_DISMISS", null) == null) {
-            viewById3.setVisibility(View.VISIBLE);
-            viewById3.findViewById(R.id.zoom_btn).setOnClickListener(new ClickRouter(viewById3, this, 5));
+            zoomHint.setVisibility(View.VISIBLE);
+            zoomHint.findViewById(R.id.zoom_btn).setOnClickListener(new ClickRouter(zoomHint, this, 5));
         }
         zoomController = zoomState;
         Analytics.logAppEvent(this, "app_media");
 
         int margin = getResources().getDimensionPixelSize(R.dimen.pappMargin);
-        View depView = findViewById(R.id.papp_id_exo_back_cont);
+        View backContainer = findViewById(R.id.papp_id_exo_back_cont);
         View controller = findViewById(R.id.papp_ui_exo_controller);
         Window window = getWindow();
         FileqwertFolderActivityQw.setupWindow(window);
@@ -601,7 +597,7 @@ public class NewExoAct extends AppCompatActivity {
         }
 
         View rootView = window.getDecorView();
-        j5.PlayerInsetsListener imeListener = new j5.PlayerInsetsListener(margin, this, depView, controller);
+        j5.PlayerInsetsListener imeListener = new j5.PlayerInsetsListener(margin, this, backContainer, controller);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, imeListener);
         // Each create replaces the shared downloadsLiveData that start() also calls into. The
         // observer is tied to this activity's lifecycle.
@@ -643,8 +639,8 @@ public class NewExoAct extends AppCompatActivity {
     }
 
     @Override public final void onPause() {
-        PackageManager p = getPackageManager();
-        if (p.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        PackageManager packageManager = getPackageManager();
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             // In picture-in-picture, onPause arrives while the video is still visible, so playback
             // is left running.
             if (isInPictureInPictureMode()) {
@@ -704,10 +700,10 @@ public class NewExoAct extends AppCompatActivity {
     @Override public final void onResume() {
         super.onResume();
         if (playerView != null) {
-            View viewById = playerView.getVideoSurfaceView();
+            View surfaceView = playerView.getVideoSurfaceView();
             // A GLSurfaceView's render thread relies on the host to forward onResume.
-            if (viewById instanceof GLSurfaceView) {
-                ((GLSurfaceView) viewById).onResume();
+            if (surfaceView instanceof GLSurfaceView) {
+                ((GLSurfaceView) surfaceView).onResume();
             }
         }
         scheduleHide();

@@ -1,5 +1,6 @@
 package brivelin.app.core;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -28,9 +29,9 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        final String[] perms = permissions;
+        final String[] requested = permissions;
         MainActivity context = this.activity;
-        String[] missingPermissions = AppUtils2.getMissingPermissions(context, perms);
+        String[] missingPermissions = AppUtils2.getMissingPermissions(context, requested);
         // There is nothing to do once every permission is granted.
         if(missingPermissions.length < 1) return;
 
@@ -40,20 +41,20 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
 
         // Below API 33, POST_NOTIFICATIONS is not a runtime permission, so no rationale check is
         // made and accessDenied stays false.
-        if (Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
             final int sdkVersion = Build.VERSION.SDK_INT;
 
-            if(sdkVersion >= 32){
+            if(sdkVersion >= Build.VERSION_CODES.S_V2){
                 accessDenied = context.shouldShowRequestPermissionRationale(permission);
-            }else if(sdkVersion == 31){
+            }else if(sdkVersion == Build.VERSION_CODES.S){
                 // On API 31 the rationale is looked up through the package manager by reflection
                 try {
                     Application application = context.getApplication();
-                    PackageManager pm = application.getPackageManager();
+                    PackageManager packageManager = application.getPackageManager();
 
                     Boolean shouldShow = (Boolean) PackageManager.class
                             .getMethod("shouldShowRequestPermissionRationale", String.class)
-                            .invoke(pm, permission);
+                            .invoke(packageManager, permission);
 
                     accessDenied = shouldShow;
                 } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
@@ -69,8 +70,8 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
         Uri uri = Uri.parse("package:" + context.getPackageName());
         String message = null;
 
-        int rc = this.requestCode;
-        if(rc == 12333){
+        int code = this.requestCode;
+        if(code == 12333){
             message = "Media permissions[Video, Audio, Photos] is needed in order to be able to edits your media files, to be able to access your media files from laptop/computer/other devices, etc.";
             // accessDenied holds the rationale check's result. When it is true, the settings
             // screen opens without the dialog.
@@ -79,10 +80,10 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
                 return;
             }
         }
-        else if(rc == 12334){
+        else if(code == 12334){
             // Only when POST_NOTIFICATIONS is the sole missing permission does the dialog switch
             // to the notification settings screen, which takes no package Uri.
-            boolean notificationClick = missingPermissions.length == 1 && missingPermissions[0].equalsIgnoreCase("android.permission.POST_NOTIFICATIONS");
+            boolean notificationClick = missingPermissions.length == 1 && missingPermissions[0].equalsIgnoreCase(Manifest.permission.POST_NOTIFICATIONS);
             message = MainActivity.permissionRationale;
             if(notificationClick && AppUtils2.isNotificationSettingsSupported()){
                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS;
@@ -94,7 +95,7 @@ public final class PermissionRationaleClickListener implements View.OnClickListe
                 return;
             }
         }
-        else if(rc == 1){
+        else if(code == 1){
             message = "Please grant access to \"STORAGE\" permission in order to be able to download videos to your phone.";
 
             if(accessDenied){

@@ -6,8 +6,6 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.report.encoding.HttpExchange;
 import httphandler.RequestHandler;
 
@@ -16,12 +14,12 @@ import httphandler.RequestHandler;
  * HttpServeUtil, service the HttpMyService. Each exchange is served by ActionRunnable kind 2 on the
  * shared executor, which answers "Server stopped" once serveUtil.stopRequested is set.
  */
-public final class CheckForCancellationTask implements RequestHandler, ActivityResultCallback<ActivityResult> {
+public final class PathRequestHandler implements RequestHandler, ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final Object serveUtil;
     public final Object service;
 
-    public CheckForCancellationTask(int kind, Object serveUtil, Object service, boolean flag) {
+    public PathRequestHandler(int kind, Object serveUtil, Object service, boolean flag) {
         this.kind = kind;
         this.serveUtil = serveUtil;
         this.service = service;
@@ -30,7 +28,7 @@ public final class CheckForCancellationTask implements RequestHandler, ActivityR
     @Override
     public void handle(HttpExchange exchange) {
         Uri uri = Uri.parse(exchange.getUri().toString());
-        ((ThreadPoolExecutor) AppUtils2.getExecutor()).execute(new ActionRunnable(2, exchange, uri, this));
+        AppUtils2.getExecutor().execute(new ActionRunnable(2, exchange, uri, this));
     }
 
     /**
