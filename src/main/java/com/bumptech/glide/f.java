@@ -342,7 +342,7 @@ public abstract class f {
                         downloadInfo.totalBytes = DownloadRecords.getLong(context, totalBytesKey(dl), -1L);
                         String progress = DownloadRecords.progressText(context, downloadInfo); if (progress == null) progress = "0 B/&#8734;";
                         downloadInfo.description = Html.fromHtml("&#10148; Click to download &#9679; ".concat(progress), 0);
-                        // m3u8 URLs get a DownloadJob and are marked finished.
+                        // m3u8 URLs get a DownloadJob and are marked resumable.
                         if (DownloadJob.isM3u8Url(downloadInfo.downloadUrl)) { downloadInfo.manager = new DownloadJob(downloadInfo); downloadInfo.resumable = true; }
                         Constants.downloads.put(Long.valueOf(dl), downloadInfo);
                     } catch (JSONException e) { e.printStackTrace(); }
